@@ -1,0 +1,18 @@
+package com.dranetor.reports.formattedcontentmodel;
+
+import com.dranetor.reports.common.az;
+import com.dranetor.reports.common.enums.LineStyle;
+
+import java.awt.Color;
+
+/**
+ * A single straight grid line from a start point to an end point, with style, colour and width.
+ */
+public interface IFCMGridLine
+{
+  public abstract LineStyle getLineStyle();
+  public abstract Color getColour();
+  public abstract az getStartPoint();
+  public abstract az getEndPoint();
+  public abstract int getLineWidth();
+}

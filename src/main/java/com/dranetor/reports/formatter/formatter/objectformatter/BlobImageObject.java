@@ -1,0 +1,123 @@
+package com.dranetor.reports.formatter.formatter.objectformatter;
+
+import com.dranetor.reports.common.CrystalImage;
+import com.dranetor.reports.common.ICrystalImage;
+import com.dranetor.reports.common.enums.ImageType;
+import com.dranetor.reports.common.io.RecordWriter;
+import com.dranetor.reports.common.io.WriteException;
+import com.dranetor.reports.common.value.BlobValue;
+import com.dranetor.reports.common.value.FieldValue;
+import com.dranetor.reports.dataengine.DataRecord;
+import com.dranetor.reports.formatter.formatter.FormatterException;
+import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
+import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationException;
+import com.dranetor.reports.reportdefinition.BlobFieldObject;
+import com.dranetor.reports.reportdefinition.DataField2;
+import com.dranetor.reports.reportdefinition.FieldValueAccessor;
+import com.dranetor.reports.reportdefinition.ReportDefinitionException5;
+import com.dranetor.reports.common.diagnostics.Assertions;
+
+/**
+ * Picture whose image is decoded from the blob value of the current row's field.
+ */
+public class BlobImageObject
+  extends PictureObject
+{
+  private final ICrystalImage blobImage;
+  
+  public BlobImageObject(LayoutUnit previousLayout, LayoutUnit layout, BlobFieldObject blobFieldObject, FieldValueAccessor rowDataAccessor)
+    throws FormatterException
+  {
+    super(previousLayout, layout, blobFieldObject, rowDataAccessor);
+    // The image is loaded once. Sizing runs only when it exists, because updateImageSize reads the
+    // image.
+    blobImage = loadImage(rowDataAccessor);
+    if (blobImage != null) {
+      updateImageSize();
+    }
+  }
+  
+  public BlobFieldObject getBlobField()
+  {
+    return (BlobFieldObject)reportObjectDef;
+  }
+  
+  public ICrystalImage getImage()
+  {
+    return blobImage;
+  }
+  
+  protected boolean usesImageSize()
+  {
+    return true;
+  }
+  
+  // Row index in the top 16 bits, identity of the blob field in the 32 bits below it.
+  public void updateCacheStamp(DataRecord row)
+  {
+    long rowIndex = row.getCurrentRow().getRowIndex();
+    DataField2 blobFieldCalc = getBlobField().getFormula();
+    // Only the low 16 bits of the row index survive the shift. The identity hash fills bits 16 to
+    // 47, and the low 16 bits stay free for getCacheTimestamp.
+    cacheStamp = (rowIndex << 48);
+    cacheStamp |= (long)System.identityHashCode(blobFieldCalc) << 16;
+  }
+  
+  private ICrystalImage loadImage(FieldValueAccessor rowDataAccessor)
+    throws FormatterException
+  {
+    ICrystalImage img = null;
+    DataField2 blobFieldCalc = getBlobField().getFormula();
+    FieldValue value;
+    try
+    {
+      value = rowDataAccessor.getFieldValue(blobFieldCalc);
+    }
+    catch (ReportDefinitionException5 dpe)
+    {
+      // The definition error is logged and then rethrown as a FormatterException.
+      ErrorLog.log(dpe);
+      throw new FormatterException(dpe);
+    }
+    // A null or non-blob value yields no image rather than an error.
+    if ((value != null) && ((value instanceof BlobValue))) {
+      img = CrystalImage.createImage(((BlobValue)value).getBytes());
+    }
+    return img;
+  }
+  
+  public LayoutUnit layoutAt(int contentHeight, boolean reset)
+    throws FormatterException
+  {
+    return super.layoutAt(contentHeight, reset);
+  }
+  
+  public void encapsulate(EncapsulationContext pageInfo, RecordWriter writer)
+    throws EncapsulationException, WriteException
+  {
+    // Without an image the object is written as a plain picture record.
+    if (blobImage == null)
+    {
+      encapsulatePicture(pageInfo, writer);
+      return;
+    }
+    writer.writeHeader(64, pageInfo.getRecordId(), 2);
+    super.encapsulate(pageInfo, writer);
+    int fieldIndex = pageInfo.getFieldIndex(this);
+    Assertions.check(fieldIndex != -1, "Cannot find blob field object in encapInfo");
+    // If the assertion does not stop execution, a missing index is written as 32767.
+    if (fieldIndex < 0) {
+      fieldIndex = 32767;
+    }
+    writer.writeInt(fieldIndex);
+    writeBounds(writer);
+    writer.writeFlags(getFlags());
+    encapsulateContent(pageInfo, writer);
+    writer.endRecord();
+  }
+  
+  public ImageType getImageType()
+  {
+    return ImageType.BLOB;
+  }
+}

@@ -1,0 +1,42 @@
+package com.dranetor.reports.formatter.formatter.objectformatter;
+
+import com.dranetor.reports.common.TwipRect;
+import com.dranetor.reports.common.TwipSize;
+import com.dranetor.reports.formatter.formatter.FormatterException;
+import com.dranetor.reports.reportdefinition.FieldValueAccessor;
+
+public abstract class BoundedObjectFormatter extends RenderableFormattedObject
+{
+
+    BoundedObjectFormatter(FormatParent parent, FormatParent section,
+            com.dranetor.reports.reportdefinition.ReportObject ro, FieldValueAccessor fieldValueAccessor) throws FormatterException
+    {
+        super(parent, section, ro, fieldValueAccessor);
+    }
+
+    public byte[] getEncodedBytes()
+    {
+        return null;
+    }
+
+    public boolean isTransparent()
+    {
+        return false;
+    }
+
+    /**
+     * Returns the object's rectangle, moved back by its offset.
+     */
+    protected TwipRect getBounds()
+    {
+        // The origin is the offset negated, so a 100x50 object with offset (10, 20) gives a
+        // rectangle from (-10, -20) to (90, 30).
+        final int x = -getOffsetX();
+        final int y = -getOffsetY();
+        final TwipSize size = getSize();
+        final int cx = size.cx;
+        final int cy = size.cy;
+        return new TwipRect(x, y, x + cx, y + cy);
+    }
+
+}

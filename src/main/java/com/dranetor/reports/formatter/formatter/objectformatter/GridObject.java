@@ -1,0 +1,61 @@
+package com.dranetor.reports.formatter.formatter.objectformatter;
+
+import com.dranetor.reports.reportdefinition.GridDefinition;
+import com.dranetor.reports.reportdefinition.ReportElement;
+import com.dranetor.reports.reportdefinition.TextObject;
+
+import java.util.List;
+
+/**
+ * Every accessor casts element to GridDefinition, so this object must be built with one. The
+ * counts, spans and offsets all come from that definition.
+ */
+public class GridObject
+  extends RecordFormatter
+{
+  GridObject(ContainerFormatObject parent, ReportElement rptObj, int sectionOffset)
+  {
+    super(parent, rptObj, sectionOffset);
+  }
+  
+  boolean isBreakable()
+  {
+    // Grid records may always be split across pages.
+    return true;
+  }
+  
+  boolean isSorted()
+  {
+    return ((GridDefinition)this.element).isSorted();
+  }
+  
+  int getGroupCount()
+  {
+    return ((GridDefinition)this.element).getGroupCount();
+  }
+  
+  TextObject getGroupField(int n)
+  {
+    return ((GridDefinition)this.element).getGroupField(n);
+  }
+  
+  List getFields()
+  {
+    return ((GridDefinition)this.element).getFields();
+  }
+  
+  int getSpan(int index)
+  {
+    return ((GridDefinition)this.element).getSpan(index);
+  }
+  
+  int getOffset(int index)
+  {
+    return ((GridDefinition)this.element).getOffset(index);
+  }
+  
+  int getRowCount()
+  {
+    return ((GridDefinition)this.element).getRowCount();
+  }
+}

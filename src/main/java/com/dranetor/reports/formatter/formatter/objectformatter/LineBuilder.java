@@ -1,0 +1,169 @@
+package com.dranetor.reports.formatter.formatter.objectformatter;
+
+import com.dranetor.reports.common.Twip;
+import com.dranetor.reports.common.debug.Assertions;
+import com.dranetor.reports.common.enums.LineSpacingType;
+import com.dranetor.reports.reportdefinition.TextParagraph;
+
+import java.util.ArrayList;
+
+/**
+ * Builds up data for a Line.
+ */
+public final class LineBuilder
+{
+    private ArrayList rows = new ArrayList();
+    private int top;
+    private int bottom;
+
+
+   private float scale = 0.0f;
+
+   private int ascent = 0;
+   private int descent = 0;
+   /**
+    * -1 marks spacing and offset as not yet computed.
+    */
+   private int spacing = -1;
+   private int offset  = -1;
+
+   private int width;
+   private int height;
+
+   public void addRow(TextLineLayout row)
+   {
+       rows.add(row);
+   }
+
+   public int getRowCount()
+   {
+       return rows.size();
+   }
+
+   public TextLineLayout getRow(int i)
+   {
+        return (TextLineLayout) rows.get(i);
+   }
+
+   public void setOffset(int offset)
+   {
+       this.offset = offset;
+   }
+
+    /**
+     * Takes the maximum ascent, and the maximum line height as descent, over all rows; both stay 0
+     * with no rows. Multiple spacing converts points to twips and scales ascent + descent + 0.5.
+     * Exact spacing keeps lineSpacing as given and sets ascent to spacing minus descent, floored
+     * at 0. For example, 300 minus 80 gives 220. Any other type fails the assertion.
+     */
+    public void setLineSpacing(LineSpacingType lineSpacingType, int lineSpacing)
+    {
+        float maxAscent = 0;
+        float maxDescent = 0;
+        TextLineLayout tLayout;
+
+        // Determine maximum ascent and descent over all rows
+        for (int i = 0; i< getRowCount(); i++)
+        {
+            tLayout = getRow(i);
+            maxAscent   = Math.max(maxAscent,tLayout.getAscent());
+            maxDescent  = Math.max(maxDescent,tLayout.getLineHeight());
+        }
+
+        // Set values
+        if (lineSpacingType == LineSpacingType.multiple)
+        {
+            this.ascent   = (int)(Twip.PointsToTwips(maxAscent));
+            this.descent   = (int)(Twip.PointsToTwips(maxDescent));
+            this.spacing = (int)(Twip.PointsToTwips(TextParagraph.toLineSpacingMultiple(lineSpacing) * (maxAscent + maxDescent + 0.5)));
+        }
+        else
+        {
+            Assertions.isTrue(lineSpacingType == LineSpacingType.exact);
+            this.spacing = lineSpacing;
+            // The descent field is left unchanged in exact mode.
+            this.ascent  = Math.max(0, this.spacing - (int)(Twip.PointsToTwips(maxDescent)));
+        }
+    }
+
+    public int getAscent()
+    {
+        return ascent;
+    }
+
+    public int getSpacing()
+    {
+        return spacing;
+    }
+
+
+   public void setTopBottom(int top, int bottom)
+   {
+       this.top = top;
+       this.bottom = bottom;
+   }
+
+   public int getTop()
+   {
+       return top;
+   }
+
+   public int getBottom()
+   {
+       return bottom;
+   }
+
+   public void setScale(float scale)
+   {
+       this.scale = scale;
+   }
+
+   public float getScale()
+   {
+       return scale;
+   }
+
+    public void setSize(int width, int height)
+    {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth()
+   {
+        return width;
+   }
+
+    public int getHeight()
+    {
+        return height;
+    }
+
+    public float getTextHeight()
+    {
+        // Only the last row is used.
+        if (rows.size() == 0)
+            return 0;
+        TextLineLayout lastLine = (TextLineLayout)rows.get(rows.size()-1);
+        return lastLine.getWidth() + lastLine.getTextLayout().getVisibleAdvance();
+    }
+
+    public int getYOffset(boolean bWithSpacing)
+    {
+        // Throws until setOffset has stored a value other than -1.
+        if (offset == -1)
+            throw new IllegalStateException("the offset has not been calculated");
+
+        return bWithSpacing ? offset + spacing : offset;
+    }
+
+    public int getDescent()
+    {
+        return descent;
+    }
+
+    public void setDescent(int descent)
+    {
+        this.descent = descent;
+    }
+}

@@ -1,0 +1,38 @@
+package com.dranetor.reports.formatter.formatter.objectformatter;
+
+import com.dranetor.reports.common.value.ValueType;
+import com.dranetor.reports.formatter.formatter.FormatterException;
+import com.dranetor.reports.reportdefinition.FieldValueAccessor;
+import com.dranetor.reports.reportdefinition.FieldValueObject;
+
+public class ObjectFactory
+{
+  /**
+   * BLOB and BITMAP fields become a BoxFormatObject unless they are text formatted. Every other
+   * case becomes an ImageFormatObject.
+   */
+  public static FormattedReportObject createObject(ChildFormat container, ChildFormat parent, FieldValueObject reportObject, FieldValueAccessor fva)
+    throws FormatterException
+  {
+    ValueType valueType = reportObject.getFieldDefinition().getValueType();
+
+    if ((valueType == ValueType.BLOB) || 
+      (valueType == ValueType.BITMAP))
+    {
+      if (reportObject.isTextFormatted())
+      {
+        return new ImageFormatObject(container, parent, reportObject, fva);
+      }
+      return new BoxFormatObject(container, parent, reportObject, fva);
+    }
+
+    return new ImageFormatObject(container, parent, reportObject, fva);
+  }
+
+  /**
+   * Static factory only, so it is never instantiated.
+   */
+  private ObjectFactory()
+  {
+  }
+}

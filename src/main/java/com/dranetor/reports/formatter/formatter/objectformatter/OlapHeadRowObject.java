@@ -1,0 +1,108 @@
+package com.dranetor.reports.formatter.formatter.objectformatter;
+
+import com.dranetor.reports.common.Bounds;
+import com.dranetor.reports.common.Padding;
+import com.dranetor.reports.common.TwipSize;
+import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.io.RecordWriter;
+import com.dranetor.reports.common.io.WriteException;
+import com.dranetor.reports.formatter.formatter.FormatterException;
+import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
+import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationException;
+import com.dranetor.reports.reportdefinition.OlapHeadRow;
+
+import java.util.List;
+
+public class OlapHeadRowObject
+  extends AbstractGridFormatter
+{
+  private OlapHeadRow headRow;
+  
+  public OlapHeadRowObject(LayoutUnit currentLayout, LayoutUnit bottomLayout, OlapHeadRow headRow)
+  {
+    super(currentLayout, bottomLayout);
+    this.headRow = headRow;
+  }
+  
+  public String toString()
+  {
+    return "Formatted olap section head row object";
+  }
+  
+  public String getName()
+  {
+    return "Olap section head row";
+  }
+  
+  public String getText()
+  {
+    return "";
+  }
+  
+  public Object getReportObject()
+  {
+    return headRow;
+  }
+  
+  /**
+   * Writes each child as the cell (row, column). The page size is grown by the child's padding
+   * while it is written.
+   */
+  void encapsulateCells(EncapsulationContext pageInfo, RecordWriter writer, int row)
+    throws EncapsulationException, WriteException
+  {
+    int nCols = getChildCount();
+    for (int column = 0; column < nCols; column++)
+    {
+      FormattedReportObject child = (FormattedReportObject)getChild(column);
+      Padding childOffset = getChildPadding((FormatObject)child);
+      TwipSize originalSize = pageInfo.getSize();
+      // Zero padding leaves the page size untouched.
+      if ((childOffset.horizontal != 0) || (childOffset.vertical != 0)) {
+        pageInfo.setSize(new TwipSize(originalSize.cx + childOffset.horizontal, originalSize.cy + childOffset.vertical));
+      }
+      pageInfo.setPosition(row, column);
+      try
+      {
+        child.encapsulate(pageInfo, writer);
+      }
+      finally
+      {
+        pageInfo.setSize(originalSize);
+      }
+    }
+  }
+  
+  public HitResult hitTest(Padding offset, List clip)
+  {
+    HitResult hit = super.hitTest(offset, clip);
+    // A hit on the row itself counts as no hit. Only hits on its cells are reported.
+    if ((hit != null) && (equals(hit.object))) {
+      return null;
+    }
+    return hit;
+  }
+  
+  public LayoutUnit getLayoutAt(int left)
+    throws FormatterException
+  {
+    // left must lie strictly between 0 and the width.
+    Assertions.check((left < getWidth()) && (left > 0));
+    return super.getLayoutAt(left);
+  }
+  
+  protected boolean isOverflowing(FormatObject child, int endX)
+  {
+    Bounds sectionBounds = getChildBounds(child);
+    Padding overlayOffset = getChildPadding(child);
+    // A child overflows when it starts before endX and ends past it. With endX 1000, a child from
+    // 800 to 1200 overflows and one starting at 1000 does not.
+    return (sectionBounds.getRight() > endX) && (overlayOffset.horizontal < endX);
+  }
+  
+  protected Object getKey(FormatObject child)
+  {
+    // Children are keyed by their report object.
+    return child.getReportObject();
+  }
+}

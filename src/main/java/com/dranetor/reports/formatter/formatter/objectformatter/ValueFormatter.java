@@ -1,0 +1,21 @@
+package com.dranetor.reports.formatter.formatter.objectformatter;
+
+import com.dranetor.reports.common.value.CrystalValue;
+import com.dranetor.reports.common.value.FieldFormat;
+import com.dranetor.reports.formatter.formatter.FormatterException;
+import com.dranetor.reports.reportdefinition.FormattedValueFactory;
+import com.dranetor.reports.reportdefinition.FormulaCache;
+
+import java.util.Locale;
+
+/**
+ * Formats a value to its text using the field format, formula cache and locale. Exceptions from
+ * the factory propagate.
+ */
+public final class ValueFormatter
+{
+    public static String format (final CrystalValue value, final FieldFormat fieldFormat, final FormulaCache formulaCache, final Locale locale, final boolean forDisplay) throws FormatterException
+    {
+        return FormattedValueFactory.create(value, fieldFormat, formulaCache, locale, forDisplay).getText();
+    }
+}

@@ -1,0 +1,223 @@
+package com.dranetor.reports.reportdefinition;
+
+import com.dranetor.reports.common.ReportException;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.RecordReader;
+import com.dranetor.reports.common.archive.RecordWriter;
+import com.dranetor.reports.common.archive.StreamReader;
+import com.dranetor.reports.common.archive.StreamWriter;
+import com.dranetor.reports.common.enums.AreaKind;
+
+/**
+ * An AreaCode unambiguously identifies a section in the report by encoding what area it
+ * belongs to with a SectionKey and whether or not it's the header or footer.
+ */
+final public class AreaCode implements Comparable {
+
+    // Placeholder codes, one per area kind, all at index 0.
+    public static final AreaCode PH_PLACEHOLDER = new AreaCode( AreaKind.PAGE, 0, true );
+
+    /**
+     * Every placeholder uses index 0. Detail has only a header form, and toString prints "D" for
+     * it either way.
+     */
+    public static final AreaCode PF_PLACEHOLDER = new AreaCode( AreaKind.PAGE, 0, false );
+
+    public static final AreaCode RH_PLACEHOLDER = new AreaCode( AreaKind.REPORT, 0, true );
+
+    public static final AreaCode RF_PLACEHOLDER = new AreaCode( AreaKind.REPORT, 0, false );
+
+    public static final AreaCode GH_PLACEHOLDER = new AreaCode( AreaKind.GROUP, 0, true );
+
+    public static final AreaCode GF_PLACEHOLDER = new AreaCode( AreaKind.GROUP, 0, false );
+
+    public static final AreaCode D_PLACEHOLDER = new AreaCode( AreaKind.DETAIL, 0, true );
+
+    // ...............................................................
+    // Members and construction
+
+    private final SectionKey key;
+
+    private final boolean header;
+
+    public AreaCode( AreaKind kind, int index, boolean header ) {
+      this( new SectionKey( kind, index ), header );
+    }
+
+    public AreaCode( SectionKey key, boolean header ) {
+      this.key = key;
+      this.header = header;
+    }
+
+    // ...............................................................
+    // Public interface, Object overrides
+
+    @Override
+    public int hashCode() {
+      // Consistent with equals: both the key and the header flag take part. Two codes with equal
+      // keys differ by exactly 1.
+      return key.hashCode() * 17 + (header ? 1 : 0);
+    }
+
+    @Override
+    public boolean equals( Object obj ) {
+      if( this == obj ) {
+        return true;
+      }
+      // The class is final, so this getClass comparison accepts the same objects as instanceof
+      // would.
+      if( (null == obj) || (getClass() != obj.getClass()) ) {
+        return false;
+      }
+      final AreaCode rhs = (AreaCode)obj;
+      return key.equals( rhs.key ) && (header == rhs.header);
+    }
+
+    @Override
+    public String toString() {
+      final StringBuffer buffer = new StringBuffer();
+      buffer.append( "AreaCode:<" );
+      String kindLabel;
+      // Kind values 1 to 4 get labels and any other value gives "?". Group labels are 1-based:
+      // index 0 prints "GH1" or "GF1".
+      switch( getKind().value() ) {
+       default:
+         kindLabel = "?";
+         break;
+       case 1:
+         kindLabel = header ? "PH" : "PF";
+         break;
+       case 2:
+         kindLabel = header ? "RH" : "RF";
+         break;
+       case 3:
+         kindLabel = header ? "GH" + (1 + getIndex()) : "GF" + (1 + getIndex());
+         break;
+       case 4:
+         kindLabel = "D";
+      }// end switch
+      buffer.append( kindLabel );
+      buffer.append( ">" );
+      return buffer.toString();
+    }
+
+    public SectionKey getKey() {
+      return key;
+    }
+
+    public boolean isHeader() {
+      return header;
+    }
+
+    public boolean isPageHeader() {
+      return isPage() && header;
+    }
+
+    public boolean isPageFooter() {
+      return isPage() && !header;
+    }
+
+    public boolean isReportHeader() {
+      return isReport() && header;
+    }
+
+    public boolean isReportFooter() {
+      return isReport() && !header;
+    }
+
+    public boolean isGroupHeader() {
+      return isGroup() && header;
+    }
+
+    public boolean isGroupFooter() {
+      return isGroup() && !header;
+    }
+
+    public AreaKind getKind() {
+      return key.getKind();
+    }
+
+    public int getIndex() {
+      return key.getIndex();
+    }
+
+    public boolean isPage() {
+      return key.isPage();
+    }
+
+    public boolean isReport() {
+      return key.isReport();
+    }
+
+    public boolean isGroup() {
+      return key.isGroup();
+    }
+
+    public boolean isDetail() {
+      return key.isDetail();
+    }
+
+    public void write( RecordWriter writer ) throws ReportException, ArchiveException {
+      // The record holds the key and then the header flag; read must consume them in the same
+      // order.
+      writer.writeRecordStart( 156, 1792, 1 );
+      key.writeTo( writer );
+      writer.writeBoolean( header );
+      writer.writeRecordEnd();
+    }
+
+    public static AreaCode read( RecordReader reader ) throws ReportException, ArchiveException {
+      reader.readRecordStart( 156, 1792, 0x65 );
+      final SectionKey key = SectionKey.readFrom( reader );
+      final boolean header = reader.readBoolean();
+      reader.readRecordEnd();
+      return new AreaCode( key, header );
+    }
+
+    /**
+     * The stream form has no record framing, only the key followed by the header flag, and must
+     * mirror readFrom.
+     */
+    public static void writeTo( StreamWriter writer, AreaCode value ) throws ReportException, ArchiveException {
+      SectionKey.writeKeyTo( writer, value.getKey() );
+      writer.writeBoolean( value.header );
+    }
+
+    public static AreaCode readFrom( StreamReader reader ) throws ReportException, ArchiveException {
+      final SectionKey key = SectionKey.readKey( reader );
+      return new AreaCode( key, reader.readBoolean() );
+    }
+
+    // ...............................................................
+    // Comparable implementation
+
+    public int compareTo( Object o ) {
+      // The cast throws ClassCastException for a non-AreaCode, and a null argument throws
+      // NullPointerException.
+      final AreaCode rhs = (AreaCode)o;
+      // All headers sort before all footers.
+      if( header != rhs.header ) {
+        return header ? -1 : 1;
+      }
+
+      // Among headers of different kinds, the page header always comes first. Footers get no such
+      // special case.
+      if( header && (getKind() != rhs.getKind()) ) {
+        if( getKind() == AreaKind.PAGE ) {
+          return -1;
+        }
+        if( rhs.getKind() == AreaKind.PAGE ) {
+          return 1;
+        }
+      }
+
+      int compare = key.compareTo( rhs.key );
+      // Footers use reversed key order, so they mirror their headers. If GH1 sorts before GH2,
+      // then GF2 sorts before GF1.
+      if( !header ) {
+        compare *= -1;
+      }
+      return compare;
+    }
+
+}

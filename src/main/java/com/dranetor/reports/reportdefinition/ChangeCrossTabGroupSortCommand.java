@@ -1,0 +1,104 @@
+package com.dranetor.reports.reportdefinition;
+
+import com.dranetor.reports.common.CommandException;
+import com.dranetor.reports.common.CrystalException;
+import com.dranetor.reports.common.sort.SortOrder;
+
+/**
+ * This undoable command is used to change the group sort order of Cross Tab reports.
+ */
+public class ChangeCrossTabGroupSortCommand extends ReportCommandBase
+{
+    private ChartDataSource crossTabReport;
+    private boolean isRow;
+    private int groupIndex;
+    private SortOrder oldSortOrder;
+    private SortOrder newSortOrder;
+
+    /**
+     * Factory method for constructing instances of this class.  It performs preliminary validation of arguments and throws
+     * an exception if invalid arguments are specified.
+     * @param crossTabRpt the report containing the group
+     * @param isRow whether the group is a row group
+     * @param groupNumber group number to change
+     * @param newSortDir new sort direction
+     * @return command to change sort order
+     * @throws CommandException if failed
+     */
+    public static ChangeCrossTabGroupSortCommand create(ChartDataSource crossTabRpt, boolean isRow, int groupNumber,
+                                                  SortOrder newSortDir) throws CommandException
+    {
+        // Only row groups are accepted; isRow false is rejected, so for commands made here the
+        // isRow tests below always take the row branch.
+        if (crossTabRpt == null || newSortDir == null || !isRow)
+        {
+            throw new CommandException();
+        }
+         // Group 0 and numbers above the row group count are rejected. The number is stored
+         // unchanged as groupIndex and passed as is to getRowGroup.
+         if(groupNumber == 0 || isRow && groupNumber > crossTabRpt.getRowGroupCount())
+             throw new CommandException(  ReportDefinitionResources.getFactory(), "GroupNotExistError", new Integer(groupNumber));
+
+        return new ChangeCrossTabGroupSortCommand(crossTabRpt, isRow, groupNumber, newSortDir);
+    }
+
+    /**
+     * This is the default constructor used internally.
+     * @param report
+     * @param isRow
+     * @param groupNumber
+     * @param newSortDir
+     */
+    private ChangeCrossTabGroupSortCommand(ChartDataSource report, boolean isRow, int groupNumber,
+                                     SortOrder newSortDir)
+    {
+        super(report.getDocument(), "ChangeCrossTabGroupSortCommand");
+        crossTabReport = report;
+        this.isRow = isRow;
+        this.groupIndex = groupNumber;
+        newSortOrder = new SortOrder(newSortDir);
+    }
+
+    /**
+     * Record the sort order that the group contained when we start so we can undo ourself.
+     * @throws CrystalException anything goes wrong
+     */
+    protected void captureSortOrder() throws CrystalException
+    {
+        // Must run before applyNewSort: restoreOldSort uses oldSortOrder, which stays null until
+        // this has run.
+        super.captureSortOrder();
+
+        CrossTabGroupHolder oldGroupHolder = (CrossTabGroupHolder)(isRow ? crossTabReport.getRowGroup(this.groupIndex).getHolder()
+                : crossTabReport.getColumnGroup(this.groupIndex).getHolder());
+        oldSortOrder = new SortOrder(oldGroupHolder.getCrossTabGroup().getFormatting());
+    }
+
+    /**
+     * Set the new sort order on the group being changed.
+     * @throws CrystalException thrown if anything goes wrong
+     */
+    protected void applyNewSort() throws CrystalException
+    {
+        ((CrossTabGroupHolder)(isRow ? crossTabReport.getRowGroup(this.groupIndex).getHolder()
+                : crossTabReport.getColumnGroup(this.groupIndex).getHolder())).getCrossTabGroup().setFormatting(newSortOrder);
+    }
+
+    /**
+     * Restore the sort order that we had when we were initialized.
+     * @throws CrystalException thrown if anything goes wrong
+     */
+    protected void restoreOldSort() throws CrystalException
+    {
+        ((CrossTabGroupHolder)(isRow ? crossTabReport.getRowGroup(this.groupIndex).getHolder()
+                : crossTabReport.getColumnGroup(this.groupIndex).getHolder())).getCrossTabGroup().setFormatting(oldSortOrder);
+    }
+
+    /**
+     * True if undoable
+     */
+    public boolean isUndoable()
+    {
+        return true;
+    }
+}

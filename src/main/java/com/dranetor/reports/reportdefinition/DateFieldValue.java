@@ -1,0 +1,88 @@
+package com.dranetor.reports.reportdefinition;
+
+import com.dranetor.reports.common.ReportException;
+import com.dranetor.reports.common.enums.ValueFormat;
+import com.dranetor.reports.common.io.ArchiveException;
+import com.dranetor.reports.common.io.RecordReader;
+import com.dranetor.reports.common.io.RecordWriter;
+import com.dranetor.reports.common.io.SwapReader;
+import com.dranetor.reports.common.io.SwapWriter;
+import com.dranetor.reports.common.value.DateValue;
+import com.dranetor.reports.common.value.Value;
+import com.dranetor.reports.common.value.ValueType;
+
+/**
+ * Holds one date as a report value item. The date stays null until it is passed to the constructor
+ * or set by one of the read methods.
+ */
+class DateFieldValue extends ValueItem
+{
+
+    private DateValue date;
+
+    public DateFieldValue()
+    {
+        date = null;
+    }
+
+    DateFieldValue(DateValue dateFieldValue)
+    {
+        date = null;
+        date = dateFieldValue;
+    }
+
+    ValueType getValueType()
+    {
+        return ValueType.DATE;
+    }
+
+    boolean isValueType(ValueType otherDataType)
+    {
+        // DATE_TIME is accepted as well as anything the base type check accepts.
+        return super.isValueType(otherDataType) || otherDataType == ValueType.DATE_TIME;
+    }
+
+    public Value getValue()
+    {
+        return date;
+    }
+
+    public void writeBody(SwapWriter writer)
+        throws ReportException, ArchiveException
+    {
+        writer.writeTag(3);
+        // The date is stored as the integer from getCRDate, and readFrom turns it back with
+        // fromCRDate.
+        writer.writeInt(DateValue.getCRDate(date));
+    }
+
+    public void readFrom(SwapReader reader)
+        throws ArchiveException, ReportException
+    {
+        date = DateValue.fromCRDate(reader.readInt());
+    }
+
+    protected void writeHeader(RecordWriter recordWriter)
+        throws ReportException, ArchiveException
+    {
+        // The date integer comes after the base header. readBody reads in the same order, so the
+        // two must change together.
+        recordWriter.startRecord(347, 1792, 4);
+        super.writeHeader(recordWriter);
+        recordWriter.writeInt(DateValue.getCRDate(date));
+        recordWriter.endRecord();
+    }
+
+    protected void readBody(RecordReader recordReader)
+        throws ReportException
+    {
+        readHeader(recordReader);
+        date = DateValue.fromCRDate(recordReader.readInt());
+        recordReader.endRecord();
+    }
+
+    public final String getTypeName()
+    {
+        return OnDemandSubreport.formatValue(ValueType.DATE, date, ValueFormat.DEFAULT);
+    }
+}

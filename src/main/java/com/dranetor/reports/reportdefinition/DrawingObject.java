@@ -1,0 +1,238 @@
+package com.dranetor.reports.reportdefinition;
+
+import com.dranetor.reports.common.Position;
+import com.dranetor.reports.common.SerializationException;
+import com.dranetor.reports.common.StorageException;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.archive.RecordInput;
+import com.dranetor.reports.common.archive.RecordOutput;
+import com.dranetor.reports.common.debug.Assertions;
+import com.dranetor.reports.common.enums.LineStyle;
+
+import java.awt.Color;
+
+/**
+ * A drawing that runs from a start section and position to an end section (the section it belongs
+ * to) and an end point held in linePosition.
+ */
+public abstract class DrawingObject extends ReportObject {
+	private ReportSection section = null;
+	private Position linePosition = Position.ORIGIN;
+	private boolean sharedEdge = false;
+	/**
+	 * Holds -1 until written or read. After readFrom, resolveSection turns it into a section.
+	 */
+	private int sectionIndex = -1;
+
+	DrawingObject(ReportSection section) {
+		super(section);
+	}
+
+	DrawingObject(ReportSection section, Position position, ReportSection endSection, Position endPosition) {
+		// Defaults are no line, width 20, black and no shared edge.
+		this(section, position, endSection, endPosition, LineStyle.noLine, 20, Color.black, false);
+	}
+
+	DrawingObject(ReportSection section, Position position, ReportSection endSection, Position endPosition, LineStyle lineStyle, int lineWidth, Color lineColor, boolean sharedEdge) {
+		super(section);
+		// linePosition and the end section must be set before adjustPosition, which measures from
+		// the start to them.
+		this.linePosition = endPosition;
+		this.sharedEdge = sharedEdge;
+		this.setSection(endSection);
+		this.setLeft(position.x);
+		this.setTop(position.y);
+		// Drawings never grow with their content.
+		this.format = this.format.withCanGrow(false);
+		this.setLineWidth(lineWidth);
+		this.setLineColor(lineColor);
+		this.adjustPosition(section, position);
+	}
+
+	public void dispose() {
+		if (this.section != null) {
+			this.section.removeObject(this);
+			this.section = null;
+		}
+
+		super.dispose();
+	}
+
+	public ObjectLayoutState getFieldLink() {
+		return null;
+	}
+
+	public boolean isLineObject() {
+		return true;
+	}
+
+	public ReportSection getSection() {
+		return this.section;
+	}
+
+	void setSection(ReportSection newSection) {
+		// Reassigning the same section does nothing, so the object is never added twice.
+		if (this.section != newSection) {
+			if (this.section != null) {
+				this.section.removeObject(this);
+			}
+
+			this.section = newSection;
+			if (this.section != null) {
+				this.section.addObject(this);
+			}
+		}
+
+	}
+
+	public Position getLinePosition() {
+		return this.linePosition;
+	}
+
+	void setLinePosition(Position position) {
+		Assertions.check(position != null);
+		this.linePosition = position;
+	}
+
+	public boolean isSharedEdge() {
+		return this.sharedEdge;
+	}
+
+	void setSharedEdge(boolean sharedEdge) {
+		this.sharedEdge = sharedEdge;
+	}
+
+	public Color getLineColor() {
+		return this.format.getColor();
+	}
+
+	void setLineColor(Color color) {
+		this.format = this.format.withColor(color);
+	}
+
+	public abstract LineStyle getLineStyle();
+
+	abstract void setLineStyle(LineStyle lineStyle);
+
+	public int getLineWidth() {
+		return this.format.getLineWidth();
+	}
+
+	void setLineWidth(int width) {
+		this.format = this.format.withLineWidth(width);
+	}
+
+	public boolean isMultiSection() {
+		return false;
+	}
+
+	public String getObjectName() {
+		String name = super.getObjectName();
+		if (name == null || name.length() == 0) {
+			name = this.getResourceString("DRAWINGCAPITAL");
+			this.setObjectName(name);
+		}
+
+		return name;
+	}
+
+	void writeTo(ArchiveWriter writer, ReportContext2 context) throws StorageException, ArchiveException {
+		writer.startRecord(169, 1792, 1);
+		super.writeTo(writer, context);
+		// The section is stored as its index in the context. readFrom keeps only this index until
+		// resolveSection runs.
+		this.sectionIndex = context.indexOf(this.section);
+		writer.writeInt(this.sectionIndex);
+		this.linePosition.write(writer);
+		writer.writeBoolean(this.sharedEdge);
+		writer.endRecord();
+	}
+
+	void readFrom(ArchiveReader reader, ReportContext2 context) throws StorageException, ArchiveException {
+		reader.startRecord(169, 1792, 101);
+		super.readFrom(reader, context);
+		this.sectionIndex = reader.readInt();
+		this.linePosition = Position.read(reader);
+		this.sharedEdge = reader.readBoolean();
+		reader.endRecord();
+	}
+
+	void resolveSection() {
+		super.resolveSection();
+		ReportDefinition definition = this.getReportContext();
+		// Acts only when no section has been assigned yet.
+		if (this.section == null) {
+			ReportSection resolved = null;
+			// Only indices 1 to count-1 are used. 0, -1 or an out-of-range index falls back to
+			// getDefaultSection.
+			if (this.sectionIndex > 0 && this.sectionIndex < definition.getSectionCount()) {
+				resolved = definition.getSectionAt(this.sectionIndex);
+			}
+
+			if (resolved == null) {
+				resolved = this.getDefaultSection();
+			}
+
+			if (resolved != this.section) {
+				this.setSection(resolved);
+			}
+		}
+
+	}
+
+	/**
+	 * relativeTop is the end y minus the start y, plus the heights of the sections from the start
+	 * section (inclusive) to the end section (exclusive) whose section and area formats are not
+	 * empty and whose area format is not none. For example, start y 100, end y 50 and one counted
+	 * section of height 400 give 350.
+	 */
+	void adjustPosition(ReportSection startSection, Position position) {
+		ReportContext2 context = this.getReportContext();
+		Assertions.check(context != null);
+		int relativeTop = this.linePosition.y - position.y;
+		int startIndex = context.indexOf(startSection);
+		int endIndex = context.indexOf(this.section);
+
+		// add the heights of the visible sections lying between the start and end sections
+		for(int index = startIndex; index < endIndex; ++index) {
+			ReportSection current = context.getSectionAt(index);
+			Assertions.check(current != null);
+			ReportArea area = current.getArea();
+			Assertions.check(area != null);
+			if (!current.getSectionFormat().isEmpty() && !area.getAreaFormat().isEmpty() && !area.getAreaFormat().isNone()) {
+				relativeTop += current.getHeight();
+			}
+		}
+
+		this.setRelativeTop(relativeTop);
+		this.setRelativeLeft(this.linePosition.x - position.x);
+	}
+
+	public void writeDefinition(RecordOutput output) throws StorageException, ArchiveException, SerializationException {
+		super.writeDefinition(output);
+		ReportContext2 context = this.getReportContext();
+		Assertions.check(context != null);
+		output.writeInt(context.indexOf(this.section));
+		this.linePosition.write(output);
+		output.writeBoolean(this.sharedEdge);
+	}
+
+	void readDefinition(RecordInput input, FieldObjectSource source) throws ArchiveException, StorageException {
+		Assertions.check(source instanceof ReportSection);
+		super.readDefinition(input, source);
+		int index = 0;
+		index = input.readInt();
+		ReportContext2 context = this.getReportContext();
+		Assertions.check(context != null);
+		// Unlike readFrom, the section index is resolved here at once.
+		this.setSection(context.getSectionAt(index));
+		this.linePosition = Position.read(input);
+		this.sharedEdge = input.readBoolean();
+	}
+
+	boolean isSectionBound() {
+		return true;
+	}
+}

@@ -1,0 +1,6 @@
+package com.dranetor.reports.reportdefinition;
+
+public interface ElementProvider
+{
+    ReportElement getElement();
+}

@@ -1,0 +1,12 @@
+package com.dranetor.reports.reportdefinition;
+
+/**
+ * Supplies the {@link ReportContext2} of a field object.
+ */
+public interface FieldObjectSource
+{
+	/**
+	 * Returns the ReportContext2 that serves as the field object.
+	 */
+	ReportContext2 getFieldObject();
+}

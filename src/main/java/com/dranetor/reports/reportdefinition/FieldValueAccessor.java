@@ -1,0 +1,54 @@
+package com.dranetor.reports.reportdefinition;
+
+import com.dranetor.reports.common.value.FieldValue;
+import com.dranetor.reports.reportdefinition.formulafunctions.printstate.FormulaDisplayable;
+
+/**
+ * A view into a set of field values.
+ */
+public interface FieldValueAccessor {
+	/**
+	 * Returns the value for the given field
+	 */
+	FieldValue getFieldValue(DataField2 field) throws ReportDefinitionException5;
+	
+    /**
+     * Returns the value associated with the given source.
+     */
+    FieldValue getFunctionValue(FormulaDisplayable source);
+    
+    /**
+     * Tests whether the given field has a value.
+     */
+    boolean hasValue(DataField2 field) throws ReportDefinitionException5;
+    
+    /**
+     * Returns the boolean value for the given field, or the default value provided if there is none.
+     */
+    boolean getBooleanOrDefault(DataField2 field, boolean defaultValue) throws ReportDefinitionException5;
+    
+    /**
+     * Returns the int value for the given field
+     */
+    int getIntValue(DataField2 field) throws ReportDefinitionException5;
+    
+	/**
+	 * Returns the int value for the given field, or the default value provided if there is none.
+	 */
+	int getIntValueOrDefault(DataField2 field, int defaultValue) throws ReportDefinitionException5;
+	
+    /**
+     * Returns the double value for the given field
+     */
+    double getDoubleValue(DataField2 field) throws ReportDefinitionException5;
+   
+	/**
+	 * Returns the double value for the given field, or the default value provided if there is none.
+	 */
+	double getDoubleValueOrDefault(DataField2 field, double defaultValue) throws ReportDefinitionException5;
+	   
+	/**
+	 * Returns the string value for the given field
+	 */
+    String getStringValue(DataField2 field) throws ReportDefinitionException5;
+}

@@ -1,0 +1,219 @@
+package com.dranetor.reports.reportdefinition;
+
+import com.dranetor.reports.common.value.BaseValue;
+import com.dranetor.reports.common.value.FormulaValue;
+import com.dranetor.reports.common.value.FormulaValueType;
+import com.dranetor.reports.formulas.EvaluationException;
+import com.dranetor.reports.formulas.FormulaContext;
+
+import java.util.Set;
+
+/**
+ * Abstract superclass of the various report object properties that are formattable. Every
+ * formattable property has a name, a value, and, optionally, one or two formulas that
+ * compute the value.<br>
+ * <br>
+ */
+public abstract class FormatProperty {
+
+    // ...............................................................
+    // Construction and package scoped members
+
+    static FormatProperty create(ReportObjectKind type, String name) {
+        // A null type gives null. Codes 0 to 4 choose the subclass, and any other code also gives
+        // null.
+        if (type == null) {
+            return null;
+        }
+        switch (type.getCode()) {
+          case 0:
+            return new BooleanFormulaValue(name);
+          case 1:
+            return new IntegerEntry(name);
+          case 2:
+            return new NumberFormula(name);
+          case 3:
+            return new ColourFormulaField(name);
+          case 4:
+            return new StringFormula2(name);
+          default:
+            return null;
+        }// end switch
+    }
+
+    // ...............................................................
+    // Private and protected members
+
+    private final String name;
+
+    private BaseValue sample;
+
+    private ConditionFormula firstFormula;
+
+    private ConditionFormula secondFormula;
+
+    // cached result of isNonEmpty(), reset when a formula is attached
+    private Boolean cachedNonEmpty;
+
+    // ...............................................................
+    // Construction and (package-) protected members
+
+    FormatProperty(String name, BaseValue value, ConditionFormula one, ConditionFormula two) {
+      this.name = name;
+      sample = value;
+
+      // The setters are used instead of direct assignment so each formula is bound to this
+      // property and the cached emptiness is cleared.
+      setFirstFormula( one );
+      setSecondFormula( two );
+    }
+
+    // ...............................................................
+    // Public interface
+
+    public static FormatProperty copy(FormatProperty psuedoThis) {
+      if( null == psuedoThis ) {
+        return null;
+      }
+      // The copy shares the same BaseValue object. Its formulas come from
+      // ConditionFormula.duplicate and are bound to the copy through the setters.
+      final FormatProperty copy = psuedoThis.newInstance();
+      copy.sample = psuedoThis.sample;
+      copy.setFirstFormula( ConditionFormula.duplicate( psuedoThis.firstFormula ) );
+      copy.setSecondFormula( ConditionFormula.duplicate( psuedoThis.secondFormula ) );
+      return copy;
+    }
+
+    public String getName() {
+      return name;
+    }
+
+    public abstract FormulaValueType getValueType();
+
+    public BaseValue getValue() {
+      return sample;
+    }
+
+    void setValue(BaseValue value) {
+      sample = value;
+    }
+
+    public ConditionFormula getFirstFormula() {
+      return firstFormula;
+    }
+
+    void setFirstFormula(ConditionFormula formula) {
+      firstFormula = formula;
+      this.attach( firstFormula );
+    }
+
+    public ConditionFormula getSecondFormula() {
+      return secondFormula;
+    }
+
+    void setSecondFormula(ConditionFormula formula) {
+      secondFormula = formula;
+      this.attach( secondFormula );
+    }
+
+    protected void attach(ConditionFormula one) {
+      attachFormula( one, true );
+    }
+
+    protected void attachFormula(ConditionFormula one, boolean callOnCreate) {
+      ConditionFormula.bind( one, this, callOnCreate );
+      // Every formula assignment passes through here, which keeps the isNonEmpty cache from going
+      // stale.
+      cachedNonEmpty = null;
+    }
+
+    public void applyFlags(Set flags, SectionFlags merge) {
+      DataField2.applyFieldFlags( firstFormula, flags, merge );
+      DataField2.applyFieldFlags( secondFormula, flags, merge );
+    }
+
+    public boolean isComputed() {
+      final boolean one = null != firstFormula && firstFormula.isActive();
+      final boolean two = null != secondFormula && secondFormula.isActive();
+      return (one || two);
+    }
+
+    public boolean isNonEmpty() {
+      if( null == cachedNonEmpty ) {
+        // The result is false only when both formulas are empty by Formulas.isEmpty. It is cached
+        // until a formula is attached again.
+        final boolean computed = Formulas.isEmpty( firstFormula ) && Formulas.isEmpty( secondFormula );
+        cachedNonEmpty = computed ? Boolean.FALSE : Boolean.TRUE;
+      }
+      return cachedNonEmpty;
+    }
+
+    public FormulaValue evaluate(ConditionFormula which, FormulaContext context) throws EvaluationException {
+      // When the second formula is evaluated and the first is non-empty, the first formula's
+      // current value is returned. Otherwise the stored value is returned.
+      if( (which == secondFormula) && !Formulas.isEmpty( firstFormula ) ) {
+        return context.getCurValue( firstFormula );
+      }
+      return asFormulaValue();
+    }
+
+    public FormatProperty resolve(FieldValueAccessor context) throws ReportDefinitionException5 {
+      if( !isNonEmpty() ) {
+        return this;
+      }
+      FormulaValue formulaValue = null;
+      // The second formula takes precedence. The first is consulted only when the second is empty
+      // or gives a null result.
+      if( !Formulas.isEmpty( secondFormula ) ) {
+        formulaValue = (FormulaValue)context.getFormulaResult( secondFormula );
+      }
+      if( (formulaValue == null) && !Formulas.isEmpty( firstFormula ) ) {
+        formulaValue = (FormulaValue)context.getFormulaResult( firstFormula );
+      }
+      return withValue( formulaValue );
+    }
+
+    protected FormatProperty withValue(FormulaValue formulaValue) {
+      // This property is never mutated. A new instance is made only when the result is non-null
+      // and differs from the current value; otherwise this is returned.
+      if( (formulaValue != null) && !formulaValue.equals( this.asFormulaValue() ) ) {
+        final FormatProperty result = this.newInstance();
+        result.setFormulaValue( formulaValue );
+        return result;
+      }
+      return this;
+    }
+
+    // ...............................................................
+    // Abstract members
+
+    abstract FormatProperty newInstance();
+
+    FormulaValue asFormulaValue() {
+      // Assumes the stored value is a FormulaValue; any other BaseValue throws ClassCastException
+      // here.
+      return (FormulaValue)getValue();
+    }
+
+    void setFormulaValue(FormulaValue formulaValue) {
+      this.setValue( (BaseValue)formulaValue );
+    }
+
+    // ...............................................................
+    // Object overrides
+
+    @Override
+    public String toString() {
+      final StringBuffer result = new StringBuffer( "FormatProperty [" );
+      result.append( name );
+      result.append( '=' );
+      result.append( sample );
+      result.append( ", " );
+      result.append( firstFormula );
+      result.append( ", " );
+      result.append( secondFormula );
+      result.append( ']' );
+      return result.toString();
+    }
+
+}

@@ -1,0 +1,151 @@
+package com.dranetor.reports.reportdefinition;
+
+import com.dranetor.reports.common.SaveLoadException;
+import com.dranetor.reports.common.StorageException;
+import com.dranetor.reports.common.TwipSize;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.archive.RecordReader;
+import com.dranetor.reports.common.archive.RecordWriter;
+import com.dranetor.reports.common.archive.TextSpan;
+import com.dranetor.reports.common.debug.Assertions;
+
+/**
+ * Chart object in a report section. Its height follows the section, and its own size is stored
+ * next to the graph data.
+ */
+public class GraphObject extends ReportSectionBase
+{
+    static final String GRAPH_NAME = "Graph";
+    private TwipSize size;
+    
+    /**
+     * Used when reading; the size stays zero until load or readFields sets it.
+     */
+    GraphObject(final ReportSection section) {
+        super(section);
+        this.size = TwipSize.ZERO_SIZE;
+    }
+    
+    GraphObject(final ReportSection section, final GraphData chartobj) {
+        super(section, chartobj);
+        // 1440 twips is one inch, so a new chart is 1 by 1 inch.
+        this.size = new TwipSize(1440, 1440);
+        if (section != null) {
+            this.getName();
+        }
+    }
+    
+    @Override
+    public boolean isGraph() {
+        return true;
+    }
+    
+    public GraphData getGraphData() {
+        return (GraphData)super.getData();
+    }
+    
+    public GraphSettings getGraphSettings() {
+        return this.getGraphData().getSettings();
+    }
+    
+    @Override
+    public void save(final ArchiveWriter writer) throws SaveLoadException, ArchiveException, StorageException {
+        super.save(writer);
+        this.getGraphData().save(writer);
+        this.size.saveContentsIn(writer);
+    }
+    
+    @Override
+    void load(final TextSpan textSpan, final FieldObjectSource fieldObjectSource) throws ArchiveException, SaveLoadException {
+        Assertions.check(fieldObjectSource instanceof ReportSection);
+        super.load(textSpan, fieldObjectSource);
+        final ReportSection reportSection = this.position.getOwner();
+        final ReportContext2 reportContext = this.getReportContext();
+        final GraphData chartData = new GraphData(reportContext);
+        chartData.readFrom(textSpan);
+        this.setGraphData(chartData);
+        // After loading, the height is taken from the owning section and not from the archive.
+        this.setHeight(reportSection.getHeight());
+        this.size = TwipSize.LoadFrom(textSpan);
+    }
+    
+    static ReportObject readGraph(final RecordReader reader, final ReportContext2 reportContext2, final ReportSection reportSection) throws SaveLoadException, ArchiveException {
+        final GraphObject graphObject = new GraphObject(reportSection);
+        graphObject.readFields(reader, reportContext2, reportSection);
+        return graphObject;
+    }
+    
+    void write(final RecordWriter writer, final ReportContext2 reportContext2) throws SaveLoadException, ArchiveException {
+        // The layout is a header record with the base data and size, then the field records, the
+        // graph data and an empty closing record. readFields must expect them in this order.
+        writer.startRecord(180, 1792, 2);
+        super.write(writer, reportContext2);
+        this.size.store(writer);
+        writer.endRecord();
+        super.writeFields(writer, reportContext2);
+        this.getGraphData().writeTo(writer, reportContext2);
+        writer.startRecord(181, 1792, 0);
+        writer.endRecord();
+    }
+    
+    void readFields(final RecordReader reader, final ReportContext2 reportContext2, final ReportSection reportSection) throws SaveLoadException, ArchiveException {
+        super.readFields(reader, reportContext2, reportSection);
+        this.size = TwipSize.Load(reader);
+        reader.finishRecord();
+        super.readBody(reader, reportContext2, reportSection);
+        reader.expectRecord(296, 1792, 181);
+        final GraphData readGraphData = GraphData.readGraphData(reader, reportContext2, this.getParentSection());
+        reader.expectRecord(181, 1792, 101);
+        reader.finishRecord();
+        this.setGraphData(readGraphData);
+        this.setHeight(reportSection.getHeight());
+    }
+    
+    @Override
+    void updatePosition() {
+        this.setHeight(this.getSection().getHeight());
+        if (this.getGraphData() != null) {
+            this.getGraphData().reset();
+        }
+    }
+    
+    @Override
+    void setSize(final TwipSize size) {
+        // Keeps the chart's dimensions in step with the object size.
+        super.setSize(size);
+        this.getGraphSettings().getDimensions().setSize(size);
+    }
+    
+    @Override
+    protected String getTypeName() {
+        return "Graph";
+    }
+    
+    @Override
+    protected int getObjectType() {
+        return 11;
+    }
+    
+    /**
+     * Returns null without a section. The settings are given the chart and finished before they
+     * are attached.
+     */
+    static GraphObject create(final ReportSection reportSection, final ReportKind reportKind, final ChartDefinition chart, final TwipSize twipSize) {
+        if (reportSection == null) {
+            return null;
+        }
+        final ReportContext2 reportContext = reportSection.getReportContext();
+        final ChartReportObjectBase chartObject = ChartReportObjectBase.create(reportKind, reportContext);
+        final GraphSettings graphSettings = new GraphSettings(reportContext, twipSize);
+        final GraphObject graphObject = new GraphObject(reportSection);
+        final GraphData graphData = new GraphData(reportContext);
+        graphSettings.setChart(chart);
+        graphSettings.finish();
+        graphData.setGraphSettings(graphSettings);
+        graphData.setChartObject(chartObject);
+        graphObject.setGraphData(graphData);
+        graphObject.setSection(reportSection);
+        return graphObject;
+    }
+}

@@ -1,0 +1,126 @@
+package com.dranetor.reports.reportdefinition;
+
+import com.dranetor.reports.common.ReportException;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.RecordReader;
+import com.dranetor.reports.common.archive.RecordWriter;
+import com.dranetor.reports.common.debug.Assertions;
+import com.dranetor.reports.common.enums.AreaKind;
+
+class GroupHeaderArea extends ReportSection {
+
+    /**
+     * Creation from stream
+     */
+    private GroupHeaderArea() {
+        // This only presets kind and header; everything else comes from read.
+        sectionCode.setKind( AreaKind.GROUP );
+        sectionCode.setHeader( true );
+    }
+
+    /**
+     * Creation for insertion
+     */
+    GroupHeaderArea(int index, int sortIndex, ReportArea area) {
+        // SectionCode takes the sort index before the header flag and the section index after it.
+        super(new SectionCode(AreaKind.GROUP, sortIndex, true, index), area);
+    }
+
+    ReportSection createSection(int index) {
+        // The new section shares this section's group index and area.
+        return new GroupHeaderArea(index, getGroupIndex(), area);
+    }
+
+    boolean isGroupSection() {
+        return true;
+    }
+
+    boolean isHeaderSection() {
+        return true;
+    }
+
+    // ---------------------------------------------------------------
+    // ObjectBase implementation
+
+    void store(RecordWriter writer, ReportContext2 context)
+            throws ReportException, ArchiveException {
+            
+        // Layout: the base fields inside their own record, then the contents outside it, then an
+        // empty record as terminator. read must mirror this order.
+        writer.writeRecordStart(151, 1792, 4);
+        super.store( writer, context );
+        writer.writeRecordEnd();
+        super.storeContents( writer, context );
+        writer.writeRecordStart(152, 1792, 0);
+        writer.writeRecordEnd();
+    }
+
+    static ReportSection create(RecordReader reader, ReportContext2 context, ReportArea area)
+            throws ReportException, ArchiveException {
+        GroupHeaderArea obj = new GroupHeaderArea();
+        obj.read(reader, context, area);
+        return obj;
+    }
+
+    void read(RecordReader reader, ReportContext2 context, ReportArea area)
+            throws ReportException, ArchiveException {
+        // The area is set before load so it is in place while the base fields are read.
+        this.area = area;
+        Assertions.check(area != null);
+        // No readRecordStart precedes load here, so the opening record start of this section must
+        // already be consumed when read is called.
+        super.load( reader, context );
+        reader.readRecordEnd();
+        super.loadContents( reader, context );
+        reader.readRecordStart(152, 1792, 101);
+        reader.readRecordEnd();
+    }
+
+    // ---------------------------------------------------------------
+    // AreaPair description
+
+    String getTitle(String ext) {
+        return describe(DescriptionKind.TITLE, ext);
+    }
+
+    String getSubtitle(String ext) {
+        return describe(DescriptionKind.SUBTITLE, ext);
+    }
+
+    public String getDescription() {
+        return describe(DescriptionKind.DESCRIPTION, null);
+    }
+
+    public String getAbbreviation() {
+        // The group number in the abbreviation is 1-based: group index 0 shows as 1.
+        return ReportDefinitionResources
+                .loadMessage(getReportContext().getLocale(), "SECABBRGROUPHDR",
+                        new Object[] { new Integer(getGroupIndex() + 1), getGroupLabel(null) });
+    }
+
+    private String describe(DescriptionKind type, String ext) {
+        Assertions.checkWithMessage(getAreaPair().isGroupArea(), "Failed Assert: getAreaPair ().isGroupArea ()");
+        AreaPair.Group group = (AreaPair.Group) getAreaPair();
+
+        String sLongDesc = ReportDefinitionResources
+                .loadMessage(getReportContext().getLocale(), "SECLDESCGROUPHDR",
+                        new Object[] { new Integer(getGroupIndex() + 1), getGroupLabel(ext) });
+
+        // DescriptionKind values 0, 1 and 2 select title, description and subtitle. Any other
+        // value fails the assertion and falls back to the long description.
+        switch (type.value()) {
+        case 0:
+            return (group.formatTitle(sLongDesc));
+
+        case 1:
+            return (group.formatDescription(sLongDesc));
+
+        case 2:
+            return (group.formatSubtitle(sLongDesc));
+
+        default:
+            Assertions.checkWithMessage(false, "Unexpected DescriptionKind");
+            return (sLongDesc);
+        }// end switch
+    }
+}

@@ -1,0 +1,91 @@
+package com.dranetor.reports.reportdefinition;
+
+/**
+ * Identifies a group options formula field by its formula type and group number.
+ */
+public class GroupOptionsFormulaField extends FormulaField2
+{
+    // The formula type of this field.
+    private final FormulaField.Kind formulaType;
+
+    // The group number of this formula field (starting from 0).
+    private final int groupNumber ;
+
+    /**
+     * Creates a new <code>GroupOptionsFormulaField</code> with the given values.
+     */
+    private GroupOptionsFormulaField(FormulaField.Kind formulaType, int groupNumber) {
+        this.formulaType = formulaType;
+        this.groupNumber = groupNumber;
+    }
+
+    /**
+     * Creates a printable string out of this ID.  Shows the type of the field and
+     * the group number.
+     * @return  a printable string in the form <br>
+     * GroupOptionsFormulaFieldID:&lt;formulaType=xxx&gt;&lt;groupNum=xxx&gt;
+     */
+    @Override
+    public String toString()
+    {
+        StringBuffer sb = new StringBuffer("GroupOptionsFormulaFieldID:");
+
+        // describe the formula type.
+        sb.append("<formulaType=" + this.formulaType + ">");
+
+        // describe the group number.
+        sb.append("<groupNum=" + this.groupNumber + ">");
+
+        return sb.toString();
+    }
+
+    /*
+     * Create a GroupOptionsFormulaField from a formula data field,
+     * return null if this cannot be an GroupOptionsFormulaField.
+     * The group is the first one whose options hold this data field for its formula type.
+     */
+    static public GroupOptionsFormulaField fromFormula(DataField df)
+    {
+        GroupOptionsFormulaField formulaID = null;
+        if (df != null)
+        {
+            FormulaField.Kind fType = df.getFormulaKind();
+            ReportDefinition rd = df.getFactory().getReportDefinition();
+            int group = -1; // by default, does not belong to any group
+            for (int i = 0; i < rd.getGroupCount(); ++i)
+            {
+                GroupArea.Group g = rd.getGroup(i);
+                if (null != g)
+                {
+                    GroupOptions opts = g.getOptions();
+                    if (opts.getFormula(fType) == df)
+                    {
+                        group = i;
+                        break;
+                    }
+                }
+            }
+            if (-1 != group)
+            {
+                formulaID = new GroupOptionsFormulaField(fType, group);
+            }
+        }
+
+        return formulaID;
+    }
+
+    /**
+     * Returns the formula field of this type for this group, or null if there is none.
+     */
+    public DataField2 getFormulaValue(ReportObjectFactory rbf)
+    {
+        ReportDefinition rd = rbf.getReportDefinition();
+        DataField2 df = null;
+        if (this.groupNumber < rd.getGroupCount())
+        {
+            GroupArea.Group g = rd.getGroup(this.groupNumber);
+            df = (g == null)? null : g.getOptions().getFormula(this.formulaType);
+        }
+        return df;
+    }
+}

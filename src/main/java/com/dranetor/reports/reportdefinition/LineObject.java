@@ -1,0 +1,221 @@
+package com.dranetor.reports.reportdefinition;
+
+import com.dranetor.reports.common.Position;
+import com.dranetor.reports.common.ReportException;
+import com.dranetor.reports.common.SerializationException;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.DefinitionReader;
+import com.dranetor.reports.common.archive.DefinitionWriter;
+import com.dranetor.reports.common.archive.RecordReader;
+import com.dranetor.reports.common.archive.RecordWriter;
+import com.dranetor.reports.common.debug.Assertions;
+import com.dranetor.reports.common.enums.LineStyle;
+
+import java.awt.Color;
+
+/**
+ * A line object. It counts as zero length when it starts and ends in the same section at the same
+ * y, and it then keeps its style in the alternate line-style slot.
+ */
+public class LineObject extends DrawingObject
+{
+   static final String LINE_NAME = "Line";
+   private boolean zeroLength = false;
+
+   LineObject(ReportSection owner)
+   {
+      super(owner);
+   }
+
+   LineObject(ReportSection owner, Position span, ReportSection endOwner, Position endSpan)
+   {
+      this(owner, span, endOwner, endSpan, LineStyle.noLine, 20, Color.black, false);
+   }
+
+   /**
+    * zeroLength must be set before setLineStyle, because the flag picks which style slot is
+    * written. The line is added to its owner only when an owner is given.
+    */
+   LineObject(ReportSection owner, Position span, ReportSection endOwner, Position endSpan, LineStyle lineStyle, int lineWidth, Color color, boolean extendToSectionEdge)
+   {
+      super(owner, span, endOwner, endSpan, lineStyle, lineWidth, color, extendToSectionEdge);
+      if (owner == endOwner && span.y == endSpan.y)
+      {
+         this.zeroLength = true;
+      }
+
+      this.setLineStyle(lineStyle);
+      this.adornmentProperties = this.adornmentProperties.withDrawingType(AdornmentProperties.AdornmentDrawingType.line);
+      if (owner != null)
+      {
+         this.addToOwner();
+      }
+
+   }
+
+   public boolean isLine()
+   {
+      return true;
+   }
+
+   public boolean isZeroLength()
+   {
+      return this.zeroLength;
+   }
+
+   public boolean isNonZeroLength()
+   {
+      return !this.zeroLength;
+   }
+
+   /**
+    * Reads from the same slot that setLineStyle writes, chosen by the zero-length flag.
+    */
+   public LineStyle getLineStyle()
+   {
+      return !this.hasZeroLength() ? this.adornmentProperties.getLineStyle() : this.adornmentProperties.getAlternateLineStyle();
+   }
+
+   void setLineStyle(LineStyle style)
+   {
+      if (this.hasZeroLength())
+      {
+         this.adornmentProperties = this.adornmentProperties.withAlternateLineStyle(style);
+      }
+      else
+      {
+         this.adornmentProperties = this.adornmentProperties.withLineStyle(style);
+      }
+
+   }
+
+   public boolean hasZeroLength()
+   {
+      return this.zeroLength;
+   }
+
+   /**
+    * Record 170 holds the base data followed by the flag. Extended records come next, then an
+    * empty 171 record. readBody expects this order.
+    */
+   void writeTo(RecordWriter out, ReportContext2 rc) throws ReportException, ArchiveException
+   {
+      out.writeRecordHeader(170, 1792, 1);
+      super.writeTo(out, rc);
+      out.writeBoolean(this.zeroLength);
+      out.endRecord();
+      super.writeExtendedRecords(out, rc);
+      out.writeRecordHeader(171, 1792, 0);
+      out.endRecord();
+   }
+
+   static ReportObject fromRecord(RecordReader recordReader, ReportContext2 rc, ReportSection owner) throws ReportException, ArchiveException
+   {
+      LineObject lo = new LineObject(owner);
+      lo.readBody(recordReader, rc, owner);
+      return lo;
+   }
+
+   void readBody(RecordReader recordReader, ReportContext2 rc, ReportSection owner) throws ReportException, ArchiveException
+   {
+      super.readFrom(recordReader, rc);
+      this.zeroLength = recordReader.readBoolean();
+      recordReader.endRecord();
+      super.readExtendedRecords(recordReader, rc, owner);
+      recordReader.readRecordHeader(171, 1792, 101);
+      recordReader.endRecord();
+   }
+
+   /**
+    * Normalizes geometry once sections are resolved. A zero-length line has its end y forced to
+    * its top and moves to its start section. Otherwise the end x is forced to the left edge.
+    */
+   void resolveSection()
+   {
+      super.resolveSection();
+      Position span = this.getLinePosition();
+      if (this.zeroLength)
+      {
+         if (span.y != this.getTop())
+         {
+            span = new Position(span.x, this.getTop());
+            this.setLinePosition(span);
+         }
+
+         if (this.getStartSection() != this.getSection())
+         {
+            this.setSection(this.getStartSection());
+         }
+
+         // keep the start point to the left of the end point
+         if (span.x < this.getLeft())
+         {
+            int t = this.getLeft();
+            this.setLeft(span.x);
+            this.setLinePosition(new Position(t, span.y));
+         }
+      }
+      else
+      {
+         if (span.x != this.getLeft())
+         {
+            span = new Position(this.getLeft(), span.y);
+            this.setLinePosition(span);
+         }
+
+         // keep the start point above the end point
+         if (this.getStartSection() == this.getSection() && span.y < this.getTop())
+         {
+            int t = this.getTop();
+            this.setTop(span.y);
+            span = new Position(span.x, t);
+            this.setLinePosition(span);
+         }
+
+         // Clamps the top and end y to the section heights when the line crosses sections or
+         // starts inside its section. For example, a top of 620 in a section of height 500 becomes
+         // 500.
+         if (this.getStartSection() == this.getSection() && this.getTop() < this.getStartSection().getHeight() || this.getStartSection() != this.getSection())
+         {
+            if (this.getStartSection().getHeight() < this.getTop())
+            {
+               this.setTop(this.getStartSection().getHeight());
+            }
+
+            if (this.getSection().getHeight() < span.y)
+            {
+               span = new Position(span.x, this.getSection().getHeight());
+               this.setLinePosition(span);
+            }
+         }
+
+      }
+   }
+
+   public void writeDefinition(DefinitionWriter serializer) throws ReportException, ArchiveException, SerializationException
+   {
+      super.writeDefinition(serializer);
+      serializer.writeBoolean(this.zeroLength);
+   }
+
+   /**
+    * The owner must be a ReportSection. The flag is read after the base data, matching
+    * writeDefinition.
+    */
+   void readDefinition(DefinitionReader serializer, FieldObjectSource thisOwner) throws ArchiveException, ReportException
+   {
+      Assertions.check(thisOwner instanceof ReportSection);
+      super.readDefinition(serializer, thisOwner);
+      this.zeroLength = serializer.readBoolean();
+   }
+
+   protected String getTypeName()
+   {
+      return "Line";
+   }
+
+   protected int getTypeCode()
+   {
+      return 3;
+   }
+}

@@ -1,0 +1,182 @@
+package com.dranetor.reports.reportdefinition;
+
+import com.dranetor.reports.common.CrystalException;
+import com.dranetor.reports.common.InvalidArgumentException;
+import com.dranetor.reports.common.debug.Assertions;
+
+/**
+ * Command that moves a percentage summary field to another summary index.
+ * 
+ */
+class MovePercentageSummaryCommand extends ReportCommand 
+{
+    /**
+     * targetIndex is never negative, because create rejects negative values.
+     */
+    private int targetIndex;
+    private int maxValue;      // the largest index of the summary
+    private int currentIndex;  // the index at which this field is currently located (post do/redo)
+    private int minValue;      // the smallest index of the summary
+
+
+    /**
+     * Static method for creating a new MovePercentageSummaryCommand.
+     * 
+     * @param rpdoc         			ReportDocument
+     * @param percentageField  			a FieldObject2, expected to contain a ChartItemRef.  non-null.
+     * @param indexToSummarize			the index value to move to
+     *
+     * @return the appropriate MovePercentageSummaryCommand
+     * @throws InvalidArgumentException
+     *         if any of the arguments are invalid.  
+     */
+    static ReportCommandBase create( ReportDocument rpdoc, FieldObject2 percentageField, int indexToSummarize )
+            throws InvalidArgumentException
+    {
+
+        // These checks run before construction, so the constructor never sees a null document or
+        // field.
+        if ( ( rpdoc == null ) || ( percentageField == null ) || ( indexToSummarize < 0 ) )
+            throw new InvalidArgumentException(); // no resource message here
+
+        ReportCommand cmd = new MovePercentageSummaryCommand( rpdoc, percentageField, indexToSummarize );
+
+        // validate runs here so that a field whose data field is not a ChartItemRef fails at
+        // creation rather than later in execute.
+        cmd.validate();
+        return cmd;
+    }
+
+
+    private MovePercentageSummaryCommand( ReportDocument rpdoc, 
+                                          FieldObject2 percentageField,
+                                          int indexToSummarize)
+    {
+        super( rpdoc, "MovePercentageSummaryCommand", percentageField);
+    		targetIndex = indexToSummarize;
+            // A value of -1 marks that execute has not run yet; the assertion in execute relies on
+            // it.
+            currentIndex = -1;
+    }
+
+
+    /**
+     * Returns true; this command is undoable.
+     *
+     * @return true
+     */
+    public boolean isUndoable()
+    {
+        return true;
+    }
+
+
+    /**
+     * Checks to see if the field being moved is actually a chart summary field.
+     *
+     * @throws InvalidArgumentException if the field is not a chart summary field
+     */
+    public void validate()
+		throws InvalidArgumentException
+    {
+        super.validate();
+
+        if ( ! ( ((FieldObject2)getReportObject()).getDataField() instanceof ChartItemRef ) )
+            throw new InvalidArgumentException( ReportDefinitionResources.getFactory(), "InvalidFieldDefinition" );
+    }
+
+
+    /**
+     * Validates the field and computes the index values used by redo() and undo().
+     *
+     */
+    protected void execute() throws CrystalException
+    {
+        validate();
+
+        ChartItemRef summary = (ChartItemRef)((FieldObject2)getReportObject()).getDataField();
+
+        maxValue = summary.getMaxIndex();
+        minValue = summary.getMinIndex();
+
+        Assertions.assertTrue( maxValue >= minValue );
+        Assertions.assertTrue( currentIndex == -1 );   // execute() should only be used once
+		Assertions.assertTrue( targetIndex >= 0 );     // this is checked in create()
+
+        // Example: with min 3 and target 5, current stays 3. With min 5 and target 2, current
+        // becomes 1. With target 0, current becomes -1 and is clamped to 0 below.
+        currentIndex = minValue;
+        
+        // Move to lowest index value for the summary unless the target index is not
+        // above the minimum value for the current summary.
+        if ( currentIndex >= targetIndex )
+        {
+            currentIndex = targetIndex-1;
+        }
+
+        // cannot move below index of zero
+        if ( currentIndex < 0 ) currentIndex = 0;
+        
+    }
+
+
+    /**
+     * Applies the target index to the field.
+     *
+     * @throws CrystalException if the field cannot be changed.
+     */
+    protected void redo() throws CrystalException
+    {
+        // targetIndex selects the source field through ctx.getField, and currentIndex becomes the
+        // summary's new index.
+        applyPercentage( targetIndex, currentIndex );
+    }
+
+
+    /**
+     * Restores the field using the old maxValue and minValue.
+     *
+     * @throws CrystalException if the field cannot be changed.
+     */
+    protected void undo() throws CrystalException
+    {
+		// undo uses the indices captured in execute, so execute must run before undo.
+		applyPercentage( maxValue, minValue );
+    }
+
+
+	/**
+	 * Both the context and its object factory must be non-null.
+	 */
+	private void applyPercentage( int fromValue, int toValue )
+	{
+		ReportContext2 ctx = getContext();
+		Assertions.assertTrue( ctx != null );
+		ReportObjectFactory rof = ctx.getReportObjectFactory();
+		Assertions.assertTrue( rof != null );
+
+		FieldObject2 rpt = (FieldObject2)getReportObject();
+		DataField2 df = rpt.getDataField();
+		Assertions.assertTrue( df instanceof ChartItemRef );
+		ChartItemRef lis = (ChartItemRef)df;
+		
+		// The data field is replaced by a new summary field. Column, group, operation,
+		// push-successive, report-total and range are copied from the current ChartItemRef; only
+		// the source field and the index change.
+		rpt.setDataField( 
+				rof.createSummaryField( 
+						ctx.getField( fromValue ),
+						lis.getColumn(),
+						lis.getGroup(),
+						lis.getOperation(),
+						lis.getPushSuccessive(),
+						lis.getReportTotal(),
+						toValue,		// new current index value
+						lis.getRange()
+				)
+		);
+		
+		// trigger re-layout
+		getContext().invalidateLayout();
+	}
+}

@@ -1,0 +1,215 @@
+package com.dranetor.reports.reportdefinition;
+
+import com.dranetor.reports.common.ObjectChange;
+import com.dranetor.reports.common.ReportException;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.InputArchive;
+import com.dranetor.reports.common.archive.OutputArchive;
+import com.dranetor.reports.common.archive.RecordReader;
+import com.dranetor.reports.common.archive.RecordWriter;
+import com.dranetor.reports.common.debug.Assertions;
+import com.dranetor.reports.common.value.FormulaValueType;
+
+/**
+ * Highlighting item that refers to a formula field.
+ */
+class NullableFormulaObject extends HighlightingItem
+{
+    // referenced formula field object
+    private DataField2 formula = null;
+
+    /**
+     * Constructor.
+     */
+    NullableFormulaObject()
+    {
+        super();
+    }
+    
+    /**
+     * The copy shares the same formula object. Because equals compares formulas by identity, a
+     * copy compares equal to its source.
+     */
+    NullableFormulaObject(NullableFormulaObject obj)
+    {
+        super(obj);
+        this.formula = obj.formula;
+    }
+
+    HighlightingItem copy()
+    {
+        return new NullableFormulaObject(this);
+    }
+
+    HighlightingItem.ItemKind getItemKind()
+    {
+        return HighlightingItem.ItemKind.FORMULA;
+    }
+
+    ReportObjectFormat toRecord()
+    {
+        ReportObjectFormat record = super.toRecord();
+        record.setValue(formula.getElementName());
+        return record;
+    }
+    
+    /**
+     * The value and formula endpoints must have the field's value type, or
+     * IllegalArgumentException is thrown. A record with no resolvable element also throws unless a
+     * formula was already set.
+     */
+    void applyRecord(ReportObjectFormat record, FieldObject2 builder, FieldFactory formulaFactory)
+    {
+        if (record.getElement() != null)
+        {
+            formula = formulaFactory.getFieldFor(record.getElement());
+        }
+        if (formula == null)
+        {
+        	throw new IllegalArgumentException();
+        }
+        FormulaValueType formulaValueType = formula.getFormulaValueType();
+        if (record.getValue() != null)
+        {
+            if (FormulaValueType.fromValueType(record.getValue().getValueType()) != formulaValueType)
+            {
+            		throw new IllegalArgumentException();
+            }
+            leftEndpoint = RangeEndpoint.fromValue(record.getValue());
+        }
+        if (record.getFormula() != null)
+        {
+            if (FormulaValueType.fromValueType(record.getFormula().getValueType()) != formulaValueType)
+            {
+            		throw new IllegalArgumentException();
+            }
+            rightEndpoint = RangeEndpoint.fromValue(record.getFormula());
+        }
+        
+        // Default missing endpoints from the field's value type.
+        if (leftEndpoint == null)
+        {
+        	// A missing left endpoint trips the assertion but is still defaulted. A missing right
+        	// endpoint is defaulted without a check.
+        	Assertions.check(false);
+        	leftEndpoint = RangeEndpoint.fromValueType(formulaValueType.toValueType());
+        }
+        if (rightEndpoint == null)
+        {
+        	rightEndpoint = RangeEndpoint.fromValueType(formulaValueType.toValueType());
+        }
+        
+        super.applyRecord(record, builder, formulaFactory);
+    }
+    
+    public boolean equals(Object rhs)
+    {
+        if (rhs == null || !(rhs instanceof NullableFormulaObject))
+        {
+            return false;
+        }
+        
+        if (this == rhs)
+        {
+            return true;
+        }
+            
+        NullableFormulaObject nfo = (NullableFormulaObject)rhs;
+        
+        // Formulas are compared by identity. Identical references also give the same hashCode
+        // below.
+        return ((super.equals(nfo))
+                && (formula == nfo.formula));
+    }
+    
+    public int hashCode()
+    {
+        return 37 * super.hashCode() +
+                        (formula == null
+                                ? 0
+                                : formula.hashCode());
+    }
+
+    public void writeTo(OutputArchive ar, FieldObject2 context) throws ReportException, ArchiveException
+    {
+        // The kind code comes before the fields, so the stream tells which item kind follows.
+        ar.writeInt(HighlightingItem.ItemKind.FORMULA.getCode());
+        super.writeTo(ar, context);
+        formula.saveTo(ar);
+    }
+    
+    public void readFields(InputArchive ar, FieldObject2 context) throws ArchiveException, ReportException
+    {
+        super.readFields(ar, context);
+        FieldFactory factory = context.getContext().getFieldFactory();
+        Assertions.check(factory != null);
+        this.formula = factory.readObject(ar, context.getSection()); 
+    }
+    
+    void writeVersion(RecordWriter ar, ReportDefinition reportDefinition) 
+        throws ReportException, ArchiveException 
+    {
+        // The field reference is written after the body. readVersion reads it back in the same
+        // place, after readVersion8.
+        ar.startRecord(342, 1792, 4);
+        
+        writeBody(ar, false);
+        reportDefinition.getFieldFactory().writeField(this.formula, ar);
+        ar.endRecord();
+    }
+    
+    void readVersion(RecordReader ar, ReportDefinition reportDefinition) 
+        throws ReportException, ArchiveException 
+    {
+        readVersion8(ar);
+        this.formula = reportDefinition.getFieldFactory().readField(ar);
+        ar.endRecord(); 
+    }
+
+    String getFormulaName()
+    {
+        // For a form of "{x}" this builds "not isNull({x}) and {x}".
+        String form = this.formula.getFormulaForm();
+        StringBuffer sb = new StringBuffer();
+        sb.append("not isNull(");
+        sb.append(form);
+        sb.append(") and ");
+        sb.append(form);
+        return sb.toString();
+    }
+    
+    DataField2 getFormulaObject()
+    {
+        return formula;
+    }
+    
+    /**
+     * Deletion, replacement or disposal of the formula invalidates the item. A value type change
+     * invalidates it only when the endpoints cannot take the new type; otherwise the endpoints are
+     * retyped and the result is UNCHANGED.
+     */
+    HighlightingItem.EvaluationResult evaluate(Object subject, ObjectChange objectChange, DataField2 parent)
+    {
+        if (subject == this.formula)
+        {
+            if (objectChange == ObjectChange.DELETED ||
+                objectChange == ObjectChange.REPLACED ||
+                objectChange == ObjectChange.DISPOSED ||
+                (objectChange == ObjectChange.VALUE_TYPE_CHANGED &&
+                    !endpointsAccept(formula.getDataType())) )
+            {
+                return HighlightingItem.EvaluationResult.INVALIDATED;
+            }
+            if (objectChange == ObjectChange.CONTENT_CHANGED)
+            {
+                return HighlightingItem.EvaluationResult.REFRESHED;
+            }
+            if (objectChange == ObjectChange.VALUE_TYPE_CHANGED)
+            {
+                Assertions.check(endpointsAccept(formula.getDataType()));
+                setEndpointTypes(formula.getDataType());
+            }
+        }
+        return HighlightingItem.EvaluationResult.UNCHANGED;
+    }
+}

@@ -1,0 +1,15 @@
+package com.dranetor.reports.reportdefinition;
+
+import com.dranetor.reports.common.value.CrystalValue;
+
+/**
+ * Source of prompt values read by index. getValue may throw when a value cannot be produced.
+ */
+public interface PromptValueSource extends FieldValueAccessor
+{
+    int getValueCount();
+    
+    DataField2 getItem(final int index);
+    
+    CrystalValue getValue(final int index) throws ReportDefinitionException5;
+}

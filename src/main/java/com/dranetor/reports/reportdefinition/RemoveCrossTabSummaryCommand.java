@@ -1,0 +1,57 @@
+package com.dranetor.reports.reportdefinition;
+
+import com.dranetor.reports.common.CrystalException;
+import com.dranetor.reports.common.InvalidArgumentException;
+import com.dranetor.reports.common.diagnostics.Assertions;
+
+public class RemoveCrossTabSummaryCommand extends ReportCommand2
+{
+    private int crossTabIndex;
+    
+    /**
+     * A negative index or a null source throws. The returned command has already been executed.
+     */
+    public static CrossTabCommand create(final ChartDataSource chartDataSource, final int crossTabIndex, final boolean undoable) throws CrystalException {
+        if (crossTabIndex < 0 || chartDataSource == null) {
+            throw new InvalidArgumentException();
+        }
+        final ReportCommand2 reportCommand2 = new RemoveCrossTabSummaryCommand(chartDataSource, crossTabIndex, undoable);
+        reportCommand2.execute();
+        return reportCommand2;
+    }
+    
+    private RemoveCrossTabSummaryCommand(final ChartDataSource chartDataSource, final int crossTabIndex, final boolean undoable) {
+        super(chartDataSource.getDocument(), "RemoveCrossTabSummaryCommand", chartDataSource, undoable);
+        this.crossTabIndex = crossTabIndex;
+    }
+    
+    /**
+     * The base execute runs first, then the summary at the index is checked for removal.
+     */
+    @Override
+    public void execute() throws InvalidArgumentException {
+        super.execute();
+        ReportCommand2.summaryChecker.checkRemovable((ChartDataSource)this.getTarget(), this.crossTabIndex);
+    }
+    
+    /**
+     * Removes the summary at the stored index, which the assertion expects to match dimension 0's
+     * summary info.
+     */
+    @Override
+    public void undo() {
+        final ChartDataSource chartDataSource = (ChartDataSource)this.getTarget();
+        final CrossTabSummary summary = (CrossTabSummary)chartDataSource.getSummary(this.crossTabIndex);
+        Assertions.check(chartDataSource.getGrid().getDimension(0).getSummaryInfo(this.crossTabIndex).getSummaryField() == summary);
+        chartDataSource.removeSummary(this.crossTabIndex);
+        // Without any summary left, a placeholder summary keeps the grid populated.
+        if (chartDataSource.getSummaryCount() == 0) {
+            chartDataSource.addSummary(this.getReportDefinition().getDataDefinition().getFormulaFieldManager().createTextField(ReportDefinitionResources.loadString(this.getContext().getLocale(), "GRIDPLACEHOLDERLABEL"), FormulaField.Kind.PLACEHOLDER), SummaryOperation.PLACE_HOLDER, null, 0);
+            if (chartDataSource.hasLayout()) {
+                chartDataSource.getLayout().refresh();
+            }
+        }
+        // Sent whether or not a placeholder summary was added.
+        chartDataSource.notifyStructureChanged();
+    }
+}

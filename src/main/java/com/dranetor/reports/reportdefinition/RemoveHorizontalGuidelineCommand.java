@@ -1,0 +1,82 @@
+package com.dranetor.reports.reportdefinition;
+
+import com.dranetor.reports.common.Command;
+import com.dranetor.reports.common.CrystalException;
+import com.dranetor.reports.common.debug.Assertions;
+
+/**
+ * Remove a horizontal guideline from a section.
+ */
+public class RemoveHorizontalGuidelineCommand extends FieldValueCommand
+{
+	/**
+	 * Set in execute. Undo reinserts the guideline at this position.
+	 */
+	private int savedPosition = 0;
+
+	/**
+	 * Create a RemoveHorizontalGuidelineCommand for the specified section and guideline.
+	 */
+	private RemoveHorizontalGuidelineCommand(ReportDocument document, ReportSection section, LayoutNode horizontalGuideline)
+	{
+		super( document, "RemoveHorizontalGuidelineCommand", section, horizontalGuideline );
+	}
+
+	/**
+	 * After the assertion reports a missing argument, this returns null instead of a command.
+	 */
+	public static Command create(ReportDocument document, ReportSection section, LayoutNode horizontalGuideline)
+	{
+		// Missing arguments are a programming error.
+		Assertions.assertTrue( document != null &&
+										   section != null &&
+										   horizontalGuideline != null);
+
+		if ( document != null &&
+			 section != null &&
+			 horizontalGuideline != null )
+		{
+			return new RemoveHorizontalGuidelineCommand(document, section, horizontalGuideline);
+		}
+
+		return null;
+	}
+
+	protected void execute() throws CrystalException
+	{
+		getGuidelines( section );
+
+		// Save current value (position of guideline)
+		savedPosition = getValue().getPosition();
+
+		// The position is read before the guideline is released, so undo can put it back at the
+		// same place.
+		releaseGuideline( guideline );
+	}
+
+	/**
+	 * Remove the horizontal guideline from the section.
+	 */
+	protected void redo() throws CrystalException
+	{
+		NumberFormatProperty horizontalGuide = getGuidelines( section );
+
+		horizontalGuide.remove( getValue() );
+	}
+
+
+	/**
+	 * Restore the horizontal guideline to its previous position.
+	 */
+	protected void undo() throws CrystalException
+	{
+		// restore the position of the horizontal guideline
+		NumberFormatProperty horizontalGuideline = getGuidelines( section );
+		// The guideline is reinserted at its saved position before restoreGuideline, the reverse
+		// of execute's order.
+		horizontalGuideline.insert( savedPosition, guideline );
+
+		restoreGuideline( guideline );
+	}
+
+}

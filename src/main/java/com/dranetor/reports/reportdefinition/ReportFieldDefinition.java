@@ -1,0 +1,116 @@
+package com.dranetor.reports.reportdefinition;
+
+import com.dranetor.reports.common.CrystalException;
+import com.dranetor.reports.common.FieldState;
+import com.dranetor.reports.common.ValidationException;
+import com.dranetor.reports.common.debug.Assertions;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public abstract class ReportFieldDefinition extends ReportCommandBase
+{
+	protected FieldDescriptor definitionRef;
+    /** Value cache of the field; created on the first call to {@link #initCache()}. */
+    private ValueCache valueCache = null;
+
+	protected ReportFieldDefinition(ReportDocument document, String SDKName)
+	{
+		super(document, SDKName);
+
+	}
+	/**
+	 * Throws an exception if the field does not exist or if anything
+	 * depends on the field.
+	 */
+public void validateNotInUse() throws ValidationException
+{
+   FieldItem fi = getFieldItem();
+   DataField2 mfield = definitionRef.findField(fi);
+   if (mfield == null)
+   {
+       throw new ValidationException(ReportDefinitionResources.getFactory(),"FieldDoesNotExist");
+   }
+   Set fieldSet = new HashSet();
+   fieldSet.add(mfield);
+
+   Set deps = getModel().findDependents(fieldSet);
+   if (deps.size() > 0 || fi.isReferenced(mfield))
+   {
+       String fieldName = mfield.getFieldName();
+       throw new ValidationException(ReportDefinitionResources.getFactory(),"FieldIsInUseError", new String[]{fieldName});
+   }
+
+}
+
+   /**
+    * Validation runs on every call, including those where the cache already exists.
+    */
+   protected void initCache()
+     throws CrystalException
+    {
+      validateNotInUse();
+      DataField2 mfield=definitionRef.findField(this.getFieldItem());
+      // the cache is created only once and then reused
+      if (this.valueCache == null)
+      {
+        this.valueCache = ValueCache.create(this.getDocument(),this.getFieldItem());
+        this.valueCache.attach(mfield);
+      }
+    }
+
+    /**
+     * Validates first, so a field still in use is never cleared. The item is notified after the
+     * state change.
+     */
+    protected void resetValue()
+      throws CrystalException
+    {
+        validateNotInUse();
+        FieldItem fi = getFieldItem();
+        DataField2 md = definitionRef.findField(fi);
+        md.setState(FieldState.CLEARED);
+        fi.notifyFieldChanged(md);
+    }
+
+  /**
+   * Needs initCache to have run; otherwise valueCache is null.
+   */
+  protected void clearCallback() throws CrystalException
+  {
+     this.valueCache.setCallback((ReportSection)null);
+  }
+
+  /**
+   * Afterwards definitionRef is null, so validateNotInUse, initCache and resetValue fail until it
+   * is set again.
+   */
+  protected void releaseCache()
+  {
+    this.definitionRef = null;
+    this.valueCache.release();
+    this.valueCache = null;
+    super.releaseCache();
+  }
+
+
+
+
+	public boolean isSelectable()
+	{
+		return true;
+	}
+
+
+
+    /**
+     * The model must be non-null and its item a FieldItem, otherwise the cast throws.
+     */
+    protected FieldItem getFieldItem()
+    {
+        ReportContext2 rctx = getModel();
+        Assertions.check(rctx != null);
+        return  (FieldItem)rctx.getItem();
+    }
+
+}  //closes class ReportFieldDefinition

@@ -1,0 +1,135 @@
+package com.dranetor.reports.reportdefinition;
+
+import com.dranetor.jakarta.poi.poifs.filesystem.DirectoryEntry;
+import com.dranetor.reports.common.ReportException;
+import com.dranetor.reports.common.archive.RecordReader;
+import com.dranetor.reports.common.archive.RecordWriter;
+import com.dranetor.reports.common.encryption.EncryptionInfo;
+import com.dranetor.reports.common.geometry.Bounds;
+import com.dranetor.reports.common.value.FieldValue;
+import com.dranetor.reports.queryengine.QueryField;
+
+/**
+ * Contract for a node of the report definition tree. Serialization is declared as separate header,
+ * body, tail, nested and extras steps for reading and writing.
+ */
+public interface ReportNode {
+
+   // <editor-fold defaultstate="collapsed" desc="Document Definiition">
+   void setDocument( ReportDocument document );
+
+   ReportNode getParent();
+
+   // </editor-fold>
+   // <editor-fold defaultstate="collapsed" desc="Serialization">
+   void readSelf( RecordReader reader, ReportDocument parent ) throws ReportException;
+
+   void readNested( RecordReader reader, ReportDocument parent ) throws ReportException;
+
+   void readTail( RecordReader reader, ReportDocument parent ) throws ReportException;
+
+   /**
+    * Of the read steps, only readHeader is not given the ReportDocument being loaded into.
+    */
+   void readHeader( RecordReader reader ) throws ReportException;
+
+   void readBody( RecordReader reader, ReportDocument parent ) throws ReportException;
+
+   void writeSelf( RecordWriter writer ) throws ReportException;
+
+   /**
+    * Of the write steps, only writeBody receives a ReportDocument.
+    */
+   void writeBody( RecordWriter writer, ReportDocument parent ) throws ReportException;
+
+   void writeTail( RecordWriter writer ) throws ReportException;
+
+   void writeExtras( RecordWriter writer ) throws ReportException;
+
+   void writeNested( RecordWriter writer ) throws ReportException;
+   // </editor-fold>
+
+   void reset();
+
+   boolean isValid();
+
+   void validate() throws ReportException;
+
+   void refresh();
+
+   Bounds getBounds();
+
+   /**
+    * indexOfName and getNameAt map between name sources and positions. setNameIndex selects a name
+    * by position and can fail with ReportException.
+    */
+   int indexOfName( ObjectNameSource name );
+
+   ObjectNameSource getNameAt( int index );
+
+   ObjectNameSource getName();
+
+   void setNameIndex( int index ) throws ReportException;
+
+   boolean hasName();
+
+   /**
+    * Initialization, naming and update declare ReportDefinitionException3, while finish declares
+    * ReportDefinitionException5.
+    */
+   void initialize() throws ReportDefinitionException3;
+
+   void setName( ObjectNameSource name ) throws ReportDefinitionException3;
+
+   boolean update( boolean all ) throws ReportDefinitionException3;
+
+   void finish() throws ReportDefinitionException5;
+
+   // <editor-fold defaultstate="collapsed" desc="Storage">
+   DirectoryEntry getStorage();
+
+   void flush();
+
+   boolean isDirty();
+
+   boolean isEmpty();
+   // </editor-fold>
+   // <editor-fold defaultstate="collapsed" desc="Child Operations">
+   void insertSection( ReportSectionBase section, boolean duplicate );
+
+   void addSection( ReportSectionBase section );
+
+   void addField( FieldObject field );
+   // </editor-fold>
+   // <editor-fold defaultstate="collapsed" desc="Values">
+   FieldValue getValueByName( String name ) throws ReportException;
+
+   FieldValue getValue( QueryField query );
+
+   boolean hasValue( QueryField query );
+
+   void setValue( QueryField query, FieldValue value );
+
+   void removeValue( QueryField query );
+
+   EncryptionInfo getEncryption();
+
+   ItemSource getItems();
+
+   void prepare();
+   
+   boolean checkAlert( ReportAlert peReportAlert , boolean bAlsoCheckChildren);
+
+   int processAlert( ReportAlert peReportAlert , boolean bAllAlert );
+   
+   void raiseAlert( ReportAlert peReportAlert , boolean bAlertName );
+
+   // </editor-fold>
+
+   boolean isComplete();
+
+   void close();
+
+   void release();
+
+}// end interface

@@ -1,0 +1,8 @@
+package com.dranetor.reports.reportdefinition;
+
+/**
+ * Declares no members; implementing it only tags a type.
+ */
+public interface ReportObjectMarker
+{
+}

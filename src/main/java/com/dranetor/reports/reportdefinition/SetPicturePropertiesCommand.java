@@ -1,0 +1,65 @@
+package com.dranetor.reports.reportdefinition;
+
+import com.dranetor.reports.common.CrystalException;
+import com.dranetor.reports.common.InvalidArgumentException;
+import com.dranetor.reports.common.PictureProperties;
+
+public class SetPicturePropertiesCommand extends ReportCommand
+{
+
+    /**
+     * All three arguments are required. The command is prepared before it is returned.
+     */
+    public static ReportCommandBase create(ReportDocument reportdocument, TwipSizedObject twipsizedobject, PictureProperties binaryLogo)
+        throws InvalidArgumentException
+    {
+        if (reportdocument == null || twipsizedobject == null || binaryLogo == null)
+            throw new InvalidArgumentException();
+        ReportCommand reportcommand = new SetPicturePropertiesCommand(reportdocument, twipsizedobject, binaryLogo);
+        reportcommand.prepare();
+        return reportcommand;
+    }
+
+    private SetPicturePropertiesCommand(ReportDocument reportdocument, TwipSizedObject twipsizedobject, PictureProperties binaryLogo)
+    {
+        super(reportdocument, "SetPicturePropertiesCommand", twipsizedobject);
+        newPicture = binaryLogo;
+    }
+
+    public boolean isUndoable()
+    {
+        return true;
+    }
+
+    /**
+     * The target's current picture is captured so undo can put it back.
+     */
+    protected void saveOriginal()
+        throws CrystalException
+    {
+        originalPicture = ((TwipSizedObject)getTarget()).getBounds();
+    }
+
+    protected void redo()
+        throws CrystalException
+    {
+        setPicture(newPicture);
+    }
+
+    /**
+     * Restores whatever saveOriginal captured.
+     */
+    protected void undo()
+        throws CrystalException
+    {
+        setPicture(originalPicture);
+    }
+
+    private void setPicture(PictureProperties picture)
+    {
+        ((TwipSizedObject)getTarget()).setBounds(picture);
+    }
+
+    private PictureProperties originalPicture;
+    private PictureProperties newPicture;
+}

@@ -1,0 +1,119 @@
+package com.dranetor.reports.reportdefinition;
+
+import com.dranetor.reports.common.CrystalException;
+import com.dranetor.reports.common.ReportException;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Reversible command that replaces the document's report options. Undo puts the previous options
+ * back.
+ */
+public class SetReportOptionsCommand extends ReportCommandBase
+{
+	private static final String COMMAND_NAME = "SetReportOptionsCommand"; //$NON-NLS-1$
+	private static Logger log = Logger.getLogger("com.dranetor.reports.reportdefinition.ReportCommand." + COMMAND_NAME); //$NON-NLS-1$
+
+	private ReportOptions oldOptions;
+	private ReportOptions newOptions;
+
+	public static ReportCommandBase create(ReportDocument reportDocument, ReportOptions newOptions)
+		throws ReportException
+	{
+		if (log.isEnabledFor(infoLevel))
+		{
+			Object[] args = new Object[] { "newOptions=" + newOptions }; //$NON-NLS-1$
+			CommandLog.logEnterExitWithArgs(
+				log,
+				infoLevel,
+				COMMAND_NAME,
+				null,
+				true,
+				reportDocument,
+				args);
+		}
+		if (reportDocument == null || newOptions == null)
+		{
+			throw new ReportException();
+		}
+		SetReportOptionsCommand command =
+			new SetReportOptionsCommand(reportDocument, newOptions);
+
+		if (log.isEnabledFor(infoLevel))
+		{
+			CommandLog.logEnterExitWithArgs(
+				log,
+				infoLevel,
+				COMMAND_NAME,
+				command,
+				false,
+				reportDocument,
+				null);
+		}
+		return command;
+	}
+
+	private SetReportOptionsCommand(ReportDocument reportDocument, ReportOptions newOptions)
+	{
+		super(reportDocument, COMMAND_NAME);
+		// A new ReportOptions is built from the argument, so perform applies this command's own
+		// instance rather than the caller's object.
+		this.newOptions = new ReportOptions(newOptions);
+	}
+
+	public boolean isReversible()
+	{
+		return true;
+	}
+
+	protected void captureState() throws CrystalException
+	{
+		if (log.isEnabledFor(infoLevel))
+		{
+			CommandLog.logSetup(log, infoLevel, COMMAND_NAME, this, true, getDocument());
+		}
+
+		// Runs before perform, so this is the options object in effect before the change.
+		// restoreState hands this same object back to the settings.
+		oldOptions = getDocument().getReportSettings().getReportOptions();
+
+		if (log.isEnabledFor(infoLevel))
+		{
+			CommandLog.logSetup(log, infoLevel, COMMAND_NAME, this, false, getDocument());
+		}
+	}
+
+	protected void perform() throws CrystalException
+	{
+		if (log.isEnabledFor(infoLevel))
+		{
+			CommandLog.logPerform(log, infoLevel, COMMAND_NAME, this, true, getDocument());
+		}
+
+		getDocument().getReportSettings().setReportOptions(newOptions);
+
+		if (log.isEnabledFor(infoLevel))
+		{
+			CommandLog.logPerform(log, infoLevel, COMMAND_NAME, this, false, getDocument());
+		}
+
+	}
+
+	protected void restoreState() throws CrystalException
+	{
+		if (log.isEnabledFor(infoLevel))
+		{
+			CommandLog.logUndo(log, infoLevel, COMMAND_NAME, this, true, getDocument());
+		}
+
+		// Depends on captureState having run first; otherwise oldOptions is still null here.
+		getDocument().getReportSettings().setReportOptions(oldOptions);
+
+		if (log.isEnabledFor(infoLevel))
+		{
+			CommandLog.logUndo(log, infoLevel, COMMAND_NAME, this, false, getDocument());
+		}
+
+	}
+
+}

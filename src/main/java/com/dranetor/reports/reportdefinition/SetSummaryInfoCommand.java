@@ -1,0 +1,245 @@
+package com.dranetor.reports.reportdefinition;
+
+import com.dranetor.reports.common.Command;
+import com.dranetor.reports.common.CrystalException;
+import com.dranetor.reports.common.DocumentSummaryInfo;
+import com.dranetor.reports.common.ReportDocumentBase;
+
+import org.apache.log4j.Logger;
+
+/**  
+ * <p>Command Manager for setting the document summary information.</p>
+ * 
+ * <p>Persistance is not required for this class, since only one instance
+ * of a command is ever active on the command stack at a time.</p>
+ * 
+ */
+public class SetSummaryInfoCommand extends ReportCommandBase
+{
+    /** This command's name -- used to group all of this command's items together in logging calls. */
+    private static final String COMMAND_NAME = "SetSummaryInfoCommand";
+
+    /** Instance of this classes' logger object. */
+    private static Logger LOG = Logger.getLogger("com.dranetor.reports.reportdefinition.ReportCommand." + COMMAND_NAME);
+    
+    /** The report title, saved from the document */
+    private String savedTitle; 
+    
+    /** The new report title, from DocumentSummaryInfo.title */
+    private String title; 
+    
+    /** The report's comments, saved from the document */
+    private String savedComments; 
+    
+    /** The new description of the report contents, from DocumentSummaryInfo.comments */
+    private String comments;    
+    
+    /** The report's author, saved from the document */
+    private String savedAuthor;   
+    
+    /** The new report author, from DocumentSummaryInfo.author */
+    private String author;
+    
+    /** The report's subject, saved from the document */
+    private String savedSubject;
+    
+    /** The new report subject, from DocumentSummaryInfo.subject */
+    private String subject;  
+    
+    /** The report's keywords, saved from the document */
+    private String savedKeywords;
+    
+    /** The new keywords, from DocumentSummaryInfo.keywords */
+    private String keywords;
+ 
+    /**
+     * Factory method to instantiate a new command.
+     * 
+     * @param reportDomain The ReportDomain which contains all the information for the report.
+     * @param summaryInfo The new document summary information.
+     * @return The new instance of the command.
+     * @exception com.dranetor.reports.common.CommandException Invalid or NULL parameters.
+     */
+    static public Command create(
+        ReportDocument reportDomain,
+        DocumentSummaryInfo summaryInfo)
+        throws com.dranetor.reports.common.CommandException
+    {
+        // describeSummaryInfo accepts null, so logging can run before the null check below.
+        if (LOG.isEnabledFor(infoLevel))
+        {
+            Object[] args = new Object[] {
+                "newSummaryInfo_=" + describeSummaryInfo(summaryInfo),
+                };
+            CommandLog.logEnterExitWithArgs(LOG, infoLevel, COMMAND_NAME, null, true, reportDomain, args);
+        }
+
+        // Both arguments are required, since the constructor reads every field from summaryInfo.
+        if (reportDomain == null || summaryInfo == null)
+        {
+            throw new com.dranetor.reports.common.CommandException();
+        }
+        SetSummaryInfoCommand command = new SetSummaryInfoCommand(reportDomain, summaryInfo);
+        if (LOG.isEnabledFor(infoLevel))
+        {
+            CommandLog.logEnterExitWithArgs(LOG, infoLevel, COMMAND_NAME, command, false, reportDomain, null);
+        }
+        return command;
+    }
+
+    /**
+     * Constructor
+     * @param model ReportDocument object which stores all the report information
+     */
+    private SetSummaryInfoCommand(ReportDocument model, DocumentSummaryInfo summaryInfo)
+    {
+        super(model, COMMAND_NAME);
+        // Null values become empty strings, so execute always passes non-null values to the
+        // document setters.
+        this.title = summaryInfo.getTitle();
+        if (title == null)
+            title = "";
+        this.comments = summaryInfo.getComments();
+        if (comments == null)
+            comments = "";
+        this.author = summaryInfo.getAuthor();
+        if (author == null)
+            author = "";
+        this.subject = summaryInfo.getSubject();
+        if (subject == null)
+            subject = "";
+        this.keywords = summaryInfo.getKeywords();
+        if (keywords == null)
+            keywords = "";
+        
+    }
+    
+    /**
+     * Save details about existing summary information.
+     * @throws CrystalException 
+     */
+    protected void captureState()
+        throws CrystalException
+    {
+        if (LOG.isEnabledFor(infoLevel))
+        {
+            CommandLog.logSetup(LOG, infoLevel, COMMAND_NAME, this, true, getDocument());
+        }
+        ReportDocumentBase reportDocumentBase = getDocument();
+        // The document's values are saved exactly as they are, so undo may pass null back when the
+        // document held none.
+        savedTitle = reportDocumentBase.getTitle();
+        savedComments = reportDocumentBase.getComments();
+        savedAuthor = reportDocumentBase.getAuthor();
+        savedSubject = reportDocumentBase.getSubject();
+        savedKeywords = reportDocumentBase.getKeywords();
+        
+        if (LOG.isEnabledFor(infoLevel))
+        {
+            CommandLog.logSetup(LOG, infoLevel, COMMAND_NAME, this, false, getDocument());
+        }
+    }       
+
+    /**
+     * Apply the new summary info to the document body.
+     * @throws CrystalException 
+     */
+    protected void execute()
+        throws CrystalException
+    {
+        if (LOG.isEnabledFor(infoLevel))
+        {
+            CommandLog.logExecute(LOG, infoLevel, COMMAND_NAME, this, true, getDocument());
+        }
+        ReportDocumentBase reportDocumentBase = getDocument();
+        // All five fields are written, including ones whose value is unchanged.
+        reportDocumentBase.setTitle(this.title);
+        reportDocumentBase.setComments(this.comments);
+        reportDocumentBase.setAuthor(this.author);
+        reportDocumentBase.setKeywords(this.keywords);
+        reportDocumentBase.setSubject(this.subject);
+
+        if (LOG.isEnabledFor(infoLevel))
+        {
+            CommandLog.logExecute(LOG, infoLevel, COMMAND_NAME, this, false, getDocument());
+        }
+    }
+    
+    /**
+     * @see ReportCommandBase#isEnabled()
+     */
+    public boolean isEnabled()
+    {
+        return true;
+    }
+
+    /**
+     * Undo the command by re-applying the original summary info.
+     * @throws CrystalException 
+     */
+    protected void undo()
+        throws CrystalException
+    {
+        if (LOG.isEnabledFor(infoLevel))
+        {
+            CommandLog.logUndo(LOG, infoLevel, COMMAND_NAME, this, true, getDocument());
+        }
+
+        ReportDocumentBase reportDocumentBase = getDocument();
+        // Restores what captureState recorded; the saved fields are set nowhere else.
+        reportDocumentBase.setTitle(this.savedTitle);
+        reportDocumentBase.setComments(this.savedComments);
+        reportDocumentBase.setAuthor(this.savedAuthor);
+        reportDocumentBase.setKeywords(this.savedKeywords);
+        reportDocumentBase.setSubject(this.savedSubject);
+        
+        if (LOG.isEnabledFor(infoLevel))
+        {
+            CommandLog.logUndo(LOG, infoLevel, COMMAND_NAME, this, false, getDocument());
+        }
+    }
+    
+    /**
+     * Convert the supplied DocumentSummaryInfo instance to a debug-logging String. 
+     * 
+     * @param summaryInfo The DocumentSummaryInfo to be converted. May be null.
+     * @return A String representing the DocumentSummaryInfo (or "null").
+     */
+    static private String describeSummaryInfo(DocumentSummaryInfo summaryInfo)
+    {
+        // Used only for logging. Null fields are passed to quoteString as they are, unlike the new
+        // values the constructor stores.
+        String message;
+        if (summaryInfo == null)
+        {
+            message = "null";
+        }
+        else
+        {
+            StringBuffer buffer = new StringBuffer();
+            buffer.append("DocumentSummaryInfo:");
+            buffer.append("<appName=" + CommandLog.quoteString(summaryInfo.getAppName()) + ">");
+            buffer.append("<author=" + CommandLog.quoteString(summaryInfo.getAuthor()) + ">");
+            buffer.append("<comments=" + CommandLog.quoteString(summaryInfo.getComments()) + ">");
+            // createDate is tested for null first, because calling toString on null would throw.
+            buffer.append("<createDate=" + (summaryInfo.getCreateDate() == null ? "null" : CommandLog.quoteString(summaryInfo.getCreateDate().toString())) + ">");
+            // The remaining values are appended by plain concatenation, so a null shows as "null".
+            buffer.append("<createDateString=" + summaryInfo.getCreateDateString() + ">");
+            buffer.append("<editTime=" + summaryInfo.getEditTime() + ">");
+            buffer.append("<keywords=" + CommandLog.quoteString(summaryInfo.getKeywords()) + ">");
+            buffer.append("<lastAuthor=" + CommandLog.quoteString(summaryInfo.getLastAuthor()) + ">");
+            buffer.append("<lastPrintDate=" + summaryInfo.getLastPrintDate() + ">");
+            buffer.append("<lastSaveDate=" + summaryInfo.getLastSaveDate() + ">");
+            buffer.append("<numChars=" + summaryInfo.getNumChars() + ">");
+            buffer.append("<numPages=" + summaryInfo.getNumPages() + ">");
+            buffer.append("<numWords=" + summaryInfo.getNumWords() + ">");
+            buffer.append("<revNum=" + summaryInfo.getRevNum() + ">");
+            buffer.append("<subject=" + CommandLog.quoteString(summaryInfo.getSubject()) + ">");
+            buffer.append("<template=" + CommandLog.quoteString(summaryInfo.getTemplate()) + ">");
+            buffer.append("<title=" + CommandLog.quoteString(summaryInfo.getTitle()) + ">");
+            message = buffer.toString();
+        }
+        return message;
+    }
+
+}

@@ -1,0 +1,296 @@
+package com.dranetor.reports.reportdefinition;
+
+import com.dranetor.reports.common.ReportException;
+import com.dranetor.reports.common.TwipPoint;
+import com.dranetor.reports.common.TwipSize;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.RecordReader;
+import com.dranetor.reports.common.debug.Assertions;
+
+/**
+ *	Container that holds at most one field object.
+ */
+public class SingleChildContainer
+	extends ReportObjectBase2
+{
+	private int widthPadding = 0;
+	private int heightPadding = 0;
+	private FieldObject2 child = null;
+	
+	/**
+	 * Used only by read, which sets the model itself.
+	 */
+	private SingleChildContainer()
+	{
+		super();
+	}
+	
+	SingleChildContainer(ReportOwner model, ReportObjectContainer parent, ContainerReportObject container)
+	{
+		super(model, parent, container);
+	}
+
+	// Methods used for adding new objects.
+	protected void addFieldWithStyle(DataField2 field, ObjectFormatState keepStyle)
+	{
+		Assertions.check(field != null);
+		// A field can be added only while the container is empty.
+		Assertions.check(child == null);
+
+		this.child = createObject(field, keepStyle);
+	}
+
+	// Access methods
+	public FieldObject2 getObject(int index)
+	{
+		Assertions.check(index == 0);
+		return child;
+	}
+
+	public int getChildCount()
+	{
+		return (child == null) ? 0 : 1;
+	}
+
+	public int getVisibleChildCount()
+	{
+		return (child == null) ? 0 : 1;
+	}
+
+	protected FieldObject2 getChildAt(int parentIndex, int childIndex)
+	{
+		Assertions.check(parentIndex == 0);
+		Assertions.check(childIndex == 0);
+		Assertions.check(child != null);
+		return child;
+	}
+
+	public int getObjectCount()
+	{
+		return (child == null) ? 0 : 1;
+	}
+
+	protected DataField2 getChildFormula(int index)
+	{
+		Assertions.check(index == 0);
+		Assertions.check(child != null);
+		return child.getFormula();
+	}
+
+	protected void removeChildAt(int index)
+	{
+		Assertions.check(index == 0);
+		Assertions.check(child != null);
+		this.child = null;
+	}
+
+	protected void detachChild(FieldObject2 target)
+	{
+		Assertions.check(target != null);
+		// Expects a current child, since equals is called on it.
+		Assertions.check(child.equals(target));
+		this.child = null;
+	}
+
+	protected void updateSize()
+	{
+		int width = 0;
+		int height = 0; 
+		int childWidth, childHeight;
+		if (child != null)
+		{
+			childWidth = child.getObjectWidth();
+			childHeight = child.getObjectHeight();
+		}
+		else
+		{
+			childWidth = 0;
+			childHeight = 0;
+		}
+		// A border and a padding are added on each side. For example, a child 1000 wide with width
+		// 20 and widthPadding 10 gives 1000 + 40 + 20 = 1060.
+		width = childWidth + 2 * this.width + 2 * widthPadding;
+		height = childHeight + 2 * this.height + 2 * heightPadding;
+		
+		setSize(new TwipSize(width, height));
+	}
+
+
+	protected int getHeightPadding()
+	{
+		return this.heightPadding;
+	}
+	protected int getWidthPadding()
+	{
+		return this.widthPadding;
+	}
+	protected void setHeightPadding(int padding)
+	{
+		this.heightPadding = padding;
+	}
+	protected void setWidthPadding(int padding)
+	{
+		this.widthPadding = padding;
+	}
+	
+	public void setTop(int top)
+	{
+		if (child != null)
+		{
+			child.placeTop(top);
+		}
+	}
+	public void setLeft(int left)
+	{
+		if (child != null)
+		{
+			child.placeLeft(left);
+		}
+	}
+	
+	// This moves a member to a new top/left position.
+	protected RenderResult moveChild(ReportObject object, TwipPoint turner)
+	{
+		Assertions.check(object != null);
+		if (child != null && child.equals(object))
+		{
+			child.placeLeft(turner.getX());
+			child.placeTop(turner.getY());
+			updateSize();
+			RenderResult rc = new RenderResult(0, 0);
+			return rc;
+		}
+		// Null tells the caller the object is not this container's child.
+		return null;
+	}
+
+	protected boolean resizeChild(TwipPoint size, int parentIndex, int childIndex, boolean vertical)
+	{
+		Assertions.check(parentIndex == 0);
+		Assertions.check(childIndex == 0);
+		if (child != null)
+		{
+			if (vertical)
+			{
+				child.placeTop(size.getY());
+			}
+			else
+			{
+				child.placeLeft(size.getX());
+			}
+			updateSize();
+			return true;
+		}
+		else
+		{
+			return false;
+		}
+	}
+	
+	protected boolean containsChild(ReportObject o)
+	{
+		Assertions.check(o != null);
+		if (child != null)
+		{
+			return child.equals(o);
+		}
+		return false;
+	}
+
+	protected boolean releaseChild(ReportObject o, ReportObjectReference pk)
+	{
+		Assertions.check(o != null);
+		if (child != null && child.equals(o))
+		{
+			// Index 0 is the only reference getChildReference accepts.
+			pk.summaryNumber = 0;
+			return true;
+		}
+		return false;
+	}
+
+	protected ReportObject getChildReference(ReportObjectReference pk)
+	{
+		Assertions.check(pk.summaryNumber == 0);
+		Assertions.check(child != null);
+		return child;
+	}
+	
+	//
+	// ------------------ Override methods from parent ------------------
+	//
+
+	void setWidth(int w)
+	{
+		super.setWidth(w);
+		if (child != null)
+		{
+			// Uses the width value after super.setWidth and adds one border and one padding.
+			child.resizeWidth(w + width + widthPadding);
+		}
+	}
+	void setHeight(int h)
+	{
+		super.setHeight(h);
+		if (child != null)
+		{
+			child.resizeHeight(h + height + heightPadding);
+		}
+	}
+
+	void initialize()
+	{
+		if (child != null)
+		{
+			child.initializeContent();
+		}
+	}
+
+	//
+	// -------------------- Bootstrap methods ----------------------------
+	//
+
+	static SingleChildContainer read(RecordReader ar, ReportOwner model)
+		throws ArchiveException, ReportException
+	{
+		SingleChildContainer sc = new SingleChildContainer();
+		sc.readFrom(ar, model);
+		return sc;
+	}
+	
+	private void readFrom(RecordReader ar, ReportOwner model)
+		throws ArchiveException, ReportException
+	{
+		// The model must be set before reading, because the child is read in the context of the
+		// model's owner field.
+		this.reportModel = model;
+		Assertions.check(this.reportModel != null);	// This should be valid at this point.
+		
+		// Read the start marker.
+		ar.readRecordHeader(217, 1792, 101);
+		super.readContents(ar);
+
+		// The child flag is the last field of the start record. The child's own records follow
+		// after endRecord.
+		boolean hasChild = ar.readBoolean();
+		ar.endRecord();
+		
+		Assertions.check(child == null);
+		if (hasChild)
+		{
+			// Read the field object
+			FieldObject aFieldObj =    this.reportModel.getOwnerField();
+			FieldObject2 anObj; 
+			Assertions.check(aFieldObj != null);
+			anObj = (FieldObject2)FieldObject2.readFieldObject(ar, aFieldObj.getContext(), aFieldObj);
+			Assertions.check(anObj != null);
+            child = anObj;
+				
+		}
+		
+		// Read the end marker.
+		ar.readRecordHeader(218, 1792, 101);
+		ar.endRecord();
+	}
+
+}

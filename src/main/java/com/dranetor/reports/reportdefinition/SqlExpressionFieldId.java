@@ -1,0 +1,74 @@
+package com.dranetor.reports.reportdefinition;
+
+import com.dranetor.reports.common.ReportException;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.StreamReader;
+import com.dranetor.reports.common.archive.StreamWriter;
+
+/**
+ * This class implements a FieldDescriptor for SQL expression fields.<br>
+ */
+public class SqlExpressionFieldId extends FieldDescriptor {
+    private final String name;
+
+    /**
+     * Instances come only from create and read. The name cannot change after construction.
+     */
+    private SqlExpressionFieldId(String name) {
+        this.name = name;
+    }
+
+    /**
+     * Create
+     */
+    public static SqlExpressionFieldId create(String name) {
+        return new SqlExpressionFieldId(name);
+    }
+
+    /**
+     * @return the name
+     */
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Get the referenced object.
+     * 
+     * @return The object.
+     */
+    public DataField2 getField(ReportObjectFactory factory) {
+        // FieldDescriptor implementation
+        return factory.findSqlExpressionField(name);
+    }
+
+    /**
+     * @return <code>ReportObjectType.SQL_EXPRESSION</code>
+     */
+    ReportObjectType getType() {
+        return ReportObjectType.SQL_EXPRESSION;
+    }
+
+    /**
+     * Constructs a FieldDescriptor from a stream.
+     * 
+     * @param reader The stream to read from.
+     * @return The field descriptor.
+     */
+    static FieldDescriptor read(StreamReader reader) throws ReportException, ArchiveException {
+        // The stream form is the name string alone, matching write.
+        return new SqlExpressionFieldId(reader.readString());
+    }
+
+    public void write(StreamWriter writer) throws ReportException, ArchiveException {
+        writer.writeString(name);
+    }
+
+    public String toString() {
+        // Example: the name Total gives "SQLExpressionFieldID:<name=Total>".
+        final StringBuffer buf = new StringBuffer("SQLExpressionFieldID:");
+        buf.append("<name=" + name + ">");
+
+        return buf.toString();
+    }
+}

@@ -1,0 +1,115 @@
+package com.dranetor.reports.reportdefinition;
+
+import com.dranetor.reports.common.SaveLoadException;
+import com.dranetor.reports.common.archive.ArchiveFormatException;
+import com.dranetor.reports.common.archive.RecordReader;
+import com.dranetor.reports.common.archive.RecordWriter;
+import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.enums.SectionKind;
+
+/**
+ * Page section of the summary area. It is breakable and repeatable.
+ */
+class SummaryPageSection extends ReportSection
+{
+    /**
+     * Used only when reading from a file. It sets kind PAGE, not hidden, before the body is read.
+     */
+    private SummaryPageSection()
+    {
+        code.setKind(SectionKind.PAGE);
+        code.setHidden(false);
+    }
+
+    SummaryPageSection(int index, ReportArea parent)
+    {
+        // Kind PAGE, 0, not hidden, at the given index within the parent area.
+        super(new SectionCode(SectionKind.PAGE, 0, false, index), parent);
+    }
+
+
+    ReportSection createSection(int newIndex)
+    {
+        return new SummaryPageSection(newIndex, area);
+    }
+
+
+    boolean isBreakable() { return true; }
+
+
+    boolean isRepeatable() { return true; }
+
+
+    /**
+     * The header record wraps only the section's own properties. The contents follow outside it,
+     * then a closing marker. readSectionBody reads the same order back.
+     */
+    void writeSection(RecordWriter w, ReportContext2 format)
+                        throws SaveLoadException, ArchiveFormatException
+    {
+        w.startRecord(143,
+                       1792,
+                        4);
+        super.writeSection(w, format);
+               w.endRecord();
+
+            super.writeContents(w, format);
+
+            w.startRecord(144,
+                       1792,
+                        0);
+            w.endRecord();
+    }
+
+
+         static ReportSection readSection(
+            RecordReader rdr,
+            ReportContext2 c,
+            ReportArea parent
+        ) throws SaveLoadException, ArchiveFormatException
+    {
+        SummaryPageSection sum = new SummaryPageSection();
+
+        sum.readSectionBody(rdr, c, parent);
+
+        return sum;
+    }
+
+
+        void readSectionBody(
+            RecordReader rdr,
+            ReportContext2 c,
+            ReportArea parent
+        ) throws SaveLoadException, ArchiveFormatException
+    {
+        // The parent is set before anything is read from the record.
+        this.area = parent;
+        Assertions.check(parent != null);
+
+        super.readSectionHeader(rdr, c);
+        rdr.endRecord();
+
+        super.readContents(rdr, c);
+        // Consumes the closing marker that writeSection writes after the contents.
+        rdr.readRecordHeader(144, 1792, 101);
+        rdr.endRecord();
+    }
+
+    //helper methods
+    String getDescriptionFor(String areaName)
+    {
+        return ReportDefinitionResources.loadMessage(getReport().getLocale(),
+                                        "SECLDESCSUMPAGE", getAreaLabel(areaName));
+    }
+
+   public String getLabel()
+    {
+        return getDefaultLabel();
+    }
+
+    public String getAbbreviation()
+    {
+        return ReportDefinitionResources.loadMessage(getReport().getLocale(),
+                                        "SECABBRSUMPAGE", getAreaLabel(null));
+    }
+}

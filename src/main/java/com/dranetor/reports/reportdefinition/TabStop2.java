@@ -1,0 +1,120 @@
+package com.dranetor.reports.reportdefinition;
+
+import com.dranetor.reports.common.SaveLoadException;
+import com.dranetor.reports.common.enums.Alignment;
+import com.dranetor.reports.common.io.ArchiveException;
+import com.dranetor.reports.common.io.DataReader;
+import com.dranetor.reports.common.io.DataWriter;
+import com.dranetor.reports.common.io.RecordReader;
+import com.dranetor.reports.common.io.RecordWriter;
+
+/** A tab stop within a field.
+ *
+ */
+public class TabStop2 implements Comparable
+{
+    private int position;
+    private Alignment alignment;
+    
+    
+    /**
+     * Placeholder values, which read then replaces from the stream.
+     */
+    TabStop2()
+    {
+        position = 0;
+        alignment = Alignment.DEFAULT;
+    }
+    
+    
+    TabStop2(int position, Alignment alignment)
+    {
+        this.position = position;
+        this.alignment = alignment;
+    }
+    
+    
+    /**
+     * Orders tab stops by ascending position. Passing anything other than a TabStop2 throws
+     * ClassCastException.
+     */
+    public int compareTo(Object that)
+    {
+        return (position - ((TabStop2)that).position);
+    }
+    
+    
+    /**
+     * Get this tab stop's position within the field.
+     * @return the TabStop's position within the field.
+     */
+    public int getPosition()
+    {
+        return position;
+    }
+    
+    
+    /**
+     * Get this tab stop's alignment.
+     * @return the TabStop's alignment.
+     */
+    public Alignment getAlignment()
+    {
+        return alignment;
+    }
+    
+    
+    
+    //
+    // Reading and writing.
+    //
+    
+    private void writeFields(DataWriter output) throws SaveLoadException, ArchiveException
+    {
+        // The layout is a 4-byte position followed by one alignment byte. readFields and
+        // readFrom(RecordReader) must read them in the same order.
+        output.writeInt(this.position);
+        output.writeByte(this.alignment.intValue());
+    }
+    
+    void writeTo(DataWriter output) throws SaveLoadException, ArchiveException
+    {
+        writeFields(output);
+    }
+    
+    private void readFields(DataReader input) throws SaveLoadException, ArchiveException
+    {
+        position = input.readInt();
+        alignment = Alignment.fromInt(input.readByte());
+    }
+    
+    void readFrom(DataReader input) throws SaveLoadException, ArchiveException
+    {
+        readFields(input);
+    }
+    
+    void writeTo(RecordWriter output) throws SaveLoadException, ArchiveException
+    {
+        // Record form: the same two fields wrapped in record 202, which readFrom(RecordReader)
+        // expects on load.
+        output.beginRecord(202, 1792, 1);
+        writeFields(output);
+        output.endRecord();
+    }
+    
+    static TabStop2 read(RecordReader input) throws SaveLoadException, ArchiveException
+    {
+        TabStop2 tabStop = new TabStop2();
+        // The static type is RecordReader, so the record overload runs and the header is consumed.
+        tabStop.readFrom(input);
+        return tabStop;
+    }
+    
+    void readFrom(RecordReader input) throws SaveLoadException, ArchiveException
+    {
+        input.beginRecord(202, 1792, 101);
+        this.position = input.readInt();
+        this.alignment = Alignment.fromInt(input.readByte());
+        input.endRecord();
+    }
+}

@@ -1,0 +1,29 @@
+package com.dranetor.reports.reportdefinition.events;
+
+import com.dranetor.reports.common.PropertyId;
+import com.dranetor.reports.common.ReportEvent;
+import com.dranetor.reports.reportdefinition.PropertyHolder;
+
+/**
+ * Extends ReportEvent directly, so this constructor does not set includeHint.
+ */
+public class PropertyChangeEvent extends ReportEvent
+{
+ 	private PropertyHolder m_holder;
+	private PropertyId m_identifier;
+	private Object m_newValue;
+
+    public PropertyChangeEvent(PropertyHolder holder, PropertyId id, Object newValue)
+    {
+	 		 m_holder = holder;
+         m_identifier = id;
+         m_newValue = newValue;
+    }
+
+    /**
+     * Returns the holder whose property changed. getProperty returns the id of that property.
+     */
+    public PropertyHolder getTarget(){ return m_holder; }
+
+    public PropertyId getProperty() {return m_identifier; }
+}

@@ -1,0 +1,50 @@
+package com.dranetor.reports.reportdefinition.formulafunctions.builtin;
+
+import com.dranetor.reports.formulas.FormulaFunctionDefinition;
+import com.dranetor.reports.formulas.FormulaInfo;
+import com.dranetor.reports.formulas.functions.ConstantFormulaFunction;
+import com.dranetor.reports.formulas.functions.FormulaFunctionDefinitionProvider;
+
+/**
+ * Set of constants to be used in cr currency position formula functions.
+ */
+public class CurrencyNegativeFunctions implements FormulaFunctionDefinitionProvider
+{
+    private static FormulaFunctionDefinitionProvider instance = new CurrencyNegativeFunctions();
+
+    /**
+     * Values do not follow array order: leading-outside is 0, leading-inside 1, trailing-outside
+     * 2, trailing-inside 3. Each pair lists inside before outside. The unprefixed Crystal-syntax
+     * entries repeat the same numbers and must stay in step with the cr entries.
+     */
+    private static final FormulaFunctionDefinition[] definitions = {
+        new ConstantFormulaFunction("crLeadingCurrencyInsideNegative", "crleadingcurrencyinsidenegative", 1.0),
+        new ConstantFormulaFunction("crLeadingCurrencyOutsideNegative", "crleadingcurrencyoutsidenegative", 0.0),
+        new ConstantFormulaFunction("crTrailingCurrencyInsideNegative", "crtrailingcurrencyinsidenegative", 3.0),
+        new ConstantFormulaFunction("crTrailingCurrencyOutsideNegative", "crtrailingcurrencyoutsidenegative", 2.0),
+        new ConstantFormulaFunction("LeadingCurrencyInsideNegative", "leadingcurrencyinsidenegative", 1.0, true, FormulaInfo.Syntax.crystalSyntax),
+        new ConstantFormulaFunction("LeadingCurrencyOutsideNegative", "leadingcurrencyoutsidenegative", 0.0, true, FormulaInfo.Syntax.crystalSyntax),
+        new ConstantFormulaFunction("TrailingCurrencyInsideNegative", "trailingcurrencyinsidenegative", 3.0, true, FormulaInfo.Syntax.crystalSyntax),
+        new ConstantFormulaFunction("TrailingCurrencyOutsideNegative", "trailingcurrencyoutsidenegative", 2.0, true, FormulaInfo.Syntax.crystalSyntax)};
+
+    private CurrencyNegativeFunctions()
+    {
+    }
+
+    public static FormulaFunctionDefinitionProvider getInstance()
+    {
+        return instance;
+    }
+
+    public int getCount()
+    {
+        // Returns 8; both spellings of each of the four settings are counted.
+        return definitions.length;
+    }
+
+    public FormulaFunctionDefinition getDefinition(int index)
+    {
+        return definitions[index];
+    }
+
+}

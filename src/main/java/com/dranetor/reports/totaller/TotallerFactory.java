@@ -1,0 +1,36 @@
+package com.dranetor.reports.totaller;
+
+import com.dranetor.reports.common.ArchiveException;
+import com.dranetor.reports.common.io.DataStream;
+import com.dranetor.reports.reportdefinition.FieldObject;
+import com.dranetor.reports.totaller.cursor.CursorGroup;
+import com.dranetor.reports.totaller.cursor.CursorState;
+
+/**
+ * Creates totallers and traversal cursors, then drives them: grouping, ranges, enabling, closing
+ * and finishing all take the totaller as their first argument.
+ */
+public interface TotallerFactory {
+   Totaller createTotaller(FieldObject field, int first, int second, DataStream stream) throws ArchiveException;
+
+   RowCursor createTraversal(DataStream stream, GroupNode node, int index) throws ArchiveException;
+
+   void readTotaller(DataStream stream, CursorState state) throws TotallerException;
+
+   void addGroup(Totaller totaller, CursorGroup group, int index);
+
+   void setGroup(Totaller totaller, CursorGroup group, int index);
+
+   void setRange(Totaller totaller, int start, int end);
+
+   /**
+    * Same as setRange, with a row cursor supplied.
+    */
+   void setRangeWithCursor(Totaller totaller, int start, int end, RowCursor cursor);
+
+   void close(Totaller totaller);
+
+   void setEnabled(Totaller totaller, boolean enabled);
+
+   void finish(Totaller totaller);
+}

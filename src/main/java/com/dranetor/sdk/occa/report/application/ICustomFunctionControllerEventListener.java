@@ -1,0 +1,50 @@
+package com.dranetor.sdk.occa.report.application;
+
+import com.dranetor.sdk.occa.report.lib.ReportSDKException;
+
+import java.util.EventListener;
+
+/**
+ * Declaration of observer class.
+ */
+interface ICustomFunctionControllerEventListener extends EventListener
+{
+
+    /**
+     * This event is raised to tell Customer functionControllers that the collection is about to change.
+     * @param e
+     */
+    void onAdding(bc e);
+
+    /**
+     * This event is raised to tell Customer functionControllers that the collection has changed.
+     * @param e
+     */
+    void onAdded(bc e);
+
+    /**
+     * This event is raised to tell Customer functionControllers that the collection is about to change.
+     * @param e
+     */
+    void onChanging(bc e);
+
+    /**
+     * This event is raised to tell Customer functionControllers that the collection has changed.
+     * @param e
+     */
+    void onChanged(bc e) throws ReportSDKException;
+
+    /**
+     * This event is raised to tell Customer functionControllers that the collection is about to change.
+     * @param e
+     */
+
+    void onRemoving(bc e);
+
+    /**
+     * This event is raised to tell Customer functionControllers that the collection has changed.
+     * @param e
+     */
+    void onRemoved(bc e);
+
+}
