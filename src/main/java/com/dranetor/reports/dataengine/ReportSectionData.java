@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class ReportSectionData extends DataEngineBase implements ReportObjectMarker
 {
     double height;
-    com.dranetor.reports.common.IntSize pageSize;
+    com.dranetor.reports.common.TwipSize pageSize;
     SectionLayout layout;
     ObjectFormatData formula;
     ArrayList reserved = new ArrayList();
@@ -70,7 +70,7 @@ public class ReportSectionData extends DataEngineBase implements ReportObjectMar
         // Width is read before height, and together they form pageSize.
         int sectionWidth = reader.readInt();    // Section width
         int sectionHeight = reader.readInt();   // Section height
-        pageSize = new com.dranetor.reports.common.IntSize(sectionWidth, sectionHeight);
+        pageSize = new com.dranetor.reports.common.TwipSize(sectionWidth, sectionHeight);
         // This flag decides whether a formula block is read after the layout.
         boolean hasFormulas = reader.readBoolean();
         int ver = reader.readVersion();
@@ -145,8 +145,8 @@ public class ReportSectionData extends DataEngineBase implements ReportObjectMar
         writer.writeDouble(height);
         // pageSize and layout must be set before writing. A section that was never loaded fails
         // here.
-        writer.writeInt(pageSize.width);
-        writer.writeInt(pageSize.height);
+        writer.writeInt(pageSize.cx);
+        writer.writeInt(pageSize.cy);
         boolean hasFormulas = hasFormula();
         // The flag is written ahead of the layout so a reader knows whether a formula block
         // follows it.

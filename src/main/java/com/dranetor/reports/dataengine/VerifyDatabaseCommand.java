@@ -109,7 +109,7 @@ public class VerifyDatabaseCommand extends DetailSectionFormatter {
         }
 
         // Invariant: the report may only be changed by a verification that succeeded overall.
-        Assertions.checkWithMessage(verified || !modified, "report modified in unsuccessful verification");
+        Assertions.check(verified || !modified, "report modified in unsuccessful verification");
 
 
         if (LOG.isEnabledFor(TRACE_LEVEL)) {

@@ -5,7 +5,7 @@ import com.dranetor.reports.reportdefinition.ReportAlert;
 
 public class ViewContext {
 
-	public static final ViewContext DEFAULT = new ViewContext(ReportSettings.EMPTY);
+	public static final ViewContext DEFAULT = new ViewContext(ReportSettings.ROOT);
 
 	private final ReportSettings settings;
 
@@ -13,9 +13,9 @@ public class ViewContext {
 
 	public ViewContext(ReportSettings settings) {
 		super();
-		// A null settings becomes ReportSettings.EMPTY, so settings is never null and equals and
+		// A null settings becomes ReportSettings.ROOT, so settings is never null and equals and
 		// hashCode can use it directly.
-		this.settings = (settings == null) ? ReportSettings.EMPTY : settings;
+		this.settings = (settings == null) ? ReportSettings.ROOT : settings;
 		this.view = null;
 	}
 
@@ -58,7 +58,7 @@ public class ViewContext {
 	}
 	
 	public boolean hasEntries() {
-		return settings.getEntryCount() > 0;
+		return settings.getLevel() > 0;
 	}
 	
 

@@ -1,6 +1,6 @@
 package com.dranetor.reports.formattedcontentmodel;
 
-import com.dranetor.reports.common.j.b;
+import com.dranetor.reports.common.debug.Assertions;
 
 /**
  * Fixed set of formatted object kinds, one shared instance per code from 0 to 13. The constructor
@@ -18,7 +18,7 @@ public final class FormattedObjectType
   }
   /**
    * Known codes return the shared constant, so == against the constants works for them. Any other
-   * code returns a new instance after b.a(false). Because equals is not overridden, that instance
+   * code returns a new instance after Assertions.check(false). Because equals is not overridden, that instance
    * matches no constant and no other call's result.
    */
   public static final FormattedObjectType fromInt(int value_)
@@ -83,7 +83,7 @@ public final class FormattedObjectType
       }
       default:
       {
-        b.a(false);
+        Assertions.check(false);
         // Example: fromInt(20) gives an object whose value() is 20 and whose toString() is
         // "unknown".
         return new FormattedObjectType(value_);

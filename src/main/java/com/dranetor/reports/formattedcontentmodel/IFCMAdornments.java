@@ -1,7 +1,7 @@
 package com.dranetor.reports.formattedcontentmodel;
 
 import com.dranetor.reports.common.TwipSize;
-import com.dranetor.reports.common.ak;
+import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.enums.FillStyle;
 import com.dranetor.reports.common.enums.LineStyle;
 
@@ -25,9 +25,10 @@ extends IFCMStyle
   public abstract TwipSize getCornerEllipse();
   public abstract int getLineSpacing();
   /**
-   * Argument and result are both ak; the parameter name marks the argument as the inner location.
+   * Argument and result are both Bounds; the parameter name marks the argument as the inner
+   * location.
    */
-  public abstract ak calcFullRect(ak innerLocation_);
+  public abstract Bounds calcFullRect(Bounds innerLocation_);
   public abstract int getLineGap();
   public abstract int getDoubleLineWidth();
   public abstract boolean hasDropShadow();

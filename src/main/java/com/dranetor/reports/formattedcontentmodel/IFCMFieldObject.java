@@ -1,9 +1,9 @@
 package com.dranetor.reports.formattedcontentmodel;
 
-import com.dranetor.reports.common.enums.g;
-import com.dranetor.reports.common.enums.h;
-import com.dranetor.reports.common.value.f;
-import com.dranetor.reports.common.value.j;
+import com.dranetor.reports.common.enums.Alignment;
+import com.dranetor.reports.common.value.Value;
+import com.dranetor.reports.common.value.ValueType;
+import com.dranetor.reports.reportdefinition.ReportObjectType;
 
 /**
  * A field object's value, both as text and as raw typed data, together with its format.
@@ -12,8 +12,8 @@ public interface IFCMFieldObject
 extends IFCMReportObject
 {
   public abstract boolean testValueDisplay();
-  public abstract h getHorizontalAlignment();
-  public abstract h getVerticalAlignment();
+  public abstract Alignment getHorizontalAlignment();
+  public abstract Alignment getVerticalAlignment();
   public abstract String getFieldName();
   /**
    * Returns an IFCMFontInfo, not a Color, despite the name.
@@ -30,12 +30,12 @@ extends IFCMReportObject
   public abstract String getSuffixString();
   public abstract String getFixedRightString();
   public abstract boolean isNumeric();
-  public abstract g getFieldType();
-  public abstract j getValueType();
+  public abstract ReportObjectType getFieldType();
+  public abstract ValueType getValueType();
   /**
    * The raw value sits beside getValueString, so the typed data and its formatted text can both be
    * read.
    */
-  public abstract f getRawValue();
+  public abstract Value getRawValue();
   public abstract IFCMFieldFormat getFieldFormat();
 }

@@ -1,7 +1,7 @@
 package com.dranetor.reports.formattedcontentmodel;
 
 import com.dranetor.reports.common.ICrystalImage;
-import com.dranetor.reports.common.enums.m;
+import com.dranetor.reports.common.enums.ImageType;
 
 /**
  * Image-bearing report object; besides the image, it exposes a type, a numeric id and a byte
@@ -11,7 +11,7 @@ public interface IFCMGraphicObject
 extends IFCMReportObject
 {
   public abstract ICrystalImage getImage();
-  public abstract m getGraphicType();
+  public abstract ImageType getGraphicType();
   public abstract long getGraphicID();
   public abstract byte[] getImageMD();
 }

@@ -1,6 +1,6 @@
 package com.dranetor.reports.formattedcontentmodel;
 
-import com.dranetor.reports.common.az;
+import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.enums.LineStyle;
 
 import java.awt.Color;
@@ -12,7 +12,7 @@ public interface IFCMGridLine
 {
   public abstract LineStyle getLineStyle();
   public abstract Color getColour();
-  public abstract az getStartPoint();
-  public abstract az getEndPoint();
+  public abstract TwipPoint getStartPoint();
+  public abstract TwipPoint getEndPoint();
   public abstract int getLineWidth();
 }

@@ -1,7 +1,7 @@
 package com.dranetor.reports.formattedcontentmodel;
 
 import com.dranetor.reports.common.TwipSize;
-import com.dranetor.reports.common.az;
+import com.dranetor.reports.common.TwipPoint;
 
 import java.awt.Color;
 
@@ -12,7 +12,7 @@ public abstract interface IFCMGridRowColumn
 {
   public abstract Color getBackgoundColour();
   
-  public abstract az getLocation();
+  public abstract TwipPoint getLocation();
   
   public abstract TwipSize getSize();
   

@@ -1,7 +1,7 @@
 package com.dranetor.reports.formattedcontentmodel;
 
 import com.dranetor.reports.common.TwipSize;
-import com.dranetor.reports.common.az;
+import com.dranetor.reports.common.TwipPoint;
 
 import java.awt.Color;
 
@@ -10,13 +10,13 @@ import java.awt.Color;
  */
 public abstract interface IFCMObjectInfo
 {
-  public abstract az getLocation();
+  public abstract TwipPoint getLocation();
   
   /**
    * Both location and size come as plain and full forms; IFCMAdornments.calcFullRect takes an
    * inner location.
    */
-  public abstract az getFullRectLocation();
+  public abstract TwipPoint getFullRectLocation();
   
   public abstract IFCMObjectContents getObjectContents();
   

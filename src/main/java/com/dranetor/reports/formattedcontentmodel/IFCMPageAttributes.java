@@ -1,6 +1,6 @@
 package com.dranetor.reports.formattedcontentmodel;
 
-import com.dranetor.reports.common.ba;
+import com.dranetor.reports.common.PageMargins;
 import com.dranetor.reports.common.enums.b;
 
 /**
@@ -9,7 +9,7 @@ import com.dranetor.reports.common.enums.b;
 public interface IFCMPageAttributes
 extends IFCMObjectInfo
 {
-  public abstract ba getPageMargins();
+  public abstract PageMargins getPageMargins();
   public abstract b getPageOrientation();
   /**
    * Vertical and horizontal page numbering each have their own last-page flag.

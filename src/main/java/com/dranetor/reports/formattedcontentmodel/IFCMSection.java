@@ -1,6 +1,6 @@
 package com.dranetor.reports.formattedcontentmodel;
 
-import com.dranetor.reports.common.enums.e;
+import com.dranetor.reports.common.enums.AreaKind;
 
 import java.awt.Color;
 
@@ -14,7 +14,7 @@ extends IFCMObjectInfo
    * Same signature as IFCMObjectInfo.getBackgroundColour, so one implementation serves both.
    */
   public abstract Color getBackgroundColour();
-  public abstract e getSectionType();
+  public abstract AreaKind getSectionType();
   public abstract int getDefaultsVector();
   public abstract String getCssClass();
   public abstract String getName();

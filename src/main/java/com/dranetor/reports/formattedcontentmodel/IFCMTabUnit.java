@@ -1,6 +1,6 @@
 package com.dranetor.reports.formattedcontentmodel;
 
-import com.dranetor.reports.common.enums.h;
+import com.dranetor.reports.common.enums.Alignment;
 
 /**
  * A run of text elements placed at one tab position.
@@ -16,7 +16,7 @@ public interface IFCMTabUnit
   public abstract int getAlignmentCharN();
   public abstract int getAlignmentRunN();
   public abstract int getPosition();
-  public abstract h getAlignment();
+  public abstract Alignment getAlignment();
   public abstract int getElementCount();
   /**
    * Valid indexes are tied to getElementCount.

@@ -1,6 +1,6 @@
 package com.dranetor.reports.formattedcontentmodel;
 
-import com.dranetor.reports.common.az;
+import com.dranetor.reports.common.TwipPoint;
 
 /**
  * One laid-out line made of text elements and tab units.
@@ -21,5 +21,5 @@ public interface IFCMTextLine
   public abstract int getHeight();
   public abstract int getAscent();
   public abstract int getDescent();
-  public abstract az getBaselineLocation();
+  public abstract TwipPoint getBaselineLocation();
 }

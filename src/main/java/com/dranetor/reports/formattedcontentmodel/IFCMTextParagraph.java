@@ -2,7 +2,7 @@ package com.dranetor.reports.formattedcontentmodel;
 
 import com.dranetor.reports.common.enums.LineSpacingType;
 import com.dranetor.reports.common.enums.ReadingOrderType;
-import com.dranetor.reports.common.enums.h;
+import com.dranetor.reports.common.enums.Alignment;
 
 /**
  * Paragraph layout: line spacing, indents, tab stops, alignment and its lines.
@@ -27,7 +27,7 @@ public interface IFCMTextParagraph
    * This and getTabStopAlignmentByIndex share the index range bounded by getTabStopCount.
    */
   public abstract int getTabStopByIndex(int index);
-  public abstract h getTabStopAlignmentByIndex(int index);
-  public abstract h getHorizontalAlignment();
-  public abstract h getVerticalAlignment();
+  public abstract Alignment getTabStopAlignmentByIndex(int index);
+  public abstract Alignment getHorizontalAlignment();
+  public abstract Alignment getVerticalAlignment();
 }

@@ -1,6 +1,6 @@
 package com.dranetor.reports.formattedcontentmodel;
 
-import com.dranetor.reports.common.j.b;
+import com.dranetor.reports.common.debug.Assertions;
 
 /**
  * Same shared-instance pattern as FormattedObjectType, used for the kinds of element in a text
@@ -17,7 +17,7 @@ public final class TextElementType
     return this.code;
   }
   /**
-   * Only codes 0 to 3 return shared constants. Any other code calls b.a(false) and returns a new
+   * Only codes 0 to 3 return shared constants. Any other code calls Assertions.check(false) and returns a new
    * instance that fails == against every constant.
    */
   public static final TextElementType fromInt(int value_)
@@ -42,7 +42,7 @@ public final class TextElementType
       }
       default:
       {
-        b.a(false);
+        Assertions.check(false);
         return new TextElementType(value_);
       }
     }

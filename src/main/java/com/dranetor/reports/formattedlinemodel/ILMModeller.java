@@ -1,6 +1,6 @@
 package com.dranetor.reports.formattedlinemodel;
 
-import com.dranetor.reports.common.enums.k;
+import com.dranetor.reports.common.enums.LayoutMode;
 import com.dranetor.reports.formattedcontentmodel.IFCMObjectContents;
 
 /**
@@ -8,7 +8,7 @@ import com.dranetor.reports.formattedcontentmodel.IFCMObjectContents;
  */
 public abstract interface ILMModeller
 {
-  public abstract void initialize(LMTypes.LMInitParams initParams, k option);
+  public abstract void initialize(LMTypes.LMInitParams initParams, LayoutMode option);
 
   public abstract void release();
 

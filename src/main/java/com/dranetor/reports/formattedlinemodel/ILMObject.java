@@ -1,7 +1,7 @@
 package com.dranetor.reports.formattedlinemodel;
 
-import com.dranetor.reports.common.ak;
-import com.dranetor.reports.common.enums.h;
+import com.dranetor.reports.common.Bounds;
+import com.dranetor.reports.common.enums.Alignment;
 import com.dranetor.reports.common.value.ColourValue;
 import com.dranetor.reports.formattedcontentmodel.IFCMGraphicObject;
 import com.dranetor.reports.formattedcontentmodel.IFCMObjectInfo;
@@ -15,13 +15,13 @@ public abstract interface ILMObject
 {
   public abstract boolean isSuppressed();
 
-  public abstract h getObjectAlignment();
+  public abstract Alignment getObjectAlignment();
 
   public abstract ColourValue getBackgroundColour();
 
-  public abstract ak getObjectBounds();
+  public abstract Bounds getObjectBounds();
 
-  public abstract ak getObjectOriginalBounds();
+  public abstract Bounds getObjectOriginalBounds();
 
   public abstract boolean hasTextElements();
 
@@ -42,7 +42,7 @@ public abstract interface ILMObject
    */
   public abstract int getTabStopOffsetByIndex(int index);
 
-  public abstract h getTabStopAlignmentByIndex(int index);
+  public abstract Alignment getTabStopAlignmentByIndex(int index);
 
   public abstract IFCMObjectInfo getIFCMObject();
 

@@ -1,6 +1,6 @@
 package com.dranetor.reports.formattedlinemodel;
 
-import com.dranetor.reports.common.enums.e;
+import com.dranetor.reports.common.enums.AreaKind;
 
 /**
  * Holds the line-model constants and the options passed to ILMModeller.initialize.
@@ -178,21 +178,21 @@ public class LMTypes
   public static final class LMSectionType
   {
     /**
-     * int_ and byte_ give the page body whatever isHeader is. try_ gives the page header or
-     * footer, and for_ the report header or footer. Any other kind, null included, gives
+     * GROUP and DETAIL give the page body whatever isHeader is. PAGE gives the page header or
+     * footer, and REPORT the report header or footer. Any other kind, null included, gives
      * LMST_Unknown rather than throwing.
      */
-    public static final LMSectionType fromAreaPairKind(e kind, boolean isHeader)
+    public static final LMSectionType fromAreaPairKind(AreaKind kind, boolean isHeader)
     {
-      if ((kind == e.int_) || (kind == e.byte_))
+      if ((kind == AreaKind.GROUP) || (kind == AreaKind.DETAIL))
         return LMST_PageBody;
-      if ((kind == e.try_) && (isHeader))
+      if ((kind == AreaKind.PAGE) && (isHeader))
         return LMST_PageHeader;
-      if ((kind == e.try_) && (!isHeader))
+      if ((kind == AreaKind.PAGE) && (!isHeader))
         return LMST_PageFooter;
-      if ((kind == e.for_) && (isHeader))
+      if ((kind == AreaKind.REPORT) && (isHeader))
         return LMST_ReportHeader;
-      if ((kind == e.for_) && (!isHeader))
+      if ((kind == AreaKind.REPORT) && (!isHeader))
         return LMST_ReportFooter;
       return LMST_Unknown;
     }

@@ -2,7 +2,7 @@ package com.dranetor.reports.recordcontentmodel;
 
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.TwipSize;
-import com.dranetor.reports.common.az;
+import com.dranetor.reports.common.TwipPoint;
 
 import java.awt.Color;
 
@@ -24,7 +24,7 @@ public abstract interface IRCMContentObject extends IRCMObject
   public abstract IRCMContentObject getContainerLevelObject(int index)
     throws CrystalException;
 
-  public abstract az getPosition();
+  public abstract TwipPoint getPosition();
 
   public abstract TwipSize getMinimumContentSize();
 

@@ -1,11 +1,11 @@
 package com.dranetor.reports.recordcontentmodel;
 
-import com.dranetor.reports.common.value.f;
+import com.dranetor.reports.common.value.Value;
 
 public abstract interface IRCMCrystalValue
 {
   /**
    * The value comes back in the shared value type, not as a Java primitive.
    */
-  public abstract f fieldValue();
+  public abstract Value fieldValue();
 }

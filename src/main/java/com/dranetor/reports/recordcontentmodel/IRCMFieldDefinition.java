@@ -1,7 +1,7 @@
 package com.dranetor.reports.recordcontentmodel;
 
 import com.dranetor.reports.common.ab;
-import com.dranetor.reports.common.value.j;
+import com.dranetor.reports.common.value.ValueType;
 
 public abstract interface IRCMFieldDefinition
 {
@@ -12,5 +12,5 @@ public abstract interface IRCMFieldDefinition
 
   public abstract ab getEvaluationType();
 
-  public abstract j getValueType();
+  public abstract ValueType getValueType();
 }

@@ -1,6 +1,6 @@
 package com.dranetor.reports.recordcontentmodel;
 
-import com.dranetor.reports.common.enums.h;
+import com.dranetor.reports.common.enums.Alignment;
 
 /**
  * The text reads in declaration order: fixed left, prefix, value, suffix, fixed right. Each part
@@ -20,7 +20,7 @@ public abstract interface IRCMSimpleTextContent
 
   public abstract IRCMFontInfo fontInfo();
 
-  public abstract h getHorizontalAlignment();
+  public abstract Alignment getHorizontalAlignment();
 
   public abstract IRCMStringProperties getSimpleTextProperties();
 }

@@ -19,7 +19,7 @@ public class AddTextElementCommand extends ParagraphFormattingCommand {
     private ObjectLayoutState format;
     private int characterSpacing;
 
-    public static CrossTabCommand create(ReportDocument doc, TextObject paragraphTextObj, int paragraphNum, String text, com.dranetor.reports.common.FontDescription fontDescription, Color fontColor, int charSpacing, boolean newCommandGUID) throws com.dranetor.reports.common.CommandException {
+    public static CrossTabCommand create(ReportDocument doc, TextObject paragraphTextObj, int paragraphNum, String text, com.dranetor.reports.common.FontInfo fontDescription, Color fontColor, int charSpacing, boolean newCommandGUID) throws com.dranetor.reports.common.CommandException {
         // The argument strings are built only when info logging is enabled.
         if (logger.isEnabledFor(ReportCommandBase.infoLevel)) {
             Object[] inputFields = {new StringBuffer().append("targetTextObject=").append(paragraphTextObj).toString(), new StringBuffer().append("paragraphIndex=").append(paragraphNum).toString(), new StringBuffer().append("insertText=").append(CommandLog.quoteString(text)).toString(), new StringBuffer().append("fontDescription=").append(fontDescription).toString(), new StringBuffer().append("fontColour=").append(fontColor).toString(), new StringBuffer().append("characterSpacing=").append(charSpacing).toString()};
@@ -40,7 +40,7 @@ public class AddTextElementCommand extends ParagraphFormattingCommand {
         return commandObj;
     }
 
-    private AddTextElementCommand(ReportDocument doc, TextObject paragraphTextObj, int paragraphNum, String text, com.dranetor.reports.common.FontDescription fontDescription, Color fontColor, int charSpacing, boolean bUseNewGUID) {
+    private AddTextElementCommand(ReportDocument doc, TextObject paragraphTextObj, int paragraphNum, String text, com.dranetor.reports.common.FontInfo fontDescription, Color fontColor, int charSpacing, boolean bUseNewGUID) {
         super(doc, commandName, paragraphTextObj, bUseNewGUID);
         this.paragraphIndex = paragraphNum;
         // Without a font description the registry's default layout is used, and the colour is

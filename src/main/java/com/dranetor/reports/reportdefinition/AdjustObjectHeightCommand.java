@@ -3,9 +3,9 @@ package com.dranetor.reports.reportdefinition;
 import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.Command;
 import com.dranetor.reports.common.CrystalException;
-import com.dranetor.reports.common.EventType;
-import com.dranetor.reports.common.Point;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.ChangeType;
+import com.dranetor.reports.common.TwipPoint;
+import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.reportdefinition.events.SectionEvent;
 
 import java.util.ArrayList;
@@ -276,7 +276,7 @@ public class AdjustObjectHeightCommand extends ReportCommand
 
             if (objectToCheck.isDrawingObject())
             {
-                Point flatPosition = ((DrawingObject) ignoreElement).getEndPoint();
+                TwipPoint flatPosition = ((DrawingObject) ignoreElement).getEndPoint();
 
                 if (maximalBottom < flatPosition.y)
                 {
@@ -401,7 +401,7 @@ public class AdjustObjectHeightCommand extends ReportCommand
         if (section.getFlags() != sectionFlags)
         {
             getDocument().fireEvent(
-                EventType.SECTION_CHANGED,
+                ChangeType.SECTION_CHANGED,
                 new SectionEvent(section, section.getFlags()));
             getDocument().setModified(true);
         }

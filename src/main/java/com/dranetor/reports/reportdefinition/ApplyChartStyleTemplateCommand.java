@@ -5,8 +5,8 @@ import com.dranetor.reports.common.CommandException;
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.SerializationException;
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.TextSpan;
-import com.dranetor.reports.common.archive.ValueWriter;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 
 /**
  * Applies a chart style template, given as raw bytes, to a graph object.
@@ -45,13 +45,13 @@ public class ApplyChartStyleTemplateCommand extends ChartCommandBase
     * The section's formatter must be a SectionFormatter, or the cast fails. The same holds for
     * saveStyle.
     */
-   protected void applyStyle(ReportSectionBase rsb, TextSpan reader) throws ArchiveException, SerializationException
+   protected void applyStyle(ReportSectionBase rsb, ArchiveReader reader) throws ArchiveException, SerializationException
    {
       SectionFormatter sf = (SectionFormatter)rsb.getSectionFormatter();
       sf.getChartStyle().read(reader);
    }
 
-   protected void saveStyle(ReportSectionBase rsb, ValueWriter writer) throws ArchiveException, SerializationException
+   protected void saveStyle(ReportSectionBase rsb, ArchiveWriter writer) throws ArchiveException, SerializationException
    {
       SectionFormatter sf = (SectionFormatter)rsb.getSectionFormatter();
       sf.getChartStyle().write(writer);

@@ -2,10 +2,8 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.ReportException;
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.RecordReader;
-import com.dranetor.reports.common.archive.RecordWriter;
-import com.dranetor.reports.common.archive.StreamReader;
-import com.dranetor.reports.common.archive.StreamWriter;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.enums.AreaKind;
 
 /**
@@ -80,7 +78,7 @@ final public class AreaCode implements Comparable {
       String kindLabel;
       // Kind values 1 to 4 get labels and any other value gives "?". Group labels are 1-based:
       // index 0 prints "GH1" or "GF1".
-      switch( getKind().value() ) {
+      switch( getKind().getValue() ) {
        default:
          kindLabel = "?";
          break;
@@ -157,7 +155,7 @@ final public class AreaCode implements Comparable {
       return key.isDetail();
     }
 
-    public void write( RecordWriter writer ) throws ReportException, ArchiveException {
+    public void write( ArchiveWriter writer ) throws ReportException, ArchiveException {
       // The record holds the key and then the header flag; read must consume them in the same
       // order.
       writer.writeRecordStart( 156, 1792, 1 );
@@ -166,7 +164,7 @@ final public class AreaCode implements Comparable {
       writer.writeRecordEnd();
     }
 
-    public static AreaCode read( RecordReader reader ) throws ReportException, ArchiveException {
+    public static AreaCode read( ArchiveReader reader ) throws ReportException, ArchiveException {
       reader.readRecordStart( 156, 1792, 0x65 );
       final SectionKey key = SectionKey.readFrom( reader );
       final boolean header = reader.readBoolean();
@@ -178,12 +176,12 @@ final public class AreaCode implements Comparable {
      * The stream form has no record framing, only the key followed by the header flag, and must
      * mirror readFrom.
      */
-    public static void writeTo( StreamWriter writer, AreaCode value ) throws ReportException, ArchiveException {
+    public static void writeTo( ArchiveWriter writer, AreaCode value ) throws ReportException, ArchiveException {
       SectionKey.writeKeyTo( writer, value.getKey() );
       writer.writeBoolean( value.header );
     }
 
-    public static AreaCode readFrom( StreamReader reader ) throws ReportException, ArchiveException {
+    public static AreaCode readFrom( ArchiveReader reader ) throws ReportException, ArchiveException {
       final SectionKey key = SectionKey.readKey( reader );
       return new AreaCode( key, reader.readBoolean() );
     }

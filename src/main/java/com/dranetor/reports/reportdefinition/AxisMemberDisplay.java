@@ -1,7 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.util.IntRange;
 import com.dranetor.sofa.ISCOAxisDimension;
 import com.dranetor.sofa.ISCOMemberSequence;
 import com.develop.jawin.COMException;
@@ -70,7 +69,7 @@ public class AxisMemberDisplay
                 // element.
                 final Node node = doc.getFirstChild();
                 if (node != null) {
-                    Assertions.assertTrue(node instanceof Element);
+                    Assertions.check(node instanceof Element);
                     final Element elt = (Element)node;
                     // DOM getAttribute returns an empty string for a missing attribute, which
                     // keeps the default mode.
@@ -87,11 +86,11 @@ public class AxisMemberDisplay
         } catch (SAXException e) {
             // Parse, COM and I/O failures only assert. If the assertion does not throw, the
             // default from captionFormat is returned.
-            Assertions.assertTrue(false, e.getMessage());
+            Assertions.check(false, e.getMessage());
         } catch (COMException e) {
-            Assertions.assertTrue(false, e.getMessage());
+            Assertions.check(false, e.getMessage());
         } catch (IOException e) {
-            Assertions.assertTrue(false, e.getMessage());
+            Assertions.check(false, e.getMessage());
         }
 
         return displayMode;
@@ -160,7 +159,7 @@ public class AxisMemberDisplay
                 int level = memberSequence.getLevel();
                 // Levels are expected to be non-negative; the sentinel logic for minLevel depends
                 // on it.
-                Assertions.assertTrue(0 <= level && level < Integer.MAX_VALUE);
+                Assertions.check(0 <= level && level < Integer.MAX_VALUE);
                 if (minLevel == 0 || level < minLevel) {
                     minLevel = level;
                 }
@@ -172,7 +171,7 @@ public class AxisMemberDisplay
             throw new SofaAccessException(e);
         }
         IntRange result = new IntRange();
-        result.set(minLevel, maxLevel);
+        result.setRange(minLevel, maxLevel);
         return result;
     }
 
@@ -216,7 +215,7 @@ public class AxisMemberDisplay
             case CAPTION_AND_NAME: result = captionAndNameMode; break;    
             case UNIQUE_NAME: result = uniqueNameMode; break;    
             default:
-                Assertions.assertTrue(false);
+                Assertions.check(false);
                 result = new DisplayMode(code);
             }
             return result;

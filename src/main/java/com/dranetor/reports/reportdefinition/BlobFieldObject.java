@@ -4,23 +4,21 @@ import com.dranetor.jakarta.poi.poifs.filesystem.DirectoryEntry;
 import com.dranetor.jakarta.poi.poifs.filesystem.DocumentEntry;
 import com.dranetor.jakarta.poi.poifs.filesystem.DocumentNode;
 import com.dranetor.reports.common.ChangeListener;
-import com.dranetor.reports.common.ObjectChange;
+import com.dranetor.reports.common.ChangeType;
 import com.dranetor.reports.common.ReportException;
 import com.dranetor.reports.common.SaveException;
 import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.InputArchive;
-import com.dranetor.reports.common.archive.OutputArchive;
-import com.dranetor.reports.common.archive.RecordReader;
-import com.dranetor.reports.common.archive.RecordWriter;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.encryption.EncryptionConstants;
 import com.dranetor.reports.common.io.BlobInputStream;
 import com.dranetor.reports.common.io.RandomAccessStream;
 import com.dranetor.reports.common.io.StorageUtil;
 import com.dranetor.reports.common.io.StreamUtils;
-import com.dranetor.reports.common.value.BinaryValue;
+import com.dranetor.reports.common.value.BlobValue;
 import com.dranetor.reports.queryengine.QueryField;
 
 import java.io.File;
@@ -64,7 +62,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
     /**
      * The value of the blob.
      */
-    private BinaryValue blobValue; 
+    private BlobValue blobValue; 
 
 
     // Stream options used when reading and writing the blob streams.
@@ -86,7 +84,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
      * Set the blob value.
      * @param blob The blob value.
      */
-    public void setBlobValue(BinaryValue blob)
+    public void setBlobValue(BlobValue blob)
     {
         blobValue = blob;
     }
@@ -95,7 +93,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
      * Get the blob value.
      * @return The blob value.
      */
-    public BinaryValue getBlobValue()
+    public BlobValue getBlobValue()
     {
         return blobValue;
     }
@@ -182,7 +180,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 	 * For change codes 2 and 4 on the referenced formula, setFormula(null) drops the reference
 	 * before the object deletes itself. Other codes and other subjects are ignored.
 	 */
-	public void onChange(Object subject, ObjectChange objectChange, Object info)
+	public void onChange(Object subject, ChangeType objectChange, Object info)
 	{
 		if (subject == this.formula)
 		{
@@ -222,23 +220,23 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
         setBlobValue(this.getContext().getReportDocument().getReportData().get(((DatabaseField)formula).getQueryField()));
 	}
 
-	public void write(OutputArchive ar) throws ReportException, ArchiveException, SaveException 
+	public void write(ArchiveWriter ar) throws ReportException, ArchiveException, SaveException 
 	{
 		super.write(ar);
 		formula.saveTo(ar);
 		size.saveContentsIn(ar);
 	}
 	
-	void read(InputArchive ar, ReportContainer parentContainer) throws ArchiveException, ReportException 
+	void read(ArchiveReader ar, ReportContainer parentContainer) throws ArchiveException, ReportException 
 	{
 		Assertions.check(parentContainer instanceof ReportSection );
 		super.read(ar, parentContainer);
 		
 		ReportContext context = this.getContext();
-		Assertions.check (context != null);
+		Assertions.check(context != null);
 
 		FieldFactory factory = context.getFieldFactory();
-		Assertions.check (factory != null);
+		Assertions.check(factory != null);
 		
 		// Read the referenced formula field.
 		
@@ -252,7 +250,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 	 * then an empty end record 178. The zlib flag is always written as true, so a reader always
 	 * tries the zlib stream.
 	 */
-	void writeWithHeader(RecordWriter arw, ReportContext context) throws ReportException, ArchiveException 
+	void writeWithHeader(ArchiveWriter arw, ReportContext context) throws ReportException, ArchiveException 
 	{
 		// Write the header.
 		arw.startRecord(177, 1792, 1);
@@ -284,13 +282,13 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 		}
 	}
 	
-	static ReportObject readObject(RecordReader ar, ReportContext context, ReportSection parentContainer)	throws ReportException, ArchiveException 
+	static ReportObject readObject(ArchiveReader ar, ReportContext context, ReportSection parentContainer)	throws ReportException, ArchiveException 
 	{
 		BlobFieldObject bfo = new BlobFieldObject(parentContainer);
 		bfo.readWithHeader(ar, context);
 		return bfo;
 	}
-	void readWithHeader(RecordReader ar, ReportContext context) throws ReportException, ArchiveException 
+	void readWithHeader(ArchiveReader ar, ReportContext context) throws ReportException, ArchiveException 
 	{
 		super.readWithHeader(ar, context);
 		FieldFactory factory = context.getFieldFactory();
@@ -600,7 +598,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 				inStream = StorageUtil.openStream(storage, margin, 0, streamFactory);
 				if (inStream != null)
 				{
-					blobValue = BinaryValue.fromBytes(StreamUtils.readAll(inStream));
+					blobValue = BlobValue.fromBytes(StreamUtils.readAll(inStream));
 					
 					if (log.isDebugEnabled())
 					{

@@ -2,10 +2,8 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.SerializationException;
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.RecordReader;
-import com.dranetor.reports.common.archive.RecordWriter;
-import com.dranetor.reports.common.archive.TextSpan;
-import com.dranetor.reports.common.archive.ValueWriter;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.enums.BooleanOutputType;
 
@@ -110,13 +108,13 @@ public class BooleanFieldProperties extends FormatProperties
    /**
     * The int is written before the formula. readFrom must read them in the same order.
     */
-   void writeTo(ValueWriter writer) throws SerializationException, ArchiveException
+   void writeTo(ArchiveWriter writer) throws SerializationException, ArchiveException
    {
       writer.writeInt(this.getOutputType().value());
       DataField.writeFormula(writer, this.getOutputTypeField());
    }
 
-   void readFrom(TextSpan reader, ReportObjectFactory reportObjectFactory) throws SerializationException, ArchiveException
+   void readFrom(ArchiveReader reader, ReportObjectFactory reportObjectFactory) throws SerializationException, ArchiveException
    {
       Assertions.check(reportObjectFactory != null);
       int enumValue = reader.readInt();
@@ -130,7 +128,7 @@ public class BooleanFieldProperties extends FormatProperties
     * the outer record once the inner one is closed. readObject opens and closes the records with
     * the same nesting.
     */
-   void writeObject(RecordWriter writer, ReportContext2 reportContext) throws SerializationException, ArchiveException
+   void writeObject(ArchiveWriter writer, ReportContext2 reportContext) throws SerializationException, ArchiveException
    {
       writer.startRecord(239, 1792, 2);
       writer.startRecord(238, 1792, 1);
@@ -140,7 +138,7 @@ public class BooleanFieldProperties extends FormatProperties
       writer.endRecord();
    }
 
-   void readObject(RecordReader reader, ReportContext2 reportContext) throws SerializationException, ArchiveException
+   void readObject(ArchiveReader reader, ReportContext2 reportContext) throws SerializationException, ArchiveException
    {
       reader.openRecord(239, 1792, 101);
       reader.openRecord(238, 1792, 101);

@@ -1,16 +1,14 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.LegacyFormatException;
-import com.dranetor.reports.common.Position;
+import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.StorageException;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.enums.FillStyle;
 import com.dranetor.reports.common.enums.LineStyle;
-import com.dranetor.reports.common.io.DefinitionReader;
-import com.dranetor.reports.common.io.DefinitionWriter;
-import com.dranetor.reports.common.io.RecordException;
-import com.dranetor.reports.common.io.RecordReader;
-import com.dranetor.reports.common.io.RecordWriter;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.archive.ArchiveException;
 
 import java.awt.Color;
 
@@ -35,9 +33,9 @@ public class BoxObject extends DrawingObject
     }
 
     BoxObject( ReportSection section, 
-                Position linePosition,
+                TwipPoint linePosition,
                 ReportSection endSection, 
-                Position endLinePosition)
+                TwipPoint endLinePosition)
     {
         // Defaults are no line, weight 20, black line, no fill with a null fill colour, rounded
         // corners and saveAtBottom false.
@@ -52,9 +50,9 @@ public class BoxObject extends DrawingObject
     }
 
     BoxObject( ReportSection section, 
-                Position linePosition,
+                TwipPoint linePosition,
                 ReportSection endSection, 
-                Position endLinePosition,
+                TwipPoint endLinePosition,
                 LineStyle lineStyle, 
                 int weight, 
                 Color lineColor,
@@ -148,8 +146,8 @@ public class BoxObject extends DrawingObject
     /**
      * Writes this box to the given record writer.
      */
-    void writeTo( RecordWriter output, ReportContext2 reportContext ) throws StorageException, 
-                                                                                                        RecordException
+    void writeTo( ArchiveWriter output, ReportContext2 reportContext ) throws StorageException, 
+                                                                                                        ArchiveException
     {
         // BoxObject ...................................................
         output.writeRecordHeader( 172, 1792, 1 );
@@ -175,9 +173,9 @@ public class BoxObject extends DrawingObject
      * The type header was read before this point, so readContents starts directly at the line
      * data.
      */
-    static ReportObject read(	RecordReader input, 	
+    static ReportObject read(	ArchiveReader input, 	
     	ReportContext2 reportContext, ReportSection section) 
-        	throws StorageException, RecordException
+        	throws StorageException, ArchiveException
     {
         BoxObject object = new BoxObject(section);
         object.readContents( input, reportContext, section );      
@@ -185,9 +183,9 @@ public class BoxObject extends DrawingObject
     }
     
     /** This doesn't look into what kind of a box we have... we just don't read type id */    
-    void readContents( RecordReader input, 
+    void readContents( ArchiveReader input, 
         ReportContext2 reportContext, ReportSection section ) 
-            throws StorageException, RecordException
+            throws StorageException, ArchiveException
     {
         // BoxLine ...............................................
         super.readFrom( input, reportContext );
@@ -214,14 +212,14 @@ public class BoxObject extends DrawingObject
         
         // make sure lines are within bounds of the section they belong to
         // and straighten them out if they were slightly twisted
-        Position lineRange = getLinePosition();
+        TwipPoint lineRange = getLinePosition();
         
         // make sure the end point is not left of the start
         if( lineRange.x < getLeft() )
         {
             int left = getLeft();
             setLeft(lineRange.x);
-            lineRange = new Position(left, lineRange.y);
+            lineRange = new TwipPoint(left, lineRange.y);
             setLinePosition(lineRange);
         }
         
@@ -231,7 +229,7 @@ public class BoxObject extends DrawingObject
         {
             int top = getTop();
             setTop(lineRange.y);
-            lineRange = new Position(lineRange.x, top);
+            lineRange = new TwipPoint(lineRange.x, top);
             setLinePosition(lineRange);
         }
             
@@ -250,7 +248,7 @@ public class BoxObject extends DrawingObject
             // make sure bottom ends inside the end section
             if( getSection().getHeight() < lineRange.y )
             {
-                setLinePosition(new Position(lineRange.x, getSection().getHeight()));
+                setLinePosition(new TwipPoint(lineRange.x, getSection().getHeight()));
             }
         }    
     }
@@ -261,7 +259,7 @@ public class BoxObject extends DrawingObject
     /**
      * writes this object to the supplied stream in the legacy format.
      */
-    public void writeDefinition(DefinitionWriter dw)	throws StorageException, RecordException, LegacyFormatException
+    public void writeDefinition(ArchiveWriter dw)	throws StorageException, ArchiveException, LegacyFormatException
     {
         super.writeDefinition(dw);
         // The legacy format writes the base fields, then the flag. readDefinition reads them back
@@ -272,8 +270,8 @@ public class BoxObject extends DrawingObject
     /**
      * read this object from the supplied stream in the legacy format.
      */
-    void readDefinition(DefinitionReader input, FieldObjectSource section) 
-        throws RecordException, StorageException
+    void readDefinition(ArchiveReader input, FieldObjectSource section) 
+        throws ArchiveException, StorageException
     {
         Assertions.check(section instanceof ReportSection);
 

@@ -1,7 +1,7 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.CrystalException;
-import com.dranetor.reports.common.ICommand;
+import com.dranetor.reports.common.Command;
 import com.dranetor.reports.common.ReportException;
 
 /**
@@ -29,7 +29,7 @@ public class ChangeChartGroupCommand extends ChartCommandBase
 		this.groupOptions = new GroupOptions(groupOptions);
 	}
 
-	public static ICommand create(
+	public static Command create(
 		GraphObject object,
 		GroupOptions groupOptions,
 		boolean keepExisting)

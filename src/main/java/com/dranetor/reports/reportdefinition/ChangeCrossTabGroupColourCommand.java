@@ -2,7 +2,7 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.InvalidArgumentException;
-import com.dranetor.reports.common.diagnostics.Assert;
+import com.dranetor.reports.common.debug.Assertions;
 
 import java.awt.Color;
 
@@ -60,7 +60,7 @@ public class ChangeCrossTabGroupColourCommand extends CrossTabCommand
      */
     private ReportElement getGroupFormat() {
         final ReportElement groupFormat = ((FieldObject)this.getTarget()).getGroupElement(this.groupLevel, this.applyToAll);
-        Assert.isTrue(groupFormat != null);
+        Assertions.check(groupFormat != null);
         return groupFormat;
     }
 }

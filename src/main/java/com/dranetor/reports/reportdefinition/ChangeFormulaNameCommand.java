@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.ICommand;
+import com.dranetor.reports.common.Command;
 
 import org.apache.log4j.Logger;
 
@@ -14,7 +14,7 @@ public class ChangeFormulaNameCommand
    * The names are logged but not checked for null here. validate runs before the command is
    * returned, so a failing check surfaces from create.
    */
-  public static ICommand create(ReportDocument paramReportDocument, String paramString1, String paramString2)
+  public static Command create(ReportDocument paramReportDocument, String paramString1, String paramString2)
     throws ReportDefinitionException
   {
     if (logger.isEnabledFor(ReportCommandBase.infoLevel))

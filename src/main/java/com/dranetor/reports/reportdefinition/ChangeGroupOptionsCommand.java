@@ -1,10 +1,10 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.ChangeHint;
+import com.dranetor.reports.common.ChangeType;
 import com.dranetor.reports.common.CommandException;
 import com.dranetor.reports.common.CrystalException;
-import com.dranetor.reports.common.archive.RecordWriter;
-import com.dranetor.reports.common.enums.GroupConditionCodes;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.enums.GroupConditionType;
 import com.dranetor.reports.common.io.OutputBuffer;
 
 import org.apache.log4j.Logger;
@@ -87,7 +87,7 @@ public class ChangeGroupOptionsCommand extends ReportCommandBase
 		}
 
         // require formula value type to be valid for the group section
-        if ( !GroupConditionCodes.isValidForValueType(
+        if ( !GroupConditionType.isApplicable(
                   groupOptions.getSectionCode(),
                   groupConditionFormula.getFormulaValueType() ) )
         {
@@ -166,7 +166,7 @@ public class ChangeGroupOptionsCommand extends ReportCommandBase
         oldGroupIndex = group.getGroupIndex();
 
         OutputBuffer sink = new OutputBuffer();
-        new RecordWriter(
+        new ArchiveWriter(
                 sink,
                 1792 );
 
@@ -216,7 +216,7 @@ public class ChangeGroupOptionsCommand extends ReportCommandBase
         // state. Listeners are notified after that.
         getModel().updateGroups();
 		getDocument().fireChange(
-			ChangeHint.groupOptions, null );
+			ChangeType.GROUP_OPTIONS, null );
         getDocument().setModified(true);
 
         if ( log.isEnabledFor(ReportCommandBase.infoLevel) )
@@ -264,7 +264,7 @@ public class ChangeGroupOptionsCommand extends ReportCommandBase
 
         getModel().updateGroups();
 		getDocument().fireChange(
-			ChangeHint.groupOptions, null );
+			ChangeType.GROUP_OPTIONS, null );
         getDocument().setModified(true);
 
         if ( log.isEnabledFor(ReportCommandBase.infoLevel) )

@@ -19,7 +19,7 @@ class ChangeIndentationCommand extends ReportCommand {
         if (!obj.isFieldObject() && !obj.isTextObject()) {
             throw new com.dranetor.reports.common.CommandException();
         }
-        com.dranetor.reports.common.debug.Assertions.checkWithMessage(!obj.isTextObject(), "this command cannot deal with TextObject yet");
+        com.dranetor.reports.common.debug.Assertions.check(!obj.isTextObject(), "this command cannot deal with TextObject yet");
         ReportCommand cmd = new ChangeIndentationCommand(document, obj, newLeftIndent, newFirstLineIndent, newRightIndent);
         // Validation runs before the command is returned, so indents that validateIndents rejects
         // fail at creation, not at apply.

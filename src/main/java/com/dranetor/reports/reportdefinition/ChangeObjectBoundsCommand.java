@@ -2,9 +2,9 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.InvalidArgumentException;
-import com.dranetor.reports.common.TwipMargins;
+import com.dranetor.reports.common.PageMargins;
 import com.dranetor.reports.common.TwipPoint;
-import com.dranetor.reports.common.TwipRect;
+import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.debug.Assertions;
 
 import org.apache.log4j.Logger;
@@ -24,8 +24,8 @@ public class ChangeObjectBoundsCommand extends CrossTabCommand
         ChangeObjectBoundsCommand.logger = Logger.getLogger("com.dranetor.reports.reportdefinition.ReportCommand." + ChangeObjectBoundsCommand.commandName);
     }
     
-    private TwipRect bounds;
-    private TwipRect oldBounds;
+    private Bounds bounds;
+    private Bounds oldBounds;
     private int endSectionIndex;
     private int savedEndSectionIndex;
     private TwipPoint endPoint;
@@ -38,7 +38,7 @@ public class ChangeObjectBoundsCommand extends CrossTabCommand
      * Line objects must come with an end section and an end point; for other objects both may be
      * null.
      */
-    public static CrossTabCommand create(final ReportDocument reportDocument, final ReportObject reportObject, final TwipRect bounds, final ReportSection reportSection, final TwipPoint endPoint, final boolean undoable) throws InvalidArgumentException {
+    public static CrossTabCommand create(final ReportDocument reportDocument, final ReportObject reportObject, final Bounds bounds, final ReportSection reportSection, final TwipPoint endPoint, final boolean undoable) throws InvalidArgumentException {
         if (ChangeObjectBoundsCommand.logger.isEnabledFor(ReportCommandBase.infoLevel)) {
             final Object[] array = {"reportObject=" + reportObject, "newBounds=" + bounds, "newEndSection=" + reportSection, "newEndPoint=" + endPoint};
             CommandLog.logEnterExitWithArgs(ChangeObjectBoundsCommand.logger, ReportCommandBase.infoLevel, ChangeObjectBoundsCommand.commandName, null, true, reportDocument, array);
@@ -52,9 +52,9 @@ public class ChangeObjectBoundsCommand extends CrossTabCommand
         // For a line that ends in its own section, the rectangle runs from the given top-left to
         // the end point, so the given bottom-right is dropped. Example: top-left (100,200) and end
         // point (1540,200) give a zero-height rectangle.
-        TwipRect adjustedBounds = bounds;
+        Bounds adjustedBounds = bounds;
         if (reportObject.isLineObject() && reportObject.getSection() == reportSection) {
-            adjustedBounds = new TwipRect(bounds.getTopLeft(), endPoint);
+            adjustedBounds = new Bounds(bounds.getTopLeft(), endPoint);
         }
         final ChangeObjectBoundsCommand changeObjectBoundsCommand = new ChangeObjectBoundsCommand(reportDocument, reportObject, adjustedBounds, reportSection, endPoint, undoable);
         if (ChangeObjectBoundsCommand.logger.isEnabledFor(ReportCommandBase.infoLevel)) {
@@ -63,7 +63,7 @@ public class ChangeObjectBoundsCommand extends CrossTabCommand
         return changeObjectBoundsCommand;
     }
     
-    private ChangeObjectBoundsCommand(final ReportDocument reportDocument, final ReportObject reportObject, final TwipRect bounds, final ReportSection reportSection, final TwipPoint endPoint, final boolean undoable) {
+    private ChangeObjectBoundsCommand(final ReportDocument reportDocument, final ReportObject reportObject, final Bounds bounds, final ReportSection reportSection, final TwipPoint endPoint, final boolean undoable) {
         super(reportDocument, ChangeObjectBoundsCommand.commandName, reportObject, undoable);
         this.positionCommand = null;
         this.sizeCommand = null;
@@ -206,12 +206,12 @@ public class ChangeObjectBoundsCommand extends CrossTabCommand
             // A negative left edge is clamped to 0.
             final int columnOffset = offset >= 0 ? offset : 0;
             final int shift = this.bounds.getLeft() - columnOffset;
-            final TwipMargins margins = new TwipMargins(shift, shift, 0, 0);
+            final PageMargins margins = new PageMargins(shift, shift, 0, 0);
             this.bounds = this.bounds.adjustBy(margins);
         }
         // The section is checked against the bottom including the adornment. The command may be
         // null; redo and undo skip it then.
-        final TwipRect outerBounds = reportObject.getAdornmentProperties().addAdornment(this.bounds);
+        final Bounds outerBounds = reportObject.getAdornmentProperties().addAdornment(this.bounds);
         this.positionCommand = ChangeSectionHeightCommand.createIfGrowing(this.getDocument(), reportObject.getSection(), outerBounds.getBottom());
     }
     
@@ -227,10 +227,10 @@ public class ChangeObjectBoundsCommand extends CrossTabCommand
         if (fieldHeading == null) {
             return;
         }
-        final TwipRect headingBounds = fieldHeading.getBounds();
-        final TwipRect objectBounds = reportObject.getBounds();
+        final Bounds headingBounds = fieldHeading.getBounds();
+        final Bounds objectBounds = reportObject.getBounds();
         if (headingBounds.getLeft() == objectBounds.getLeft() && headingBounds.getRight() == objectBounds.getRight()) {
-            final TwipRect newHeadingBounds = new TwipRect(this.bounds.getLeft(), headingBounds.getTop(), this.bounds.getRight(), headingBounds.getBottom());
+            final Bounds newHeadingBounds = new Bounds(this.bounds.getLeft(), headingBounds.getTop(), this.bounds.getRight(), headingBounds.getBottom());
             try {
                 this.boundsCommand = create(this.getDocument(), fieldHeading, newHeadingBounds, null, new TwipPoint(0, 0), super.isUnified());
             }
@@ -249,7 +249,7 @@ public class ChangeObjectBoundsCommand extends CrossTabCommand
         this.savedEndPoint = drawingObject.getLinePosition();
         Assertions.check(this.savedEndPoint != null);
         final AdornmentProperties adornmentProperties = drawingObject.getAdornmentProperties();
-        final TwipRect outerBounds = adornmentProperties.addAdornment(this.bounds);
+        final Bounds outerBounds = adornmentProperties.addAdornment(this.bounds);
         // A zero-length line only grows its start section, to the bottom including the adornment.
         if (drawingObject.isLine() && ((LineObject)drawingObject).hasZeroLength()) {
             this.positionCommand = ChangeSectionHeightCommand.createIfGrowing(this.getDocument(), drawingObject.getSection(), outerBounds.getBottom());

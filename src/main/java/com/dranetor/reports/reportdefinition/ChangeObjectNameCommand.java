@@ -4,7 +4,7 @@ import com.dranetor.reports.common.Command;
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.InvalidArgumentException;
 import com.dranetor.reports.common.NameUtil;
-import com.dranetor.reports.common.asserts.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 
 import org.apache.log4j.Logger;
 

@@ -3,7 +3,7 @@ package com.dranetor.reports.reportdefinition;
 import com.dranetor.jakarta.poi.poifs.filesystem.DirectoryEntry;
 import com.dranetor.reports.common.Command;
 import com.dranetor.reports.common.CrystalException;
-import com.dranetor.reports.common.EmbeddedImageSource;
+import com.dranetor.reports.common.EmbeddedImageStorage;
 import com.dranetor.reports.common.ICrystalImage;
 import com.dranetor.reports.common.InvalidArgumentException;
 
@@ -145,7 +145,7 @@ public class ChangePictureSourceCommand extends ReportCommand
                 "ErrorChangingPictureSource");
         }
 
-        ICrystalImage newImage = (new EmbeddedImageSource( root )).getImage(1);
+        ICrystalImage newImage = (new EmbeddedImageStorage( root )).loadImage(1);
 
         // update the image's storage and the oleObject.
         oleObject.setStorage(root);
@@ -178,7 +178,7 @@ public class ChangePictureSourceCommand extends ReportCommand
             root =
                 OleEmbeddedPicture.createEmbeddingStorage(
                     getDocument(),
-                    EmbeddedImageSource.getBytes(image),
+                    EmbeddedImageStorage.getBytes(image),
                     oleObject.getEmbeddingIndex());
         }
         catch (IOException e)

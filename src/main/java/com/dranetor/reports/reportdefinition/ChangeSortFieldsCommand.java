@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.ChangeHint;
+import com.dranetor.reports.common.ChangeType;
 import com.dranetor.reports.common.CommandException;
 import com.dranetor.reports.common.CrystalException;
 
@@ -201,7 +201,7 @@ public class ChangeSortFieldsCommand extends ReportCommandBase
 		if ( reportDocument != null )
 		{
 			reportDocument.setModified( true );
-			reportDocument.fireChange( ChangeHint.sortFields, null );
+			reportDocument.fireChange( ChangeType.SORT_FIELDS, null );
 		}
 
 		if ( log.isEnabledFor(ReportCommandBase.infoLevel) )
@@ -249,7 +249,7 @@ public class ChangeSortFieldsCommand extends ReportCommandBase
 		if ( reportDocument != null )
 		{
 			reportDocument.setModified( true );
-			reportDocument.fireChange( ChangeHint.sortFields, null );
+			reportDocument.fireChange( ChangeType.SORT_FIELDS, null );
 		}
 
 		if ( log.isEnabledFor(ReportCommandBase.infoLevel) )

@@ -3,7 +3,7 @@ package com.dranetor.reports.reportdefinition;
 import com.dranetor.reports.common.CommandException;
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.enums.TabStopAlignment;
+import com.dranetor.reports.common.enums.Alignment;
 
 import org.apache.log4j.Logger;
 
@@ -21,10 +21,10 @@ public class ChangeTabStopCommand extends ParagraphFormattingCommand
     private int              paragraphIndex;
     private int tabStopIndex;
 
-    private TabStopAlignment newAlignment;
+    private Alignment newAlignment;
     private int              newOffset;
 
-    private TabStopAlignment oldAlignment;
+    private Alignment oldAlignment;
     private int              oldOffset;
 
 
@@ -32,7 +32,7 @@ public class ChangeTabStopCommand extends ParagraphFormattingCommand
 									TextObject textObj,
 									int paragraphIndex,
 									int tabStopIndex,
-									TabStopAlignment alignment,
+									Alignment alignment,
 									int tabStopOffset, boolean removeOnUndo)
 	{
 
@@ -48,7 +48,7 @@ public class ChangeTabStopCommand extends ParagraphFormattingCommand
                                             TextObject textObj,
                                             int paragraphIndex,
                                             int tabStopIndex,
-                                            TabStopAlignment alignment,
+                                            Alignment alignment,
                                             int tabStopOffset,
                                             boolean removeOnUndo )
         throws CommandException

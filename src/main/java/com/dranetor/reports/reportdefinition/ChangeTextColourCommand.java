@@ -2,7 +2,7 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.Command;
 import com.dranetor.reports.common.CrystalException;
-import com.dranetor.reports.common.EventType;
+import com.dranetor.reports.common.ChangeType;
 import com.dranetor.reports.common.InvalidArgumentException;
 import com.dranetor.reports.reportdefinition.events.ReportObjectEvent;
 
@@ -78,7 +78,7 @@ public class ChangeTextColourCommand extends ParagraphFormattingCommand {
         // colour, then the document is marked modified.
         pTextObject.setTextColour( colour );
 
-        getDocument().fireEvent( EventType.OBJECT_CHANGED,
+        getDocument().fireEvent( ChangeType.OBJECT_CHANGED,
                 new ReportObjectEvent( pTextObject ) );
 
         getDocument().setModified(true);

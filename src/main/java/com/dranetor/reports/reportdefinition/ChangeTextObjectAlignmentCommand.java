@@ -1,7 +1,7 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.CrystalException;
-import com.dranetor.reports.common.ICommand;
+import com.dranetor.reports.common.Command;
 import com.dranetor.reports.common.InvalidArgumentException;
 
 import org.apache.log4j.Logger;
@@ -18,7 +18,7 @@ public class ChangeTextObjectAlignmentCommand
    * document, text object or alignment throws InvalidArgumentException. The boolean is passed to
    * the superclass unchanged.
    */
-  public static ICommand create(ReportDocument paramReportDocument, TextObject paramTextObject, com.dranetor.reports.common.enums.Alignment paramAlignment, boolean paramBoolean)
+  public static Command create(ReportDocument paramReportDocument, TextObject paramTextObject, com.dranetor.reports.common.enums.Alignment paramAlignment, boolean paramBoolean)
     throws CrystalException
   {
     // The log arguments are only built when info level is enabled.

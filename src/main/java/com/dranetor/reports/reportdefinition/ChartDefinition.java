@@ -472,7 +472,7 @@ public class ChartDefinition
     ChartDefinition definition = new ChartDefinition();
     if ((minorType != 1) && (minorType != 0))
     {
-      com.dranetor.reports.common.diagnostics.Assertions.assertTrue(false, "Incorrect minor type.");
+      com.dranetor.reports.common.debug.Assertions.check(false, "Incorrect minor type.");
       return null;
     }
     definition.minorType = minorType;
@@ -486,7 +486,7 @@ public class ChartDefinition
     ChartDefinition definition = new ChartDefinition();
     if ((subType != 3) && (subType != 6) && (subType != 5) && (subType != 4) && (subType != 10) && (subType != 12) && (subType != 11))
     {
-      com.dranetor.reports.common.diagnostics.Assertions.assertTrue(false, "Incorrect 3d riser type.");
+      com.dranetor.reports.common.debug.Assertions.check(false, "Incorrect 3d riser type.");
       return null;
     }
     definition.subType = subType;
@@ -503,7 +503,7 @@ public class ChartDefinition
     ChartDefinition definition = new ChartDefinition();
     if ((minorType != 0) && (minorType != 3) && (minorType != 2))
     {
-      com.dranetor.reports.common.diagnostics.Assertions.assertTrue(false, "Incorrect minor type.");
+      com.dranetor.reports.common.debug.Assertions.check(false, "Incorrect minor type.");
       return null;
     }
     definition.minorType = minorType;
@@ -524,7 +524,7 @@ public class ChartDefinition
     ChartDefinition definition = new ChartDefinition();
     if ((minorType != 0) && (minorType != 1) && (minorType != 2))
     {
-      com.dranetor.reports.common.diagnostics.Assertions.assertTrue(false, "Incorrect minor type.");
+      com.dranetor.reports.common.debug.Assertions.check(false, "Incorrect minor type.");
       return null;
     }
     definition.minorType = minorType;
@@ -542,7 +542,7 @@ public class ChartDefinition
     ChartDefinition definition = new ChartDefinition();
     if ((minorType != 0) && (minorType != 1) && (minorType != 2))
     {
-      com.dranetor.reports.common.diagnostics.Assertions.assertTrue(false, "Incorrect minor type.");
+      com.dranetor.reports.common.debug.Assertions.check(false, "Incorrect minor type.");
       return null;
     }
     definition.minorType = minorType;
@@ -562,7 +562,7 @@ public class ChartDefinition
     ChartDefinition definition = new ChartDefinition();
     if ((minorType != 6) && (minorType != 7) && (minorType != 8) && (minorType != 9))
     {
-      com.dranetor.reports.common.diagnostics.Assertions.assertTrue(false, "Incorrect minor type.");
+      com.dranetor.reports.common.debug.Assertions.check(false, "Incorrect minor type.");
       return null;
     }
     definition.minorType = minorType;

@@ -3,14 +3,11 @@ package com.dranetor.reports.reportdefinition;
 import java.util.Set;
 
 import com.dranetor.reports.common.ReportException;
-import com.dranetor.reports.common.WriteException;
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.ArchiveInputStream;
-import com.dranetor.reports.common.archive.ArchiveOutputStream;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.archive.RecordHeader;
-import com.dranetor.reports.common.archive.RecordInputStream;
-import com.dranetor.reports.common.archive.RecordOutputStream;
-import com.dranetor.reports.common.debug.Assert;
+import com.dranetor.reports.common.debug.Assertions;
 
 /**
  * Holds one chart object and gives it this element's index, which is unique among elements created
@@ -114,7 +111,7 @@ public abstract class ChartElement
 	/**   
 	* Reads the Chart from its records.
 	*/
-	 void readChart(RecordInputStream ie, ReportContext2 pReportDefinition)
+	 void readChart(ArchiveReader ie, ReportContext2 pReportDefinition)
 		 throws ReportException, ArchiveException
 	{
 	  ie.beginRecord(284, 1792, 101);
@@ -157,7 +154,7 @@ public abstract class ChartElement
 		break;
 
 		default:
-		Assert.isTrue(false, "Unexpected UnknownDataTypeForChart");
+		Assertions.check(false, "Unexpected UnknownDataTypeForChart");
 		throw new ReportException(ReportDefinitionResources.getFactory(), "UnknownDataTypeForChart");
 	  }
 
@@ -169,7 +166,7 @@ public abstract class ChartElement
 
 	
 	//    Write the Chart records.
-	    void writeChart(RecordOutputStream writer, ReportContext2 pReportDefinition) throws ReportException, ArchiveException
+	    void writeChart(ArchiveWriter writer, ReportContext2 pReportDefinition) throws ReportException, ArchiveException
 	    {
 	        // getSize and getFormat both call into m_chart, so a chart must be set before writing.
 	        int l = getSize();
@@ -187,7 +184,7 @@ public abstract class ChartElement
 	        writer.endRecord();
 	    }
 	    
-		public void write(ArchiveOutputStream iw) throws ReportException, ArchiveException, WriteException
+		public void write(ArchiveWriter iw) throws ReportException, ArchiveException, ArchiveException
 		{
 		    // The kind is written first so readElement can create the matching chart type before
 		    // reading it.
@@ -195,7 +192,7 @@ public abstract class ChartElement
 		    m_chart.write(iw);
 		}
 		
-	    void readElement(ArchiveInputStream in)
+	    void readElement(ArchiveReader in)
 	        throws ArchiveException, ReportException
 	    {
 	        ReportKind pepf = ReportKind.fromValue(in.readShort());

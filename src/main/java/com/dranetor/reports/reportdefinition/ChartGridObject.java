@@ -5,9 +5,7 @@ import com.dranetor.reports.common.SerializationException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
-import com.dranetor.reports.common.archive.StateReader;
-import com.dranetor.reports.common.archive.StateWriter;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 
 import java.util.Set;
 
@@ -82,18 +80,18 @@ public class ChartGridObject extends ChartReportObjectBase
         super.reset();
     }
 
-    public void onPropertyChanged(Object obj, ChangeType propChanged, Object value)
+    public void onChange(Object obj, ChangeType propChanged, Object value)
     {
         // Only events from the bound data source matter. Removing it also drops the selection,
         // which belongs to that source.
         if ( obj == this.data)
         {
-            if ( propChanged == ChangeType.REMOVED )
+            if ( propChanged == ChangeType.DELETED )
             {
                 this.setChartData(null);
                 this.selectedItem = null;
             }
-            else if ( propChanged == ChangeType.CHANGED )
+            else if ( propChanged == ChangeType.CONTENT_CHANGED )
             {
             }
         }
@@ -379,7 +377,7 @@ public class ChartGridObject extends ChartReportObjectBase
     }
 
 
-    public void readState(StateReader reader) throws SerializationException, ArchiveException
+    public void readState(ArchiveReader reader) throws SerializationException, ArchiveException
     {
         // The order must match writeState exactly. The selected index is a short here, while the
         // archive form uses an int.
@@ -393,7 +391,7 @@ public class ChartGridObject extends ChartReportObjectBase
         resolveChartData();
     }
 
-    public void writeState(StateWriter out) throws SerializationException, ArchiveException
+    public void writeState(ArchiveWriter out) throws SerializationException, ArchiveException
     {
         out.writeShort( this.objectId);
         short s = 0;

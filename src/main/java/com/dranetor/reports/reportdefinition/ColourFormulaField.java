@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.value.BaseValue;
+import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.common.value.ColourValue;
 import com.dranetor.reports.common.value.FormulaValue;
 import com.dranetor.reports.common.value.FormulaValueType;
@@ -81,7 +81,7 @@ public class ColourFormulaField extends FormatProperty
         // reference, or the cast throws.
         if (value == null)
         {
-            setRawValue((BaseValue) null);
+            setRawValue((Value) null);
 
             return;
         }

@@ -2,10 +2,8 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.SerializationException;
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.RecordReader;
-import com.dranetor.reports.common.archive.RecordWriter;
-import com.dranetor.reports.common.archive.TextSpan;
-import com.dranetor.reports.common.archive.ValueWriter;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 
 /**
@@ -99,7 +97,7 @@ public class ConnectionLink
     * Record layout: section and object numbers, left and right indices, link info, then row,
     * column, summary and label numbers. read() takes the fields in this order.
     */
-   void write(RecordWriter writer, ReportContext2 reportContext) throws SerializationException, ArchiveException
+   void write(ArchiveWriter writer, ReportContext2 reportContext) throws SerializationException, ArchiveException
    {
       writer.startRecord(273, 1792, 1);
       ReportObjectReference reference = null;
@@ -133,7 +131,7 @@ public class ConnectionLink
       writer.endRecord();
    }
 
-   void read(RecordReader reader, ReportContext2 reportContext, ReportSection section) throws SerializationException, ArchiveException
+   void read(ArchiveReader reader, ReportContext2 reportContext, ReportSection section) throws SerializationException, ArchiveException
    {
       reader.openRecord(273, 1792, 101);
       int magicOffset = 0;
@@ -213,13 +211,13 @@ public class ConnectionLink
          this.mode = mode;
       }
 
-      void write(ValueWriter writer) throws SerializationException, ArchiveException
+      void write(ArchiveWriter writer) throws SerializationException, ArchiveException
       {
          writer.writeInt(this.kind.getValue());
          writer.writeInt(this.mode.getValue());
       }
 
-      void read(TextSpan reader) throws SerializationException, ArchiveException
+      void read(ArchiveReader reader) throws SerializationException, ArchiveException
       {
          int iKind = reader.readInt();
          this.kind = ConnectionKind.fromInt(iKind);

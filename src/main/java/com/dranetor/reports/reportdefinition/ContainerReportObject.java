@@ -1,13 +1,13 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.LayoutRect;
+import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.SerializationException;
 import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 
 import java.util.List;
 
@@ -120,7 +120,7 @@ public abstract class ContainerReportObject extends ReportElement
      * Borders are tried in order until one finds a placement. That placement's left and top are
      * then applied to every border; if none fits, no border is touched and false is returned.
      */
-    protected boolean tryLayout (ReportObject reportObject, LayoutRect rect)
+    protected boolean tryLayout (ReportObject reportObject, Bounds rect)
     {
         boolean laidOut = false;
         RenderResult renderResult = null;
@@ -163,7 +163,7 @@ public abstract class ContainerReportObject extends ReportElement
         return laidOut;
     }
 
-    protected void setBounds (LayoutRect rect)
+    protected void setBounds (Bounds rect)
     {
         int jLeft    = 0;
         int jTop     = 0;

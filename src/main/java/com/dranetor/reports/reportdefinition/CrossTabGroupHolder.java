@@ -2,11 +2,9 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveFormatException;
-import com.dranetor.reports.common.archive.RecordReader;
-import com.dranetor.reports.common.archive.RecordWriter;
-import com.dranetor.reports.common.archive.ReportObjectReader;
-import com.dranetor.reports.common.archive.ReportObjectVisitor;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.debug.Assertions;
 
 import java.util.Set;
 
@@ -48,7 +46,7 @@ public class CrossTabGroupHolder extends ReportObjectBase
 
         if (!dataField.isComputed() && ! dataField.isAggregate())
         {
-            switch (dataField.getValueType().getValue())
+            switch (dataField.getValueType().intValue())
             {
                 case 0:
                 case 1:
@@ -255,7 +253,7 @@ public class CrossTabGroupHolder extends ReportObjectBase
      * The group is framed by an opening and a closing marker record. applyToLayout must read the
      * same three parts in the same order.
      */
-    void applyToFormat(RecordWriter wtr, ReportContext2 format)
+    void applyToFormat(ArchiveWriter wtr, ReportContext2 format)
         throws SaveLoadException, ArchiveFormatException
     {
         wtr.startRecord(223,
@@ -273,7 +271,7 @@ public class CrossTabGroupHolder extends ReportObjectBase
 
 
            void applyToLayout(
-                RecordReader rdr,
+                ArchiveReader rdr,
                ReportDefinition rd,
                GroupArea.Group rdg
            ) throws SaveLoadException, ArchiveFormatException
@@ -297,7 +295,7 @@ public class CrossTabGroupHolder extends ReportObjectBase
      * Writes a presence flag, then the key only when a model field exists. renderTo reads the same
      * layout.
      */
-    public void visit(ReportObjectVisitor visitor)
+    public void visit(ArchiveWriter visitor)
         throws SaveLoadException, ArchiveFormatException
     {
         boolean hasModelField = group.getModelField() != null;
@@ -309,7 +307,7 @@ public class CrossTabGroupHolder extends ReportObjectBase
     /**
      * When the flag is false, the current group is kept unchanged.
      */
-    public void renderTo(ReportObjectReader reader,
+    public void renderTo(ArchiveReader reader,
                   ReportObjectFactory fact,
                   ReportElement attachTo)
         throws SaveLoadException

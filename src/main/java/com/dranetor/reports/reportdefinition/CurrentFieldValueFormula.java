@@ -119,7 +119,7 @@ class CurrentFieldValueFormula extends HighlightingItem
      * @throws com.dranetor.reports.common.StorageException if there's an internal error.
      * @throws com.dranetor.reports.common.archive.ArchiveException if there's a problem with the output stream.
      */
-    public void writeTo(com.dranetor.reports.common.archive.OutputArchive out, FieldObject2 ownerField)
+    public void writeTo(com.dranetor.reports.common.archive.ArchiveWriter out, FieldObject2 ownerField)
     		throws com.dranetor.reports.common.StorageException, com.dranetor.reports.common.archive.ArchiveException
     {
         // The kind code is written before the base-class fields. readFields reads only the
@@ -135,7 +135,7 @@ class CurrentFieldValueFormula extends HighlightingItem
      * @throws com.dranetor.reports.common.archive.ArchiveException
      * @throws com.dranetor.reports.common.StorageException
      */
-    public void readFields(com.dranetor.reports.common.archive.InputArchive in, FieldObject2 ownerField)
+    public void readFields(com.dranetor.reports.common.archive.ArchiveReader in, FieldObject2 ownerField)
             throws com.dranetor.reports.common.archive.ArchiveException, com.dranetor.reports.common.StorageException
     {
         super.readFields(in, ownerField);
@@ -148,7 +148,7 @@ class CurrentFieldValueFormula extends HighlightingItem
      * @throws com.dranetor.reports.common.StorageException if there's an internal error.
      * @throws com.dranetor.reports.common.archive.ArchiveException if there's an i/o problem.
      */
-    void writeVersion(com.dranetor.reports.common.archive.RecordWriter out, ReportDefinition report)
+    void writeVersion(com.dranetor.reports.common.archive.ArchiveWriter out, ReportDefinition report)
     		throws com.dranetor.reports.common.StorageException, com.dranetor.reports.common.archive.ArchiveException
     {
         // A range-based item writes its body with no enclosing record. Any other item wraps its
@@ -172,7 +172,7 @@ class CurrentFieldValueFormula extends HighlightingItem
      * @throws com.dranetor.reports.common.StorageException if there's an internal error.
      * @throws com.dranetor.reports.common.archive.ArchiveException if there's a problem with the input stream.
      */
-    void readVersion(com.dranetor.reports.common.archive.RecordReader in, ReportDefinition report)
+    void readVersion(com.dranetor.reports.common.archive.ArchiveReader in, ReportDefinition report)
     		throws com.dranetor.reports.common.StorageException, com.dranetor.reports.common.archive.ArchiveException
     {
         // readVersion8 reads the body, then endRecord closes the enclosing record.
@@ -193,8 +193,8 @@ class CurrentFieldValueFormula extends HighlightingItem
         return "CurrentFieldValue";
     }
 
-    /** See documentation for {@link HighlightingItem#evaluate(Object, com.dranetor.reports.common.PropertyId, DataField2)}. */
-    HighlightingItem.EvaluationResult evaluate(Object oldValue, com.dranetor.reports.common.PropertyId newValue, DataField2 datafield)
+    /** See documentation for {@link HighlightingItem#evaluate(Object, com.dranetor.reports.common.ChangeType, DataField2)}. */
+    HighlightingItem.EvaluationResult evaluate(Object oldValue, com.dranetor.reports.common.ChangeType newValue, DataField2 datafield)
     {
         // HANDLED is returned for a definition or formula change to this data field, or for a
         // value-type change that the current endpoints cannot accept. A value-type change they can
@@ -203,14 +203,14 @@ class CurrentFieldValueFormula extends HighlightingItem
         HighlightingItem.EvaluationResult result = HighlightingItem.EvaluationResult.NOT_HANDLED;
         // oldValue is compared with the data field by identity, not with equals.
         if (oldValue == datafield &&
-                (newValue == com.dranetor.reports.common.PropertyId.FIELD_DEFINITION || newValue == com.dranetor.reports.common.PropertyId.FIELD_FORMULA ||
-                        (newValue == com.dranetor.reports.common.PropertyId.VALUE_TYPE && !(this.endpointsAccept(datafield.getEndpoints())))))
+                (newValue == com.dranetor.reports.common.ChangeType.FIELD_DEFINITION || newValue == com.dranetor.reports.common.ChangeType.FIELD_FORMULA ||
+                        (newValue == com.dranetor.reports.common.ChangeType.VALUE_TYPE_CHANGED && !(this.endpointsAccept(datafield.getEndpoints())))))
         {
             result = HighlightingItem.EvaluationResult.HANDLED;
         }
         else
         {
-            if (oldValue == datafield && newValue == com.dranetor.reports.common.PropertyId.VALUE_TYPE)
+            if (oldValue == datafield && newValue == com.dranetor.reports.common.ChangeType.VALUE_TYPE_CHANGED)
             {
                 // Only an accepted value-type change gets here, because a rejected one took the
                 // first branch.

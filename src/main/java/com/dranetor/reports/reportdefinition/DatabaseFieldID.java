@@ -1,8 +1,8 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.ValueReader;
-import com.dranetor.reports.common.archive.ValueWriter;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 
 /**
  * A field descriptor that holds only the full name passed to of.
@@ -41,14 +41,14 @@ public class DatabaseFieldID
     return ReportObjectType.FIRST;
   }
   
-  static FieldDescriptor readFrom(ValueReader paramValueReader)
+  static FieldDescriptor readFrom(ArchiveReader paramValueReader)
     throws com.dranetor.reports.common.LocalizedException, ArchiveException
   {
     // The single string read here is exactly what write stores.
     return new DatabaseFieldID(paramValueReader.readString());
   }
   
-  public void write(ValueWriter paramValueWriter)
+  public void write(ArchiveWriter paramValueWriter)
     throws com.dranetor.reports.common.LocalizedException, ArchiveException
   {
     paramValueWriter.writeString(this.fullName);

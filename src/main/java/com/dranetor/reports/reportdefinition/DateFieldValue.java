@@ -1,12 +1,10 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.ReportException;
-import com.dranetor.reports.common.enums.ValueFormat;
-import com.dranetor.reports.common.io.ArchiveException;
-import com.dranetor.reports.common.io.RecordReader;
-import com.dranetor.reports.common.io.RecordWriter;
-import com.dranetor.reports.common.io.SwapReader;
-import com.dranetor.reports.common.io.SwapWriter;
+import com.dranetor.reports.common.enums.FormatStyle;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.value.DateValue;
 import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.common.value.ValueType;
@@ -47,7 +45,7 @@ class DateFieldValue extends ValueItem
         return date;
     }
 
-    public void writeBody(SwapWriter writer)
+    public void writeBody(ArchiveWriter writer)
         throws ReportException, ArchiveException
     {
         writer.writeTag(3);
@@ -56,13 +54,13 @@ class DateFieldValue extends ValueItem
         writer.writeInt(DateValue.getCRDate(date));
     }
 
-    public void readFrom(SwapReader reader)
+    public void readFrom(ArchiveReader reader)
         throws ArchiveException, ReportException
     {
         date = DateValue.fromCRDate(reader.readInt());
     }
 
-    protected void writeHeader(RecordWriter recordWriter)
+    protected void writeHeader(ArchiveWriter recordWriter)
         throws ReportException, ArchiveException
     {
         // The date integer comes after the base header. readBody reads in the same order, so the
@@ -73,7 +71,7 @@ class DateFieldValue extends ValueItem
         recordWriter.endRecord();
     }
 
-    protected void readBody(RecordReader recordReader)
+    protected void readBody(ArchiveReader recordReader)
         throws ReportException
     {
         readHeader(recordReader);
@@ -83,6 +81,6 @@ class DateFieldValue extends ValueItem
 
     public final String getTypeName()
     {
-        return OnDemandSubreport.formatValue(ValueType.DATE, date, ValueFormat.DEFAULT);
+        return OnDemandSubreport.formatValue(ValueType.DATE, date, FormatStyle.STANDARD);
     }
 }

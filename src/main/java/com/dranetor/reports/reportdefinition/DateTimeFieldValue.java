@@ -4,10 +4,8 @@ import com.dranetor.reports.common.FormatException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
-import com.dranetor.reports.common.archive.StreamReader;
-import com.dranetor.reports.common.archive.StreamWriter;
 import com.dranetor.reports.common.enums.FormatStyle;
-import com.dranetor.reports.common.value.CrystalValue;
+import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.common.value.DateTimeValue;
 import com.dranetor.reports.common.value.DateValue;
 import com.dranetor.reports.common.value.TimeValue;
@@ -52,7 +50,7 @@ class DateTimeFieldValue extends ValueItem
 		return super.isValueType(t) || t == ValueType.DATE;
 	}
 
-	public CrystalValue getValue()
+	public Value getValue()
 	{
 		return value;
 	}
@@ -61,7 +59,7 @@ class DateTimeFieldValue extends ValueItem
 	/**
 	 * Writes the value as CR date and CR time, -1 for both when there is no value
 	 */
-	public void writeBody(StreamWriter writer) throws FormatException, ArchiveException
+	public void writeBody(ArchiveWriter writer) throws FormatException, ArchiveException
 	{
 		writer.startRecord(4);
 		if (value == null)
@@ -76,7 +74,7 @@ class DateTimeFieldValue extends ValueItem
 		}
 	}
 	
-	public void readFrom(StreamReader reader) throws ArchiveException, FormatException
+	public void readFrom(ArchiveReader reader) throws ArchiveException, FormatException
 	{
 		// Date first, then time, matching the order writeBody writes them.
 		int crDate = reader.readInt();

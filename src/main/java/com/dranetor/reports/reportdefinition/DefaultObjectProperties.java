@@ -2,11 +2,9 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.SerializationException;
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.DataReader;
-import com.dranetor.reports.common.archive.DataWriter;
-import com.dranetor.reports.common.archive.RecordReader;
-import com.dranetor.reports.common.archive.RecordWriter;
-import com.dranetor.reports.common.debug.Assert;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.value.StringValue;
 import com.dranetor.reports.formulas.FormulaException;
 import com.dranetor.reports.formulas.FormulaInfo;
@@ -125,7 +123,7 @@ public class DefaultObjectProperties extends FormatProperties {
      * Overrides FormatProperties.setFormula
      */
     protected boolean setFormula(String qualifiedName, FormulaDescription description, ReportContext2 context, ReportObject dummyOwner) {
-        Assert.check(!isReadOnly(), "should not change default properties");
+        Assertions.check(!isReadOnly(), "should not change default properties");
 
         if (!getPropertyNames().contains(qualifiedName)) {
             return false;
@@ -257,7 +255,7 @@ public class DefaultObjectProperties extends FormatProperties {
         }
     }
 
-    public static void writeDefaults(RecordWriter writer, DefaultObjectProperties defaults) throws SerializationException, ArchiveException {
+    public static void writeDefaults(ArchiveWriter writer, DefaultObjectProperties defaults) throws SerializationException, ArchiveException {
         // Empty defaults produce a record with no payload; readDefaults treats a zero-size record
         // as "no defaults". The three strings must stay in the order readDefaults reads them.
         writer.startRecord(357, 0x700, 2);
@@ -269,7 +267,7 @@ public class DefaultObjectProperties extends FormatProperties {
         writer.endRecord();
     }
 
-    public static DefaultObjectProperties readDefaults(RecordReader reader, ReportContext2 formulaContext, ReportObject formulaOwner) throws SerializationException, ArchiveException {
+    public static DefaultObjectProperties readDefaults(ArchiveReader reader, ReportContext2 formulaContext, ReportObject formulaOwner) throws SerializationException, ArchiveException {
         DefaultObjectProperties defaultsArg = null;
         reader.startRecord(357, 0x700, 101);
         // Only the strings are restored here; no formulas are compiled until refreshFormulas or
@@ -288,7 +286,7 @@ public class DefaultObjectProperties extends FormatProperties {
         return defaultsArg;
     }
 
-    void writeTo(DataWriter fw) throws SerializationException, ArchiveException {
+    void writeTo(ArchiveWriter fw) throws SerializationException, ArchiveException {
         // The flag is true when the defaults are empty. Emptiness depends only on objectName, so a
         // URI or data context without an object name is not written.
         boolean isNull = isEmpty();
@@ -300,7 +298,7 @@ public class DefaultObjectProperties extends FormatProperties {
         }
     }
 
-    static DefaultObjectProperties read(DataReader fr, ReportObject owner) throws SerializationException, ArchiveException {
+    static DefaultObjectProperties read(ArchiveReader fr, ReportObject owner) throws SerializationException, ArchiveException {
         // Returns null without reading anything from fr when the owner has no report context.
         ReportContext2 formulaContext = owner.getReportContext();
         if (formulaContext == null) {
@@ -312,7 +310,7 @@ public class DefaultObjectProperties extends FormatProperties {
         return result;
     }
 
-    void readFrom(DataReader fr, ReportObjectFactory factory) throws SerializationException, ArchiveException {
+    void readFrom(ArchiveReader fr, ReportObjectFactory factory) throws SerializationException, ArchiveException {
         boolean nullObj = fr.readBoolean();
         if (!nullObj) {
             setStringValue(REPORT_URI_PROPERTY, fr.readString());

@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.Alignment;
+import com.dranetor.reports.common.enums.Alignment;
 import com.dranetor.reports.common.SerializationException;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.value.FormulaValue;

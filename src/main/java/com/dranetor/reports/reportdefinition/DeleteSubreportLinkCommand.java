@@ -1,7 +1,7 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.CrystalException;
-import com.dranetor.reports.common.ICommand;
+import com.dranetor.reports.common.Command;
 import com.dranetor.reports.common.InvalidArgumentException;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formulas.FormulaInfo;
@@ -15,7 +15,7 @@ public class DeleteSubreportLinkCommand
    * A null document, link name or subreport throws InvalidArgumentException. verify runs before
    * the command is returned, so a bad link fails at creation.
    */
-  public static ICommand create(ReportDocument paramReportDocument, String paramString, ReportDocument paramReportDocument1)
+  public static Command create(ReportDocument paramReportDocument, String paramString, ReportDocument paramReportDocument1)
     throws InvalidArgumentException
   {
     if ((paramReportDocument == null) || (paramString == null) || (paramReportDocument1 == null)) {
@@ -50,7 +50,7 @@ public class DeleteSubreportLinkCommand
     throws InvalidArgumentException
   {
     ReportContext2 localReportContext2 = this.reportDocument.getContext();
-    Assertions.assertTrue(localReportContext2 != null);
+    Assertions.check(localReportContext2 != null);
     
     // A group-level field edits the group selection formula; any other field edits the record
     // selection formula.

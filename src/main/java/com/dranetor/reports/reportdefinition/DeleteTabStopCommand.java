@@ -2,7 +2,7 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.InvalidArgumentException;
-import com.dranetor.reports.common.enums.TabAlignment;
+import com.dranetor.reports.common.enums.Alignment;
 
 import org.apache.log4j.Logger;
 
@@ -14,7 +14,7 @@ public class DeleteTabStopCommand extends ParagraphFormattingCommand
 {
     private int paragraphIndex;
     private int tabStopIndex;
-    private TabAlignment tabAlignment;
+    private Alignment tabAlignment;
     private int tabPosition;
     private static String commandName = "DeleteTabStopCommand";
     private static Logger log = Logger.getLogger("com.dranetor.reports.reportdefinition.ReportCommand." + commandName);

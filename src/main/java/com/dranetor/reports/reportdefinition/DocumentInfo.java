@@ -3,8 +3,8 @@ package com.dranetor.reports.reportdefinition;
 import com.dranetor.reports.common.SerializationException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveFormatException;
-import com.dranetor.reports.common.archive.RecordReader;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.sofa.ISCOCube;
 import com.dranetor.sofa.ISCOSOFADocument;
 
@@ -107,7 +107,7 @@ class DocumentInfo
      * @return a DocumentInfo object.
      * @throws ArchiveException
      */
-    static DocumentInfo read(RecordReader r)
+    static DocumentInfo read(ArchiveReader r)
         throws ArchiveException, SerializationException
     {
         DocumentInfo summaryInfo = new DocumentInfo();
@@ -118,12 +118,12 @@ class DocumentInfo
     }
 
     /**
-     * Reads the summary info record from a RecordReader.
+     * Reads the summary info record from a ArchiveReader.
      *
      * @param r
      * @throws ArchiveException
      */
-    private void readFrom(RecordReader r) throws ArchiveException, SerializationException
+    private void readFrom(ArchiveReader r) throws ArchiveException, SerializationException
     {
         // The strings are read in the order they are stored in the record; reordering these reads
         // would shift every field.

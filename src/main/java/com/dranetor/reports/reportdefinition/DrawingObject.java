@@ -1,13 +1,11 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.Position;
+import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.SerializationException;
 import com.dranetor.reports.common.StorageException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
-import com.dranetor.reports.common.archive.RecordInput;
-import com.dranetor.reports.common.archive.RecordOutput;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.enums.LineStyle;
 
@@ -19,7 +17,7 @@ import java.awt.Color;
  */
 public abstract class DrawingObject extends ReportObject {
 	private ReportSection section = null;
-	private Position linePosition = Position.ORIGIN;
+	private TwipPoint linePosition = TwipPoint.ORIGIN;
 	private boolean sharedEdge = false;
 	/**
 	 * Holds -1 until written or read. After readFrom, resolveSection turns it into a section.
@@ -30,12 +28,12 @@ public abstract class DrawingObject extends ReportObject {
 		super(section);
 	}
 
-	DrawingObject(ReportSection section, Position position, ReportSection endSection, Position endPosition) {
+	DrawingObject(ReportSection section, TwipPoint position, ReportSection endSection, TwipPoint endPosition) {
 		// Defaults are no line, width 20, black and no shared edge.
 		this(section, position, endSection, endPosition, LineStyle.noLine, 20, Color.black, false);
 	}
 
-	DrawingObject(ReportSection section, Position position, ReportSection endSection, Position endPosition, LineStyle lineStyle, int lineWidth, Color lineColor, boolean sharedEdge) {
+	DrawingObject(ReportSection section, TwipPoint position, ReportSection endSection, TwipPoint endPosition, LineStyle lineStyle, int lineWidth, Color lineColor, boolean sharedEdge) {
 		super(section);
 		// linePosition and the end section must be set before adjustPosition, which measures from
 		// the start to them.
@@ -87,11 +85,11 @@ public abstract class DrawingObject extends ReportObject {
 
 	}
 
-	public Position getLinePosition() {
+	public TwipPoint getLinePosition() {
 		return this.linePosition;
 	}
 
-	void setLinePosition(Position position) {
+	void setLinePosition(TwipPoint position) {
 		Assertions.check(position != null);
 		this.linePosition = position;
 	}
@@ -154,7 +152,7 @@ public abstract class DrawingObject extends ReportObject {
 		reader.startRecord(169, 1792, 101);
 		super.readFrom(reader, context);
 		this.sectionIndex = reader.readInt();
-		this.linePosition = Position.read(reader);
+		this.linePosition = TwipPoint.read(reader);
 		this.sharedEdge = reader.readBoolean();
 		reader.endRecord();
 	}
@@ -188,7 +186,7 @@ public abstract class DrawingObject extends ReportObject {
 	 * empty and whose area format is not none. For example, start y 100, end y 50 and one counted
 	 * section of height 400 give 350.
 	 */
-	void adjustPosition(ReportSection startSection, Position position) {
+	void adjustPosition(ReportSection startSection, TwipPoint position) {
 		ReportContext2 context = this.getReportContext();
 		Assertions.check(context != null);
 		int relativeTop = this.linePosition.y - position.y;
@@ -210,7 +208,7 @@ public abstract class DrawingObject extends ReportObject {
 		this.setRelativeLeft(this.linePosition.x - position.x);
 	}
 
-	public void writeDefinition(RecordOutput output) throws StorageException, ArchiveException, SerializationException {
+	public void writeDefinition(ArchiveWriter output) throws StorageException, ArchiveException, SerializationException {
 		super.writeDefinition(output);
 		ReportContext2 context = this.getReportContext();
 		Assertions.check(context != null);
@@ -219,7 +217,7 @@ public abstract class DrawingObject extends ReportObject {
 		output.writeBoolean(this.sharedEdge);
 	}
 
-	void readDefinition(RecordInput input, FieldObjectSource source) throws ArchiveException, StorageException {
+	void readDefinition(ArchiveReader input, FieldObjectSource source) throws ArchiveException, StorageException {
 		Assertions.check(source instanceof ReportSection);
 		super.readDefinition(input, source);
 		int index = 0;
@@ -228,7 +226,7 @@ public abstract class DrawingObject extends ReportObject {
 		Assertions.check(context != null);
 		// Unlike readFrom, the section index is resolved here at once.
 		this.setSection(context.getSectionAt(index));
-		this.linePosition = Position.read(input);
+		this.linePosition = TwipPoint.read(input);
 		this.sharedEdge = input.readBoolean();
 	}
 

@@ -1,8 +1,8 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.RecordReader;
-import com.dranetor.reports.common.archive.RecordWriter;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 
 /**
@@ -207,7 +207,7 @@ public class ExportTag
      * The reader position should already be positioned at the
      * appropriate location before calling this method.
      */
-    public static ExportTag load(RecordReader reader)
+    public static ExportTag load(ArchiveReader reader)
     {
         // Returns null on an ArchiveException, when readTag reports failure, and when the record
         // carries no data. A tag with an empty data block is therefore never returned.
@@ -243,7 +243,7 @@ public class ExportTag
      *
      * @param reader
      */
-    private boolean readTag(RecordReader reader) throws ArchiveException
+    private boolean readTag(ArchiveReader reader) throws ArchiveException
     {
         Assertions.check(true, "Unexpected definition of export tag length: " + TAG_LENGTH);
         int tempInt;
@@ -302,7 +302,7 @@ public class ExportTag
      *
      * @param writer
      */
-    public void write(RecordWriter writer) throws ArchiveException
+    public void write(ArchiveWriter writer) throws ArchiveException
     {
         Assertions.check(true, "Unexpected definition of export tag length: " + TAG_LENGTH);
         Assertions.check(

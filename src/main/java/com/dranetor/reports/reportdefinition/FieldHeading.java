@@ -1,20 +1,16 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.LocaleInfo;
 import com.dranetor.reports.common.SaveException;
 import com.dranetor.reports.common.StorageException;
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.InputArchive;
-import com.dranetor.reports.common.archive.OutputArchive;
-import com.dranetor.reports.common.archive.RecordReader;
-import com.dranetor.reports.common.archive.RecordWriter;
-import com.dranetor.reports.common.archive.StreamInputArchive;
-import com.dranetor.reports.common.archive.StreamOutputArchive;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.memory.MemoryStream;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 /**
  * A text object that holds the heading text of a field.
@@ -71,7 +67,7 @@ public class FieldHeading extends TextObject
 
         // The section and its field object must be non-null; unlike create, this method does not
         // check them. The layout state is built from that field object's locale.
-        LocaleInfo oldCulture = section.getFieldObject().getLocale();
+        Locale oldCulture = section.getFieldObject().getLocale();
 
         fieldHeading.initialize(fieldDefinition, section.getFieldObject().getFlags(3), new ObjectLayoutState(oldCulture, true).getState());
 
@@ -133,7 +129,7 @@ public class FieldHeading extends TextObject
     /**
      * Writes the heading text record.
      */
-    protected void writeFields(RecordWriter out) throws StorageException
+    protected void writeFields(ArchiveWriter out) throws StorageException
     {
         // Uses the same record tag that readHeadingText starts with, so the heading text written
         // here can be read back there.
@@ -142,7 +138,7 @@ public class FieldHeading extends TextObject
         out.endRecord();
     }
 
-    private void readHeadingText(RecordReader in)
+    private void readHeadingText(ArchiveReader in)
             throws StorageException
     {
         in.startRecord(0x166, 0x700, 0xa6);
@@ -157,7 +153,7 @@ public class FieldHeading extends TextObject
      * @return a FieldHeading that is a clone of another TextObject
      * @throws StorageException if there's an internal error.
      */
-    static TextObject readFrom(RecordReader in, TextObject orig)
+    static TextObject readFrom(ArchiveReader in, TextObject orig)
             throws StorageException
     {
         // The new heading starts empty and takes its text from the record. The original object's
@@ -169,7 +165,7 @@ public class FieldHeading extends TextObject
         // and then read back into the new field heading.
         MemoryStream ot = new MemoryStream();
         // 1792 is 0x700, the same value the input archive below is opened with.
-        OutputArchive out = new StreamOutputArchive(ot, 1792);
+        ArchiveWriter out = new ArchiveWriter(ot, 1792);
         try
         {
             // Write the parent TextObject to the stream.
@@ -195,7 +191,7 @@ public class FieldHeading extends TextObject
         {
             throw new StorageException(e);
         }
-        InputArchive in2 = new StreamInputArchive(is, 0x700);
+        ArchiveReader in2 = new ArchiveReader(is, 0x700);
 
         // Read the data back into the new field heading.
         ((FieldHeading)obj).readBody(in2, orig.getSection());
@@ -224,7 +220,7 @@ public class FieldHeading extends TextObject
      * @throws ArchiveException if there's a problem with the output stream.
      * @throws SaveException if there's an internal error.
      */
-    public void writeTo(OutputArchive out)
+    public void writeTo(ArchiveWriter out)
             throws StorageException, ArchiveException,
             SaveException
     {
@@ -237,7 +233,7 @@ public class FieldHeading extends TextObject
     /**
      * Reads the data members of this object from the given input stream.
      */
-    void readBody(InputArchive in, ReportContainer section)
+    void readBody(ArchiveReader in, ReportContainer section)
             throws ArchiveException, StorageException
     {
         // Callers must pass a ReportSection. readFrom passes the original object's section.

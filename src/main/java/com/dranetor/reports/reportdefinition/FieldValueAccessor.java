@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.value.FieldValue;
+import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.reportdefinition.formulafunctions.printstate.FormulaDisplayable;
 
 /**
@@ -10,12 +10,12 @@ public interface FieldValueAccessor {
 	/**
 	 * Returns the value for the given field
 	 */
-	FieldValue getFieldValue(DataField2 field) throws ReportDefinitionException5;
+	Value getFieldValue(DataField2 field) throws ReportDefinitionException5;
 	
     /**
      * Returns the value associated with the given source.
      */
-    FieldValue getFunctionValue(FormulaDisplayable source);
+    Value getFunctionValue(FormulaDisplayable source);
     
     /**
      * Tests whether the given field has a value.

@@ -2,8 +2,8 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveFormatException;
-import com.dranetor.reports.common.archive.RecordReader;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.debug.Assertions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class FieldValueList
      * Sizes the list to the stored count, then fills every slot in order. A count of 0 leaves the
      * list empty.
      */
-    void readFields(RecordReader rdr, ReportContext2 c)
+    void readFields(ArchiveReader rdr, ReportContext2 c)
         throws ArchiveFormatException, SaveLoadException
     {
         rdr.readRecordHeader(334,

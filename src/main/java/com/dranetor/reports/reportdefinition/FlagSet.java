@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.asserts.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.enums.ReportFlag;
 
 import java.util.HashMap;

@@ -1,9 +1,9 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.SaveLoadException;
-import com.dranetor.reports.common.records.RecordFormatException;
-import com.dranetor.reports.common.records.RecordReader;
-import com.dranetor.reports.common.records.RecordWriter;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 
 /**
  * <p>The FormatOptions class holds a set of formatting options and reads and writes them as a record.</p>
@@ -397,10 +397,10 @@ public class FormatOptions
      * <p>Reads the FormatOptions from the data stream.</p>
      * @param paramReader The data source to read from.
      * @throws SaveLoadException Thrown if reading fails.
-     * @throws RecordFormatException Thrown if reading the record fails.
+     * @throws ArchiveException Thrown if reading the record fails.
      */
-    void readFrom( RecordReader paramReader )
-            throws SaveLoadException, RecordFormatException
+    void readFrom( ArchiveReader paramReader )
+            throws SaveLoadException, ArchiveException
     {
         // Fields must be read in exactly the order writeTo writes them. Any reordering on one side
         // must be made on the other too.
@@ -469,10 +469,10 @@ public class FormatOptions
      * <p>Writes the FormatOptions to the data stream.</p>
      * @param paramWriter The data destination to write to.
      * @throws SaveLoadException Thrown if writing fails.
-     * @throws RecordFormatException Thrown if writing the record fails.
+     * @throws ArchiveException Thrown if writing the record fails.
      */
-    void writeTo( RecordWriter paramWriter )
-            throws SaveLoadException, RecordFormatException
+    void writeTo( ArchiveWriter paramWriter )
+            throws SaveLoadException, ArchiveException
     {
         // Write order must match readFrom. New optional fields belong after collapsed and before
         // the trailing byte, so readers of shorter records stay in step.

@@ -2,8 +2,8 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.InputArchive;
-import com.dranetor.reports.common.archive.OutputArchive;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.value.BooleanValue;
 import com.dranetor.reports.common.value.ColourValue;
@@ -435,7 +435,7 @@ public abstract class FormatProperties
         {
             return null;
         }
-        return entry.getValue();
+        return entry.asFormulaValue();
     }
 
     public int getIntValue(String property)
@@ -883,9 +883,9 @@ public abstract class FormatProperties
 
     abstract void copyStateFrom(FormatProperties other);
 
-    abstract void writeTo(OutputArchive s) throws SaveLoadException, ArchiveException;
+    abstract void writeTo(ArchiveWriter s) throws SaveLoadException, ArchiveException;
 
-    abstract void readFrom(final InputArchive s, final ReportObjectFactory factory) throws SaveLoadException,
+    abstract void readFrom(final ArchiveReader s, final ReportObjectFactory factory) throws SaveLoadException,
         ArchiveException;
 
     public String toString()

@@ -1,9 +1,9 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.value.BaseValue;
+import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.common.value.FormulaValue;
 import com.dranetor.reports.common.value.FormulaValueType;
-import com.dranetor.reports.formulas.EvaluationException;
+import com.dranetor.reports.formulas.FormulaEvaluationException;
 import com.dranetor.reports.formulas.FormulaContext;
 
 import java.util.Set;
@@ -46,7 +46,7 @@ public abstract class FormatProperty {
 
     private final String name;
 
-    private BaseValue sample;
+    private Value sample;
 
     private ConditionFormula firstFormula;
 
@@ -58,7 +58,7 @@ public abstract class FormatProperty {
     // ...............................................................
     // Construction and (package-) protected members
 
-    FormatProperty(String name, BaseValue value, ConditionFormula one, ConditionFormula two) {
+    FormatProperty(String name, Value value, ConditionFormula one, ConditionFormula two) {
       this.name = name;
       sample = value;
 
@@ -75,7 +75,7 @@ public abstract class FormatProperty {
       if( null == psuedoThis ) {
         return null;
       }
-      // The copy shares the same BaseValue object. Its formulas come from
+      // The copy shares the same Value object. Its formulas come from
       // ConditionFormula.duplicate and are bound to the copy through the setters.
       final FormatProperty copy = psuedoThis.newInstance();
       copy.sample = psuedoThis.sample;
@@ -90,11 +90,11 @@ public abstract class FormatProperty {
 
     public abstract FormulaValueType getValueType();
 
-    public BaseValue getValue() {
+    public Value getValue() {
       return sample;
     }
 
-    void setValue(BaseValue value) {
+    void setValue(Value value) {
       sample = value;
     }
 
@@ -148,7 +148,7 @@ public abstract class FormatProperty {
       return cachedNonEmpty;
     }
 
-    public FormulaValue evaluate(ConditionFormula which, FormulaContext context) throws EvaluationException {
+    public FormulaValue evaluate(ConditionFormula which, FormulaContext context) throws FormulaEvaluationException {
       // When the second formula is evaluated and the first is non-empty, the first formula's
       // current value is returned. Otherwise the stored value is returned.
       if( (which == secondFormula) && !Formulas.isEmpty( firstFormula ) ) {
@@ -190,13 +190,13 @@ public abstract class FormatProperty {
     abstract FormatProperty newInstance();
 
     FormulaValue asFormulaValue() {
-      // Assumes the stored value is a FormulaValue; any other BaseValue throws ClassCastException
+      // Assumes the stored value is a FormulaValue; any other Value throws ClassCastException
       // here.
       return (FormulaValue)getValue();
     }
 
     void setFormulaValue(FormulaValue formulaValue) {
-      this.setValue( (BaseValue)formulaValue );
+      this.setValue( (Value)formulaValue );
     }
 
     // ...............................................................

@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 
 import java.util.HashMap;
 
@@ -805,7 +805,7 @@ public final class FormatProperty2
     public static final FormatProperty2 fromName(String name)
     {
         FormatProperty2 prop = (FormatProperty2)getPropertyMap().get(name);
-        Assertions.checkWithMessage(prop != null, "property is not in map");
+        Assertions.check(prop != null, "property is not in map");
         return prop;
     }
 }

@@ -1,20 +1,18 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.ObjectChangeEvent;
-import com.dranetor.reports.common.ObjectChangeListener;
+import com.dranetor.reports.common.ChangeType;
+import com.dranetor.reports.common.ChangeListener;
 import com.dranetor.reports.common.StorageException;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.io.DefinitionReader;
-import com.dranetor.reports.common.io.DefinitionWriter;
-import com.dranetor.reports.common.io.RecordException;
-import com.dranetor.reports.common.io.RecordReader;
-import com.dranetor.reports.common.io.RecordWriter;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.archive.ArchiveException;
 
 /**
  * Holds a formula field together with the section and element it is used in.
  */
 public class FormulaFieldElement extends ReportObjectBase        
-            implements ObjectChangeListener
+            implements ChangeListener
 {
     private FormulaFieldDefinition formulaField = null;
     private AxisMemberDisplay elementRef = null;
@@ -72,13 +70,13 @@ public class FormulaFieldElement extends ReportObjectBase
     /**
      * {@inheritDoc}
      */
-    public void accept(Object subject, ObjectChangeEvent args, Object context)
+    public void onChange(Object subject, ChangeType args, Object context)
     {
         // Only events from the held formula field count. On kind 2 the reference is dropped, so
         // this element no longer points at that field.
         if (subject == formulaField)
         {
-            switch (args.getKind())
+            switch (args.getCode())
             {
             case 2 :
                 // release the formula field
@@ -88,8 +86,8 @@ public class FormulaFieldElement extends ReportObjectBase
         }
     }
     
-    void applyToFormat(RecordWriter group, ReportContext2 context) 
-        throws StorageException, RecordException
+    void applyToFormat(ArchiveWriter group, ReportContext2 context) 
+        throws StorageException, ArchiveException
     {
         Assertions.check(false);
     }
@@ -97,8 +95,8 @@ public class FormulaFieldElement extends ReportObjectBase
     /**
      * Reads the formula field of this element.
      */
-    void applyToLayout(RecordReader group, ReportDefinition def, GroupArea.Group target) 
-        throws StorageException, RecordException
+    void applyToLayout(ArchiveReader group, ReportDefinition def, GroupArea.Group target) 
+        throws StorageException, ArchiveException
     {
         // Reading happens once per element: the field must still be unset. The record sequence is
         // a header, the field, the rest of that record skipped, then a second header whose record
@@ -119,16 +117,16 @@ public class FormulaFieldElement extends ReportObjectBase
         group.skipRecord();
     }
     
-    public void visit(DefinitionWriter dw)
-    throws StorageException, RecordException
+    public void visit(ArchiveWriter dw)
+    throws StorageException, ArchiveException
     {
         throw new UnsupportedOperationException();
     }
 
-    public void renderTo(DefinitionReader tia, 
+    public void renderTo(ArchiveReader tia, 
                                    ReportObjectFactory targetSize,
                                    PaginationAdapter paginationAdapter)
-        throws StorageException, RecordException
+        throws StorageException, ArchiveException
     {
         throw new UnsupportedOperationException();
     }

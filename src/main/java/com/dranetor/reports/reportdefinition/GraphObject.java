@@ -5,9 +5,7 @@ import com.dranetor.reports.common.StorageException;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveWriter;
-import com.dranetor.reports.common.archive.RecordReader;
-import com.dranetor.reports.common.archive.RecordWriter;
-import com.dranetor.reports.common.archive.TextSpan;
+import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.debug.Assertions;
 
 /**
@@ -57,7 +55,7 @@ public class GraphObject extends ReportSectionBase
     }
     
     @Override
-    void load(final TextSpan textSpan, final FieldObjectSource fieldObjectSource) throws ArchiveException, SaveLoadException {
+    void load(final ArchiveReader textSpan, final FieldObjectSource fieldObjectSource) throws ArchiveException, SaveLoadException {
         Assertions.check(fieldObjectSource instanceof ReportSection);
         super.load(textSpan, fieldObjectSource);
         final ReportSection reportSection = this.position.getOwner();
@@ -70,13 +68,13 @@ public class GraphObject extends ReportSectionBase
         this.size = TwipSize.LoadFrom(textSpan);
     }
     
-    static ReportObject readGraph(final RecordReader reader, final ReportContext2 reportContext2, final ReportSection reportSection) throws SaveLoadException, ArchiveException {
+    static ReportObject readGraph(final ArchiveReader reader, final ReportContext2 reportContext2, final ReportSection reportSection) throws SaveLoadException, ArchiveException {
         final GraphObject graphObject = new GraphObject(reportSection);
         graphObject.readFields(reader, reportContext2, reportSection);
         return graphObject;
     }
     
-    void write(final RecordWriter writer, final ReportContext2 reportContext2) throws SaveLoadException, ArchiveException {
+    void write(final ArchiveWriter writer, final ReportContext2 reportContext2) throws SaveLoadException, ArchiveException {
         // The layout is a header record with the base data and size, then the field records, the
         // graph data and an empty closing record. readFields must expect them in this order.
         writer.startRecord(180, 1792, 2);
@@ -89,7 +87,7 @@ public class GraphObject extends ReportSectionBase
         writer.endRecord();
     }
     
-    void readFields(final RecordReader reader, final ReportContext2 reportContext2, final ReportSection reportSection) throws SaveLoadException, ArchiveException {
+    void readFields(final ArchiveReader reader, final ReportContext2 reportContext2, final ReportSection reportSection) throws SaveLoadException, ArchiveException {
         super.readFields(reader, reportContext2, reportSection);
         this.size = TwipSize.Load(reader);
         reader.finishRecord();

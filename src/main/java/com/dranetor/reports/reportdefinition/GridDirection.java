@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.asserts.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 
 /** 
  * Defines what direction the group is printed in in a grid report part

@@ -4,9 +4,8 @@ import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
-import com.dranetor.reports.common.archive.ValueWriter;
-import com.dranetor.reports.common.diagnostics.Assertions;
-import com.dranetor.reports.common.enums.AreaSectionKind;
+import com.dranetor.reports.common.debug.Assertions;
+import com.dranetor.reports.common.enums.AreaKind;
 
 /**
  * Group footer section. Its descriptions come from the group's area pair.
@@ -18,13 +17,13 @@ class GroupFooterArea extends ReportSection
      */
     private GroupFooterArea()
     {
-        sectionCode.setKind(AreaSectionKind.GROUP_FOOTER);
+        sectionCode.setKind(AreaKind.GROUP);
         sectionCode.setHeader(false);
     }
 
     GroupFooterArea(int i, int j, ReportArea reportarea)
     {
-        super(new SectionCode(AreaSectionKind.GROUP_FOOTER, j, false, i), reportarea);
+        super(new SectionCode(AreaKind.GROUP, j, false, i), reportarea);
     }
 
     /**
@@ -49,7 +48,7 @@ class GroupFooterArea extends ReportSection
      * After the base part this appends the kind, the index and the full section code, in that
      * order.
      */
-    public void writeFormulaPart(ValueWriter basewriter)
+    public void writeFormulaPart(ArchiveWriter basewriter)
         throws SaveLoadException, ArchiveException
     {
         super.writeFormulaPart(basewriter);

@@ -2,8 +2,8 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.ReportException;
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.RecordReader;
-import com.dranetor.reports.common.archive.RecordWriter;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.enums.AreaKind;
 
@@ -42,7 +42,7 @@ class GroupHeaderArea extends ReportSection {
     // ---------------------------------------------------------------
     // ObjectBase implementation
 
-    void store(RecordWriter writer, ReportContext2 context)
+    void store(ArchiveWriter writer, ReportContext2 context)
             throws ReportException, ArchiveException {
             
         // Layout: the base fields inside their own record, then the contents outside it, then an
@@ -55,14 +55,14 @@ class GroupHeaderArea extends ReportSection {
         writer.writeRecordEnd();
     }
 
-    static ReportSection create(RecordReader reader, ReportContext2 context, ReportArea area)
+    static ReportSection create(ArchiveReader reader, ReportContext2 context, ReportArea area)
             throws ReportException, ArchiveException {
         GroupHeaderArea obj = new GroupHeaderArea();
         obj.read(reader, context, area);
         return obj;
     }
 
-    void read(RecordReader reader, ReportContext2 context, ReportArea area)
+    void read(ArchiveReader reader, ReportContext2 context, ReportArea area)
             throws ReportException, ArchiveException {
         // The area is set before load so it is in place while the base fields are read.
         this.area = area;
@@ -99,7 +99,7 @@ class GroupHeaderArea extends ReportSection {
     }
 
     private String describe(DescriptionKind type, String ext) {
-        Assertions.checkWithMessage(getAreaPair().isGroupArea(), "Failed Assert: getAreaPair ().isGroupArea ()");
+        Assertions.check(getAreaPair().isGroupArea(), "Failed Assert: getAreaPair ().isGroupArea ()");
         AreaPair.Group group = (AreaPair.Group) getAreaPair();
 
         String sLongDesc = ReportDefinitionResources
@@ -119,7 +119,7 @@ class GroupHeaderArea extends ReportSection {
             return (group.formatSubtitle(sLongDesc));
 
         default:
-            Assertions.checkWithMessage(false, "Unexpected DescriptionKind");
+            Assertions.check(false, "Unexpected DescriptionKind");
             return (sLongDesc);
         }// end switch
     }

@@ -2,8 +2,8 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.io.ArchiveException;
-import com.dranetor.reports.common.io.RecordReader;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveReader;
 
 /**
  * A field for a level of a group.
@@ -69,14 +69,14 @@ public class GroupLevelField extends DataField2
         return result;
     }
 
-    static GroupLevelField read(RecordReader reader, FieldItem parent) throws ArchiveException, SaveLoadException
+    static GroupLevelField read(ArchiveReader reader, FieldItem parent) throws ArchiveException, SaveLoadException
     {
         GroupLevelField field = new GroupLevelField(parent);
         field.load(reader);
         return field;
     }
 
-    void load(RecordReader reader) throws ArchiveException, SaveLoadException
+    void load(ArchiveReader reader) throws ArchiveException, SaveLoadException
     {
         // The header must come before the base fields. The reads then follow in a fixed order:
         // base fields, level as a short, then group index as an unsigned short.

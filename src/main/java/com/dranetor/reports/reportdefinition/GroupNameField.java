@@ -3,11 +3,10 @@ package com.dranetor.reports.reportdefinition;
 import java.util.Set;
 
 import com.dranetor.reports.common.SaveLoadException;
-import com.dranetor.reports.common.diagnostics.AssertionUtils;
-import com.dranetor.reports.common.io.ArchiveException;
-import com.dranetor.reports.common.io.DataWriter;
-import com.dranetor.reports.common.io.RecordReader;
-import com.dranetor.reports.common.io.RecordWriter;
+import com.dranetor.reports.common.debug.Assertions;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.value.ValueType;
 
 /**
@@ -135,7 +134,7 @@ public class GroupNameField extends DataField2
                 key="ROWNAMEFIELD";
                 break;
             default:
-                AssertionUtils.check(false,"Unexpected GroupType");
+                Assertions.check(false,"Unexpected GroupType");
                 return "";
         }
 
@@ -328,7 +327,7 @@ public class GroupNameField extends DataField2
      * Writes out the Group Name Field to a record writer
      * @param f record writer
      */
-    void writeNamed(RecordWriter f) throws SaveLoadException, ArchiveException
+    void writeNamed(ArchiveWriter f) throws SaveLoadException, ArchiveException
     {
 
         // This class has extra data ...
@@ -349,7 +348,7 @@ public class GroupNameField extends DataField2
     /**
      * Unlike writeNamed(), the text is not written here.
      */
-    void writeBody(DataWriter formatter) throws SaveLoadException, ArchiveException
+    void writeBody(ArchiveWriter formatter) throws SaveLoadException, ArchiveException
     {
         super.writeBody(formatter);
         
@@ -359,14 +358,14 @@ public class GroupNameField extends DataField2
         
     }
     
-    static GroupNameField load(RecordReader parser, ReportContext context) throws SaveLoadException, ArchiveException
+    static GroupNameField load(ArchiveReader parser, ReportContext context) throws SaveLoadException, ArchiveException
     {
            GroupNameField groupNameField = new GroupNameField(context);
            groupNameField.readFields (parser);
            return groupNameField;
     }
     
-    void readFields(RecordReader parser) throws SaveLoadException, ArchiveException
+    void readFields(ArchiveReader parser) throws SaveLoadException, ArchiveException
     {
         // The record read is version 101, while writeNamed() writes version 2.
         parser.startRecord(0x79, 0x700, 101);
@@ -400,7 +399,7 @@ public class GroupNameField extends DataField2
                 return null;
 
             // Field groups are expected to sit at the position equal to their own group number.
-            AssertionUtils.check(groupIndex==grp.getGroupN(),"Failed Assert: groupN == group.getGroupN ()");            
+            Assertions.check(groupIndex==grp.getGroupN(),"Failed Assert: groupN == group.getGroupN ()");            
             
             GroupCondition groupCond = grp.getCondition();
             dbField = groupCond.getConditionField();
@@ -429,7 +428,7 @@ public class GroupNameField extends DataField2
             // An id with no matching cross-tab fails the assertion and gives null.
             if(foundCrossTab == null)
             {
-               AssertionUtils.check(false,"foundCrossTab == null");
+               Assertions.check(false,"foundCrossTab == null");
                return null;
             }
             
@@ -445,7 +444,7 @@ public class GroupNameField extends DataField2
                dbField = foundCrossTab.getRowGroup(groupbyIndex).getConditionField();
             }                        
             else
-               AssertionUtils.check(false,"Failed to getGroupConditionField");            
+               Assertions.check(false,"Failed to getGroupConditionField");            
          }        		
          return dbField; 	 
     }

@@ -2,8 +2,8 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.PersistenceException;
 import com.dranetor.reports.common.archive.ArchiveFormatException;
-import com.dranetor.reports.common.archive.DataReader;
-import com.dranetor.reports.common.archive.DataWriter;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 
 /**
  * Identifies a group name field by a group kind and a group number.
@@ -45,14 +45,14 @@ public class GroupNameFieldId extends FieldDescriptor
   /**
    * The group kind is written first and then the number; load reads them back in that order.
    */
-  public void writeBody(DataWriter destination)
+  public void writeBody(ArchiveWriter destination)
 	 throws PersistenceException, ArchiveFormatException
 {
    destination.writeEnum(groupType.getValue());
    destination.writeInt(groupNum);
  }
 
-  static FieldDescriptor load(DataReader source) throws PersistenceException, ArchiveFormatException
+  static FieldDescriptor load(ArchiveReader source) throws PersistenceException, ArchiveFormatException
   {
 		GroupKind groupType = GroupKind.fromValue(source.readEnum());
 		int groupNumber=source.readInt();

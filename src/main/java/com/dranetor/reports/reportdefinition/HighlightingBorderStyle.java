@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.debug.CrystalAssert;
+import com.dranetor.reports.common.debug.Assertions;
 
 /**
  * Type-safe enumeration over border codes 0 to 8. The shared constants allow identity comparison
@@ -57,7 +57,7 @@ public final class HighlightingBorderStyle {
       default:
          // An unknown code asserts, then gets a new instance that is not identical to any
          // constant.
-         CrystalAssert.assertTrue(false);
+         Assertions.check(false);
          return new HighlightingBorderStyle(code);
       }
    }
@@ -108,7 +108,7 @@ public final class HighlightingBorderStyle {
          return "singleBoxWithDoubleUnderline";
       default:
          // An unknown code asserts and yields an empty string.
-         CrystalAssert.assertTrue(false, "Unexpected HighlightingBorderStyle");
+         Assertions.check(false, "Unexpected HighlightingBorderStyle");
          return "";
       }
    }

@@ -77,7 +77,7 @@ public final class HighlightingFontStyle {
                 return "boldItalicFontStyle";
             // An unknown code asserts and falls back to an empty string.
             default:
-                Assertions.checkWithMessage(false, "Unexpected HighlightingFontStyle");
+                Assertions.check(false, "Unexpected HighlightingFontStyle");
                 return "";
         }
     }

@@ -1,15 +1,12 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.EvaluationContext;
+import com.dranetor.reports.common.ChangeType;
 import com.dranetor.reports.common.ReportException;
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.InputArchive;
-import com.dranetor.reports.common.archive.OutputArchive;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.archive.RecordHeader;
-import com.dranetor.reports.common.archive.RecordReader;
-import com.dranetor.reports.common.archive.RecordState;
-import com.dranetor.reports.common.archive.RecordWriter;
-import com.dranetor.reports.common.archive.UnsupportedVersionException;
+import com.dranetor.reports.common.archive.ArchiveFormatException;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.value.ColourValue;
 import com.dranetor.reports.common.value.ValueType;
@@ -356,7 +353,7 @@ public abstract class HighlightingItem
 	 * I / O   M E T H O D S
 	 * 
 	 ***********************************************************************/
-	public void writeTo(OutputArchive it, FieldObject2 container)
+	public void writeTo(ArchiveWriter it, FieldObject2 container)
 		throws ReportException, ArchiveException
 	{
 		// Field order must match readFields exactly: background ref and its two flags, line style,
@@ -377,7 +374,7 @@ public abstract class HighlightingItem
 		return;
 	}
 
-	public static HighlightingItem load(InputArchive it, FieldObject2 fieldObject)
+	public static HighlightingItem load(ArchiveReader it, FieldObject2 fieldObject)
 		throws ArchiveException, ReportException
 	{
 		HighlightingItem returnValue= null;
@@ -408,7 +405,7 @@ public abstract class HighlightingItem
 		return returnValue;
 	}
 
-	public void readFields(InputArchive it, FieldObject2 fieldObject)
+	public void readFields(ArchiveReader it, FieldObject2 fieldObject)
 		throws ArchiveException, ReportException
 	{
 		this.backgroundColour= ColourValue.fromColorRef(it.readInt32());
@@ -426,20 +423,20 @@ public abstract class HighlightingItem
 		return;
 	}
 	
-	abstract void writeVersion(RecordWriter it, ReportDefinition containingDefinition)
+	abstract void writeVersion(ArchiveWriter it, ReportDefinition containingDefinition)
 		throws ReportException, ArchiveException;
 	
 	/**
 	 * Skips unrelated records until an item header of type 340, 341, 342 or 191 appears, then
 	 * builds and reads exactly one item. Meeting type 101 first is an error.
 	 */
-	static HighlightingItem loadItem(RecordReader it, ReportDefinition containingDefinition, FieldObject2 fieldDefn)
+	static HighlightingItem loadItem(ArchiveReader it, ReportDefinition containingDefinition, FieldObject2 fieldDefn)
 		throws ReportException , ArchiveException
 	{
 		HighlightingItem returnValue= null;
 
 		boolean readingItem= false;
-		RecordState groupState= new RecordState();
+		RecordHeader groupState= new RecordHeader();
 		RecordHeader group= null;
 		while (true)
 		{
@@ -473,7 +470,7 @@ public abstract class HighlightingItem
 				// records of a newer version cannot be read
 				if (groupState.version > 0x0700)
 				{
-					throw new UnsupportedVersionException(ReportDefinitionResources.getFactory(), "ErrorLoadingHighlightingItem");
+					throw new ArchiveFormatException(ReportDefinitionResources.getFactory(), "ErrorLoadingHighlightingItem");
 				}
 				
 				boolean oldVersion= false;
@@ -530,7 +527,7 @@ public abstract class HighlightingItem
      * @throws ReportException
      * @throws ArchiveException
      */
-    private void readEndpoints(RecordReader it, ValueType commonType)
+    private void readEndpoints(ArchiveReader it, ValueType commonType)
         throws ReportException, ArchiveException
     {
         this.comparisonType= ComparisonType.fromCode(it.readInt16());
@@ -595,7 +592,7 @@ public abstract class HighlightingItem
         }
     }
 
-	abstract void readVersion(RecordReader it, ReportDefinition rd)
+	abstract void readVersion(ArchiveReader it, ReportDefinition rd)
 		throws ReportException, ArchiveException;
 	
 	/***********************************************************************
@@ -639,7 +636,7 @@ public abstract class HighlightingItem
 	 * @return one of the EvaluationResult values.
 	 * 
 	 */	 
-	abstract EvaluationResult evaluate(Object value, EvaluationContext context, DataField2 dataField);
+	abstract EvaluationResult evaluate(Object value, ChangeType context, DataField2 dataField);
 	
 
 	/**
@@ -660,7 +657,7 @@ public abstract class HighlightingItem
      * Writes this item as a record; when saving as version 8 the endpoints
      * are written inline, otherwise they follow the display format.
      */
-	void writeBody(RecordWriter it, boolean  saveAsVersion8)
+	void writeBody(ArchiveWriter it, boolean  saveAsVersion8)
 		throws ReportException, ArchiveException
 	{
 		// Type 191 with version 1792 (0x0700), the newest version loadItem accepts. Layout:
@@ -720,7 +717,7 @@ public abstract class HighlightingItem
      * @throws ReportException
      * @throws ArchiveException
      */
-	void readVersion8(RecordReader it)
+	void readVersion8(ArchiveReader it)
 		throws ReportException, ArchiveException
 	{
 		// Reads comparison code, line style, the two flagged colour refs and the font style, then

@@ -3,7 +3,7 @@ package com.dranetor.reports.reportdefinition;
 import com.dranetor.reports.common.Command;
 import com.dranetor.reports.common.CommandException;
 import com.dranetor.reports.common.CrystalException;
-import com.dranetor.reports.common.TwipRectangle;
+import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.value.BlobValue;
 import com.dranetor.reports.common.value.ValueType;
@@ -20,7 +20,7 @@ public class InsertBlobFieldObjectCommand extends InsertFieldObjectCommand
     private static Logger log = Logger.getLogger("com.dranetor.reports.reportdefinition.ReportCommand." + commandName);
     private TwipSize size = null;
 
-    public static Command create(ReportDocument document,DataField2 field, ReportSection section, TwipRectangle rectMax, boolean createText,
+    public static Command create(ReportDocument document,DataField2 field, ReportSection section, Bounds rectMax, boolean createText,
                                                 String text, TwipSize originalSize) throws CommandException
     {
         Command command = null;
@@ -62,7 +62,7 @@ public class InsertBlobFieldObjectCommand extends InsertFieldObjectCommand
         return command;
     }
 
-    InsertBlobFieldObjectCommand(ReportDocument document, DatabaseFieldDefinition formula, ReportSection section, TwipRectangle rectMax, boolean createText,
+    InsertBlobFieldObjectCommand(ReportDocument document, DatabaseFieldDefinition formula, ReportSection section, Bounds rectMax, boolean createText,
                                  String text, TwipSize originalSize)
     {
         super(document, formula, null, section, rectMax, createText, null, text);
@@ -100,7 +100,7 @@ public class InsertBlobFieldObjectCommand extends InsertFieldObjectCommand
 
         // Layout gets the original size, an empty rectangle at the origin, and the inherited
         // layout mode.
-        blobObject.applyLayout(size, new TwipRectangle(0,0,0,0), layoutMode);
+        blobObject.applyLayout(size, new Bounds(0,0,0,0), layoutMode);
 
         if (log.isEnabledFor(infoLevel))
             CommandLog.logPerform(log, infoLevel, commandName, this, false, getDocument());

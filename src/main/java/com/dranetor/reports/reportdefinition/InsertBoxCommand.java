@@ -1,8 +1,8 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.CrystalException;
-import com.dranetor.reports.common.Point;
-import com.dranetor.reports.common.Rectangle;
+import com.dranetor.reports.common.TwipPoint;
+import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.ReportCommandException;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.enums.LineStyle;
@@ -34,9 +34,9 @@ public class InsertBoxCommand extends SpanningObjectCommand {
      */
     public static ReportCommandBase createSimpleBox(ReportDocument reportDocument, 
                     ReportSection topLeftSection,
-                    Rectangle contentRect, 
+                    Bounds contentRect, 
                     ReportSection bottomRightSection,
-                    Point bottomRight, 
+                    TwipPoint bottomRight, 
                     boolean topBottomClose,
                     String objectName) throws ReportCommandException {
 
@@ -86,9 +86,9 @@ public class InsertBoxCommand extends SpanningObjectCommand {
      */
     public static ReportCommandBase createBox(ReportDocument reportDocument, 
                     ReportSection topLeftSection,
-                    Rectangle contentRect, 
+                    Bounds contentRect, 
                     ReportSection bottomRightSection,
-                    Point bottomRight, 
+                    TwipPoint bottomRight, 
                     boolean topBottomClose,
                     String objectName,
                     LineStyle lineStyle,
@@ -168,7 +168,7 @@ public class InsertBoxCommand extends SpanningObjectCommand {
      * Create a new InsertBoxCommand instance.  
      */
     private InsertBoxCommand(ReportDocument reportDocument,
-                            ReportSection topLeftSection, Rectangle contentRect, ReportSection bottomRightSection, Point bottomRight,
+                            ReportSection topLeftSection, Bounds contentRect, ReportSection bottomRightSection, TwipPoint bottomRight,
                             boolean topBottomClose, String objectName,
                             LineStyle lineStyle, LineWidth lineWidth, Color lineColour, 
                             Color fillColour,
@@ -194,7 +194,7 @@ public class InsertBoxCommand extends SpanningObjectCommand {
         // Look up the sections from their stored indexes and take the rest from the instance vars.
         ReportSection leftSection = getFieldAt(topLeftSectionIndex);
         ReportSection rightSection = getFieldAt(bottomRightSectionIndex);
-        Point rightCorner = bottomRight.copy();
+        TwipPoint rightCorner = bottomRight;
 
 		// Create the box
 		boxObject = new BoxObject(
@@ -215,7 +215,7 @@ public class InsertBoxCommand extends SpanningObjectCommand {
      * Override the super method: when the box spans more than one section,
      * the required height is the top of the content plus the box's line width.
      */
-    protected int getRequiredHeight(ReportObject reportObject, Rectangle contentRect) {
+    protected int getRequiredHeight(ReportObject reportObject, Bounds contentRect) {
 
         // The superclass value is kept only when the box stays within one section.
         int returnHeight = super.getRequiredHeight(reportObject, contentRect);

@@ -29,7 +29,7 @@ public class InsertChartObjectCommand extends InsertObjectCommand
             ReportDocument doc,
             String shortCommandName,
             ReportSection section,
-            com.dranetor.reports.common.Rect insertRect,
+            com.dranetor.reports.common.Bounds insertRect,
             String objectName,
             ChartDefinition chart_type,
             ReportKind gridData)
@@ -48,7 +48,7 @@ public class InsertChartObjectCommand extends InsertObjectCommand
      * @exception InvalidArgumentException Invalid arguments to the command factory method.
      */
     public static Command createInsert(ReportDocument doc, ReportSection section,
-            com.dranetor.reports.common.Rect insertRect)
+            com.dranetor.reports.common.Bounds insertRect)
             throws InvalidArgumentException
     {
 
@@ -90,7 +90,7 @@ public class InsertChartObjectCommand extends InsertObjectCommand
     public static Command create(
             ReportDocument doc,
             ReportSection section,
-            com.dranetor.reports.common.Rect insertRect,
+            com.dranetor.reports.common.Bounds insertRect,
             String objectName,
             ChartDefinition newChartType,
             ReportKind gridType)
@@ -112,7 +112,7 @@ public class InsertChartObjectCommand extends InsertObjectCommand
 
         // gridType is not asserted but is still checked below, so a null gridType raises
         // InvalidArgumentException.
-        Assertions.assertTrue(doc != null && section != null && insertRect != null);
+        Assertions.check(doc != null && section != null && insertRect != null);
 
         // validate all arguments
         if (doc == null || section == null || insertRect == null || gridType == null)
@@ -151,7 +151,7 @@ public class InsertChartObjectCommand extends InsertObjectCommand
     protected ReportObject buildCommandResult() throws CrystalException
     {
         ReportSection section = findSection(sectionId);
-        Assertions.assertTrue(section != null);
+        Assertions.check(section != null);
         // Position comes from the insert info; the stored grid type and chart type are passed as
         // given.
         GraphObject newObject = GraphObject.create(section, gridType,

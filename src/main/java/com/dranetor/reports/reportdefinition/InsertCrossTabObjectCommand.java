@@ -4,8 +4,8 @@ import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.Command;
 import com.dranetor.reports.common.CommandException;
 import com.dranetor.reports.common.CrystalException;
-import com.dranetor.reports.common.Point;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.TwipPoint;
+import com.dranetor.reports.common.debug.Assertions;
 
 import org.apache.log4j.Logger;
 
@@ -22,7 +22,7 @@ public class InsertCrossTabObjectCommand extends InsertObjectCommand
     public static Command create(
         ReportDocument document,
         ReportSection section,
-        Point insertPoint)
+        TwipPoint insertPoint)
         throws CrystalException
     {
         // The argument strings are built only when info logging is enabled.
@@ -79,7 +79,7 @@ public class InsertCrossTabObjectCommand extends InsertObjectCommand
     public static Command createNamed(
         ReportDocument document,
         ReportSection section,
-        Point insertPoint,
+        TwipPoint insertPoint,
         String objectName)
         throws CrystalException
     {
@@ -152,7 +152,7 @@ public class InsertCrossTabObjectCommand extends InsertObjectCommand
     private InsertCrossTabObjectCommand(
         ReportDocument document,
         ReportSection section,
-        Point insertPosition,
+        TwipPoint insertPosition,
         String objectName)
     {
         super(

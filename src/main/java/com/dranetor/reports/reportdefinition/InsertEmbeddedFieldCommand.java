@@ -2,9 +2,9 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.Command;
 import com.dranetor.reports.common.CrystalException;
-import com.dranetor.reports.common.FontSpec;
+import com.dranetor.reports.common.FontInfo;
 import com.dranetor.reports.common.InvalidArgumentException;
-import com.dranetor.reports.common.enums.AreaSectionKind;
+import com.dranetor.reports.common.enums.AreaKind;
 
 import java.awt.Color;
 
@@ -20,7 +20,7 @@ public class InsertEmbeddedFieldCommand extends ParagraphFormattingCommand {
    private static Logger logger;
    private int position;
    private FieldDescriptor fieldToEmbed;
-   private FontSpec font;
+   private FontInfo font;
    private Color colour;
    private boolean defaultFormatting;
 
@@ -38,7 +38,7 @@ public class InsertEmbeddedFieldCommand extends ParagraphFormattingCommand {
       if (document != null && field != null && textObject != null && textObject.getTextDefinition() != null && position >= 0) {
          SectionCode sectionCode = textObject.getSection().getSectionCode();
          // Summary fields may only go into group or report area sections.
-         if (field.isSummary() && sectionCode.getAreaKind() != AreaSectionKind.GROUP && sectionCode.getAreaKind() != AreaSectionKind.REPORT) {
+         if (field.isSummary() && sectionCode.getAreaKind() != AreaKind.GROUP && sectionCode.getAreaKind() != AreaKind.REPORT) {
             throw new InvalidArgumentException(ReportDefinitionResources.getFactory(), "SummaryNeedsSectionToBeGroupOrReport");
          } else {
             Command command = new InsertEmbeddedFieldCommand(document, field, textObject, position, flag);
@@ -57,7 +57,7 @@ public class InsertEmbeddedFieldCommand extends ParagraphFormattingCommand {
     * Same checks as createAtPosition, and font and colour must also be non-null. The field is
     * inserted with that font and colour.
     */
-   public static Command createWithFont(ReportDocument document, DataField2 field, TextObject textObject, int position, FontSpec font, Color colour, boolean flag) throws CrystalException {
+   public static Command createWithFont(ReportDocument document, DataField2 field, TextObject textObject, int position, FontInfo font, Color colour, boolean flag) throws CrystalException {
       if (logger.isEnabledFor(ReportCommandBase.infoLevel)) {
          Object[] args = new Object[]{new StringBuffer().append("fieldToEmbed=").append(field).toString(), new StringBuffer().append("textObject=").append(textObject).toString(), new StringBuffer().append("position=").append(position).toString(), new StringBuffer().append("font=").append(font).toString(), new StringBuffer().append("colour=").append(colour).toString()};
          CommandLog.logEnterExitWithArgs(logger, ReportCommandBase.infoLevel, COMMAND_NAME, (Object)null, true, document, args);
@@ -65,7 +65,7 @@ public class InsertEmbeddedFieldCommand extends ParagraphFormattingCommand {
 
       if (document != null && field != null && textObject != null && textObject.getTextDefinition() != null && font != null && colour != null && position >= 0) {
          SectionCode sectionCode = textObject.getSection().getSectionCode();
-         if (field.isSummary() && sectionCode.getAreaKind() != AreaSectionKind.GROUP && sectionCode.getAreaKind() != AreaSectionKind.REPORT) {
+         if (field.isSummary() && sectionCode.getAreaKind() != AreaKind.GROUP && sectionCode.getAreaKind() != AreaKind.REPORT) {
             throw new InvalidArgumentException(ReportDefinitionResources.getFactory(), "SummaryNeedsSectionToBeGroupOrReport");
          } else {
             Command command = new InsertEmbeddedFieldCommand(document, field, textObject, position, font, colour, flag);
@@ -84,7 +84,7 @@ public class InsertEmbeddedFieldCommand extends ParagraphFormattingCommand {
     * Unlike the other factories, a missing text definition is reported with its own "No text
     * definition" message.
     */
-   public static Command createAtParagraph(ReportDocument document, DataField2 field, TextObject textObject, int paragraphIndex, FontSpec font, Color colour, boolean flag) throws CrystalException {
+   public static Command createAtParagraph(ReportDocument document, DataField2 field, TextObject textObject, int paragraphIndex, FontInfo font, Color colour, boolean flag) throws CrystalException {
       if (logger.isEnabledFor(ReportCommandBase.infoLevel)) {
          Object[] args = new Object[]{new StringBuffer().append("fieldToEmbed=").append(field).toString(), new StringBuffer().append("targetTextObject=").append(textObject).toString(), new StringBuffer().append("paragraphIndex=").append(paragraphIndex).toString(), new StringBuffer().append("font=").append(font).toString(), new StringBuffer().append("color=").append(colour).toString()};
          CommandLog.logEnterExitWithArgs(logger, ReportCommandBase.infoLevel, COMMAND_NAME, (Object)null, true, document, args);
@@ -92,7 +92,7 @@ public class InsertEmbeddedFieldCommand extends ParagraphFormattingCommand {
 
       if (document != null && field != null && textObject != null && font != null && colour != null) {
          SectionCode sectionCode = textObject.getSection().getSectionCode();
-         if (field.isSummary() && sectionCode.getAreaKind() != AreaSectionKind.GROUP && sectionCode.getAreaKind() != AreaSectionKind.REPORT) {
+         if (field.isSummary() && sectionCode.getAreaKind() != AreaKind.GROUP && sectionCode.getAreaKind() != AreaKind.REPORT) {
             throw new InvalidArgumentException(ReportDefinitionResources.getFactory(), "SummaryNeedsSectionToBeGroupOrReport");
          } else {
             TextDefinition textDefinition = textObject.getTextDefinition();
@@ -139,7 +139,7 @@ public class InsertEmbeddedFieldCommand extends ParagraphFormattingCommand {
       this.colour = null;
    }
 
-   private InsertEmbeddedFieldCommand(ReportDocument document, DataField2 field, TextObject textObject, int position, FontSpec font, Color colour, boolean flag) {
+   private InsertEmbeddedFieldCommand(ReportDocument document, DataField2 field, TextObject textObject, int position, FontInfo font, Color colour, boolean flag) {
       super(document, COMMAND_NAME, textObject, flag);
       this.position = position;
       this.fieldToEmbed = field.getDescriptor();

@@ -1,7 +1,7 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.CrystalException;
-import com.dranetor.reports.common.FontDescriptor;
+import com.dranetor.reports.common.FontInfo;
 import com.dranetor.reports.common.InvalidArgumentException;
 
 import java.awt.Color;
@@ -30,7 +30,7 @@ public class InsertEmbeddedFieldCommand2 extends ParagraphFormattingCommand
     // The kind of formatting of the paragraph.
     private int formatKind;
     // The font.
-    private FontDescriptor font;
+    private FontInfo font;
     // The color.
     private Color color;
 
@@ -43,7 +43,7 @@ public class InsertEmbeddedFieldCommand2 extends ParagraphFormattingCommand
                                           DataField2     targetField,
                                           TextObject     targetTextObject,
                                           int            paragraphIndex,
-                                          FontDescriptor font,
+                                          FontInfo font,
                                           Color          color,
                                           boolean        targetIsDatabase)
         throws CrystalException
@@ -116,7 +116,7 @@ public class InsertEmbeddedFieldCommand2 extends ParagraphFormattingCommand
                                          TextObject     targetTextObject,
                                          int            paragraphIndex,
                                          int            formatKind,
-                                         FontDescriptor font,
+                                         FontInfo font,
                                          Color          color,
                                          boolean        targetIsDatabase)
     {

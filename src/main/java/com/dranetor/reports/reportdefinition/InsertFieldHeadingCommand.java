@@ -1,7 +1,7 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.CrystalException;
-import com.dranetor.reports.common.Rect;
+import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.ReportException;
 import com.dranetor.reports.common.enums.Alignment;
 
@@ -28,7 +28,7 @@ public class InsertFieldHeadingCommand extends InsertCommandBase
 		ReportDocument reportDocument,
 		ReportSection section,
 		String fieldObjectName,
-		Rect contentRect,
+		Bounds contentRect,
 		String initialText,
 		Alignment alignType,
 		String fieldHeadingName)
@@ -92,7 +92,7 @@ public class InsertFieldHeadingCommand extends InsertCommandBase
 		ReportDocument reportDocument,
 		ReportSection section,
 		String fieldObjectName,
-		Rect contentRect,
+		Bounds contentRect,
 		String initialText,
 		Alignment alignType,
 		String fieldHeadingName)

@@ -4,7 +4,7 @@ import com.dranetor.reports.common.Command;
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.FontInfo;
 import com.dranetor.reports.common.InvalidArgumentException;
-import com.dranetor.reports.common.TwipRect;
+import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.enums.GroupConditionType;
 
@@ -197,7 +197,7 @@ public class InsertGroupAreaPairCommand extends ReportCommandBase
             font.ensureValid();
 
             TwipSize defaultField = FieldObject2.getDefaultFieldSize( model );        
-            TwipRect position2 = new TwipRect(0,0, defaultField.cx, defaultField.cy);
+            Bounds position2 = new Bounds(0,0, defaultField.cx, defaultField.cy);
 
             // Created only once. Later executions reuse the same command so that undo and redo act
             // on the same field.

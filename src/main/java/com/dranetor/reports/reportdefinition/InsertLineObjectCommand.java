@@ -3,8 +3,8 @@ package com.dranetor.reports.reportdefinition;
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.InvalidArgumentException;
 import com.dranetor.reports.common.TwipPoint;
-import com.dranetor.reports.common.TwipRect;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.Bounds;
+import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.enums.LineStyle;
 import com.dranetor.reports.common.enums.LineWidth;
 
@@ -25,7 +25,7 @@ public class InsertLineObjectCommand extends InsertLineBoxCommand
      * Uses the defaults noLine, default width, black and no expansion. Enter and exit are logged
      * only at info level.
      */
-    public static ReportCommandBase createLine(final ReportDocument reportDocument, final ReportSection reportSection, final TwipRect contentRect, final ReportSection reportSection2, final TwipPoint bottomRight, final String objectName) throws InvalidArgumentException {
+    public static ReportCommandBase createLine(final ReportDocument reportDocument, final ReportSection reportSection, final Bounds contentRect, final ReportSection reportSection2, final TwipPoint bottomRight, final String objectName) throws InvalidArgumentException {
         if (InsertLineObjectCommand.logger.isEnabledFor(ReportCommandBase.infoLevel)) {
             final Object[] array = { new StringBuffer().append("topLeftSection=").append(reportSection).toString(), new StringBuffer().append("contentRect=").append(contentRect).toString(), new StringBuffer().append("bottomRightSection=").append(reportSection2).toString(), new StringBuffer().append("bottomRight=").append(bottomRight).toString(), new StringBuffer().append("objectName=").append(objectName).toString() };
             CommandLog.logEnterExitWithArgs(InsertLineObjectCommand.logger, ReportCommandBase.infoLevel, InsertLineObjectCommand.commandName, null, true, reportDocument, array);
@@ -40,7 +40,7 @@ public class InsertLineObjectCommand extends InsertLineBoxCommand
     /**
      * The returned command has already been performed. objectName is not checked and may be null.
      */
-    public static ReportCommandBase createLineWithStyle(final ReportDocument reportDocument, final ReportSection reportSection, final TwipRect contentRect, final ReportSection reportSection2, final TwipPoint bottomRight, final String objectName, final LineStyle lineStyle, final LineWidth lineWidth, final Color color, final boolean expandToNextSection) throws InvalidArgumentException {
+    public static ReportCommandBase createLineWithStyle(final ReportDocument reportDocument, final ReportSection reportSection, final Bounds contentRect, final ReportSection reportSection2, final TwipPoint bottomRight, final String objectName, final LineStyle lineStyle, final LineWidth lineWidth, final Color color, final boolean expandToNextSection) throws InvalidArgumentException {
         if (InsertLineObjectCommand.logger.isEnabledFor(ReportCommandBase.infoLevel)) {
             final Object[] array = { new StringBuffer().append("topLeftSection=").append(reportSection).toString(), new StringBuffer().append("contentRect=").append(contentRect).toString(), new StringBuffer().append("bottomRightSection=").append(reportSection2).toString(), new StringBuffer().append("bottomRight=").append(bottomRight).toString(), new StringBuffer().append("objectName=").append(objectName).toString(), new StringBuffer().append("lineStyle=").append(lineStyle).toString(), new StringBuffer().append("lineWidth=").append(lineWidth).toString(), new StringBuffer().append("lineColour=").append(color).toString(), new StringBuffer().append("expandToNextSection=").append(expandToNextSection).toString() };
             CommandLog.logEnterExitWithArgs(InsertLineObjectCommand.logger, ReportCommandBase.infoLevel, InsertLineObjectCommand.commandName, null, true, reportDocument, array);
@@ -59,7 +59,7 @@ public class InsertLineObjectCommand extends InsertLineBoxCommand
         return command;
     }
     
-    private InsertLineObjectCommand(final ReportDocument reportDocument, final ReportSection reportSection, final TwipRect contentRect, final ReportSection reportSection2, final TwipPoint bottomRight, final String objectName, final LineStyle lineStyle, final LineWidth lineWidth, final Color color, final boolean expandToNextSection) {
+    private InsertLineObjectCommand(final ReportDocument reportDocument, final ReportSection reportSection, final Bounds contentRect, final ReportSection reportSection2, final TwipPoint bottomRight, final String objectName, final LineStyle lineStyle, final LineWidth lineWidth, final Color color, final boolean expandToNextSection) {
         super(reportDocument, InsertLineObjectCommand.commandName, reportSection, contentRect, reportSection2, bottomRight, objectName, lineStyle, lineWidth, color, expandToNextSection);
     }
     
@@ -79,10 +79,10 @@ public class InsertLineObjectCommand extends InsertLineBoxCommand
      * else plus 1. With top 720 and width 20 that gives 740, otherwise 721.
      */
     @Override
-    protected int getRequiredHeight(final ReportObject reportObject, final TwipRect rect) {
+    protected int getRequiredHeight(final ReportObject reportObject, final Bounds rect) {
         int height = super.getRequiredHeight(reportObject, rect);
         // The base class receives the object before this assertion checks it.
-        Assertions.checkWithMessage(reportObject != null, "object expected");
+        Assertions.check(reportObject != null, "object expected");
         if (this.bottomRightSectionId != this.topLeftSectionId) {
             final LineObject lineObject = (LineObject)reportObject;
             height = rect.top + (lineObject.hasZeroLength() ? lineObject.getLineWidth() : 1);

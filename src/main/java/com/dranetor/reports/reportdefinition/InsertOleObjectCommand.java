@@ -2,9 +2,9 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.jakarta.poi.poifs.filesystem.DirectoryEntry;
 import com.dranetor.reports.common.CrystalException;
-import com.dranetor.reports.common.ICommand;
+import com.dranetor.reports.common.Command;
 import com.dranetor.reports.common.ImageConverter;
-import com.dranetor.reports.common.Rect;
+import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.ReportException;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.storage.StorageUtil;
@@ -27,11 +27,11 @@ public class InsertOleObjectCommand extends InsertCommandBase
 
 	private byte[] imageBytes = null;
 
-	public static ICommand createFromBytes(
+	public static Command createFromBytes(
 		ReportDocument reportDocument,
 		ReportSection section,
 		byte[] imageBytes,
-		Rect contentRect,
+		Bounds contentRect,
 		String objectName)
 		throws ReportException, ReportDefinitionException
 	{
@@ -100,11 +100,11 @@ public class InsertOleObjectCommand extends InsertCommandBase
 	 * Same steps as createFromBytes, except the loaded file bytes are stored as loaded, with no
 	 * conversion step.
 	 */
-	public static ICommand createFromFile(
+	public static Command createFromFile(
 		ReportDocument reportDocument,
 		ReportSection section,
 		File imageFile,
-		Rect contentRect,
+		Bounds contentRect,
 		String objectName)
 		throws ReportException
 	{
@@ -181,7 +181,7 @@ public class InsertOleObjectCommand extends InsertCommandBase
 	protected InsertOleObjectCommand(
 		ReportDocument reportDocument,
 		ReportSection section,
-		Rect contentRect,
+		Bounds contentRect,
 		byte[] imageBytes,
 		String objectName)
 	{

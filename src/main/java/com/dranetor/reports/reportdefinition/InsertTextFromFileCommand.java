@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.ChangeKind;
+import com.dranetor.reports.common.ChangeType;
 import com.dranetor.reports.common.Command;
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.InvalidArgumentException;
@@ -130,7 +130,7 @@ public class InsertTextFromFileCommand extends ParagraphFormattingCommand
 
             // notify of the object being changed.
             getDocument().fireChange(
-                ChangeKind.OBJECT_CHANGED,
+                ChangeType.OBJECT_CHANGED,
                 new ObjectChangedEvent(modifiedTextObject));
 
             // The document is marked modified only after the insert and the change event both

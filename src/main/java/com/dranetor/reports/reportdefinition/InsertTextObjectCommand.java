@@ -2,7 +2,7 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.Command;
 import com.dranetor.reports.common.CrystalException;
-import com.dranetor.reports.common.Rectangle;
+import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.debug.Assertions;
 
 import org.apache.log4j.Logger;
@@ -42,7 +42,7 @@ public class InsertTextObjectCommand extends InsertObjectCommand
     public static Command createInsertText(
         ReportDocument theReportDoc,
         ReportSection section,
-        Rectangle contentRect)
+        Bounds contentRect)
         throws com.dranetor.reports.common.CommandException
     {
         // The argument strings are built only when info logging is on, so the concatenation costs
@@ -95,7 +95,7 @@ public class InsertTextObjectCommand extends InsertObjectCommand
     public static Command createNamedInsertText(
         ReportDocument theReportDoc,
         ReportSection section,
-        Rectangle contentRect,
+        Bounds contentRect,
         String objectName)
         throws com.dranetor.reports.common.CommandException
     {
@@ -150,7 +150,7 @@ public class InsertTextObjectCommand extends InsertObjectCommand
     public static Command createInsertTextObject(
         ReportDocument theReportDoc,
         ReportSection section,
-        Rectangle contentRect,
+        Bounds contentRect,
         String objectName,
         String initialText_)
         throws com.dranetor.reports.common.CommandException
@@ -214,7 +214,7 @@ public class InsertTextObjectCommand extends InsertObjectCommand
     private InsertTextObjectCommand(
         ReportDocument theModel,
         ReportSection section,
-        Rectangle contentRect,
+        Bounds contentRect,
         String objectName,
         String initialText_)
     {

@@ -1,7 +1,7 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.RecordReader;
+import com.dranetor.reports.common.archive.ArchiveReader;
 
 public class IntRange
 {
@@ -38,7 +38,7 @@ public class IntRange
         this.end = end;
     }
 
-    static IntRange read(RecordReader reader)
+    static IntRange read(ArchiveReader reader)
         throws ArchiveException
     {
         IntRange tmp = new IntRange();
@@ -48,7 +48,7 @@ public class IntRange
         return tmp;
     }
 
-    private void readFrom(RecordReader reader)
+    private void readFrom(ArchiveReader reader)
         throws ArchiveException
     {
         // The first record holds start and then end. The second record is opened and closed

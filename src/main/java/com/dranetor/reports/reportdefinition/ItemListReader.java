@@ -3,7 +3,7 @@ package com.dranetor.reports.reportdefinition;
 import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
-import com.dranetor.reports.common.debug.CrystalAssert;
+import com.dranetor.reports.common.debug.Assertions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ class ItemListReader {
    private List items = new ArrayList();
 
    ItemListReader(ReportContext2 reportDefinition) {
-      CrystalAssert.assertTrue(reportDefinition != null, "Null report definition");
+      Assertions.check(reportDefinition != null, "Null report definition");
       this.reportDefinition = reportDefinition;
    }
 

@@ -1,11 +1,8 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.StreamException;
-import com.dranetor.reports.common.io.DataReader;
-import com.dranetor.reports.common.io.DataWriter;
-import com.dranetor.reports.common.io.RecordFormatException;
-import com.dranetor.reports.common.io.RecordReader;
-import com.dranetor.reports.common.io.RecordWriter;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -426,8 +423,8 @@ public abstract class LayoutNode
     /**
      * Writes the index and the number of children as a record.
      */
-    void write( RecordWriter outStream, ReportContext2 reportObject )
-        throws StreamException, RecordFormatException
+    void write( ArchiveWriter outStream, ReportContext2 reportObject )
+        throws ArchiveException, ArchiveException
     {
         // The index is written as 16 bits and the child count as 32 bits. read() must use the same
         // order and widths.
@@ -441,8 +438,8 @@ public abstract class LayoutNode
      * Reads the index and the number of children from a record. The children
      * are left as placeholders until readChildren() is called.
      */
-    void read( RecordReader pInStream, ReportContext2 reportObject )
-        throws StreamException, RecordFormatException
+    void read( ArchiveReader pInStream, ReportContext2 reportObject )
+        throws ArchiveException, ArchiveException
     {
         pInStream.beginRecord( 0x010C, 0x0700, 0x0065 );
         setIndex( pInStream.readInt16());
@@ -458,8 +455,8 @@ public abstract class LayoutNode
     /**
      * Writes the children.
      */
-    void writeChildren( RecordWriter pOutStream, ReportContext2 reportObject )
-        throws StreamException, RecordFormatException
+    void writeChildren( ArchiveWriter pOutStream, ReportContext2 reportObject )
+        throws ArchiveException, ArchiveException
     {
         Iterator iter = children.iterator();
         while( iter.hasNext() )
@@ -472,8 +469,8 @@ public abstract class LayoutNode
     /**
      * Reads as many children as placeholders were added by read().
      */
-    void readChildren( RecordReader pInStream, ReportContext2 reportObject )
-        throws StreamException, RecordFormatException
+    void readChildren( ArchiveReader pInStream, ReportContext2 reportObject )
+        throws ArchiveException, ArchiveException
     {
         // The count is taken before clearing. Without a prior read() it is 0 and nothing is read.
         // Entries return only through ReportObjectContainer2.read, which is given this node.
@@ -491,8 +488,8 @@ public abstract class LayoutNode
      * Section and object numbers are written if hasSize(), only the object number if
      * hasPosition(), and no reference otherwise. hasSize() wins when both are true.
      */
-    void writeDetails(DataWriter pOutStream)
-        throws StreamException, RecordFormatException
+    void writeDetails(ArchiveWriter pOutStream)
+        throws ArchiveException, ArchiveException
     {
         // write index and parts
         pOutStream.writeInt16( getIndex() );
@@ -526,8 +523,8 @@ public abstract class LayoutNode
     /**
      * Must mirror writeDetails() in field order and widths.
      */
-    void readDetails(DataReader pInStream )
-        throws StreamException, RecordFormatException
+    void readDetails(ArchiveReader pInStream )
+        throws ArchiveException, ArchiveException
     {
         // get index
         index = pInStream.readInt16();

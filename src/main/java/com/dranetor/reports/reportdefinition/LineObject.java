@@ -1,13 +1,11 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.Position;
+import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.ReportException;
 import com.dranetor.reports.common.SerializationException;
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.DefinitionReader;
-import com.dranetor.reports.common.archive.DefinitionWriter;
-import com.dranetor.reports.common.archive.RecordReader;
-import com.dranetor.reports.common.archive.RecordWriter;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.enums.LineStyle;
 
@@ -27,7 +25,7 @@ public class LineObject extends DrawingObject
       super(owner);
    }
 
-   LineObject(ReportSection owner, Position span, ReportSection endOwner, Position endSpan)
+   LineObject(ReportSection owner, TwipPoint span, ReportSection endOwner, TwipPoint endSpan)
    {
       this(owner, span, endOwner, endSpan, LineStyle.noLine, 20, Color.black, false);
    }
@@ -36,7 +34,7 @@ public class LineObject extends DrawingObject
     * zeroLength must be set before setLineStyle, because the flag picks which style slot is
     * written. The line is added to its owner only when an owner is given.
     */
-   LineObject(ReportSection owner, Position span, ReportSection endOwner, Position endSpan, LineStyle lineStyle, int lineWidth, Color color, boolean extendToSectionEdge)
+   LineObject(ReportSection owner, TwipPoint span, ReportSection endOwner, TwipPoint endSpan, LineStyle lineStyle, int lineWidth, Color color, boolean extendToSectionEdge)
    {
       super(owner, span, endOwner, endSpan, lineStyle, lineWidth, color, extendToSectionEdge);
       if (owner == endOwner && span.y == endSpan.y)
@@ -98,7 +96,7 @@ public class LineObject extends DrawingObject
     * Record 170 holds the base data followed by the flag. Extended records come next, then an
     * empty 171 record. readBody expects this order.
     */
-   void writeTo(RecordWriter out, ReportContext2 rc) throws ReportException, ArchiveException
+   void writeTo(ArchiveWriter out, ReportContext2 rc) throws ReportException, ArchiveException
    {
       out.writeRecordHeader(170, 1792, 1);
       super.writeTo(out, rc);
@@ -109,14 +107,14 @@ public class LineObject extends DrawingObject
       out.endRecord();
    }
 
-   static ReportObject fromRecord(RecordReader recordReader, ReportContext2 rc, ReportSection owner) throws ReportException, ArchiveException
+   static ReportObject fromRecord(ArchiveReader recordReader, ReportContext2 rc, ReportSection owner) throws ReportException, ArchiveException
    {
       LineObject lo = new LineObject(owner);
       lo.readBody(recordReader, rc, owner);
       return lo;
    }
 
-   void readBody(RecordReader recordReader, ReportContext2 rc, ReportSection owner) throws ReportException, ArchiveException
+   void readBody(ArchiveReader recordReader, ReportContext2 rc, ReportSection owner) throws ReportException, ArchiveException
    {
       super.readFrom(recordReader, rc);
       this.zeroLength = recordReader.readBoolean();
@@ -133,12 +131,12 @@ public class LineObject extends DrawingObject
    void resolveSection()
    {
       super.resolveSection();
-      Position span = this.getLinePosition();
+      TwipPoint span = this.getLinePosition();
       if (this.zeroLength)
       {
          if (span.y != this.getTop())
          {
-            span = new Position(span.x, this.getTop());
+            span = new TwipPoint(span.x, this.getTop());
             this.setLinePosition(span);
          }
 
@@ -152,14 +150,14 @@ public class LineObject extends DrawingObject
          {
             int t = this.getLeft();
             this.setLeft(span.x);
-            this.setLinePosition(new Position(t, span.y));
+            this.setLinePosition(new TwipPoint(t, span.y));
          }
       }
       else
       {
          if (span.x != this.getLeft())
          {
-            span = new Position(this.getLeft(), span.y);
+            span = new TwipPoint(this.getLeft(), span.y);
             this.setLinePosition(span);
          }
 
@@ -168,7 +166,7 @@ public class LineObject extends DrawingObject
          {
             int t = this.getTop();
             this.setTop(span.y);
-            span = new Position(span.x, t);
+            span = new TwipPoint(span.x, t);
             this.setLinePosition(span);
          }
 
@@ -184,7 +182,7 @@ public class LineObject extends DrawingObject
 
             if (this.getSection().getHeight() < span.y)
             {
-               span = new Position(span.x, this.getSection().getHeight());
+               span = new TwipPoint(span.x, this.getSection().getHeight());
                this.setLinePosition(span);
             }
          }
@@ -192,7 +190,7 @@ public class LineObject extends DrawingObject
       }
    }
 
-   public void writeDefinition(DefinitionWriter serializer) throws ReportException, ArchiveException, SerializationException
+   public void writeDefinition(ArchiveWriter serializer) throws ReportException, ArchiveException, SerializationException
    {
       super.writeDefinition(serializer);
       serializer.writeBoolean(this.zeroLength);
@@ -202,7 +200,7 @@ public class LineObject extends DrawingObject
     * The owner must be a ReportSection. The flag is read after the base data, matching
     * writeDefinition.
     */
-   void readDefinition(DefinitionReader serializer, FieldObjectSource thisOwner) throws ArchiveException, ReportException
+   void readDefinition(ArchiveReader serializer, FieldObjectSource thisOwner) throws ArchiveException, ReportException
    {
       Assertions.check(thisOwner instanceof ReportSection);
       super.readDefinition(serializer, thisOwner);

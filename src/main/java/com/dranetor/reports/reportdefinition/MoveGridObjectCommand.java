@@ -32,7 +32,7 @@ class MoveGridObjectCommand extends MoveObjectCommand
      * @return A MoveGridObjectCommand object
      * @throws com.dranetor.reports.common.InvalidArgumentException if an argument is null or the section is not allowed
      */
-    public static MoveObjectCommand create(ReportDocument document, FieldObject object, ReportSection section, com.dranetor.reports.common.Position position, boolean changesSection)
+    public static MoveObjectCommand create(ReportDocument document, FieldObject object, ReportSection section, com.dranetor.reports.common.TwipPoint position, boolean changesSection)
                                  throws com.dranetor.reports.common.InvalidArgumentException
     {
         // make sure the command is valid
@@ -68,7 +68,7 @@ class MoveGridObjectCommand extends MoveObjectCommand
      *
      * @see   ReportCommandBase#ReportCommandBase
      */
-    private MoveGridObjectCommand(ReportDocument document, FieldObject object, ReportSection section, com.dranetor.reports.common.Position position, boolean changesSection)
+    private MoveGridObjectCommand(ReportDocument document, FieldObject object, ReportSection section, com.dranetor.reports.common.TwipPoint position, boolean changesSection)
     {      
         // call super constructor
         super("MoveGridObjectCommand", document, object, section, position);

@@ -99,9 +99,9 @@ class MovePercentageSummaryCommand extends ReportCommand
         maxValue = summary.getMaxIndex();
         minValue = summary.getMinIndex();
 
-        Assertions.assertTrue( maxValue >= minValue );
-        Assertions.assertTrue( currentIndex == -1 );   // execute() should only be used once
-		Assertions.assertTrue( targetIndex >= 0 );     // this is checked in create()
+        Assertions.check( maxValue >= minValue );
+        Assertions.check( currentIndex == -1 );   // execute() should only be used once
+		Assertions.check( targetIndex >= 0 );     // this is checked in create()
 
         // Example: with min 3 and target 5, current stays 3. With min 5 and target 2, current
         // becomes 1. With target 0, current becomes -1 and is clamped to 0 below.
@@ -151,13 +151,13 @@ class MovePercentageSummaryCommand extends ReportCommand
 	private void applyPercentage( int fromValue, int toValue )
 	{
 		ReportContext2 ctx = getContext();
-		Assertions.assertTrue( ctx != null );
+		Assertions.check( ctx != null );
 		ReportObjectFactory rof = ctx.getReportObjectFactory();
-		Assertions.assertTrue( rof != null );
+		Assertions.check( rof != null );
 
 		FieldObject2 rpt = (FieldObject2)getReportObject();
 		DataField2 df = rpt.getDataField();
-		Assertions.assertTrue( df instanceof ChartItemRef );
+		Assertions.check( df instanceof ChartItemRef );
 		ChartItemRef lis = (ChartItemRef)df;
 		
 		// The data field is replaced by a new summary field. Column, group, operation,

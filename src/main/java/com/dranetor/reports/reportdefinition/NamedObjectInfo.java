@@ -2,10 +2,8 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.InputArchive;
-import com.dranetor.reports.common.archive.InputRecordArchive;
-import com.dranetor.reports.common.archive.OutputArchive;
-import com.dranetor.reports.common.archive.OutputRecordArchive;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 
 /**
  * Value holder for a named object. equals and hashCode compare scope, kind and the three names but
@@ -113,7 +111,7 @@ public class NamedObjectInfo implements Cloneable
         return h;
     }
 
-    void save(OutputRecordArchive i_archive) throws SaveLoadException, ArchiveException
+    void save(ArchiveWriter i_archive) throws SaveLoadException, ArchiveException
     {
         // Field order here must match loadFields: primaryName, scope, secondaryName, tag, kind.
         i_archive.startRecord(339, 1792, 1);
@@ -125,14 +123,14 @@ public class NamedObjectInfo implements Cloneable
         i_archive.endRecord();
     }
 
-    static NamedObjectInfo load(InputRecordArchive i_archive) throws SaveLoadException, ArchiveException
+    static NamedObjectInfo load(ArchiveReader i_archive) throws SaveLoadException, ArchiveException
     {
         NamedObjectInfo l_info = new NamedObjectInfo();
         l_info.loadFields(i_archive);
         return l_info;
     }
 
-    void loadFields(InputRecordArchive i_archive) throws SaveLoadException, ArchiveException
+    void loadFields(ArchiveReader i_archive) throws SaveLoadException, ArchiveException
     {
         i_archive.startRecord(339, 1792, 101);
         this.primaryName = i_archive.readString();
@@ -151,7 +149,7 @@ public class NamedObjectInfo implements Cloneable
      * Unframed pair with loadFieldsFrom. The same five fields in the same order, with kind always
      * present.
      */
-    void saveFields(OutputArchive i_archive) throws SaveLoadException, ArchiveException
+    void saveFields(ArchiveWriter i_archive) throws SaveLoadException, ArchiveException
     {
         i_archive.write(this.primaryName);
         i_archive.writeInt(this.scope.getValue());
@@ -160,7 +158,7 @@ public class NamedObjectInfo implements Cloneable
         i_archive.writeInt(this.kind.getValue());
     }
 
-    void loadFieldsFrom(InputArchive i_archive) throws SaveLoadException, ArchiveException
+    void loadFieldsFrom(ArchiveReader i_archive) throws SaveLoadException, ArchiveException
     {
         this.primaryName = i_archive.readString();
         this.scope = ToggleState.fromValue(i_archive.readInt());

@@ -1,9 +1,9 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.PersistenceException;
-import com.dranetor.reports.common.asserts.Assertions;
-import com.dranetor.reports.common.record.RecordException;
-import com.dranetor.reports.common.record.RecordReader;
+import com.dranetor.reports.common.debug.Assertions;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveReader;
 
 /**
  * A field that is bound to a source table and carries a name
@@ -118,8 +118,8 @@ public class NamedReportObject extends DataField2 {
    /**
     * Load a NamedReportObject from the given stream.
     */
-   static NamedReportObject load( RecordReader stream, FieldItem item )
-       throws RecordException, PersistenceException
+   static NamedReportObject load( ArchiveReader stream, FieldItem item )
+       throws ArchiveException, PersistenceException
     {
             // Uses the item constructor so that sourceTable is still null, as readFields requires.
             NamedReportObject reportObject =
@@ -137,8 +137,8 @@ public class NamedReportObject extends DataField2 {
 	 * The read order is fixed: section header, base fields, name, table index, optional alias,
 	 * record end.
 	 */
-	void readFields( RecordReader stream )
-       throws RecordException, PersistenceException
+	void readFields( ArchiveReader stream )
+       throws ArchiveException, PersistenceException
     {
         // 1) read stream section identifier
         stream.readSectionHeader( 123, 1792, 101 );

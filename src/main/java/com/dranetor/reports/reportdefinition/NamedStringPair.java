@@ -1,8 +1,8 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.RecordReader;
-import com.dranetor.reports.common.archive.RecordWriter;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 
 import org.apache.log4j.Logger;
 
@@ -47,7 +47,7 @@ public class NamedStringPair
       this.second = second;
    }
 
-   public void write(RecordWriter writer) throws ArchiveException
+   public void write(ArchiveWriter writer) throws ArchiveException
    {
       // The first two record arguments must match the ones read() opens. The first string is
       // written before the second, and read() takes them back in that order.
@@ -57,7 +57,7 @@ public class NamedStringPair
       writer.endRecord();
    }
 
-   public void read(RecordReader reader) throws ArchiveException
+   public void read(ArchiveReader reader) throws ArchiveException
    {
       reader.openRecord(376, 1792, 378);
       this.first = reader.readString();

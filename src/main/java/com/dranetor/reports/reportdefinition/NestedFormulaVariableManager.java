@@ -2,9 +2,9 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.records.RecordFormatException;
-import com.dranetor.reports.common.records.RecordReader;
-import com.dranetor.reports.common.records.RecordWriter;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.value.FormulaValueType;
 import com.dranetor.reports.formulas.FormulaVariable;
 import com.dranetor.reports.formulas.FormulaVariableManager;
@@ -99,8 +99,8 @@ public class NestedFormulaVariableManager extends FormulaVariableManager
 	 * record; readFrom expects the same sequence. Only this manager's own variables are written,
 	 * since SHARED ones added through a child live in the parent.
 	 */
-	void writeTo(RecordWriter wtor)
-        	throws SaveLoadException, RecordFormatException
+	void writeTo(ArchiveWriter wtor)
+        	throws SaveLoadException, ArchiveException
     {
 	    wtor.startRecord( 278, 1792, 4 );
 	    int nVars = getNVariables();
@@ -110,7 +110,7 @@ public class NestedFormulaVariableManager extends FormulaVariableManager
 	    {
 	        FormulaVariable var = getNthVariable(i);
             // Every stored variable is expected to be used by some formula.
-            Assertions.assertWithMessage(var.isUsed(), "There are variables stored with this report that are not used by any"
+            Assertions.check(var.isUsed(), "There are variables stored with this report that are not used by any"
                                        + " formula. To solve this re-create the report.");
 	        {
 	    		wtor.startRecord( 280, 1792, 4 );
@@ -127,8 +127,8 @@ public class NestedFormulaVariableManager extends FormulaVariableManager
     }
 
 
-    void readFrom(RecordReader rder)
-        	throws SaveLoadException, RecordFormatException
+    void readFrom(ArchiveReader rder)
+        	throws SaveLoadException, ArchiveException
     {
     	rder.startRecord( 278, 1792, 101 );
 	    // A count of zero or less skips the loop, but the closing record must still follow.
@@ -231,7 +231,7 @@ public class NestedFormulaVariableManager extends FormulaVariableManager
                 default:
                     // Codes without a case, including the reserved ones, throw
                     // IndexOutOfBoundsException. This is unchecked and is not a
-                    // RecordFormatException.
+                    // ArchiveException.
                     throw new IndexOutOfBoundsException();
             }
         }

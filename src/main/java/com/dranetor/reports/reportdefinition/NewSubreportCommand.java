@@ -3,7 +3,7 @@ package com.dranetor.reports.reportdefinition;
 import com.dranetor.reports.common.Command;
 import com.dranetor.reports.common.CommandException;
 import com.dranetor.reports.common.CrystalException;
-import com.dranetor.reports.common.Document;
+import com.dranetor.reports.common.ReportDocumentBase;
 
 import org.apache.log4j.Logger;
 
@@ -20,7 +20,7 @@ public class NewSubreportCommand extends ReportCommandBase
     private static Logger log = Logger.getLogger(
         "com.dranetor.reports.reportdefinition.ReportCommand." + commandName);
 
-    private Document subreportDocument;
+    private ReportDocumentBase subreportDocument;
     private String subreportName;
 
     /**
@@ -169,7 +169,7 @@ public class NewSubreportCommand extends ReportCommandBase
     /**
      * Null before the first redo and after an undo.
      */
-    public Document getSubreportDocument()
+    public ReportDocumentBase getSubreportDocument()
     {
         return this.subreportDocument;
     }

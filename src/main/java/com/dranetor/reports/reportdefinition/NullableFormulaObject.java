@@ -1,12 +1,10 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.ObjectChange;
+import com.dranetor.reports.common.ChangeType;
 import com.dranetor.reports.common.ReportException;
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.InputArchive;
-import com.dranetor.reports.common.archive.OutputArchive;
-import com.dranetor.reports.common.archive.RecordReader;
-import com.dranetor.reports.common.archive.RecordWriter;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.value.FormulaValueType;
 
@@ -130,7 +128,7 @@ class NullableFormulaObject extends HighlightingItem
                                 : formula.hashCode());
     }
 
-    public void writeTo(OutputArchive ar, FieldObject2 context) throws ReportException, ArchiveException
+    public void writeTo(ArchiveWriter ar, FieldObject2 context) throws ReportException, ArchiveException
     {
         // The kind code comes before the fields, so the stream tells which item kind follows.
         ar.writeInt(HighlightingItem.ItemKind.FORMULA.getCode());
@@ -138,7 +136,7 @@ class NullableFormulaObject extends HighlightingItem
         formula.saveTo(ar);
     }
     
-    public void readFields(InputArchive ar, FieldObject2 context) throws ArchiveException, ReportException
+    public void readFields(ArchiveReader ar, FieldObject2 context) throws ArchiveException, ReportException
     {
         super.readFields(ar, context);
         FieldFactory factory = context.getContext().getFieldFactory();
@@ -146,7 +144,7 @@ class NullableFormulaObject extends HighlightingItem
         this.formula = factory.readObject(ar, context.getSection()); 
     }
     
-    void writeVersion(RecordWriter ar, ReportDefinition reportDefinition) 
+    void writeVersion(ArchiveWriter ar, ReportDefinition reportDefinition) 
         throws ReportException, ArchiveException 
     {
         // The field reference is written after the body. readVersion reads it back in the same
@@ -158,7 +156,7 @@ class NullableFormulaObject extends HighlightingItem
         ar.endRecord();
     }
     
-    void readVersion(RecordReader ar, ReportDefinition reportDefinition) 
+    void readVersion(ArchiveReader ar, ReportDefinition reportDefinition) 
         throws ReportException, ArchiveException 
     {
         readVersion8(ar);
@@ -188,23 +186,23 @@ class NullableFormulaObject extends HighlightingItem
      * invalidates it only when the endpoints cannot take the new type; otherwise the endpoints are
      * retyped and the result is UNCHANGED.
      */
-    HighlightingItem.EvaluationResult evaluate(Object subject, ObjectChange objectChange, DataField2 parent)
+    HighlightingItem.EvaluationResult evaluate(Object subject, ChangeType objectChange, DataField2 parent)
     {
         if (subject == this.formula)
         {
-            if (objectChange == ObjectChange.DELETED ||
-                objectChange == ObjectChange.REPLACED ||
-                objectChange == ObjectChange.DISPOSED ||
-                (objectChange == ObjectChange.VALUE_TYPE_CHANGED &&
+            if (objectChange == ChangeType.DELETED ||
+                objectChange == ChangeType.REPLACED ||
+                objectChange == ChangeType.DISPOSED ||
+                (objectChange == ChangeType.VALUE_TYPE_CHANGED &&
                     !endpointsAccept(formula.getDataType())) )
             {
                 return HighlightingItem.EvaluationResult.INVALIDATED;
             }
-            if (objectChange == ObjectChange.CONTENT_CHANGED)
+            if (objectChange == ChangeType.CONTENT_CHANGED)
             {
                 return HighlightingItem.EvaluationResult.REFRESHED;
             }
-            if (objectChange == ObjectChange.VALUE_TYPE_CHANGED)
+            if (objectChange == ChangeType.VALUE_TYPE_CHANGED)
             {
                 Assertions.check(endpointsAccept(formula.getDataType()));
                 setEndpointTypes(formula.getDataType());

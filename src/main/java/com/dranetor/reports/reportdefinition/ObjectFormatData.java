@@ -5,7 +5,6 @@ import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.archive.RecordHeader;
-import com.dranetor.reports.common.archive.RecordReadOptions;
 import com.dranetor.reports.common.enums.FormatEnums;
 
 import java.awt.Color;
@@ -64,7 +63,7 @@ public class ObjectFormatData
     }
     paramArchiveReader.closeRecord();
     // The kind read above decides which record must follow
-    RecordHeader localRecordHeader = paramArchiveReader.readRecordHeader(new RecordReadOptions());
+    RecordHeader localRecordHeader = paramArchiveReader.readRecordHeader(new RecordHeader());
     // Kinds 0 to 4 expect record types 298 to 302. Any other record type throws ErrorLoadingMap.
     switch (this.kind.intValue())
     {

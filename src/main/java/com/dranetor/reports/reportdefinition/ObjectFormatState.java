@@ -2,7 +2,7 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.ObjectOwner;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.enums.HorizontalAlignment;
+import com.dranetor.reports.common.enums.Alignment;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class ObjectFormatState {
     private AdornmentProperties adornmentProperties = null;
-    private HorizontalAlignment alignment = HorizontalAlignment.DEFAULT;
+    private Alignment alignment = Alignment.DEFAULT;
     private ObjectLayoutState position = null;
 
     ObjectFormatState(ObjectOwner reportObject) {
@@ -37,11 +37,11 @@ public class ObjectFormatState {
         this.adornmentProperties = adornmentProperties;
     }
 
-    HorizontalAlignment getAlignment() {
+    Alignment getAlignment() {
         return this.alignment;
     }
 
-    void setAlignment(HorizontalAlignment alignment) {
+    void setAlignment(Alignment alignment) {
         this.alignment = alignment;
     }
 

@@ -1,11 +1,11 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.Position;
+import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.ReportException;
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.RecordInfo;
-import com.dranetor.reports.common.archive.RecordReader;
-import com.dranetor.reports.common.archive.RecordWriter;
+import com.dranetor.reports.common.archive.RecordHeader;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 
 /**
@@ -48,16 +48,16 @@ abstract class ObjectFormatter
       return null;
    }
 
-   abstract Position getSpan();
+   abstract TwipPoint getSpan();
 
    abstract void setOwner(ReportSection owner);
 
-   Position getDefaultSpan()
+   TwipPoint getDefaultSpan()
    {
-      return Position.ORIGIN;
+      return TwipPoint.ORIGIN;
    }
 
-   abstract void setSpan(Position span);
+   abstract void setSpan(TwipPoint span);
 
    abstract void assignFrom(ObjectFormatter other);
 
@@ -74,15 +74,15 @@ abstract class ObjectFormatter
       return this.getDefaultSpan().y;
    }
 
-   abstract void writeTo(RecordWriter out) throws ReportException, ArchiveException;
+   abstract void writeTo(ArchiveWriter out) throws ReportException, ArchiveException;
 
    // the type of the next record decides which formatter is read
-   static ObjectFormatter readFrom(RecordReader recordReader) throws ReportException, ArchiveException
+   static ObjectFormatter readFrom(ArchiveReader recordReader) throws ReportException, ArchiveException
    {
       // Only peeks at the header, so the chosen subclass reads the whole record. 190 selects a
       // position, 330 a field formatter and 331 a container formatter; any other type asserts and
       // returns null.
-      switch (recordReader.peekRecordHeader(new RecordInfo()).type)
+      switch (recordReader.peekRecordHeader(new RecordHeader()).type)
       {
          case 190:
             return ObjectPosition.readFrom(recordReader);
@@ -100,7 +100,7 @@ abstract class ObjectFormatter
     * The container's class picks the formatter. Any container that is not a section, field or
     * cross-tab asserts and gets null.
     */
-   static ObjectFormatter create(FieldObjectSource container, Position span)
+   static ObjectFormatter create(FieldObjectSource container, TwipPoint span)
    {
       if (container instanceof ReportSection)
       {

@@ -1,9 +1,9 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.FormatException;
-import com.dranetor.reports.common.PropertyId;
-import com.dranetor.reports.common.PropertyListener;
-import com.dranetor.reports.common.ReportEntity;
+import com.dranetor.reports.common.ChangeType;
+import com.dranetor.reports.common.ChangeListener;
+import com.dranetor.reports.common.ChangeNotifier;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -12,10 +12,10 @@ import com.dranetor.reports.common.value.ValueType;
 import java.util.Set;
 
 /**
- * A special kind of ReportEntity. It references another DataField and is aware of changes to that
+ * A special kind of ChangeNotifier. It references another DataField and is aware of changes to that
  * reference.
  */
-public class ObjectReference extends ReportEntity implements PropertyListener
+public class ObjectReference extends ChangeNotifier implements ChangeListener
 {
 
 	/**
@@ -68,16 +68,16 @@ public class ObjectReference extends ReportEntity implements PropertyListener
 	/**
 	 * Reacts to the deletion and to type changes of the referenced field
 	 */
-	public void onPropertyChanged(Object changedObject, PropertyId propID, Object value)
+	public void onChange(Object changedObject, ChangeType propID, Object value)
 	{
 		// Only events from the current referenced field are handled. A deletion clears the
 		// reference and then passes the deletion on to this object's own listeners.
-		if (propID == PropertyId.OBJECT_DELETED && changedObject == reference)
+		if (propID == ChangeType.DELETED && changedObject == reference)
 		{
 			setReference(null);
-			firePropertyChanged(PropertyId.OBJECT_DELETED);
+			fireChange(ChangeType.DELETED, null);
 		}
-		else if (propID == PropertyId.VALUE_TYPE_CHANGED && changedObject == reference)
+		else if (propID == ChangeType.VALUE_TYPE_CHANGED && changedObject == reference)
 		{
 			if(reference.getValueType()== ValueType.DATE_TIME)
 			{

@@ -3,10 +3,8 @@ package com.dranetor.reports.reportdefinition;
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
-import com.dranetor.reports.common.archive.StreamArchiveReader;
-import com.dranetor.reports.common.archive.StreamArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.io.MemoryStream;
+import com.dranetor.reports.common.memory.MemoryStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,7 +26,7 @@ public class ObjectSnapshot
     {
         // A null name fails the assertion. If execution continues, null is returned, so callers
         // must check for it.
-        Assertions.assertTrue(objectName != null);
+        Assertions.check(objectName != null);
         if (objectName == null)
         {
             return null;
@@ -65,11 +63,11 @@ public class ObjectSnapshot
         MemoryStream stream = new MemoryStream();
         // load reads with the same archive code. The two must match for the saved bytes to be read
         // back.
-        ArchiveWriter output = new StreamArchiveWriter(stream, ReportObjectCodes.objectCode1792);
+        ArchiveWriter output = new ArchiveWriter(stream, ReportObjectCodes.objectCode1792);
         try
         {
             reportObject.write(output);
-            savedStream = stream.toInputStream();
+            savedStream = stream.getInputStream();
         }
         catch (IOException ex)
         {
@@ -133,7 +131,7 @@ public class ObjectSnapshot
             throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "ReportModificationError2", args);
         }
 
-        ArchiveReader input = new StreamArchiveReader(savedStream, ReportObjectCodes.objectCode1792);
+        ArchiveReader input = new ArchiveReader(savedStream, ReportObjectCodes.objectCode1792);
 
         try
         {

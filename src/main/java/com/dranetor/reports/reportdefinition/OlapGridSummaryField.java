@@ -1,8 +1,8 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.SaveLoadException;
-import com.dranetor.reports.common.io.ArchiveException;
-import com.dranetor.reports.common.io.RecordReader;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.value.ValueType;
 
 /**
@@ -27,14 +27,14 @@ public class OlapGridSummaryField extends DataField2
         return true;
     }
 
-    static OlapGridSummaryField read(RecordReader reader, FieldItem parent) throws ArchiveException, SaveLoadException
+    static OlapGridSummaryField read(ArchiveReader reader, FieldItem parent) throws ArchiveException, SaveLoadException
     {
         OlapGridSummaryField field = new OlapGridSummaryField(parent);
         field.load(reader);
         return field;
     }
 
-    void load(RecordReader reader) throws ArchiveException, SaveLoadException
+    void load(ArchiveReader reader) throws ArchiveException, SaveLoadException
     {
         // Record 125 holds only the base fields; nothing is read after them.
         reader.beginRecord(125, 1792, 101);

@@ -8,17 +8,15 @@ import com.dranetor.jakarta.poi.poifs.filesystem.DocumentInputStream;
 import com.dranetor.jakarta.poi.poifs.filesystem.DocumentNode;
 import com.dranetor.jakarta.poi.poifs.filesystem.Entry;
 import com.dranetor.reports.common.EmbeddedImageStorage;
-import com.dranetor.reports.common.Extent;
+import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.ICrystalImage;
-import com.dranetor.reports.common.ImageScaling;
+import com.dranetor.reports.common.ImageSizeHelper;
 import com.dranetor.reports.common.ReportException;
 import com.dranetor.reports.common.SaveException;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
-import com.dranetor.reports.common.archive.RecordReader;
-import com.dranetor.reports.common.archive.RecordWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.storage.StorageUtils;
 
@@ -40,7 +38,7 @@ public class OleEmbeddedPicture extends TwipSizedObject
 
     public static OleEmbeddedPicture create(ReportSection section)
     {
-        Assertions.assertTrue(section != null);
+        Assertions.check(section != null);
         if(section == null)
         {
             throw new NullPointerException();
@@ -116,7 +114,7 @@ public class OleEmbeddedPicture extends TwipSizedObject
             }
             catch(Exception e)
             {
-                Assertions.assertTrue(false, "fail to remove image storage from document report");
+                Assertions.check(false, "fail to remove image storage from document report");
             }
             finally
             {
@@ -132,7 +130,7 @@ public class OleEmbeddedPicture extends TwipSizedObject
 
     public TwipSize getSize2()
     {
-        return this.getBounds().scale(objectSize);
+        return this.getBounds().scaleSize(objectSize);
     }
 
     public ICrystalImage getImage()
@@ -278,7 +276,7 @@ public class OleEmbeddedPicture extends TwipSizedObject
 
     void read(ArchiveReader reader, FieldObjectSource source) throws ArchiveException, ReportException
     {
-        Assertions.assertTrue(source instanceof ReportSection);
+        Assertions.check(source instanceof ReportSection);
         super.read(reader, source);
         this.borderStyle = reader.readInt();
         this.embeddingIndex = reader.readInt();
@@ -291,7 +289,7 @@ public class OleEmbeddedPicture extends TwipSizedObject
         }
         else
         {
-            Assertions.assertTrue(false, "Unexpected entry type");
+            Assertions.check(false, "Unexpected entry type");
         }
         if(this.storage != null)
         {
@@ -307,18 +305,18 @@ public class OleEmbeddedPicture extends TwipSizedObject
     /**
      * Sets the scaling, in thousandths, that fits the image to the given extent.
      */
-    void applyOffset(Extent extent)
+    void applyOffset(Bounds extent)
     {
-        ImageScaling bounds = this.getBounds();
+        ImageSizeHelper bounds = this.getBounds();
         TwipSize imageSize = this.image.getSize();
         int width = extent.getWidth();
         int height = extent.getHeight();
         int scaleX = width * 1000 / imageSize.getWidth();
         int scaleY = height * 1000 / imageSize.getHeight();
-        this.setBounds(new ImageScaling(bounds.getBase(), scaleX, scaleY));
+        this.setBounds(new ImageSizeHelper(bounds.getInsets(), scaleX, scaleY));
     }
 
-    void writeWithHeader(RecordWriter writer, ReportContext2 context) throws ReportException, ArchiveException
+    void writeWithHeader(ArchiveWriter writer, ReportContext2 context) throws ReportException, ArchiveException
     {
         writer.startRecord(175, 1792, 1);
         super.writeWithHeader(writer, context);
@@ -330,14 +328,14 @@ public class OleEmbeddedPicture extends TwipSizedObject
         writer.endRecord();
     }
 
-    static ReportObject readObject(RecordReader reader, ReportContext2 context, ReportSection section) throws ReportException, ArchiveException
+    static ReportObject readObject(ArchiveReader reader, ReportContext2 context, ReportSection section) throws ReportException, ArchiveException
     {
         OleEmbeddedPicture picture = new OleEmbeddedPicture(section);
         picture.readWithHeader(reader, context);
         return picture;
     }
 
-    void readWithHeader(RecordReader reader, ReportContext2 context) throws ReportException, ArchiveException
+    void readWithHeader(ArchiveReader reader, ReportContext2 context) throws ReportException, ArchiveException
     {
         super.readWithHeader(reader, context);
         if(reader.bytesLeftInRecord() > 0)
@@ -376,14 +374,14 @@ public class OleEmbeddedPicture extends TwipSizedObject
         }
     }
 
-    void writeEmbeddedStorage(RecordWriter writer) throws ReportException, ArchiveException
+    void writeEmbeddedStorage(ArchiveWriter writer) throws ReportException, ArchiveException
     {
         writer.startRecord(189, 1792, 1);
         writer.writeInt(this.embeddingIndex);
         writer.writeBoolean(this.linked);
         writer.writeInt(this.imageType);
         String embeddingName = "Embedding " + String.valueOf(this.embeddingIndex);
-        Assertions.assertTrue(this.storage != null, "OLE object storage should not be null.");
+        Assertions.check(this.storage != null, "OLE object storage should not be null.");
         DirectoryEntry root = this.getReportDocument().getStorageRoot();
         if(this.storage != null)
         {
@@ -406,11 +404,11 @@ public class OleEmbeddedPicture extends TwipSizedObject
             }
             catch(FileNotFoundException e)
             {
-                Assertions.assertTrue(false, "The OLE object storage entry is null");
+                Assertions.check(false, "The OLE object storage entry is null");
             }
     }
 
-    void readEmbeddedStorage(RecordReader reader) throws ReportException, ArchiveException
+    void readEmbeddedStorage(ArchiveReader reader) throws ReportException, ArchiveException
     {
         reader.readRecordHeader(189, 1792, 101);
         this.embeddingIndex = reader.readInt();
@@ -430,7 +428,7 @@ public class OleEmbeddedPicture extends TwipSizedObject
         }
         catch(FileNotFoundException e)
         {
-            Assertions.assertTrue(false, "The OLE object storage entry is null");
+            Assertions.check(false, "The OLE object storage entry is null");
         }
         reader.endRecord();
     }

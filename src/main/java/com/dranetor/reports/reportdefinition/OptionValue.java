@@ -67,7 +67,7 @@ public final class OptionValue
         }
         // Any other code fails the assertion. If execution continues, it gets a new instance that
         // is never == to a shared constant, though getValue still returns the code.
-        Assertions.assertTrue(false);
+        Assertions.check(false);
         return new OptionValue(code);
     }
 

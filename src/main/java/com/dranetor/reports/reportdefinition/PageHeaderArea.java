@@ -4,8 +4,8 @@ import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
-import com.dranetor.reports.common.diagnostics.Assertions;
-import com.dranetor.reports.common.enums.AreaSectionKind;
+import com.dranetor.reports.common.debug.Assertions;
+import com.dranetor.reports.common.enums.AreaKind;
 
 /**
  * Page header section. It never merges, and its siblings stay in the same area.
@@ -17,7 +17,7 @@ class PageHeaderArea extends ReportSection
      */
     private PageHeaderArea()
     {
-        sectionCode.setKind(AreaSectionKind.PAGE_HEADER);
+        sectionCode.setKind(AreaKind.PAGE);
         sectionCode.setHeader(true);
     }
 
@@ -26,7 +26,7 @@ class PageHeaderArea extends ReportSection
      */
     PageHeaderArea(int i, ReportArea reportarea)
     {
-        super(new SectionCode(AreaSectionKind.PAGE_HEADER, 0, true, i), reportarea);
+        super(new SectionCode(AreaKind.PAGE, 0, true, i), reportarea);
     }
 
     ReportSection createSibling(int i)

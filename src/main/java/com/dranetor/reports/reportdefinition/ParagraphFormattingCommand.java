@@ -1,11 +1,9 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.ChangeEventType;
+import com.dranetor.reports.common.ChangeType;
 import com.dranetor.reports.common.CrystalException;
-import com.dranetor.reports.common.archive.RecordInput;
-import com.dranetor.reports.common.archive.RecordOutput;
-import com.dranetor.reports.common.archive.StreamRecordInput;
-import com.dranetor.reports.common.archive.StreamRecordOutput;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.enums.LineSpacingType;
 import com.dranetor.reports.common.stream.BufferedByteOutputStream;
 import com.dranetor.reports.reportdefinition.events.ObjectChangedEvent;
@@ -59,7 +57,7 @@ public abstract class ParagraphFormattingCommand extends CrossTabCommand {
 		TextObject textObject = (TextObject)this.getTarget();
 		ParagraphList paragraphs = textObject.getParagraphs();
 		BufferedByteOutputStream buffer = new BufferedByteOutputStream();
-		RecordOutput output = new StreamRecordOutput(buffer, 1792);
+		ArchiveWriter output = new ArchiveWriter(buffer, 1792);
 
 		try {
 			try {
@@ -103,7 +101,7 @@ public abstract class ParagraphFormattingCommand extends CrossTabCommand {
 				throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "ReportModificationError2", args);
 			}
 
-			RecordInput input = new StreamRecordInput(this.savedState, 1792);
+			ArchiveReader input = new ArchiveReader(this.savedState, 1792);
 
 			try {
 				restored.read(input, textObject.getDefaultSection());
@@ -125,7 +123,7 @@ public abstract class ParagraphFormattingCommand extends CrossTabCommand {
 			// Paragraphs are replaced only after the whole list has been read, then listeners are
 			// told the object changed.
 			textObject.setParagraphs(restored);
-			this.getDocument().notify(ChangeEventType.OBJECT_CHANGED, new ObjectChangedEvent(textObject));
+			this.getDocument().notify(ChangeType.OBJECT_CHANGED, new ObjectChangedEvent(textObject));
 		}
 	}
 

@@ -116,22 +116,22 @@ class ParameterValueSortOptions
 		// Only the three sort families checked below are restricted; every other sort method is
 		// applicable to every value type. Numeric sorts need number or currency.
 		if(	(sortMethod == SortMethod.numericAscending || sortMethod == SortMethod.numericDescending)
-			&& (valueType != ValueType.number
-					&& valueType != ValueType.currency)
+			&& (valueType != ValueType.NUMBER
+					&& valueType != ValueType.CURRENCY)
 						)
 			return false;
 		// Date and time sorts accept date, time or dateTime.
 		if(	(sortMethod == SortMethod.dateTimeAscending || sortMethod == SortMethod.dateTimeDescending)
 			&&
- 				(valueType != ValueType.date
- 				&& valueType != ValueType.time
- 				&& valueType != ValueType.dateTime)
+ 				(valueType != ValueType.DATE
+ 				&& valueType != ValueType.TIME
+ 				&& valueType != ValueType.DATE_TIME)
 						)
 			return false;
 		// Alphanumeric sorts accept only string.
 		if(	(sortMethod == SortMethod.alphanumericAscending || sortMethod == SortMethod.alphanumericDescending)
 			&&
- 				(valueType != ValueType.string)
+ 				(valueType != ValueType.STRING)
 						)
 			return false;
 		return true;

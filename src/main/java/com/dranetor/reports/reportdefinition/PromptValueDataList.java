@@ -2,7 +2,7 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.InvalidArgumentException;
 import com.dranetor.reports.common.PromptValueData;
-import com.dranetor.reports.common.value.CrystalValue;
+import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.common.value.ValueType;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class PromptValueDataList
      * Rejects a value of another type. Every add sorts the whole list again, so n adds cost n
      * sorts.
      */
-    public boolean add(final CrystalValue value, final String text) throws InvalidArgumentException {
+    public boolean add(final Value value, final String text) throws InvalidArgumentException {
         if (value.getValueType() != this.valueType) {
             throw new InvalidArgumentException(ReportDefinitionResources.getFactory(), "InvalidValueType");
         }
@@ -80,7 +80,7 @@ public class PromptValueDataList
         return (PromptValueData)this.values.get(index);
     }
     
-    public CrystalValue getValue(final int index) {
+    public Value getValue(final int index) {
         return this.getValueData(index).getValue();
     }
     
@@ -165,7 +165,7 @@ public class PromptValueDataList
                 // descending.
                 return (text == null) ? ((otherText == null) ? 0 : -1) : ((otherText == null) ? 1 : text.compareTo(otherText));
             }
-            final CrystalValue value = ascending ? first.getValue() : second.getValue();
+            final Value value = ascending ? first.getValue() : second.getValue();
             return value.compareTo(ascending ? second.getValue() : first.getValue(), this.collator);
         }
     }

@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.value.CrystalValue;
+import com.dranetor.reports.common.value.Value;
 
 /**
  * Source of prompt values read by index. getValue may throw when a value cannot be produced.
@@ -11,5 +11,5 @@ public interface PromptValueSource extends FieldValueAccessor
     
     DataField2 getItem(final int index);
     
-    CrystalValue getValue(final int index) throws ReportDefinitionException5;
+    Value getValue(final int index) throws ReportDefinitionException5;
 }

@@ -28,7 +28,7 @@ public class RemoveHorizontalGuidelineCommand extends FieldValueCommand
 	public static Command create(ReportDocument document, ReportSection section, LayoutNode horizontalGuideline)
 	{
 		// Missing arguments are a programming error.
-		Assertions.assertTrue( document != null &&
+		Assertions.check( document != null &&
 										   section != null &&
 										   horizontalGuideline != null);
 

@@ -2,7 +2,7 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.InvalidArgumentException;
-import com.dranetor.reports.common.diagnostics.Assert;
+import com.dranetor.reports.common.debug.Assertions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class ReorderGroupAreaPairCommand extends ReportCommandBase
         this.validate();
         final ReportContext2 rc = this.getModel();
         int groupCount = rc.getGroupAreaCount();
-        Assert.isTrue(groupCount == this.groupAreaPairs.size());
+        Assertions.check(groupCount == this.groupAreaPairs.size());
         final List origList = new ArrayList();
         for (int i = 0; i < groupCount; ++i) {
             origList.add(rc.getGroupAreaAt(i));

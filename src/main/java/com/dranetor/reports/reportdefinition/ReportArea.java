@@ -11,11 +11,9 @@ import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
-import com.dranetor.reports.common.archive.ContentReader;
-import com.dranetor.reports.common.archive.ContentWriter;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.enums.AreaKind;
-import com.dranetor.reports.common.enums.ReportOption;
+import com.dranetor.reports.common.enums.ReportFlag;
 
 import org.apache.log4j.Logger;
 
@@ -52,7 +50,7 @@ public class ReportArea extends NamedElement
     }
     
     /**
-     * A null areaCode gets a format of AreaKind.none. Otherwise the format takes its kind and
+     * A null areaCode gets a format of AreaKind.INVALID. Otherwise the format takes its kind and
      * header flag from the code.
      */
     ReportArea(final AreaCode areaCode, final GroupArea report) {
@@ -66,7 +64,7 @@ public class ReportArea extends NamedElement
         this.areaCode = areaCode;
         this.report = report;
         if (areaCode == null) {
-            this.areaFormat = new FormatResult(AreaKind.none, false, false, false);
+            this.areaFormat = new FormatResult(AreaKind.INVALID, false, false, false);
         }
         else {
             this.areaFormat = new FormatResult(areaCode.getKind(), areaCode.isHeader(), false, false);
@@ -241,7 +239,7 @@ public class ReportArea extends NamedElement
      */
     public ReportSection getLastSection() {
         if (this.sections.isEmpty()) {
-            Assertions.checkWithMessage(false, "sections.isEmpty ()");
+            Assertions.check(false, "sections.isEmpty ()");
             return null;
         }
         return this.sections.get(this.sections.size() - 1);
@@ -267,7 +265,7 @@ public class ReportArea extends NamedElement
      */
     void addSection(final ReportSection reportSection) {
         if (reportSection != null) {
-            Assertions.checkWithMessage(!this.sections.contains(reportSection), "Failed Assert: !sections.contains (section)");
+            Assertions.check(!this.sections.contains(reportSection), "Failed Assert: !sections.contains (section)");
             this.sections.add(reportSection);
         }
     }
@@ -514,7 +512,7 @@ public class ReportArea extends NamedElement
         // Custom formatting on the area or on any section switches the document option on. It is
         // never switched off here.
         if (this.areaFormat.hasCustomFormat()) {
-            this.getReportDocument().getOptions().setOption(ReportOption.customFormatting, true);
+            this.getReportDocument().getOptions().setOption(ReportFlag.CUSTOM_FORMATTING, true);
         }
         for (int i = 0; i < sectionCount; ++i) {
             final ReportSection section = ReportSection.load(reader, reportContext, this);
@@ -524,7 +522,7 @@ public class ReportArea extends NamedElement
             // The section goes to the index it carries, which must lie in 0..i at this point.
             this.insertSection(section);
             if (section.getSectionFormat().hasCustomFormat()) {
-                this.getReportDocument().getOptions().setOption(ReportOption.customFormatting, true);
+                this.getReportDocument().getOptions().setOption(ReportFlag.CUSTOM_FORMATTING, true);
             }
         }
         // The closing record 139 must follow the last section.
@@ -545,7 +543,7 @@ public class ReportArea extends NamedElement
      * The field order must mirror readSettings: display order, format, area code, text format,
      * suppressed. Sections are not written.
      */
-    public void writeHeader(final ContentWriter writer) throws ArchiveException, SaveLoadException {
+    public void writeHeader(final ArchiveWriter writer) throws ArchiveException, SaveLoadException {
         writer.writeInt(this.displayOrder);
         this.areaFormat.writeContent(writer);
         AreaCode.writeContent(writer, this.areaCode);
@@ -553,7 +551,7 @@ public class ReportArea extends NamedElement
         writer.writeBoolean(this.getSuppressed());
     }
     
-    public void readSettings(final ContentReader reader, final ReportObjectFactory reportObjectFactory) throws ArchiveException, SaveLoadException {
+    public void readSettings(final ArchiveReader reader, final ReportObjectFactory reportObjectFactory) throws ArchiveException, SaveLoadException {
         this.displayOrder = reader.readInt();
         this.areaFormat.readContent(reader, reportObjectFactory);
         this.areaCode = AreaCode.readContent(reader);
@@ -687,7 +685,7 @@ public class ReportArea extends NamedElement
         String loadString = "";
         final int sectionCount = this.getSectionCount();
         // With zero sections, getSection(0) below throws unless the assertion already did.
-        Assertions.checkWithMessage(sectionCount != 0, "Failed Assert: nSections != 0");
+        Assertions.check(sectionCount != 0, "Failed Assert: nSections != 0");
         final ReportSection section = this.getSection(0);
         if (sectionCount == 1) {
             loadString = section.getDescription();

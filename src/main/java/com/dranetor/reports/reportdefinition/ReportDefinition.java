@@ -4,7 +4,7 @@ import com.dranetor.reports.common.ObjectCollection;
 import com.dranetor.reports.common.ObjectFilter;
 import com.dranetor.reports.common.PageMargins;
 import com.dranetor.reports.common.PrintState;
-import com.dranetor.reports.common.PrinterSettings;
+import com.dranetor.reports.formattedcontentmodel.IFCMPrinterInfo;
 import com.dranetor.reports.common.StringComparisonMethod;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.enums.AreaKind;
@@ -141,7 +141,7 @@ public interface ReportDefinition
 
     public abstract DataInterface getDataInterface();
 
-    public abstract PrinterSettings getPrinterSettings();
+    public abstract IFCMPrinterInfo getPrinterSettings();
 
     public abstract TwipSize getPageSize();
 

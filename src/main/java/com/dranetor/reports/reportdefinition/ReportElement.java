@@ -5,14 +5,12 @@ import com.dranetor.reports.common.FormatSettings;
 import com.dranetor.reports.common.SaveException;
 import com.dranetor.reports.common.StorageException;
 import com.dranetor.reports.common.TwipPoint;
-import com.dranetor.reports.common.TwipRect;
+import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
-import com.dranetor.reports.common.archive.ContentReader;
-import com.dranetor.reports.common.archive.ContentWriter;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formulas.FormulaTextUpdater;
 import com.dranetor.reports.reportdefinition.formulafunctions.builtin.GridRowColumnFunctions;
 
@@ -62,7 +60,7 @@ public abstract class ReportElement
         this.contentHeight = 0;
         this.hasValueObject = false;
         this.hasTotalObject = false;
-        this.location = TwipPoint.DEFAULT;
+        this.location = TwipPoint.ORIGIN;
         this.size = TwipSize.ZERO_SIZE;
     }
     
@@ -83,7 +81,7 @@ public abstract class ReportElement
         this.contentHeight = 0;
         this.hasValueObject = false;
         this.hasTotalObject = false;
-        this.location = TwipPoint.DEFAULT;
+        this.location = TwipPoint.ORIGIN;
         this.size = TwipSize.ZERO_SIZE;
         this.owner = owner;
         this.zOrder = n;
@@ -167,7 +165,7 @@ public abstract class ReportElement
     
     /**
      * A new point is built instead of changing the current one, which starts out as the shared
-     * TwipPoint.DEFAULT.
+     * TwipPoint.ORIGIN.
      */
     protected void setTop(final int n) {
         this.location = new TwipPoint(this.location.x, n);
@@ -181,8 +179,8 @@ public abstract class ReportElement
         return this.size;
     }
     
-    TwipRect getBounds() {
-        return new TwipRect(this.location, this.size);
+    Bounds getBounds() {
+        return new Bounds(this.location, this.size);
     }
     
     /**
@@ -191,16 +189,16 @@ public abstract class ReportElement
      * left plus right padding 60, total width 1440 and content width 1000 give width 1440 + 2*60 =
      * 1560, starting 60 left of the object.
      */
-    private TwipRect computeTotalFrame() {
+    private Bounds computeTotalFrame() {
         final int n = this.getLeftPadding() + this.getRightPadding();
         final int n2 = this.getTopPadding() + this.getBottomPadding();
-        TwipRect rect = null;
+        Bounds rect = null;
         if (this.totalObject != null) {
             final int max = Math.max(this.totalObject.getWidth(), this.contentWidth);
             final int max2 = Math.max(this.totalObject.getHeight(), this.contentHeight);
             if (max != 0 && max2 != 0) {
                 final TwipPoint position = this.totalObject.getPosition().offset(-n, -n2);
-                rect = new TwipRect(position, new TwipSize(max + 2 * n, max2 + 2 * n2));
+                rect = new Bounds(position, new TwipSize(max + 2 * n, max2 + 2 * n2));
             }
         }
         return rect;
@@ -210,15 +208,15 @@ public abstract class ReportElement
      * Frame whose position is the value object's position moved out by the paddings; its size is
      * the object's own size. Returns null when there is no value object.
      */
-    private TwipRect computeValueFrame() {
+    private Bounds computeValueFrame() {
         final int n = this.getLeftPadding() + this.getRightPadding();
         final int n2 = this.getTopPadding() + this.getBottomPadding();
-        TwipRect rect = null;
+        Bounds rect = null;
         if (this.valueObject != null) {
             final TwipPoint position = this.valueObject.getPosition().offset(-n, -n2);
             final TwipSize objectSize = this.valueObject.getSize();
             final TwipSize twipSize = new TwipSize(objectSize.cx + 2 * n, objectSize.cy + 2 * n2);
-            rect = new TwipRect(position, objectSize);
+            rect = new Bounds(position, objectSize);
         }
         return rect;
     }
@@ -593,9 +591,9 @@ public abstract class ReportElement
     
     protected abstract void resetDefaults();
     
-    protected abstract boolean tryLayout(final ReportObject p0, final TwipRect p1);
+    protected abstract boolean tryLayout(final ReportObject p0, final Bounds p1);
     
-    protected abstract void setBounds(final TwipRect p0);
+    protected abstract void setBounds(final Bounds p0);
     
     protected abstract void setLocation(final TwipPoint p0);
     
@@ -861,7 +859,7 @@ public abstract class ReportElement
      * size), the optional total object, content size, the enabled flag and the formula text.
      * readFromArchive reads the same order. zOrder is not part of this stream.
      */
-    public void writeContents(final ContentWriter m) throws StorageException, ArchiveException, SaveException {
+    public void writeContents(final ArchiveWriter m) throws StorageException, ArchiveException, SaveException {
         m.writeColor(this.backColor);
         this.size.saveContentsIn(m);
         this.location.saveContentsIn(m);
@@ -890,7 +888,7 @@ public abstract class ReportElement
      * Needs the owner's field object and section and a container. Each object's position and size
      * are set after loadContents, so they override anything the contents set.
      */
-    void readFromArchive(final ContentReader reader) throws ArchiveException, StorageException {
+    void readFromArchive(final ArchiveReader reader) throws ArchiveException, StorageException {
         this.backColor = reader.readColor();
         this.size = TwipSize.LoadFrom(reader);
         this.location = TwipPoint.LoadFrom(reader);

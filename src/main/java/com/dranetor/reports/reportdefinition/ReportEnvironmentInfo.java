@@ -1,8 +1,8 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.stream.RecordReader;
-import com.dranetor.reports.common.stream.RecordWriter;
-import com.dranetor.reports.common.stream.StreamException;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.archive.ArchiveException;
 
 import java.util.ArrayList;
 import java.util.ListIterator;
@@ -48,7 +48,7 @@ public class ReportEnvironmentInfo {
      * The layout is a header record with the count, then each pair, then an empty closing record.
      * read expects exactly this layout.
      */
-    public void write(RecordWriter writer) throws StreamException {
+    public void write(ArchiveWriter writer) throws ArchiveException {
         writer.startRecord(377, 1792, 1);
         writer.writeInt(this.entries.size());
         writer.endRecord();
@@ -65,7 +65,7 @@ public class ReportEnvironmentInfo {
      * Read pairs are appended to any entries already present. A count of zero or less reads no
      * pairs but still expects the closing record.
      */
-    public void read(RecordReader reader) throws StreamException {
+    public void read(ArchiveReader reader) throws ArchiveException {
         reader.startRecord(377, 1792, 380);
         int citems = reader.readInt();
         reader.endRecord();

@@ -2,9 +2,9 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.NotSupportedException;
 import com.dranetor.reports.common.ReportException;
-import com.dranetor.reports.common.io.ArchiveException;
-import com.dranetor.reports.common.io.SwapReader;
-import com.dranetor.reports.common.io.SwapWriter;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
@@ -366,7 +366,7 @@ public class ReportFormat
         conditionSet.linkOpposites();
     }
 
-    public void writeTo(SwapWriter swapWriter)
+    public void writeTo(ArchiveWriter swapWriter)
         throws ReportException, ArchiveException, NotSupportedException
     {
         // This class has no archive form of its own. Writing always throws, and readFrom reads
@@ -374,7 +374,7 @@ public class ReportFormat
         throw new NotSupportedException();
     }
 
-    public void readFrom(SwapReader swapReader, ReportSection section)
+    public void readFrom(ArchiveReader swapReader, ReportSection section)
         throws ArchiveException, ReportException
     {
     }

@@ -2,11 +2,10 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.jakarta.poi.poifs.filesystem.DirectoryEntry;
 import com.dranetor.reports.common.PersistenceException;
-import com.dranetor.reports.common.record.RecordException;
-import com.dranetor.reports.common.record.RecordReader;
-import com.dranetor.reports.common.record.RecordWriter;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.storage.StorageStreams;
-import com.dranetor.reports.formulas.FormulaField;
 import com.dranetor.reports.formulas.FormulaUsage;
 
 import java.io.IOException;
@@ -194,9 +193,9 @@ public class ReportInfo
 	 * A missing stream is not an error. The IOException is logged and the formula list is left
 	 * unchanged.
 	 */
-	public void readReportInfo(DirectoryEntry directory) throws PersistenceException, RecordException
+	public void readReportInfo(DirectoryEntry directory) throws PersistenceException, ArchiveException
 	{
-		RecordReader reportInfoStream = null;
+		ArchiveReader reportInfoStream = null;
 		try
 		{
 			reportInfoStream = StorageStreams.openReader(directory, ReportInfo.STREAM_NAME, SectionId.BLOCK_SIZE, false);
@@ -214,13 +213,13 @@ public class ReportInfo
 		{
 			reportInfoStream.close();
 		}
-		catch (RecordException e1)
+		catch (ArchiveException e1)
 		{
 			LOG.error("Exception trying to close the report info stream");
 		}
 	}
 	
-	private void readFromStream( RecordReader stream ) throws PersistenceException, RecordException {
+	private void readFromStream( ArchiveReader stream ) throws PersistenceException, ArchiveException {
 
 		stream.readSectionHeader(SectionId.SECTION_FORMULA_NAMES, SectionId.BLOCK_SIZE, 5);
 		int formulasCount = stream.readInt();
@@ -247,9 +246,9 @@ public class ReportInfo
 		}
 	}
 	
-	public void writeReportInfo( DirectoryEntry reportDir ) throws PersistenceException, RecordException
+	public void writeReportInfo( DirectoryEntry reportDir ) throws PersistenceException, ArchiveException
 	{
-		RecordWriter reportInfoStream = null;
+		ArchiveWriter reportInfoStream = null;
 				
 		try
 		{
@@ -273,7 +272,7 @@ public class ReportInfo
 
 	}
 	
-	public void writeToStream( RecordWriter stream ) throws PersistenceException {
+	public void writeToStream( ArchiveWriter stream ) throws PersistenceException {
 		
        		// The order of sections must match the layout described above: header 0, an empty
        		// record, section 4, flag sections 5 to 8, then end section 1.
@@ -292,11 +291,11 @@ public class ReportInfo
        		stream.writeEmptyRecord();
 	}
 	
-	private void writeReserved(RecordWriter stream) throws PersistenceException {
+	private void writeReserved(ArchiveWriter stream) throws PersistenceException {
 	}
 	
 	
-	private void writeFormulaNames(RecordWriter stream) throws PersistenceException, RecordException
+	private void writeFormulaNames(ArchiveWriter stream) throws PersistenceException, ArchiveException
 	{   				
 		stream.writeSectionHeader(SectionId.SECTION_FORMULA_NAMES, SectionId.BLOCK_SIZE, 4);
 
@@ -334,28 +333,28 @@ public class ReportInfo
         
 	}
 	
-	private void writeFlagSection5(RecordWriter stream) throws PersistenceException
+	private void writeFlagSection5(ArchiveWriter stream) throws PersistenceException
 	{
 		stream.writeSectionHeader(SectionId.SECTION_FORMULA_LIST, SectionId.BLOCK_SIZE, 1);
 		stream.writeBoolean( flagSection5 );
 		stream.writeEmptyRecord();
 	}
 
-	private void writeFlagSection6(RecordWriter stream) throws PersistenceException
+	private void writeFlagSection6(ArchiveWriter stream) throws PersistenceException
 	{
 		stream.writeSectionHeader(SectionId.SECTION_SIX, SectionId.BLOCK_SIZE, 1);
 		stream.writeBoolean( flagSection6 );
 		stream.writeEmptyRecord();
 	}
 
-	private void writeFlagSection7(RecordWriter stream) throws PersistenceException
+	private void writeFlagSection7(ArchiveWriter stream) throws PersistenceException
 	{
 		stream.writeSectionHeader(SectionId.SECTION_SEVEN, SectionId.BLOCK_SIZE, 1);
 		stream.writeBoolean( flagSection7 );
 		stream.writeEmptyRecord();
 	}
 
-	private void writeFlagSection8(RecordWriter stream) throws PersistenceException
+	private void writeFlagSection8(ArchiveWriter stream) throws PersistenceException
 	{
 		stream.writeSectionHeader(SectionId.SECTION_EIGHT, SectionId.BLOCK_SIZE, 1);
 		stream.writeBoolean( flagSection8 );

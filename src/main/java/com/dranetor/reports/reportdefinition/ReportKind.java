@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 
 /**
  * Type-safe wrapper for the report kind codes 0 to 3. fromValue hands out the shared constants, so

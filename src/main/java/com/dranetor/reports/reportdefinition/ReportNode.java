@@ -2,11 +2,11 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.jakarta.poi.poifs.filesystem.DirectoryEntry;
 import com.dranetor.reports.common.ReportException;
-import com.dranetor.reports.common.archive.RecordReader;
-import com.dranetor.reports.common.archive.RecordWriter;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.encryption.EncryptionInfo;
-import com.dranetor.reports.common.geometry.Bounds;
-import com.dranetor.reports.common.value.FieldValue;
+import com.dranetor.reports.common.Bounds;
+import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.queryengine.QueryField;
 
 /**
@@ -22,31 +22,31 @@ public interface ReportNode {
 
    // </editor-fold>
    // <editor-fold defaultstate="collapsed" desc="Serialization">
-   void readSelf( RecordReader reader, ReportDocument parent ) throws ReportException;
+   void readSelf( ArchiveReader reader, ReportDocument parent ) throws ReportException;
 
-   void readNested( RecordReader reader, ReportDocument parent ) throws ReportException;
+   void readNested( ArchiveReader reader, ReportDocument parent ) throws ReportException;
 
-   void readTail( RecordReader reader, ReportDocument parent ) throws ReportException;
+   void readTail( ArchiveReader reader, ReportDocument parent ) throws ReportException;
 
    /**
     * Of the read steps, only readHeader is not given the ReportDocument being loaded into.
     */
-   void readHeader( RecordReader reader ) throws ReportException;
+   void readHeader( ArchiveReader reader ) throws ReportException;
 
-   void readBody( RecordReader reader, ReportDocument parent ) throws ReportException;
+   void readBody( ArchiveReader reader, ReportDocument parent ) throws ReportException;
 
-   void writeSelf( RecordWriter writer ) throws ReportException;
+   void writeSelf( ArchiveWriter writer ) throws ReportException;
 
    /**
     * Of the write steps, only writeBody receives a ReportDocument.
     */
-   void writeBody( RecordWriter writer, ReportDocument parent ) throws ReportException;
+   void writeBody( ArchiveWriter writer, ReportDocument parent ) throws ReportException;
 
-   void writeTail( RecordWriter writer ) throws ReportException;
+   void writeTail( ArchiveWriter writer ) throws ReportException;
 
-   void writeExtras( RecordWriter writer ) throws ReportException;
+   void writeExtras( ArchiveWriter writer ) throws ReportException;
 
-   void writeNested( RecordWriter writer ) throws ReportException;
+   void writeNested( ArchiveWriter writer ) throws ReportException;
    // </editor-fold>
 
    void reset();
@@ -102,13 +102,13 @@ public interface ReportNode {
    void addField( FieldObject field );
    // </editor-fold>
    // <editor-fold defaultstate="collapsed" desc="Values">
-   FieldValue getValueByName( String name ) throws ReportException;
+   Value getValueByName( String name ) throws ReportException;
 
-   FieldValue getValue( QueryField query );
+   Value getValue( QueryField query );
 
    boolean hasValue( QueryField query );
 
-   void setValue( QueryField query, FieldValue value );
+   void setValue( QueryField query, Value value );
 
    void removeValue( QueryField query );
 

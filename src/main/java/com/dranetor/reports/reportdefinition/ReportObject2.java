@@ -118,7 +118,7 @@ public class ReportObject2 extends FormattedReportObject {
     }
 
     @Override
-    void writeBinary(com.dranetor.reports.common.stream.BinaryWriter writer) throws com.dranetor.reports.common.ReportIOException, com.dranetor.reports.common.stream.StreamException {
+    void writeBinary(com.dranetor.reports.common.archive.ArchiveWriter writer) throws com.dranetor.reports.common.ReportIOException, com.dranetor.reports.common.archive.ArchiveException {
         super.writeBinary(writer);
         this.border.writeBinary(writer);
         this.format.writeReference(writer);
@@ -126,7 +126,7 @@ public class ReportObject2 extends FormattedReportObject {
     }
 
     @Override
-    void readBinary(com.dranetor.reports.common.stream.BinaryReader streamdata, ReportSection section) throws com.dranetor.reports.common.ReportIOException, com.dranetor.reports.common.stream.StreamException {
+    void readBinary(com.dranetor.reports.common.archive.ArchiveReader streamdata, ReportSection section) throws com.dranetor.reports.common.ReportIOException, com.dranetor.reports.common.archive.ArchiveException {
         super.readBinary(streamdata, section);
         ReportContext2 context = section.getContext();
         FieldItem fieldItem = (FieldItem) context.getObjectFactory();
@@ -138,7 +138,7 @@ public class ReportObject2 extends FormattedReportObject {
         try {
             this.border.readBinary(streamdata, fieldItem);
         } catch (CrystalException e) {
-            throw new com.dranetor.reports.common.stream.StreamException(e);
+            throw new com.dranetor.reports.common.archive.ArchiveException(e);
         } finally {
             try {
                 context.endChanges(succeeded);
@@ -150,7 +150,7 @@ public class ReportObject2 extends FormattedReportObject {
         setZOrder(streamdata.readInt());
     }
 
-    protected void writeRecord(com.dranetor.reports.common.stream.RecordWriter stream, ReportContext2 context) throws com.dranetor.reports.common.ReportIOException, com.dranetor.reports.common.stream.StreamException {
+    protected void writeRecord(com.dranetor.reports.common.archive.ArchiveWriter stream, ReportContext2 context) throws com.dranetor.reports.common.ReportIOException, com.dranetor.reports.common.archive.ArchiveException {
         // Layout: field reference, an int 0, z-order, then the serial flag, timing and object
         // type. readRecord treats everything after the int as optional. The base record and border
         // follow, then an empty closing record 197.
@@ -172,13 +172,13 @@ public class ReportObject2 extends FormattedReportObject {
         stream.endRecord();
     }
 
-    static FormattedReportObject createFromReader(com.dranetor.reports.common.stream.RecordReader reader, FormatConverter converter, ReportContext2 context) throws com.dranetor.reports.common.ReportIOException, com.dranetor.reports.common.stream.StreamException {
+    static FormattedReportObject createFromReader(com.dranetor.reports.common.archive.ArchiveReader reader, FormatConverter converter, ReportContext2 context) throws com.dranetor.reports.common.ReportIOException, com.dranetor.reports.common.archive.ArchiveException {
         ReportObject2 obj = new ReportObject2();
         obj.readRecord(reader, converter, context);
         return obj;
     }
 
-    protected void readRecord(com.dranetor.reports.common.stream.RecordReader reader, FormatConverter converter, ReportContext2 context) throws com.dranetor.reports.common.ReportIOException, com.dranetor.reports.common.stream.StreamException {
+    protected void readRecord(com.dranetor.reports.common.archive.ArchiveReader reader, FormatConverter converter, ReportContext2 context) throws com.dranetor.reports.common.ReportIOException, com.dranetor.reports.common.archive.ArchiveException {
         // Only valid on a fresh object, such as the one from createFromReader, because format must
         // still be null.
         Assertions.check(this.format == null);

@@ -1,9 +1,9 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.RenderException;
-import com.dranetor.reports.common.format.AreaNotCachedException;
-import com.dranetor.reports.common.format.FormatVisitor;
-import com.dranetor.reports.common.format.ObjectArchiver;
+import com.dranetor.reports.common.SaveLoadException;
+import com.dranetor.reports.common.archive.ArchiveFormatException;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 
 import java.util.Set;
 
@@ -35,14 +35,14 @@ public abstract class ReportObjectBase
      *
      * @param primaryArea Primary area in the format tree to apply cached data to.
      */
-    abstract void applyToFormat(com.dranetor.reports.common.format.FormatArea primaryArea, ReportContext2 context)
-        throws RenderException, AreaNotCachedException;
+    abstract void applyToFormat(ArchiveWriter primaryArea, ReportContext2 context)
+        throws SaveLoadException, ArchiveFormatException;
 
 
 
-    abstract void applyToLayout(com.dranetor.reports.common.format.LayoutFormat rdfmt,
+    abstract void applyToLayout(ArchiveReader rdfmt,
         ReportDefinition reportDef, GroupArea.Group group)
-        throws RenderException, AreaNotCachedException;
+        throws SaveLoadException, ArchiveFormatException;
 
 
 
@@ -94,20 +94,20 @@ public abstract class ReportObjectBase
      *--------------------------------------*/
     
     /**
-     * Object visitor.
+     * Writes this object's state to the visitor.
      * @param v the visitor
-     * @throws RenderException on exception.
-     * @throws AreaNotCachedException if not all sub-areas are available in the cache.
+     * @throws SaveLoadException if the state cannot be written.
+     * @throws ArchiveFormatException if the archive's records are not as expected.
      */
-    public abstract void visit(FormatVisitor v) throws RenderException,AreaNotCachedException;
+    public abstract void visit(ArchiveWriter v) throws SaveLoadException,ArchiveFormatException;
  
 
     /**
-     * Renders this object into the target element via the object archiver.
+     * Reads this object's state, as visit wrote it, into the target element.
      * 
-     * @param archive the object archiver 
+     * @param archive the object reader 
      * @param target The element to render into
      */   
-    public abstract void renderTo(ObjectArchiver archive, ReportObjectFactory factory, ReportElement target) throws RenderException,AreaNotCachedException;
+    public abstract void renderTo(ArchiveReader archive, ReportObjectFactory factory, ReportElement target) throws SaveLoadException,ArchiveFormatException;
 
 }

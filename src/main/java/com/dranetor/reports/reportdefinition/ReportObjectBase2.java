@@ -1,17 +1,15 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.Bounds;
-import com.dranetor.reports.common.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.ContentException;
 import com.dranetor.reports.common.FontInfo;
 import com.dranetor.reports.common.FontProvider;
-import com.dranetor.reports.common.Point;
+import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.archive.ArchiveFormatException;
-import com.dranetor.reports.common.archive.ContentReader;
-import com.dranetor.reports.common.archive.ContentWriter;
-import com.dranetor.reports.common.archive.ReportReader;
-import com.dranetor.reports.common.archive.ReportWriter;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 
 import java.awt.Color;
@@ -32,7 +30,7 @@ public abstract class ReportObjectBase2 {
     protected ReportObjectContainer section = null;
     protected ContainerReportObject sectionHost = null;
     protected TwipSize size;
-    protected Point offset;
+    protected TwipPoint offset;
     protected int width;
     protected int height;
     /**
@@ -49,7 +47,7 @@ public abstract class ReportObjectBase2 {
 
     protected ReportObjectBase2() {
         this.size = TwipSize.ZERO_SIZE;
-        this.offset = Point.ORIGIN;
+        this.offset = TwipPoint.ORIGIN;
         this.width = defaultWidth;
         this.height = defaultHeight;
         this.cacheValid = false;
@@ -59,7 +57,7 @@ public abstract class ReportObjectBase2 {
 
     ReportObjectBase2(ReportOwner reportModel, ReportObjectContainer section, ContainerReportObject sectionHost) {
         this.size = TwipSize.ZERO_SIZE;
-        this.offset = Point.ORIGIN;
+        this.offset = TwipPoint.ORIGIN;
         this.width = defaultWidth;
         this.height = defaultHeight;
         this.cacheValid = false;
@@ -163,11 +161,11 @@ public abstract class ReportObjectBase2 {
         this.size = size;
     }
 
-    Point getOffset() {
+    TwipPoint getOffset() {
         return this.offset;
     }
 
-    void setOffset(Point offset) {
+    void setOffset(TwipPoint offset) {
         this.offset = offset;
     }
 
@@ -176,7 +174,7 @@ public abstract class ReportObjectBase2 {
      * setWidthValue.
      */
     void setWidth(int x) {
-        this.offset = new Point(x, this.offset.y);
+        this.offset = new TwipPoint(x, this.offset.y);
     }
 
     /**
@@ -184,7 +182,7 @@ public abstract class ReportObjectBase2 {
      * setHeightValue.
      */
     void setHeight(int y) {
-        this.offset = new Point(this.offset.x, y);
+        this.offset = new TwipPoint(this.offset.x, y);
     }
 
     /**
@@ -192,19 +190,19 @@ public abstract class ReportObjectBase2 {
      * example, position (500,300) with offset (100,50) gives (400,250). Cached entries are not
      * refreshed when the offset or positions change until clearOffsetCache is called.
      */
-    public Point getOffsetFor(FieldObject2 object) {
+    public TwipPoint getOffsetFor(FieldObject2 object) {
         Assertions.check(object != null);
         if(this.offsetCache == null) {
             // Initial capacity is the current object count.
             this.offsetCache = new HashMap(this.getObjectCount());
         } else {
-            Point cached = (Point)this.offsetCache.get(object);
+            TwipPoint cached = (TwipPoint)this.offsetCache.get(object);
             if(cached != null) {
                 return cached;
             }
         }
 
-        Point relative = object.getPosition().translate(-this.offset.x, -this.offset.y);
+        TwipPoint relative = object.getPosition().offset(-this.offset.x, -this.offset.y);
         this.offsetCache.put(object, relative);
         return relative;
     }
@@ -244,7 +242,7 @@ public abstract class ReportObjectBase2 {
      * Record layout: width and height as shorts, then offset, size, section index and host index.
      * readFrom reads in this same order.
      */
-    void writeTo(ReportWriter writer, ReportContext2 context) throws ArchiveException, ArchiveFormatException {
+    void writeTo(ArchiveWriter writer, ReportContext2 context) throws ArchiveException, ArchiveFormatException {
         writer.startRecord(214, 1792, 1);
         writer.writeShort(this.width);
         writer.writeShort(this.height);
@@ -262,7 +260,7 @@ public abstract class ReportObjectBase2 {
         writer.endRecord();
     }
 
-    public void saveContents(ContentWriter writer) throws ArchiveException, ArchiveFormatException, ContentException {
+    public void saveContents(ArchiveWriter writer) throws ArchiveException, ArchiveFormatException, ContentException {
         // Here width and height are stored as ints, not as the shorts used by writeTo. loadFrom
         // reads them back as ints.
         writer.writeInt(this.width);
@@ -274,11 +272,11 @@ public abstract class ReportObjectBase2 {
     /**
      * reportModel must be set before reading, because the stored indices are resolved through it.
      */
-    void readFrom(ReportReader reader) throws ArchiveException, ArchiveFormatException {
+    void readFrom(ArchiveReader reader) throws ArchiveException, ArchiveFormatException {
         reader.startRecord(214, 1792, 101);
         this.width = reader.readShort();
         this.height = reader.readShort();
-        this.offset = Point.load(reader);
+        this.offset = TwipPoint.load(reader);
         this.size = TwipSize.Load(reader);
         int sectionIndex = reader.readInt();
         int hostIndex = reader.readInt();
@@ -294,10 +292,10 @@ public abstract class ReportObjectBase2 {
     void initialize() {
     }
 
-    void loadFrom(ContentReader reader) throws ArchiveFormatException, ArchiveException {
+    void loadFrom(ArchiveReader reader) throws ArchiveFormatException, ArchiveException {
         this.width = reader.readInt();
         this.height = reader.readInt();
-        this.offset = Point.loadFrom(reader);
+        this.offset = TwipPoint.loadFrom(reader);
         this.size = TwipSize.LoadFrom(reader);
     }
 

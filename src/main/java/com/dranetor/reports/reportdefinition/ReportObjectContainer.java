@@ -5,9 +5,9 @@ import com.dranetor.reports.common.ReportIOException;
 import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.stream.RecordReader;
-import com.dranetor.reports.common.stream.RecordWriter;
-import com.dranetor.reports.common.stream.StreamException;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.archive.ArchiveException;
 
 import java.util.List;
 
@@ -190,14 +190,14 @@ public abstract class ReportObjectContainer extends ReportElement {
     }
 
     @Override
-    void writeTo(RecordWriter stream, ReportContext2 context) throws ReportIOException, StreamException {
+    void writeTo(ArchiveWriter stream, ReportContext2 context) throws ReportIOException, ArchiveException {
         stream.startRecord(205, 1792, 1);
         super.writeTo(stream, context);
         stream.endRecord();
     }
 
     @Override
-    void readFrom(RecordReader stream) throws ReportIOException, StreamException {
+    void readFrom(ArchiveReader stream) throws ReportIOException, ArchiveException {
         stream.startRecord(205, 1792, 101);
         super.readFrom(stream);
         stream.endRecord();

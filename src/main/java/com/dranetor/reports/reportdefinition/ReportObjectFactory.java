@@ -4,9 +4,6 @@ import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
-import com.dranetor.reports.common.archive.ObjectArchiveReader;
-import com.dranetor.reports.common.io.FormatReader;
-import com.dranetor.reports.common.io.FormatWriter;
 import com.dranetor.reports.queryengine.QueryTable;
 
 import java.io.IOException;
@@ -48,17 +45,17 @@ public interface ReportObjectFactory {
 
    /**
     * readField/writeField work on ArchiveReader/ArchiveWriter, and readFormat/writeFormat on
-    * FormatReader/FormatWriter; data written by one writer is meant to be read back by its
+    * ArchiveReader/ArchiveWriter; data written by one writer is meant to be read back by its
     * matching reader.
     */
    DataField2 readField(ArchiveReader reader) throws SaveLoadException, ArchiveException;
 
-   DataField2 readFormat(FormatReader reader) throws SaveLoadException, ArchiveException;
+   DataField2 readFormat(ArchiveReader reader) throws SaveLoadException, ArchiveException;
 
    /**
     * This reader also takes the ReportSection the object is being read into.
     */
-   DataField2 readObject(ObjectArchiveReader reader, ReportSection section) throws SaveLoadException, ArchiveException;
+   DataField2 readObject(ArchiveReader reader, ReportSection section) throws SaveLoadException, ArchiveException;
 
    void writeField(DataField2 field, ArchiveWriter writer) throws SaveLoadException, ArchiveException;
 
@@ -66,7 +63,7 @@ public interface ReportObjectFactory {
     * This writer declares only IOException, unlike writeField, which declares SaveLoadException
     * and ArchiveException.
     */
-   void writeFormat(DataField2 field, FormatWriter writer) throws IOException;
+   void writeFormat(DataField2 field, ArchiveWriter writer) throws IOException;
 
    boolean isSupported(DataField2 field);
 

@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.value.BaseValue;
+import com.dranetor.reports.common.value.Value;
 
 import java.awt.Color;
 
@@ -36,8 +36,8 @@ public final class ReportObjectFormat
 
     private FieldDescriptor element;
     private ComparisonType layout;
-    private BaseValue value;
-    private BaseValue formula;
+    private Value value;
+    private Value formula;
     private HighlightingBorderStyle border;
     private HighlightingFontStyle textStyle;
     private Kind orientation;
@@ -309,22 +309,22 @@ public final class ReportObjectFormat
         this.layout = p;
     }
 
-    public BaseValue getValue()
+    public Value getValue()
     {
         return this.value;
     }
 
-    public void setValue(BaseValue p)
+    public void setValue(Value p)
     {
         this.value = p;
     }
 
-    public BaseValue getFormula()
+    public Value getFormula()
     {
         return this.formula;
     }
 
-    public void setFormula(BaseValue p)
+    public void setFormula(Value p)
     {
         this.formula = p;
     }

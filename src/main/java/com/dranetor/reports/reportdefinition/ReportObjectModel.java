@@ -5,7 +5,8 @@ import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.graphics.FillStyle;
+import com.dranetor.reports.common.FontInfo;
+import com.dranetor.reports.common.enums.FillStyle;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,8 +1,8 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.ArchiveException;
-import com.dranetor.reports.common.archive.ReportReader;
-import com.dranetor.reports.common.archive.ReportWriter;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 
 /**
  * Locates a report object by section, object, row, column, summary and label numbers. Each starts
@@ -48,7 +48,7 @@ public class ReportObjectReference {
     /**
      * Six signed ints in a fixed order. readFields must read them in the same order.
      */
-    public void writeTo(ReportWriter writer) throws ArchiveException {
+    public void writeTo(ArchiveWriter writer) throws ArchiveException {
         writer.writeSignedInt(this.sectionNumber);
         writer.writeSignedInt(this.objectNumber);
         writer.writeSignedInt(this.rowNumber);
@@ -61,13 +61,13 @@ public class ReportObjectReference {
      * Builds a reference from the six ints that writeTo wrote. isSectionHeader keeps its default
      * of false.
      */
-    public static ReportObjectReference read(ReportReader reader) throws ArchiveException {
+    public static ReportObjectReference read(ArchiveReader reader) throws ArchiveException {
         ReportObjectReference reference = new ReportObjectReference();
         reference.readFields(reader);
         return reference;
     }
 
-    private void readFields(ReportReader reader) throws ArchiveException {
+    private void readFields(ArchiveReader reader) throws ArchiveException {
         this.sectionNumber = reader.readSignedInt();
         this.objectNumber = reader.readSignedInt();
         this.rowNumber = reader.readSignedInt();

@@ -2,9 +2,9 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.TwipSize;
-import com.dranetor.reports.common.records.RecordFormatException;
-import com.dranetor.reports.common.records.RecordReader;
-import com.dranetor.reports.common.records.RecordWriter;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 
 /**
  * <p>A ReportSectionBase that also stores a size.</p>
@@ -48,8 +48,8 @@ public class ReportSizedSection extends ReportSectionBase
         return 0;
     }
 
-static ReportObject read(RecordReader reader, ReportContext2 context, ReportSection owningSection)
-    throws SaveLoadException, RecordFormatException
+static ReportObject read(ArchiveReader reader, ReportContext2 context, ReportSection owningSection)
+    throws SaveLoadException, ArchiveException
 {
     // owningSection must be non-null, because readFields reads its width.
     ReportSizedSection readSectionObj = new ReportSizedSection(owningSection);
@@ -57,8 +57,8 @@ static ReportObject read(RecordReader reader, ReportContext2 context, ReportSect
     return readSectionObj;
 }
 
-void readFields(RecordReader reader, ReportContext2 context, ReportSection owningSection)
-    		throws SaveLoadException, RecordFormatException
+void readFields(ArchiveReader reader, ReportContext2 context, ReportSection owningSection)
+    		throws SaveLoadException, ArchiveException
     {
    		// Read order must mirror writeFields: base fields and size, then body, then section
    		// format, then the closing record.
@@ -82,11 +82,11 @@ void readFields(RecordReader reader, ReportContext2 context, ReportSection ownin
  * Writes the contents of the section to the data stream.
  * @param writer The data destination to write to.
  * @throws SaveLoadException Thrown if writing fails.
- * @throws RecordFormatException Thrown if writing a record fails.
+ * @throws ArchiveException Thrown if writing a record fails.
  */
 /* package */
-void writeFields( RecordWriter writer, ReportContext2 context )
-	throws SaveLoadException, RecordFormatException
+void writeFields( ArchiveWriter writer, ReportContext2 context )
+	throws SaveLoadException, ArchiveException
     {
 		// The size is written inside the same record as the base fields, after them.
 		writer.startRecord( 182, 1792, 4 );

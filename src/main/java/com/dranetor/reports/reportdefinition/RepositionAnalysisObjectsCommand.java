@@ -3,7 +3,7 @@ package com.dranetor.reports.reportdefinition;
 import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.InvalidArgumentException;
-import com.dranetor.reports.common.diagnostics.Assert;
+import com.dranetor.reports.common.debug.Assertions;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class RepositionAnalysisObjectsCommand extends ReportCommand
         final int upperCount = groupOfAnalysis.getUpperCount();
         final int lowerCount = groupOfAnalysis.getLowerCount();
         final ReportObject object = this.getTarget();
-        Assert.isTrue(object instanceof FieldObject);
+        Assertions.check(object instanceof FieldObject);
         final FieldObject fieldObject = (FieldObject)object;
         // Upper sections move in the anchor's direction and lower sections in the opposite
         // direction.
@@ -74,7 +74,7 @@ public class RepositionAnalysisObjectsCommand extends ReportCommand
             this.repositionObjects(firstLowerSection, groupOfAnalysis.getLowerSection(i), fieldObject, !topMostIsUpper);
         }
         // Every move adds one command and one block, so the two lists stay parallel.
-        Assert.isTrue(this.movedCommands.size() == this.movedBlocks.size());
+        Assertions.check(this.movedCommands.size() == this.movedBlocks.size());
         final int size = this.movedCommands.size();
         // Layouts are refreshed only after all moves, so each block sees the final section
         // arrangement.
@@ -212,7 +212,7 @@ public class RepositionAnalysisObjectsCommand extends ReportCommand
                 // same skip rules.
                 targetIndex = 0;
                 targetSectionTmp = reportArea.getSection(targetIndex);
-                Assert.isTrue(targetSectionTmp != null);
+                Assertions.check(targetSectionTmp != null);
                 while (this.addedObjects.contains(targetSectionTmp) && !needNewSection) {
                     ++targetIndex;
                     if (reportArea.getSectionCount() == targetIndex) {
@@ -220,7 +220,7 @@ public class RepositionAnalysisObjectsCommand extends ReportCommand
                     }
                     else {
                         targetSectionTmp = reportArea.getSection(targetIndex);
-                        Assert.isTrue(targetSectionTmp != null);
+                        Assertions.check(targetSectionTmp != null);
                     }
                 }
                 if (!needNewSection) {
@@ -238,7 +238,7 @@ public class RepositionAnalysisObjectsCommand extends ReportCommand
                 // this call share it instead of creating another.
                 if (targetSection == null) {
                     final GroupArea group = this.firstObject.getGroup();
-                    Assert.isTrue(group != null);
+                    Assertions.check(group != null);
                     targetSection = group.createSection(reportArea.isHeader(), targetIndex);
                     this.getDocument().getContext().registerSection(targetSection);
                     // Recorded so that undo removes the section and later searches pass over it.
@@ -253,7 +253,7 @@ public class RepositionAnalysisObjectsCommand extends ReportCommand
                     this.skippedObjects.add(targetSection);
                 }
             }
-            Assert.isTrue(targetSection != null);
+            Assertions.check(targetSection != null);
             final Bounds bounds = object.getBounds();
             final MoveObjectCommand moveCommand = (MoveObjectCommand)MoveObjectCommand.create(this.getDocument(), object, targetSection, bounds, targetSection, bounds);
             moveCommand.execute();

@@ -29,7 +29,7 @@ class RoundingFormula extends IntegerEntry
 
     void setValue(FormulaValue value)
     {
-        Assertions.assertTrue(value instanceof NumericValue);
+        Assertions.check(value instanceof NumericValue);
         // The value must be numeric. It is taken as an int count of decimals and stored as the
         // matching RoundingType value.
         setIntValue(RoundingType.fromNDecimals(((NumericValue)value).getInt()).value());

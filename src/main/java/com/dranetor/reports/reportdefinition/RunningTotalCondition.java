@@ -5,10 +5,8 @@ import com.dranetor.reports.common.ChangeNotifier;
 import com.dranetor.reports.common.ChangeType;
 import com.dranetor.reports.common.ReportException;
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.DefinitionReader;
-import com.dranetor.reports.common.archive.DefinitionWriter;
-import com.dranetor.reports.common.archive.RecordReader;
-import com.dranetor.reports.common.archive.RecordWriter;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 
 import java.util.List;
@@ -293,7 +291,7 @@ public class RunningTotalCondition extends ChangeNotifier implements ChangeListe
     * number, or a formula reference. ON_GROUP reads the number from the live group, so the group
     * must be set.
     */
-   void writeBody(RecordWriter recordWriter, FieldItem fi) throws ReportException, ArchiveException
+   void writeBody(ArchiveWriter recordWriter, FieldItem fi) throws ReportException, ArchiveException
    {
       recordWriter.writeInt16(this.conditionType.getCode());
       switch (this.conditionType.getCode())
@@ -319,7 +317,7 @@ public class RunningTotalCondition extends ChangeNotifier implements ChangeListe
     * Emits the same layout as writeBody, with references written by the referenced objects
     * themselves.
     */
-   void readBody(DefinitionWriter rroc) throws ReportException, ArchiveException
+   void readBody(ArchiveWriter rroc) throws ReportException, ArchiveException
    {
       rroc.writeInt16(this.conditionType.getCode());
       switch (this.conditionType.getCode())
@@ -341,7 +339,7 @@ public class RunningTotalCondition extends ChangeNotifier implements ChangeListe
 
    }
 
-   static RunningTotalCondition load(RecordReader recordReader, FieldItem fi, List fields, RunningTotalFieldDefinition rtfd) throws ReportException, ArchiveException
+   static RunningTotalCondition load(ArchiveReader recordReader, FieldItem fi, List fields, RunningTotalFieldDefinition rtfd) throws ReportException, ArchiveException
    {
       RunningTotalCondition result = new RunningTotalCondition();
       result.loadFields(recordReader, fi, fields, rtfd);
@@ -352,7 +350,7 @@ public class RunningTotalCondition extends ChangeNotifier implements ChangeListe
     * Assigns fields directly, so no listeners are registered here. ON_GROUP keeps only groupLevel;
     * resolveGroup turns it into a group later.
     */
-   void loadFields(RecordReader recordReader, FieldItem fi, List fields, RunningTotalFieldDefinition rtfd) throws ReportException, ArchiveException
+   void loadFields(ArchiveReader recordReader, FieldItem fi, List fields, RunningTotalFieldDefinition rtfd) throws ReportException, ArchiveException
    {
       this.conditionType = ConditionType.fromCode(recordReader.readInt16());
       switch (this.conditionType.getCode())
@@ -378,7 +376,7 @@ public class RunningTotalCondition extends ChangeNotifier implements ChangeListe
     * Uses the setters, so listeners are registered while loading. The stored group number is
     * 1-based, so level 1 looks up index 0.
     */
-   void loadFromRecord(DefinitionReader r, FieldItem f) throws ReportException, ArchiveException
+   void loadFromRecord(ArchiveReader r, FieldItem f) throws ReportException, ArchiveException
    {
       this.setConditionType(ConditionType.fromCode(r.readInt16()));
       switch (this.conditionType.getCode())

@@ -3,13 +3,12 @@ package com.dranetor.reports.reportdefinition;
 import java.util.List;
 import java.util.Set;
 
-import com.dranetor.reports.common.ChangeEvent;
+import com.dranetor.reports.common.ChangeType;
 import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.InputRecordArchive;
-import com.dranetor.reports.common.archive.OutputArchive;
-import com.dranetor.reports.common.archive.OutputRecordArchive;
-import com.dranetor.reports.common.asserts.Assertions;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.debug.Assertions;
 
 /** 
  * This class represents a Running Total Field.
@@ -160,12 +159,12 @@ public class RunningTotalFieldDefinition extends AbstractFieldDef
      * @param event the change event
      * @param oldValue the previous value
      */
-    public void applyChange( Object obj, ChangeEvent event, Object oldValue)
+    public void onChange( Object obj, ChangeType event, Object oldValue)
     {
         // A structural change is event type 2 on either data field. It is decided before the base
         // call, and owner must then be a FieldItem.
-        boolean structuralChange = (( obj == dataField1 ) || (obj == dataField2)) && event.getType() == 2;
-        super.applyChange( obj, event, oldValue);
+        boolean structuralChange = (( obj == dataField1 ) || (obj == dataField2)) && event.getCode() == 2;
+        super.onChange( obj, event, oldValue);
         if ( structuralChange )
         {
             Assertions.check( owner instanceof FieldItem );
@@ -318,7 +317,7 @@ public class RunningTotalFieldDefinition extends AbstractFieldDef
      * @exception SaveLoadException
      * Thrown if a condition is missing or an archive error occurs.
      */
-    void save(OutputRecordArchive arch) throws SaveLoadException, ArchiveException
+    void save(ArchiveWriter arch) throws SaveLoadException, ArchiveException
     {
         // Record layout is base fields, reset body, eval body, then a false boolean, matching the
         // read order in loadFields. Both conditions are required; if one is missing,
@@ -343,7 +342,7 @@ public class RunningTotalFieldDefinition extends AbstractFieldDef
      * @exception SaveLoadException
      * Thrown if an archive error occurs.
      */
-    void saveFields(OutputArchive arch) throws SaveLoadException, ArchiveException
+    void saveFields(ArchiveWriter arch) throws SaveLoadException, ArchiveException
     {
         super.saveFields(arch);
         arch.write(fieldId);
@@ -361,7 +360,7 @@ public class RunningTotalFieldDefinition extends AbstractFieldDef
      *
      * @exception SaveLoadException When an archive error occurs.
      */
-    static RunningTotalFieldDefinition load(InputRecordArchive arch, ReportContext rc,List idMap)
+    static RunningTotalFieldDefinition load(ArchiveReader arch, ReportContext rc,List idMap)
        throws SaveLoadException, ArchiveException
     {
         RunningTotalFieldDefinition obj = new RunningTotalFieldDefinition(rc);
@@ -377,7 +376,7 @@ public class RunningTotalFieldDefinition extends AbstractFieldDef
      *
      * @exception SaveLoadException When an archive error occurs.
      */
-    void loadFields( InputRecordArchive arch, List idMap) throws SaveLoadException, ArchiveException
+    void loadFields( ArchiveReader arch, List idMap) throws SaveLoadException, ArchiveException
     {
         // Conditions are assigned directly rather than through the setters, so this field is not
         // registered as their dependent until linkConditions runs.

@@ -2,8 +2,8 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.DataException;
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.ValueReader;
-import com.dranetor.reports.common.archive.ValueWriter;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 
 /**
  * RunningTotalFieldID holds the name of the associated running total field.
@@ -72,7 +72,7 @@ public class RunningTotalFieldID extends FieldDescriptor
     /**
      * Load ourselves from storage.
      */
-    static FieldDescriptor read(ValueReader reader) throws DataException, ArchiveException
+    static FieldDescriptor read(ArchiveReader reader) throws DataException, ArchiveException
     {
         // Reads exactly one string, matching write, so the stored form is just the name.
         RunningTotalFieldID fieldID = new RunningTotalFieldID(reader.readString());
@@ -84,7 +84,7 @@ public class RunningTotalFieldID extends FieldDescriptor
      *
      * @param writer
      */
-    public void write(ValueWriter writer) throws DataException, ArchiveException
+    public void write(ArchiveWriter writer) throws DataException, ArchiveException
     {
         writer.writeString(text);
     }

@@ -1,8 +1,8 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.ValueReader;
-import com.dranetor.reports.common.archive.ValueWriter;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 
 /**
@@ -188,7 +188,7 @@ public final class SectionCode
     int j = 0;
     // Header ranks 1, 2 and 3 come before rank 4, and the matching footer ranks 8, 7 and 5 come
     // after it in reverse order, so each header and footer pair nests around the middle.
-    switch (getAreaKind().intValue())
+    switch (getAreaKind().getValue())
     {
     case 3: 
       j = bool ? 3 : 5;
@@ -204,7 +204,7 @@ public final class SectionCode
       break;
     default: 
       // Returns 0, which no valid kind can produce, because every valid kind gives at least 1000.
-      Assertions.assertTrue(false, "Unexpected AreaPairKind");
+      Assertions.check(false, "Unexpected AreaPairKind");
       return 0;
     }
     // groupN % 25 covers 0 to 24 and sectionN % 40 * 25 covers 0 to 975, so the sum stays below
@@ -228,7 +228,7 @@ public final class SectionCode
       str1 = String.valueOf(localCharacter) + str1;
       paramInt /= 26;
     } while (paramInt > 26);
-    Assertions.assertTrue((paramInt >= 0) && (paramInt <= i), "Failed Assert: sectionN >= 0 && sectionN <= base");
+    Assertions.check((paramInt >= 0) && (paramInt <= i), "Failed Assert: sectionN >= 0 && sectionN <= base");
     if (paramInt > 0)
     {
       Character localCharacter = new Character((char)(j + paramInt - 1));
@@ -257,7 +257,7 @@ public final class SectionCode
     return new SectionCode(localAreaCode, i);
   }
   
-  public void writeKind(ValueWriter paramValueWriter)
+  public void writeKind(ArchiveWriter paramValueWriter)
     throws com.dranetor.reports.common.LocalizedException, ArchiveException
   {
     // readFields expects this same order: area code, then section number.
@@ -265,7 +265,7 @@ public final class SectionCode
     paramValueWriter.writeInt(getSectionN());
   }
   
-  public void readFields(ValueReader paramValueReader)
+  public void readFields(ArchiveReader paramValueReader)
     throws com.dranetor.reports.common.LocalizedException, ArchiveException
   {
     this.kind = AreaCode.readFrom(paramValueReader);

@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.EventType;
+import com.dranetor.reports.common.ChangeType;
 import com.dranetor.reports.common.debug.Assertions;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public abstract class SectionContainer extends ChartReportObjectBase {
     }
 
     // documented in superclass
-    public void handleEvent(Object event, EventType sendingSwitch,
+    public void onChange(Object event, ChangeType sendingSwitch,
                             Object context) {
         // nothing to do.
     }

@@ -2,21 +2,19 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveFormatException;
-import com.dranetor.reports.common.archive.RecordReader;
-import com.dranetor.reports.common.archive.RecordWriter;
-import com.dranetor.reports.common.archive.ReportObjectReader;
-import com.dranetor.reports.common.archive.ReportObjectVisitor;
-import com.dranetor.reports.common.enums.SectionKind;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.enums.AreaKind;
 
 /**
  * Immutable identifier of a section: its kind plus its index within that kind.
  */
 public final class SectionKey implements Comparable
 {
-    private final SectionKind kind;
+    private final AreaKind kind;
     private final int index;
 
-    public SectionKey(SectionKind k, int i)
+    public SectionKey(AreaKind k, int i)
     {
         kind = k;
         index = i;
@@ -71,32 +69,32 @@ public final class SectionKey implements Comparable
         return 0;
     }
 
-    public SectionKind getKind() { return kind; }
+    public AreaKind getKind() { return kind; }
 
     public int getIndex() { return index; }
 
 
     public boolean isReport()
     {
-        return kind == SectionKind.REPORT;
+        return kind == AreaKind.REPORT;
     }
 
 
     public boolean isPage()
     {
-        return kind == SectionKind.PAGE;
+        return kind == AreaKind.PAGE;
     }
 
 
     public boolean isGroup()
     {
-        return kind == SectionKind.GROUP;
+        return kind == AreaKind.GROUP;
     }
 
 
     public boolean isDetails()
     {
-        return kind == SectionKind.DETAILS;
+        return kind == AreaKind.DETAIL;
     }
 
 
@@ -104,7 +102,7 @@ public final class SectionKey implements Comparable
      * Framed as a record. readFrom expects the same framing, with the short kind before the int
      * index.
      */
-    public void writeTo(RecordWriter wtr) throws SaveLoadException, ArchiveFormatException
+    public void writeTo(ArchiveWriter wtr) throws SaveLoadException, ArchiveFormatException
     {
         wtr.startRecord(155, 1792, 1);
         wtr.writeShort(kind.getValue());
@@ -114,13 +112,13 @@ public final class SectionKey implements Comparable
 
 
     public static SectionKey
-    readFrom(RecordReader rdr)
+    readFrom(ArchiveReader rdr)
                             throws SaveLoadException, ArchiveFormatException
         {
             rdr.readRecordHeader(155,
                                                 1792,
                                                     101);
-            SectionKind kind = SectionKind.fromValue(rdr.readShort());
+            AreaKind kind = AreaKind.fromValue(rdr.readShort());
             int idx = rdr.readInt();
             rdr.endRecord();
             return new SectionKey(kind, idx);
@@ -132,7 +130,7 @@ public final class SectionKey implements Comparable
      * readKey, not readFrom.
      */
     public static void
-    writeKeyTo(ReportObjectVisitor wtr,
+    writeKeyTo(ArchiveWriter wtr,
                SectionKey key)
                                throws SaveLoadException, ArchiveFormatException
     {
@@ -142,10 +140,10 @@ public final class SectionKey implements Comparable
 
 
     public static SectionKey
-    readKey(ReportObjectReader rdr)
+    readKey(ArchiveReader rdr)
                             throws SaveLoadException, ArchiveFormatException
     {
-        SectionKind kind = SectionKind.fromValue(rdr.readShort());
+        AreaKind kind = AreaKind.fromValue(rdr.readShort());
         int idx = rdr.readInt();
         return new SectionKey(kind,
                               idx);

@@ -3,7 +3,7 @@ package com.dranetor.reports.reportdefinition;
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.InvalidArgumentException;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.enums.ReportLayoutType;
+import com.dranetor.reports.common.enums.ReportKind;
 
 import org.apache.log4j.Logger;
 
@@ -57,7 +57,7 @@ public class SetMultiColumnInfoCommand extends ReportCommandBase
         // undo state. Values 1 and 2 need nothing, and any other value fails the assertion.
         switch (model.getLayout().getValue()) {
             case 0: {
-                (this.columnCommand = ChangeReportKindCommand.create(this.getDocument(), ReportLayoutType.defaultLayout)).prepare();
+                (this.columnCommand = ChangeReportKindCommand.create(this.getDocument(), ReportKind.defaultLayout)).prepare();
                 break;
             }
             case 1:

@@ -2,7 +2,7 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.InvalidArgumentException;
-import com.dranetor.reports.common.PictureProperties;
+import com.dranetor.reports.common.ImageSizeHelper;
 
 public class SetPicturePropertiesCommand extends ReportCommand
 {
@@ -10,7 +10,7 @@ public class SetPicturePropertiesCommand extends ReportCommand
     /**
      * All three arguments are required. The command is prepared before it is returned.
      */
-    public static ReportCommandBase create(ReportDocument reportdocument, TwipSizedObject twipsizedobject, PictureProperties binaryLogo)
+    public static ReportCommandBase create(ReportDocument reportdocument, TwipSizedObject twipsizedobject, ImageSizeHelper binaryLogo)
         throws InvalidArgumentException
     {
         if (reportdocument == null || twipsizedobject == null || binaryLogo == null)
@@ -20,7 +20,7 @@ public class SetPicturePropertiesCommand extends ReportCommand
         return reportcommand;
     }
 
-    private SetPicturePropertiesCommand(ReportDocument reportdocument, TwipSizedObject twipsizedobject, PictureProperties binaryLogo)
+    private SetPicturePropertiesCommand(ReportDocument reportdocument, TwipSizedObject twipsizedobject, ImageSizeHelper binaryLogo)
     {
         super(reportdocument, "SetPicturePropertiesCommand", twipsizedobject);
         newPicture = binaryLogo;
@@ -55,11 +55,11 @@ public class SetPicturePropertiesCommand extends ReportCommand
         setPicture(originalPicture);
     }
 
-    private void setPicture(PictureProperties picture)
+    private void setPicture(ImageSizeHelper picture)
     {
         ((TwipSizedObject)getTarget()).setBounds(picture);
     }
 
-    private PictureProperties originalPicture;
-    private PictureProperties newPicture;
+    private ImageSizeHelper originalPicture;
+    private ImageSizeHelper newPicture;
 }

@@ -2,7 +2,7 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.InvalidArgumentException;
-import com.dranetor.reports.common.debug.CrystalAssert;
+import com.dranetor.reports.common.debug.Assertions;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -31,7 +31,7 @@ public class SetReportPartBookmarkCommand extends ReportCommandBase {
 
       // Asserts in debug builds, and still throws below when the assertion does not stop
       // execution.
-      CrystalAssert.assertTrue(document != null && attributes != null);
+      Assertions.check(document != null && attributes != null);
       if (document != null && attributes != null) {
          ReportCommandBase command = new SetReportPartBookmarkCommand(document, (ReportObject)null, attributes);
          if (logger.isEnabledFor(ReportCommandBase.infoLevel)) {
@@ -50,7 +50,7 @@ public class SetReportPartBookmarkCommand extends ReportCommandBase {
          CommandLog.logEnterExitWithArgs(logger, ReportCommandBase.infoLevel, COMMAND_NAME, (Object)null, true, document, args);
       }
 
-      CrystalAssert.assertTrue(document != null && attributes != null);
+      Assertions.check(document != null && attributes != null);
       if (document != null && attributes != null) {
          ReportCommandBase command = new SetReportPartBookmarkCommand(document, reportObject, attributes);
          if (logger.isEnabledFor(ReportCommandBase.infoLevel)) {
@@ -97,7 +97,7 @@ public class SetReportPartBookmarkCommand extends ReportCommandBase {
       if (this.target != null) {
          ReportObject reportObject = this.findReportObject();
          // A targeted object is expected to be a FieldObject2 or a TextObject.
-         CrystalAssert.assertTrue(reportObject instanceof FieldObject2 || reportObject instanceof TextObject);
+         Assertions.check(reportObject instanceof FieldObject2 || reportObject instanceof TextObject);
          properties = reportObject.getDefaultProperties();
       } else {
          properties = this.getDocument().getObjectMap().getDocumentDefaults();

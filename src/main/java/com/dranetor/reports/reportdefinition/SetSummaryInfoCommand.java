@@ -2,10 +2,10 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.Command;
 import com.dranetor.reports.common.CrystalException;
-import com.dranetor.reports.common.DocumentSummaryInfo;
 import com.dranetor.reports.common.ReportDocumentBase;
 
 import org.apache.log4j.Logger;
+import org.apache.poi.hpsf.SummaryInformation;
 
 /**  
  * <p>Command Manager for setting the document summary information.</p>
@@ -25,31 +25,31 @@ public class SetSummaryInfoCommand extends ReportCommandBase
     /** The report title, saved from the document */
     private String savedTitle; 
     
-    /** The new report title, from DocumentSummaryInfo.title */
+    /** The new report title, from SummaryInformation.title */
     private String title; 
     
     /** The report's comments, saved from the document */
     private String savedComments; 
     
-    /** The new description of the report contents, from DocumentSummaryInfo.comments */
+    /** The new description of the report contents, from SummaryInformation.comments */
     private String comments;    
     
     /** The report's author, saved from the document */
     private String savedAuthor;   
     
-    /** The new report author, from DocumentSummaryInfo.author */
+    /** The new report author, from SummaryInformation.author */
     private String author;
     
     /** The report's subject, saved from the document */
     private String savedSubject;
     
-    /** The new report subject, from DocumentSummaryInfo.subject */
+    /** The new report subject, from SummaryInformation.subject */
     private String subject;  
     
     /** The report's keywords, saved from the document */
     private String savedKeywords;
     
-    /** The new keywords, from DocumentSummaryInfo.keywords */
+    /** The new keywords, from SummaryInformation.keywords */
     private String keywords;
  
     /**
@@ -62,7 +62,7 @@ public class SetSummaryInfoCommand extends ReportCommandBase
      */
     static public Command create(
         ReportDocument reportDomain,
-        DocumentSummaryInfo summaryInfo)
+        SummaryInformation summaryInfo)
         throws com.dranetor.reports.common.CommandException
     {
         // describeSummaryInfo accepts null, so logging can run before the null check below.
@@ -91,7 +91,7 @@ public class SetSummaryInfoCommand extends ReportCommandBase
      * Constructor
      * @param model ReportDocument object which stores all the report information
      */
-    private SetSummaryInfoCommand(ReportDocument model, DocumentSummaryInfo summaryInfo)
+    private SetSummaryInfoCommand(ReportDocument model, SummaryInformation summaryInfo)
     {
         super(model, COMMAND_NAME);
         // Null values become empty strings, so execute always passes non-null values to the
@@ -200,12 +200,12 @@ public class SetSummaryInfoCommand extends ReportCommandBase
     }
     
     /**
-     * Convert the supplied DocumentSummaryInfo instance to a debug-logging String. 
+     * Convert the supplied SummaryInformation instance to a debug-logging String. 
      * 
-     * @param summaryInfo The DocumentSummaryInfo to be converted. May be null.
-     * @return A String representing the DocumentSummaryInfo (or "null").
+     * @param summaryInfo The SummaryInformation to be converted. May be null.
+     * @return A String representing the SummaryInformation (or "null").
      */
-    static private String describeSummaryInfo(DocumentSummaryInfo summaryInfo)
+    static private String describeSummaryInfo(SummaryInformation summaryInfo)
     {
         // Used only for logging. Null fields are passed to quoteString as they are, unlike the new
         // values the constructor stores.
@@ -217,23 +217,23 @@ public class SetSummaryInfoCommand extends ReportCommandBase
         else
         {
             StringBuffer buffer = new StringBuffer();
-            buffer.append("DocumentSummaryInfo:");
-            buffer.append("<appName=" + CommandLog.quoteString(summaryInfo.getAppName()) + ">");
+            buffer.append("SummaryInformation:");
+            buffer.append("<appName=" + CommandLog.quoteString(summaryInfo.getApplicationName()) + ">");
             buffer.append("<author=" + CommandLog.quoteString(summaryInfo.getAuthor()) + ">");
             buffer.append("<comments=" + CommandLog.quoteString(summaryInfo.getComments()) + ">");
             // createDate is tested for null first, because calling toString on null would throw.
-            buffer.append("<createDate=" + (summaryInfo.getCreateDate() == null ? "null" : CommandLog.quoteString(summaryInfo.getCreateDate().toString())) + ">");
+            buffer.append("<createDate=" + (summaryInfo.getCreateDateTime() == null ? "null" : CommandLog.quoteString(summaryInfo.getCreateDateTime().toString())) + ">");
             // The remaining values are appended by plain concatenation, so a null shows as "null".
-            buffer.append("<createDateString=" + summaryInfo.getCreateDateString() + ">");
+            buffer.append("<createDateString=" + summaryInfo.getCreateDateTime() + ">");
             buffer.append("<editTime=" + summaryInfo.getEditTime() + ">");
             buffer.append("<keywords=" + CommandLog.quoteString(summaryInfo.getKeywords()) + ">");
             buffer.append("<lastAuthor=" + CommandLog.quoteString(summaryInfo.getLastAuthor()) + ">");
-            buffer.append("<lastPrintDate=" + summaryInfo.getLastPrintDate() + ">");
-            buffer.append("<lastSaveDate=" + summaryInfo.getLastSaveDate() + ">");
-            buffer.append("<numChars=" + summaryInfo.getNumChars() + ">");
-            buffer.append("<numPages=" + summaryInfo.getNumPages() + ">");
-            buffer.append("<numWords=" + summaryInfo.getNumWords() + ">");
-            buffer.append("<revNum=" + summaryInfo.getRevNum() + ">");
+            buffer.append("<lastPrintDate=" + summaryInfo.getLastPrinted() + ">");
+            buffer.append("<lastSaveDate=" + summaryInfo.getLastSaveDateTime() + ">");
+            buffer.append("<numChars=" + summaryInfo.getCharCount() + ">");
+            buffer.append("<numPages=" + summaryInfo.getPageCount() + ">");
+            buffer.append("<numWords=" + summaryInfo.getWordCount() + ">");
+            buffer.append("<revNum=" + summaryInfo.getRevNumber() + ">");
             buffer.append("<subject=" + CommandLog.quoteString(summaryInfo.getSubject()) + ">");
             buffer.append("<template=" + CommandLog.quoteString(summaryInfo.getTemplate()) + ">");
             buffer.append("<title=" + CommandLog.quoteString(summaryInfo.getTitle()) + ">");

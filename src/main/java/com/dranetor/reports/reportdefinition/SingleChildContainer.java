@@ -4,7 +4,7 @@ import com.dranetor.reports.common.ReportException;
 import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.RecordReader;
+import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.debug.Assertions;
 
 /**
@@ -250,7 +250,7 @@ public class SingleChildContainer
 	// -------------------- Bootstrap methods ----------------------------
 	//
 
-	static SingleChildContainer read(RecordReader ar, ReportOwner model)
+	static SingleChildContainer read(ArchiveReader ar, ReportOwner model)
 		throws ArchiveException, ReportException
 	{
 		SingleChildContainer sc = new SingleChildContainer();
@@ -258,7 +258,7 @@ public class SingleChildContainer
 		return sc;
 	}
 	
-	private void readFrom(RecordReader ar, ReportOwner model)
+	private void readFrom(ArchiveReader ar, ReportOwner model)
 		throws ArchiveException, ReportException
 	{
 		// The model must be set before reading, because the child is read in the context of the

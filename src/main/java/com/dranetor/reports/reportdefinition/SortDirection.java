@@ -52,7 +52,7 @@ public final class SortDirection
 			default:
 				// An unknown code trips the assertion but still yields a new instance. That
 				// instance is not == to any constant, and its toString gives "???".
-				Assertions.assertTrue( false );
+				Assertions.check( false );
 				result = new SortDirection( value );
 				break;
 		}

@@ -2,9 +2,8 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.PersistenceException;
 import com.dranetor.reports.common.archive.ArchiveFormatException;
-import com.dranetor.reports.common.archive.DataWriter;
-import com.dranetor.reports.common.archive.RecordReader;
-import com.dranetor.reports.common.archive.RecordWriter;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.value.ValueType;
 
@@ -96,7 +95,7 @@ public class SpecialVarField extends DataField2
         break;
 		  // An unknown code leaves the field type and maxLength unset.
 		  default:
-		  	Assertions.checkWithMessage(false,"Unexpected SpecialVarFieldType");
+		  	Assertions.check(false,"Unexpected SpecialVarFieldType");
       	break;
     }
   } // closes constructor
@@ -220,7 +219,7 @@ public class SpecialVarField extends DataField2
 		return varType.getCode() > 25;
 	}
 
-	void writeBody(RecordWriter destination)
+	void writeBody(ArchiveWriter destination)
 	 throws PersistenceException, ArchiveFormatException
  {
           // Only codes up to 25 may be written in this record form.
@@ -230,14 +229,14 @@ public class SpecialVarField extends DataField2
 			destination.writeEnum(varType.getCode());
 			destination.endRecord();
 }
-static SpecialVarField readSpecialVar(RecordReader source, ReportContext factory)
+static SpecialVarField readSpecialVar(ArchiveReader source, ReportContext factory)
 	 throws PersistenceException, ArchiveFormatException  {
 		SpecialVarField cb = new SpecialVarField(factory);
 		cb.readFields(source);
 		return cb;
    }
 
-   void readFields(RecordReader source)
+   void readFields(ArchiveReader source)
 	 throws PersistenceException, ArchiveFormatException  {
 		Assertions.check(factory != null);
 		// Record type 120 matches the one writeBody starts. Base fields are read before the type
@@ -253,7 +252,7 @@ static SpecialVarField readSpecialVar(RecordReader source, ReportContext factory
    * Writes the same order as writeBody, base fields then type code, but without any record
    * framing.
    */
-  void writeFields(DataWriter destination)
+  void writeFields(ArchiveWriter destination)
  throws PersistenceException, ArchiveFormatException
  {
 	super.writeFields(destination);

@@ -2,8 +2,8 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.ReportException;
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.StreamReader;
-import com.dranetor.reports.common.archive.StreamWriter;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 
 /**
  * This class implements a FieldDescriptor for SQL expression fields.<br>
@@ -55,12 +55,12 @@ public class SqlExpressionFieldId extends FieldDescriptor {
      * @param reader The stream to read from.
      * @return The field descriptor.
      */
-    static FieldDescriptor read(StreamReader reader) throws ReportException, ArchiveException {
+    static FieldDescriptor read(ArchiveReader reader) throws ReportException, ArchiveException {
         // The stream form is the name string alone, matching write.
         return new SqlExpressionFieldId(reader.readString());
     }
 
-    public void write(StreamWriter writer) throws ReportException, ArchiveException {
+    public void write(ArchiveWriter writer) throws ReportException, ArchiveException {
         writer.writeString(name);
     }
 

@@ -6,8 +6,6 @@ import com.dranetor.reports.common.StringUtil;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
-import com.dranetor.reports.common.archive.ValueReader;
-import com.dranetor.reports.common.archive.ValueWriter;
 import com.dranetor.reports.common.value.ScalarValue;
 import com.dranetor.reports.common.value.StringValue;
 import com.dranetor.reports.common.value.ValueType;
@@ -48,7 +46,7 @@ class StringLiteralFormula extends ValueItem
      * The 0 byte comes before the string, so a matching reader must consume that byte before
      * readFrom.
      */
-    public void writeBody(ValueWriter basewriter)
+    public void writeBody(ArchiveWriter basewriter)
         throws SaveLoadException, ArchiveException
     {
         basewriter.writeByte(0);
@@ -58,7 +56,7 @@ class StringLiteralFormula extends ValueItem
     /**
      * Expects the reader to be positioned at the string itself.
      */
-    public void readFrom(ValueReader basereader)
+    public void readFrom(ArchiveReader basereader)
         throws ArchiveException, SaveLoadException
     {
         value = basereader.readString();

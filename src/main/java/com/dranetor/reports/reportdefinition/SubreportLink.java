@@ -1,16 +1,14 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.EventType;
+import com.dranetor.reports.common.ChangeType;
 import com.dranetor.reports.common.Matchable;
 import com.dranetor.reports.common.PersistenceException;
 import com.dranetor.reports.common.StringUtil;
-import com.dranetor.reports.common.asserts.Assertions;
-import com.dranetor.reports.common.events.ObjectEventListener;
-import com.dranetor.reports.common.record.MetadataReader;
-import com.dranetor.reports.common.record.MetadataWriter;
-import com.dranetor.reports.common.record.RecordException;
-import com.dranetor.reports.common.record.RecordReader;
-import com.dranetor.reports.common.record.RecordWriter;
+import com.dranetor.reports.common.debug.Assertions;
+import com.dranetor.reports.common.ChangeListener;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.archive.ArchiveException;
 
 import org.apache.log4j.Logger;
 
@@ -22,7 +20,7 @@ import org.apache.log4j.Logger;
  * cross reference to the parameter field in the subreport that holds
  * the data from the source field in the parent report.
  */
-public class SubreportLink implements Matchable, ObjectEventListener {
+public class SubreportLink implements Matchable, ChangeListener {
 
 	/**
 	 * Shares the ReportDefinition logger name, so link messages appear under that category.
@@ -85,14 +83,14 @@ public class SubreportLink implements Matchable, ObjectEventListener {
      * Observes changes to the source, parameter and linked field and
      * drops our references if one of them is deleted.
      */
-    public void handleEvent( Object source, EventType event, Object eventdata ) {
+    public void onChange( Object source, ChangeType event, Object eventdata ) {
         // Checked first, so when the linked field is also the parameter field, deleting it drops
         // only the linked reference.
-        if( event == EventType.DELETED && source == linkedField ) {
+        if( event == ChangeType.DELETED && source == linkedField ) {
             // the linked field was deleted, so let go of our reference.
             setLinkedField(null);
         }
-        else if( event == EventType.DELETED && (source == sourceField || source == parameterField)) {
+        else if( event == ChangeType.DELETED && (source == sourceField || source == parameterField)) {
             // our sourceField or parameter item is being deleted
             setParameterField(null);
             // linkedField is left as it is. Only the source and parameter references are dropped.
@@ -358,8 +356,8 @@ public class SubreportLink implements Matchable, ObjectEventListener {
      * Requires parameterField and sourceField to be set. parameterIndex and fieldIndex are
      * refreshed from the current definitions before they are written.
      */
-    void writeLinks( RecordWriter stream )
-        throws PersistenceException, RecordException
+    void writeLinks( ArchiveWriter stream )
+        throws PersistenceException, ArchiveException
 	{
         stream.writeSectionHeader( 262, 1792, 1 );
 
@@ -397,7 +395,7 @@ public class SubreportLink implements Matchable, ObjectEventListener {
             
         	this.fieldIndex = ((FieldItem)this.linkedField.getFieldDefinitions()).indexOf(this.linkedField);
 
-        	Assertions.checkMessage( this.fieldIndex != -1, "Field definition not found");
+        	Assertions.check( this.fieldIndex != -1, "Field definition not found");
         	if( this.fieldIndex == -1 )
         	{
 				throw new PersistenceException( 
@@ -414,20 +412,20 @@ public class SubreportLink implements Matchable, ObjectEventListener {
   * @param stream
   * @return A SubreportLink object
   * @exception PersistenceException
-  * @exception RecordException
+  * @exception ArchiveException
   */
-    static SubreportLink read( RecordReader stream,
+    static SubreportLink read( ArchiveReader stream,
         ReportDefinition parent )
-        throws PersistenceException, RecordException
+        throws PersistenceException, ArchiveException
     {
         SubreportLink link = new SubreportLink();
         link.readLinks( stream, parent );
         return link;
     }
     
-    private void readLinks( RecordReader stream,
+    private void readLinks( ArchiveReader stream,
                      ReportDefinition parent )
-      throws PersistenceException, RecordException {
+      throws PersistenceException, ArchiveException {
 
         // Mirrors writeLinks. The linked field is not resolved here: only the selector and index
         // are kept, for resolveLinks.
@@ -468,8 +466,8 @@ public class SubreportLink implements Matchable, ObjectEventListener {
      * Unlike writeLinks, this adds a section code when the source is a chart item reference, and a
      * linked field must be found, with no deleted fallback.
      */
-    void writeLinkMetadata( MetadataWriter metadata )
-    throws PersistenceException, RecordException{
+    void writeLinkMetadata( ArchiveWriter metadata )
+    throws PersistenceException, ArchiveException{
         
         Assertions.check(this.parameterField != null);
 
@@ -520,7 +518,7 @@ public class SubreportLink implements Matchable, ObjectEventListener {
 	 * Reads in the order writeLinkMetadata writes: parameter index, section code flag, optional
 	 * section code, source field, deleted flag, selector and index.
 	 */
-	public void readFromReader(MetadataReader metadata, FieldItem fields) throws PersistenceException, RecordException
+	public void readFromReader(ArchiveReader metadata, FieldItem fields) throws PersistenceException, ArchiveException
 	{
         // Read the parameter item index
 		this.parameterIndex = metadata.readInt();

@@ -2,8 +2,8 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.SerializationException;
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.StateReader;
-import com.dranetor.reports.common.archive.StateWriter;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -153,7 +153,7 @@ public class SubreportProperties extends FormatProperties
     void copyStateFrom(FormatProperties source)
     {}
 
-    void writeTo(StateWriter out) throws SerializationException, ArchiveException
+    void writeTo(ArchiveWriter out) throws SerializationException, ArchiveException
     {
         // The write order is boolean, two formulas, then two strings. readFrom must read in
         // exactly this order.
@@ -164,7 +164,7 @@ public class SubreportProperties extends FormatProperties
         out.writeString(getTabName());
     }
 
-    void readFrom(StateReader in, ReportObjectFactory factory) throws SerializationException, ArchiveException
+    void readFrom(ArchiveReader in, ReportObjectFactory factory) throws SerializationException, ArchiveException
     {
         // Formulas are read before the plain strings, mirroring writeTo.
         setSuppressIfBlank(in.readBoolean());

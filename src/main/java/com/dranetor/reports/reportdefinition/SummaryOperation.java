@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.diagnostics.AssertionUtils;
+import com.dranetor.reports.common.debug.Assertions;
 
 /**
  * Defines the summary operations available to the user
@@ -149,7 +149,7 @@ public final class SummaryOperation
             default:
                 // Unknown codes still yield an object, but it is a fresh instance, so == against
                 // every constant is false and isAllowed() rejects it.
-                AssertionUtils.check (false);
+                Assertions.check(false);
                 return new SummaryOperation(sumcode);
         }
     }
@@ -217,7 +217,7 @@ public final class SummaryOperation
             // An unknown code fails the assertion and, when execution continues, yields an empty
             // string.
             default:
-                AssertionUtils.check(false, "SummaryOperation");
+                Assertions.check(false, "SummaryOperation");
                 return "";
         }
     }
@@ -248,7 +248,7 @@ public final class SummaryOperation
             return operationSet;
         }
         
-        switch (pField.getValueType().getTypeCode())
+        switch (pField.getValueType().intValue())
         {
             // this type code only allows counting
             case 13:

@@ -2,10 +2,10 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveFormatException;
-import com.dranetor.reports.common.archive.RecordReader;
-import com.dranetor.reports.common.archive.RecordWriter;
-import com.dranetor.reports.common.diagnostics.Assertions;
-import com.dranetor.reports.common.enums.SectionKind;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.debug.Assertions;
+import com.dranetor.reports.common.enums.AreaKind;
 
 /**
  * Page section of the summary area. It is breakable and repeatable.
@@ -17,14 +17,14 @@ class SummaryPageSection extends ReportSection
      */
     private SummaryPageSection()
     {
-        code.setKind(SectionKind.PAGE);
+        code.setKind(AreaKind.PAGE);
         code.setHidden(false);
     }
 
     SummaryPageSection(int index, ReportArea parent)
     {
         // Kind PAGE, 0, not hidden, at the given index within the parent area.
-        super(new SectionCode(SectionKind.PAGE, 0, false, index), parent);
+        super(new SectionCode(AreaKind.PAGE, 0, false, index), parent);
     }
 
 
@@ -44,7 +44,7 @@ class SummaryPageSection extends ReportSection
      * The header record wraps only the section's own properties. The contents follow outside it,
      * then a closing marker. readSectionBody reads the same order back.
      */
-    void writeSection(RecordWriter w, ReportContext2 format)
+    void writeSection(ArchiveWriter w, ReportContext2 format)
                         throws SaveLoadException, ArchiveFormatException
     {
         w.startRecord(143,
@@ -63,7 +63,7 @@ class SummaryPageSection extends ReportSection
 
 
          static ReportSection readSection(
-            RecordReader rdr,
+            ArchiveReader rdr,
             ReportContext2 c,
             ReportArea parent
         ) throws SaveLoadException, ArchiveFormatException
@@ -77,7 +77,7 @@ class SummaryPageSection extends ReportSection
 
 
         void readSectionBody(
-            RecordReader rdr,
+            ArchiveReader rdr,
             ReportContext2 c,
             ReportArea parent
         ) throws SaveLoadException, ArchiveFormatException

@@ -2,11 +2,9 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.enums.Alignment;
-import com.dranetor.reports.common.io.ArchiveException;
-import com.dranetor.reports.common.io.DataReader;
-import com.dranetor.reports.common.io.DataWriter;
-import com.dranetor.reports.common.io.RecordReader;
-import com.dranetor.reports.common.io.RecordWriter;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 
 /** A tab stop within a field.
  *
@@ -69,48 +67,48 @@ public class TabStop2 implements Comparable
     // Reading and writing.
     //
     
-    private void writeFields(DataWriter output) throws SaveLoadException, ArchiveException
+    private void writeFields(ArchiveWriter output) throws SaveLoadException, ArchiveException
     {
         // The layout is a 4-byte position followed by one alignment byte. readFields and
-        // readFrom(RecordReader) must read them in the same order.
+        // readFrom(ArchiveReader) must read them in the same order.
         output.writeInt(this.position);
         output.writeByte(this.alignment.intValue());
     }
     
-    void writeTo(DataWriter output) throws SaveLoadException, ArchiveException
+    void writeTo(ArchiveWriter output) throws SaveLoadException, ArchiveException
     {
         writeFields(output);
     }
     
-    private void readFields(DataReader input) throws SaveLoadException, ArchiveException
+    private void readFields(ArchiveReader input) throws SaveLoadException, ArchiveException
     {
         position = input.readInt();
         alignment = Alignment.fromInt(input.readByte());
     }
     
-    void readFrom(DataReader input) throws SaveLoadException, ArchiveException
+    void readFrom(ArchiveReader input) throws SaveLoadException, ArchiveException
     {
         readFields(input);
     }
     
-    void writeTo(RecordWriter output) throws SaveLoadException, ArchiveException
+    void writeTo(ArchiveWriter output) throws SaveLoadException, ArchiveException
     {
-        // Record form: the same two fields wrapped in record 202, which readFrom(RecordReader)
+        // Record form: the same two fields wrapped in record 202, which readFrom(ArchiveReader)
         // expects on load.
         output.beginRecord(202, 1792, 1);
         writeFields(output);
         output.endRecord();
     }
     
-    static TabStop2 read(RecordReader input) throws SaveLoadException, ArchiveException
+    static TabStop2 read(ArchiveReader input) throws SaveLoadException, ArchiveException
     {
         TabStop2 tabStop = new TabStop2();
-        // The static type is RecordReader, so the record overload runs and the header is consumed.
+        // The static type is ArchiveReader, so the record overload runs and the header is consumed.
         tabStop.readFrom(input);
         return tabStop;
     }
     
-    void readFrom(RecordReader input) throws SaveLoadException, ArchiveException
+    void readFrom(ArchiveReader input) throws SaveLoadException, ArchiveException
     {
         input.beginRecord(202, 1792, 101);
         this.position = input.readInt();

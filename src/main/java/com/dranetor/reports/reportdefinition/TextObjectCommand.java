@@ -2,7 +2,7 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.ReportException;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 
 /**
  * Holds its target as a reference until validateState and as paragraph and element indices
@@ -55,7 +55,7 @@ public abstract class TextObjectCommand
     // Before validateState only the reference exists, and the assertion flags this early call.
     if (this.targetField != null)
     {
-      Assertions.assertTrue(false, "Check this isn't a programming error: why is the Target FieldElement needed before setup() has been called?");
+      Assertions.check(false, "Check this isn't a programming error: why is the Target FieldElement needed before setup() has been called?");
       return this.targetField;
     }
     // The indices are read as recorded. They point at the intended element only while the

@@ -2,10 +2,10 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.enums.SectionKind;
-import com.dranetor.reports.common.records.RecordFormatException;
-import com.dranetor.reports.common.records.RecordReader;
-import com.dranetor.reports.common.records.RecordWriter;
+import com.dranetor.reports.common.enums.AreaKind;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 
 /**
  * TitlePageSection is a report section of the title page kind.
@@ -22,7 +22,7 @@ class TitlePageSection extends ReportSection
 
         // The deserialization constructor passes no SectionCode to super, so kind and fixed are
         // set here before readFields runs.
-        sectionCode.setKind( SectionKind.TITLE_PAGE );
+        sectionCode.setKind( AreaKind.TITLE_PAGE );
         sectionCode.setFixed( true );
 	}
 	
@@ -31,7 +31,7 @@ class TitlePageSection extends ReportSection
     TitlePageSection( int ID, ReportArea paramFormat )
     {
         // Title page sections are always created fixed and with the TITLE_PAGE kind.
-        super( new SectionCode(SectionKind.TITLE_PAGE, 0, true , ID ),
+        super( new SectionCode(AreaKind.TITLE_PAGE, 0, true , ID ),
                paramFormat );
     }
 
@@ -57,8 +57,8 @@ class TitlePageSection extends ReportSection
     }
 	
     /** @param w  The report writer. */
-    void write( RecordWriter w, ReportContext2 reportContext )
-        throws SaveLoadException, RecordFormatException
+    void write( ArchiveWriter w, ReportContext2 reportContext )
+        throws SaveLoadException, ArchiveException
     {
         // Base fields go in one record. The objects follow outside it, then an empty closing
         // record. readFields must read in this same order.
@@ -76,10 +76,10 @@ class TitlePageSection extends ReportSection
  * @param context is the objects the section is being attached to.
  * @param owningArea is the ReportArea that the section belongs to.
  * @throws SaveLoadException if reading fails.
- * @throws RecordFormatException if reading a record fails.
+ * @throws ArchiveException if reading a record fails.
  */
-static ReportSection read( RecordReader reader, ReportContext2 context, ReportArea owningArea )
-        throws SaveLoadException, RecordFormatException
+static ReportSection read( ArchiveReader reader, ReportContext2 context, ReportArea owningArea )
+        throws SaveLoadException, ArchiveException
 {
     // The section is built empty and filled by readFields, which needs a non-null owning area.
     TitlePageSection section = new TitlePageSection();
@@ -93,14 +93,14 @@ static ReportSection read( RecordReader reader, ReportContext2 context, ReportAr
  * @param context is the objects the section is being attached to.
  * @param owningArea is the ReportArea that the section belongs to.
  * @throws SaveLoadException if reading fails.
- * @throws RecordFormatException if reading a record fails.
+ * @throws ArchiveException if reading a record fails.
  */
-void readFields( RecordReader reader, ReportContext2 context, ReportArea owningArea )
-        throws SaveLoadException, RecordFormatException
+void readFields( ArchiveReader reader, ReportContext2 context, ReportArea owningArea )
+        throws SaveLoadException, ArchiveException
 {
     // sectionFormat must be set before readHeader runs, so the owning area cannot be null.
     this.sectionFormat = owningArea;
-    Assertions.assertTrue( this.sectionFormat != null );
+    Assertions.check( this.sectionFormat != null );
 
     super.readHeader( reader, context );
     // This closes the header record before the objects are read, mirroring write.

@@ -25,7 +25,7 @@ public final class ToggleOption {
             case OFF_VALUE : return OFF;
             case ON_VALUE : return ON;
             default :
-                Assertions.assertTrue(false);
+                Assertions.check(false);
             return new ToggleOption(v);
         }
     }

@@ -1,15 +1,13 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.Bounds;
+import com.dranetor.reports.common.ImageSizeHelper;
 import com.dranetor.reports.common.PersistenceException;
 import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.TwipSize;
-import com.dranetor.reports.common.diagnostics.AssertionUtils;
-import com.dranetor.reports.common.io.ArchiveException;
-import com.dranetor.reports.common.io.DataReader;
-import com.dranetor.reports.common.io.DataWriter;
-import com.dranetor.reports.common.io.RecordReader;
-import com.dranetor.reports.common.io.RecordWriter;
+import com.dranetor.reports.common.debug.Assertions;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 
 /**
  * Base class for report objects that have a twip size.
@@ -18,7 +16,7 @@ public abstract class TwipSizedObject extends ReportObject
 {
     private int flags;
 
-    private Bounds bounds = new Bounds();
+    private ImageSizeHelper bounds = new ImageSizeHelper();
 
     /**
      * Creates a TwipSizedObject.
@@ -34,7 +32,7 @@ public abstract class TwipSizedObject extends ReportObject
      * Field order is super data, then bounds, then flags; read() must consume them in exactly this
      * order.
      */
-    public void write(DataWriter writer) throws SaveLoadException, ArchiveException, PersistenceException
+    public void write(ArchiveWriter writer) throws SaveLoadException, ArchiveException, PersistenceException
     {
         super.write(writer);
         // The bounds are stored untouched here, not fitted to or rescaled by the size.
@@ -42,32 +40,32 @@ public abstract class TwipSizedObject extends ReportObject
         writer.writeUnsignedInt(flags); 
     }
 
-    void read(DataReader reader, FieldObjectSource source) throws ArchiveException, SaveLoadException
+    void read(ArchiveReader reader, FieldObjectSource source) throws ArchiveException, SaveLoadException
     {
         // Only objects read from a ReportSection are expected; any other source fails the
         // assertion before anything is read.
-        AssertionUtils.check(source instanceof ReportSection);
+        Assertions.check(source instanceof ReportSection);
         super.read(reader, source);
-        bounds = Bounds.read(reader);
+        bounds = ImageSizeHelper.read(reader);
         flags = reader.readUnsignedInt();
     }
 
     /**
      * The body holds only the bounds; flags are written separately by writeWithHeader().
      */
-    void writeBody(RecordWriter writer, ReportContext2 context) throws SaveLoadException, ArchiveException
+    void writeBody(ArchiveWriter writer, ReportContext2 context) throws SaveLoadException, ArchiveException
     {
         super.writeBody(writer, context);
         bounds.write(writer);
     }
 
-    void readBody(RecordReader reader, ReportContext2 context, ReportSection section) throws SaveLoadException, ArchiveException
+    void readBody(ArchiveReader reader, ReportContext2 context, ReportSection section) throws SaveLoadException, ArchiveException
     {
         super.readBody(reader, context, section); 
-        bounds = Bounds.read(reader);
+        bounds = ImageSizeHelper.read(reader);
     }
 
-    void readWithHeader(RecordReader reader, ReportContext2 context) throws SaveLoadException, ArchiveException
+    void readWithHeader(ArchiveReader reader, ReportContext2 context) throws SaveLoadException, ArchiveException
     {
         // The record read is version 101, while writeWithHeader() writes version 1.
         reader.startRecord(0xAE, 0x700, 101);
@@ -80,7 +78,7 @@ public abstract class TwipSizedObject extends ReportObject
         reader.endRecord();
     }
 
-    void writeWithHeader(RecordWriter writer, ReportContext2 context) throws SaveLoadException, ArchiveException
+    void writeWithHeader(ArchiveWriter writer, ReportContext2 context) throws SaveLoadException, ArchiveException
     {
         writer.startRecord( 0xAE, 0x700, 1);
         super.writeWithHeader(writer, context);
@@ -118,12 +116,12 @@ public abstract class TwipSizedObject extends ReportObject
         bounds = bounds.rescale(oldSize, twipSize);
     }
 
-    public Bounds getBounds()
+    public ImageSizeHelper getBounds()
     {
         return this.bounds;
     }
 
-    void setBounds(Bounds bounds)
+    void setBounds(ImageSizeHelper bounds)
     {
         this.bounds = bounds;
     }

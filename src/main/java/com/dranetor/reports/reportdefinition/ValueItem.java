@@ -2,16 +2,13 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.PersistenceException;
 import com.dranetor.reports.common.archive.ArchiveFormatException;
-import com.dranetor.reports.common.archive.DataReader;
-import com.dranetor.reports.common.archive.DataWriter;
-import com.dranetor.reports.common.archive.HeaderBuffer;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.archive.RecordHeader;
 import com.dranetor.reports.common.archive.RecordNotFoundException;
-import com.dranetor.reports.common.archive.RecordReader;
-import com.dranetor.reports.common.archive.RecordWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.value.BooleanValue;
-import com.dranetor.reports.common.value.CrystalValue;
+import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.common.value.CurrencyValue;
 import com.dranetor.reports.common.value.DateTimeValue;
 import com.dranetor.reports.common.value.DateValue;
@@ -27,10 +24,10 @@ abstract class ValueItem
 {
 
 	/**
-	 * Creates a {@link ValueItem} from a {@link CrystalValue} using
-	 * the {@link ValueType} of the {@link CrystalValue} to
+	 * Creates a {@link ValueItem} from a {@link Value} using
+	 * the {@link ValueType} of the {@link Value} to
 	 * select the type of {@link ValueItem} to be returned.
-	 * The {@link CrystalValue} should be one of:
+	 * The {@link Value} should be one of:
 	 * <ul>
 	 * <li>{@link NumberValue}</li>
 	 * <li>{@link CurrencyValue}</li>
@@ -41,17 +38,17 @@ abstract class ValueItem
 	 * <li>{@link StringValue}</li>
 	 * </ul>
 	 *
-	 * @param value The {@link CrystalValue} for the {@link ValueItem}.
+	 * @param value The {@link Value} for the {@link ValueItem}.
 	 *
 	 * @return Returns the {@link ValueItem} or <code>null</code> if one can't be created from
-	 * the given {@link CrystalValue}.
+	 * the given {@link Value}.
 	 */
-	static ValueItem fromValue(CrystalValue value)
+	static ValueItem fromValue(Value value)
 	{
 		// The type code picks the subclass and the cast that follows relies on the value's class
 		// matching that code; a mismatch throws ClassCastException. A null value fails on
 		// getValueType. Codes not listed yield null.
-		switch(value.getValueType().getTypeCode())
+		switch(value.getValueType().intValue())
 		{
 		case 6: // Number
 			return new NumberValueItem((NumberValue)value);
@@ -86,7 +83,7 @@ abstract class ValueItem
 			return new NumberValueItem();
 		}
 		
-		switch (type.getTypeCode())
+		switch (type.intValue())
 		{
 			case 7: // Currency
 				return new CurrencyValueItem();
@@ -133,7 +130,7 @@ abstract class ValueItem
 		
 		
 		ValueItem returnItem=null;
-		CrystalValue floatValue= item.getValue();
+		Value floatValue= item.getValue();
 		
 		if(type.isNumber())
 		{
@@ -148,7 +145,7 @@ abstract class ValueItem
 			Assertions.check(returnItem instanceof NumberValueItem);
 			return returnItem;
 		}
-		switch(type.getTypeCode())
+		switch(type.intValue())
 		{
 			case 7: // Currency
 				Assertions.check(item.getValueType().isNumeric() && item.getValueType()!=ValueType.CURRENCY);
@@ -175,25 +172,25 @@ abstract class ValueItem
 			case 10: // Time
 			case 11: // String
 				// can't be coerced
-				Assertions.checkWithMessage(false,"Can't be coerced!");
+				Assertions.check(false,"Can't be coerced!");
 				break;
 			default:
 				break;
 		}
-		Assertions.checkWithMessage(false,"Case not handled");
+		Assertions.check(false,"Case not handled");
 		return returnItem;
 	}
 	public ValueItem()
 	{
 	}
-	public abstract CrystalValue getValue();
-	public abstract void writeBody(DataWriter destination)
+	public abstract Value getValue();
+	public abstract void writeBody(ArchiveWriter destination)
 		throws PersistenceException, ArchiveFormatException;
 
-	public abstract void readFrom(DataReader source)
+	public abstract void readFrom(ArchiveReader source)
 		throws ArchiveFormatException, PersistenceException;
 	
-	public static ValueItem load(DataReader source) throws ArchiveFormatException, PersistenceException
+	public static ValueItem load(ArchiveReader source) throws ArchiveFormatException, PersistenceException
 	{
 		// An unknown code still gives an ItemType, a new one, so the switch below sees its code
 		// and falls to the default.
@@ -250,7 +247,7 @@ abstract class ValueItem
 		return false;
 	}
 	
-    protected void writeHeader(RecordWriter destination)
+    protected void writeHeader(ArchiveWriter destination)
 		throws PersistenceException, ArchiveFormatException {
 	// This is an empty record with type 343; readUntilEnd expects record type 343 as well.
 	destination.startRecord(343, 1792, 4);
@@ -261,13 +258,13 @@ abstract class ValueItem
     * Records of other types are skipped until one of types 344 to 350 turns up. Reaching a type
     * 101 record first throws RecordNotFoundException.
     */
-   static ValueItem readItem(RecordReader destination)
+   static ValueItem readItem(ArchiveReader destination)
 		throws  PersistenceException {
 		boolean found = false;
 		RecordHeader header=null;
 		// skip records until one holding a value item is found
 		while(!found){
-			 header=destination.readHeader(new HeaderBuffer());
+			 header=destination.readHeader(new RecordHeader());
 			 switch(header.recordType){
 		case 101:
 			 throw new RecordNotFoundException();
@@ -318,10 +315,10 @@ abstract class ValueItem
 			return v;
    }
 
-   protected abstract void readBody(RecordReader source)
+   protected abstract void readBody(ArchiveReader source)
 		throws PersistenceException;
 
-   void readUntilEnd(RecordReader source)
+   void readUntilEnd(ArchiveReader source)
 		throws PersistenceException {
 			
 	source.expectRecord(343, 1792, 101);

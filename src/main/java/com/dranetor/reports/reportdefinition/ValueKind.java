@@ -64,7 +64,7 @@ public final class ValueKind
     case BYTE_VALUE: return BYTE_TYPE;
     case INT_VALUE: return INT_TYPE;
     default: 
-      Assertions.assertTrue(false);
+      Assertions.check(false);
     }
     
     // codes without a shared instance get a new one

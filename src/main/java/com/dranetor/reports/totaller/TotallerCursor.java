@@ -1,6 +1,6 @@
 package com.dranetor.reports.totaller;
 
-import com.dranetor.reports.common.ContextPath;
+import com.dranetor.reports.common.ReportSettings;
 import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.reportdefinition.ChartDataSource;
 import com.dranetor.reports.reportdefinition.ChartItemRef;
@@ -41,7 +41,7 @@ public interface TotallerCursor {
 
    int getIndex();
 
-   ContextPath getContext();
+   ReportSettings getContext();
 
    boolean hasMore();
 

@@ -1,6 +1,6 @@
 package com.dranetor.reports.totaller;
 
-import com.dranetor.reports.common.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.io.DataStream;
 import com.dranetor.reports.reportdefinition.FieldObject;
 import com.dranetor.reports.totaller.cursor.CursorGroup;

@@ -1,6 +1,6 @@
 package com.dranetor.reports.totaller;
 
-import com.dranetor.reports.common.ContextPath;
+import com.dranetor.reports.common.ReportSettings;
 
 /**
  * Setters only, so settings flow into the implementation and are never read back here.
@@ -16,7 +16,7 @@ public interface TotallerFormat {
 
    void setIndent(int indent);
 
-   void setContext(ContextPath path);
+   void setContext(ReportSettings path);
 
    void setOption(int option, boolean enabled);
 

@@ -1,8 +1,8 @@
 package com.dranetor.reports.totaller;
 
-import com.dranetor.reports.common.ContextPath;
-import com.dranetor.reports.common.archive.RecordWriter;
-import com.dranetor.reports.common.archive.ValueFormatter;
+import com.dranetor.reports.common.ReportSettings;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.reportdefinition.ChartDataSource;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.totaller.model.RowSource;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public interface TotallerSource {
    RowSource getRowSource();
 
-   void setContext(boolean enabled, ContextPath path);
+   void setContext(boolean enabled, ReportSettings path);
 
    void setColumn(FieldValueAccessor accessor) throws TotallerException;
 
@@ -26,7 +26,7 @@ public interface TotallerSource {
 
    boolean isAllowed(int row, int column);
 
-   void process(ContextPath path, ValueBinder binder) throws TotallerException;
+   void process(ReportSettings path, ValueBinder binder) throws TotallerException;
 
    Totaller openTotaller(int row, int column, ChartDataSource source) throws TotallerException;
 
@@ -34,11 +34,11 @@ public interface TotallerSource {
 
    TotallerCursor openCursorAt(int row, int column, int index);
 
-   TotallerCursor openCursorFor(ContextPath path);
+   TotallerCursor openCursorFor(ReportSettings path);
 
-   ContextPath getRangeContext(int row, int column);
+   ReportSettings getRangeContext(int row, int column);
 
-   void writeState(RecordWriter writer, ContextPath path, int row, int column, int[] indices, boolean copy) throws ValueFormatter;
+   void writeState(ArchiveWriter writer, ReportSettings path, int row, int column, int[] indices, boolean copy) throws ArchiveException;
 
    int getCounter();
 

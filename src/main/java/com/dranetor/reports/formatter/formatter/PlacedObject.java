@@ -66,7 +66,7 @@ public class PlacedObject implements Comparable
 
         // Compute the position of any output
         int frontMargin = boundsAfterFormat.contentTop - boundsAfterFormat.top;
-        TwipPoint sectionLocationDelta = this.reportObject.getSectionLocation().translateY(boundsBeforeFormat.top - boundsAfterFormat.top);
+        TwipPoint sectionLocationDelta = this.reportObject.getSectionLocation().offsetY(boundsBeforeFormat.top - boundsAfterFormat.top);
         position = new TwipPoint(sectionLocationDelta.x, sectionLocationDelta.y + frontMargin);
     }
 

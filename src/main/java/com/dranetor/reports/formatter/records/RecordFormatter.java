@@ -107,7 +107,7 @@ public class RecordFormatter implements RecordFormatting
         // A supplied context is reused as is; otherwise one is created for the section.
         objectFormatter = formatter != null ? formatter : ObjectFormatterFactory.create(section, viewContext, false, true, true);
         // The context must report isLastPage, since it has to ignore paging.
-        Assertions.checkWithMessage(objectFormatter != null ? objectFormatter.isLastPage() : true, "RecordFormatter's ObjectFormatter MUST ignore paging!");
+        Assertions.check(objectFormatter != null ? objectFormatter.isLastPage() : true, "RecordFormatter's ObjectFormatter MUST ignore paging!");
     }
 
     LayoutContext getObjectFormatter()
@@ -345,7 +345,7 @@ public class RecordFormatter implements RecordFormatting
      */
     FormatItem seekGroupEnd(FormatItem referenceItem) throws CrystalException
     {
-        TotallerCursor cursor = objectFormatter.getTotallerCursor(ReportSettings.TOP_LEVEL);
+        TotallerCursor cursor = objectFormatter.getTotallerCursor(ReportSettings.ROOT);
 
         // Innermost group is the totaller's count minus one, e.g. 3 levels give group 2; with no
         // totaller cursor it is 0.
@@ -395,7 +395,7 @@ public class RecordFormatter implements RecordFormatting
         PositionEntry holdPE = objectFormatter.getCurrentPosition();
 
         // checkFits moves the formatter; the position it leaves is taken as the record's end.
-        objectFormatter.checkFits(ReportSettings.TOP_LEVEL, false, 0);
+        objectFormatter.checkFits(ReportSettings.ROOT, false, 0);
 
         PositionEntry lineEnd = objectFormatter.getCurrentPosition();
         SectionCode lineEndPosition = lineEnd.getSectionCode();
@@ -528,12 +528,12 @@ public class RecordFormatter implements RecordFormatting
                 return null;
             }
 
-            if (parmContext != null && objfmtContext != null && objectFormatter.getLineMap().indexOf(objfmtContext.getDepth()) == parmIndex)
+            if (parmContext != null && objfmtContext != null && objectFormatter.getLineMap().indexOf(objfmtContext.getLevel()) == parmIndex)
             {
-                int curMatchPos = parmContext.getDepth();
+                int curMatchPos = parmContext.getLevel();
                 // Gives up once the formatter's index at the item's deepest settings level passes
                 // the item's own; e.g. depth 2, item index 4, formatter index 5 stops the search.
-                if (objfmtContext.getIndexAt(curMatchPos - 1) > parmContext.getIndexAt(curMatchPos - 1))
+                if (objfmtContext.getGroupIndex(curMatchPos) > parmContext.getGroupIndex(curMatchPos))
                 {
                     objectFormatter.shouldBreakAt(startingEntry);
                     return null;

@@ -3,7 +3,7 @@ package com.dranetor.reports.formatter.records;
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.enums.SectionKind;
+import com.dranetor.reports.common.enums.AreaKind;
 import com.dranetor.reports.dataengine.PositionEntry;
 import com.dranetor.reports.formatter.formatter.objectformatter.FormatObject;
 import com.dranetor.reports.formatter.formatter.objectformatter.FormatState;
@@ -275,7 +275,7 @@ public class ReportSection extends FormattedSectionBase {
         return reportSectionDef.getAreaNumber();
     }
 
-    public SectionKind getSectionKind() {
+    public AreaKind getSectionKind() {
         return reportSectionDef.getSectionKind();
     }
 
@@ -393,8 +393,7 @@ public class ReportSection extends FormattedSectionBase {
             }
             else
             {
-                Assertions
-                        .checkWithMessage(
+                Assertions.check(
                                 false,
                                 "RFReportSection unexpected object type: "
                                         + po.getClass().getName());

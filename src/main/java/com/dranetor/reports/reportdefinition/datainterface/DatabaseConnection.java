@@ -157,7 +157,7 @@ public class DatabaseConnection {
                     }
                 }
             }
-            Assertions.assertTrue(false);
+            Assertions.check(false);
             return false;
         } else {
             // Adopting the shared open connection needs no further initialisation, hence false.
@@ -172,7 +172,7 @@ public class DatabaseConnection {
      * existing open one was adopted. An open failure is logged at debug and rethrown wrapped.
      */
     boolean openConnection(int connOpts) throws DatabaseConnectionException, QueryEngineException {
-        Assertions.assertTrue(queryConnection != null);
+        Assertions.check(queryConnection != null);
         try {
             queryConnection.open(connOpts);
             if (log.isInfoEnabled()) {
@@ -195,8 +195,8 @@ public class DatabaseConnection {
                 // A matching entry that is not open is expected to be this very connection acting
                 // as a placeholder; the assertions check exactly that.
                 ValueFormatter placeHolderConnection = iqs.findConnection(existingConnection, DataInterface.getConnectionScope(), false);
-                Assertions.assertTrue(placeHolderConnection != null);
-                Assertions.assertTrue(queryConnection == placeHolderConnection);
+                Assertions.check(placeHolderConnection != null);
+                Assertions.check(queryConnection == placeHolderConnection);
             }
         }
         return moreInitRequired;
@@ -237,7 +237,7 @@ public class DatabaseConnection {
             if (prop == null) {
                 return "";
             }
-            com.dranetor.reports.common.value.CrystalValue propValue = prop.getValue();
+            com.dranetor.reports.common.value.Value propValue = prop.getValue();
             if (propValue == null) {
                 return "";
             }
@@ -272,7 +272,7 @@ public class DatabaseConnection {
      */
     void clearPasswordLogonInfo() {
         try {
-            Assertions.assertTrue(queryConnection != null);
+            Assertions.check(queryConnection != null);
 
             for (Iterator i = queryConnection.getProperties().iterator(); i.hasNext();) {
                 ConnectionProperty prop = (ConnectionProperty) i.next();
@@ -360,7 +360,7 @@ public class DatabaseConnection {
      * Returns an empty string when the property is missing or its value is not a StringValue.
      */
     String getStringProperty(String propName) throws QueryEngineException {
-        com.dranetor.reports.common.value.CrystalValue propValue = getPropertyValue(propName);
+        com.dranetor.reports.common.value.Value propValue = getPropertyValue(propName);
         return propValue instanceof StringValue ? ((StringValue) propValue).getString() : new String();
     }
 
@@ -421,14 +421,14 @@ public class DatabaseConnection {
     long getLongProperty(String key) throws QueryEngineException {
         long returnValue = 0L;
         ConnectionProperty prop = (ConnectionProperty) queryConnection.getProperties().findByName(key);
-        com.dranetor.reports.common.value.CrystalValue propValue = prop.getValue();
+        com.dranetor.reports.common.value.Value propValue = prop.getValue();
         if (propValue instanceof NumericValue) {
             returnValue = ((NumericValue) propValue).getLong();
         }
         return returnValue;
     }
 
-    com.dranetor.reports.common.value.CrystalValue getPropertyValue(String key) throws QueryEngineException {
+    com.dranetor.reports.common.value.Value getPropertyValue(String key) throws QueryEngineException {
         com.dranetor.reports.queryengine.collections.NamedCollection allProps = queryConnection.getProperties();
         ConnectionProperty prop = (ConnectionProperty) allProps.findByName(key);
         return prop != null ? prop.getValue() : null;
@@ -444,7 +444,7 @@ public class DatabaseConnection {
      * Only numeric, string and boolean values get a value type; any other value type raises
      * InvalidPropertyType.
      */
-    public void setProperty(String key, com.dranetor.reports.common.value.CrystalValue value) throws QueryEngineException {
+    public void setProperty(String key, com.dranetor.reports.common.value.Value value) throws QueryEngineException {
 
         com.dranetor.reports.queryengine.collections.NamedCollection allProps = queryConnection.getProperties();
         ConnectionProperty prop = (ConnectionProperty) allProps.findByName(key);
@@ -462,7 +462,7 @@ public class DatabaseConnection {
         } else if (value instanceof BooleanValue) {
             prop.setValueType(com.dranetor.reports.common.value.ValueType.BOOLEAN);
         } else {
-            Assertions.assertTrue(false);
+            Assertions.check(false);
             throw new QueryEngineException(QueryEngineResources.getFactory(), "InvalidPropertyType");
         }
     }

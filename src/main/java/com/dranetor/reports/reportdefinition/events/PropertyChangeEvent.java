@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition.events;
 
-import com.dranetor.reports.common.PropertyId;
+import com.dranetor.reports.common.ChangeType;
 import com.dranetor.reports.common.ReportEvent;
 import com.dranetor.reports.reportdefinition.PropertyHolder;
 
@@ -10,10 +10,10 @@ import com.dranetor.reports.reportdefinition.PropertyHolder;
 public class PropertyChangeEvent extends ReportEvent
 {
  	private PropertyHolder m_holder;
-	private PropertyId m_identifier;
+	private ChangeType m_identifier;
 	private Object m_newValue;
 
-    public PropertyChangeEvent(PropertyHolder holder, PropertyId id, Object newValue)
+    public PropertyChangeEvent(PropertyHolder holder, ChangeType id, Object newValue)
     {
 	 		 m_holder = holder;
          m_identifier = id;
@@ -25,5 +25,5 @@ public class PropertyChangeEvent extends ReportEvent
      */
     public PropertyHolder getTarget(){ return m_holder; }
 
-    public PropertyId getProperty() {return m_identifier; }
+    public ChangeType getProperty() {return m_identifier; }
 }

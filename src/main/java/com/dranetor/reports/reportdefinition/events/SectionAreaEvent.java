@@ -1,15 +1,15 @@
 package com.dranetor.reports.reportdefinition.events;
 
-import com.dranetor.reports.common.AreaInfo;
+import com.dranetor.reports.reportdefinition.ReportArea;
 import com.dranetor.reports.reportdefinition.ReportObject;
 import com.dranetor.reports.reportdefinition.ReportSection;
 
 public class SectionAreaEvent extends ReportObjectEvent
 {
     private ReportSection m_section;
-    private AreaInfo m_reportAreaInfo;
+    private ReportArea m_reportAreaInfo;
 
-    public SectionAreaEvent(ReportObject reportobject, ReportSection section, AreaInfo reportAreaInfo)
+    public SectionAreaEvent(ReportObject reportobject, ReportSection section, ReportArea reportAreaInfo)
     {
         super(reportobject);
         m_section = section;
@@ -22,5 +22,5 @@ public class SectionAreaEvent extends ReportObjectEvent
      */
     ReportSection getSection() {return m_section;}
 
-    AreaInfo getInfo() {return m_reportAreaInfo;}
+    ReportArea getInfo() {return m_reportAreaInfo;}
 }

@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition.events;
 
-import com.dranetor.reports.common.AreaInfo;
+import com.dranetor.reports.reportdefinition.ReportArea;
 import com.dranetor.reports.reportdefinition.ReportObject;
 import com.dranetor.reports.reportdefinition.ReportSection;
 
@@ -10,10 +10,10 @@ public class SectionInfoEvent extends ReportObjectEvent
     /**
      * Area info and the suppress flag are final, while the section is not.
      */
-    private final AreaInfo m_reportAreaInfo;
+    private final ReportArea m_reportAreaInfo;
     private final boolean m_fSuppress;
 
-    public SectionInfoEvent(ReportObject reportobject, ReportSection section, AreaInfo reportAreaInfo, boolean fSuppress)
+    public SectionInfoEvent(ReportObject reportobject, ReportSection section, ReportArea reportAreaInfo, boolean fSuppress)
     {
         super(reportobject);
         m_section = section;
@@ -23,7 +23,7 @@ public class SectionInfoEvent extends ReportObjectEvent
 
     public ReportSection getSection() {return m_section;}
 
-    public AreaInfo getInfo() {return m_reportAreaInfo;}
+    public ReportArea getInfo() {return m_reportAreaInfo;}
 
     /**
      * Returns the suppress flag given to the constructor.

@@ -5,7 +5,7 @@ import com.dranetor.reports.formulas.FormulaFunctionCallException;
 import com.dranetor.reports.formulas.FormulaValueReference;
 import com.dranetor.reports.formulas.OperandField;
 import com.dranetor.reports.formulas.functions.CommonArguments;
-import com.dranetor.reports.formulas.SimpleFormulaFunction;
+import com.dranetor.reports.formulas.FormulaFunctionBase;
 import com.dranetor.reports.reportdefinition.ReportDefinition;
 import com.dranetor.reports.reportdefinition.SpecialFieldType;
 import com.dranetor.reports.reportdefinition.FormulaClient;
@@ -14,7 +14,7 @@ import com.dranetor.reports.reportdefinition.FormulaClient;
 A Formula Function implementation for a formula function with no parameters,
 and where the report definition is used to extract the specified attribute.
 */ 
-public class DefaultAttributeFunction extends SimpleFormulaFunction
+public class DefaultAttributeFunction extends FormulaFunctionBase
 {
 	// our macro attribute type
 	private SpecialFieldType attribute;

@@ -1,42 +1,41 @@
 package com.dranetor.reports.reportdefinition.formulafunctions;
 
-import com.dranetor.reports.formulas.functions.FormulaFunction;
 import com.dranetor.reports.formulas.functions.FormulaFunctionDirectory;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.FirstDateFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.FirstStringFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.FourthDateFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.SixthStringFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.FirstMiscellaneousFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.FirstNumericFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.SecondMiscellaneousFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.SeventhStringFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.FirstArrayFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.EleventhStringFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.FifthNumericFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.SecondNumericFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.TenthStringFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.ThirdStringFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.SecondArrayFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.EighthStringFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.ThirdNumericFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.SecondStringFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.FourthStringFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.SecondDateFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.FourthNumericFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.SixthNumericFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.FourthArrayFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.ThirdArrayFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.TwelfthStringFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.ThirdDateFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.NinthStringFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.SeventhNumericFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.builtin.FifthStringFunctions;
+import com.dranetor.reports.formulas.functions.FormulaFunctionFactory;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.AlignmentFunctions;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.TextFormatFunctions;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.TextReadingOrderFunctions;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.FontStyleFunctions;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.LineStyleFunctions;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.ColourFunctions;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.BooleanFormatFunctions;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.NegativeSignFunctions;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.CurrencySymbolFunctions;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.CurrencyNegativeFunctions;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.CalendarFunctions;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.EraFunctions;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.DateOrderFunctions;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.DateTimeFormatFunctions;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.WindowsDateFunctions;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.YearFunctions;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.MonthFormatFunctions;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.DayFunctions;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.DayOfWeekFunctions;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.DayOfWeekFunctions2;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.DayOfWeekPositionFunctions;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.TimeFormatFunctions;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.HourFormatFunctions;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.MinuteFunctions;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.SecondFunctions;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.AmPmFunctions;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.CurrentFieldValueFunctions;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.DefaultAttributeFunctions;
+import com.dranetor.reports.reportdefinition.formulafunctions.builtin.GridRowColumnFunctions;
 import com.dranetor.reports.reportdefinition.formulafunctions.evaluationtime.EvaluateAfterFunctions;
 import com.dranetor.reports.reportdefinition.formulafunctions.evaluationtime.EvaluationTimeFunctions;
 import com.dranetor.reports.reportdefinition.formulafunctions.sortorder.SortOrderFunctions;
 import com.dranetor.reports.reportdefinition.formulafunctions.documentproperty.DocumentPropertyFunctions;
 import com.dranetor.reports.reportdefinition.formulafunctions.documentproperty.GroupingLevelFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.printstate.AdditionalPrintStateFunctions;
 import com.dranetor.reports.reportdefinition.formulafunctions.printstate.NullCheckFunctions;
 import com.dranetor.reports.reportdefinition.formulafunctions.printstate.NextValueFunctions;
 import com.dranetor.reports.reportdefinition.formulafunctions.printstate.HierarchicalChildrenFunctions;
@@ -46,9 +45,6 @@ import com.dranetor.reports.reportdefinition.formulafunctions.printstate.PrintSt
 import com.dranetor.reports.reportdefinition.formulafunctions.printstate.NextFunctions;
 import com.dranetor.reports.reportdefinition.formulafunctions.summaries.SummaryFunctions;
 import com.dranetor.reports.reportdefinition.formulafunctions.groups.GroupNameFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.additional.FirstAdditionalFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.additional.SecondAdditionalFunctions;
-import com.dranetor.reports.reportdefinition.formulafunctions.supplementary.SupplementaryFunctions;
 
 /**
  * The <code>ReportFunctionDirectory</code> is the public class for access to all
@@ -57,7 +53,7 @@ import com.dranetor.reports.reportdefinition.formulafunctions.supplementary.Supp
  *
  *
  * @see FormulaFunctionDirectory
- * @see FormulaFunction
+ * @see FormulaFunctionFactory
  */
 public class ReportFunctionDirectory extends FormulaFunctionDirectory
 {
@@ -101,7 +97,7 @@ public class ReportFunctionDirectory extends FormulaFunctionDirectory
      *
      * @return  Array containing ReportFormulaFunctions.
      */
-    public FormulaFunction[] getFunctions()
+    public FormulaFunctionFactory[] getFunctions()
     {
        // Returns the shared static array itself, not a copy. Storing into an element changes the
        // function list every caller sees for as long as the class stays loaded.
@@ -124,42 +120,41 @@ public class ReportFunctionDirectory extends FormulaFunctionDirectory
      * new function group needs its import and an entry in this array. The order here is the order
      * getFunctions returns.
      */
-    private static FormulaFunction[] functions = new FormulaFunction[]
+    private static FormulaFunctionFactory[] functions = new FormulaFunctionFactory[]
         {
-            // String
-            FirstStringFunctions.getInstance(),
-            SecondStringFunctions.getInstance(),
-            ThirdStringFunctions.getInstance(),
-            FourthStringFunctions.getInstance(),
-            FifthStringFunctions.getInstance(),
-            SixthStringFunctions.getInstance(),
-            SeventhStringFunctions.getInstance(),
-            EighthStringFunctions.getInstance(),
-            NinthStringFunctions.getInstance(),
-            TenthStringFunctions.getInstance(),
-            EleventhStringFunctions.getInstance(),
-            TwelfthStringFunctions.getInstance(),
-            // Numeric
-            FirstNumericFunctions.getInstance(),
-            SecondNumericFunctions.getInstance(),
-            ThirdNumericFunctions.getInstance(),
-            FourthNumericFunctions.getInstance(),
-            FifthNumericFunctions.getInstance(),
-            SixthNumericFunctions.getInstance(),
-            SeventhNumericFunctions.getInstance(),
-            // Date
-            FirstDateFunctions.getInstance(),
-            SecondDateFunctions.getInstance(),
-            ThirdDateFunctions.getInstance(),
-            FourthDateFunctions.getInstance(),
-            // Array
-            FirstArrayFunctions.getInstance(),
-            SecondArrayFunctions.getInstance(),
-            ThirdArrayFunctions.getInstance(),
-            FourthArrayFunctions.getInstance(),
-            // Miscellaneous
-            FirstMiscellaneousFunctions.getInstance(),
-            SecondMiscellaneousFunctions.getInstance(),
+            // alignment, text, font, line and colour constants
+            AlignmentFunctions.getInstance(),
+            TextFormatFunctions.getInstance(),
+            TextReadingOrderFunctions.getInstance(),
+            FontStyleFunctions.getInstance(),
+            LineStyleFunctions.getInstance(),
+            ColourFunctions.getInstance(),
+            // boolean, sign and currency format constants
+            BooleanFormatFunctions.getInstance(),
+            NegativeSignFunctions.getInstance(),
+            CurrencySymbolFunctions.getInstance(),
+            CurrencyNegativeFunctions.getInstance(),
+            // date and time format constants
+            CalendarFunctions.getInstance(),
+            EraFunctions.getInstance(),
+            DateOrderFunctions.getInstance(),
+            DateTimeFormatFunctions.getInstance(),
+            WindowsDateFunctions.getInstance(),
+            YearFunctions.getInstance(),
+            MonthFormatFunctions.getInstance(),
+            DayFunctions.getInstance(),
+            DayOfWeekFunctions.getInstance(),
+            DayOfWeekFunctions2.getInstance(),
+            DayOfWeekPositionFunctions.getInstance(),
+            TimeFormatFunctions.getInstance(),
+            HourFormatFunctions.getInstance(),
+            MinuteFunctions.getInstance(),
+            SecondFunctions.getInstance(),
+            AmPmFunctions.getInstance(),
+            // current field value, default attribute and grid row or column value
+            CurrentFieldValueFunctions.getInstance(),
+            DefaultAttributeFunctions.getInstance(),
+            GridRowColumnFunctions.getInstance(),
             // document property functions
             DocumentPropertyFunctions.getInstance(),
             // grouping level functions
@@ -174,17 +169,11 @@ public class ReportFunctionDirectory extends FormulaFunctionDirectory
             PreviousValueFunctions.getInstance(),
             NullCheckFunctions.getInstance(),
             PrintStateFunctions.getInstance(),
-            AdditionalPrintStateFunctions.getInstance(),
             HierarchicalChildrenFunctions.getInstance(),
             // summary functions
             SummaryFunctions.getInstance(),
             // group name functions
             GroupNameFunctions.getInstance(),
-            // additional functions
-            SecondAdditionalFunctions.getInstance(),
-            FirstAdditionalFunctions.getInstance(),
-            // supplementary functions
-            SupplementaryFunctions.getInstance(),
             // sort order functions
             SortOrderFunctions.getInstance()
         };

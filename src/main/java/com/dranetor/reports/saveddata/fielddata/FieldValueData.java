@@ -1,10 +1,10 @@
 package com.dranetor.reports.saveddata.fielddata;
 
-import com.dranetor.reports.common.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
-import com.dranetor.reports.common.archive.RecordInfo;
-import com.dranetor.reports.common.value.TypedValue;
+import com.dranetor.reports.common.archive.RecordHeader;
+import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.reportdefinition.ReportObjectFactory;
 import com.dranetor.reports.reportdefinition.DataField2;
 
@@ -53,7 +53,7 @@ public class FieldValueData extends ReportItemData
     /**
      * Most recent cached version of the value
      */
-    private TypedValue valueCache = null;
+    private Value valueCache = null;
     
     /**
     * Class default constructor to prevent unintended use
@@ -153,7 +153,7 @@ public class FieldValueData extends ReportItemData
     /**
     * Writes out the contents of the object to a stored-state format
     * @param objectWriter The output to write to
-    * @exception com.dranetor.reports.common.ArchiveException if problems occur writing the object
+    * @exception com.dranetor.reports.common.archive.ArchiveException if problems occur writing the object
     */
 	protected void writeTo(ArchiveWriter objectWriter, ReportObjectFactory objFactory) throws ArchiveException
 	{
@@ -177,7 +177,7 @@ public class FieldValueData extends ReportItemData
 	{
 		// The header version decides the case value width. LEGACY_MARKER records hold an unsigned
 		// short, and all others hold one byte.
-		RecordInfo header = objectReader.startRecord(65, CURRENT_MARKER_ALT, 2);
+		RecordHeader header = objectReader.startRecord(65, CURRENT_MARKER_ALT, 2);
 
 		super.readFields(objectReader, objFactory);
 
@@ -205,7 +205,7 @@ public class FieldValueData extends ReportItemData
      * Retrieve the value cache.
      * @return Last cached value.
      */
-    public TypedValue getValueCache()
+    public Value getValueCache()
     {
         return valueCache;
     }
@@ -214,7 +214,7 @@ public class FieldValueData extends ReportItemData
      * Set the value cache.
      * @param valueCache New cached value.
      */
-    public void setValueCache(TypedValue valueCache)
+    public void setValueCache(Value valueCache)
     {
         this.valueCache = valueCache;
     }

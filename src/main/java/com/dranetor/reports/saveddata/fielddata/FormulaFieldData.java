@@ -1,10 +1,10 @@
 package com.dranetor.reports.saveddata.fielddata;
 
-import com.dranetor.reports.common.ArchiveException;
-import com.dranetor.reports.common.DetailSectionFormatter;
+import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
-import com.dranetor.reports.formulas.FormulaInfo;
+import com.dranetor.reports.common.value.ValueType;
+import com.dranetor.reports.reportdefinition.FormulaField;
 import com.dranetor.reports.reportdefinition.DataField;
 import com.dranetor.reports.reportdefinition.ReportObjectFactory;
 
@@ -17,7 +17,7 @@ public class FormulaFieldData extends FieldValueData
 	/**
 	 * The formula field's result type.
 	 */
-	private DetailSectionFormatter resultKind = null;
+	private ValueType resultKind = null;
 
 	/**
 	 * The initialization status.
@@ -32,7 +32,7 @@ public class FormulaFieldData extends FieldValueData
 	/**
 	 * The formula's kind.
 	 */
-	private FormulaInfo.FormulaKind formulaKind = null;
+	private FormulaField.Kind formulaKind = null;
 
 	/**
 	 * The status as to whether the formula is optimizable to an integer type
@@ -68,7 +68,7 @@ public class FormulaFieldData extends FieldValueData
 	 * @param formulaKind The result kind of the formula
 	 */
 	public FormulaFieldData(DataField field, int caseVal, int tagVal,
-                            DetailSectionFormatter formulaKind)	{
+                            ValueType formulaKind)	{
 	    // As with the other constructor, reset needs a non-null DataField item.
 	    super(field, caseVal, tagVal);
 	    resultKind = formulaKind;
@@ -95,7 +95,7 @@ public class FormulaFieldData extends FieldValueData
 	{
 		// Both conditions are required. Calling setOptimizable(false) forces false whatever the
 		// result kind.
-		return optimizable && (resultKind == DetailSectionFormatter.INTEGER);
+		return optimizable && (resultKind == ValueType.INTEGER);
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class FormulaFieldData extends FieldValueData
      * Gets the kind of the formula
      * @return The kind of the formula
      */
-    public FormulaInfo.FormulaKind getFormulaKind()
+    public FormulaField.Kind getFormulaKind()
     {
         return formulaKind;
     }
@@ -141,7 +141,7 @@ public class FormulaFieldData extends FieldValueData
     /**
     * Writes out the contents of the object to a stored-state format
     * @param objectWriter The output to write to
-    * @exception com.dranetor.reports.common.ArchiveException if problems occur writing the object
+    * @exception com.dranetor.reports.common.archive.ArchiveException if problems occur writing the object
     */
 	protected void writeTo(ArchiveWriter objectWriter, ReportObjectFactory objFactory) throws ArchiveException
 	{
@@ -152,7 +152,7 @@ public class FormulaFieldData extends FieldValueData
 		super.writeTo(objectWriter, objFactory);
 
 		// Write new members.
-		objectWriter.writeEnum(resultKind.getCode());
+		objectWriter.writeEnum(resultKind.intValue());
 
 		objectWriter.endRecord();
 	}
@@ -200,7 +200,7 @@ public class FormulaFieldData extends FieldValueData
 		// neither, the earlier value stays.
 		if (objectReader.bytesRemaining() > 0)
         {
-		    resultKind = DetailSectionFormatter.fromCode(objectReader.readEnum());
+		    resultKind = ValueType.fromInt(objectReader.readEnum());
         }
         else if (item != null)
         {

@@ -1,6 +1,6 @@
 package com.dranetor.reports.saveddata.fielddata;
 
-import com.dranetor.reports.common.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.formulas.FormulaInfo;

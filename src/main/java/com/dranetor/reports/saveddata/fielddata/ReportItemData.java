@@ -1,8 +1,8 @@
 package com.dranetor.reports.saveddata.fielddata;
 
-import com.dranetor.reports.common.ArchiveException;
-import com.dranetor.reports.common.Notification;
-import com.dranetor.reports.common.PageRowTracker;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.ChangeType;
+import com.dranetor.reports.common.ChangeListener;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.reportdefinition.ItemLocator;
@@ -14,7 +14,7 @@ import com.dranetor.reports.reportdefinition.DataField2;
  * The ReportItemState stores data associated with a 'value' field
  * in anticipation of caching state
  */
-public abstract class ReportItemData implements PageRowTracker
+public abstract class ReportItemData implements ChangeListener
 {
     /**
      * The 'value' field we are making the watcher for.
@@ -129,9 +129,9 @@ public abstract class ReportItemData implements PageRowTracker
 	 * @param message The message to handle
 	 * @param arg The value to handle the message against
 	 */
-	public void handleNotification(Object sender, Notification message, Object arg)
+	public void onChange(Object sender, ChangeType message, Object arg)
 	{
-		if (message.getType() == 2)
+		if (message.getCode() == 2)
 		{
 			if (sender == item)
 			{

@@ -1,12 +1,12 @@
 package com.dranetor.reports.saveddata.fielddata;
 
-import com.dranetor.reports.common.ArchiveException;
-import com.dranetor.reports.common.Notification;
-import com.dranetor.reports.common.PageRowTracker;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.ChangeType;
+import com.dranetor.reports.common.ChangeListener;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.value.ReportValue;
+import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.reportdefinition.RunningTotalFieldDefinition;
 import com.dranetor.reports.reportdefinition.AbstractFieldDef;
 import com.dranetor.reports.reportdefinition.DataField;
@@ -25,7 +25,7 @@ import java.util.List;
  * The grouping context, the summarized items and the evaluation
  * settings are saved so that changes to the field can be detected.
  */
-public class RunningTotalData extends FieldValueData implements PageRowTracker
+public class RunningTotalData extends FieldValueData implements ChangeListener
 {
     /** 
      * The zero based index of the group context of the running total.
@@ -85,7 +85,7 @@ public class RunningTotalData extends FieldValueData implements PageRowTracker
     /**
      * Last known value
      */
-    private ReportValue cachedValue;
+    private Value cachedValue;
 
 
     /**
@@ -123,7 +123,7 @@ public class RunningTotalData extends FieldValueData implements PageRowTracker
         secondaryItem = field.getSecondaryField();
         evalOption = field.getEvaluationOption();
         evaluationMode = field.getEvaluationMode();
-        // The listener lets handleNotification drop the reference when the summarized item is
+        // The listener lets onChange drop the reference when the summarized item is
         // destroyed.
         if (primaryItem != null)
         {
@@ -137,7 +137,7 @@ public class RunningTotalData extends FieldValueData implements PageRowTracker
             }
         }
         // When primary and secondary are the same object, it is registered only once.
-        // handleNotification applies the same test, so each add has exactly one remove.
+        // onChange applies the same test, so each add has exactly one remove.
         if (secondaryItem != null && primaryItem != secondaryItem)
         {
             secondaryItem.addListener(this);
@@ -278,13 +278,13 @@ public class RunningTotalData extends FieldValueData implements PageRowTracker
 	 * @param message The message to handle
 	 * @param arg The value to handle the message against
 	 */
-	public void handleNotification(Object sender, Notification message, Object arg)
+	public void onChange(Object sender, ChangeType message, Object arg)
     {
         // The base class runs first. It clears item when the item itself was destroyed, and marks
         // the state changed.
         Assertions.check(null != sender);
-        super.handleNotification(sender, message, arg);
-        if (message.getType() == 2)
+        super.onChange(sender, message, arg);
+        if (message.getCode() == 2)
         {
             // Destruction of either item releases both references.
             if ((sender == primaryItem) || (sender == secondaryItem))
@@ -500,7 +500,7 @@ public class RunningTotalData extends FieldValueData implements PageRowTracker
      * Retrieves the cached value for the running total. Returns null if there is none
      * @return the cached value if there is one.
      */
-    public ReportValue getCachedValue()
+    public Value getCachedValue()
     {
         // Returns null whenever nothing has been cached.
         if (cachedValue == null)

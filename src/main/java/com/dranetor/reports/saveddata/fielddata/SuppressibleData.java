@@ -1,6 +1,6 @@
 package com.dranetor.reports.saveddata.fielddata;
 
-import com.dranetor.reports.common.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.reportdefinition.ReportObject;
@@ -46,7 +46,7 @@ public class SuppressibleData extends FieldValueData
     /**
     * Writes out the contents of the object to a stored-state format
     * @param objectWriter The output to write to
-    * @exception com.dranetor.reports.common.ArchiveException if problems occur writing the object
+    * @exception com.dranetor.reports.common.archive.ArchiveException if problems occur writing the object
     */
 	protected void writeTo(ArchiveWriter objectWriter, ReportObjectFactory objFactory) throws ArchiveException
 	{

@@ -4,14 +4,14 @@ import EDU.oswego.cs.dl.util.concurrent.BoundedLinkedQueue;
 
 import com.dranetor.jakarta.poi.poifs.filesystem.DirectoryEntry;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.io.DataReader;
-import com.dranetor.reports.common.io.DataWriter;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.io.EncryptedStreams;
 import com.dranetor.reports.common.io.OutputTarget;
 import com.dranetor.reports.common.io.RandomAccessStream;
 import com.dranetor.reports.common.io.StorageContext;
 import com.dranetor.reports.common.io.StreamFormat;
-import com.dranetor.reports.common.value.ValueContext;
+import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.saveddata.SavedDataException;
 import com.dranetor.reports.saveddata.SavedDataResources;
 import com.dranetor.reports.saveddata.fielddata.FieldValueData;
@@ -147,7 +147,7 @@ public abstract class Batch
 		System.arraycopy(dest, 0, buffer, n * itemSize, itemSize);
 	}
 
-	void writeHeader(final DataWriter writer) throws IOException {
+	void writeHeader(final ArchiveWriter writer) throws IOException {
 		final int itemCount = this.header.getItemCount();
 		final int itemSize = this.layout.getItemSize();
 		final int batchCapacity = this.layout.getBatchCapacity();
@@ -157,7 +157,7 @@ public abstract class Batch
 		writer.writeInt(batchCapacity);
 	}
 
-	void readHeader(final DataReader reader) throws IOException {
+	void readHeader(final ArchiveReader reader) throws IOException {
 		ValueKind.fromCode(reader.readUnsignedShort());
 		final int itemCount = reader.readInt();
 		final int itemSize = reader.readInt();
@@ -167,7 +167,7 @@ public abstract class Batch
 		Assertions.check(batchSize == this.layout.getBatchCapacity(), "The batch size from the dataStream != the batch header's batch size.");
 	}
 
-	void writeIndex(final DataWriter writer) throws IOException {
+	void writeIndex(final ArchiveWriter writer) throws IOException {
 		final int itemCount = this.header.getItemCount();
 		if (itemCount <= 0 || this.indices == null) {
 			writer.writeInt(0);
@@ -183,7 +183,7 @@ public abstract class Batch
 		}
 	}
 
-	void readIndex(final DataReader reader) throws IOException {
+	void readIndex(final ArchiveReader reader) throws IOException {
 		final int indexSize = reader.readInt();
 		if (indexSize > 0) {
 			Assertions.check(indexSize == this.header.getItemCount(), "The index size from the dataStream != the batch header's item count.");
@@ -197,11 +197,11 @@ public abstract class Batch
 		}
 	}
 
-	void readBuffer(final DataReader reader) throws IOException {
+	void readBuffer(final ArchiveReader reader) throws IOException {
 		reader.readFully(this.buffer = new byte[this.header.getItemLength() * this.header.getItemCount()]);
 	}
 
-	void writeBuffer(final DataWriter writer, final byte[] array) throws IOException, SavedDataException {
+	void writeBuffer(final ArchiveWriter writer, final byte[] array) throws IOException, SavedDataException {
 		final byte[] buffer = this.buffer;
 		if (buffer != null) {
 			writer.write(buffer);
@@ -217,7 +217,7 @@ public abstract class Batch
 		options.cipher.enabled = true;
 		options.cipher.key = this.getKey();
 		options.cipher.iv = this.buildIv();
-		final DataReader reader = EncryptedStreams.openInputStream(this.directory, this.name, this.header.getStreamLength(), options);
+		final ArchiveReader reader = EncryptedStreams.openInputStream(this.directory, this.name, this.header.getStreamLength(), options);
 		try {
 			this.readHeader(reader);
 			this.readIndex(reader);
@@ -236,7 +236,7 @@ public abstract class Batch
 		options.cipher.iv = this.buildIv();
 		final long start = target.getStream().getPosition();
 		final RandomAccessStream stream = target.getStream();
-		final DataWriter writer = new DataWriter(stream);
+		final ArchiveWriter writer = new ArchiveWriter(stream);
 		this.writeHeader(writer);
 		this.writeIndex(writer);
 		this.writeBuffer(writer, array);
@@ -284,7 +284,7 @@ public abstract class Batch
 		return this.spiller.getSpilledBatch(this);
 	}
 
-	abstract void storeItem(final int p0, final FieldValueData p1, final ValueContext p2) throws SavedDataException;
+	abstract void storeItem(final int p0, final FieldValueData p1, final Value p2) throws SavedDataException;
 
 	StreamFormat getFormat() {
 		return this.layout.getFormat();
@@ -380,7 +380,7 @@ public abstract class Batch
 			return buffer;
 		}
 
-		public void writeSpilledBatch(final Batch batch, final DataWriter writer, final byte[] array) throws IOException, SavedDataException {
+		public void writeSpilledBatch(final Batch batch, final ArchiveWriter writer, final byte[] array) throws IOException, SavedDataException {
 			Assertions.check(batch.spillInfo != null, "The batch's spilled info is null.");
 			Assertions.check(batch.buffer == null, "The batch's buffer is null.");
 			if (batch.spillInfo != null) {

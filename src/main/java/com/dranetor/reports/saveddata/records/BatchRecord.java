@@ -1,6 +1,6 @@
 package com.dranetor.reports.saveddata.records;
 
-import com.dranetor.reports.common.value.ReportValue;
+import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.saveddata.SavedDataException;
 import com.dranetor.reports.saveddata.fielddata.FieldValueData;
 
@@ -61,7 +61,7 @@ public abstract class BatchRecord
      * @param column identifies the column in the record
      * @return the value in the column
      */
-    abstract ReportValue getValue(FieldValueData column)
+    abstract Value getValue(FieldValueData column)
         throws SavedDataException;
 
     /**

@@ -1,7 +1,7 @@
 package com.dranetor.reports.saveddata.records;
 
 import com.dranetor.jakarta.poi.poifs.filesystem.DirectoryEntry;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.encryption.Encryptor;
 import com.dranetor.reports.common.io.ByteUtils;
 import com.dranetor.reports.common.io.StorageOptions;

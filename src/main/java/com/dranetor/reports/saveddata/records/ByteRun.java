@@ -2,7 +2,7 @@ package com.dranetor.reports.saveddata.records;
 
 import com.dranetor.reports.common.BitUtils;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.io.DataWriter;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 
 import java.io.IOException;
 
@@ -116,7 +116,7 @@ class ByteRun {
      * The reader must follow this order: an int length, a boolean mode, then either two shorts
      * (start and end, -1 when empty) or the 125 raw bitmap bytes.
      */
-    void write(DataWriter dos) throws IOException {
+    void write(ArchiveWriter dos) throws IOException {
         dos.writeInt(getLength());
         dos.writeBoolean(this.contiguous);
         if (this.contiguous) {
@@ -159,7 +159,7 @@ class ByteRun {
             }
         }
 
-        void write(DataWriter dos) throws IOException {
+        void write(ArchiveWriter dos) throws IOException {
             dos.write(this.bits, 0, 125);
         }
     }

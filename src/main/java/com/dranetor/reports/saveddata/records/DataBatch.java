@@ -1,7 +1,7 @@
 package com.dranetor.reports.saveddata.records;
 
 import com.dranetor.jakarta.poi.poifs.filesystem.DirectoryEntry;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.saveddata.SavedDataException;
 import com.dranetor.reports.saveddata.fielddata.FieldValueData;
 
@@ -34,7 +34,7 @@ class DataBatch extends SpillBatch {
         return dRecord;
     }
 
-    void storeItem(int index, FieldValueData fieldData, com.dranetor.reports.common.value.CrystalValue value) throws SavedDataException {
+    void storeItem(int index, FieldValueData fieldData, com.dranetor.reports.common.value.Value value) throws SavedDataException {
         int dataBlockSize = getHeader().getBlockSize();
         // Items have a fixed size: index 2 with a block size of 40 is written at byte 80.
         int dataOffset = index * dataBlockSize;

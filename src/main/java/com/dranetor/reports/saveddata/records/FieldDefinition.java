@@ -3,7 +3,7 @@ package com.dranetor.reports.saveddata.records;
 import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
-import com.dranetor.reports.common.archive.RecordInfo;
+import com.dranetor.reports.common.archive.RecordHeader;
 import com.dranetor.reports.common.value.ValueType;
 import com.dranetor.reports.reportdefinition.DataField2;
 import com.dranetor.reports.reportdefinition.ReportObjectFactory;
@@ -151,7 +151,7 @@ public class FieldDefinition
     {
         // The writer emits the height as signed and always writes visible.
         writer.startRecord(38, 1794, 1);
-        writer.writeSmallInt(valueType.toInt());
+        writer.writeSmallInt(valueType.intValue());
         writer.writeSmallInt(kind.getValue());
         writer.writeInt(width);
         writer.writeSignedInt(height);
@@ -172,7 +172,7 @@ public class FieldDefinition
     public void readFrom(ArchiveReader reader, ReportObjectFactory factory)
                    throws SaveLoadException
     {
-        RecordInfo initInfo = reader.startRecord(38, 1794, 2);
+        RecordHeader initInfo = reader.startRecord(38, 1794, 2);
         valueType  = ValueType.fromInt(reader.readSmallInt());
         kind  = ReportObjectType.fromValue(reader.readSmallInt());
         width  = reader.readInt();

@@ -1,6 +1,6 @@
 package com.dranetor.reports.saveddata.records;
 
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.reportdefinition.FieldValueProvider;
 import com.dranetor.reports.reportdefinition.DatabaseFieldDefinition;
 import com.dranetor.reports.reportdefinition.DataField;
@@ -48,10 +48,10 @@ class FieldValueResolver extends FieldValueProvider {
         this.alternateFactory = alternateFactory;
     }
 
-    public com.dranetor.reports.common.value.CrystalValue getFieldValue(DataField2 field) throws ReportDefinitionException5 {
+    public com.dranetor.reports.common.value.Value getFieldValue(DataField2 field) throws ReportDefinitionException5 {
         // A cached null looks the same as a miss, so a field whose value stays null is looked up
         // again on every call.
-        com.dranetor.reports.common.value.CrystalValue ret = (com.dranetor.reports.common.value.CrystalValue) this.resolvedValues.get(field);
+        com.dranetor.reports.common.value.Value ret = (com.dranetor.reports.common.value.Value) this.resolvedValues.get(field);
         if (ret != null) {
             return ret;
         }
@@ -78,7 +78,7 @@ class FieldValueResolver extends FieldValueProvider {
                 // Database and formula fields use nullToDefault, while other data fields use
                 // nullToDefaultOther.
                 if (this.nullToDefault && ret == null) {
-                    ret = com.dranetor.reports.common.value.CrystalValue.defaultFor(field.getValueType());
+                    ret = com.dranetor.reports.common.value.Value.defaultFor(field.getValueType());
                 }
             } else if (field instanceof DataField) {
                 if (!this.secondaryLoaded) {
@@ -88,7 +88,7 @@ class FieldValueResolver extends FieldValueProvider {
                 com.dranetor.reports.saveddata.fielddata.FieldValueData fieldData2 = this.dataStore.getDataFieldData(field);
                 ret = this.secondaryIndex.getValue(fieldData2);
                 if (this.nullToDefaultOther && ret == null) {
-                    ret = com.dranetor.reports.common.value.CrystalValue.defaultFor(field.getValueType());
+                    ret = com.dranetor.reports.common.value.Value.defaultFor(field.getValueType());
                 }
             } else if (field instanceof FormulaFieldDefinition) {
                 com.dranetor.reports.saveddata.fielddata.FieldValueData fieldData3 = this.dataStore.getFormulaFieldData(field);
@@ -106,7 +106,7 @@ class FieldValueResolver extends FieldValueProvider {
                     ret = this.primaryIndex.getValue(fieldData3);
                 }
                 if (this.nullToDefault && ret == null) {
-                    ret = com.dranetor.reports.common.value.CrystalValue.defaultFor(field.getValueType());
+                    ret = com.dranetor.reports.common.value.Value.defaultFor(field.getValueType());
                 }
             } else {
                 throw new SavedDataException(SavedDataResources.getFactory(), "InvalidFieldDefinitionType");
@@ -119,7 +119,7 @@ class FieldValueResolver extends FieldValueProvider {
         }
     }
 
-    public com.dranetor.reports.common.value.CrystalValue evaluateFormula(FormulaDisplayable formula) {
+    public com.dranetor.reports.common.value.Value evaluateFormula(FormulaDisplayable formula) {
         // Formula evaluation is not supported on this provider: the assertion fires and null is
         // returned.
         Assertions.check(false);

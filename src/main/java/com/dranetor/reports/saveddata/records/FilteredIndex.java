@@ -1,9 +1,8 @@
 package com.dranetor.reports.saveddata.records;
 
-import com.dranetor.reports.common.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.BitArray;
-import com.dranetor.reports.common.archive.RecordWriter;
-import com.dranetor.reports.common.archive.ValueFormatter;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 
 /**
@@ -144,7 +143,7 @@ class FilteredIndex {
       this.valueAccessor = null;
    }
 
-   void write(RecordWriter writer) throws ArchiveException {
+   void write(ArchiveWriter writer) throws ArchiveException {
       // Field order here must match readFrom: number, flags, position, size, count, optional
       // indices, then the optional bit block.
       writer.startRecord(94, 2048, 4);
@@ -181,13 +180,13 @@ class FilteredIndex {
       writer.endRecord();
    }
 
-   static FilteredIndex read(com.dranetor.reports.common.archive.RecordReader reader) throws ArchiveException, ValueFormatter {
+   static FilteredIndex read(com.dranetor.reports.common.archive.ArchiveReader reader) throws ArchiveException, ArchiveException {
       FilteredIndex index = new FilteredIndex();
       index.readFrom(reader);
       return index;
    }
 
-   void readFrom(com.dranetor.reports.common.archive.RecordReader reader) throws ArchiveException, ValueFormatter {
+   void readFrom(com.dranetor.reports.common.archive.ArchiveReader reader) throws ArchiveException, ArchiveException {
       reader.startRecord(94, 2048, 47);
       this.number = reader.readUnsignedInt();
       this.flags = reader.readUnsignedShort();

@@ -1,6 +1,6 @@
 package com.dranetor.reports.saveddata.records;
 
-import com.dranetor.reports.common.value.FieldValue;
+import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.common.value.ValueType;
 import com.dranetor.reports.reportdefinition.ComputedField;
 import com.dranetor.reports.reportdefinition.DataField;
@@ -86,7 +86,7 @@ public class FormulaViewFactory {
         }
 
         @Override
-        public FieldValue getValue(int row, int column) throws Exception {
+        public Value getValue(int row, int column) throws Exception {
             DataField2 field = (DataField2) this.fields.get(column);
             if (this.ordered) {
                 this.current = FormulaViewFactory.this.store.getOrderedAccessor(this.current, row, this.grouped);

@@ -4,7 +4,7 @@ import com.dranetor.jakarta.poi.poifs.filesystem.DirectoryEntry;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.io.ByteUtil;
 import com.dranetor.reports.common.io.SeekableStream;
-import com.dranetor.reports.common.value.ReportValue;
+import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.saveddata.SavedDataException;
 import com.dranetor.reports.saveddata.SavedDataResources;
 import com.dranetor.reports.saveddata.fielddata.FieldValueData;
@@ -66,7 +66,7 @@ class MemoSpillBatch extends SpillBatch
         // A record of another type cannot be reset in place as a memo, so after the assertion a
         // fresh memo record is loaded instead.
         if (!(rec instanceof MemoRecord)) {
-            Assertions.assertTrue(false, "Why did we pass a non-memo record into the memo batch?");
+            Assertions.check(false, "Why did we pass a non-memo record into the memo batch?");
             return loadItem(index);
         }
         int entrySize = getHeader().getFormat();
@@ -80,7 +80,7 @@ class MemoSpillBatch extends SpillBatch
      *
      * @param index index of item in the batch (as passed to StoreItem)
      */
-    void storeItem(int index, FieldValueData field, ReportValue value) throws SavedDataException
+    void storeItem(int index, FieldValueData field, Value value) throws SavedDataException
     {
         int entrySize = getHeader().getFormat();
         // The entry's byte offset is the index times the entry size, e.g. index 3 with 12-byte
@@ -106,7 +106,7 @@ class MemoSpillBatch extends SpillBatch
      */
     byte[] buildHeader()
     {
-        Assertions.assertTrue(true, 
+        Assertions.check(true, 
             "The Rijndael block size is NOT 16.");
 
         //The header is stored in a 128 - bit (16 byte) array

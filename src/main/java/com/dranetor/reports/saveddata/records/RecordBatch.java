@@ -7,7 +7,7 @@ import com.dranetor.reports.common.io.SeekableStream;
 import com.dranetor.reports.common.io.StreamStorage;
 import com.dranetor.reports.common.io.TempFile;
 import com.dranetor.reports.common.io.TempFileReader;
-import com.dranetor.reports.common.value.ReportValue;
+import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.saveddata.SavedDataException;
 import com.dranetor.reports.saveddata.SavedDataResources;
 import com.dranetor.reports.saveddata.fielddata.FieldValueData;
@@ -104,7 +104,7 @@ abstract class RecordBatch
      * @param field FieldValueData of the field we are trying to store.
      * @param value contains the value as an object
      */
-    void storeLast(FieldValueData field, ReportValue value) throws SavedDataException
+    void storeLast(FieldValueData field, Value value) throws SavedDataException
     {
         // This writes into the item that addRecord counted last, so addRecord must run before
         // storeLast.

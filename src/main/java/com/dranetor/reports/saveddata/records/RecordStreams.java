@@ -1,8 +1,7 @@
 package com.dranetor.reports.saveddata.records;
 
-import com.dranetor.reports.common.ArchiveException;
-import com.dranetor.reports.common.archive.RecordReader;
-import com.dranetor.reports.common.archive.ValueFormatter;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.io.DataStream;
 import com.dranetor.reports.reportdefinition.ObjectReference;
 import com.dranetor.reports.reportdefinition.ReportObjectFactory;
@@ -80,7 +79,7 @@ class RecordStreams extends SavedDataPart {
    /**
     * Reads the record into a fresh instance built on the given context.
     */
-   static void load(RecordReader reader, SavedDataContext context, SavedDataPart part, ReportObjectFactory factory) throws ArchiveException, ValueFormatter, IOException {
+   static void load(ArchiveReader reader, SavedDataContext context, SavedDataPart part, ReportObjectFactory factory) throws ArchiveException, ArchiveException, IOException {
       (new RecordStreams(context)).readFrom(reader, factory);
    }
 }

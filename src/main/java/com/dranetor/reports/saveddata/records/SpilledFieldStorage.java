@@ -1,7 +1,7 @@
 package com.dranetor.reports.saveddata.records;
 
 import com.dranetor.jakarta.poi.poifs.filesystem.DirectoryEntry;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.encryption.DecryptingInputStream;
 import com.dranetor.reports.common.io.StorageStreams;
 import com.dranetor.reports.common.io.StringEncoding;
@@ -121,7 +121,7 @@ abstract class SpilledFieldStorage extends BatchRecord {
         return getByKey(spillBatch, keyBytes);
     }
 
-    static SpilledFieldInfo getByValueHandle(SpillBatch spillBatch, com.dranetor.reports.common.value.BytesValue vh) throws SavedDataException {
+    static SpilledFieldInfo getByValueHandle(SpillBatch spillBatch, com.dranetor.reports.common.value.BlobValue vh) throws SavedDataException {
         return getByKey(spillBatch, vh.getBytes());
     }
 

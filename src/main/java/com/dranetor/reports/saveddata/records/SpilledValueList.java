@@ -4,7 +4,7 @@ import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveFormatException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ class SpilledValueList {
     private long dataOffset;
     private List offsets;
     private int currentIndex;
-    private com.dranetor.reports.common.value.CrystalValue currentValue;
+    private com.dranetor.reports.common.value.Value currentValue;
     private int currentLength;
     private boolean currentExhausted;
     private List loadedEntries;
@@ -70,7 +70,7 @@ class SpilledValueList {
      * Reads and caches the value at currentIndex, followed by its entry count. A null value marks
      * the list exhausted, and later calls return null without reading.
      */
-    com.dranetor.reports.common.value.CrystalValue loadCurrentValue() throws IOException {
+    com.dranetor.reports.common.value.Value loadCurrentValue() throws IOException {
         if (this.currentExhausted) {
             Assertions.check(this.currentValue == null);
         } else if (this.currentValue == null) {
@@ -126,7 +126,7 @@ class SpilledValueList {
         return this.currentLength;
     }
 
-    boolean searchValue(com.dranetor.reports.common.value.CrystalValue comparand, boolean stopAtFirst, Long index) throws IOException {
+    boolean searchValue(com.dranetor.reports.common.value.Value comparand, boolean stopAtFirst, Long index) throws IOException {
         boolean searched = true;
         int foundIndex = -1;
         int count = getCount();

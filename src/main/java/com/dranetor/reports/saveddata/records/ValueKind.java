@@ -1,6 +1,6 @@
 package com.dranetor.reports.saveddata.records;
 
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 
 /**
  * Closed set of codes 0 to 10, with one shared instance per code. fromCode returns those shared

@@ -5,8 +5,8 @@ import com.dranetor.reports.common.value.DateTimeValue;
 import com.dranetor.reports.common.value.FormulaValue;
 import com.dranetor.reports.common.value.FormulaValueType;
 import com.dranetor.reports.common.value.Value;
-import com.dranetor.reports.formulas.FieldEvaluationException;
-import com.dranetor.reports.formulas.FormulaDefinition;
+import com.dranetor.reports.formulas.FormulaEvaluationException;
+import com.dranetor.reports.formulas.FormulaDefinitionBase;
 import com.dranetor.reports.formulas.FormulaException;
 import com.dranetor.reports.formulas.FormulaState;
 import com.dranetor.reports.formulas.FormulaVariable;
@@ -58,7 +58,7 @@ public abstract class AbstractFormulaEvaluator extends EvaluationContextBase imp
     if (fld==null) return null;
 
     // special case field types:
-    if (fld instanceof FormulaDefinition)
+    if (fld instanceof FormulaDefinitionBase)
     {
       return evaluateFormula(fld);
     } else if (fld instanceof SpecialField){
@@ -110,7 +110,7 @@ public abstract class AbstractFormulaEvaluator extends EvaluationContextBase imp
       return context.getFieldResolver().resolveValue(fld);
     }
     try {
-      Value value = ((FormulaDefinition) fld).evaluate(this);
+      Value value = ((FormulaDefinitionBase) fld).evaluate(this);
       return value;
     } catch (FormulaException ex) {
       // Callers see only ReportDefinitionException5, with the FormulaException as its cause.
@@ -181,7 +181,7 @@ public abstract class AbstractFormulaEvaluator extends EvaluationContextBase imp
     return (e.isNull()) ? null : e.getValue();
   }
 
-  public FormulaValue getCurValue(OperandField field) throws FieldEvaluationException
+  public FormulaValue getCurValue(OperandField field) throws FormulaEvaluationException
   {
     if (field instanceof FormulaDisplayable)
     {
@@ -206,16 +206,16 @@ public abstract class AbstractFormulaEvaluator extends EvaluationContextBase imp
     }
     catch (ReportDefinitionException5 ex1)
     {
-      throw new FieldEvaluationException(ex1);
+      throw new FormulaEvaluationException(ex1);
     }
   }
 
-  public FormulaValue resolveOperand(OperandField field) throws FieldEvaluationException
+  public FormulaValue resolveOperand(OperandField field) throws FormulaEvaluationException
   {
     return null;
   }
 
-  public FormulaValue resolveOperandValue(OperandField fld) throws FieldEvaluationException
+  public FormulaValue resolveOperandValue(OperandField fld) throws FormulaEvaluationException
   {
     return null;
   }

@@ -4,8 +4,8 @@ import com.dranetor.reports.common.BitFlags;
 import com.dranetor.reports.common.CommonResources;
 import com.dranetor.reports.common.ReportSettings;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.encapsulation.EncapsulationException;
-import com.dranetor.reports.common.encapsulation.EncapsulationWriter;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.totaller.FormulaEvaluator;
 import com.dranetor.reports.totaller.LabelFormatter;
 import com.dranetor.reports.totaller.SectionEmitter;
@@ -259,13 +259,13 @@ abstract class GroupTotallerBase implements TotallerSource
     }
 
     public void writeState(
-            EncapsulationWriter writer,
+            ArchiveWriter writer,
             ReportSettings sortedFields,
             int indexOffset,
             int indexOn,
             int[] maxNodes,
             boolean summaryOnly)
-            throws EncapsulationException
+            throws ArchiveException
     {
         writer.beginRecord(400, 1360, 1);
 
@@ -339,9 +339,9 @@ abstract class GroupTotallerBase implements TotallerSource
             }
 
             // don't encapsulate lower level nodes than required
-            if (indexOn != 0 && sortedFields != null && indexOn + sortedFields.getGroupLevel() < nGroupAreaPairs)
+            if (indexOn != 0 && sortedFields != null && indexOn + sortedFields.getLevel() < nGroupAreaPairs)
             {
-                nGroupAreaPairs = indexOn + sortedFields.getGroupLevel();
+                nGroupAreaPairs = indexOn + sortedFields.getLevel();
             }
 
             // for all group levels
@@ -385,12 +385,12 @@ abstract class GroupTotallerBase implements TotallerSource
     }
 
     void encapsulateLevel(
-            EncapsulationWriter writer,
+            ArchiveWriter writer,
             int groupLevel,
             ReportSettings nptr,
             int idxLevel,
             int[] maxNodes,
-            TotallerCursor levelCursor) throws EncapsulationException
+            TotallerCursor levelCursor) throws ArchiveException
     {
         Assertions.check(levelCursor != null);
 
@@ -417,7 +417,7 @@ abstract class GroupTotallerBase implements TotallerSource
             int lim = 0;
             if (nptr != null)
             {
-                lim = nptr.getGroupLevel();
+                lim = nptr.getLevel();
             }
 
             // if just below the levels of the sort settings
@@ -512,7 +512,7 @@ abstract class GroupTotallerBase implements TotallerSource
         }
     }
 
-    void encapsulateSubtotaller(EncapsulationWriter wr, TotallerCursor tc) throws EncapsulationException
+    void encapsulateSubtotaller(ArchiveWriter wr, TotallerCursor tc) throws ArchiveException
     {
         Assertions.check(tc != null);
 
@@ -521,7 +521,7 @@ abstract class GroupTotallerBase implements TotallerSource
         // Written fields: group level, name, one index per level from 1 to groupLevel, the
         // cursor's level, a 16-bit counter id and the order.
         wr.beginRecord(401, 1360, 4);
-        int groupLevel = nptr.getGroupLevel();
+        int groupLevel = nptr.getLevel();
         wr.writeInt16(groupLevel);
         String subtotallerName = null;
         try
@@ -532,7 +532,7 @@ abstract class GroupTotallerBase implements TotallerSource
         {
             // A failure to read the name is rethrown as an encapsulation error so writeState keeps
             // one exception type.
-            throw new EncapsulationException(
+            throw new ArchiveException(
                     CommonResources.getFactory(),
                     "Failed to fetch group name.",
                     t);

@@ -2,7 +2,7 @@ package com.dranetor.reports.totaller.cursor;
 
 import com.dranetor.reports.common.ReportSettings;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.value.FieldValue;
+import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.reportdefinition.ChartDataSource;
 import com.dranetor.reports.reportdefinition.ChartItemRef;
 import com.dranetor.reports.reportdefinition.DataField2;
@@ -83,7 +83,7 @@ class NodeCursor implements TotallerCursor, CursorInfo {
         int ordinal = this.ordinals.getLevel();
         // True only below the root and only when another sibling follows this one. hasMoreSiblings
         // relies on this.
-        return ordinal > 0 && this.ordinals.getOrdinal(ordinal) + 1 < this.node.getSiblings().size();
+        return ordinal > 0 && this.ordinals.getGroupIndex(ordinal) + 1 < this.node.getSiblings().size();
     }
 
     public TotallerCursor next() {
@@ -91,7 +91,7 @@ class NodeCursor implements TotallerCursor, CursorInfo {
         NodeList parent = this.node.getSiblings();
         if (parent != null) {
             int ordinal = this.ordinals.getLevel();
-            int index = this.ordinals.getOrdinal(ordinal);
+            int index = this.ordinals.getGroupIndex(ordinal);
             // Null on the last sibling, or when the node has no sibling list.
             if (index + 1 < parent.size()) {
                 SummaryNode next = parent.get(index + 1);
@@ -105,7 +105,7 @@ class NodeCursor implements TotallerCursor, CursorInfo {
     public TotallerCursor previous() {
         NodeCursor result = null;
         int ordinal = this.ordinals.getLevel();
-        int index = this.ordinals.getOrdinal(ordinal);
+        int index = this.ordinals.getGroupIndex(ordinal);
         // Null on the first sibling. The ordinal is checked before the sibling list is read.
         if (index > 0) {
             ReportSettings previousOrdinals = this.ordinals.previousSibling();
@@ -123,7 +123,7 @@ class NodeCursor implements TotallerCursor, CursorInfo {
         NodeList parent = this.node.getSiblings();
         if (null != parent) {
             int parentAxis = this.ordinals.getLevel();
-            int index = this.ordinals.getOrdinal(parentAxis);
+            int index = this.ordinals.getGroupIndex(parentAxis);
             // Steps to the next sibling if there is one. Otherwise it asks the tree for the entry
             // at the same level just past this node's rows. For example, relative index 20 with 5
             // rows asks for 25.
@@ -144,7 +144,7 @@ class NodeCursor implements TotallerCursor, CursorInfo {
         // for the entry one position back at this level.
         if (computeIndex(true) > 0) {
             int parentAxis = this.ordinals.getLevel();
-            if (this.ordinals.getOrdinal(parentAxis) > 0) {
+            if (this.ordinals.getGroupIndex(parentAxis) > 0) {
                 result = previous();
             } else {
                 result = this.tree.getCursor(parentAxis, computeIndex(true) - 1);
@@ -225,11 +225,11 @@ class NodeCursor implements TotallerCursor, CursorInfo {
         return this.node.getName();
     }
 
-    public FieldValue getValue() throws TotallerException {
+    public Value getValue() throws TotallerException {
         return this.node.getValue();
     }
 
-    public FieldValue evaluate(ChartItemRef item) throws TotallerException {
+    public Value evaluate(ChartItemRef item) throws TotallerException {
         return this.node.evaluate(item);
     }
 
@@ -317,7 +317,7 @@ class NodeCursor implements TotallerCursor, CursorInfo {
         } else {
             result.append("ChildIndex");
             result.append('[');
-            result.append(context.getOrdinal(index));
+            result.append(context.getGroupIndex(index));
             result.append(']');
         }
         return result.toString();

@@ -79,7 +79,7 @@ class RowCursor implements TotallerCursor, CursorInfo
         {
             throw new IndexOutOfBoundsException();
         }
-        ReportSettings newCursorPosition=cursorPosition.getChild(levelNum);
+        ReportSettings newCursorPosition=cursorPosition.child(levelNum);
         return new RowCursor(container,startOffset+levelNum,newCursorPosition);
     }
 
@@ -101,7 +101,7 @@ class RowCursor implements TotallerCursor, CursorInfo
                 if (!startLoaded) loadStart();
 
                 // The child position is relative to the first child node.
-                ReportSettings newCursorPosition=cursorPosition.getChild(innerIdx-startOffset);
+                ReportSettings newCursorPosition=cursorPosition.child(innerIdx-startOffset);
                 return new RowCursor(container,innerIdx,newCursorPosition);
             } else {
                 return null;
@@ -130,7 +130,7 @@ class RowCursor implements TotallerCursor, CursorInfo
         // 3 to 6, so next from node 6 returns null.
         if ((index+1)<(prevStart+prevCount))
         {
-            ReportSettings newCursorPosition=cursorPosition.getNext();
+            ReportSettings newCursorPosition=cursorPosition.nextSibling();
             cursor=new RowCursor(container,index+1,newCursorPosition);
             // The range is always loaded by this point. Handing it to the new cursor spares it a
             // recomputation.
@@ -150,7 +150,7 @@ class RowCursor implements TotallerCursor, CursorInfo
         if (index>prevStart)
         {
             int contIdx=this.getIndex();
-            ReportSettings newCursorPosition=cursorPosition.getPrevious();
+            ReportSettings newCursorPosition=cursorPosition.previousSibling();
             cursor=new RowCursor(container,index-1,newCursorPosition);
             if (rangeLoaded)
             {
@@ -205,7 +205,7 @@ class RowCursor implements TotallerCursor, CursorInfo
         // Level 0 has no parent, so last returns null there.
         if (contIdx>0)
         {
-            ReportSettings newCursorPosition=cursorPosition.getParent();
+            ReportSettings newCursorPosition=cursorPosition.parent();
             cursor=container.getCursor(newCursorPosition);
         }
         return cursor;

@@ -2,7 +2,7 @@ package com.dranetor.reports.totaller.cursor;
 
 import com.dranetor.reports.common.collections.RunArray;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.value.FieldValue;
+import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.totaller.TotallerException;
 
 /**
@@ -12,7 +12,7 @@ import com.dranetor.reports.totaller.TotallerException;
 class RunListNode extends SummaryNode {
     private RunArray runs;
 
-    RunListNode(FieldValue se, FieldValue ct, NodeList lst) {
+    RunListNode(Value se, Value ct, NodeList lst) {
         super(se, ct, lst);
         this.runs = new RunArray();
     }

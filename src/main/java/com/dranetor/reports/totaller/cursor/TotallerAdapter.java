@@ -2,8 +2,8 @@ package com.dranetor.reports.totaller.cursor;
 
 import com.dranetor.reports.common.ReportSettings;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.encapsulation.EncapsulationException;
-import com.dranetor.reports.common.encapsulation.EncapsulationWriter;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.reportdefinition.ChartDataSource;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.totaller.Totaller;
@@ -344,13 +344,13 @@ class TotallerAdapter implements TotallerSource
     }
 
     /**
-     * @see TotallerSource#writeState(EncapsulationWriter,ReportSettings,int,int,int[],boolean)
+     * @see TotallerSource#writeState(ArchiveWriter,ReportSettings,int,int,int[],boolean)
      */
     public void writeState(
-            EncapsulationWriter wr,
+            ArchiveWriter wr,
             ReportSettings group,
             int index, int set, int[] weight, boolean unarrangedSort)
-            throws EncapsulationException
+            throws ArchiveException
     {
         Assertions.check(false);
     }

@@ -2,7 +2,7 @@ package com.dranetor.reports.formatter.formatter.blocks;
 
 import com.dranetor.reports.formatter.formatter.layout.ObjectState;
 import com.dranetor.reports.formatter.formatter.layout.SpanFinder;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,6 +1,6 @@
 package com.dranetor.reports.formatter.formatter.blocks;
 
-import com.dranetor.reports.common.diagnostics.Assert;
+import com.dranetor.reports.common.debug.Assertions;
 
 /**
  * Represents a rectangular area in terms of the boundaries of the
@@ -158,7 +158,7 @@ public class Bounds {
     public void copyFrom(Bounds bounds) {
         // A null argument asserts and leaves this Bounds unchanged.
         if (null == bounds) {
-            Assert.isTrue(false, "Null Pointer passed into method");
+            Assertions.check(false, "Null Pointer passed into method");
         } 
         else {
             this.left = bounds.left;

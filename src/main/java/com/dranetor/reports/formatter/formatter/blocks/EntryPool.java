@@ -22,7 +22,7 @@ class EntryPool extends ObjectPool
      * Each created node takes the current id before nextId advances, so ids run consecutively from
      * the starting value.
      */
-    protected Object create() 
+    protected Object createObject()
     { 
         LayoutNode entry;
 
@@ -35,7 +35,7 @@ class EntryPool extends ObjectPool
     /**
      * Clears the node for reuse; its index stays the same.
      */
-    protected void release( Object entry )
+    protected void resetObject( Object entry )
     {
         ((LayoutNode) entry).reset();
     }

@@ -1,6 +1,6 @@
 package com.dranetor.reports.formatter.formatter.blocks;
 
-import com.dranetor.reports.common.diagnostics.Assert;
+import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formatter.formatter.layout.ObjectState;
 import com.dranetor.reports.formatter.formatter.layout.SpanFinder;
 import java.util.ArrayList;
@@ -141,7 +141,7 @@ public class LayoutLine {
 			// When no span holds that edge, the entry stays added but the free spans are left
 			// unchanged.
 			if (null == foundspan) {
-				Assert.isTrue(false, "found slot should not be null");
+				Assertions.check(false, "found slot should not be null");
 			} 
 			else {
 				// The found span is replaced by up to two pieces, which are appended at the end of
@@ -198,7 +198,7 @@ public class LayoutLine {
 			tmp = (LayoutNode) this.entries.get(i);
 			
 			if (null == tmp){
-				Assert.isTrue(false);
+				Assertions.check(false);
 				continue;
 			}
 			
@@ -224,7 +224,7 @@ public class LayoutLine {
 		for(int i = 0; i < size; i++) {
 			tmp = (LayoutNode) this.entries.get(i);	
 			if(tmp == null){
-				Assert.isTrue(false);
+				Assertions.check(false);
 			} else {
 				tmp.applyOffset( startHeight, heightChange, false );
 			}
@@ -356,7 +356,7 @@ public class LayoutLine {
 
 		// Null arguments assert and report no fit.
 		if (layoutNode == null || adjustment == null) {
-			Assert.isTrue(false);
+			Assertions.check(false);
 			return false;
 		}
 
@@ -379,7 +379,7 @@ public class LayoutLine {
 
 		i = result.index;
 		if (null == foundSpan) {
-			Assert.isTrue(false);
+			Assertions.check(false);
 			return false;
 		}
 
@@ -397,7 +397,7 @@ public class LayoutLine {
 				// Get the next Free Span, which should be directly to the right of the current Free Span
 				foundSpan = (Span) this.freeSpans.get(i);
 			} else {
-				Assert.isTrue(false);
+				Assertions.check(false);
 				return false;
 			}
 		}
@@ -423,7 +423,7 @@ public class LayoutLine {
 				// The object is out to the right, so shift to left!
 				if (true == (end <= foundSpan.getEnd())) {
 						// The object is outside of the Span, but is not to the left or right, weird
-						Assert.isTrue(false);
+						Assertions.check(false);
 						return false;  
 				}
 				else {

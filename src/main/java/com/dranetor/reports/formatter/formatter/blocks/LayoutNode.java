@@ -1,6 +1,6 @@
 package com.dranetor.reports.formatter.formatter.blocks;
 
-import com.dranetor.reports.common.diagnostics.Assert;
+import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formatter.formatter.layout.ObjectState;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -469,12 +469,12 @@ public class LayoutNode {
 
             if (null == n0)
             {
-                Assert.isTrue(false);
+                Assertions.check(false);
                 return -1;
             }
 			
 			if (null == n1){
-                Assert.isTrue(false);
+                Assertions.check(false);
                 return 1;
             }
 			
@@ -524,12 +524,12 @@ public class LayoutNode {
 
             if (null == n0)
             {
-                Assert.isTrue(false);
+                Assertions.check(false);
                 return -1;
             }
 			
 			if (null == n1){
-                Assert.isTrue(false);
+                Assertions.check(false);
                 return 1;
             }
 			
@@ -579,13 +579,13 @@ public class LayoutNode {
 
             if (n0 == null)
             {
-                Assert.isTrue(false);
+                Assertions.check(false);
                 return -1;
             }
             
             if (n1 == null)
             {
-                Assert.isTrue(false);
+                Assertions.check(false);
                 return 1;
             }
             

@@ -1,6 +1,6 @@
 package com.dranetor.reports.formatter.formatter.blocks;
 
-import com.dranetor.reports.common.diagnostics.Assert;
+import com.dranetor.reports.common.debug.Assertions;
 import java.util.Comparator;
 
 /**
@@ -38,7 +38,7 @@ class OrderedEntry
 					return 0;
 				}
         } else {
-            Assert.isTrue(false);
+            Assertions.check(false);
             throw new IllegalArgumentException();
         }
     }
@@ -78,7 +78,7 @@ class OrderedEntry
             }
             else
             {
-                Assert.isTrue(false);
+                Assertions.check(false);
                 throw new IllegalArgumentException();
             }
         }

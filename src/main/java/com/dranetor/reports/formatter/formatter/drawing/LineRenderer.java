@@ -1,11 +1,11 @@
 package com.dranetor.reports.formatter.formatter.drawing;
 
 import com.dranetor.reports.common.Twip;
-import com.dranetor.reports.common.values.ValueFormatter;
-import com.dranetor.reports.common.values.ObjectArray;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.enums.ReadingOrderType;
-import com.dranetor.reports.common.enums.AlignmentType;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.enums.Alignment;
+import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formatter.formatter.output.OutputFormatter;
 import com.dranetor.reports.formatter.formatter.output.OutputPageFormat;
 import com.dranetor.reports.formatter.formatter.objectformatter.LineBuilder;
@@ -73,7 +73,7 @@ public class LineRenderer
 	private void drawLine(Graphics2D g2d, int widthTwips, int heightTwips, ParagraphLines pl, Cursor2 cursor)
 	{
 		ParagraphDefinition pd = pl.getParagraphDef();
-		AlignmentType alignment = pd.getAlignment();
+		Alignment alignment = pd.getAlignment();
 		boolean rtl = (pd.getReadingOrder() == ReadingOrderType.rightToLeftOrder);
 		float indentL = (float) Twip.TwipsToPoints(pd.getLeftIndent());
 		float indentR = (float) Twip.TwipsToPoints(pd.getRightIndent());
@@ -189,8 +189,8 @@ public class LineRenderer
 	 * pl.writeLines. firstLine becomes 0 after the first paragraph written, and lineCount counts
 	 * down to 0.
 	 */
-	public void formatRange(OutputFormatter formatter, ObjectArray oArray, OutputPageFormat ePageFormat, int firstLine, int lineCount)
-		throws ValueFormatter
+	public void formatRange(OutputFormatter formatter, ArchiveWriter oArray, OutputPageFormat ePageFormat, int firstLine, int lineCount)
+		throws ArchiveException
 	{
 		for (int ip = 0; lineCount > 0 && ip < sections.getParagraphCount(); ip++)
 		{
@@ -220,11 +220,11 @@ public class LineRenderer
 	 * @param rightReading whether the reading order is right to left.
 	 * @return one of the above codes.
 	 */
-	private static int alignmentCode(AlignmentType align, boolean rightReading)
+	private static int alignmentCode(Alignment align, boolean rightReading)
 	{
 		// Right-to-left reading swaps left and right, so a left-aligned right-to-left paragraph is
 		// drawn against the right edge.
-		switch (align.getValue())
+		switch (align.intValue())
 		{
 		case 1: // Left
 			return rightReading ? 3 : 1;

@@ -1,7 +1,6 @@
 package com.dranetor.reports.formatter.formatter.drawing;
 
-import com.dranetor.reports.common.PagePrintable;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.objectformatter.RenderContext;
 import com.dranetor.reports.formatter.formatter.paginator.FormattedPage;
@@ -18,7 +17,7 @@ import org.apache.log4j.Logger;
 /**
  * A Java Printable for printing ranges of pages
  */
-public final class RangePrintable implements PagePrintable
+public final class RangePrintable implements Printable
 {
 	private static final Logger LOGGER = Logger.getLogger("com.dranetor.reports.formatter.formatter.drawing");
 	private PageFormatter formatter;

@@ -1,9 +1,8 @@
 package com.dranetor.reports.formatter.formatter.layout;
 
 import com.dranetor.reports.common.ObjectPool;
-import com.dranetor.reports.common.TwipRect;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.enums.HorizontalAlignment;
+import com.dranetor.reports.common.enums.Alignment;
 import com.dranetor.reports.common.value.ColourValue;
 import com.dranetor.reports.formatter.formatter.blocks.Bounds;
 import com.dranetor.reports.formatter.formatter.blocks.LayoutNode;
@@ -33,7 +32,7 @@ public class FormattedObject
   private Bounds objectBounds;
   private Bounds originalBounds;
   private boolean suppressed;
-  private HorizontalAlignment objectAlignment;
+  private Alignment objectAlignment;
   private ArrayList tabStops;
   
   public FormattedObject()
@@ -60,7 +59,7 @@ public class FormattedObject
     return suppressed;
   }
   
-  public final HorizontalAlignment getObjectAlignment()
+  public final Alignment getObjectAlignment()
   {
     return objectAlignment;
   }
@@ -71,24 +70,24 @@ public class FormattedObject
   }
   
   /**
-   * Builds a new TwipRect on every call, so changing the result never moves this object.
+   * Builds a new common.Bounds on every call, so changing the result never moves this object.
    */
-  public final TwipRect getObjectBounds()
+  public final com.dranetor.reports.common.Bounds getObjectBounds()
   {
     int left = objectBounds.getLeft();
     int top = objectBounds.getTop();
     int right = objectBounds.getRight();
     int bottom = objectBounds.getBottom();
-    return new TwipRect(left, top, right, bottom);
+    return new com.dranetor.reports.common.Bounds(left, top, right, bottom);
   }
   
-  public final TwipRect getObjectOriginalBounds()
+  public final com.dranetor.reports.common.Bounds getObjectOriginalBounds()
   {
     int left = originalBounds.getLeft();
     int top = originalBounds.getTop();
     int right = originalBounds.getRight();
     int bottom = originalBounds.getBottom();
-    return new TwipRect(left, top, right, bottom);
+    return new com.dranetor.reports.common.Bounds(left, top, right, bottom);
   }
   
   /**
@@ -173,7 +172,7 @@ public class FormattedObject
     return (int)stop.getPosition();
   }
   
-  public HorizontalAlignment getTabStopAlignmentByIndex(int index)
+  public Alignment getTabStopAlignmentByIndex(int index)
   {
     if (index >= tabStops.size()) {
       Assertions.check(false);
@@ -186,18 +185,18 @@ public class FormattedObject
    * Maps the Swing TabStop alignment constants: ALIGN_LEFT 0, ALIGN_RIGHT 1, ALIGN_CENTER 2,
    * ALIGN_DECIMAL 4. ALIGN_BAR and any other value give null.
    */
-  private HorizontalAlignment toAlignment(TabStop stop)
+  private Alignment toAlignment(TabStop stop)
   {
     switch (stop.getAlignment())
     {
     case 0: 
-      return HorizontalAlignment.LEFT;
+      return Alignment.LEFT;
     case 1: 
-      return HorizontalAlignment.RIGHT;
+      return Alignment.RIGHT;
     case 2: 
-      return HorizontalAlignment.CENTER;
+      return Alignment.CENTER;
     case 4: 
-      return HorizontalAlignment.DECIMAL;
+      return Alignment.DECIMAL;
     }
     return null;
   }

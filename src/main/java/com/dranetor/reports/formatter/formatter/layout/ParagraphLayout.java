@@ -4,7 +4,7 @@ import com.dranetor.reports.common.Twip;
 import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.enums.HorizontalAlignment;
+import com.dranetor.reports.common.enums.Alignment;
 import com.dranetor.reports.formatter.formatter.blocks.Bounds;
 import com.dranetor.reports.formatter.formatter.blocks.LayoutContext;
 import com.dranetor.reports.formattedcontentmodel.IFCMObjectInfo;
@@ -48,7 +48,7 @@ public class ParagraphLayout
   private int firstLineIndent;
   private int leftIndent;
   private int rightIndent;
-  private HorizontalAlignment alignment;
+  private Alignment alignment;
   private List tabStops;
   private int baseline;
   private int ascent;
@@ -90,7 +90,7 @@ public class ParagraphLayout
     firstLineIndent = 0;
     leftIndent = 0;
     rightIndent = 0;
-    alignment = HorizontalAlignment.DEFAULT;
+    alignment = Alignment.DEFAULT;
     tabStops = new ArrayList();
     baseline = 0;
     ascent = 0;
@@ -121,7 +121,7 @@ public class ParagraphLayout
     firstLineIndent = 0;
     leftIndent = 0;
     rightIndent = 0;
-    alignment = HorizontalAlignment.DEFAULT;
+    alignment = Alignment.DEFAULT;
     tabStops.clear();
     baseline = 0;
     ascent = 0;
@@ -193,7 +193,7 @@ public class ParagraphLayout
     while (index < count)
     {
       int position = paragraph.getTabStopByIndex(index);
-      HorizontalAlignment stopAlignment = paragraph.getTabStopAlignmentByIndex(index);
+      Alignment stopAlignment = paragraph.getTabStopAlignmentByIndex(index);
       stop = new TabStop(position, toTabAlignment(stopAlignment), 0);
       tabStops.add(stop);
       index++;
@@ -260,13 +260,13 @@ public class ParagraphLayout
       if (null != unit)
       {
         int position = unit.getPosition();
-        HorizontalAlignment unitAlignment = unit.getAlignment();
+        Alignment unitAlignment = unit.getAlignment();
         elementCount += unit.getElementCount();
         if (position > 0)
         {
           int textWidth = 0;
           int stopEnd = position;
-          switch (unitAlignment.value())
+          switch (unitAlignment.intValue())
           {
           default: 
             stopEnd += textWidth;
@@ -352,7 +352,7 @@ public class ParagraphLayout
     int lineRight = 0;
     
     int centerShift = 0;
-    switch (alignment.value())
+    switch (alignment.intValue())
     {
     case 2: 
       // Centers within the object, shifted by half the indent difference. With left 0, width 5000,
@@ -417,9 +417,9 @@ public class ParagraphLayout
    * Returns Swing TabStop constants: 1 to ALIGN_LEFT, 2 to ALIGN_CENTER, 3 to ALIGN_RIGHT and 5 to
    * ALIGN_DECIMAL. Any other value falls back to 0, ALIGN_LEFT.
    */
-  private int toTabAlignment(HorizontalAlignment horizontalAlignment)
+  private int toTabAlignment(Alignment horizontalAlignment)
   {
-    switch (horizontalAlignment.value())
+    switch (horizontalAlignment.intValue())
     {
     case 1: 
       return 0;

@@ -742,7 +742,7 @@ public class SectionLayout
 			// depending on the veritcal alignment property, adjust
 			// the bounds of the field object to align a single text
 			// line
-			switch (vAlign.value())
+			switch (vAlign.intValue())
 			{
 				case 2:
 						{

@@ -1,6 +1,6 @@
 package com.dranetor.reports.formatter.formatter.objectformatter;
 
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.reportdefinition.FormatResult;
 import com.dranetor.reports.reportdefinition.ReportArea;
 

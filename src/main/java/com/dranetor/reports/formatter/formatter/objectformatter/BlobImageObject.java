@@ -3,10 +3,10 @@ package com.dranetor.reports.formatter.formatter.objectformatter;
 import com.dranetor.reports.common.CrystalImage;
 import com.dranetor.reports.common.ICrystalImage;
 import com.dranetor.reports.common.enums.ImageType;
-import com.dranetor.reports.common.io.RecordWriter;
-import com.dranetor.reports.common.io.WriteException;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.value.BlobValue;
-import com.dranetor.reports.common.value.FieldValue;
+import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.dataengine.DataRecord;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
@@ -15,7 +15,7 @@ import com.dranetor.reports.reportdefinition.BlobFieldObject;
 import com.dranetor.reports.reportdefinition.DataField2;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.ReportDefinitionException5;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 
 /**
  * Picture whose image is decoded from the blob value of the current row's field.
@@ -68,7 +68,7 @@ public class BlobImageObject
   {
     ICrystalImage img = null;
     DataField2 blobFieldCalc = getBlobField().getFormula();
-    FieldValue value;
+    Value value;
     try
     {
       value = rowDataAccessor.getFieldValue(blobFieldCalc);
@@ -92,8 +92,8 @@ public class BlobImageObject
     return super.layoutAt(contentHeight, reset);
   }
   
-  public void encapsulate(EncapsulationContext pageInfo, RecordWriter writer)
-    throws EncapsulationException, WriteException
+  public void encapsulate(EncapsulationContext pageInfo, ArchiveWriter writer)
+    throws EncapsulationException, ArchiveException
   {
     // Without an image the object is written as a plain picture record.
     if (blobImage == null)

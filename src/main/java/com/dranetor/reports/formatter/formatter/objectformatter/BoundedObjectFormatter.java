@@ -1,6 +1,6 @@
 package com.dranetor.reports.formatter.formatter.objectformatter;
 
-import com.dranetor.reports.common.TwipRect;
+import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
@@ -27,7 +27,7 @@ public abstract class BoundedObjectFormatter extends RenderableFormattedObject
     /**
      * Returns the object's rectangle, moved back by its offset.
      */
-    protected TwipRect getBounds()
+    protected Bounds getBounds()
     {
         // The origin is the offset negated, so a 100x50 object with offset (10, 20) gives a
         // rectangle from (-10, -20) to (90, 30).
@@ -36,7 +36,7 @@ public abstract class BoundedObjectFormatter extends RenderableFormattedObject
         final TwipSize size = getSize();
         final int cx = size.cx;
         final int cy = size.cy;
-        return new TwipRect(x, y, x + cx, y + cy);
+        return new Bounds(x, y, x + cx, y + cy);
     }
 
 }

@@ -1058,7 +1058,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
 
         // Crop the rows
         int newNHeight = this.trimRowsToHeight(nHeight);
-        Assertions.checkWithMessage(newNHeight < this.getFormattedHeight(),
+        Assertions.check(newNHeight < this.getFormattedHeight(),
             "New height after cutting should be less than original height"); 
 
         // Adjust this's dimensions
@@ -1537,7 +1537,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
 
             TwipPoint loc = obj.getBounds();
             // The point is moved into the child's own coordinates before its test.
-            TwipPoint relativePoint = pt.translate(-loc.x, -loc.y); 
+            TwipPoint relativePoint = pt.offset(-loc.x, -loc.y); 
 
             hr = obj.hitTest(relativePoint, hitResults);
 
@@ -1729,7 +1729,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         int adornmentID = fi.getAdornmentId(this.getAdornmentPropertiesFor(false));
         // The same properties must have been registered earlier through addAdornmentProperties,
         // which also asks with false.
-        Assertions.checkWithMessage(adornmentID != -1, "AdornmentProperties not found in encapInfo"); 
+        Assertions.check(adornmentID != -1, "AdornmentProperties not found in encapInfo"); 
         eb.writeInt(adornmentID);
     }
 

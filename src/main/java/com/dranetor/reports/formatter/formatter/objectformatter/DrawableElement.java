@@ -5,7 +5,7 @@ import com.dranetor.reports.common.Twip;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveWriter;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationException;
 import com.dranetor.reports.formatter.formatter.graphics.StrokeFactory;
@@ -324,7 +324,7 @@ public abstract class DrawableElement
    */
   public void encodeTo(EncapsulationContext formatter, ArchiveWriter os) throws EncapsulationException, ArchiveException
   {
-    com.dranetor.reports.common.TwipPoint topLevelPosition = this.position.add(formatter.getOffset());
+    com.dranetor.reports.common.TwipPoint topLevelPosition = this.position.offsetBy(formatter.getOffset());
     try
     {
       topLevelPosition.store(os);

@@ -5,7 +5,7 @@ import com.dranetor.reports.common.ICrystalImage;
 import com.dranetor.reports.common.RetrievalException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveWriter;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.enums.ImageType;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapInfo;

@@ -1,8 +1,8 @@
 package com.dranetor.reports.formatter.formatter.objectformatter;
 
-import com.dranetor.reports.common.encapsulation.EncapsulationException;
-import com.dranetor.reports.common.encapsulation.Encapsulator;
-import com.dranetor.reports.common.value.FieldValue;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.common.value.ValueType;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.render.RenderException;
@@ -52,10 +52,10 @@ public class EmbeddedFieldTextFormatter
     }
   }
   
-  public void encapsulate(Renderer renderer, Encapsulator encapsulator)
-    throws RenderException, EncapsulationException
+  public void encapsulate(Renderer renderer, ArchiveWriter encapsulator)
+    throws RenderException, ArchiveException
   {
-    com.dranetor.reports.common.diagnostics.Assertions.check((getSections() != null));
+    com.dranetor.reports.common.debug.Assertions.check((getSections() != null));
     
     // The same value goes into both the row start and the row end headers.
     int left = 1360;
@@ -83,7 +83,7 @@ public class EmbeddedFieldTextFormatter
     }
     int lastrow = rocount + getExtraRows(sectionCount);
     // Both counts are written as shorts, so the last row must stay below 32767.
-    com.dranetor.reports.common.diagnostics.Assertions.check((lastrow < 32767));
+    com.dranetor.reports.common.debug.Assertions.check((lastrow < 32767));
     
     encapsulator.writeShort(rocount);
     encapsulator.writeShort(lastrow);
@@ -116,8 +116,8 @@ public class EmbeddedFieldTextFormatter
     }
   }
   
-  private void writeRowEnd(Encapsulator encapsulator, int left)
-    throws EncapsulationException
+  private void writeRowEnd(ArchiveWriter encapsulator, int left)
+    throws ArchiveException
   {
     if ((getTextObject().isInGrid()) || (getTextObject().isInCrossTab())) {
       // The header kind depends on the same grid or cross-tab test used for the row start.
@@ -128,8 +128,8 @@ public class EmbeddedFieldTextFormatter
     encapsulator.endRecord();
   }
   
-  private void writeRowStart(Encapsulator encapsulator, boolean hasBorder, int left)
-    throws EncapsulationException
+  private void writeRowStart(ArchiveWriter encapsulator, boolean hasBorder, int left)
+    throws ArchiveException
   {
     // Four row start kinds exist: grid or cross-tab placement, each with or without a border.
     if ((getTextObject().isInGrid()) || (getTextObject().isInCrossTab())) {
@@ -146,10 +146,10 @@ public class EmbeddedFieldTextFormatter
     }
   }
   
-  private void writeTextPosition(Renderer renderer, Encapsulator encapsulator)
-    throws EncapsulationException
+  private void writeTextPosition(Renderer renderer, ArchiveWriter encapsulator)
+    throws ArchiveException
   {
-    com.dranetor.reports.common.diagnostics.Assertions.check((getTextObject().isInGrid()) || (getTextObject().isInCrossTab()), "Text objet not in grid");
+    com.dranetor.reports.common.debug.Assertions.check((getTextObject().isInGrid()) || (getTextObject().isInCrossTab()), "Text objet not in grid");
     
     RenderResult extents = renderer.getRenderResult();
     
@@ -157,10 +157,10 @@ public class EmbeddedFieldTextFormatter
     encapsulator.writeShort(extents.getColumn());
   }
   
-  private void writeTextPositionLong(Renderer renderer, Encapsulator encapsulator)
-    throws EncapsulationException
+  private void writeTextPositionLong(Renderer renderer, ArchiveWriter encapsulator)
+    throws ArchiveException
   {
-    com.dranetor.reports.common.diagnostics.Assertions.check((getTextObject().isInGrid()), "Text objet not in grid");
+    com.dranetor.reports.common.debug.Assertions.check((getTextObject().isInGrid()), "Text objet not in grid");
     
     RenderResult extents = renderer.getRenderResult();
     
@@ -168,8 +168,8 @@ public class EmbeddedFieldTextFormatter
     encapsulator.writeInt(extents.getColumn());
   }
   
-  public void renderEmbedded(Renderer renderer, Encapsulator encapsulator)
-    throws RenderException, EncapsulationException
+  public void renderEmbedded(Renderer renderer, ArchiveWriter encapsulator)
+    throws RenderException, ArchiveException
   {
     TextSections sections = getSections();
     // Unlike encapsulate, this renders every section, starting at 0.
@@ -204,7 +204,7 @@ public class EmbeddedFieldTextFormatter
   protected TextDefinition expandEmbeddedFields(TextDefinition originalDefinition, boolean hasFormat, FieldValueAccessor contextLookup)
     throws FormatterException
   {
-    com.dranetor.reports.common.diagnostics.Assertions.check(originalDefinition.hasEmbeddedFields(), "Failed Assert: originalDefinition.hasEmbeddedFields ()");
+    com.dranetor.reports.common.debug.Assertions.check(originalDefinition.hasEmbeddedFields(), "Failed Assert: originalDefinition.hasEmbeddedFields ()");
     
     SectionElementBuilder builder = new SectionElementBuilder();
     for (int p = 0; p < originalDefinition.getParagraphCount(); p++)
@@ -226,7 +226,7 @@ public class EmbeddedFieldTextFormatter
         else
         {
           hasEmbedded = true;
-          com.dranetor.reports.common.diagnostics.Assertions.check((element instanceof ReportObject2));
+          com.dranetor.reports.common.debug.Assertions.check((element instanceof ReportObject2));
           boolean mark = isSpecialField((ReportObject2)element);
           // Markers 1 and 2 bracket the text of a page number field.
           if (mark) {
@@ -257,7 +257,7 @@ public class EmbeddedFieldTextFormatter
     
     ObjectLayoutState layoutState = embeddedField.getLayoutState();
     FormulaCache border = embeddedField.getBorder();
-    FieldValue fieldValue;
+    Value fieldValue;
     try
     {
       fieldValue = contextLookup.getFieldValue(embeddedField.getFormat());

@@ -1,8 +1,8 @@
 package com.dranetor.reports.formatter.formatter.objectformatter;
 
 import com.dranetor.reports.common.Bounds;
-import com.dranetor.reports.common.Margins;
-import com.dranetor.reports.common.Padding;
+import com.dranetor.reports.common.PageMargins;
+import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.dataengine.DataRecord;
 import com.dranetor.reports.formatter.formatter.FormatterException;
@@ -71,7 +71,7 @@ public abstract interface FormatObject
   
   public abstract AdornmentProperties getAdornmentProperties();
   
-  public abstract Margins getPadding();
+  public abstract PageMargins getPadding();
   
   public abstract DataRecord getDataMode(boolean create);
   
@@ -92,7 +92,7 @@ public abstract interface FormatObject
   /**
    * Takes an offset relative to this object and returns the hit found there.
    */
-  public abstract HitResult hitTest(Padding offset);
+  public abstract HitResult hitTest(TwipPoint offset);
   
   public abstract boolean isVisibleFor(Stack stack, ExtendedElementOptions options, String name);
   

@@ -2,7 +2,7 @@ package com.dranetor.reports.formatter.formatter.objectformatter;
 
 import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.OutputArchive;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationBuilder;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationException;
@@ -35,7 +35,7 @@ interface FormattableObject
      * Both methods take the same EncapsulationBuilder. Only encapsulate writes to the archive, so
      * only it can also fail with ArchiveException.
      */
-    void encapsulate(EncapsulationBuilder builder, OutputArchive objectOutput)
+    void encapsulate(EncapsulationBuilder builder, ArchiveWriter objectOutput)
         throws ArchiveException, EncapsulationException;
 
     void prepare(EncapsulationBuilder builder)

@@ -1,8 +1,8 @@
 package com.dranetor.reports.formatter.formatter.objectformatter;
 
-import com.dranetor.reports.common.Point;
+import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.OutputArchive;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
@@ -71,7 +71,7 @@ public class FormattedGridContainer extends AbstractGridFormatter implements Gri
 
 
     // use our own section when none has been set yet
-    public void encapsulate(EncapsulationContext formatter, OutputArchive typeCode) throws ArchiveException, EncapsulationException {
+    public void encapsulate(EncapsulationContext formatter, ArchiveWriter typeCode) throws ArchiveException, EncapsulationException {
         // Only fills in the section when the context has none, so a section set further out wins.
         // It must run before the base encapsulation.
         if (formatter.getSection() == null) {
@@ -116,7 +116,7 @@ public class FormattedGridContainer extends AbstractGridFormatter implements Gri
         ContainerFormatObject grid = getFirstGrid();
         if (grid != null) {
             availableHeight -= 20;
-            Point attachments = getChildPosition((FormatObject)grid);
+            TwipPoint attachments = getChildPosition((FormatObject)grid);
             ChildFormat gridSize = grid.cutAtHeight(availableHeight - attachments.y, isResuming);
             if (gridSize == null) {
                 return null;

@@ -1,14 +1,14 @@
 package com.dranetor.reports.formatter.formatter.objectformatter;
 
 import com.dranetor.reports.common.PageMargins;
-import com.dranetor.reports.common.StoreException;
+import com.dranetor.reports.common.SaveException;
 import com.dranetor.reports.common.StringUtil;
 import com.dranetor.reports.common.Twip;
 import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveWriter;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.enums.ObjectOption;
 import com.dranetor.reports.dataengine.ProcessingMode;
 import com.dranetor.reports.formatter.formatter.FormatterException;
@@ -484,9 +484,9 @@ public abstract class FormattedReportObject
             flags |= 2;
         }
         boolean geometryChanged = false;
-        TwipPoint origin = TwipPoint.origin.offsetBy( getEncapsulationOffset( info ) );
+        TwipPoint origin = TwipPoint.ORIGIN.offsetBy( getEncapsulationOffset( info ) );
         // The spacing is kept in points and converted to twips before insetting the origin.
-        TwipPoint position = usesExtraSpacing() ? origin.inset( Twip.PointsToTwips( spacingPoints ) ) : origin;
+        TwipPoint position = usesExtraSpacing() ? origin.offset( Twip.PointsToTwips( spacingPoints ), Twip.PointsToTwips( spacingPoints ) ) : origin;
         TwipSize size = getEncapsulationSize( info );
         int left = reportObjectDef.getLeft();
         int top = reportObjectDef.getTop();
@@ -551,7 +551,7 @@ public abstract class FormattedReportObject
                 }
                 new TwipSize( size.getWidth(), adjustedHeight ).store( writer );
             }
-            catch ( StoreException e )
+            catch ( SaveException e )
             {
                 ErrorLog.logException( e );
                 throw new EncapsulationException( e );

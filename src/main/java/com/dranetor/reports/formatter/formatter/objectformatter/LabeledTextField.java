@@ -60,15 +60,15 @@ public class LabeledTextField extends EmbeddedFieldTextFormatter
 
             // The field text must hold exactly one paragraph with one CrossTabTextCommand element.
             // That element supplies the font and colour.
-            Assertions.isTrue(tmpfieldText != null);
-            Assertions.isTrue(tmpfieldText.getParagraphCount() == 1);
+            Assertions.check(tmpfieldText != null);
+            Assertions.check(tmpfieldText.getParagraphCount() == 1);
 
             TextParagraph fieldDef = tmpfieldText.getParagraph(0);
 
-            Assertions.isTrue(fieldDef != null && fieldDef.getElementCount() == 1);
+            Assertions.check(fieldDef != null && fieldDef.getElementCount() == 1);
 
             TextElement textCmd = fieldDef.getElement(0);
-            Assertions.isTrue(textCmd != null && textCmd instanceof CrossTabTextCommand);
+            Assertions.check(textCmd != null && textCmd instanceof CrossTabTextCommand);
             CrossTabTextCommand tc = (CrossTabTextCommand)textCmd;
 
             // Copies the paragraph's alignment, indents, spacing and reading order so the rebuilt

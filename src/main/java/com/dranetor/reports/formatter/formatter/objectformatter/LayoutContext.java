@@ -3,7 +3,7 @@ package com.dranetor.reports.formatter.formatter.objectformatter;
 import com.dranetor.reports.common.ReportSettings;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.OutputArchive;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.dataengine.DataContext;
 import com.dranetor.reports.dataengine.DataState;
 import com.dranetor.reports.dataengine.EvaluationContext;
@@ -77,7 +77,7 @@ public interface LayoutContext
     void setLayoutOffset(DataState recState, int y)
         throws FormatterException;
 
-    void renderEntries(OutputArchive pW, ReportSettings sluggish, int sStart, int sEnd, int[] sPos) throws ArchiveException;
+    void renderEntries(ArchiveWriter pW, ReportSettings sluggish, int sStart, int sEnd, int[] sPos) throws ArchiveException;
 
     boolean checkFits(ReportSettings machine, boolean horizontal, int maxHeight) throws FormatterException;
 

@@ -79,7 +79,7 @@ public final class LineBuilder
         }
         else
         {
-            Assertions.isTrue(lineSpacingType == LineSpacingType.exact);
+            Assertions.check(lineSpacingType == LineSpacingType.exact);
             this.spacing = lineSpacing;
             // The descent field is left unchanged in exact mode.
             this.ascent  = Math.max(0, this.spacing - (int)(Twip.PointsToTwips(maxDescent)));

@@ -1,13 +1,13 @@
 package com.dranetor.reports.formatter.formatter.objectformatter;
 
-import com.dranetor.reports.common.AwtCrystalImage;
+import com.dranetor.reports.common.CrystalImage;
 import com.dranetor.reports.common.CrystalGraphicsUtil;
 import com.dranetor.reports.common.DibEncoder;
 import com.dranetor.reports.common.ICrystalImage;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveWriter;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.enums.ImageType;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapInfo;
@@ -44,7 +44,9 @@ public class MapObject extends BoundedObjectFormatter
         {
             final TwipSize size = this.getObjectSize();
             // The object size is in twips and is converted to pixels.
-            final Image blankImage = this.createBlankImage(CrystalGraphicsUtil.TwipsToPixelsInt(size.cx), CrystalGraphicsUtil.TwipsToPixelsInt(size.cy));
+            final Image blankImage = this.createBlankImage(
+                CrystalGraphicsUtil.TwipsToPixelsInt(CrystalGraphicsUtil.GetScreenResolution(), size.cx),
+                CrystalGraphicsUtil.TwipsToPixelsInt(CrystalGraphicsUtil.GetScreenResolution(), size.cy));
             dibEncoder = new DibEncoder(blankImage, null);
             return dibEncoder.encode();
         }
@@ -66,8 +68,10 @@ public class MapObject extends BoundedObjectFormatter
     public ICrystalImage getImage ()
     {
         final TwipSize size = this.getObjectSize();
-        final Image blankImage = this.createBlankImage(CrystalGraphicsUtil.TwipsToPixelsInt(size.cx), CrystalGraphicsUtil.TwipsToPixelsInt(size.cy));
-        return new AwtCrystalImage(blankImage);
+        final Image blankImage = this.createBlankImage(
+                CrystalGraphicsUtil.TwipsToPixelsInt(CrystalGraphicsUtil.GetScreenResolution(), size.cx),
+                CrystalGraphicsUtil.TwipsToPixelsInt(CrystalGraphicsUtil.GetScreenResolution(), size.cy));
+        return new CrystalImage(blankImage, CrystalGraphicsUtil.GetScreenResolution());
     }
 
     private Image createBlankImage (final int width, final int height)

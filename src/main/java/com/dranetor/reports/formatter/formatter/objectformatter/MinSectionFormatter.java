@@ -1,9 +1,9 @@
 package com.dranetor.reports.formatter.formatter.objectformatter;
 
 import com.dranetor.reports.common.Bounds;
-import com.dranetor.reports.common.Padding;
+import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formatter.formatter.FormatterBase;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
@@ -62,7 +62,7 @@ public class MinSectionFormatter
     return true;
   }
   
-  protected boolean skipObject(ReportObject rptObj, Padding childPadding)
+  protected boolean skipObject(ReportObject rptObj, TwipPoint childPadding)
   {
     if (LOG.isDebugEnabled()) {
       LOG.debug("Exiting min Section early, skipping [" + rptObj.toString() + "]");

@@ -9,5 +9,5 @@ public interface ObjectContainer extends FormatObject
   int getChildCount();
   FormatObject getChild(int index);
   FormatObject getChildByName(String name);
-  com.dranetor.reports.common.Point getChildPosition(FormatObject obj);
+  com.dranetor.reports.common.TwipPoint getChildPosition(FormatObject obj);
 }

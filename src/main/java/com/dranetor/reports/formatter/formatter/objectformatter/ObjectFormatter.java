@@ -1,10 +1,10 @@
 package com.dranetor.reports.formatter.formatter.objectformatter;
 
-import com.dranetor.reports.common.Padding;
+import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
-import com.dranetor.reports.common.io.RecordWriter;
-import com.dranetor.reports.common.io.WriteException;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationException;
@@ -24,7 +24,7 @@ public class ObjectFormatter implements FormattableObject
   private int rowIndex;
   private int columnIndex;
   private ContainerFormatObject parentSection;
-  private Padding padding = Padding.ZERO;
+  private TwipPoint padding = TwipPoint.ORIGIN;
   protected final GridFormatter content;
   
   ObjectFormatter(ContainerFormatObject parent, ReportObjectBase2 rptObj)
@@ -74,7 +74,7 @@ public class ObjectFormatter implements FormattableObject
     setSize(new TwipSize(getWidth(), height));
   }
   
-  public Padding getBounds()
+  public TwipPoint getBounds()
   {
     return padding;
   }
@@ -82,12 +82,12 @@ public class ObjectFormatter implements FormattableObject
   void setPaddingHorizontal(int x)
   {
     // Padding is replaced as a whole object, keeping the value on the other axis.
-    padding = new Padding(x, padding.vertical);
+    padding = new TwipPoint(x, padding.y);
   }
   
   void setPaddingVertical(int y)
   {
-    padding = new Padding(padding.horizontal, y);
+    padding = new TwipPoint(padding.x, y);
   }
   
   public int getRowIndex()
@@ -135,7 +135,7 @@ public class ObjectFormatter implements FormattableObject
     content.addChild(child);
   }
   
-  void addChildAt(FormatObject child, Padding pos)
+  void addChildAt(FormatObject child, TwipPoint pos)
   {
     content.addChildAt(child, pos);
   }
@@ -156,7 +156,7 @@ public class ObjectFormatter implements FormattableObject
     content.render(g, context);
   }
   
-  public HitResult hitTest(Padding offset, List clip)
+  public HitResult hitTest(TwipPoint offset, List clip)
   {
     HitResult hit = content.hitTest(offset, clip);
     // A hit on the content grid itself counts as no hit. Only hits on its children are reported.
@@ -178,8 +178,8 @@ public class ObjectFormatter implements FormattableObject
     content.prepare(pageInfo);
   }
   
-  public void encapsulate(EncapsulationContext pageInfo, RecordWriter writer)
-    throws EncapsulationException, WriteException
+  public void encapsulate(EncapsulationContext pageInfo, ArchiveWriter writer)
+    throws EncapsulationException, ArchiveException
   {
     // The parent section's report object is cast to FieldObject, so it must be one.
     FieldObject fieldObj = getReportObject();

@@ -1,8 +1,8 @@
 package com.dranetor.reports.formatter.formatter.objectformatter;
 
-import com.dranetor.reports.common.TwipRect;
+import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.TwipSize;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 
 import java.util.HashMap;
@@ -97,7 +97,7 @@ abstract class ObjectFormatterBase extends FormatterBase
         {
             final FormatObject child = abstractGridFormatter.getChild(i);
             Assertions.check(child != null);
-            final TwipRect bounds = abstractGridFormatter.getChildBounds(child);
+            final Bounds bounds = abstractGridFormatter.getChildBounds(child);
             if (bounds.getRight() > newWidth)
             {
                 newWidth = bounds.getRight();

@@ -1,8 +1,7 @@
 package com.dranetor.reports.formatter.formatter.objectformatter;
 
-import com.dranetor.reports.common.TwipExtent;
-import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
+import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.dataengine.RowSource;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.reportdefinition.CrossTabObject;
@@ -289,7 +288,7 @@ class ObjectLayoutFormatter extends SectionFormatter
             }
 
             // Otherwise a deferred result must not carry any overflow.
-            com.dranetor.reports.common.diagnostics.Assertions.check (
+            com.dranetor.reports.common.debug.Assertions.check(
                     result.trailingOverflow == null &&
                     result.leadingOverflow == null);
         }
@@ -492,7 +491,7 @@ class ObjectLayoutFormatter extends SectionFormatter
             rowBuilder.place(formattedBody, baseOffset);
 
             // maxHeight only ever grows, so it keeps the tallest body placed by this formatter.
-            final TwipExtent extentsState = rowBuilder.getRowSize(formattedBody);
+            final TwipSize extentsState = rowBuilder.getRowSize(formattedBody);
 
             if (maxHeight < extentsState.getHeight())
             {

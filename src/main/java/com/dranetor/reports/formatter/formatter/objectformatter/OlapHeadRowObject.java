@@ -1,11 +1,11 @@
 package com.dranetor.reports.formatter.formatter.objectformatter;
 
 import com.dranetor.reports.common.Bounds;
-import com.dranetor.reports.common.Padding;
+import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
-import com.dranetor.reports.common.diagnostics.Assertions;
-import com.dranetor.reports.common.io.RecordWriter;
-import com.dranetor.reports.common.io.WriteException;
+import com.dranetor.reports.common.debug.Assertions;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationException;
@@ -48,18 +48,18 @@ public class OlapHeadRowObject
    * Writes each child as the cell (row, column). The page size is grown by the child's padding
    * while it is written.
    */
-  void encapsulateCells(EncapsulationContext pageInfo, RecordWriter writer, int row)
-    throws EncapsulationException, WriteException
+  void encapsulateCells(EncapsulationContext pageInfo, ArchiveWriter writer, int row)
+    throws EncapsulationException, ArchiveException
   {
     int nCols = getChildCount();
     for (int column = 0; column < nCols; column++)
     {
       FormattedReportObject child = (FormattedReportObject)getChild(column);
-      Padding childOffset = getChildPadding((FormatObject)child);
+      TwipPoint childOffset = getChildPadding((FormatObject)child);
       TwipSize originalSize = pageInfo.getSize();
       // Zero padding leaves the page size untouched.
-      if ((childOffset.horizontal != 0) || (childOffset.vertical != 0)) {
-        pageInfo.setSize(new TwipSize(originalSize.cx + childOffset.horizontal, originalSize.cy + childOffset.vertical));
+      if ((childOffset.x != 0) || (childOffset.y != 0)) {
+        pageInfo.setSize(new TwipSize(originalSize.cx + childOffset.x, originalSize.cy + childOffset.y));
       }
       pageInfo.setPosition(row, column);
       try
@@ -73,7 +73,7 @@ public class OlapHeadRowObject
     }
   }
   
-  public HitResult hitTest(Padding offset, List clip)
+  public HitResult hitTest(TwipPoint offset, List clip)
   {
     HitResult hit = super.hitTest(offset, clip);
     // A hit on the row itself counts as no hit. Only hits on its cells are reported.
@@ -94,10 +94,10 @@ public class OlapHeadRowObject
   protected boolean isOverflowing(FormatObject child, int endX)
   {
     Bounds sectionBounds = getChildBounds(child);
-    Padding overlayOffset = getChildPadding(child);
+    TwipPoint overlayOffset = getChildPadding(child);
     // A child overflows when it starts before endX and ends past it. With endX 1000, a child from
     // 800 to 1200 overflows and one starting at 1000 does not.
-    return (sectionBounds.getRight() > endX) && (overlayOffset.horizontal < endX);
+    return (sectionBounds.getRight() > endX) && (overlayOffset.x < endX);
   }
   
   protected Object getKey(FormatObject child)

@@ -1,12 +1,12 @@
 package com.dranetor.reports.formatter.formatter.objectformatter;
 
-import com.dranetor.reports.common.StoreException;
+import com.dranetor.reports.common.SaveException;
 import com.dranetor.reports.common.Twip;
 import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveWriter;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationException;
@@ -620,7 +620,7 @@ public class PaddedFormatObject extends AreaFormatObject implements FormattableO
                 // In the non-compact layout, an unhosted and unmerged nested cell's fill starts
                 // one vertical-line width to the left while still using the full width.
                 if (!field.isCompactLayout() && getHostedObject() == null && !field.isRowLabelsMerged()) {
-                    fillRect = fillRect.translateX(-1 * vertLines);
+                    fillRect = fillRect.offsetX(-1 * vertLines);
                 }
             } else {
                 int horLines2 = field.getBorderWidth(CrossTabBorders.BorderPosition.COLUMN_LABELS_HORIZONTAL_LINES);
@@ -635,7 +635,7 @@ public class PaddedFormatObject extends AreaFormatObject implements FormattableO
                 // The not-nested case shifts the fill up by one horizontal-line width under the
                 // same conditions.
                 if (!field.isCompactLayout() && getHostedObject() == null && !field.isColumnLabelsMerged()) {
-                    fillRect = fillRect.translateY(-1 * horLines2);
+                    fillRect = fillRect.offsetY(-1 * horLines2);
                 }
             }
             // The caller's paint is restored after the fill.
@@ -850,11 +850,11 @@ public class PaddedFormatObject extends AreaFormatObject implements FormattableO
         // 57 closes it after the content, so the two records must stay paired around
         // encapsulateContent.
         out.startRecord(56, 1360, 2);
-        TwipPoint pos = TwipPoint.ORIGIN.translate(context.getOffset());
+        TwipPoint pos = TwipPoint.ORIGIN.offsetBy(context.getOffset());
         try {
             pos.store(out);
             getExtent().store(out);
-        } catch (StoreException e) {
+        } catch (SaveException e) {
             // Store failures are logged and rethrown as EncapsulationException, so the record
             // stays unfinished.
             ErrorLog.log(e);

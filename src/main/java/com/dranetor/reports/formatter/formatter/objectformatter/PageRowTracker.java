@@ -1,7 +1,7 @@
 package com.dranetor.reports.formatter.formatter.objectformatter;
 
 import com.dranetor.reports.common.ReportSettings;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.dataengine.DataEngineException;
 import com.dranetor.reports.dataengine.DataPosition;
 import com.dranetor.reports.formatter.formatter.PaginationStrategy;
@@ -93,7 +93,7 @@ class PageRowTracker
             boolean groupChanged = false;
             // If the tracked level is deeper than the current row's level count, it counts as a
             // change.
-            if (this.trackedIndex <= settings.getLevelCount())
+            if (this.trackedIndex <= settings.getLevel())
             {
                 try
                 {
@@ -132,13 +132,13 @@ class PageRowTracker
                 if (levelFlags[i - 1])
                 {
                     // If the current row has fewer than i levels, stop without a change.
-                    if (settings.getLevelCount() < i)
+                    if (settings.getLevel() < i)
                     {
                         break;
                     }
                     // With no previous row, or a previous row with fewer than i levels, the level
                     // counts as changed.
-                    if (this.previousSettings == null || this.previousSettings.getLevelCount() < i)
+                    if (this.previousSettings == null || this.previousSettings.getLevel() < i)
                     {
                         levelChanged = true;
                         break;

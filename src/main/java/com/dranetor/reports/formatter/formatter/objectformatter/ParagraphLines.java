@@ -2,9 +2,9 @@ package com.dranetor.reports.formatter.formatter.objectformatter;
 
 import com.dranetor.reports.common.Twip;
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.OutputArchive;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.enums.HorizontalAlignment;
+import com.dranetor.reports.common.enums.Alignment;
 import com.dranetor.reports.common.enums.LineSpacingType;
 import com.dranetor.reports.common.enums.ReadingOrderType;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationBuilder;
@@ -172,7 +172,7 @@ public final class ParagraphLines
      * @param first the index of the first line to be written, starting from 0.
      * @param span the number of lines to be written.
      **/
-    public void writeLines(EncapsulationBuilder formatter, OutputArchive out, RecordTags tags, int first, int span)
+    public void writeLines(EncapsulationBuilder formatter, ArchiveWriter out, RecordTags tags, int first, int span)
             throws ArchiveException
     {
         // validate start
@@ -183,7 +183,7 @@ public final class ParagraphLines
         }
 
         // write the paragraph record
-        HorizontalAlignment horiz = paragraphDef.getAlignment();
+        Alignment horiz = paragraphDef.getAlignment();
         int spaceBefore = paragraphDef.getSpaceBefore();
         int indentLeft = paragraphDef.getIndentLeft();
         int indentRight = paragraphDef.getIndentRight();
@@ -244,7 +244,7 @@ public final class ParagraphLines
 
     }
 
-    private void writeLine(EncapsulationBuilder formatter, OutputArchive out, RecordTags tags, LineBuilder line)
+    private void writeLine(EncapsulationBuilder formatter, ArchiveWriter out, RecordTags tags, LineBuilder line)
             throws ArchiveException
     {
         int version = 1360;
@@ -326,7 +326,7 @@ public final class ParagraphLines
         return (row.getLength() == 0);
     }
 
-    private void writeRun(EncapsulationBuilder formatter, OutputArchive out, RecordTags tags, RunInfo run)
+    private void writeRun(EncapsulationBuilder formatter, ArchiveWriter out, RecordTags tags, RunInfo run)
             throws ArchiveException
     {
         // run.elementIndex selects the element. A non-reference run must point at a TextElement,
@@ -345,7 +345,7 @@ public final class ParagraphLines
         }
     }
 
-    private void writeTextRun(EncapsulationBuilder formatter, OutputArchive out, RecordTags tags,
+    private void writeTextRun(EncapsulationBuilder formatter, ArchiveWriter out, RecordTags tags,
                               RunInfo run, TextElement section, int sectionIndex)
             throws ArchiveException
     {
@@ -387,7 +387,7 @@ public final class ParagraphLines
         out.endRecord();// end subline
     }
 
-    private void writeRunRef(EncapsulationBuilder formatter, OutputArchive out, RecordTags tags, int sectionIndex)
+    private void writeRunRef(EncapsulationBuilder formatter, ArchiveWriter out, RecordTags tags, int sectionIndex)
             throws ArchiveException
     {
         // write a text data reference
@@ -480,7 +480,7 @@ public final class ParagraphLines
         return paragraphDef.getTabStop(i).getPosition();
     }
 
-    public HorizontalAlignment getRunAlignment(int i)
+    public Alignment getRunAlignment(int i)
     {
         return paragraphDef.getTabStop(i).getAlignment();
     }

@@ -2,11 +2,12 @@ package com.dranetor.reports.formatter.formatter.objectformatter;
 
 import com.dranetor.reports.common.ICrystalImage;
 import com.dranetor.reports.common.ImageSizeHelper;
+import com.dranetor.reports.common.PageMargins;
 import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.Twip;
 import com.dranetor.reports.common.TwipSize;
-import com.dranetor.reports.common.io.RecordWriter;
-import com.dranetor.reports.common.io.WriteException;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.adornment.AdornmentRenderer;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
@@ -206,7 +207,7 @@ public abstract class PictureObject
   {
     // The origin moves left and up by the scaled top-left inset plus the border. The extent is
     // both scaled insets plus the border size.
-    ImageSizeHelper.Insets offsets = getSizeHelper().getInsets();
+    PageMargins offsets = getSizeHelper().getInsets();
     TwipSize topLeft = getSizeHelper().scaleSize(new TwipSize(offsets.getLeft(), offsets.getTop()));
     TwipSize bottomRight = getSizeHelper().scaleSize(new TwipSize(offsets.getRight(), offsets.getBottom()));
     int x1 = -topLeft.cx - getLeftBorder();
@@ -229,7 +230,7 @@ public abstract class PictureObject
   
   protected boolean isUnscaled()
   {
-    ImageSizeHelper.Insets offsets = getSizeHelper().getInsets();
+    PageMargins offsets = getSizeHelper().getInsets();
     return (offsets.getLeft() == 0) && (offsets.getRight() == 0) && (offsets.getTop() == 0) && (offsets.getBottom() == 0) && (super.isUnscaled());
   }
   
@@ -267,8 +268,8 @@ public abstract class PictureObject
     return stamp;
   }
   
-  final void encapsulatePicture(EncapsulationContext pageInfo, RecordWriter writer)
-    throws EncapsulationException, WriteException
+  final void encapsulatePicture(EncapsulationContext pageInfo, ArchiveWriter writer)
+    throws EncapsulationException, ArchiveException
   {
     // Record order is header, base fields, bounds, flags, content, end. Readers depend on that
     // sequence.

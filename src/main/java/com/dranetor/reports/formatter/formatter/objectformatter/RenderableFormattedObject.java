@@ -2,9 +2,9 @@ package com.dranetor.reports.formatter.formatter.objectformatter;
 
 import com.dranetor.reports.common.CrystalGraphicsUtil;
 import com.dranetor.reports.common.ICrystalImage;
-import com.dranetor.reports.common.RasterImage;
+import com.dranetor.reports.common.CrystalImage;
 import com.dranetor.reports.common.Twip;
-import com.dranetor.reports.common.TwipRect;
+import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.VectorImage;
 import com.dranetor.reports.common.enums.ImageType;
@@ -157,7 +157,7 @@ public abstract class RenderableFormattedObject extends FormattedReportObject
     int renderingResolution;
     if (onScreen)
       renderingResolution = CrystalGraphicsUtil.GetScreenResolution();
-    else if ((image instanceof RasterImage))
+    else if ((image instanceof CrystalImage))
 
       renderingResolution = image.getResolution().width;
 
@@ -191,7 +191,7 @@ public abstract class RenderableFormattedObject extends FormattedReportObject
     g2d.scale(rescale, rescale);
     drawContent(g2d);
     g2d.dispose();
-    return new com.dranetor.reports.common.BufferedCrystalImage(bufferedImage);
+    return new CrystalImage(bufferedImage, renderingResolution);
   }
 
   protected void drawContent(Graphics2D g2d)
@@ -204,11 +204,11 @@ public abstract class RenderableFormattedObject extends FormattedReportObject
     if (this.adornments != null)
       foreColor = this.adornments.getBackgroundColor();
     if (foreColor == null) foreColor = this.defaultColor;
-    TwipRect bounds = getBounds();
+    Bounds bounds = getBounds();
     image.draw(g2d, Twip.TwipsToPointsInt(bounds.getLeft()), Twip.TwipsToPointsInt(bounds.getTop()), Twip.TwipsToPointsInt(bounds.getWidth()), Twip.TwipsToPointsInt(bounds.getHeight()), foreColor);
   }
 
-  protected abstract TwipRect getBounds();
+  protected abstract Bounds getBounds();
 
   protected boolean isUnscaled()
   {

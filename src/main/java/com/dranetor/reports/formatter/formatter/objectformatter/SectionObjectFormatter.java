@@ -91,7 +91,7 @@ class SectionObjectFormatter extends ObjectFormatterBase
          {
             ChildFormat childFormat = (lowestVPosition == null) ? null : lowestVPosition.getState(reportObject);
             ChildFormat childPrevFormat = (lowestVPrevState == null) ? null : lowestVPrevState.getState(reportObject);
-            com.dranetor.reports.common.Point trialPosition = computeObjectPosition(reportObject, prevSectionHeight, sectionHeight, childFormat);
+            com.dranetor.reports.common.TwipPoint trialPosition = computeObjectPosition(reportObject, prevSectionHeight, sectionHeight, childFormat);
             if (canPlace(reportObject, childPrevFormat, childFormat, trialPosition))
             {
                // A negative y means the object began in an earlier fragment. It is moved down
@@ -101,7 +101,7 @@ class SectionObjectFormatter extends ObjectFormatterBase
                   // A negative vertical position is replaced by the height of the preceding boxes.
                   int heightOfPreceedingBoxes =
                       LabelMetrics.getPrecedingHeight(objectFactory, reportObject, childPrevFormat != null);
-                  trialPosition = new com.dranetor.reports.common.Point(trialPosition.x, heightOfPreceedingBoxes);
+                  trialPosition = new com.dranetor.reports.common.TwipPoint(trialPosition.x, heightOfPreceedingBoxes);
                }
                // The size offered shrinks by the position. Example: width 8000 at x 1000 gives
                // 7000, and height 3000 at y 500 gives 2500.
@@ -128,7 +128,7 @@ class SectionObjectFormatter extends ObjectFormatterBase
     * @return trial position of the formatted object, relative to this section.
     * @throws FormatterException
     */
-   private com.dranetor.reports.common.Point computeObjectPosition(ReportObject reportObject, int sectionPrevHeight, int sectionHeight, ChildFormat childFormat) throws FormatterException
+   private com.dranetor.reports.common.TwipPoint computeObjectPosition(ReportObject reportObject, int sectionPrevHeight, int sectionHeight, ChildFormat childFormat) throws FormatterException
    {
       // Makes y relative to this section's origin, less the height already used. Example: object y
       // 2400, section y 2000, origin 0 and previous height 300 give 100.
@@ -145,7 +145,7 @@ class SectionObjectFormatter extends ObjectFormatterBase
       {
          objectXOffset -= sectionHeight;
       }
-      return new com.dranetor.reports.common.Point(objectXOffset, objectYOffset);
+      return new com.dranetor.reports.common.TwipPoint(objectXOffset, objectYOffset);
    }
 
    /**
@@ -157,7 +157,7 @@ class SectionObjectFormatter extends ObjectFormatterBase
     * @return true, iff can be placed in this section.
     */
    private boolean canPlace(ReportObject reportObject, ChildFormat childPrevFormat,
-           ChildFormat childFormat, com.dranetor.reports.common.Point adjustedObjectPosition)
+           ChildFormat childFormat, com.dranetor.reports.common.TwipPoint adjustedObjectPosition)
    {
       // If object top lies below bottom of section, then place in next section
       if (adjustedObjectPosition.y >= getAvailableHeight())
@@ -183,7 +183,7 @@ class SectionObjectFormatter extends ObjectFormatterBase
     * @return true iff the object resides within the perimeter of the report section.
     */
    private boolean isWithinBounds(ReportObject reportObject, ChildFormat futureVStateRObject,
-                                  com.dranetor.reports.common.Point attemptedOAPPosition)
+                                  com.dranetor.reports.common.TwipPoint attemptedOAPPosition)
    {
       // Objects that carry affinity state skip the horizontal checks.
       if (futureVStateRObject != null)
@@ -327,7 +327,7 @@ class SectionObjectFormatter extends ObjectFormatterBase
     * @throws FormatterException
     */
    private FormatObject createFormattedObject(ReportObject reportObject, ChildFormat ofEnterState, ChildFormat ncEnterState,
-           com.dranetor.reports.common.Point trialPosition, TwipSize newSize)
+           com.dranetor.reports.common.TwipPoint trialPosition, TwipSize newSize)
            throws FormatterException
 
    {

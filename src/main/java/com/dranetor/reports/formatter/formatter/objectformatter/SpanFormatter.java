@@ -78,7 +78,7 @@ class SpanFormatter extends BaseFormatter
         if (labeled <= 0) return;
 
         // Past this point the data source must be a ChartDataSource, or the cast throws.
-        Assertions.isTrue(getDataSource() instanceof ChartDataSource);
+        Assertions.check(getDataSource() instanceof ChartDataSource);
         ChartDataSource dataSource = (ChartDataSource)getDataSource();
         int staircase = dataSource.getBorderWidth(CrossTabBorders.BorderPosition.ROW_LABELS_RIGHT_BORDER);
         int bhint = dataSource.getBorderWidth(CrossTabBorders.BorderPosition.ROW_LABELS_VERTICAL_LINES);
@@ -179,7 +179,7 @@ class SpanFormatter extends BaseFormatter
         {
             if (!isCellHandled(object, fva, formatState.state, formatterFactory))
             {
-                Assertions.isTrue(!object.getFormatSettings().isNull());
+                Assertions.check(!object.getFormatSettings().isNull());
                 LayoutResult rslt = createLayoutResult();
                 layoutResult = (EmbeddedFieldTextFormatter)formatterFactory.createNestedResult(object, fva, formatState, rslt);
             }
@@ -194,7 +194,7 @@ class SpanFormatter extends BaseFormatter
         {
             cell = new PaddedFormatObject(sectionFormatter, layoutResult, node, true);
         }
-        Assertions.isTrue(cell != null);
+        Assertions.check(cell != null);
         // The background comes from the group node's property for this data source.
         cell.setBackground(node.getProperty(getDataSource()).getColor());
         sectionFormatter.addObject(cell);
@@ -225,7 +225,7 @@ class SpanFormatter extends BaseFormatter
         }
         if (labeled <= 0) return;
 
-        Assertions.isTrue(getDataSource() instanceof ChartDataSource);
+        Assertions.check(getDataSource() instanceof ChartDataSource);
         ChartDataSource dataSource = (ChartDataSource)getDataSource();
         int staircase = dataSource.getBorderWidth(CrossTabBorders.BorderPosition.COLUMN_LABELS_BOTTOM_BORDER);
         int bhint = dataSource.getBorderWidth(CrossTabBorders.BorderPosition.COLUMN_LABELS_HORIZONTAL_LINES);

@@ -2,8 +2,8 @@ package com.dranetor.reports.formatter.formatter.objectformatter;
 
 import com.dranetor.reports.common.Twip;
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.archive.OutputArchive;
-import com.dranetor.reports.common.enums.HorizontalAlignment;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.enums.Alignment;
 import com.dranetor.reports.formatter.formatter.encapsulation.RecordTags;
 
 import java.awt.font.TextLayout;
@@ -48,10 +48,10 @@ public final class TextLineLayout
     /**
      * The alignment used during the layout of this sub line.
      **/
-    private HorizontalAlignment alignment;
+    private Alignment alignment;
 
     public TextLineLayout(TextLayout layout, float width,
-                          int startOffset, int length, HorizontalAlignment alignment)
+                          int startOffset, int length, Alignment alignment)
     {
         this.layout = layout;
         this.width = width;
@@ -121,7 +121,7 @@ public final class TextLineLayout
             layout = newLayout;
     }
 
-    public void writeLine(OutputArchive out, RecordTags tags,
+    public void writeLine(ArchiveWriter out, RecordTags tags,
         ParagraphLines paragraph)
             throws ArchiveException
     {
@@ -153,7 +153,7 @@ public final class TextLineLayout
         out.endRecord();
     }
 
-    private HorizontalAlignment getAlignment()
+    private Alignment getAlignment()
     {
         return alignment;
     }

@@ -1,8 +1,8 @@
 package com.dranetor.reports.formatter.formatter.objectformatter;
 
-import com.dranetor.reports.common.value.CrystalValue;
-import com.dranetor.reports.common.value.FieldFormat;
+import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.formatter.formatter.FormatterException;
+import com.dranetor.reports.reportdefinition.FieldFormat;
 import com.dranetor.reports.reportdefinition.FormattedValueFactory;
 import com.dranetor.reports.reportdefinition.FormulaCache;
 
@@ -14,7 +14,7 @@ import java.util.Locale;
  */
 public final class ValueFormatter
 {
-    public static String format (final CrystalValue value, final FieldFormat fieldFormat, final FormulaCache formulaCache, final Locale locale, final boolean forDisplay) throws FormatterException
+    public static String format (final Value value, final FieldFormat fieldFormat, final FormulaCache formulaCache, final Locale locale, final boolean forDisplay) throws FormatterException
     {
         return FormattedValueFactory.create(value, fieldFormat, formulaCache, locale, forDisplay).getText();
     }

@@ -58,7 +58,7 @@ public class VerticalFlowFormatter extends FlowFormatter
     {
         usedHeight += fo.getSize().getHeight();
 
-        Assertions.isTrue(usedHeight <= space.getHeight()
+        Assertions.check(usedHeight <= space.getHeight()
                           || fo.getDataMode(true).isEnabled(),
                           "Vertical space used is greater than the maximum that is given");
 
@@ -75,7 +75,7 @@ public class VerticalFlowFormatter extends FlowFormatter
     {
         usedHeight -= fo.getSize().getHeight();
 
-        Assertions.isTrue(usedHeight <= space.getHeight()
+        Assertions.check(usedHeight <= space.getHeight()
                           || fo.getDataMode(true).isEnabled(),
                           "Vertical space used is greater than the maximum that is given");
 
@@ -178,10 +178,10 @@ public class VerticalFlowFormatter extends FlowFormatter
         for (int i = positionInfo.floatingObjects.size(); i > 0; i--)
         {
             FormatObject child = (FormatObject)positionInfo.floatingObjects.get(i - 1);
-            Assertions.isTrue(child != null);
+            Assertions.check(child != null);
             TwipSize size = child.getLayoutSize();
             currentPositionFromBottom += size.getHeight();
-        Assertions.isTrue( currentPositionFromBottom <= positionInfo.columnHeight,
+        Assertions.check( currentPositionFromBottom <= positionInfo.columnHeight,
                        "Failed Assert: currentPositionFromBottom <= positionInfo.columnHeight");
             TwipPoint pos = new TwipPoint(0, positionInfo.columnHeight - currentPositionFromBottom);
 
@@ -191,7 +191,7 @@ public class VerticalFlowFormatter extends FlowFormatter
                 positionInfo.columnWidth = size.getWidth();
             }
         }
-        Assertions.isTrue(positionInfo.topPosition + currentPositionFromBottom <= positionInfo.columnHeight,
+        Assertions.check(positionInfo.topPosition + currentPositionFromBottom <= positionInfo.columnHeight,
                        "Failed Assert: " +
                        "positionInfo.currentPositionFromTop + currentPositionFromBottom <= positionInfo.columnHeight");
         return currentPositionFromBottom;
@@ -210,7 +210,7 @@ public class VerticalFlowFormatter extends FlowFormatter
     protected void placeObject(LayoutPosition positionInfo, int childIndex)
     {
         FormatObject child = columns.getChild(childIndex);
-        Assertions.isTrue(child != null);
+        Assertions.check(child != null);
 
         // Placeholders get no position and take no height.
         if (child instanceof PlaceholderFormatObject)

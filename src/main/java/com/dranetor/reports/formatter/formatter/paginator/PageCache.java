@@ -3,7 +3,7 @@ package com.dranetor.reports.formatter.formatter.paginator;
 import java.util.LinkedList;
 import java.util.ListIterator;
 
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 
 /**
  * The <code>PageCache</code> is a LRU cache for pages. All the

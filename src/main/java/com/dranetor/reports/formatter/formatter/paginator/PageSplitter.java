@@ -2,7 +2,7 @@ package com.dranetor.reports.formatter.formatter.paginator;
 
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.PageMargins;
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 
 /**
  * Class that is responsible for breaking oversized pages into smaller ones.

@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition.datainterface.fieldlink;
 
-import com.dranetor.reports.common.diagnostics.Assertions;
+import com.dranetor.reports.common.debug.Assertions;
 
 public class QualifiedFieldName
 {
@@ -15,7 +15,7 @@ public class QualifiedFieldName
         // Splits at the last dot: "db.orders.id" gives table "db.orders" and field "id". With no
         // dot and an assertion that does not throw, substring(0, -1) throws.
         int c = fieldName.lastIndexOf('.');
-        Assertions.assertTrue(c >= 0, "The is no '.' in the field name. Should be <tablename>.<fieldname>");
+        Assertions.check(c >= 0, "The is no '.' in the field name. Should be <tablename>.<fieldname>");
 
         this.fieldName = fieldName.substring(c + 1);
         tableName = fieldName.substring(0, c);

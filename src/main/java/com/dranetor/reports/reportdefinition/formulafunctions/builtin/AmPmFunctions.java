@@ -30,7 +30,7 @@ public class AmPmFunctions implements FormulaFunctionFactory
         return amPmStyles.length;
     }
 
-    public FormulaFunctionDefinition getFunctionDefinition(int i)
+    public FormulaFunctionDefinition getFunction(int i)
     {
         return amPmStyles[i];
     }

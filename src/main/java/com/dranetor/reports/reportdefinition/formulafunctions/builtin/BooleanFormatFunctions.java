@@ -27,7 +27,7 @@ public class BooleanFormatFunctions implements FormulaFunctionFactory
         return booleanStyles.length;
     }
 
-    public FormulaFunctionDefinition getFunctionDefinition(int i)
+    public FormulaFunctionDefinition getFunction(int i)
     {
         // The index must be in 0 to getFunctionCount() - 1. Only the array's own bounds check
         // applies.

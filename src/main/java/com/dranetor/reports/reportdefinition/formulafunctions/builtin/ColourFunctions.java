@@ -14,13 +14,13 @@ import com.dranetor.reports.formulas.FormulaValueReference;
 import com.dranetor.reports.formulas.FormulaValueTypeReference;
 import com.dranetor.reports.formulas.functions.CommonArguments;
 import com.dranetor.reports.formulas.functions.ConstantFunction;
-import com.dranetor.reports.formulas.functions.FormulaFunctionSet;
+import com.dranetor.reports.formulas.functions.FormulaFunctionFactory;
 
 import java.awt.Color;
 
-public class ColourFunctions implements FormulaFunctionSet
+public class ColourFunctions implements FormulaFunctionFactory
 {
-    private static FormulaFunctionSet instance = new ColourFunctions();
+    private static FormulaFunctionFactory instance = new ColourFunctions();
 
     private ColourFunctions()
     {
@@ -81,12 +81,12 @@ public class ColourFunctions implements FormulaFunctionSet
         throw new IllegalArgumentException();
     }
 
-    public static FormulaFunctionSet getInstance()
+    public static FormulaFunctionFactory getInstance()
     {
         return instance;
     }
 
-    public int getCount()
+    public int getFunctionCount()
     {
         // Index layout: constructors first, then cr-prefixed colours, then unprefixed names,
         // giving 2 + 17 + 17 = 36.
@@ -102,7 +102,7 @@ public class ColourFunctions implements FormulaFunctionSet
             return colorConstructors[i];
         else if (i < (colorConstructors.length + colours.length) )
             return colours[i - colorConstructors.length];
-        else if (i < getCount())
+        else if (i < getFunctionCount())
             return namedColours[i - (colorConstructors.length + colours.length)];
         else
             throw new IndexOutOfBoundsException();

@@ -2,15 +2,15 @@ package com.dranetor.reports.reportdefinition.formulafunctions.builtin;
 
 import com.dranetor.reports.formulas.FormulaFunctionDefinition;
 import com.dranetor.reports.formulas.FormulaInfo;
-import com.dranetor.reports.formulas.functions.ConstantFormulaFunction;
-import com.dranetor.reports.formulas.functions.FormulaFunctionDefinitionProvider;
+import com.dranetor.reports.formulas.functions.ConstantFunction;
+import com.dranetor.reports.formulas.functions.FormulaFunctionFactory;
 
 /**
  * Set of constants to be used in cr currency position formula functions.
  */
-public class CurrencyNegativeFunctions implements FormulaFunctionDefinitionProvider
+public class CurrencyNegativeFunctions implements FormulaFunctionFactory
 {
-    private static FormulaFunctionDefinitionProvider instance = new CurrencyNegativeFunctions();
+    private static FormulaFunctionFactory instance = new CurrencyNegativeFunctions();
 
     /**
      * Values do not follow array order: leading-outside is 0, leading-inside 1, trailing-outside
@@ -18,31 +18,31 @@ public class CurrencyNegativeFunctions implements FormulaFunctionDefinitionProvi
      * entries repeat the same numbers and must stay in step with the cr entries.
      */
     private static final FormulaFunctionDefinition[] definitions = {
-        new ConstantFormulaFunction("crLeadingCurrencyInsideNegative", "crleadingcurrencyinsidenegative", 1.0),
-        new ConstantFormulaFunction("crLeadingCurrencyOutsideNegative", "crleadingcurrencyoutsidenegative", 0.0),
-        new ConstantFormulaFunction("crTrailingCurrencyInsideNegative", "crtrailingcurrencyinsidenegative", 3.0),
-        new ConstantFormulaFunction("crTrailingCurrencyOutsideNegative", "crtrailingcurrencyoutsidenegative", 2.0),
-        new ConstantFormulaFunction("LeadingCurrencyInsideNegative", "leadingcurrencyinsidenegative", 1.0, true, FormulaInfo.Syntax.crystalSyntax),
-        new ConstantFormulaFunction("LeadingCurrencyOutsideNegative", "leadingcurrencyoutsidenegative", 0.0, true, FormulaInfo.Syntax.crystalSyntax),
-        new ConstantFormulaFunction("TrailingCurrencyInsideNegative", "trailingcurrencyinsidenegative", 3.0, true, FormulaInfo.Syntax.crystalSyntax),
-        new ConstantFormulaFunction("TrailingCurrencyOutsideNegative", "trailingcurrencyoutsidenegative", 2.0, true, FormulaInfo.Syntax.crystalSyntax)};
+        new ConstantFunction("crLeadingCurrencyInsideNegative", "crleadingcurrencyinsidenegative", 1.0),
+        new ConstantFunction("crLeadingCurrencyOutsideNegative", "crleadingcurrencyoutsidenegative", 0.0),
+        new ConstantFunction("crTrailingCurrencyInsideNegative", "crtrailingcurrencyinsidenegative", 3.0),
+        new ConstantFunction("crTrailingCurrencyOutsideNegative", "crtrailingcurrencyoutsidenegative", 2.0),
+        new ConstantFunction("LeadingCurrencyInsideNegative", "leadingcurrencyinsidenegative", 1.0, true, FormulaInfo.Syntax.crystalSyntax),
+        new ConstantFunction("LeadingCurrencyOutsideNegative", "leadingcurrencyoutsidenegative", 0.0, true, FormulaInfo.Syntax.crystalSyntax),
+        new ConstantFunction("TrailingCurrencyInsideNegative", "trailingcurrencyinsidenegative", 3.0, true, FormulaInfo.Syntax.crystalSyntax),
+        new ConstantFunction("TrailingCurrencyOutsideNegative", "trailingcurrencyoutsidenegative", 2.0, true, FormulaInfo.Syntax.crystalSyntax)};
 
     private CurrencyNegativeFunctions()
     {
     }
 
-    public static FormulaFunctionDefinitionProvider getInstance()
+    public static FormulaFunctionFactory getInstance()
     {
         return instance;
     }
 
-    public int getCount()
+    public int getFunctionCount()
     {
         // Returns 8; both spellings of each of the four settings are counted.
         return definitions.length;
     }
 
-    public FormulaFunctionDefinition getDefinition(int index)
+    public FormulaFunctionDefinition getFunction(int index)
     {
         return definitions[index];
     }

@@ -30,7 +30,7 @@ public class CurrencySymbolFunctions implements FormulaFunctionFactory
         return currencySymbolStyles.length;
     }
 
-    public FormulaFunctionDefinition getFunctionDefinition(int i)
+    public FormulaFunctionDefinition getFunction(int i)
     {
         // The index must be 0 to getFunctionCount() - 1, here 0 to 5.
         return currencySymbolStyles[i];

@@ -42,7 +42,7 @@ public class CurrentFieldValueFunctions implements FormulaFunctionFactory
     /**
      * There is only one function, so every index, in range or not, returns the same definition.
      */
-    public FormulaFunctionDefinition getFunctionDefinition(int i)
+    public FormulaFunctionDefinition getFunction(int i)
     {
         return currentFieldValue;
     }

@@ -27,7 +27,7 @@ public class DateOrderFunctions implements FormulaFunctionFactory
         return dateOrderStyles.length;
     }
 
-    public FormulaFunctionDefinition getFunctionDefinition(int i)
+    public FormulaFunctionDefinition getFunction(int i)
     {
         return dateOrderStyles[i];
     }

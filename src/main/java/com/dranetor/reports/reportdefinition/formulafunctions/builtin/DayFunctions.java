@@ -3,22 +3,22 @@ package com.dranetor.reports.reportdefinition.formulafunctions.builtin;
 import com.dranetor.reports.formulas.FormulaFunctionDefinition;
 import com.dranetor.reports.formulas.FormulaInfo;
 import com.dranetor.reports.formulas.functions.ConstantFunction;
-import com.dranetor.reports.formulas.functions.FormulaFunctionSet;
+import com.dranetor.reports.formulas.functions.FormulaFunctionFactory;
 
-public class DayFunctions implements FormulaFunctionSet
+public class DayFunctions implements FormulaFunctionFactory
 {
-    private static FormulaFunctionSet instance = new DayFunctions();
+    private static FormulaFunctionFactory instance = new DayFunctions();
 
     private DayFunctions()
     {
     }
 
-    public static FormulaFunctionSet getInstance()
+    public static FormulaFunctionFactory getInstance()
     {
         return instance;
     }
 
-    public int getCount()
+    public int getFunctionCount()
     {
         return functions.length;
     }

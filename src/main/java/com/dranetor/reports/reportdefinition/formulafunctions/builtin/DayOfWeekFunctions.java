@@ -26,7 +26,7 @@ public class DayOfWeekFunctions implements FormulaFunctionFactory
         return dayOfWeekStyles.length;
     }
 
-    public FormulaFunctionDefinition getFunctionDefinition(int i)
+    public FormulaFunctionDefinition getFunction(int i)
     {
         return dayOfWeekStyles[i];
     }

@@ -3,22 +3,22 @@ package com.dranetor.reports.reportdefinition.formulafunctions.builtin;
 import com.dranetor.reports.formulas.FormulaFunctionDefinition;
 import com.dranetor.reports.formulas.FormulaInfo;
 import com.dranetor.reports.formulas.functions.ConstantFunction;
-import com.dranetor.reports.formulas.functions.FormulaFunctionSet;
+import com.dranetor.reports.formulas.functions.FormulaFunctionFactory;
 
-public class DayOfWeekFunctions2 implements FormulaFunctionSet
+public class DayOfWeekFunctions2 implements FormulaFunctionFactory
 {
-    private static FormulaFunctionSet instance = new DayOfWeekFunctions2();
+    private static FormulaFunctionFactory instance = new DayOfWeekFunctions2();
 
     private DayOfWeekFunctions2()
     {
     }
 
-    public static FormulaFunctionSet getInstance()
+    public static FormulaFunctionFactory getInstance()
     {
         return instance;
     }
 
-    public int getCount()
+    public int getFunctionCount()
     {
         return functions.length;
     }

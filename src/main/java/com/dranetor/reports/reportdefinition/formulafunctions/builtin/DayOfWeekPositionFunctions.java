@@ -29,7 +29,7 @@ public class DayOfWeekPositionFunctions implements FormulaFunctionFactory
         return dayOfWeekPositionStyles.length;
     }
 
-    public FormulaFunctionDefinition getFunctionDefinition(int i)
+    public FormulaFunctionDefinition getFunction(int i)
     {
         // Indexes outside 0 to getFunctionCount() - 1 throw ArrayIndexOutOfBoundsException.
         return dayOfWeekPositionStyles[i];

@@ -11,7 +11,7 @@ import com.dranetor.reports.formulas.FormulaFunctionCallException;
 import com.dranetor.reports.formulas.FormulaFunctionDefinition;
 import com.dranetor.reports.formulas.FormulaValueReference;
 import com.dranetor.reports.formulas.functions.CommonArguments;
-import com.dranetor.reports.formulas.functions.FormulaFunctionSet;
+import com.dranetor.reports.formulas.functions.FormulaFunctionFactory;
 import com.dranetor.reports.reportdefinition.Formula;
 import com.dranetor.reports.reportdefinition.FormatProperty;
 import com.dranetor.reports.reportdefinition.Formula2;
@@ -19,7 +19,7 @@ import com.dranetor.reports.reportdefinition.FormulaClient;
 import com.dranetor.reports.reportdefinition.formulafunctions.FormulaFunctionResources;
 
 public final class DefaultAttributeFunctions
-implements FormulaFunctionSet
+implements FormulaFunctionFactory
 {
     private static DefaultAttributeFunctions instance = new DefaultAttributeFunctions();
 
@@ -27,12 +27,12 @@ implements FormulaFunctionSet
     {
     }
 
-    public static FormulaFunctionSet getInstance()
+    public static FormulaFunctionFactory getInstance()
     {
         return instance;
     }
 
-    public int getCount()
+    public int getFunctionCount()
     {
         // One function only, so getFunction ignores its index.
         return 1;

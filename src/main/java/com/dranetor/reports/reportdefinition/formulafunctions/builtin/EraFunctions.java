@@ -27,7 +27,7 @@ public class EraFunctions implements FormulaFunctionFactory
         return eraStyles.length;
     }
 
-    public FormulaFunctionDefinition getFunctionDefinition(int i)
+    public FormulaFunctionDefinition getFunction(int i)
     {
         return eraStyles[i];
     }

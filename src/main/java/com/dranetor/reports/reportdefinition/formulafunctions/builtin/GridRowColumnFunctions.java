@@ -6,15 +6,15 @@ import com.dranetor.reports.formulas.ExpressionNodeList;
 import com.dranetor.reports.formulas.FormulaDefinitionBase;
 import com.dranetor.reports.formulas.FormulaEnvironment;
 import com.dranetor.reports.formulas.FormulaFunctionArgumentDefinition;
+import com.dranetor.reports.formulas.FormulaFunctionBase;
 import com.dranetor.reports.formulas.FormulaFunctionCallException;
 import com.dranetor.reports.formulas.FormulaFunctionDefinition;
 import com.dranetor.reports.formulas.FormulaValueReference;
 import com.dranetor.reports.formulas.FormulaValueTypeReference;
 import com.dranetor.reports.formulas.FunctionNode;
 import com.dranetor.reports.formulas.OperandField;
-import com.dranetor.reports.formulas.OperandFunctionBase;
 import com.dranetor.reports.formulas.functions.CommonArguments;
-import com.dranetor.reports.formulas.functions.FormulaFunctionSet;
+import com.dranetor.reports.formulas.functions.FormulaFunctionFactory;
 import com.dranetor.reports.formulas.operands.OperandContext;
 import com.dranetor.reports.formulas.operands.OperandFunction;
 import com.dranetor.reports.formulas.operands.OperandFunctionSet;
@@ -30,7 +30,7 @@ import com.dranetor.reports.reportdefinition.formulafunctions.FormulaFunctionRes
  * formula's report object by name to its field.
  */
 public class GridRowColumnFunctions
-implements FormulaFunctionSet, OperandFunctionSet
+implements FormulaFunctionFactory, OperandFunctionSet
 {
     /**
      * Single shared instance; the private constructor below keeps it the only one.
@@ -46,7 +46,7 @@ implements FormulaFunctionSet, OperandFunctionSet
         return instance;
     }
 
-    public int getCount()
+    public int getFunctionCount()
     {
         return 1;
     }
@@ -66,7 +66,7 @@ implements FormulaFunctionSet, OperandFunctionSet
     }
 
     private static class GridRowColumnValueFunction
-    extends OperandFunctionBase
+    extends FormulaFunctionBase
     implements OperandFunction
     {
 
@@ -80,7 +80,7 @@ implements FormulaFunctionSet, OperandFunctionSet
         /**
          * Argument 1 is the grid row's or column's name as a string
          */
-        public OperandField lookupOperand (FormulaValueReference [] arguments, FormulaEnvironment environment)
+        public OperandField evaluate (FormulaValueReference [] arguments, FormulaEnvironment environment)
         throws FormulaFunctionCallException
         {
             // The cast relies on the single argument being declared as a string value.

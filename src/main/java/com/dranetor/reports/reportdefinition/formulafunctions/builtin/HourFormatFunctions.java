@@ -2,15 +2,15 @@ package com.dranetor.reports.reportdefinition.formulafunctions.builtin;
 
 import com.dranetor.reports.formulas.FormulaFunctionDefinition;
 import com.dranetor.reports.formulas.FormulaInfo;
-import com.dranetor.reports.formulas.functions.ConstantFormulaFunction;
-import com.dranetor.reports.formulas.functions.FormulaFunctionDefinitionProvider;
+import com.dranetor.reports.formulas.functions.ConstantFunction;
+import com.dranetor.reports.formulas.functions.FormulaFunctionFactory;
 
 /**
  * Set of constants to be used in cr hour format formula functions.
  */
-public class HourFormatFunctions implements FormulaFunctionDefinitionProvider
+public class HourFormatFunctions implements FormulaFunctionFactory
 {
-    private static FormulaFunctionDefinitionProvider instance = new HourFormatFunctions();
+    private static FormulaFunctionFactory instance = new HourFormatFunctions();
 
     /**
      * Array order differs from the values: crNoHour is 2, crLeadingZeroHour 0, crNumericHour 1, so
@@ -18,29 +18,29 @@ public class HourFormatFunctions implements FormulaFunctionDefinitionProvider
      * same three numbers.
      */
     private static final FormulaFunctionDefinition[] definitions = {
-        new ConstantFormulaFunction("crNoHour", "crnohour", 2.0),
-        new ConstantFormulaFunction("crLeadingZeroHour", "crleadingzerohour", 0.0),
-        new ConstantFormulaFunction("crNumericHour", "crnumerichour", 1.0),
-        new ConstantFormulaFunction("NoHour", "nohour", 2.0, true, FormulaInfo.Syntax.crystalSyntax),
-        new ConstantFormulaFunction("LeadingZeroHour", "leadingzerohour", 0.0, true, FormulaInfo.Syntax.crystalSyntax),
-        new ConstantFormulaFunction("NumericHour", "numerichour", 1.0, true, FormulaInfo.Syntax.crystalSyntax)};
+        new ConstantFunction("crNoHour", "crnohour", 2.0),
+        new ConstantFunction("crLeadingZeroHour", "crleadingzerohour", 0.0),
+        new ConstantFunction("crNumericHour", "crnumerichour", 1.0),
+        new ConstantFunction("NoHour", "nohour", 2.0, true, FormulaInfo.Syntax.crystalSyntax),
+        new ConstantFunction("LeadingZeroHour", "leadingzerohour", 0.0, true, FormulaInfo.Syntax.crystalSyntax),
+        new ConstantFunction("NumericHour", "numerichour", 1.0, true, FormulaInfo.Syntax.crystalSyntax)};
 
     private HourFormatFunctions()
     {
     }
 
-    public static FormulaFunctionDefinitionProvider getInstance()
+    public static FormulaFunctionFactory getInstance()
     {
         return instance;
     }
 
-    public int getCount()
+    public int getFunctionCount()
     {
         // Returns 6: three hour formats, two spellings each.
         return definitions.length;
     }
 
-    public FormulaFunctionDefinition getDefinition(int index)
+    public FormulaFunctionDefinition getFunction(int index)
     {
         return definitions[index];
     }

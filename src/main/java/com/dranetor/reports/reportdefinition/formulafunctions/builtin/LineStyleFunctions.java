@@ -34,7 +34,7 @@ public class LineStyleFunctions implements FormulaFunctionFactory
      * Valid indexes are 0 to getFunctionCount() - 1. Any other index throws
      * ArrayIndexOutOfBoundsException.
      */
-    public FormulaFunctionDefinition getFunctionDefinition(int i)
+    public FormulaFunctionDefinition getFunction(int i)
     {
         return lineStyles[i];
     }

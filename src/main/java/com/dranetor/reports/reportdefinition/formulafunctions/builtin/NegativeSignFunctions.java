@@ -30,7 +30,7 @@ public class NegativeSignFunctions implements FormulaFunctionFactory
         return negativeSignStyles.length;
     }
 
-    public FormulaFunctionDefinition getFunctionDefinition(int i)
+    public FormulaFunctionDefinition getFunction(int i)
     {
         // The index must lie in 0 to getFunctionCount() - 1, otherwise
         // ArrayIndexOutOfBoundsException is thrown.

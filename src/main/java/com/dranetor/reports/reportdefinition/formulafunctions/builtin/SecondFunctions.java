@@ -27,7 +27,7 @@ public class SecondFunctions implements FormulaFunctionFactory
         return secondStyles.length;
     }
 
-    public FormulaFunctionDefinition getFunctionDefinition(int i)
+    public FormulaFunctionDefinition getFunction(int i)
     {
         return secondStyles[i];
     }

@@ -2,22 +2,22 @@ package com.dranetor.reports.reportdefinition.formulafunctions.builtin;
 
 import com.dranetor.reports.formulas.FormulaFunctionDefinition;
 import com.dranetor.reports.formulas.functions.ConstantFunction;
-import com.dranetor.reports.formulas.functions.FormulaFunctionSet;
+import com.dranetor.reports.formulas.functions.FormulaFunctionFactory;
 
-public class TextFormatFunctions implements FormulaFunctionSet
+public class TextFormatFunctions implements FormulaFunctionFactory
 {
-    private static FormulaFunctionSet instance = new TextFormatFunctions();
+    private static FormulaFunctionFactory instance = new TextFormatFunctions();
 
     private TextFormatFunctions()
     {
     }
 
-    public static FormulaFunctionSet getInstance()
+    public static FormulaFunctionFactory getInstance()
     {
         return instance;
     }
 
-    public int getCount()
+    public int getFunctionCount()
     {
         return functions.length;
     }

@@ -27,7 +27,7 @@ public class WindowsDateFunctions implements FormulaFunctionFactory
         return windowsDateStyles.length;
     }
 
-    public FormulaFunctionDefinition getFunctionDefinition(int i)
+    public FormulaFunctionDefinition getFunction(int i)
     {
         // An index outside 0 to getFunctionCount() - 1 throws ArrayIndexOutOfBoundsException.
         return windowsDateStyles[i];

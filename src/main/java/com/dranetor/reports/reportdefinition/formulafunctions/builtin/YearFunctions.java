@@ -27,7 +27,7 @@ public class YearFunctions implements FormulaFunctionFactory
         return yearStyles.length;
     }
 
-    public FormulaFunctionDefinition getFunctionDefinition(int i)
+    public FormulaFunctionDefinition getFunction(int i)
     {
         return yearStyles[i];
     }

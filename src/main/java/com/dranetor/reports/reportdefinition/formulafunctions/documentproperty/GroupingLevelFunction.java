@@ -15,7 +15,7 @@ import com.dranetor.reports.reportdefinition.FormulaClient;
 import com.dranetor.reports.reportdefinition.DataField2;
 import com.dranetor.reports.reportdefinition.GroupArea;
 import com.dranetor.reports.reportdefinition.ReportDefinition;
-import com.dranetor.reports.common.diagnostics.Assert;
+import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.reportdefinition.formulafunctions.FormulaFunctionResources;
 
 import org.apache.log4j.Logger;
@@ -91,7 +91,7 @@ public class GroupingLevelFunction extends FormulaFunctionBase
         for ( int counter = 0; counter < numSortPairs; counter++ )
         {
             GroupArea.Group groupAreaPair = reportDef.getGroup( counter );
-            Assert.check(groupAreaPair != null, "The group area pair is null.");
+            Assertions.check(groupAreaPair != null, "The group area pair is null.");
             // This is a reference comparison: the field must be the same object as the group's
             // condition field. An equal but distinct object does not match.
             if ( reportField == groupAreaPair.getGroupOptions().getConditionField() )

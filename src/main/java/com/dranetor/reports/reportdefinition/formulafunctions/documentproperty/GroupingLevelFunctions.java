@@ -1,6 +1,5 @@
 package com.dranetor.reports.reportdefinition.formulafunctions.documentproperty;
 
-import com.dranetor.reports.formulas.FormulaFunction;
 import com.dranetor.reports.formulas.FormulaFunctionArgumentDefinition;
 import com.dranetor.reports.formulas.FormulaFunctionDefinition;
 import com.dranetor.reports.formulas.functions.CommonArguments;
@@ -36,7 +35,7 @@ public class GroupingLevelFunctions implements com.dranetor.reports.formulas.fun
                 CommonArguments.anyField
             };
 
-    public static final FormulaFunction groupingLevelFunction =
+    public static final FormulaFunctionDefinition groupingLevelFunction =
             new GroupingLevelFunction("GroupingLevel", "groupinglevel", fieldArguments);
 
     /**

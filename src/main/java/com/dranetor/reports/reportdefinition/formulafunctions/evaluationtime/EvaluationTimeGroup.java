@@ -1,13 +1,13 @@
 package com.dranetor.reports.reportdefinition.formulafunctions.evaluationtime;
 
-import com.dranetor.reports.formulas.functions.FormulaFunctionGroup;
+import com.dranetor.reports.formulas.functions.FormulaFunctionDirectory;
 
 /**
  * Group for formula functions that define when formulas are evaluated.
  *
  */
 
-public class EvaluationTimeGroup extends FormulaFunctionGroup
+public class EvaluationTimeGroup extends FormulaFunctionDirectory
 {
 
     private static EvaluationTimeGroup instance = new EvaluationTimeGroup();
@@ -48,7 +48,7 @@ public class EvaluationTimeGroup extends FormulaFunctionGroup
      * The shared array is returned, not a copy. Writing to its elements changes the group for
      * every caller.
      */
-    public com.dranetor.reports.formulas.functions.FormulaFunctionFactory[] getFactories()
+    public com.dranetor.reports.formulas.functions.FormulaFunctionFactory[] getFunctions()
     {
         return functionSets;
     }

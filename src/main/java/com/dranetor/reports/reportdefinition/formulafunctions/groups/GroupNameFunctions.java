@@ -1,7 +1,7 @@
 package com.dranetor.reports.reportdefinition.formulafunctions.groups;
 
 import com.dranetor.reports.common.value.StringValue;
-import com.dranetor.reports.formulas.FieldFunctionDefinition;
+import com.dranetor.reports.formulas.FormulaFunctionBase;
 import com.dranetor.reports.formulas.FormulaEnvironment;
 import com.dranetor.reports.formulas.FormulaFunctionArgumentDefinition;
 import com.dranetor.reports.formulas.FormulaFunctionArgumentException;
@@ -12,7 +12,7 @@ import com.dranetor.reports.formulas.FormulaValueTypeReference;
 import com.dranetor.reports.formulas.OperandField;
 import com.dranetor.reports.formulas.OperandFieldReference;
 import com.dranetor.reports.formulas.functions.CommonArguments;
-import com.dranetor.reports.formulas.functions.FormulaFunctionCollection;
+import com.dranetor.reports.formulas.functions.FormulaFunctionFactory;
 import com.dranetor.reports.reportdefinition.FormulaFormatter;
 import com.dranetor.reports.reportdefinition.DataField2;
 import com.dranetor.reports.reportdefinition.FormulaClient;
@@ -23,7 +23,7 @@ import com.dranetor.reports.reportdefinition.formulafunctions.FormulaFunctionRes
  * The two GroupName overloads. Both register under the same name and differ only in their argument
  * lists: a field alone, or a field plus a condition string.
  */
-public class GroupNameFunctions implements FormulaFunctionCollection
+public class GroupNameFunctions implements FormulaFunctionFactory
 {
     /**
      * Keep this declared above functions. The nested classes read it while building their own
@@ -32,7 +32,7 @@ public class GroupNameFunctions implements FormulaFunctionCollection
      */
     private static final FormulaFunctionArgumentDefinition conditionArgument = new CommonArguments("condFld", FormulaValueTypeReference.anyField);
 
-    private static FormulaFunctionCollection instance = new GroupNameFunctions();
+    private static FormulaFunctionFactory instance = new GroupNameFunctions();
 
     private static FormulaFunctionDefinition[] functions = {
         new GroupNameConditionFunction(),
@@ -43,7 +43,7 @@ public class GroupNameFunctions implements FormulaFunctionCollection
     {
     }
 
-    public static FormulaFunctionCollection getInstance()
+    public static FormulaFunctionFactory getInstance()
     {
         return instance;
     }
@@ -80,7 +80,7 @@ public class GroupNameFunctions implements FormulaFunctionCollection
     }
 
 
-    private static class GroupNameFunction extends FieldFunctionDefinition
+    private static class GroupNameFunction extends FormulaFunctionBase
     {
         private static final FormulaFunctionArgumentDefinition[] arguments = {
             conditionArgument
@@ -99,7 +99,7 @@ public class GroupNameFunctions implements FormulaFunctionCollection
         }
     }
 
-    private static class GroupNameConditionFunction extends FieldFunctionDefinition
+    private static class GroupNameConditionFunction extends FormulaFunctionBase
     {
         private static final FormulaFunctionArgumentDefinition conditionStringArgument = new CommonArguments(
                 "cond", FormulaValueTypeReference.stringValue, "\"\"");

@@ -1,6 +1,5 @@
 package com.dranetor.reports.reportdefinition.formulafunctions.printstate;
 
-import com.dranetor.reports.formulas.FormulaFunction;
 import com.dranetor.reports.formulas.FormulaFunctionArgumentDefinition;
 import com.dranetor.reports.formulas.FormulaFunctionDefinition;
 import com.dranetor.reports.formulas.functions.CommonArguments;
@@ -43,7 +42,7 @@ public class HierarchicalChildrenFunctions implements com.dranetor.reports.formu
      * Takes one number argument rather than a field, unlike the Previous and Next functions in
      * this package.
      */
-    public static final FormulaFunction countHierarchicalChildren =
+    public static final FormulaFunctionDefinition countHierarchicalChildren =
             new HierarchicalCountFunction("CountHierarchicalChildren", "counthierarchicalchildren", numberArguments );
 
     public FormulaFunctionDefinition getFunction( int i )

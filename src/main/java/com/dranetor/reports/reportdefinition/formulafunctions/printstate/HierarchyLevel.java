@@ -19,7 +19,7 @@ public class HierarchyLevel implements FormulaDisplayable
      * @param hierarchyLevelValue is a number
      * @return the hierarchy level for the given value; levels 0 to 4 are shared instances
      */
-    public static HierarchyLevel fromFormulaValue( com.dranetor.reports.common.value.ReportValue hierarchyLevelValue )
+    public static HierarchyLevel fromFormulaValue( com.dranetor.reports.common.value.Value hierarchyLevelValue )
     {
         // A value that is not a NumericValue throws ClassCastException here.
         int intLevel = ( (NumericValue) hierarchyLevelValue ).getInt();

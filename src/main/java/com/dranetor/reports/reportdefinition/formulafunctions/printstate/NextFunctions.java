@@ -1,6 +1,5 @@
 package com.dranetor.reports.reportdefinition.formulafunctions.printstate;
 
-import com.dranetor.reports.formulas.FormulaFunction;
 import com.dranetor.reports.formulas.FormulaFunctionArgumentDefinition;
 import com.dranetor.reports.formulas.FormulaFunctionDefinition;
 import com.dranetor.reports.formulas.FormulaInfo;
@@ -36,7 +35,7 @@ public class NextFunctions implements com.dranetor.reports.formulas.functions.Fo
     /**
      * This is the Crystal-syntax counterpart of NextValue, with the same field argument.
      */
-    public static final FormulaFunction next = new SyntaxFormulaFunction(
+    public static final FormulaFunctionDefinition next = new SyntaxFormulaFunction(
             "Next",
             "next",
             fieldArguments,

@@ -1,6 +1,5 @@
 package com.dranetor.reports.reportdefinition.formulafunctions.printstate;
 
-import com.dranetor.reports.formulas.FormulaFunction;
 import com.dranetor.reports.formulas.FormulaFunctionArgumentDefinition;
 import com.dranetor.reports.formulas.FormulaFunctionDefinition;
 import com.dranetor.reports.formulas.FormulaInfo;
@@ -43,7 +42,7 @@ public class NextValueFunctions implements com.dranetor.reports.formulas.functio
      * This is the Basic-syntax name. NextFunctions registers the Crystal-syntax "Next" with the
      * same single field argument.
      */
-    public static final FormulaFunction nextValue = new SyntaxFormulaFunction(
+    public static final FormulaFunctionDefinition nextValue = new SyntaxFormulaFunction(
             "NextValue",
             "nextvalue",
             argumentDefinitions,

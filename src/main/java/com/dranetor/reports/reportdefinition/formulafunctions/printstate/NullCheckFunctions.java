@@ -4,7 +4,7 @@ import com.dranetor.reports.common.value.BooleanValue;
 import com.dranetor.reports.common.value.FormulaValue;
 import com.dranetor.reports.common.value.FormulaValueType;
 import com.dranetor.reports.formulas.FormulaEnvironment;
-import com.dranetor.reports.formulas.FormulaFunction;
+import com.dranetor.reports.formulas.FormulaEvaluationException;
 import com.dranetor.reports.formulas.FormulaFunctionArgumentDefinition;
 import com.dranetor.reports.formulas.FormulaFunctionArgumentException;
 import com.dranetor.reports.formulas.FormulaFunctionBase;
@@ -13,7 +13,6 @@ import com.dranetor.reports.formulas.FormulaFunctionDefinition;
 import com.dranetor.reports.formulas.FormulaValueReference;
 import com.dranetor.reports.formulas.OperandField;
 import com.dranetor.reports.formulas.OperandFieldReference;
-import com.dranetor.reports.formulas.FieldEvaluationException;
 import com.dranetor.reports.formulas.functions.CommonArguments;
 import com.dranetor.reports.reportdefinition.formulafunctions.FormulaFunctionResources;
 import com.dranetor.reports.reportdefinition.FormulaFieldResolver;
@@ -47,8 +46,8 @@ public class NullCheckFunctions implements com.dranetor.reports.formulas.functio
      * Both are built during class initialization, which first initializes NullCheckFunction and
      * its argumentDefinitions.
      */
-    public static FormulaFunction previousIsNull = new PreviousIsNullFunction();
-    public static FormulaFunction nextIsNull = new NextIsNullFunction();
+    public static FormulaFunctionDefinition previousIsNull = new PreviousIsNullFunction();
+    public static FormulaFunctionDefinition nextIsNull = new NextIsNullFunction();
 
     /**
      * Index 0 is PreviousIsNull and 1 is NextIsNull, matching getFunctionCount. Any other index
@@ -150,7 +149,7 @@ public class NullCheckFunctions implements com.dranetor.reports.formulas.functio
                 // A null resolved value gives true, and any non-null value gives false.
                 return BooleanValue.fromBoolean( value == null );
             }
-            catch ( FieldEvaluationException fe )
+            catch ( FormulaEvaluationException fe )
             {
                 // Rewraps the evaluation failure as an error on argument 0.
                 throw new FormulaFunctionArgumentException( fe, 0 );
@@ -186,7 +185,7 @@ public class NullCheckFunctions implements com.dranetor.reports.formulas.functio
                 // Same rule as PreviousIsNull: a null resolved value gives true.
                 return BooleanValue.fromBoolean( value == null );
             }
-            catch ( FieldEvaluationException fe )
+            catch ( FormulaEvaluationException fe )
             {
                 throw new FormulaFunctionArgumentException( fe, 0 );
             }

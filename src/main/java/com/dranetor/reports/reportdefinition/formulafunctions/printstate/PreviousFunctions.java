@@ -1,6 +1,5 @@
 package com.dranetor.reports.reportdefinition.formulafunctions.printstate;
 
-import com.dranetor.reports.formulas.FormulaFunction;
 import com.dranetor.reports.formulas.FormulaFunctionArgumentDefinition;
 import com.dranetor.reports.formulas.FormulaFunctionDefinition;
 import com.dranetor.reports.formulas.FormulaInfo;
@@ -39,7 +38,7 @@ public class PreviousFunctions implements com.dranetor.reports.formulas.function
      * Same class and single field argument as PreviousValue. Only the name, sort key and syntax
      * differ.
      */
-    public static final FormulaFunction previous = new PreviousValueFunction(
+    public static final FormulaFunctionDefinition previous = new PreviousValueFunction(
             "Previous",
             "previous",
             fieldArguments,

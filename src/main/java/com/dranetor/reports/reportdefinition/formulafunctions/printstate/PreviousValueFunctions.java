@@ -1,6 +1,5 @@
 package com.dranetor.reports.reportdefinition.formulafunctions.printstate;
 
-import com.dranetor.reports.formulas.FormulaFunction;
 import com.dranetor.reports.formulas.FormulaFunctionArgumentDefinition;
 import com.dranetor.reports.formulas.FormulaFunctionDefinition;
 import com.dranetor.reports.formulas.FormulaInfo;
@@ -34,7 +33,7 @@ public class PreviousValueFunctions implements com.dranetor.reports.formulas.fun
      * This is the Basic-syntax name. PreviousFunctions builds the Crystal-syntax "Previous" from
      * the same PreviousValueFunction class and argument shape.
      */
-    public static final FormulaFunction previousValue = new PreviousValueFunction(
+    public static final FormulaFunctionDefinition previousValue = new PreviousValueFunction(
             "PreviousValue",
             "previousvalue",
             fieldArguments,

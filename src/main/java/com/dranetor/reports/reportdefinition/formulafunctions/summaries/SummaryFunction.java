@@ -1,13 +1,13 @@
 package com.dranetor.reports.reportdefinition.formulafunctions.summaries;
 
 import com.dranetor.reports.common.value.NumberValue;
-import com.dranetor.reports.common.value.ValueKind;
+import com.dranetor.reports.common.value.ValueType;
 import com.dranetor.reports.formulas.FormulaEnvironment;
 import com.dranetor.reports.formulas.FormulaFunctionArgumentDefinition;
 import com.dranetor.reports.formulas.FormulaFunctionArgumentException;
 import com.dranetor.reports.formulas.FormulaFunctionCallException;
 import com.dranetor.reports.formulas.FormulaValueTypeReference;
-import com.dranetor.reports.formulas.OperandFieldFunction;
+import com.dranetor.reports.formulas.FormulaFunctionBase;
 import com.dranetor.reports.formulas.functions.CommonArguments;
 import com.dranetor.reports.reportdefinition.ChartItemRef;
 import com.dranetor.reports.reportdefinition.DataField2;
@@ -23,7 +23,7 @@ import com.dranetor.reports.reportdefinition.formulafunctions.FormulaFunctionRes
  * <P>Instances of the subclasses of this class are used to parse the summary functions 
  * in formulas. 
  */
-abstract class SummaryFunction extends OperandFieldFunction
+abstract class SummaryFunction extends FormulaFunctionBase
 {
     /**
      * Number argument N.
@@ -174,7 +174,7 @@ abstract class SummaryFunction extends OperandFieldFunction
                                         
             // An unknown code trips the assertion and yields "?" as the name instead of throwing.
             default:
-                com.dranetor.reports.common.diagnostics.CrystalAssert.check(false);
+                com.dranetor.reports.common.debug.Assertions.check(false);
                 return "?";
         }
     }
@@ -250,7 +250,7 @@ abstract class SummaryFunction extends OperandFieldFunction
                 return "pthpercentile";                
                 
             default:
-                com.dranetor.reports.common.diagnostics.CrystalAssert.check(false);
+                com.dranetor.reports.common.debug.Assertions.check(false);
                 return "?";
         }
     }
@@ -322,7 +322,7 @@ abstract class SummaryFunction extends OperandFieldFunction
             // Only the N and P kinds belong here. Any other kind trips the assertion and returns
             // without checking the value.
             default:
-                com.dranetor.reports.common.diagnostics.CrystalAssert.check(false);
+                com.dranetor.reports.common.debug.Assertions.check(false);
                 return;
         }
         
@@ -388,13 +388,13 @@ abstract class SummaryFunction extends OperandFieldFunction
                 if (summarizedField.isNumeric() == false)     
                 {
                     // is it a valuetype which can sort?
-                    ValueKind crysValtype = 
-                        summarizedField.getValueKind();
-                    if (crysValtype != ValueKind.BOOLEAN &&
-                        crysValtype != ValueKind.DATE && 
-                        crysValtype != ValueKind.TIME && 
-                        crysValtype != ValueKind.DATE_TIME && 
-                        crysValtype != ValueKind.STRING)
+                    ValueType crysValtype = 
+                        summarizedField.getValueType();
+                    if (crysValtype != ValueType.BOOLEAN &&
+                        crysValtype != ValueType.DATE && 
+                        crysValtype != ValueType.TIME && 
+                        crysValtype != ValueType.DATE_TIME && 
+                        crysValtype != ValueType.STRING)
                     {
                         throw new FormulaFunctionArgumentException(FormulaFunctionResources.getFactory(),
                             "NonOrderedSummarizedField", argPos);
@@ -410,7 +410,7 @@ abstract class SummaryFunction extends OperandFieldFunction
                 
             // An unknown kind trips the assertion and returns without throwing an error.
             default:
-                com.dranetor.reports.common.diagnostics.CrystalAssert.check(false);
+                com.dranetor.reports.common.debug.Assertions.check(false);
                 return;
         }
     }

@@ -1,7 +1,7 @@
 package com.dranetor.reports.reportdefinition.formulafunctions.summaries;
 
 import com.dranetor.reports.formulas.FormulaFunctionDefinition;
-import com.dranetor.reports.formulas.functions.FormulaFunctionCollection;
+import com.dranetor.reports.formulas.functions.FormulaFunctionFactory;
 import com.dranetor.reports.reportdefinition.SummaryOperation;
 
 /**
@@ -13,7 +13,7 @@ import com.dranetor.reports.reportdefinition.SummaryOperation;
  * TopNSummaryFunction and NthSummary. Only sum, average, maximum, minimum, count and distinct
  * count get the further six running and nested forms.
  */
-public final class SummaryFunctions implements FormulaFunctionCollection
+public final class SummaryFunctions implements FormulaFunctionFactory
 {
     /**
      *  Singleton instance.
@@ -128,7 +128,7 @@ public final class SummaryFunctions implements FormulaFunctionCollection
     {
     }
 
-    public static FormulaFunctionCollection getInstance()
+    public static FormulaFunctionFactory getInstance()
     {
         return instance;
     }

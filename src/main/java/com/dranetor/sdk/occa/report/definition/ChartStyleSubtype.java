@@ -9,7 +9,6 @@ public final class ChartStyleSubtype
     //Public data members
     //============================================
 
-
     /// <summary>
     /// This member specifies Bar Chart
     /// </summary>
@@ -54,7 +53,6 @@ public final class ChartStyleSubtype
     /// This member specifies single Pie Chart
     /// </summary>
     public final static int _pie = 30;
-
 
     /// <summary>
     /// This member specifies Multiple Pie Chart
@@ -190,7 +188,6 @@ public final class ChartStyleSubtype
     /// This member specifies Funnel chart
     /// </summary>
     public final static int _funnel = 140;
-
 
     /// <summary>
     /// This member specifies histogram chart
@@ -410,7 +407,6 @@ public final class ChartStyleSubtype
       code = value;
     }
 
-
     /// <summary>
     /// Creates a ChartStyleSubtype instance from the input integer value.
     /// </summary>
@@ -534,7 +530,6 @@ public final class ChartStyleSubtype
       }
     }
 
-
     /// <summary>
     /// Creates a ChartStyleSubtype instance from the input string value
     /// </summary>
@@ -631,7 +626,6 @@ public final class ChartStyleSubtype
 
       else     throw new IndexOutOfBoundsException();
     }
-
 
     /// <summary>
     /// Returns the string representation of the ChartStyleSubtype.

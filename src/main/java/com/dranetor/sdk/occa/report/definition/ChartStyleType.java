@@ -104,8 +104,6 @@ public final class ChartStyleType
   /// </summary>
   public final static int _unknown = 100;
 
-
-
   //----------------Create instances for them
 
   /// <summary>
@@ -215,8 +213,6 @@ public final class ChartStyleType
 
   private ChartStyleType (int value) {code = value;}
 
-
-
   /// <summary>
   /// Creates a ChartStyle instance from the input integer value
   /// </summary>
@@ -275,7 +271,6 @@ public final class ChartStyleType
     }
   }
 
-
   /// <summary>
   /// Creates a ChartStyle instance from the input string value
   /// </summary>
@@ -327,7 +322,6 @@ public final class ChartStyleType
 
     else                      throw new IndexOutOfBoundsException();
   }
-
 
   /// <summary>
   /// Returns the string representation of the ChartStyle.

@@ -1,0 +1,10 @@
+package com.dranetor.reports.common.enums;
+
+/**
+ * The orientation of a printed page.
+ */
+public enum b
+{
+    portrait,
+    landscape
+}

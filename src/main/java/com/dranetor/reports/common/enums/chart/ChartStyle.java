@@ -1,0 +1,57 @@
+package com.dranetor.reports.common.enums.chart;
+
+/**
+ * The display style of a chart: its family with its minor type (absolute, stacked, percent), its
+ * scale and its alternate form.
+ */
+public enum ChartStyle
+{
+    NONE,
+    BAR_ABSOLUTE,
+    BAR_ABSOLUTE_ALT,
+    BAR_STACKED,
+    BAR_STACKED_ALT,
+    BAR_PERCENT,
+    BAR_PERCENT_ALT,
+    BAR_NUMERIC_AXIS,
+    BAR_TIME_AXIS,
+    LINE_ABSOLUTE,
+    LINE_ABSOLUTE_ALT,
+    LINE_STACKED,
+    LINE_STACKED_ALT,
+    LINE_PERCENT,
+    LINE_PERCENT_ALT,
+    LINE_NUMERIC_AXIS,
+    LINE_TIME_AXIS,
+    AREA_STACKED,
+    AREA_STACKED_ALT,
+    AREA_PERCENT,
+    AREA_PERCENT_ALT,
+    AREA_NUMERIC_AXIS,
+    AREA_TIME_AXIS,
+    PIE,
+    PIE_ALT,
+    MULTI_PIE,
+    MULTI_PIE_PROPORTIONAL,
+    DOUGHNUT,
+    MULTI_DOUGHNUT,
+    MULTI_DOUGHNUT_PROPORTIONAL,
+    THREE_D_RISER_SUB_3,
+    THREE_D_RISER_SUB_4,
+    THREE_D_RISER_SUB_5,
+    THREE_D_RISER_SUB_6,
+    THREE_D_SURFACE_SUB_10,
+    THREE_D_SURFACE_SUB_11,
+    THREE_D_SURFACE_SUB_12,
+    SCATTER,
+    SCATTER_DUAL_Y,
+    RADAR_ABSOLUTE,
+    RADAR_STACKED,
+    BUBBLE,
+    STOCK_HI_LO,
+    STOCK_HI_LO_OPEN_CLOSE,
+    GANTT,
+    GAUGE,
+    FUNNEL,
+    HISTOGRAM
+}

@@ -1,0 +1,107 @@
+package com.dranetor.sdk.occa.report.data;
+
+import com.dranetor.client.helper.XMLSerializationHelper;
+import com.dranetor.sdk.occa.report.lib.ReportSDKVector;
+import com.dranetor.xml.serialization.ClassFactory;
+import com.dranetor.xml.serialization.IXMLSerializable;
+import com.dranetor.xml.serialization.XMLConverter;
+import com.dranetor.xml.serialization.XMLSerializationContext;
+import com.dranetor.xml.serialization.XMLWriter;
+
+import java.io.IOException;
+import java.util.Locale;
+import java.util.Map;
+
+import org.xml.sax.Attributes;
+
+/**
+ * A list of fields, found by one of their names.
+ */
+public class Fields extends ReportSDKVector implements IXMLSerializable
+{
+    public Fields()
+    {
+    }
+
+    public IField getField(int index)
+    {
+        return (IField) get(index);
+    }
+
+    public Object createMember(String elementName, Attributes attributes, XMLSerializationContext context,
+        Map map, boolean[] created)
+    {
+        Object member = ClassFactory.createObject(attributes, context, created);
+        if (elementName.equals("Field") && member != null)
+            add(member);
+        return member;
+    }
+
+    public void endElement(String elementName, Map map)
+    {
+    }
+
+    public void readElement(String elementName, String value, Attributes attributes, Map map)
+    {
+    }
+
+    public void save(XMLWriter writer, XMLSerializationContext context) throws IOException
+    {
+        String tag = XMLConverter.getXMLFromClassName(getClass().getName());
+        writer.writeStartElement(tag, XMLSerializationHelper.getHeaderAttributes(tag));
+        saveContents(writer, context);
+        writer.writeEndElement(tag);
+    }
+
+    public void save(XMLWriter writer, String tag, XMLSerializationContext context) throws IOException
+    {
+        writer.writeStartObjectElement(tag, "2", this, context);
+        saveContents(writer, context);
+        writer.writeEndElement(tag);
+    }
+
+    /**
+     * Every entry is written under Field, the name createMember reads back.
+     */
+    public void saveContents(XMLWriter writer, XMLSerializationContext context) throws IOException
+    {
+        for (int i = 0; i < size(); i++)
+            writer.writeObjectElement((IXMLSerializable) get(i), "Field", context);
+    }
+
+    public void startElement(String elementName, Map map, Attributes attributes)
+    {
+    }
+
+    /**
+     * A deep copy of the given fields.
+     */
+    public Fields(Fields fields)
+    {
+        super(fields);
+    }
+
+    /**
+     * Index of the first field whose name of the given kind equals the name, ignoring case, or -1.
+     * A null name is never found.
+     */
+    public int find(String name, FieldDisplayNameType nameType, Locale locale)
+    {
+        if (name == null)
+            return -1;
+        for (int i = 0; i < size(); i++)
+        {
+            IField field = getField(i);
+            String fieldName;
+            if (nameType == FieldDisplayNameType.formulaName)
+                fieldName = field.getFormulaForm();
+            else if (nameType == FieldDisplayNameType.longName)
+                fieldName = field.getLongName(locale);
+            else
+                fieldName = field.getName();
+            if (name.equalsIgnoreCase(fieldName))
+                return i;
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,15 @@
+package com.dranetor.sdk.occa.report.lib;
+
+/**
+ * A list of strings.
+ */
+public interface IStrings
+{
+    boolean add(String value);
+
+    String getString(int index);
+
+    Object remove(int index);
+
+    int size();
+}
