@@ -3,7 +3,7 @@ package com.dranetor.reports.common;
 /**
  * Thrown when a report command cannot be created or run.
  */
-public class CommandException extends ReportException
+public class CommandException extends SaveLoadException
 {
     public CommandException()
     {

@@ -1,7 +1,7 @@
 package com.dranetor.reports.dataengine;
 
-import com.dranetor.jakarta.poi.poifs.filesystem.DirectoryEntry;
-import com.dranetor.reports.common.ReportException;
+import org.apache.poi.poifs.filesystem.DirectoryEntry;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -157,8 +157,8 @@ abstract class GridDataStore {
      * Load and Save methods.
      */
     public void load(ArchiveReader arp, ReportDocument rd) throws ArchiveException {
-        arp.beginRecord(107, 1792, 101); // equivalent of beginArea
-        int alleLength = arp.readUInt16();
+        arp.startRecord(107, 1792, 101); // equivalent of beginArea
+        int alleLength = arp.readUnsignedShort();
         if ( 0 == alleLength ) {
             arp.endRecord();
             return;
@@ -166,12 +166,12 @@ abstract class GridDataStore {
         gridBuffer.setSchema(alleLength);
 
         // load the save flags and pass them on to the report document
-        int saveFlags = arp.readUInt32();
+        int saveFlags = arp.readInt();
         gridBuffer.setOffset(saveFlags);
         rd.setSaveFlags(saveFlags);
         // read the schema version
-        if ( arp.getRemaining() > 0 ) {
-            int schema = arp.readUInt32();
+        if ( arp.bytesRemaining() > 0 ) {
+            int schema = arp.readInt();
             gridBuffer.setSize(schema);
         }
         arp.endRecord(); // equivalent of the endArea
@@ -357,15 +357,15 @@ abstract class GridDataStore {
      * @param arp Writer for the report archive
      */
     void save(ArchiveWriter arp)
-            throws ReportException, ArchiveException {
+            throws SaveLoadException, ArchiveException {
         int options = 1792;
         DocumentStorage ro = reportDefinition.getDocumentStorage();
-        arp.beginRecord(107, options, 1); // equivalent of beginArea
+        arp.startRecord(107, options, 1); // equivalent of beginArea
         if ( gridWriter == null ) {
             // We do NOT have a grid to be saved, just write out an empty
             // entry with a schema version 0.
             gridBuffer.setSchema(0);
-            arp.writeUInt32(0);
+            arp.writeInt(0);
         } else {
             // make a backup of the grid buffer
             StreamBuffer tempBuffer = new StreamBuffer(gridBuffer);
@@ -376,22 +376,22 @@ abstract class GridDataStore {
             gridBuffer.setSchema(SCHEMA_LOADED);
             saveFlags = INITIAL_SAVE_FLAGS;
             // write the schema version
-            arp.writeUInt16(gridBuffer.getSchema());
+            arp.writeShort(gridBuffer.getSchema());
             DirectoryEntry de = getGridEntry();
             DirectoryEntry tempDirectory = reportDefinition.getDirectoryEntry();
             int gridOffset = ro.copyBuffer(tempBuffer, de);
             gridBuffer.setOffset(gridOffset);
             ro.attachBuffer(gridBuffer, tempDirectory);
 
-            arp.writeUInt32(gridBuffer.getOffset());
+            arp.writeInt(gridBuffer.getOffset());
 
             int gridDataLength = 0;
             try {
                 gridDataLength = saveGrid(tempBuffer, oldSaveFlags);
             } catch ( TotallerException e ) {
-                throw new ReportException(e);
+                throw new SaveLoadException(e);
             }
-            arp.writeUInt32(gridDataLength);
+            arp.writeInt(gridDataLength);
 
             if ( reportDefinition.isFixupSave() ) {
                 // restore the buffer and the save flags

@@ -1,6 +1,6 @@
 package com.dranetor.reports.dataengine;
 
-import com.dranetor.reports.common.ReportException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.reportdefinition.ObjectFormatData;
 import com.dranetor.reports.reportdefinition.ReportDocument;
@@ -46,7 +46,7 @@ public class ReportSectionData extends DataEngineBase implements ReportObjectMar
 
     static ReportSectionData read(com.dranetor.reports.common.archive.ArchiveReader reader,
                                   ReportDocument document)
-            throws ReportException
+            throws SaveLoadException
     {
         ReportSectionData data = new ReportSectionData();
         // The section is fully loaded from the reader before it is returned.
@@ -62,7 +62,7 @@ public class ReportSectionData extends DataEngineBase implements ReportObjectMar
      * @param document
      */
     void load(com.dranetor.reports.common.archive.ArchiveReader reader, ReportDocument document)
-            throws ReportException
+            throws SaveLoadException
     {
         // Load actual data
         height = reader.readDouble();   // Section height
@@ -79,7 +79,7 @@ public class ReportSectionData extends DataEngineBase implements ReportObjectMar
         if (ver > 0)
         {
             // Load section data
-            int count = reader.readCount();
+            int count = reader.readInt();
             fieldNames = new ArrayList(count);
             for (int i = 0; i < count; i++)
             {
@@ -87,7 +87,7 @@ public class ReportSectionData extends DataEngineBase implements ReportObjectMar
                 fieldNames.add(name);
             }
 
-            count = reader.readCount();
+            count = reader.readInt();
             formulaNames = new ArrayList(count);
             for (int i = 0; i < count; i++)
             {
@@ -138,7 +138,7 @@ public class ReportSectionData extends DataEngineBase implements ReportObjectMar
 
 
     protected void write(com.dranetor.reports.common.archive.ArchiveWriter writer, ReportDocument document)
-            throws ReportException
+            throws SaveLoadException
     {
         writer.writeStamp(70, 1793, 4);   // Begin section stamp
 
@@ -155,7 +155,7 @@ public class ReportSectionData extends DataEngineBase implements ReportObjectMar
         // Write section data
         int count = fieldNames.size();
         // Each count precedes its strings. An empty list writes only a count of zero.
-        writer.writeCount(count);
+        writer.writeInt(count);
 
         for (int i = 0; i < count; i++)
         {
@@ -163,7 +163,7 @@ public class ReportSectionData extends DataEngineBase implements ReportObjectMar
         }
 
         count = formulaNames.size();
-        writer.writeCount(count);
+        writer.writeInt(count);
         for (int i = 0; i < count; i++)
         {
             writer.writeString((String)formulaNames.get(i));

@@ -3,7 +3,7 @@ package com.dranetor.reports.reportdefinition;
 import com.dranetor.reports.common.Command;
 import com.dranetor.reports.common.CommandException;
 import com.dranetor.reports.common.CrystalException;
-import com.dranetor.reports.common.SerializationException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -45,13 +45,13 @@ public class ApplyChartStyleTemplateCommand extends ChartCommandBase
     * The section's formatter must be a SectionFormatter, or the cast fails. The same holds for
     * saveStyle.
     */
-   protected void applyStyle(ReportSectionBase rsb, ArchiveReader reader) throws ArchiveException, SerializationException
+   protected void applyStyle(ReportSectionBase rsb, ArchiveReader reader) throws ArchiveException, SaveLoadException
    {
       SectionFormatter sf = (SectionFormatter)rsb.getSectionFormatter();
       sf.getChartStyle().read(reader);
    }
 
-   protected void saveStyle(ReportSectionBase rsb, ArchiveWriter writer) throws ArchiveException, SerializationException
+   protected void saveStyle(ReportSectionBase rsb, ArchiveWriter writer) throws ArchiveException, SaveLoadException
    {
       SectionFormatter sf = (SectionFormatter)rsb.getSectionFormatter();
       sf.getChartStyle().write(writer);

@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.ReportException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -155,20 +155,20 @@ final public class AreaCode implements Comparable {
       return key.isDetail();
     }
 
-    public void write( ArchiveWriter writer ) throws ReportException, ArchiveException {
+    public void write( ArchiveWriter writer ) throws SaveLoadException, ArchiveException {
       // The record holds the key and then the header flag; read must consume them in the same
       // order.
-      writer.writeRecordStart( 156, 1792, 1 );
+      writer.startRecord( 156, 1792, 1 );
       key.writeTo( writer );
       writer.writeBoolean( header );
-      writer.writeRecordEnd();
+      writer.endRecord();
     }
 
-    public static AreaCode read( ArchiveReader reader ) throws ReportException, ArchiveException {
-      reader.readRecordStart( 156, 1792, 0x65 );
+    public static AreaCode read( ArchiveReader reader ) throws SaveLoadException, ArchiveException {
+      reader.startRecord( 156, 1792, 0x65 );
       final SectionKey key = SectionKey.readFrom( reader );
       final boolean header = reader.readBoolean();
-      reader.readRecordEnd();
+      reader.endRecord();
       return new AreaCode( key, header );
     }
 
@@ -176,12 +176,12 @@ final public class AreaCode implements Comparable {
      * The stream form has no record framing, only the key followed by the header flag, and must
      * mirror readFrom.
      */
-    public static void writeTo( ArchiveWriter writer, AreaCode value ) throws ReportException, ArchiveException {
+    public static void writeTo( ArchiveWriter writer, AreaCode value ) throws SaveLoadException, ArchiveException {
       SectionKey.writeKeyTo( writer, value.getKey() );
       writer.writeBoolean( value.header );
     }
 
-    public static AreaCode readFrom( ArchiveReader reader ) throws ReportException, ArchiveException {
+    public static AreaCode readFrom( ArchiveReader reader ) throws SaveLoadException, ArchiveException {
       final SectionKey key = SectionKey.readKey( reader );
       return new AreaCode( key, reader.readBoolean() );
     }

@@ -1,12 +1,11 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.jakarta.poi.poifs.filesystem.DirectoryEntry;
-import com.dranetor.jakarta.poi.poifs.filesystem.DocumentEntry;
-import com.dranetor.jakarta.poi.poifs.filesystem.DocumentNode;
+import org.apache.poi.poifs.filesystem.DirectoryEntry;
+import org.apache.poi.poifs.filesystem.DocumentEntry;
+import org.apache.poi.poifs.filesystem.DocumentNode;
 import com.dranetor.reports.common.ChangeListener;
 import com.dranetor.reports.common.ChangeType;
-import com.dranetor.reports.common.ReportException;
-import com.dranetor.reports.common.SaveException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.archive.ArchiveException;
@@ -220,14 +219,14 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
         setBlobValue(this.getContext().getReportDocument().getReportData().get(((DatabaseField)formula).getQueryField()));
 	}
 
-	public void write(ArchiveWriter ar) throws ReportException, ArchiveException, SaveException 
+	public void write(ArchiveWriter ar) throws SaveLoadException, ArchiveException 
 	{
 		super.write(ar);
 		formula.saveTo(ar);
 		size.saveContentsIn(ar);
 	}
 	
-	void read(ArchiveReader ar, ReportContainer parentContainer) throws ArchiveException, ReportException 
+	void read(ArchiveReader ar, ReportContainer parentContainer) throws ArchiveException, SaveLoadException 
 	{
 		Assertions.check(parentContainer instanceof ReportSection );
 		super.read(ar, parentContainer);
@@ -250,7 +249,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 	 * then an empty end record 178. The zlib flag is always written as true, so a reader always
 	 * tries the zlib stream.
 	 */
-	void writeWithHeader(ArchiveWriter arw, ReportContext context) throws ReportException, ArchiveException 
+	void writeWithHeader(ArchiveWriter arw, ReportContext context) throws SaveLoadException, ArchiveException 
 	{
 		// Write the header.
 		arw.startRecord(177, 1792, 1);
@@ -282,13 +281,13 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 		}
 	}
 	
-	static ReportObject readObject(ArchiveReader ar, ReportContext context, ReportSection parentContainer)	throws ReportException, ArchiveException 
+	static ReportObject readObject(ArchiveReader ar, ReportContext context, ReportSection parentContainer)	throws SaveLoadException, ArchiveException 
 	{
 		BlobFieldObject bfo = new BlobFieldObject(parentContainer);
 		bfo.readWithHeader(ar, context);
 		return bfo;
 	}
-	void readWithHeader(ArchiveReader ar, ReportContext context) throws ReportException, ArchiveException 
+	void readWithHeader(ArchiveReader ar, ReportContext context) throws SaveLoadException, ArchiveException 
 	{
 		super.readWithHeader(ar, context);
 		FieldFactory factory = context.getFieldFactory();
@@ -302,7 +301,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 		
 		// Shorter records end after the blob id. In that case the zlib flag and id keep their
 		// defaults (false and 0).
-		if (ar.getRemainingLength() > 0)
+		if (ar.bytesRemaining() > 0)
 		{
 			hasZlibStream = ar.readBoolean();
 			this.zlibStreamId = ar.readInt();
@@ -333,7 +332,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
                 reportData.put(queryField, this.blobValue);
             }
 		}
-		ar.readRecordHeader(178, 1792, 101);
+		ar.startRecord(178, 1792, 101);
 		ar.endRecord();
 	}
 	/**
@@ -536,9 +535,9 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 	/**
 	 * An existing zlib stream is copied as it is rather than re-encoded from blobValue. The plain
 	 * BLOB stream is only ever copied, never created from the value. IO failures are logged and
-	 * rethrown as ReportException.
+	 * rethrown as SaveLoadException.
 	 */
-	private void storeStreams() throws ReportException
+	private void storeStreams() throws SaveLoadException
 	{
 		try
 		{
@@ -564,7 +563,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 		catch (IOException ex)
 		{
 			ReportLogger.logError(ex);
-			throw new ReportException(ReportDefinitionResources.getFactory(), "FailedToStoreBLOBDesignTimeStream", ex);
+			throw new SaveLoadException(ReportDefinitionResources.getFactory(), "FailedToStoreBLOBDesignTimeStream", ex);
 		}
 	}
 
@@ -628,7 +627,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 	 * Only the zlib stream is loaded, and only when the record set the flag. Otherwise blobValue
 	 * keeps whatever it held before.
 	 */
-	private void loadStreamsFrom(ReportDocument reportDefinition) throws ReportException
+	private void loadStreamsFrom(ReportDocument reportDefinition) throws SaveLoadException
 	{
 		this.storage = reportDefinition.getStorage();
 		try
@@ -641,7 +640,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 		catch (IOException ex)
 		{
 			ReportLogger.logError(ex);
-			throw new ReportException(ReportDefinitionResources.getFactory(), "FailedToLoadBLOBDesignTimeStream", ex);
+			throw new SaveLoadException(ReportDefinitionResources.getFactory(), "FailedToLoadBLOBDesignTimeStream", ex);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.SerializationException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -108,13 +108,13 @@ public class BooleanFieldProperties extends FormatProperties
    /**
     * The int is written before the formula. readFrom must read them in the same order.
     */
-   void writeTo(ArchiveWriter writer) throws SerializationException, ArchiveException
+   void writeTo(ArchiveWriter writer) throws SaveLoadException, ArchiveException
    {
       writer.writeInt(this.getOutputType().value());
       DataField.writeFormula(writer, this.getOutputTypeField());
    }
 
-   void readFrom(ArchiveReader reader, ReportObjectFactory reportObjectFactory) throws SerializationException, ArchiveException
+   void readFrom(ArchiveReader reader, ReportObjectFactory reportObjectFactory) throws SaveLoadException, ArchiveException
    {
       Assertions.check(reportObjectFactory != null);
       int enumValue = reader.readInt();
@@ -128,7 +128,7 @@ public class BooleanFieldProperties extends FormatProperties
     * the outer record once the inner one is closed. readObject opens and closes the records with
     * the same nesting.
     */
-   void writeObject(ArchiveWriter writer, ReportContext2 reportContext) throws SerializationException, ArchiveException
+   void writeObject(ArchiveWriter writer, ReportContext2 reportContext) throws SaveLoadException, ArchiveException
    {
       writer.startRecord(239, 1792, 2);
       writer.startRecord(238, 1792, 1);
@@ -138,12 +138,12 @@ public class BooleanFieldProperties extends FormatProperties
       writer.endRecord();
    }
 
-   void readObject(ArchiveReader reader, ReportContext2 reportContext) throws SerializationException, ArchiveException
+   void readObject(ArchiveReader reader, ReportContext2 reportContext) throws SaveLoadException, ArchiveException
    {
-      reader.openRecord(239, 1792, 101);
-      reader.openRecord(238, 1792, 101);
+      reader.startRecord(239, 1792, 101);
+      reader.startRecord(238, 1792, 101);
       this.setOutputType(BooleanOutputType.fromInt(reader.readInt()));
-      reader.closeRecord();
+      reader.endRecord();
       FieldItem fieldItem = (FieldItem)reportContext.getFieldItem();
       Formula2Base outputTypeBaseField = null;
       outputTypeBaseField = fieldItem.readFormula(reader);
@@ -155,7 +155,7 @@ public class BooleanFieldProperties extends FormatProperties
          ((Formula2)outputTypeBaseField).setFormatProperty(FormatProperty2.BOOLEAN_OUTPUT_TYPE);
       }
 
-      reader.closeRecord();
+      reader.endRecord();
    }
 
    /**

@@ -1,8 +1,7 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.LegacyFormatException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.TwipPoint;
-import com.dranetor.reports.common.StorageException;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.enums.FillStyle;
 import com.dranetor.reports.common.enums.LineStyle;
@@ -146,11 +145,10 @@ public class BoxObject extends DrawingObject
     /**
      * Writes this box to the given record writer.
      */
-    void writeTo( ArchiveWriter output, ReportContext2 reportContext ) throws StorageException, 
-                                                                                                        ArchiveException
+    void writeTo( ArchiveWriter output, ReportContext2 reportContext ) throws SaveLoadException, ArchiveException
     {
         // BoxObject ...................................................
-        output.writeRecordHeader( 172, 1792, 1 );
+        output.startRecord( 172, 1792, 1 );
     
         // BoxLine ...............................................
         super.writeTo( output, reportContext );
@@ -164,7 +162,7 @@ public class BoxObject extends DrawingObject
         super.writeBody( output, reportContext );
 
         // end of BoxObject
-        output.writeRecordHeader( 173, 1792, 0 );
+        output.startRecord( 173, 1792, 0 );
         output.endRecord();
 
     }
@@ -175,7 +173,7 @@ public class BoxObject extends DrawingObject
      */
     static ReportObject read(	ArchiveReader input, 	
     	ReportContext2 reportContext, ReportSection section) 
-        	throws StorageException, ArchiveException
+        	throws SaveLoadException, ArchiveException
     {
         BoxObject object = new BoxObject(section);
         object.readContents( input, reportContext, section );      
@@ -185,21 +183,21 @@ public class BoxObject extends DrawingObject
     /** This doesn't look into what kind of a box we have... we just don't read type id */    
     void readContents( ArchiveReader input, 
         ReportContext2 reportContext, ReportSection section ) 
-            throws StorageException, ArchiveException
+            throws SaveLoadException, ArchiveException
     {
         // BoxLine ...............................................
         super.readFrom( input, reportContext );
         
         // BoxRoundCorner ...........................................        
         hasRoundedCorners = input.readBoolean();
-        input.skipRecord();
+        input.endRecord();
         
         // BoxObjectBody ............................................
         super.readBody( input, reportContext, section );
 
         // end of BoxObject
-        input.readRecordHeader( 173, 1792, 101 );
-        input.skipRecord();
+        input.startRecord( 173, 1792, 101 );
+        input.endRecord();
     } 
     
     /**
@@ -259,7 +257,7 @@ public class BoxObject extends DrawingObject
     /**
      * writes this object to the supplied stream in the legacy format.
      */
-    public void writeDefinition(ArchiveWriter dw)	throws StorageException, ArchiveException, LegacyFormatException
+    public void writeDefinition(ArchiveWriter dw)	throws SaveLoadException, ArchiveException
     {
         super.writeDefinition(dw);
         // The legacy format writes the base fields, then the flag. readDefinition reads them back
@@ -271,7 +269,7 @@ public class BoxObject extends DrawingObject
      * read this object from the supplied stream in the legacy format.
      */
     void readDefinition(ArchiveReader input, FieldObjectSource section) 
-        throws ArchiveException, StorageException
+        throws ArchiveException, SaveLoadException
     {
         Assertions.check(section instanceof ReportSection);
 

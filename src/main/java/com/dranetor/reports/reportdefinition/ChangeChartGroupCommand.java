@@ -2,7 +2,7 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.Command;
-import com.dranetor.reports.common.ReportException;
+import com.dranetor.reports.common.SaveLoadException;
 
 /**
  * Command to change a chart grouping.
@@ -33,10 +33,10 @@ public class ChangeChartGroupCommand extends ChartCommandBase
 		GraphObject object,
 		GroupOptions groupOptions,
 		boolean keepExisting)
-		throws ReportException
+		throws SaveLoadException
 	{
 		if (object == null || groupOptions == null)
-			throw new ReportException();
+			throw new SaveLoadException();
 		ChangeChartGroupCommand command =
 			new ChangeChartGroupCommand(
 				object.getReportDocument(),
@@ -50,7 +50,7 @@ public class ChangeChartGroupCommand extends ChartCommandBase
 		return command;
 	}
 
-	public void applyChartGroup() throws ReportException
+	public void applyChartGroup() throws SaveLoadException
 	{
 		GraphObject chart = (GraphObject) getReportObject();
 		groupHelper.validate(chart);

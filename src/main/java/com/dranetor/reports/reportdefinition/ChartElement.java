@@ -2,7 +2,7 @@ package com.dranetor.reports.reportdefinition;
 
 import java.util.Set;
 
-import com.dranetor.reports.common.ReportException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -112,16 +112,16 @@ public abstract class ChartElement
 	* Reads the Chart from its records.
 	*/
 	 void readChart(ArchiveReader ie, ReportContext2 pReportDefinition)
-		 throws ReportException, ArchiveException
+		 throws SaveLoadException, ArchiveException
 	{
-	  ie.beginRecord(284, 1792, 101);
+	  ie.startRecord(284, 1792, 101);
 	  ie.readInt();  // size
 
 	  // This value is read only to advance the stream. The chart type comes from the next record
 	  // header.
 	  ReportKind.fromValue(ie.readShort());  // Type of Chart kind.
 	  // The index field is optional. When it is absent, the index from the constructor stays.
-	  if (ie.getRemaining()>0)
+	  if (ie.bytesRemaining()>0)
 		{
 		m_index = ie.readInt();  // object's index
 		// Keeps the counter one past the highest index read, so reading 7 leaves it at least 8.
@@ -135,7 +135,7 @@ public abstract class ChartElement
 	  p = ie.readRecordHeader(p);
 
 	  // The record type decides which reader parses the chart. Olap and unknown types throw a
-	  // ReportException.
+	  // SaveLoadException.
 	  switch (p.recordType) 
 	  {
 		case 287:
@@ -147,7 +147,7 @@ public abstract class ChartElement
 		break;
 
 		case 292:      // Olap
-		throw new ReportException(ReportDefinitionResources.getFactory(), "OlapChartsNotSupported");
+		throw new SaveLoadException(ReportDefinitionResources.getFactory(), "OlapChartsNotSupported");
 
 		case 294:
 		chart = ChartRecord294.read(ie, pReportDefinition);
@@ -155,18 +155,18 @@ public abstract class ChartElement
 
 		default:
 		Assertions.check(false, "Unexpected UnknownDataTypeForChart");
-		throw new ReportException(ReportDefinitionResources.getFactory(), "UnknownDataTypeForChart");
+		throw new SaveLoadException(ReportDefinitionResources.getFactory(), "UnknownDataTypeForChart");
 	  }
 
 	  setChartData(chart);
 	  // A closing record 285 follows the chart data, matching the order writeChart uses.
-	  ie.beginRecord(285, 1792, 101);
+	  ie.startRecord(285, 1792, 101);
 	  ie.endRecord();
 	}
 
 	
 	//    Write the Chart records.
-	    void writeChart(ArchiveWriter writer, ReportContext2 pReportDefinition) throws ReportException, ArchiveException
+	    void writeChart(ArchiveWriter writer, ReportContext2 pReportDefinition) throws SaveLoadException, ArchiveException
 	    {
 	        // getSize and getFormat both call into m_chart, so a chart must be set before writing.
 	        int l = getSize();
@@ -174,17 +174,17 @@ public abstract class ChartElement
 
 	        // Layout is an int size, a short kind and an int index, the same order readChart reads
 	        // them in.
-	        writer.beginRecord(284, 1792, 4);
+	        writer.startRecord(284, 1792, 4);
 	        writer.writeInt(l);  // Total Size of Chart
 	        writer.writeShort(reportKind.getValue());  // Chart data type
 	        writer.writeInt(m_index);  // Chart object's index
 	        writer.endRecord();
 	        m_chart.writeChart(writer, pReportDefinition);
-	        writer.beginRecord(285, 1792, 0);
+	        writer.startRecord(285, 1792, 0);
 	        writer.endRecord();
 	    }
 	    
-		public void write(ArchiveWriter iw) throws ReportException, ArchiveException, ArchiveException
+		public void write(ArchiveWriter iw) throws SaveLoadException, ArchiveException
 		{
 		    // The kind is written first so readElement can create the matching chart type before
 		    // reading it.
@@ -193,7 +193,7 @@ public abstract class ChartElement
 		}
 		
 	    void readElement(ArchiveReader in)
-	        throws ArchiveException, ReportException
+	        throws ArchiveException, SaveLoadException
 	    {
 	        ReportKind pepf = ReportKind.fromValue(in.readShort());
 

@@ -1,7 +1,7 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.ChangeType;
-import com.dranetor.reports.common.SerializationException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -306,9 +306,9 @@ public class ChartGridObject extends ChartReportObjectBase
     }
 
     public void save(ArchiveWriter writer, ReportContext2 context)
-            throws SerializationException, ArchiveException
+            throws SaveLoadException, ArchiveException
     {
-        writer.writeRecordStart(290, 1792, 4);
+        writer.startRecord(290, 1792, 4);
         if ( this.data == null )
         {
             // An id of 0 is written when no data source is bound.
@@ -338,16 +338,16 @@ public class ChartGridObject extends ChartReportObjectBase
         // This trailing flag is read as optional by loadFields, so it must stay last in the
         // record.
         writer.writeBoolean(this.data != null);
-        writer.writeRecordEnd();
+        writer.endRecord();
 
         // An empty second record that loadFields expects right after the first.
-        writer.writeRecordStart(291, 1792, 4);
-        writer.writeRecordEnd();
+        writer.startRecord(291, 1792, 4);
+        writer.endRecord();
     }
 
 
     static ChartGridObject load(ArchiveReader reader, ReportContext2 reportContext)
-        throws SerializationException, ArchiveException
+        throws SaveLoadException, ArchiveException
     {
         ChartGridObject gridObject = new ChartGridObject(reportContext);
         gridObject.loadFields(reader);
@@ -356,34 +356,34 @@ public class ChartGridObject extends ChartReportObjectBase
 
 
     private void loadFields (ArchiveReader reader)
-        throws SerializationException
+        throws SaveLoadException
     {
         // Fields are read in the same order that save writes them.
         this.chartId = reader.readShort();
-        this.orientation = IntConstantEnum.fromInt(reader.readEnumValue());
+        this.orientation = IntConstantEnum.fromInt(reader.readByte());
         this.selectedIndex = reader.readInt();
         this.multiSeries = reader.readBoolean();
 
         // Records without the trailing flag are treated as having a default chart.
         this.hasDefaultChart = true;
-        if ( reader.remainingBytes() > 0 )
+        if ( reader.bytesRemaining() > 0 )
         {
             this.hasDefaultChart = reader.readBoolean();
         }
 
-        reader.readRecordEnd();
-        reader.readRecordStart(291, 1792, 285);
-        reader.readRecordEnd();
+        reader.endRecord();
+        reader.startRecord(291, 1792, 285);
+        reader.endRecord();
     }
 
 
-    public void readState(ArchiveReader reader) throws SerializationException, ArchiveException
+    public void readState(ArchiveReader reader) throws SaveLoadException, ArchiveException
     {
         // The order must match writeState exactly. The selected index is a short here, while the
         // archive form uses an int.
         this.objectId = reader.readShort();
         this.chartId = reader.readShort();
-        this.orientation = IntConstantEnum.fromInt(reader.readEnumValue());
+        this.orientation = IntConstantEnum.fromInt(reader.readByte());
         this.selectedIndex = reader.readShort();
         this.multiSeries = reader.readBoolean();
         this.hasDefaultChart = reader.readBoolean();
@@ -391,7 +391,7 @@ public class ChartGridObject extends ChartReportObjectBase
         resolveChartData();
     }
 
-    public void writeState(ArchiveWriter out) throws SerializationException, ArchiveException
+    public void writeState(ArchiveWriter out) throws SaveLoadException, ArchiveException
     {
         out.writeShort( this.objectId);
         short s = 0;

@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.SerializationException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -97,7 +97,7 @@ public class ConnectionLink
     * Record layout: section and object numbers, left and right indices, link info, then row,
     * column, summary and label numbers. read() takes the fields in this order.
     */
-   void write(ArchiveWriter writer, ReportContext2 reportContext) throws SerializationException, ArchiveException
+   void write(ArchiveWriter writer, ReportContext2 reportContext) throws SaveLoadException, ArchiveException
    {
       writer.startRecord(273, 1792, 1);
       ReportObjectReference reference = null;
@@ -114,47 +114,47 @@ public class ConnectionLink
       }
 
       int magicOffset = reference.sectionNumber;
-      writer.writeSignedInt(magicOffset);
+      writer.writeInt(magicOffset);
       int hb = reference.objectNumber;
-      writer.writeSignedInt(hb);
-      writer.writeUnsignedInt(this.leftIndex);
-      writer.writeUnsignedInt(this.rightIndex);
+      writer.writeInt(hb);
+      writer.writeInt(this.leftIndex);
+      writer.writeInt(this.rightIndex);
       this.linkInfo.write(writer);
       int r_offset = reference.rowNumber;
-      writer.writeSignedInt(r_offset);
+      writer.writeInt(r_offset);
       int c_offset = reference.columnNumber;
-      writer.writeSignedInt(c_offset);
+      writer.writeInt(c_offset);
       int s_offset = reference.summaryNumber;
-      writer.writeSignedInt(s_offset);
+      writer.writeInt(s_offset);
       int l_offset = reference.labelNumber;
-      writer.writeSignedInt(l_offset);
+      writer.writeInt(l_offset);
       writer.endRecord();
    }
 
-   void read(ArchiveReader reader, ReportContext2 reportContext, ReportSection section) throws SerializationException, ArchiveException
+   void read(ArchiveReader reader, ReportContext2 reportContext, ReportSection section) throws SaveLoadException, ArchiveException
    {
-      reader.openRecord(273, 1792, 101);
+      reader.startRecord(273, 1792, 101);
       int magicOffset = 0;
       int idOffset = 0;
       // Row, column, summary and label numbers keep this fresh reference's values when the record
       // ends before them.
       ReportObjectReference reference = new ReportObjectReference();
-      magicOffset = reader.readSignedInt();
-      idOffset = reader.readSignedInt();
+      magicOffset = reader.readInt();
+      idOffset = reader.readInt();
       reference.sectionNumber = magicOffset;
       reference.objectNumber = idOffset;
-      this.leftIndex = reader.readUnsignedInt();
-      this.rightIndex = reader.readUnsignedInt();
+      this.leftIndex = reader.readInt();
+      this.rightIndex = reader.readInt();
       this.linkInfo.read(reader);
       // the extended reference fields are only present when the record has more data
       if (reader.bytesRemaining() > 0)
       {
-         magicOffset = reader.readSignedInt();
-         idOffset = reader.readSignedInt();
+         magicOffset = reader.readInt();
+         idOffset = reader.readInt();
          reference.rowNumber = magicOffset;
          reference.columnNumber = idOffset;
-         magicOffset = reader.readSignedInt();
-         idOffset = reader.readSignedInt();
+         magicOffset = reader.readInt();
+         idOffset = reader.readInt();
          reference.summaryNumber = magicOffset;
          reference.labelNumber = idOffset;
       }
@@ -181,11 +181,11 @@ public class ConnectionLink
          // connection null.
          if (this.connection == null)
          {
-            throw new SerializationException(ReportDefinitionResources.getFactory(), "ErrorLoadingObjectConnection");
+            throw new SaveLoadException(ReportDefinitionResources.getFactory(), "ErrorLoadingObjectConnection");
          }
       }
 
-      reader.closeRecord();
+      reader.endRecord();
    }
 
    /**
@@ -211,13 +211,13 @@ public class ConnectionLink
          this.mode = mode;
       }
 
-      void write(ArchiveWriter writer) throws SerializationException, ArchiveException
+      void write(ArchiveWriter writer) throws SaveLoadException, ArchiveException
       {
          writer.writeInt(this.kind.getValue());
          writer.writeInt(this.mode.getValue());
       }
 
-      void read(ArchiveReader reader) throws SerializationException, ArchiveException
+      void read(ArchiveReader reader) throws SaveLoadException, ArchiveException
       {
          int iKind = reader.readInt();
          this.kind = ConnectionKind.fromInt(iKind);

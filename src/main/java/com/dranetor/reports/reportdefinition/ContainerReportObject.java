@@ -1,7 +1,7 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.Bounds;
-import com.dranetor.reports.common.SerializationException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.archive.ArchiveException;
@@ -302,22 +302,22 @@ public abstract class ContainerReportObject extends ReportElement
     }
 
   void writeTo(ArchiveWriter writer, ReportContext2 context)
-      throws SerializationException, ArchiveException
+      throws SaveLoadException, ArchiveException
   {
       // The record start and end must bracket the superclass data in the same way that readFrom
       // expects it.
-      writer.writeRecordStart(204, 1792, 1);
+      writer.startRecord(204, 1792, 1);
       super.writeTo(writer, context);
-      writer.writeRecordEnd();
+      writer.endRecord();
   }
 
     void readFrom(ArchiveReader reader)
-        throws SerializationException, ArchiveException
+        throws SaveLoadException, ArchiveException
     {
-        reader.readRecordStart(204, 1792, 101);
+        reader.startRecord(204, 1792, 101);
         super.readFrom(reader);
 
-        reader.readRecordEnd();
+        reader.endRecord();
     }
 
     public boolean isFloating()

@@ -269,7 +269,7 @@ public class CrossTabBorders {
     /**
      * Writes all 20 lines in index order with no count, so it must stay in step with readFrom.
      */
-    public void writeTo(com.dranetor.reports.common.archive.ArchiveWriter dbo) throws com.dranetor.reports.common.FileFormatException, com.dranetor.reports.common.archive.ArchiveException {
+    public void writeTo(com.dranetor.reports.common.archive.ArchiveWriter dbo) throws com.dranetor.reports.common.SaveLoadException, com.dranetor.reports.common.archive.ArchiveException {
         for (int i = 0; i < 20; i++) {
             BorderPosition position = BorderPosition.fromIndex(i);
             BorderLine border = getBorder(position);
@@ -280,7 +280,7 @@ public class CrossTabBorders {
     /**
      * Reads into the existing line objects in place, expecting exactly the 20 that writeTo emits.
      */
-    void readFrom(com.dranetor.reports.common.archive.ArchiveReader dbi) throws com.dranetor.reports.common.archive.ArchiveException, com.dranetor.reports.common.FileFormatException {
+    void readFrom(com.dranetor.reports.common.archive.ArchiveReader dbi) throws com.dranetor.reports.common.archive.ArchiveException, com.dranetor.reports.common.SaveLoadException {
         for (int i = 0; i < 20; i++) {
             BorderPosition position = BorderPosition.fromIndex(i);
             BorderLine border = getBorder(position);
@@ -288,7 +288,7 @@ public class CrossTabBorders {
         }
     }
 
-    void writeRecord(com.dranetor.reports.common.archive.ArchiveWriter recordWriter) throws com.dranetor.reports.common.FileFormatException, com.dranetor.reports.common.archive.ArchiveException {
+    void writeRecord(com.dranetor.reports.common.archive.ArchiveWriter recordWriter) throws com.dranetor.reports.common.SaveLoadException, com.dranetor.reports.common.archive.ArchiveException {
         // Layout: header record 323 with the line count, then each line's records, then closing
         // record 324. readRecord expects this same order.
         recordWriter.startRecord(323, 1792, 1);
@@ -303,9 +303,9 @@ public class CrossTabBorders {
         recordWriter.endRecord();
     }
 
-    void readRecord(com.dranetor.reports.common.archive.ArchiveReader rs, int objFmt) throws com.dranetor.reports.common.FileFormatException, com.dranetor.reports.common.archive.ArchiveException {
+    void readRecord(com.dranetor.reports.common.archive.ArchiveReader rs, int objFmt) throws com.dranetor.reports.common.SaveLoadException, com.dranetor.reports.common.archive.ArchiveException {
         int nBorders;
-        rs.expectRecord(323, 1792, objFmt);
+        rs.startRecord(323, 1792, objFmt);
         // Records without a count hold the 16 positions that existed before the grand total borders.
         if (rs.bytesRemaining() > 0) {
             nBorders = rs.readInt();
@@ -329,7 +329,7 @@ public class CrossTabBorders {
         if (nBorders < 20) {
             fillFromIndex(nBorders);
         }
-        rs.expectRecord(324, 1792, objFmt);
+        rs.startRecord(324, 1792, objFmt);
         rs.skipToRecordEnd();
     }
 

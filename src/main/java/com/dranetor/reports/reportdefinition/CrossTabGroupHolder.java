@@ -276,14 +276,14 @@ public class CrossTabGroupHolder extends ReportObjectBase
                GroupArea.Group rdg
            ) throws SaveLoadException, ArchiveFormatException
     {
-            rdr.readRecordHeader(223,
+            rdr.startRecord(223,
                                                 1792,
                                                 101);
             rdr.endRecord();
 
         group.read(rdr, rd, rdg);
 
-        rdr.readRecordHeader(224,
+        rdr.startRecord(224,
                                1792,
                                                 101);
 

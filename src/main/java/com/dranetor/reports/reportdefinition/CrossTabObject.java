@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.ReportProcessingException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.archive.ArchiveException;
@@ -235,13 +235,13 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
     */
    static CrossTabObject loadCrossTab(ArchiveReader reader, FormulaContext formulaContext,
                                       FormatterOwner formatterOwner, int nElements)
-      throws ArchiveException, ReportProcessingException
+      throws ArchiveException, SaveLoadException
    {
       Assertions.check(formatterOwner != null);
       CrossTabObject result = new CrossTabObject(formatterOwner);
 
       // Only ArchiveFormatException is absorbed here. Other archive errors and
-      // ReportProcessingException, including wrapped buildFrom failures, still reach the caller.
+      // SaveLoadException, including wrapped buildFrom failures, still reach the caller.
       try
       {
          result.readBody(reader, formulaContext, nElements);
@@ -263,7 +263,7 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
     * Reads the elements, the section record and the sections.
     */
    void readBody(ArchiveReader reader, FormulaContext formulaContext, int nElements)
-      throws ArchiveException, ReportProcessingException
+      throws ArchiveException, SaveLoadException
    {
       // prime elements with nElements null elements
       ListUtil.fillWithNulls(elements, nElements);
@@ -278,11 +278,11 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
 
       // Record 326 fields must be read in exactly this order: properties, placement, gaps, section
       // count, row count, then one element index per section.
-      reader.openRecord(326, 1792, 188);
+      reader.startRecord(326, 1792, 188);
 
       super.readProperties(reader,formulaContext);
 
-      headPlacement = HeadPlacement.fromCode( reader.readEnum() );
+      headPlacement = HeadPlacement.fromCode( reader.readByte() );
 
       horizontalGap = reader.readInt();
       verticalGap = reader.readInt();
@@ -323,14 +323,14 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
       // The trailing values are each read only while bytes remain, so shorter records still load.
       // Defaults: 0 extra items, the current width, inline reading off (sections built from this
       // object), wrapping off, and no original names.
-      if (reader.remainingInRecord() > 0)
+      if (reader.bytesRemaining() > 0)
       {
          nExtraItems = reader.readShort();
       }
 
       ListUtil.fillWithNulls(extraItems, nExtraItems);
 
-      if (reader.remainingInRecord() > 0)
+      if (reader.bytesRemaining() > 0)
       {
          availableWidth = reader.readInt();
       }
@@ -340,20 +340,20 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
       }
 
       boolean readInline = false;
-      if (reader.remainingInRecord() > 0)
+      if (reader.bytesRemaining() > 0)
       {
          readInline = reader.readBoolean();
       }
 
       flowWrapped = false;
-      if (reader.remainingInRecord() > 0)
+      if (reader.bytesRemaining() > 0)
       {
          flowWrapped = reader.readBoolean();
       }
 
       // Names are all or nothing: when present, there is exactly one string per section, in
       // section order.
-      if (reader.remainingInRecord() > 0)
+      if (reader.bytesRemaining() > 0)
       {
          int nSections2 = sections.size();
 
@@ -366,7 +366,7 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
       }
 
       // The record is closed before linking because rows and extra items follow it in the stream.
-      reader.closeRecord();
+      reader.endRecord();
 
       linkElements(reader, formulaContext, getSection());
 
@@ -390,24 +390,24 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
             }
             catch (ReportDefinitionException2 e)
             {
-               throw new ReportProcessingException(e);
+               throw new SaveLoadException(e);
             }
             catch (FieldLinkException e)
             {
-               throw new ReportProcessingException(e);
+               throw new SaveLoadException(e);
             }
          }
       }
 
       // Record 327 is opened and closed without reading anything, to keep the reader aligned. The
       // formatter is then invalidated so the loaded state is laid out again.
-      reader.openRecord(327, 1792, 188);
+      reader.startRecord(327, 1792, 188);
       ((LabelsFormatter)getObjectFormatter()).invalidate();
-      reader.closeRecord();
+      reader.endRecord();
    }
 
    void linkElements(ArchiveReader reader, FormulaContext formulaContext, ReportSection parent)
-      throws ReportProcessingException
+      throws SaveLoadException
    {
       super.linkElements(reader, formulaContext, parent);
       int nRows = getRowCount();

@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.FileFormatException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -82,27 +82,27 @@ public class CrossTabTextCommand extends CrossTabObject
     /**
      * The field order, text then layout index, must match readFields and readFromStream.
      */
-    private void writeFields(final ArchiveWriter out) throws FileFormatException, ArchiveException {
+    private void writeFields(final ArchiveWriter out) throws SaveLoadException, ArchiveException {
         out.writeString(this.text);
         out.writeInt(this.getLayoutIndex());
     }
     
-    void write(final ArchiveWriter out) throws FileFormatException, ArchiveException {
+    void write(final ArchiveWriter out) throws SaveLoadException, ArchiveException {
         super.write(out);
         this.writeFields(out);
     }
     
-    private void readFields(final ArchiveReader in) throws FileFormatException, ArchiveException {
+    private void readFields(final ArchiveReader in) throws SaveLoadException, ArchiveException {
         this.text = in.readString();
         this.setLayoutIndex(in.readInt());
     }
     
-    void read(final ArchiveReader in, final ReportSection section) throws FileFormatException, ArchiveException {
+    void read(final ArchiveReader in, final ReportSection section) throws SaveLoadException, ArchiveException {
         super.read(in, section);
         this.readFields(in);
     }
     
-    void writeToStream(final ArchiveWriter stream, final ReportContext2 rc) throws FileFormatException, ArchiveException {
+    void writeToStream(final ArchiveWriter stream, final ReportContext2 rc) throws SaveLoadException, ArchiveException {
         // The fields record comes first, then the base data, then an empty closing record.
         // readFromStream expects exactly this order.
         stream.startRecord(194, 1792, 4);
@@ -113,13 +113,13 @@ public class CrossTabTextCommand extends CrossTabObject
         stream.endRecord();
     }
     
-    static CrossTabObject readNew(final ArchiveReader stream, final DataUnit wrapper, final ReportContext2 rc) throws FileFormatException, ArchiveException {
+    static CrossTabObject readNew(final ArchiveReader stream, final DataUnit wrapper, final ReportContext2 rc) throws SaveLoadException, ArchiveException {
         final CrossTabTextCommand newTextCommand = new CrossTabTextCommand();
         newTextCommand.readFromStream(stream, wrapper, rc);
         return newTextCommand;
     }
     
-    void readFromStream(final ArchiveReader stream, final DataUnit wrapper, final ReportContext2 rc) throws FileFormatException, ArchiveException {
+    void readFromStream(final ArchiveReader stream, final DataUnit wrapper, final ReportContext2 rc) throws SaveLoadException, ArchiveException {
         this.text = stream.readString();
         // the layout index is optional in older records
         if (stream.bytesRemaining() > 0) {
@@ -128,7 +128,7 @@ public class CrossTabTextCommand extends CrossTabObject
         stream.endRecord();
         super.readBase(stream, rc);
         // The closing record must follow the base data, as written by writeToStream.
-        stream.readRecordHeader(195, 1792, 101);
+        stream.startRecord(195, 1792, 101);
         stream.endRecord();
     }
 }

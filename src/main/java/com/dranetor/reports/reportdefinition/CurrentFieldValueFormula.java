@@ -116,11 +116,11 @@ class CurrentFieldValueFormula extends HighlightingItem
      * Writes the data members of this object to the given output stream.
      * @param out The stream to which the object data will be written.
      * @param ownerField The field that owns this formula.
-     * @throws com.dranetor.reports.common.StorageException if there's an internal error.
+     * @throws com.dranetor.reports.common.SaveLoadException if there's an internal error.
      * @throws com.dranetor.reports.common.archive.ArchiveException if there's a problem with the output stream.
      */
     public void writeTo(com.dranetor.reports.common.archive.ArchiveWriter out, FieldObject2 ownerField)
-    		throws com.dranetor.reports.common.StorageException, com.dranetor.reports.common.archive.ArchiveException
+    		throws com.dranetor.reports.common.SaveLoadException, com.dranetor.reports.common.archive.ArchiveException
     {
         // The kind code is written before the base-class fields. readFields reads only the
         // base-class fields, so this code has to be consumed before readFields is called.
@@ -133,10 +133,10 @@ class CurrentFieldValueFormula extends HighlightingItem
      * @param in The stream from which the object data will be read.
      * @param ownerField The field that owns this formula.
      * @throws com.dranetor.reports.common.archive.ArchiveException
-     * @throws com.dranetor.reports.common.StorageException
+     * @throws com.dranetor.reports.common.SaveLoadException
      */
     public void readFields(com.dranetor.reports.common.archive.ArchiveReader in, FieldObject2 ownerField)
-            throws com.dranetor.reports.common.archive.ArchiveException, com.dranetor.reports.common.StorageException
+            throws com.dranetor.reports.common.archive.ArchiveException, com.dranetor.reports.common.SaveLoadException
     {
         super.readFields(in, ownerField);
     }
@@ -145,11 +145,11 @@ class CurrentFieldValueFormula extends HighlightingItem
      * Writes the data members of this object to the given output stream.
      * @param out The output stream.
      * @param report A ReportDefinition
-     * @throws com.dranetor.reports.common.StorageException if there's an internal error.
+     * @throws com.dranetor.reports.common.SaveLoadException if there's an internal error.
      * @throws com.dranetor.reports.common.archive.ArchiveException if there's an i/o problem.
      */
     void writeVersion(com.dranetor.reports.common.archive.ArchiveWriter out, ReportDefinition report)
-    		throws com.dranetor.reports.common.StorageException, com.dranetor.reports.common.archive.ArchiveException
+    		throws com.dranetor.reports.common.SaveLoadException, com.dranetor.reports.common.archive.ArchiveException
     {
         // A range-based item writes its body with no enclosing record. Any other item wraps its
         // body in record 0x154 and passes false to writeBody.
@@ -169,11 +169,11 @@ class CurrentFieldValueFormula extends HighlightingItem
      * Initializes this object's data members from data in the given input stream.
      * @param in The stream from which the object data will be read.
      * @param report A ReportDefinition
-     * @throws com.dranetor.reports.common.StorageException if there's an internal error.
+     * @throws com.dranetor.reports.common.SaveLoadException if there's an internal error.
      * @throws com.dranetor.reports.common.archive.ArchiveException if there's a problem with the input stream.
      */
     void readVersion(com.dranetor.reports.common.archive.ArchiveReader in, ReportDefinition report)
-    		throws com.dranetor.reports.common.StorageException, com.dranetor.reports.common.archive.ArchiveException
+    		throws com.dranetor.reports.common.SaveLoadException, com.dranetor.reports.common.archive.ArchiveException
     {
         // readVersion8 reads the body, then endRecord closes the enclosing record.
         this.readVersion8(in);

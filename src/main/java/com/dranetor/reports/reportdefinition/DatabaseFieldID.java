@@ -42,14 +42,14 @@ public class DatabaseFieldID
   }
   
   static FieldDescriptor readFrom(ArchiveReader paramValueReader)
-    throws com.dranetor.reports.common.LocalizedException, ArchiveException
+    throws com.dranetor.reports.common.SaveLoadException, ArchiveException
   {
     // The single string read here is exactly what write stores.
     return new DatabaseFieldID(paramValueReader.readString());
   }
   
   public void write(ArchiveWriter paramValueWriter)
-    throws com.dranetor.reports.common.LocalizedException, ArchiveException
+    throws com.dranetor.reports.common.SaveLoadException, ArchiveException
   {
     paramValueWriter.writeString(this.fullName);
   }

@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.ReportException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.enums.FormatStyle;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
@@ -46,22 +46,22 @@ class DateFieldValue extends ValueItem
     }
 
     public void writeBody(ArchiveWriter writer)
-        throws ReportException, ArchiveException
+        throws SaveLoadException, ArchiveException
     {
-        writer.writeTag(3);
+        writer.writeByte(3);
         // The date is stored as the integer from getCRDate, and readFrom turns it back with
         // fromCRDate.
         writer.writeInt(DateValue.getCRDate(date));
     }
 
     public void readFrom(ArchiveReader reader)
-        throws ArchiveException, ReportException
+        throws ArchiveException, SaveLoadException
     {
         date = DateValue.fromCRDate(reader.readInt());
     }
 
     protected void writeHeader(ArchiveWriter recordWriter)
-        throws ReportException, ArchiveException
+        throws SaveLoadException, ArchiveException
     {
         // The date integer comes after the base header. readBody reads in the same order, so the
         // two must change together.
@@ -72,7 +72,7 @@ class DateFieldValue extends ValueItem
     }
 
     protected void readBody(ArchiveReader recordReader)
-        throws ReportException
+        throws SaveLoadException
     {
         readHeader(recordReader);
         date = DateValue.fromCRDate(recordReader.readInt());

@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.FormatException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -59,9 +59,9 @@ class DateTimeFieldValue extends ValueItem
 	/**
 	 * Writes the value as CR date and CR time, -1 for both when there is no value
 	 */
-	public void writeBody(ArchiveWriter writer) throws FormatException, ArchiveException
+	public void writeBody(ArchiveWriter writer) throws SaveLoadException, ArchiveException
 	{
-		writer.startRecord(4);
+		writer.writeByte(4);
 		if (value == null)
 		{
 			writer.writeInt(-1);
@@ -74,7 +74,7 @@ class DateTimeFieldValue extends ValueItem
 		}
 	}
 	
-	public void readFrom(ArchiveReader reader) throws ArchiveException, FormatException
+	public void readFrom(ArchiveReader reader) throws ArchiveException, SaveLoadException
 	{
 		// Date first, then time, matching the order writeBody writes them.
 		int crDate = reader.readInt();
@@ -86,10 +86,10 @@ class DateTimeFieldValue extends ValueItem
 	/**
 	 * Writes the record with the base data followed by CR date and CR time
 	 */
-	protected void writeHeader(ArchiveWriter writer) throws FormatException, ArchiveException
+	protected void writeHeader(ArchiveWriter writer) throws SaveLoadException, ArchiveException
 	{
 		// The base header data comes first inside this record, followed by the date and time pair.
-		writer.beginRecord(0x15C, 0x700, 4);
+		writer.startRecord(0x15C, 0x700, 4);
 		super.writeHeader(writer);
 		if (value == null)
 		{
@@ -108,7 +108,7 @@ class DateTimeFieldValue extends ValueItem
 	/**
 	 * Reads the record written by writeHeader
 	 */
-	protected void readBody(ArchiveReader reader) throws FormatException
+	protected void readBody(ArchiveReader reader) throws SaveLoadException
 	{
 		readUntilEnd(reader);
 		// Date, then time, the order writeHeader writes them after the base data.

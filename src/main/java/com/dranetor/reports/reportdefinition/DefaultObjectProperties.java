@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.SerializationException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -255,7 +255,7 @@ public class DefaultObjectProperties extends FormatProperties {
         }
     }
 
-    public static void writeDefaults(ArchiveWriter writer, DefaultObjectProperties defaults) throws SerializationException, ArchiveException {
+    public static void writeDefaults(ArchiveWriter writer, DefaultObjectProperties defaults) throws SaveLoadException, ArchiveException {
         // Empty defaults produce a record with no payload; readDefaults treats a zero-size record
         // as "no defaults". The three strings must stay in the order readDefaults reads them.
         writer.startRecord(357, 0x700, 2);
@@ -267,12 +267,12 @@ public class DefaultObjectProperties extends FormatProperties {
         writer.endRecord();
     }
 
-    public static DefaultObjectProperties readDefaults(ArchiveReader reader, ReportContext2 formulaContext, ReportObject formulaOwner) throws SerializationException, ArchiveException {
+    public static DefaultObjectProperties readDefaults(ArchiveReader reader, ReportContext2 formulaContext, ReportObject formulaOwner) throws SaveLoadException, ArchiveException {
         DefaultObjectProperties defaultsArg = null;
         reader.startRecord(357, 0x700, 101);
         // Only the strings are restored here; no formulas are compiled until refreshFormulas or
         // setPropertyValue runs.
-        if (reader.getRecordSize() > 0) {
+        if (reader.bytesRemaining() > 0) {
             // A record with a payload needs a formula context; without one, reading fails.
             if (formulaContext == null) {
                 throw new NullPointerException();
@@ -286,7 +286,7 @@ public class DefaultObjectProperties extends FormatProperties {
         return defaultsArg;
     }
 
-    void writeTo(ArchiveWriter fw) throws SerializationException, ArchiveException {
+    void writeTo(ArchiveWriter fw) throws SaveLoadException, ArchiveException {
         // The flag is true when the defaults are empty. Emptiness depends only on objectName, so a
         // URI or data context without an object name is not written.
         boolean isNull = isEmpty();
@@ -298,7 +298,7 @@ public class DefaultObjectProperties extends FormatProperties {
         }
     }
 
-    static DefaultObjectProperties read(ArchiveReader fr, ReportObject owner) throws SerializationException, ArchiveException {
+    static DefaultObjectProperties read(ArchiveReader fr, ReportObject owner) throws SaveLoadException, ArchiveException {
         // Returns null without reading anything from fr when the owner has no report context.
         ReportContext2 formulaContext = owner.getReportContext();
         if (formulaContext == null) {
@@ -310,7 +310,7 @@ public class DefaultObjectProperties extends FormatProperties {
         return result;
     }
 
-    void readFrom(ArchiveReader fr, ReportObjectFactory factory) throws SerializationException, ArchiveException {
+    void readFrom(ArchiveReader fr, ReportObjectFactory factory) throws SaveLoadException, ArchiveException {
         boolean nullObj = fr.readBoolean();
         if (!nullObj) {
             setStringValue(REPORT_URI_PROPERTY, fr.readString());

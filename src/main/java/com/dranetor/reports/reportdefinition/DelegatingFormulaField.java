@@ -1,7 +1,7 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.enums.Alignment;
-import com.dranetor.reports.common.SerializationException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.value.FormulaValue;
 import com.dranetor.reports.common.value.FormulaValueType;
@@ -354,7 +354,7 @@ public class DelegatingFormulaField extends DataField2
    /**
     * Dependencies are set only on the wrapped field, not on this object.
     */
-   void setDependencies(List filterFields) throws SerializationException
+   void setDependencies(List filterFields) throws SaveLoadException
    {
       this.wrapped.setDependencies(filterFields);
    }

@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.SerializationException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveFormatException;
 import com.dranetor.reports.common.archive.ArchiveReader;
@@ -108,7 +108,7 @@ class DocumentInfo
      * @throws ArchiveException
      */
     static DocumentInfo read(ArchiveReader r)
-        throws ArchiveException, SerializationException
+        throws ArchiveException, SaveLoadException
     {
         DocumentInfo summaryInfo = new DocumentInfo();
 
@@ -123,7 +123,7 @@ class DocumentInfo
      * @param r
      * @throws ArchiveException
      */
-    private void readFrom(ArchiveReader r) throws ArchiveException, SerializationException
+    private void readFrom(ArchiveReader r) throws ArchiveException, SaveLoadException
     {
         // The strings are read in the order they are stored in the record; reordering these reads
         // would shift every field.
@@ -161,7 +161,7 @@ class DocumentInfo
                 "");
         // The trailing comment is read only when bytes remain in the record; otherwise it stays
         // null.
-        if (r.getRemainingSize() > 0)
+        if (r.bytesRemaining() > 0)
         {
             this.comment = r.readString();
         }

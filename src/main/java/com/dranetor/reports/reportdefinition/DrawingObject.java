@@ -1,8 +1,7 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.TwipPoint;
-import com.dranetor.reports.common.SerializationException;
-import com.dranetor.reports.common.StorageException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -136,7 +135,7 @@ public abstract class DrawingObject extends ReportObject {
 		return name;
 	}
 
-	void writeTo(ArchiveWriter writer, ReportContext2 context) throws StorageException, ArchiveException {
+	void writeTo(ArchiveWriter writer, ReportContext2 context) throws SaveLoadException, ArchiveException {
 		writer.startRecord(169, 1792, 1);
 		super.writeTo(writer, context);
 		// The section is stored as its index in the context. readFrom keeps only this index until
@@ -148,7 +147,7 @@ public abstract class DrawingObject extends ReportObject {
 		writer.endRecord();
 	}
 
-	void readFrom(ArchiveReader reader, ReportContext2 context) throws StorageException, ArchiveException {
+	void readFrom(ArchiveReader reader, ReportContext2 context) throws SaveLoadException, ArchiveException {
 		reader.startRecord(169, 1792, 101);
 		super.readFrom(reader, context);
 		this.sectionIndex = reader.readInt();
@@ -208,7 +207,7 @@ public abstract class DrawingObject extends ReportObject {
 		this.setRelativeLeft(this.linePosition.x - position.x);
 	}
 
-	public void writeDefinition(ArchiveWriter output) throws StorageException, ArchiveException, SerializationException {
+	public void writeDefinition(ArchiveWriter output) throws SaveLoadException, ArchiveException {
 		super.writeDefinition(output);
 		ReportContext2 context = this.getReportContext();
 		Assertions.check(context != null);
@@ -217,7 +216,7 @@ public abstract class DrawingObject extends ReportObject {
 		output.writeBoolean(this.sharedEdge);
 	}
 
-	void readDefinition(ArchiveReader input, FieldObjectSource source) throws ArchiveException, StorageException {
+	void readDefinition(ArchiveReader input, FieldObjectSource source) throws ArchiveException, SaveLoadException {
 		Assertions.check(source instanceof ReportSection);
 		super.readDefinition(input, source);
 		int index = 0;

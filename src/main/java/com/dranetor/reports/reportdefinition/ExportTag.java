@@ -252,12 +252,12 @@ public class ExportTag
 
         // The record is opened before the try, so the endRecord below runs even when a read inside
         // the record fails.
-        reader.beginRecord(374, 1792, 375);
+        reader.startRecord(374, 1792, 375);
 
         try
         {
             // Get the tag length
-            tempInt = reader.readLength();
+            tempInt = reader.readInt();
             Assertions.check(
                 tempInt == TAG_LENGTH,
                 "Loaded unexpected export tag length of " + tempInt);
@@ -319,10 +319,10 @@ public class ExportTag
                                 || 0 == data.length
                                 || 0 == data[0]);
 
-        writer.beginRecord(374, 1792, 4);
+        writer.startRecord(374, 1792, 4);
 
         // Write the tag length
-        writer.writeLength(tagBytes.length);
+        writer.writeInt(tagBytes.length);
 
         // Write the tag.
         writer.writeBytes(tagBytes);

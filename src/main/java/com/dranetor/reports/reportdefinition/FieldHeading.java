@@ -1,7 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.SaveException;
-import com.dranetor.reports.common.StorageException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -129,7 +128,7 @@ public class FieldHeading extends TextObject
     /**
      * Writes the heading text record.
      */
-    protected void writeFields(ArchiveWriter out) throws StorageException
+    protected void writeFields(ArchiveWriter out) throws SaveLoadException
     {
         // Uses the same record tag that readHeadingText starts with, so the heading text written
         // here can be read back there.
@@ -139,7 +138,7 @@ public class FieldHeading extends TextObject
     }
 
     private void readHeadingText(ArchiveReader in)
-            throws StorageException
+            throws SaveLoadException
     {
         in.startRecord(0x166, 0x700, 0xa6);
         headingText = in.readString();
@@ -151,10 +150,10 @@ public class FieldHeading extends TextObject
      * @param in the record reader holding the heading text
      * @param orig The text object to be cloned
      * @return a FieldHeading that is a clone of another TextObject
-     * @throws StorageException if there's an internal error.
+     * @throws SaveLoadException if there's an internal error.
      */
     static TextObject readFrom(ArchiveReader in, TextObject orig)
-            throws StorageException
+            throws SaveLoadException
     {
         // The new heading starts empty and takes its text from the record. The original object's
         // serialized fields are then replayed through a memory stream so that readBody fills in
@@ -171,9 +170,9 @@ public class FieldHeading extends TextObject
             // Write the parent TextObject to the stream.
             orig.writeTo(out);
         }
-        catch (SaveException e)
+        catch (SaveLoadException e)
         {
-            throw new StorageException(e);
+            throw new SaveLoadException(e);
         }
         // Appended after the TextObject data because readBody reads the base fields first and then
         // one string.
@@ -189,7 +188,7 @@ public class FieldHeading extends TextObject
         }
         catch (IOException e)
         {
-            throw new StorageException(e);
+            throw new SaveLoadException(e);
         }
         ArchiveReader in2 = new ArchiveReader(is, 0x700);
 
@@ -206,7 +205,7 @@ public class FieldHeading extends TextObject
         }
         catch (IOException e1)
         {
-            throw new StorageException(e1);
+            throw new SaveLoadException(e1);
         }
         // The heading text read from the record was written into the stream and read back by
         // readBody, so it is kept.
@@ -216,13 +215,12 @@ public class FieldHeading extends TextObject
     /**
      * Writes the data members of this object to the given output stream.
      * @param out The output stream.
-     * @throws StorageException if there's an internal error.
+     * @throws SaveLoadException if there's an internal error.
      * @throws ArchiveException if there's a problem with the output stream.
-     * @throws SaveException if there's an internal error.
+     * @throws SaveLoadException if there's an internal error.
      */
     public void writeTo(ArchiveWriter out)
-            throws StorageException, ArchiveException,
-            SaveException
+            throws SaveLoadException, ArchiveException
     {
         // The base fields come first, then the heading string. readBody reads them in the same
         // order.
@@ -234,7 +232,7 @@ public class FieldHeading extends TextObject
      * Reads the data members of this object from the given input stream.
      */
     void readBody(ArchiveReader in, ReportContainer section)
-            throws ArchiveException, StorageException
+            throws ArchiveException, SaveLoadException
     {
         // Callers must pass a ReportSection. readFrom passes the original object's section.
         Assertions.check(section instanceof ReportSection);

@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.LocalizedException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.value.CurrencyValue;
 import com.dranetor.reports.common.value.DateTimeValue;
@@ -54,19 +54,19 @@ public class FieldInfo
      * Return a constraint on currency values within a specified range.
      */
     public static FieldInfo range(CurrencyValue minValue, CurrencyValue maxValue)
-        throws LocalizedException
+        throws SaveLoadException
     {
         // Either bound may be null, leaving that side open. A given bound outside the currency
         // limits is rejected.
         if (    (minValue != null && minValue.compareTo(ValueConstants.MIN_CURRENCY) < 0)
              || (maxValue != null && maxValue.compareTo(ValueConstants.MAX_CURRENCY) > 0) )
-            throw new LocalizedException(ReportDefinitionResources.getFactory(),"InvalidParameterValueRange");
+            throw new SaveLoadException(ReportDefinitionResources.getFactory(),"InvalidParameterValueRange");
         // A minimum above the maximum is rejected; equal bounds are allowed and accept a single
         // value. Both checks throw the same "InvalidParameterValueRange" error.
         if (    minValue != null
              && maxValue != null
              && minValue.compareTo(maxValue) > 0)
-            throw new LocalizedException(ReportDefinitionResources.getFactory(),"InvalidParameterValueRange");
+            throw new SaveLoadException(ReportDefinitionResources.getFactory(),"InvalidParameterValueRange");
         return new FieldInfo(ValueType.CURRENCY,minValue,maxValue,"");
     }
     
@@ -75,16 +75,16 @@ public class FieldInfo
      * Return a constraint on date values within a specified range.
      */
     public static FieldInfo range(DateValue minValue, DateValue maxValue)
-        throws LocalizedException
+        throws SaveLoadException
     {
         // Same checks as the currency range, against the date limits.
         if (    (minValue != null && minValue.compareTo(ValueConstants.MIN_DATE) < 0)
              || (maxValue != null && maxValue.compareTo(ValueConstants.MAX_DATE) > 0) )
-            throw new LocalizedException(ReportDefinitionResources.getFactory(),"InvalidParameterValueRange");
+            throw new SaveLoadException(ReportDefinitionResources.getFactory(),"InvalidParameterValueRange");
         if (    minValue != null
              && maxValue != null
              && minValue.compareTo(maxValue) > 0)
-            throw new LocalizedException(ReportDefinitionResources.getFactory(),"InvalidParameterValueRange");
+            throw new SaveLoadException(ReportDefinitionResources.getFactory(),"InvalidParameterValueRange");
         return new FieldInfo(ValueType.DATE,minValue,maxValue,"");
     }
 
@@ -93,16 +93,16 @@ public class FieldInfo
      * Return a constraint on date/time values within a specified range.
      */
     public static FieldInfo range(DateTimeValue minValue, DateTimeValue maxValue)
-        throws LocalizedException
+        throws SaveLoadException
     {
         // Same checks as the currency range, against the date/time limits.
         if (    (minValue != null && minValue.compareTo(ValueConstants.MIN_DATETIME) < 0)
              || (maxValue != null && maxValue.compareTo(ValueConstants.MAX_DATETIME) > 0) )
-            throw new LocalizedException(ReportDefinitionResources.getFactory(),"InvalidParameterValueRange");
+            throw new SaveLoadException(ReportDefinitionResources.getFactory(),"InvalidParameterValueRange");
         if (    minValue != null
              && maxValue != null
              && minValue.compareTo(maxValue) > 0)
-            throw new LocalizedException(ReportDefinitionResources.getFactory(),"InvalidParameterValueRange");
+            throw new SaveLoadException(ReportDefinitionResources.getFactory(),"InvalidParameterValueRange");
         return new FieldInfo(ValueType.DATE_TIME,minValue,maxValue,"");
     }
 
@@ -111,16 +111,16 @@ public class FieldInfo
      * Return a constraint on number values within a specified range.
      */
     public static FieldInfo range(NumberValue minValue, NumberValue maxValue)
-        throws LocalizedException
+        throws SaveLoadException
     {
         // Same checks as the currency range, against the number limits.
         if (    (minValue != null && minValue.compareTo(ValueConstants.MIN_NUMBER) < 0)
              || (maxValue != null && maxValue.compareTo(ValueConstants.MAX_NUMBER) > 0) )
-            throw new LocalizedException(ReportDefinitionResources.getFactory(),"InvalidParameterValueRange");
+            throw new SaveLoadException(ReportDefinitionResources.getFactory(),"InvalidParameterValueRange");
         if (    minValue != null
              && maxValue != null
              && minValue.compareTo(maxValue) > 0)
-            throw new LocalizedException(ReportDefinitionResources.getFactory(),"InvalidParameterValueRange");
+            throw new SaveLoadException(ReportDefinitionResources.getFactory(),"InvalidParameterValueRange");
         return new FieldInfo(ValueType.NUMBER,minValue,maxValue,"");
     }
     
@@ -129,17 +129,17 @@ public class FieldInfo
      * Return a constraint on strings whose length lies within a specified range.
      */
     public static FieldInfo intRange(NumberValue minValue, NumberValue maxValue)
-        throws LocalizedException
+        throws SaveLoadException
     {
         // Lengths must lie in 0..65535. Only getInt() is tested here, while the order check below
         // compares the full values.
         if (    (minValue != null && minValue.getInt() < 0)
              || (maxValue != null && maxValue.getInt() > 65535) )
-            throw new LocalizedException(ReportDefinitionResources.getFactory(),"InvalidParameterValueRange");
+            throw new SaveLoadException(ReportDefinitionResources.getFactory(),"InvalidParameterValueRange");
         if (    minValue != null
              && maxValue != null
              && minValue.compareTo(maxValue) > 0)
-            throw new LocalizedException(ReportDefinitionResources.getFactory(),"InvalidParameterValueRange");
+            throw new SaveLoadException(ReportDefinitionResources.getFactory(),"InvalidParameterValueRange");
         // The bounds are stored as STRING, so accepts reads them back as NumberValue lengths
         // rather than as string values.
         return new FieldInfo(ValueType.STRING,minValue,maxValue,"");
@@ -161,16 +161,16 @@ public class FieldInfo
      * Return a constraint on time values within a specified range.
      */
     public static FieldInfo range(TimeValue minValue, TimeValue maxValue)
-        throws LocalizedException
+        throws SaveLoadException
     {
         // Same checks as the currency range, against the time limits.
         if (    (minValue != null && minValue.compareTo(ValueConstants.MIN_TIME) < 0)
              || (maxValue != null && maxValue.compareTo(ValueConstants.MAX_TIME) > 0) )
-            throw new LocalizedException(ReportDefinitionResources.getFactory(),"InvalidParameterValueRange");
+            throw new SaveLoadException(ReportDefinitionResources.getFactory(),"InvalidParameterValueRange");
         if (    minValue != null
              && maxValue != null
              && minValue.compareTo(maxValue) > 0)
-            throw new LocalizedException(ReportDefinitionResources.getFactory(),"InvalidParameterValueRange");
+            throw new SaveLoadException(ReportDefinitionResources.getFactory(),"InvalidParameterValueRange");
         return new FieldInfo(ValueType.TIME,minValue,maxValue,"");
     }
 

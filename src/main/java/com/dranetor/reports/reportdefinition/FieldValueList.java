@@ -78,7 +78,7 @@ public class FieldValueList
     void readFields(ArchiveReader rdr, ReportContext2 c)
         throws ArchiveFormatException, SaveLoadException
     {
-        rdr.readRecordHeader(334,
+        rdr.startRecord(334,
                                1792,
                             327);
         int n = rdr.readInt();

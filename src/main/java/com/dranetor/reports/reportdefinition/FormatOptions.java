@@ -408,7 +408,7 @@ public class FormatOptions
         this.fitToPage = paramReader.readBoolean();
         // The unit round-trips through its code, so fromCode must accept every code that getCode
         // can return.
-        this.unit = FieldUnit.fromCode( paramReader.readEnum() );
+        this.unit = FieldUnit.fromCode( paramReader.readByte() );
         this.keepAspect = paramReader.readBoolean();
         this.hasBorder = paramReader.readBoolean();
         this.hasBorder = paramReader.readBoolean();
@@ -478,7 +478,7 @@ public class FormatOptions
         // the trailing byte, so readers of shorter records stay in step.
         paramWriter.startRecord( 352, 1792, 4 );
         paramWriter.writeBoolean( this.fitToPage );
-        paramWriter.writeEnum( this.unit.getCode() );
+        paramWriter.writeByte( this.unit.getCode() );
         paramWriter.writeBoolean( this.keepAspect );
         paramWriter.writeBoolean( this.hasBorder );
         paramWriter.writeBoolean( this.hasBorder );

@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.ReportProcessingException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.debug.Assertions;
@@ -134,7 +134,7 @@ public class FormattedObjectDefinition extends ReportObjectContainer
     *                  The group the formatting is read for.
     * @return The new FormattedObjectDefinition object.
     */
-   static FormattedObjectDefinition read(ArchiveReader reader, ReportOwner reportProduct, GroupArea.Group formulaType) throws ArchiveException, ReportProcessingException
+   static FormattedObjectDefinition read(ArchiveReader reader, ReportOwner reportProduct, GroupArea.Group formulaType) throws ArchiveException, SaveLoadException
    {
       FormattedObjectDefinition def = new FormattedObjectDefinition();
       def.readFields(reader, reportProduct, formulaType);
@@ -147,23 +147,23 @@ public class FormattedObjectDefinition extends ReportObjectContainer
     * @param reportProduct
     * @param formulaType
     * @throws ArchiveException
-    * @throws ReportProcessingException
+    * @throws SaveLoadException
     */
-   private void readFields(ArchiveReader reader, ReportOwner reportProduct, GroupArea.Group formulaType) throws ArchiveException, ReportProcessingException
+   private void readFields(ArchiveReader reader, ReportOwner reportProduct, GroupArea.Group formulaType) throws ArchiveException, SaveLoadException
    {
       // The owner is set before reading. Record 212 holds the base fields, and formatting is read
       // after it closes. Record 213 is opened and closed empty to keep the reader aligned.
       owner = reportProduct;
       Assertions.check(owner != null);
-      reader.openRecord( 212,
+      reader.startRecord( 212,
                 1792,
                 101);
       super.readFrom(reader);
-      reader.closeRecord();
+      reader.endRecord();
       super.readFormatting(reader, formulaType);
-      reader.openRecord( 213,
+      reader.startRecord( 213,
                 1792,
                 101);
-      reader.closeRecord();
+      reader.endRecord();
    }
 }

@@ -2,7 +2,7 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.ChangeType;
 import com.dranetor.reports.common.ChangeListener;
-import com.dranetor.reports.common.StorageException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -87,7 +87,7 @@ public class FormulaFieldElement extends ReportObjectBase
     }
     
     void applyToFormat(ArchiveWriter group, ReportContext2 context) 
-        throws StorageException, ArchiveException
+        throws SaveLoadException, ArchiveException
     {
         Assertions.check(false);
     }
@@ -96,12 +96,12 @@ public class FormulaFieldElement extends ReportObjectBase
      * Reads the formula field of this element.
      */
     void applyToLayout(ArchiveReader group, ReportDefinition def, GroupArea.Group target) 
-        throws StorageException, ArchiveException
+        throws SaveLoadException, ArchiveException
     {
         // Reading happens once per element: the field must still be unset. The record sequence is
         // a header, the field, the rest of that record skipped, then a second header whose record
         // is skipped whole.
-        group.readRecordHeader(221, 1792, 101);
+        group.startRecord(221, 1792, 101);
         
         Assertions.check(formulaField == null);
         
@@ -111,14 +111,14 @@ public class FormulaFieldElement extends ReportObjectBase
         Assertions.check( field instanceof FormulaFieldDefinition );
         setFormulaField((FormulaFieldDefinition)field);
 
-        group.skipRecord();
+        group.endRecord();
 
-        group.readRecordHeader(222, 1792, 101);
-        group.skipRecord();
+        group.startRecord(222, 1792, 101);
+        group.endRecord();
     }
     
     public void visit(ArchiveWriter dw)
-    throws StorageException, ArchiveException
+    throws SaveLoadException, ArchiveException
     {
         throw new UnsupportedOperationException();
     }
@@ -126,7 +126,7 @@ public class FormulaFieldElement extends ReportObjectBase
     public void renderTo(ArchiveReader tia, 
                                    ReportObjectFactory targetSize,
                                    PaginationAdapter paginationAdapter)
-        throws StorageException, ArchiveException
+        throws SaveLoadException, ArchiveException
     {
         throw new UnsupportedOperationException();
     }

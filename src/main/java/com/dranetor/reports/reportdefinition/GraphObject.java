@@ -1,7 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.SaveLoadException;
-import com.dranetor.reports.common.StorageException;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -48,7 +47,7 @@ public class GraphObject extends ReportSectionBase
     }
     
     @Override
-    public void save(final ArchiveWriter writer) throws SaveLoadException, ArchiveException, StorageException {
+    public void save(final ArchiveWriter writer) throws SaveLoadException, ArchiveException {
         super.save(writer);
         this.getGraphData().save(writer);
         this.size.saveContentsIn(writer);
@@ -90,12 +89,12 @@ public class GraphObject extends ReportSectionBase
     void readFields(final ArchiveReader reader, final ReportContext2 reportContext2, final ReportSection reportSection) throws SaveLoadException, ArchiveException {
         super.readFields(reader, reportContext2, reportSection);
         this.size = TwipSize.Load(reader);
-        reader.finishRecord();
+        reader.endRecord();
         super.readBody(reader, reportContext2, reportSection);
-        reader.expectRecord(296, 1792, 181);
+        reader.startRecord(296, 1792, 181);
         final GraphData readGraphData = GraphData.readGraphData(reader, reportContext2, this.getParentSection());
-        reader.expectRecord(181, 1792, 101);
-        reader.finishRecord();
+        reader.startRecord(181, 1792, 101);
+        reader.endRecord();
         this.setGraphData(readGraphData);
         this.setHeight(reportSection.getHeight());
     }

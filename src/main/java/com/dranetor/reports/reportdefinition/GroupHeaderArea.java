@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.ReportException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -43,37 +43,37 @@ class GroupHeaderArea extends ReportSection {
     // ObjectBase implementation
 
     void store(ArchiveWriter writer, ReportContext2 context)
-            throws ReportException, ArchiveException {
+            throws SaveLoadException, ArchiveException {
             
         // Layout: the base fields inside their own record, then the contents outside it, then an
         // empty record as terminator. read must mirror this order.
-        writer.writeRecordStart(151, 1792, 4);
+        writer.startRecord(151, 1792, 4);
         super.store( writer, context );
-        writer.writeRecordEnd();
+        writer.endRecord();
         super.storeContents( writer, context );
-        writer.writeRecordStart(152, 1792, 0);
-        writer.writeRecordEnd();
+        writer.startRecord(152, 1792, 0);
+        writer.endRecord();
     }
 
     static ReportSection create(ArchiveReader reader, ReportContext2 context, ReportArea area)
-            throws ReportException, ArchiveException {
+            throws SaveLoadException, ArchiveException {
         GroupHeaderArea obj = new GroupHeaderArea();
         obj.read(reader, context, area);
         return obj;
     }
 
     void read(ArchiveReader reader, ReportContext2 context, ReportArea area)
-            throws ReportException, ArchiveException {
+            throws SaveLoadException, ArchiveException {
         // The area is set before load so it is in place while the base fields are read.
         this.area = area;
         Assertions.check(area != null);
         // No readRecordStart precedes load here, so the opening record start of this section must
         // already be consumed when read is called.
         super.load( reader, context );
-        reader.readRecordEnd();
+        reader.endRecord();
         super.loadContents( reader, context );
-        reader.readRecordStart(152, 1792, 101);
-        reader.readRecordEnd();
+        reader.startRecord(152, 1792, 101);
+        reader.endRecord();
     }
 
     // ---------------------------------------------------------------

@@ -80,7 +80,7 @@ public class GroupLevelField extends DataField2
     {
         // The header must come before the base fields. The reads then follow in a fixed order:
         // base fields, level as a short, then group index as an unsigned short.
-        reader.beginRecord(124, 1792, 101);
+        reader.startRecord(124, 1792, 101);
         super.load(reader);
         this.level = reader.readShort();
         Assertions.check(this.level >= 0);

@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.PersistenceException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveFormatException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -46,15 +46,15 @@ public class GroupNameFieldId extends FieldDescriptor
    * The group kind is written first and then the number; load reads them back in that order.
    */
   public void writeBody(ArchiveWriter destination)
-	 throws PersistenceException, ArchiveFormatException
+	 throws SaveLoadException, ArchiveFormatException
 {
-   destination.writeEnum(groupType.getValue());
+   destination.writeByte(groupType.getValue());
    destination.writeInt(groupNum);
  }
 
-  static FieldDescriptor load(ArchiveReader source) throws PersistenceException, ArchiveFormatException
+  static FieldDescriptor load(ArchiveReader source) throws SaveLoadException, ArchiveFormatException
   {
-		GroupKind groupType = GroupKind.fromValue(source.readEnum());
+		GroupKind groupType = GroupKind.fromValue(source.readByte());
 		int groupNumber=source.readInt();
 		return new GroupNameFieldId(groupType,groupNumber);
   }

@@ -1,7 +1,7 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.ChangeType;
-import com.dranetor.reports.common.ReportException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -354,34 +354,34 @@ public abstract class HighlightingItem
 	 * 
 	 ***********************************************************************/
 	public void writeTo(ArchiveWriter it, FieldObject2 container)
-		throws ReportException, ArchiveException
+		throws SaveLoadException, ArchiveException
 	{
 		// Field order must match readFields exactly: background ref and its two flags, line style,
 		// foreground ref and flags, font style, left endpoint, comparison code, right endpoint.
 		// Every field must be non-null. The item kind that load reads first is not written here.
-		it.writeInt32(this.backgroundColour.getColorRef());
+		it.writeInt(this.backgroundColour.getColorRef());
 		it.writeBoolean(this.backgroundIsDefault);
 		it.writeBoolean(this.backgroundIsNone);
-		it.writeInt16(this.lineStyle.getCode());
-		it.writeInt32(this.foregroundColour.getColorRef());
+		it.writeShort(this.lineStyle.getCode());
+		it.writeInt(this.foregroundColour.getColorRef());
 		it.writeBoolean(this.foregroundIsDefault);
 		it.writeBoolean(this.foregroundIsNone);
-		it.writeInt16(this.displayFormat.getCode());
+		it.writeShort(this.displayFormat.getCode());
 		
 		this.leftEndpoint.writeBody(it);
-		it.writeInt16(this.comparisonType.getCode());
+		it.writeShort(this.comparisonType.getCode());
 		this.rightEndpoint.writeBody(it);
 		return;
 	}
 
 	public static HighlightingItem load(ArchiveReader it, FieldObject2 fieldObject)
-		throws ArchiveException, ReportException
+		throws ArchiveException, SaveLoadException
 	{
 		HighlightingItem returnValue= null;
 
 		// Kind codes 1, 2 and 3 select the subclass before readFields fills the shared fields.
 		// Code 0 and any unlisted code fail the assertion and throw IndexOutOfBoundsException.
-		final ItemKind kind= ItemKind.fromCode(it.readInt16());
+		final ItemKind kind= ItemKind.fromCode(it.readShort());
 		switch (kind.getCode())
 		{
 			case ItemKind.CURRENT_FIELD_CODE:
@@ -406,32 +406,32 @@ public abstract class HighlightingItem
 	}
 
 	public void readFields(ArchiveReader it, FieldObject2 fieldObject)
-		throws ArchiveException, ReportException
+		throws ArchiveException, SaveLoadException
 	{
-		this.backgroundColour= ColourValue.fromColorRef(it.readInt32());
+		this.backgroundColour= ColourValue.fromColorRef(it.readInt());
 		this.backgroundIsDefault= it.readBoolean();
 		this.backgroundIsNone= it.readBoolean();
-		this.lineStyle= HighlightingBorderStyle.fromCode(it.readInt16());
-		this.foregroundColour= ColourValue.fromColorRef(it.readInt32());
+		this.lineStyle= HighlightingBorderStyle.fromCode(it.readShort());
+		this.foregroundColour= ColourValue.fromColorRef(it.readInt());
 		this.foregroundIsDefault= it.readBoolean();
 		this.foregroundIsNone= it.readBoolean();
-		this.displayFormat= HighlightingFontStyle.fromCode(it.readInt16());
+		this.displayFormat= HighlightingFontStyle.fromCode(it.readShort());
 
 		this.leftEndpoint= ValueItem.load(it);
-		this.comparisonType= ComparisonType.fromCode(it.readInt16());
+		this.comparisonType= ComparisonType.fromCode(it.readShort());
 		this.rightEndpoint= ValueItem.load(it);
 		return;
 	}
 	
 	abstract void writeVersion(ArchiveWriter it, ReportDefinition containingDefinition)
-		throws ReportException, ArchiveException;
+		throws SaveLoadException, ArchiveException;
 	
 	/**
 	 * Skips unrelated records until an item header of type 340, 341, 342 or 191 appears, then
 	 * builds and reads exactly one item. Meeting type 101 first is an error.
 	 */
 	static HighlightingItem loadItem(ArchiveReader it, ReportDefinition containingDefinition, FieldObject2 fieldDefn)
-		throws ReportException , ArchiveException
+		throws SaveLoadException, ArchiveException
 	{
 		HighlightingItem returnValue= null;
 
@@ -458,10 +458,10 @@ public abstract class HighlightingItem
 						readingItem= true;
 						continue;
 					case 101:
-						throw new ReportException(ReportDefinitionResources.getFactory(), "ErrorLoadingHighlightingItem");
+						throw new SaveLoadException(ReportDefinitionResources.getFactory(), "ErrorLoadingHighlightingItem");
 						
 					default:
-						it.skipRecord();
+						it.endRecord();
 						continue;                
 				}
 			}
@@ -498,7 +498,7 @@ public abstract class HighlightingItem
 						
 					default:
 						Assertions.check(false, "Error Loading HighlightingItem");
-						throw new ReportException(ReportDefinitionResources.getFactory(), "ErrorLoadingHighlightingItem");                
+						throw new SaveLoadException(ReportDefinitionResources.getFactory(), "ErrorLoadingHighlightingItem");                
 				}
 
 				if (oldVersion)
@@ -524,13 +524,13 @@ public abstract class HighlightingItem
      * Reads the comparison type, the endpoints given as number strings, the line style,
      * the colours and the display format.
      * @param it
-     * @throws ReportException
+     * @throws SaveLoadException
      * @throws ArchiveException
      */
     private void readEndpoints(ArchiveReader it, ValueType commonType)
-        throws ReportException, ArchiveException
+        throws SaveLoadException, ArchiveException
     {
-        this.comparisonType= ComparisonType.fromCode(it.readInt16());
+        this.comparisonType= ComparisonType.fromCode(it.readShort());
 
         String leftNumberString= it.readString();
         String rightNumberString= it.readString();
@@ -556,10 +556,10 @@ public abstract class HighlightingItem
                 this.rightEndpoint= new NumberValueItem(right, unsigned);
             }
 
-            this.lineStyle= HighlightingBorderStyle.fromCode(it.readInt16());
+            this.lineStyle= HighlightingBorderStyle.fromCode(it.readShort());
 
             // border colour
-            int intpoint = it.readInt32();
+            int intpoint = it.readInt();
             this.foregroundColour= ColourValue.fromColorRef(intpoint);
             // The flag bits stay in the value passed to fromColorRef. A ref with 0x02000000 or-ed
             // in marks the colour as default; 0x04000000 marks it as none.
@@ -567,18 +567,18 @@ public abstract class HighlightingItem
             this.foregroundIsNone= (0 != (noColourFlag & intpoint));
            
             // fill colour
-            intpoint = it.readInt32();
+            intpoint = it.readInt();
             this.backgroundColour= ColourValue.fromColorRef(intpoint);
             this.backgroundIsDefault= (0 != (defaultColourFlag & intpoint));
             this.backgroundIsNone= (0 != (noColourFlag & intpoint));
 
-            this.displayFormat= HighlightingFontStyle.fromCode(it.readInt16());
-            it.skipRecord();
+            this.displayFormat= HighlightingFontStyle.fromCode(it.readShort());
+            it.endRecord();
         }
         catch(NumberFormatException nfe)
         {
             ReportLogger.logError(nfe);
-            throw new ReportException(ReportDefinitionResources.getFactory(), "ErrorLoadingHighlightingItem");
+            throw new SaveLoadException(ReportDefinitionResources.getFactory(), "ErrorLoadingHighlightingItem");
         }
         finally
         {
@@ -586,14 +586,14 @@ public abstract class HighlightingItem
             // endpoint replaces whatever was thrown with the same load error.
             if ((this.leftEndpoint == null) || (this.rightEndpoint == null))
             {
-                throw new ReportException(ReportDefinitionResources.getFactory(), "ErrorLoadingHighlightingItem");
+                throw new SaveLoadException(ReportDefinitionResources.getFactory(), "ErrorLoadingHighlightingItem");
             }
 
         }
     }
 
 	abstract void readVersion(ArchiveReader it, ReportDefinition rd)
-		throws ReportException, ArchiveException;
+		throws SaveLoadException, ArchiveException;
 	
 	/***********************************************************************
 	 * 
@@ -658,23 +658,23 @@ public abstract class HighlightingItem
      * are written inline, otherwise they follow the display format.
      */
 	void writeBody(ArchiveWriter it, boolean  saveAsVersion8)
-		throws ReportException, ArchiveException
+		throws SaveLoadException, ArchiveException
 	{
 		// Type 191 with version 1792 (0x0700), the newest version loadItem accepts. Layout:
 		// comparison code, the two endpoint type names when saving as version 8, line style,
 		// foreground ref, background ref, font style, then the endpoint headers when not saving as
 		// version 8.
 		it.startRecord(191, 1792, 4);
-        it.writeInt16(this.comparisonType.getCode());
+        it.writeShort(this.comparisonType.getCode());
         if (saveAsVersion8)
         {
             Assertions.check(this.leftEndpoint.isSpecial(), "Failed Assert: leftEndpoint.canBeSavedAsVersion8 ()");
-            it.writeValue(this.leftEndpoint.getTypeName());
+            it.writeString(this.leftEndpoint.getTypeName());
             Assertions.check(this.rightEndpoint.isSpecial(), "Failed Assert: rightEndpoint.canBeSavedAsVersion8 ()");
-            it.writeValue(this.rightEndpoint.getTypeName());
+            it.writeString(this.rightEndpoint.getTypeName());
         }
         
-        it.writeInt16(this.lineStyle.getCode());
+        it.writeShort(this.lineStyle.getCode());
         // border colour
 		int colorref = this.foregroundColour.getColorRef();
         // At most one flag is or-ed in, and default takes precedence when both booleans are true.
@@ -687,7 +687,7 @@ public abstract class HighlightingItem
         {
             colorref |= noColourFlag;
         }		
-		it.writeInt32(colorref);
+		it.writeInt(colorref);
 
 		// fill colour
 		int colorref1  = backgroundColour.getColorRef();
@@ -699,9 +699,9 @@ public abstract class HighlightingItem
         {
             colorref1 |= noColourFlag;
         }
-        it.writeInt32(colorref1);
+        it.writeInt(colorref1);
 
-		it.writeInt16(this.displayFormat.getCode());
+		it.writeShort(this.displayFormat.getCode());
         if (!saveAsVersion8)
         {
             this.leftEndpoint.writeHeader(it);
@@ -714,35 +714,35 @@ public abstract class HighlightingItem
     /**
      * Reads an item record in the version 8 layout.
      * @param it the record reader
-     * @throws ReportException
+     * @throws SaveLoadException
      * @throws ArchiveException
      */
 	void readVersion8(ArchiveReader it)
-		throws ReportException, ArchiveException
+		throws SaveLoadException, ArchiveException
 	{
 		// Reads comparison code, line style, the two flagged colour refs and the font style, then
 		// both endpoints; skipRecord discards anything left in the record.
-		it.openRecord(191, 1792, 101);
-		this.comparisonType= ComparisonType.fromCode(it.readInt16());
-		this.lineStyle= HighlightingBorderStyle.fromCode(it.readInt16());
+		it.startRecord(191, 1792, 101);
+		this.comparisonType= ComparisonType.fromCode(it.readShort());
+		this.lineStyle= HighlightingBorderStyle.fromCode(it.readShort());
 
 		// border colour
-		int intpoint = it.readInt32();
+		int intpoint = it.readInt();
 		this.foregroundColour= ColourValue.fromColorRef(intpoint);
 		this.foregroundIsDefault= (0 != (defaultColourFlag & intpoint));
 		this.foregroundIsNone= (0 != (noColourFlag & intpoint));
 		
 		// fill colour
-        intpoint = it.readInt32();
+        intpoint = it.readInt();
 		this.backgroundColour= ColourValue.fromColorRef(intpoint);
         this.backgroundIsDefault= (0 != (defaultColourFlag & intpoint));
         this.backgroundIsNone= (0 != (noColourFlag & intpoint));
 		
-		this.displayFormat= HighlightingFontStyle.fromCode(it.readInt16());
+		this.displayFormat= HighlightingFontStyle.fromCode(it.readShort());
 
 		this.leftEndpoint= ValueItem.readItem(it);
 		this.rightEndpoint= ValueItem.readItem(it);
-		it.skipRecord();
+		it.endRecord();
 		return;
     }
 

@@ -2,7 +2,7 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.Bounds;
-import com.dranetor.reports.common.ReportException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.enums.Alignment;
 
 import org.apache.log4j.Logger;
@@ -32,7 +32,7 @@ public class InsertFieldHeadingCommand extends InsertCommandBase
 		String initialText,
 		Alignment alignType,
 		String fieldHeadingName)
-		throws ReportException
+		throws SaveLoadException
 	{
 		if (log.isEnabledFor(infoLevel))
 		{
@@ -62,7 +62,7 @@ public class InsertFieldHeadingCommand extends InsertCommandBase
 			|| initialText == null
 			|| alignType == null)
 		{
-			throw new ReportException();
+			throw new SaveLoadException();
 		}
 		InsertCommandBase command =
 			new InsertFieldHeadingCommand(

@@ -1,11 +1,11 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.jakarta.poi.poifs.filesystem.DirectoryEntry;
+import org.apache.poi.poifs.filesystem.DirectoryEntry;
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.Command;
 import com.dranetor.reports.common.ImageConverter;
 import com.dranetor.reports.common.Bounds;
-import com.dranetor.reports.common.ReportException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.storage.StorageUtil;
 
@@ -33,7 +33,7 @@ public class InsertOleObjectCommand extends InsertCommandBase
 		byte[] imageBytes,
 		Bounds contentRect,
 		String objectName)
-		throws ReportException, ReportDefinitionException
+		throws SaveLoadException, ReportDefinitionException
 	{
 		// Entry is logged before the arguments are checked, so calls with null arguments are
 		// logged too.
@@ -60,7 +60,7 @@ public class InsertOleObjectCommand extends InsertCommandBase
 			|| contentRect == null
 			|| imageBytes == null)
 		{
-			throw new ReportException();
+			throw new SaveLoadException();
 		}
 		//convert the image to a supported type
 		byte[] convertedImage = ImageConverter.convert(imageBytes);
@@ -106,7 +106,7 @@ public class InsertOleObjectCommand extends InsertCommandBase
 		File imageFile,
 		Bounds contentRect,
 		String objectName)
-		throws ReportException
+		throws SaveLoadException
 	{
 		if (log.isEnabledFor(infoLevel))
 		{
@@ -127,7 +127,7 @@ public class InsertOleObjectCommand extends InsertCommandBase
 		}
 		if (reportDocument == null || section == null || imageFile == null || contentRect == null)
 		{
-			throw new ReportException();
+			throw new SaveLoadException();
 		}
 
 		byte[] imageBytes = null;
@@ -137,14 +137,14 @@ public class InsertOleObjectCommand extends InsertCommandBase
 		}
 		catch (IOException ioe)
 		{
-			throw new ReportException(ReportDefinitionResources.getFactory(), "ErrorLoadingImage", ioe); //$NON-NLS-1$
+			throw new SaveLoadException(ReportDefinitionResources.getFactory(), "ErrorLoadingImage", ioe); //$NON-NLS-1$
 		}
 		catch (HeadlessException he)
 		{
-			// The assertion reports the headless failure; the ReportException below is thrown
+			// The assertion reports the headless failure; the SaveLoadException below is thrown
 			// either way.
 			Assertions.check(false, "Headless exception"); //$NON-NLS-1$
-			throw new ReportException(
+			throw new SaveLoadException(
 				ReportDefinitionResources.getFactory(),
 				"ErrorLoadingImageHeadlessException", //$NON-NLS-1$
 				he);
@@ -153,7 +153,7 @@ public class InsertOleObjectCommand extends InsertCommandBase
 		// load can return null without throwing; that case is reported like an I/O failure.
 		if (imageBytes == null)
 		{
-			throw new ReportException(ReportDefinitionResources.getFactory(), "ErrorLoadingImage"); //$NON-NLS-1$
+			throw new SaveLoadException(ReportDefinitionResources.getFactory(), "ErrorLoadingImage"); //$NON-NLS-1$
 		}
 
 		InsertOleObjectCommand command =
@@ -198,14 +198,14 @@ public class InsertOleObjectCommand extends InsertCommandBase
 		super.releaseResources();
 	}
 
-	public void validate() throws ReportException
+	public void validate() throws SaveLoadException
 	{
 		//the document must provide storage for embedded objects
 		super.validate();
 		// Missing OLE storage is reported with the same image-loading error key.
 		if (getDocument().getOleStorage() == null)
 		{
-			throw new ReportException(ReportDefinitionResources.getFactory(), "ErrorLoadingImage"); //$NON-NLS-1$
+			throw new SaveLoadException(ReportDefinitionResources.getFactory(), "ErrorLoadingImage"); //$NON-NLS-1$
 		}
 	}
 

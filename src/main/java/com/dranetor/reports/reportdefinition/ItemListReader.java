@@ -44,7 +44,7 @@ class ItemListReader {
     */
    private void readItems(ArchiveReader reader) throws ArchiveException, SaveLoadException {
       // Start record holding the item count, then one record per item, then the end record.
-      reader.expectRecord(104, 1792, 101);
+      reader.startRecord(104, 1792, 101);
       int count = reader.readInt();
       reader.endRecord();
 
@@ -53,7 +53,7 @@ class ItemListReader {
          this.items.add(item);
       }
 
-      reader.expectRecord(105, 1792, 101);
+      reader.startRecord(105, 1792, 101);
       reader.endRecord();
    }
 }

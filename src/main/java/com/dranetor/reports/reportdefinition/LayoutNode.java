@@ -428,9 +428,9 @@ public abstract class LayoutNode
     {
         // The index is written as 16 bits and the child count as 32 bits. read() must use the same
         // order and widths.
-        outStream.beginRecord( 0x010C, 0x0700, 0x0001 );
-        outStream.writeInt16( getIndex() );
-        outStream.writeInt32( children.size() );
+        outStream.startRecord( 0x010C, 0x0700, 0x0001 );
+        outStream.writeShort( getIndex() );
+        outStream.writeInt( children.size() );
         outStream.endRecord();
     }
 
@@ -441,10 +441,10 @@ public abstract class LayoutNode
     void read( ArchiveReader pInStream, ReportContext2 reportObject )
         throws ArchiveException, ArchiveException
     {
-        pInStream.beginRecord( 0x010C, 0x0700, 0x0065 );
-        setIndex( pInStream.readInt16());
+        pInStream.startRecord( 0x010C, 0x0700, 0x0065 );
+        setIndex( pInStream.readShort());
         // One null is added per child so that readChildren() knows how many to read.
-        int children = pInStream.readInt32();
+        int children = pInStream.readInt();
         for( int i = 0; i < children; i++ )
         {
             this.children.add( null );
@@ -492,8 +492,8 @@ public abstract class LayoutNode
         throws ArchiveException, ArchiveException
     {
         // write index and parts
-        pOutStream.writeInt16( getIndex() );
-        pOutStream.writeInt16( children.size() );
+        pOutStream.writeShort( getIndex() );
+        pOutStream.writeShort( children.size() );
 
         Iterator iter = children.iterator();
         while( iter.hasNext() )
@@ -505,12 +505,12 @@ public abstract class LayoutNode
             if ( hasSize() )
             {
                 ReportObjectReference objRef = getOwner().getReference( ro );
-                pOutStream.writeInt32( objRef.sectionNumber );
-                pOutStream.writeInt32( objRef.objectNumber );
+                pOutStream.writeInt( objRef.sectionNumber );
+                pOutStream.writeInt( objRef.objectNumber );
             }
             else if ( hasPosition() )
             {
-                pOutStream.writeInt32( getOwner().getReference( ro )
+                pOutStream.writeInt( getOwner().getReference( ro )
                     .objectNumber );
             }
 
@@ -527,10 +527,10 @@ public abstract class LayoutNode
         throws ArchiveException, ArchiveException
     {
         // get index
-        index = pInStream.readInt16();
+        index = pInStream.readShort();
 
         // get parts
-        int size = pInStream.readInt16();
+        int size = pInStream.readShort();
 
         // loop thru parts
         for( int i = 0; i < size; i++ )
@@ -540,8 +540,8 @@ public abstract class LayoutNode
             {
                 // Get the linked info.
                 ReportObjectReference objRef = new ReportObjectReference();
-                objRef.sectionNumber = pInStream.readInt32();
-                objRef.objectNumber = pInStream.readInt32();
+                objRef.sectionNumber = pInStream.readInt();
+                objRef.objectNumber = pInStream.readInt();
                 ref = 
                     getOwner().findObject( objRef );
             }
@@ -549,7 +549,7 @@ public abstract class LayoutNode
             {
                 // only the object number is stored, look it up in our section
                 ReportObjectReference objRef = new ReportObjectReference();
-                objRef.objectNumber = pInStream.readInt32();
+                objRef.objectNumber = pInStream.readInt();
                 // The object number is resolved within this node's section. This needs a parent,
                 // since getLayout() returns null otherwise.
                 ref = getLayout().findObject(objRef);

@@ -1,8 +1,7 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.TwipPoint;
-import com.dranetor.reports.common.ReportException;
-import com.dranetor.reports.common.SerializationException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -96,31 +95,31 @@ public class LineObject extends DrawingObject
     * Record 170 holds the base data followed by the flag. Extended records come next, then an
     * empty 171 record. readBody expects this order.
     */
-   void writeTo(ArchiveWriter out, ReportContext2 rc) throws ReportException, ArchiveException
+   void writeTo(ArchiveWriter out, ReportContext2 rc) throws SaveLoadException, ArchiveException
    {
-      out.writeRecordHeader(170, 1792, 1);
+      out.startRecord(170, 1792, 1);
       super.writeTo(out, rc);
       out.writeBoolean(this.zeroLength);
       out.endRecord();
       super.writeExtendedRecords(out, rc);
-      out.writeRecordHeader(171, 1792, 0);
+      out.startRecord(171, 1792, 0);
       out.endRecord();
    }
 
-   static ReportObject fromRecord(ArchiveReader recordReader, ReportContext2 rc, ReportSection owner) throws ReportException, ArchiveException
+   static ReportObject fromRecord(ArchiveReader recordReader, ReportContext2 rc, ReportSection owner) throws SaveLoadException, ArchiveException
    {
       LineObject lo = new LineObject(owner);
       lo.readBody(recordReader, rc, owner);
       return lo;
    }
 
-   void readBody(ArchiveReader recordReader, ReportContext2 rc, ReportSection owner) throws ReportException, ArchiveException
+   void readBody(ArchiveReader recordReader, ReportContext2 rc, ReportSection owner) throws SaveLoadException, ArchiveException
    {
       super.readFrom(recordReader, rc);
       this.zeroLength = recordReader.readBoolean();
       recordReader.endRecord();
       super.readExtendedRecords(recordReader, rc, owner);
-      recordReader.readRecordHeader(171, 1792, 101);
+      recordReader.startRecord(171, 1792, 101);
       recordReader.endRecord();
    }
 
@@ -190,7 +189,7 @@ public class LineObject extends DrawingObject
       }
    }
 
-   public void writeDefinition(ArchiveWriter serializer) throws ReportException, ArchiveException, SerializationException
+   public void writeDefinition(ArchiveWriter serializer) throws SaveLoadException, ArchiveException
    {
       super.writeDefinition(serializer);
       serializer.writeBoolean(this.zeroLength);
@@ -200,7 +199,7 @@ public class LineObject extends DrawingObject
     * The owner must be a ReportSection. The flag is read after the base data, matching
     * writeDefinition.
     */
-   void readDefinition(ArchiveReader serializer, FieldObjectSource thisOwner) throws ArchiveException, ReportException
+   void readDefinition(ArchiveReader serializer, FieldObjectSource thisOwner) throws ArchiveException, SaveLoadException
    {
       Assertions.check(thisOwner instanceof ReportSection);
       super.readDefinition(serializer, thisOwner);

@@ -22,17 +22,17 @@ public class MoveGroupCommand extends ReportCommand
      * @param field the group name field to move
      * @param groupIndex index number of the group
      * @return the validated command
-     * @throws com.dranetor.reports.common.ReportException
+     * @throws com.dranetor.reports.common.SaveLoadException
      */
     static ReportCommandBase create(ReportDocument doc, FieldObject2 field,
             int groupIndex)
-            throws com.dranetor.reports.common.ReportException
+            throws com.dranetor.reports.common.SaveLoadException
     {
         // Negative indexes are rejected here. prepare also asserts that the new group number is at
         // least 1.
         if (doc == null || field == null || groupIndex < 0)
         {
-            throw new com.dranetor.reports.common.ReportException();
+            throw new com.dranetor.reports.common.SaveLoadException();
         }
         // The field is validated at creation, so a field that is not a group name fails here
         // rather than when the command runs.
@@ -61,10 +61,10 @@ public class MoveGroupCommand extends ReportCommand
 
     /**
      * Determines if the underlying field can be used.  Only group field object is valid.
-     * @throws com.dranetor.reports.common.ReportException
+     * @throws com.dranetor.reports.common.SaveLoadException
      */
     public void validateField()
-            throws com.dranetor.reports.common.ReportException
+            throws com.dranetor.reports.common.SaveLoadException
     {
     	// to throw exceptions if bad things are discovered
         super.validateField();
@@ -73,7 +73,7 @@ public class MoveGroupCommand extends ReportCommand
         // on this when they cast.
         if (!(((FieldObject2)this.getTarget()).getFormula() instanceof GroupNameField))
         {
-            throw new com.dranetor.reports.common.ReportException(ReportDefinitionResources.getFactory(),
+            throw new com.dranetor.reports.common.SaveLoadException(ReportDefinitionResources.getFactory(),
                     "InvalidFieldDefinition");
         }
     }

@@ -145,11 +145,11 @@ public class MultiColumnInfo
         basewriter.startRecord(108, 1792, 1);
         basewriter.writeString(labelType);
         basewriter.writeString(labelPartNumber);
-        basewriter.writeInt32(detailWidth);
-        basewriter.writeInt32(detailHeight);
-        basewriter.writeInt32(horizontalGap);
-        basewriter.writeInt32(verticalGap);
-        basewriter.writeEnum(direction.getValue());
+        basewriter.writeInt(detailWidth);
+        basewriter.writeInt(detailHeight);
+        basewriter.writeInt(horizontalGap);
+        basewriter.writeInt(verticalGap);
+        basewriter.writeByte(direction.getValue());
         basewriter.writeBoolean(formatGroupsWithMultipleColumns);
         basewriter.endRecord();
     }
@@ -171,11 +171,11 @@ public class MultiColumnInfo
         basereader.startRecord(108, 1792, 101);
         labelType = basereader.readString();
         labelPartNumber = basereader.readString();
-        detailWidth = basereader.readInt32();
-        detailHeight = basereader.readInt32();
-        horizontalGap = basereader.readInt32();
-        verticalGap = basereader.readInt32();
-        direction = DetailPrintingDirection.fromValue(basereader.readEnum());
+        detailWidth = basereader.readInt();
+        detailHeight = basereader.readInt();
+        horizontalGap = basereader.readInt();
+        verticalGap = basereader.readInt();
+        direction = DetailPrintingDirection.fromValue(basereader.readByte());
         // Only direction codes 0 and 1 are accepted.
         Assertions.check(direction.getValue() >= 0 && direction.getValue() <= 1, "Failed Assert: direction.value () >= DetailPrintingDirection._acrossThenDown && direction.value () <= DetailPrintingDirection._downThenAcross");
         formatGroupsWithMultipleColumns = basereader.readBoolean();

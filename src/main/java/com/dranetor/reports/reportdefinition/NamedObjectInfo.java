@@ -139,7 +139,7 @@ public class NamedObjectInfo implements Cloneable
         this.tag = i_archive.readString();
         // kind is last in the record and read only if bytes remain. A record that ends after tag
         // keeps the default ZERO_KIND.
-        if (i_archive.getRemainingSize() > 0) {
+        if (i_archive.bytesRemaining() > 0) {
             this.kind = ObjectKind.fromValue(i_archive.readInt());
         }
         i_archive.endRecord();
@@ -151,10 +151,10 @@ public class NamedObjectInfo implements Cloneable
      */
     void saveFields(ArchiveWriter i_archive) throws SaveLoadException, ArchiveException
     {
-        i_archive.write(this.primaryName);
+        i_archive.writeString(this.primaryName);
         i_archive.writeInt(this.scope.getValue());
-        i_archive.write(this.secondaryName);
-        i_archive.write(this.tag);
+        i_archive.writeString(this.secondaryName);
+        i_archive.writeString(this.tag);
         i_archive.writeInt(this.kind.getValue());
     }
 

@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.PersistenceException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
@@ -119,7 +119,7 @@ public class NamedReportObject extends DataField2 {
     * Load a NamedReportObject from the given stream.
     */
    static NamedReportObject load( ArchiveReader stream, FieldItem item )
-       throws ArchiveException, PersistenceException
+       throws ArchiveException, SaveLoadException
     {
             // Uses the item constructor so that sourceTable is still null, as readFields requires.
             NamedReportObject reportObject =
@@ -138,10 +138,10 @@ public class NamedReportObject extends DataField2 {
 	 * record end.
 	 */
 	void readFields( ArchiveReader stream )
-       throws ArchiveException, PersistenceException
+       throws ArchiveException, SaveLoadException
     {
         // 1) read stream section identifier
-        stream.readSectionHeader( 123, 1792, 101 );
+        stream.startRecord( 123, 1792, 101 );
 
         // 2) read base class data field fields
         super.readFields( stream );
@@ -167,10 +167,10 @@ public class NamedReportObject extends DataField2 {
 
         // 5) If a second string is found, we have an alias.
         //    The alias is optional and is not always present.
-        if ( stream.getRemainingLength() > 0 )
+        if ( stream.bytesRemaining() > 0 )
             alias = stream.readString();
 
         // Runs whether or not an alias was present, so the record is always closed.
-        stream.readRecordEnd();
+        stream.endRecord();
     }
 }

@@ -59,10 +59,10 @@ public class NamedStringPair
 
    public void read(ArchiveReader reader) throws ArchiveException
    {
-      reader.openRecord(376, 1792, 378);
+      reader.startRecord(376, 1792, 378);
       this.first = reader.readString();
       this.second = reader.readString();
-      reader.closeRecord();
+      reader.endRecord();
    }
 
    public void logContents(Logger logger)

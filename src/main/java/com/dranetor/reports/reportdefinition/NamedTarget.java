@@ -83,7 +83,7 @@ class NamedTarget
     }
 
     void setSourceKind(ParameterValueSortOptions newKind)
-            throws com.dranetor.reports.common.ReportException
+            throws com.dranetor.reports.common.SaveLoadException
     {
         // Changes the sort spec of the stored list in place, not of a copy.
         this.source.setSortSpec(newKind);

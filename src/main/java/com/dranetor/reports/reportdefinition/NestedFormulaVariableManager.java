@@ -116,8 +116,8 @@ public class NestedFormulaVariableManager extends FormulaVariableManager
 	    		wtor.startRecord( 280, 1792, 4 );
 		        wtor.writeString(var.getName());
 		        // toCode throws for any type not in its table, which aborts the write.
-		        wtor.writeEnum(FormulaTypeCodes.toCode(var.getFormulaValueType()));
-		        wtor.writeEnum(var.getScope().getCode());
+		        wtor.writeByte(FormulaTypeCodes.toCode(var.getFormulaValueType()));
+		        wtor.writeByte(var.getScope().getCode());
 			    wtor.endRecord();
 	        }
 	    }
@@ -139,8 +139,8 @@ public class NestedFormulaVariableManager extends FormulaVariableManager
 	    {
 		    rder.startRecord( 280, 1792, 101 );
 	        String varName  = rder.readString();
-	        FormulaValueType  valType = FormulaTypeCodes.fromCode( rder.readEnum() );
-	        FormulaVariable.Scope  scope    = FormulaVariable.Scope.fromCode(rder.readEnum());
+	        FormulaValueType  valType = FormulaTypeCodes.fromCode( rder.readByte() );
+	        FormulaVariable.Scope  scope    = FormulaVariable.Scope.fromCode(rder.readByte());
 		    rder.endRecord();
 		    // super.findOrAddVariable is called directly, bypassing this class's SHARED
 		    // delegation, so loaded variables stay in this manager.

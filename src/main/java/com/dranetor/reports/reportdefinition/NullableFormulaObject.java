@@ -1,7 +1,7 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.ChangeType;
-import com.dranetor.reports.common.ReportException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -128,7 +128,7 @@ class NullableFormulaObject extends HighlightingItem
                                 : formula.hashCode());
     }
 
-    public void writeTo(ArchiveWriter ar, FieldObject2 context) throws ReportException, ArchiveException
+    public void writeTo(ArchiveWriter ar, FieldObject2 context) throws SaveLoadException, ArchiveException
     {
         // The kind code comes before the fields, so the stream tells which item kind follows.
         ar.writeInt(HighlightingItem.ItemKind.FORMULA.getCode());
@@ -136,7 +136,7 @@ class NullableFormulaObject extends HighlightingItem
         formula.saveTo(ar);
     }
     
-    public void readFields(ArchiveReader ar, FieldObject2 context) throws ArchiveException, ReportException
+    public void readFields(ArchiveReader ar, FieldObject2 context) throws ArchiveException, SaveLoadException
     {
         super.readFields(ar, context);
         FieldFactory factory = context.getContext().getFieldFactory();
@@ -145,7 +145,7 @@ class NullableFormulaObject extends HighlightingItem
     }
     
     void writeVersion(ArchiveWriter ar, ReportDefinition reportDefinition) 
-        throws ReportException, ArchiveException 
+        throws SaveLoadException, ArchiveException 
     {
         // The field reference is written after the body. readVersion reads it back in the same
         // place, after readVersion8.
@@ -157,7 +157,7 @@ class NullableFormulaObject extends HighlightingItem
     }
     
     void readVersion(ArchiveReader ar, ReportDefinition reportDefinition) 
-        throws ReportException, ArchiveException 
+        throws SaveLoadException, ArchiveException 
     {
         readVersion8(ar);
         this.formula = reportDefinition.getFieldFactory().readField(ar);

@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.LocalizedException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -36,7 +36,7 @@ public class ObjectFormatData
   FieldFormat nestedFormat;
   
   public static ObjectFormatData read(ArchiveReader paramArchiveReader, ReportContext2 paramReportContext2)
-    throws LocalizedException
+    throws SaveLoadException
   {
     ObjectFormatData localObjectFormatData = new ObjectFormatData();
     
@@ -45,23 +45,23 @@ public class ObjectFormatData
   }
   
   private void readBody(ArchiveReader paramArchiveReader, ReportContext2 paramReportContext2)
-    throws LocalizedException
+    throws SaveLoadException
   {
     // The field order here must match write exactly.
-    paramArchiveReader.openRecord(283, 1792, 183);
+    paramArchiveReader.startRecord(283, 1792, 183);
     this.kind = FormatEnums.FormatKind.fromInt(paramArchiveReader.readInt());
     this.name = paramArchiveReader.readString();
     this.sizeValue = paramArchiveReader.readInt();
     this.flagD = paramArchiveReader.readBoolean();
     this.text = paramArchiveReader.readString();
     this.formatText = paramArchiveReader.readString();
-    this.count = paramArchiveReader.readShortInt();
+    this.count = paramArchiveReader.readShort();
     // flagE is read only when bytes remain, so records without it load with flagE false. write
     // always stores it.
     if (paramArchiveReader.bytesRemaining() > 0) {
       this.flagE = paramArchiveReader.readBoolean();
     }
-    paramArchiveReader.closeRecord();
+    paramArchiveReader.endRecord();
     // The kind read above decides which record must follow
     RecordHeader localRecordHeader = paramArchiveReader.readRecordHeader(new RecordHeader());
     // Kinds 0 to 4 expect record types 298 to 302. Any other record type throws ErrorLoadingMap.
@@ -69,7 +69,7 @@ public class ObjectFormatData
     {
     case 0: 
       if (localRecordHeader.recordType != 298) {
-        throw new LocalizedException(ReportDefinitionResources.getFactory(), "ErrorLoadingMap");
+        throw new SaveLoadException(ReportDefinitionResources.getFactory(), "ErrorLoadingMap");
       }
       this.mode = FormatEnums.FormatMode.fromInt(paramArchiveReader.readInt());
       this.x1 = paramArchiveReader.readInt();
@@ -77,18 +77,18 @@ public class ObjectFormatData
       this.backColor = paramArchiveReader.readColor();
       // backColor is read before color, matching the order in write.
       this.color = paramArchiveReader.readColor();
-      paramArchiveReader.closeRecord();
+      paramArchiveReader.endRecord();
       break;
     case 1: 
       if (localRecordHeader.recordType != 299) {
-        throw new LocalizedException(ReportDefinitionResources.getFactory(), "ErrorLoadingMap");
+        throw new SaveLoadException(ReportDefinitionResources.getFactory(), "ErrorLoadingMap");
       }
       this.index = paramArchiveReader.readInt();
-      paramArchiveReader.closeRecord();
+      paramArchiveReader.endRecord();
       break;
     case 2: 
       if (localRecordHeader.recordType != 300) {
-        throw new LocalizedException(ReportDefinitionResources.getFactory(), "ErrorLoadingMap");
+        throw new SaveLoadException(ReportDefinitionResources.getFactory(), "ErrorLoadingMap");
       }
       this.nestedFormat = new FieldFormat();
       // The body of this record is a complete FieldFormat, read in the same report context.
@@ -96,18 +96,18 @@ public class ObjectFormatData
       break;
     case 3: 
       if (localRecordHeader.recordType != 301) {
-        throw new LocalizedException(ReportDefinitionResources.getFactory(), "ErrorLoadingMap");
+        throw new SaveLoadException(ReportDefinitionResources.getFactory(), "ErrorLoadingMap");
       }
       this.borderStyle = paramArchiveReader.readInt();
       this.flagC = paramArchiveReader.readBoolean();
-      paramArchiveReader.closeRecord();
+      paramArchiveReader.endRecord();
       break;
     case 4: 
       if (localRecordHeader.recordType != 302) {
-        throw new LocalizedException(ReportDefinitionResources.getFactory(), "ErrorLoadingMap");
+        throw new SaveLoadException(ReportDefinitionResources.getFactory(), "ErrorLoadingMap");
       }
       this.alignment = paramArchiveReader.readInt();
-      paramArchiveReader.closeRecord();
+      paramArchiveReader.endRecord();
       
       break;
     }
@@ -128,7 +128,7 @@ public class ObjectFormatData
     paramArchiveWriter.writeBoolean(this.flagD);
     paramArchiveWriter.writeString(this.text);
     paramArchiveWriter.writeString(this.formatText);
-    paramArchiveWriter.writeShortInt(this.count);
+    paramArchiveWriter.writeShort(this.count);
     paramArchiveWriter.writeBoolean(this.flagE);
     paramArchiveWriter.endRecord();
     switch (this.kind.intValue())

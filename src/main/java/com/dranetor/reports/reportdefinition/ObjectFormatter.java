@@ -1,7 +1,7 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.TwipPoint;
-import com.dranetor.reports.common.ReportException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.RecordHeader;
 import com.dranetor.reports.common.archive.ArchiveReader;
@@ -74,10 +74,10 @@ abstract class ObjectFormatter
       return this.getDefaultSpan().y;
    }
 
-   abstract void writeTo(ArchiveWriter out) throws ReportException, ArchiveException;
+   abstract void writeTo(ArchiveWriter out) throws SaveLoadException, ArchiveException;
 
    // the type of the next record decides which formatter is read
-   static ObjectFormatter readFrom(ArchiveReader recordReader) throws ReportException, ArchiveException
+   static ObjectFormatter readFrom(ArchiveReader recordReader) throws SaveLoadException, ArchiveException
    {
       // Only peeks at the header, so the chosen subclass reads the whole record. 190 selects a
       // position, 330 a field formatter and 331 a container formatter; any other type asserts and

@@ -102,8 +102,8 @@ final class ObjectPosition extends ObjectFormatter
         throws SaveLoadException, ArchiveException
     {
         basewriter.startRecord(190, 1792, 1);
-        basewriter.writeInt16(left);
-        basewriter.writeInt16(top);
+        basewriter.writeShort(left);
+        basewriter.writeShort(top);
         basewriter.endRecord();
     }
 
@@ -122,8 +122,8 @@ final class ObjectPosition extends ObjectFormatter
     void readFields(ArchiveReader basereader)
         throws SaveLoadException, ArchiveException
     {
-        left = basereader.readInt16();
-        top = basereader.readInt16();
+        left = basereader.readShort();
+        top = basereader.readShort();
         // negative coordinates from the archive are clamped to zero
         if (left < 0)
             left = 0;

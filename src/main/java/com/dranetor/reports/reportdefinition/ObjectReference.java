@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.FormatException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.ChangeType;
 import com.dranetor.reports.common.ChangeListener;
 import com.dranetor.reports.common.ChangeNotifier;
@@ -168,24 +168,24 @@ public class ObjectReference extends ChangeNotifier implements ChangeListener
 		return r;
 	}
 
-	void writeTo(ArchiveWriter writer) throws FormatException, ArchiveException
+	void writeTo(ArchiveWriter writer) throws SaveLoadException, ArchiveException
 	{
-		writer.beginRecord(0x14C, 0x701, 1);
+		writer.startRecord(0x14C, 0x701, 1);
 		// The referenced field's own manager writes it, so a null reference cannot be written.
 		reference.getFieldManager().writeReference(reference, writer);
 		writer.endRecord();
 	}
 
-	void readFrom(ArchiveReader reader, FieldItem fileStrings) throws FormatException, ArchiveException
+	void readFrom(ArchiveReader reader, FieldItem fileStrings) throws SaveLoadException, ArchiveException
 	{
-		reader.beginRecord(0x14C, 0x701, 2);
+		reader.startRecord(0x14C, 0x701, 2);
 		// setReference recomputes flags from the field that was read, so flags are not stored in
 		// the record.
 		setReference(fileStrings.readDataField(reader));
 		reader.endRecord();
 	}
 
-	static ObjectReference read(ArchiveReader reader, FieldItem strings) throws FormatException, ArchiveException
+	static ObjectReference read(ArchiveReader reader, FieldItem strings) throws SaveLoadException, ArchiveException
 	{
 		ObjectReference header = new ObjectReference();
 		header.readFrom(reader, strings);

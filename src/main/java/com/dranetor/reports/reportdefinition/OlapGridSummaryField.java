@@ -37,7 +37,7 @@ public class OlapGridSummaryField extends DataField2
     void load(ArchiveReader reader) throws ArchiveException, SaveLoadException
     {
         // Record 125 holds only the base fields; nothing is read after them.
-        reader.beginRecord(125, 1792, 101);
+        reader.startRecord(125, 1792, 101);
         super.load(reader);
         reader.endRecord();
     }

@@ -1,18 +1,17 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.jakarta.poi.poifs.common.ClassID;
-import com.dranetor.jakarta.poi.poifs.filesystem.DirectoryEntry;
-import com.dranetor.jakarta.poi.poifs.filesystem.DirectoryNode;
-import com.dranetor.jakarta.poi.poifs.filesystem.DocumentEntry;
-import com.dranetor.jakarta.poi.poifs.filesystem.DocumentInputStream;
-import com.dranetor.jakarta.poi.poifs.filesystem.DocumentNode;
-import com.dranetor.jakarta.poi.poifs.filesystem.Entry;
+import org.apache.poi.hpsf.ClassID;
+import org.apache.poi.poifs.filesystem.DirectoryEntry;
+import org.apache.poi.poifs.filesystem.DirectoryNode;
+import org.apache.poi.poifs.filesystem.DocumentEntry;
+import org.apache.poi.poifs.filesystem.DocumentInputStream;
+import org.apache.poi.poifs.filesystem.DocumentNode;
+import org.apache.poi.poifs.filesystem.Entry;
 import com.dranetor.reports.common.EmbeddedImageStorage;
 import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.ICrystalImage;
 import com.dranetor.reports.common.ImageSizeHelper;
-import com.dranetor.reports.common.ReportException;
-import com.dranetor.reports.common.SaveException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
@@ -158,21 +157,21 @@ public class OleEmbeddedPicture extends TwipSizedObject
         this.storage = storage;
     }
 
-    private void writeStorageEntry(ArchiveWriter writer, DirectoryEntry directory) throws ArchiveException, ReportException
+    private void writeStorageEntry(ArchiveWriter writer, DirectoryEntry directory) throws ArchiveException, SaveLoadException
     {
         writer.writeString(directory.getName());
         writer.writeBoolean(true);
         ClassID classId = directory.getStorageClsid();
         if(classId != null)
         {
-            writer.writeLength(classId.length());
+            writer.writeInt(classId.length());
             byte[] classIdBytes = new byte[classId.length()];
             classId.write(classIdBytes, 0);
             writer.writeBytes(classIdBytes);
         }
         else
         {
-            writer.writeLength(0);
+            writer.writeInt(0);
         }
         writer.writeInt(directory.getEntryCount());
         Iterator entries = directory.getEntries();
@@ -190,7 +189,7 @@ public class OleEmbeddedPicture extends TwipSizedObject
         }
     }
 
-    private void writeDocumentEntry(ArchiveWriter writer, DocumentEntry document) throws ArchiveException, ReportException
+    private void writeDocumentEntry(ArchiveWriter writer, DocumentEntry document) throws ArchiveException, SaveLoadException
     {
         writer.writeString(document.getName());
         writer.writeBoolean(false);
@@ -206,11 +205,11 @@ public class OleEmbeddedPicture extends TwipSizedObject
         }
         catch(IOException e)
         {
-            throw new ReportException(e);
+            throw new SaveLoadException(e);
         }
     }
 
-    public void write(ArchiveWriter writer) throws ReportException, ArchiveException, SaveException
+    public void write(ArchiveWriter writer) throws SaveLoadException, ArchiveException
     {
         super.write(writer);
         writer.writeInt(this.borderStyle);
@@ -220,7 +219,7 @@ public class OleEmbeddedPicture extends TwipSizedObject
         this.writeStorageEntry(writer, this.storage);
     }
 
-    private Entry readStorageEntry(ArchiveReader reader, DirectoryEntry parent) throws ArchiveException, ReportException
+    private Entry readStorageEntry(ArchiveReader reader, DirectoryEntry parent) throws ArchiveException, SaveLoadException
     {
         String name = reader.readString();
         if(reader.readBoolean())
@@ -232,9 +231,9 @@ public class OleEmbeddedPicture extends TwipSizedObject
             }
             catch(IOException e)
             {
-                throw new ReportException(e);
+                throw new SaveLoadException(e);
             }
-            int classIdLength = reader.readLength();
+            int classIdLength = reader.readInt();
             if(classIdLength > 0)
             {
                 directory.setStorageClsid(new ClassID(reader.readBytes(classIdLength), 0));
@@ -257,7 +256,7 @@ public class OleEmbeddedPicture extends TwipSizedObject
             }
             catch(IOException e)
             {
-                throw new ReportException(e);
+                throw new SaveLoadException(e);
             }
         }
         finally
@@ -268,13 +267,13 @@ public class OleEmbeddedPicture extends TwipSizedObject
             }
             catch(IOException e)
             {
-                throw new ReportException(e);
+                throw new SaveLoadException(e);
             }
         }
         return document;
     }
 
-    void read(ArchiveReader reader, FieldObjectSource source) throws ArchiveException, ReportException
+    void read(ArchiveReader reader, FieldObjectSource source) throws ArchiveException, SaveLoadException
     {
         Assertions.check(source instanceof ReportSection);
         super.read(reader, source);
@@ -316,7 +315,7 @@ public class OleEmbeddedPicture extends TwipSizedObject
         this.setBounds(new ImageSizeHelper(bounds.getInsets(), scaleX, scaleY));
     }
 
-    void writeWithHeader(ArchiveWriter writer, ReportContext2 context) throws ReportException, ArchiveException
+    void writeWithHeader(ArchiveWriter writer, ReportContext2 context) throws SaveLoadException, ArchiveException
     {
         writer.startRecord(175, 1792, 1);
         super.writeWithHeader(writer, context);
@@ -328,24 +327,24 @@ public class OleEmbeddedPicture extends TwipSizedObject
         writer.endRecord();
     }
 
-    static ReportObject readObject(ArchiveReader reader, ReportContext2 context, ReportSection section) throws ReportException, ArchiveException
+    static ReportObject readObject(ArchiveReader reader, ReportContext2 context, ReportSection section) throws SaveLoadException, ArchiveException
     {
         OleEmbeddedPicture picture = new OleEmbeddedPicture(section);
         picture.readWithHeader(reader, context);
         return picture;
     }
 
-    void readWithHeader(ArchiveReader reader, ReportContext2 context) throws ReportException, ArchiveException
+    void readWithHeader(ArchiveReader reader, ReportContext2 context) throws SaveLoadException, ArchiveException
     {
         super.readWithHeader(reader, context);
-        if(reader.bytesLeftInRecord() > 0)
+        if(reader.bytesRemaining() > 0)
         {
             this.borderStyle = reader.readInt();
         }
         reader.endRecord();
         super.readBody(reader, context, this.getReadOptions());
         this.readEmbeddedStorage(reader);
-        reader.readRecordHeader(176, 1792, 101);
+        reader.startRecord(176, 1792, 101);
         reader.endRecord();
     }
 
@@ -374,7 +373,7 @@ public class OleEmbeddedPicture extends TwipSizedObject
         }
     }
 
-    void writeEmbeddedStorage(ArchiveWriter writer) throws ReportException, ArchiveException
+    void writeEmbeddedStorage(ArchiveWriter writer) throws SaveLoadException, ArchiveException
     {
         writer.startRecord(189, 1792, 1);
         writer.writeInt(this.embeddingIndex);
@@ -393,7 +392,7 @@ public class OleEmbeddedPicture extends TwipSizedObject
             }
             catch(IOException e)
             {
-                throw new ReportException(e);
+                throw new SaveLoadException(e);
             }
         }
         writer.endRecord();
@@ -408,9 +407,9 @@ public class OleEmbeddedPicture extends TwipSizedObject
             }
     }
 
-    void readEmbeddedStorage(ArchiveReader reader) throws ReportException, ArchiveException
+    void readEmbeddedStorage(ArchiveReader reader) throws SaveLoadException, ArchiveException
     {
-        reader.readRecordHeader(189, 1792, 101);
+        reader.startRecord(189, 1792, 101);
         this.embeddingIndex = reader.readInt();
         this.getReportDocument().registerEmbeddingIndex(this.embeddingIndex);
         this.linked = reader.readBoolean();

@@ -466,7 +466,7 @@ public class ReportArea extends NamedElement
     void save(final ArchiveWriter writer, final ReportContext2 reportContext) throws SaveLoadException, ArchiveException {
         writer.startRecord(138, 1792, 4);
         writer.writeInt(this.displayOrder);
-        writer.writeCount(this.sections.size());
+        writer.writeInt(this.sections.size());
         super.writeName(writer);
         // loadSections reads this int and discards it.
         writer.writeInt(-1);
@@ -490,20 +490,20 @@ public class ReportArea extends NamedElement
         // report must be set before getReportDocument is used further down.
         this.report = report;
         Assertions.check(report != null);
-        reader.readRecordHeader(138, 1792, 101);
+        reader.startRecord(138, 1792, 101);
         this.displayOrder = reader.readInt();
-        final int sectionCount = reader.readCount();
-        if (reader.bytesLeft() > 0) {
+        final int sectionCount = reader.readInt();
+        if (reader.bytesRemaining() > 0) {
             super.readName(reader, reportContext.getOptions());
             reader.readInt();
         }
-        if (reader.bytesLeft() > 0) {
+        if (reader.bytesRemaining() > 0) {
             this.textFormat.load(reader);
         }
-        if (reader.bytesLeft() > 0) {
+        if (reader.bytesRemaining() > 0) {
             this.suppressed = reader.readBoolean();
         }
-        reader.skipRestOfRecord();
+        reader.skipRest();
         this.areaCode = AreaCode.load(reader);
         if (ReportArea.logger.isDebugEnabled()) {
             ReportArea.logger.debug(new StringBuffer().append("### Loading ").append(this.getAreaName()).toString());
@@ -526,8 +526,8 @@ public class ReportArea extends NamedElement
             }
         }
         // The closing record 139 must follow the last section.
-        reader.readRecordHeader(139, 1792, 101);
-        reader.skipRestOfRecord();
+        reader.startRecord(139, 1792, 101);
+        reader.skipRest();
     }
     
     static ReportArea createFromStream(final ArchiveReader reader, final ReportContext2 reportContext, final GroupArea report) throws SaveLoadException, ArchiveException {

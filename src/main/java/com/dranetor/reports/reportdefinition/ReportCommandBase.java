@@ -73,7 +73,17 @@ public abstract class ReportCommandBase extends AbstractCommand
         super.dispose();
     }
 
+    protected void setup() throws CrystalException
+    {
+        super.setup();
+    }
+
     protected abstract void perform() throws CrystalException;
+
+    protected void update() throws CrystalException
+    {
+        super.update();
+    }
 
     protected void undo() throws CrystalException
     {

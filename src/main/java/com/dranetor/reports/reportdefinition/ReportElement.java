@@ -2,8 +2,7 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.FontInfo;
 import com.dranetor.reports.common.FormatSettings;
-import com.dranetor.reports.common.SaveException;
-import com.dranetor.reports.common.StorageException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.TwipSize;
@@ -801,8 +800,8 @@ public abstract class ReportElement
      * The field order here must stay in step with readFrom. The has-flags are refreshed from the
      * current objects while writing, so they match what writeSubObjects writes next.
      */
-    void writeTo(final ArchiveWriter w, final ReportContext2 reportContext2) throws StorageException, ArchiveException {
-        w.beginRecord(203, 1792, 1);
+    void writeTo(final ArchiveWriter w, final ReportContext2 reportContext2) throws SaveLoadException, ArchiveException {
+        w.startRecord(203, 1792, 1);
         w.writeColor(this.backColor);
         this.size.store(w);
         this.location.store(w);
@@ -816,7 +815,7 @@ public abstract class ReportElement
         w.endRecord();
     }
     
-    protected void writeSubObjects(final ArchiveWriter w, final ReportContext2 reportContext2) throws StorageException, ArchiveException {
+    protected void writeSubObjects(final ArchiveWriter w, final ReportContext2 reportContext2) throws SaveLoadException, ArchiveException {
         this.getContainer().applyToFormat(w, reportContext2);
         if (this.valueObject != null) {
             this.valueObject.write(w, reportContext2);
@@ -829,8 +828,8 @@ public abstract class ReportElement
     /**
      * Reads fields in the order writeTo writes them.
      */
-    void readFrom(final ArchiveReader e) throws StorageException, ArchiveException {
-        e.readRecordHeader(203, 1792, 101);
+    void readFrom(final ArchiveReader e) throws SaveLoadException, ArchiveException {
+        e.startRecord(203, 1792, 101);
         this.backColor = e.readColor();
         this.size = TwipSize.Load(e);
         this.location = TwipPoint.Load(e);
@@ -859,7 +858,7 @@ public abstract class ReportElement
      * size), the optional total object, content size, the enabled flag and the formula text.
      * readFromArchive reads the same order. zOrder is not part of this stream.
      */
-    public void writeContents(final ArchiveWriter m) throws StorageException, ArchiveException, SaveException {
+    public void writeContents(final ArchiveWriter m) throws SaveLoadException, ArchiveException {
         m.writeColor(this.backColor);
         this.size.saveContentsIn(m);
         this.location.saveContentsIn(m);
@@ -888,7 +887,7 @@ public abstract class ReportElement
      * Needs the owner's field object and section and a container. Each object's position and size
      * are set after loadContents, so they override anything the contents set.
      */
-    void readFromArchive(final ArchiveReader reader) throws ArchiveException, StorageException {
+    void readFromArchive(final ArchiveReader reader) throws ArchiveException, SaveLoadException {
         this.backColor = reader.readColor();
         this.size = TwipSize.LoadFrom(reader);
         this.location = TwipPoint.LoadFrom(reader);
@@ -922,7 +921,7 @@ public abstract class ReportElement
      * Relies on the has-flags set by readFrom, so it must run after readFrom. An empty formula
      * text falls back to the container model's name.
      */
-    protected void loadSubObjects(final ArchiveReader e, final GroupState.Group group) throws StorageException, ArchiveException {
+    protected void loadSubObjects(final ArchiveReader e, final GroupState.Group group) throws SaveLoadException, ArchiveException {
         final FieldObject n = this.owner.getFieldObject();
         Assertions.check(n != null);
         final ReportContext2 context = n.getContext();

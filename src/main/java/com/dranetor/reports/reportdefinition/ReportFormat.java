@@ -1,7 +1,7 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.NotSupportedException;
-import com.dranetor.reports.common.ReportException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -367,7 +367,7 @@ public class ReportFormat
     }
 
     public void writeTo(ArchiveWriter swapWriter)
-        throws ReportException, ArchiveException, NotSupportedException
+        throws SaveLoadException, ArchiveException, NotSupportedException
     {
         // This class has no archive form of its own. Writing always throws, and readFrom reads
         // nothing and leaves every field unchanged.
@@ -375,7 +375,7 @@ public class ReportFormat
     }
 
     public void readFrom(ArchiveReader swapReader, ReportSection section)
-        throws ArchiveException, ReportException
+        throws ArchiveException, SaveLoadException
     {
     }
 }

@@ -1,7 +1,7 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.jakarta.poi.poifs.filesystem.DirectoryEntry;
-import com.dranetor.reports.common.PersistenceException;
+import org.apache.poi.poifs.filesystem.DirectoryEntry;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -193,7 +193,7 @@ public class ReportInfo
 	 * A missing stream is not an error. The IOException is logged and the formula list is left
 	 * unchanged.
 	 */
-	public void readReportInfo(DirectoryEntry directory) throws PersistenceException, ArchiveException
+	public void readReportInfo(DirectoryEntry directory) throws SaveLoadException, ArchiveException
 	{
 		ArchiveReader reportInfoStream = null;
 		try
@@ -219,9 +219,9 @@ public class ReportInfo
 		}
 	}
 	
-	private void readFromStream( ArchiveReader stream ) throws PersistenceException, ArchiveException {
+	private void readFromStream( ArchiveReader stream ) throws SaveLoadException, ArchiveException {
 
-		stream.readSectionHeader(SectionId.SECTION_FORMULA_NAMES, SectionId.BLOCK_SIZE, 5);
+		stream.startRecord(SectionId.SECTION_FORMULA_NAMES, SectionId.BLOCK_SIZE, 5);
 		int formulasCount = stream.readInt();
 		
 		// read in formula codes
@@ -232,10 +232,10 @@ public class ReportInfo
 		
 		// The name lists are optional. If the record ends after the codes, nothing is registered,
 		// so codes without names never become entries.
-		if (stream.getRemainingLength() > 0) {
+		if (stream.bytesRemaining() > 0) {
 			for(int i = 0; i < formulasCount; i++) {
 				String formulaCode = formulaCodes[i];
-				int count1 = stream.readCount();
+				int count1 = stream.readInt();
 				for(int j = 0; j < count1; j++) {
 					// Names are trimmed on read but written unchanged. For example, " Total " is
 					// stored as "Total".
@@ -246,7 +246,7 @@ public class ReportInfo
 		}
 	}
 	
-	public void writeReportInfo( DirectoryEntry reportDir ) throws PersistenceException, ArchiveException
+	public void writeReportInfo( DirectoryEntry reportDir ) throws SaveLoadException, ArchiveException
 	{
 		ArchiveWriter reportInfoStream = null;
 				
@@ -260,11 +260,11 @@ public class ReportInfo
 		catch ( IOException e )
 		{
 			LOG.error(e);
-			throw new PersistenceException( e );			
+			throw new SaveLoadException( e );			
 		}
     		finally {
 			// The writer is closed even when writing fails. An IOException is rethrown as a
-			// PersistenceException.
+			// SaveLoadException.
 			if ( reportInfoStream != null) {
    				reportInfoStream.close();			
 			}
@@ -272,13 +272,13 @@ public class ReportInfo
 
 	}
 	
-	public void writeToStream( ArchiveWriter stream ) throws PersistenceException {
+	public void writeToStream( ArchiveWriter stream ) throws SaveLoadException {
 		
        		// The order of sections must match the layout described above: header 0, an empty
        		// record, section 4, flag sections 5 to 8, then end section 1.
-       		stream.writeSectionHeader(SectionId.SECTION_HEADER, SectionId.BLOCK_SIZE, 0);
+       		stream.startRecord(SectionId.SECTION_HEADER, SectionId.BLOCK_SIZE, 0);
        			       			   	
-       		stream.writeEmptyRecord();
+       		stream.endRecord();
        		
        		writeReserved(stream);
        		writeFormulaNames(stream);
@@ -287,17 +287,17 @@ public class ReportInfo
 		writeFlagSection7(stream);
 		writeFlagSection8(stream);
 
-       		stream.writeSectionHeader(SectionId.SECTION_END, SectionId.BLOCK_SIZE, 0);
-       		stream.writeEmptyRecord();
+       		stream.startRecord(SectionId.SECTION_END, SectionId.BLOCK_SIZE, 0);
+       		stream.endRecord();
 	}
 	
-	private void writeReserved(ArchiveWriter stream) throws PersistenceException {
+	private void writeReserved(ArchiveWriter stream) throws SaveLoadException {
 	}
 	
 	
-	private void writeFormulaNames(ArchiveWriter stream) throws PersistenceException, ArchiveException
+	private void writeFormulaNames(ArchiveWriter stream) throws SaveLoadException, ArchiveException
 	{   				
-		stream.writeSectionHeader(SectionId.SECTION_FORMULA_NAMES, SectionId.BLOCK_SIZE, 4);
+		stream.startRecord(SectionId.SECTION_FORMULA_NAMES, SectionId.BLOCK_SIZE, 4);
 
 		// Write out all of the unique formula codes
 		FormulaUsage[] formulas = getFormulas();
@@ -318,7 +318,7 @@ public class ReportInfo
 			
 			// Each list is its count followed by that many names, which matches readCount in
 			// readFromStream.
-			stream.writeCount( referencedBy.size() );		
+			stream.writeInt( referencedBy.size() );		
 		    
 		    Iterator it = referencedBy.iterator();
 		    
@@ -329,36 +329,36 @@ public class ReportInfo
 		    }		    
 		}          			
 		
-		stream.writeEmptyRecord();
+		stream.endRecord();
         
 	}
 	
-	private void writeFlagSection5(ArchiveWriter stream) throws PersistenceException
+	private void writeFlagSection5(ArchiveWriter stream) throws SaveLoadException
 	{
-		stream.writeSectionHeader(SectionId.SECTION_FORMULA_LIST, SectionId.BLOCK_SIZE, 1);
+		stream.startRecord(SectionId.SECTION_FORMULA_LIST, SectionId.BLOCK_SIZE, 1);
 		stream.writeBoolean( flagSection5 );
-		stream.writeEmptyRecord();
+		stream.endRecord();
 	}
 
-	private void writeFlagSection6(ArchiveWriter stream) throws PersistenceException
+	private void writeFlagSection6(ArchiveWriter stream) throws SaveLoadException
 	{
-		stream.writeSectionHeader(SectionId.SECTION_SIX, SectionId.BLOCK_SIZE, 1);
+		stream.startRecord(SectionId.SECTION_SIX, SectionId.BLOCK_SIZE, 1);
 		stream.writeBoolean( flagSection6 );
-		stream.writeEmptyRecord();
+		stream.endRecord();
 	}
 
-	private void writeFlagSection7(ArchiveWriter stream) throws PersistenceException
+	private void writeFlagSection7(ArchiveWriter stream) throws SaveLoadException
 	{
-		stream.writeSectionHeader(SectionId.SECTION_SEVEN, SectionId.BLOCK_SIZE, 1);
+		stream.startRecord(SectionId.SECTION_SEVEN, SectionId.BLOCK_SIZE, 1);
 		stream.writeBoolean( flagSection7 );
-		stream.writeEmptyRecord();
+		stream.endRecord();
 	}
 
-	private void writeFlagSection8(ArchiveWriter stream) throws PersistenceException
+	private void writeFlagSection8(ArchiveWriter stream) throws SaveLoadException
 	{
-		stream.writeSectionHeader(SectionId.SECTION_EIGHT, SectionId.BLOCK_SIZE, 1);
+		stream.startRecord(SectionId.SECTION_EIGHT, SectionId.BLOCK_SIZE, 1);
 		stream.writeBoolean( flagSection8 );
-		stream.writeEmptyRecord();
+		stream.endRecord();
 	}
 	
 }

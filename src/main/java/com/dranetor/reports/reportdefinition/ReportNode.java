@@ -1,7 +1,7 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.jakarta.poi.poifs.filesystem.DirectoryEntry;
-import com.dranetor.reports.common.ReportException;
+import org.apache.poi.poifs.filesystem.DirectoryEntry;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.encryption.EncryptionInfo;
@@ -22,38 +22,38 @@ public interface ReportNode {
 
    // </editor-fold>
    // <editor-fold defaultstate="collapsed" desc="Serialization">
-   void readSelf( ArchiveReader reader, ReportDocument parent ) throws ReportException;
+   void readSelf( ArchiveReader reader, ReportDocument parent ) throws SaveLoadException;
 
-   void readNested( ArchiveReader reader, ReportDocument parent ) throws ReportException;
+   void readNested( ArchiveReader reader, ReportDocument parent ) throws SaveLoadException;
 
-   void readTail( ArchiveReader reader, ReportDocument parent ) throws ReportException;
+   void readTail( ArchiveReader reader, ReportDocument parent ) throws SaveLoadException;
 
    /**
     * Of the read steps, only readHeader is not given the ReportDocument being loaded into.
     */
-   void readHeader( ArchiveReader reader ) throws ReportException;
+   void readHeader( ArchiveReader reader ) throws SaveLoadException;
 
-   void readBody( ArchiveReader reader, ReportDocument parent ) throws ReportException;
+   void readBody( ArchiveReader reader, ReportDocument parent ) throws SaveLoadException;
 
-   void writeSelf( ArchiveWriter writer ) throws ReportException;
+   void writeSelf( ArchiveWriter writer ) throws SaveLoadException;
 
    /**
     * Of the write steps, only writeBody receives a ReportDocument.
     */
-   void writeBody( ArchiveWriter writer, ReportDocument parent ) throws ReportException;
+   void writeBody( ArchiveWriter writer, ReportDocument parent ) throws SaveLoadException;
 
-   void writeTail( ArchiveWriter writer ) throws ReportException;
+   void writeTail( ArchiveWriter writer ) throws SaveLoadException;
 
-   void writeExtras( ArchiveWriter writer ) throws ReportException;
+   void writeExtras( ArchiveWriter writer ) throws SaveLoadException;
 
-   void writeNested( ArchiveWriter writer ) throws ReportException;
+   void writeNested( ArchiveWriter writer ) throws SaveLoadException;
    // </editor-fold>
 
    void reset();
 
    boolean isValid();
 
-   void validate() throws ReportException;
+   void validate() throws SaveLoadException;
 
    void refresh();
 
@@ -61,7 +61,7 @@ public interface ReportNode {
 
    /**
     * indexOfName and getNameAt map between name sources and positions. setNameIndex selects a name
-    * by position and can fail with ReportException.
+    * by position and can fail with SaveLoadException.
     */
    int indexOfName( ObjectNameSource name );
 
@@ -69,7 +69,7 @@ public interface ReportNode {
 
    ObjectNameSource getName();
 
-   void setNameIndex( int index ) throws ReportException;
+   void setNameIndex( int index ) throws SaveLoadException;
 
    boolean hasName();
 
@@ -102,7 +102,7 @@ public interface ReportNode {
    void addField( FieldObject field );
    // </editor-fold>
    // <editor-fold defaultstate="collapsed" desc="Values">
-   Value getValueByName( String name ) throws ReportException;
+   Value getValueByName( String name ) throws SaveLoadException;
 
    Value getValue( QueryField query );
 

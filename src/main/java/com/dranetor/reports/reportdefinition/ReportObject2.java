@@ -118,7 +118,7 @@ public class ReportObject2 extends FormattedReportObject {
     }
 
     @Override
-    void writeBinary(com.dranetor.reports.common.archive.ArchiveWriter writer) throws com.dranetor.reports.common.ReportIOException, com.dranetor.reports.common.archive.ArchiveException {
+    void writeBinary(com.dranetor.reports.common.archive.ArchiveWriter writer) throws com.dranetor.reports.common.SaveLoadException, com.dranetor.reports.common.archive.ArchiveException {
         super.writeBinary(writer);
         this.border.writeBinary(writer);
         this.format.writeReference(writer);
@@ -126,7 +126,7 @@ public class ReportObject2 extends FormattedReportObject {
     }
 
     @Override
-    void readBinary(com.dranetor.reports.common.archive.ArchiveReader streamdata, ReportSection section) throws com.dranetor.reports.common.ReportIOException, com.dranetor.reports.common.archive.ArchiveException {
+    void readBinary(com.dranetor.reports.common.archive.ArchiveReader streamdata, ReportSection section) throws com.dranetor.reports.common.SaveLoadException, com.dranetor.reports.common.archive.ArchiveException {
         super.readBinary(streamdata, section);
         ReportContext2 context = section.getContext();
         FieldItem fieldItem = (FieldItem) context.getObjectFactory();
@@ -150,7 +150,7 @@ public class ReportObject2 extends FormattedReportObject {
         setZOrder(streamdata.readInt());
     }
 
-    protected void writeRecord(com.dranetor.reports.common.archive.ArchiveWriter stream, ReportContext2 context) throws com.dranetor.reports.common.ReportIOException, com.dranetor.reports.common.archive.ArchiveException {
+    protected void writeRecord(com.dranetor.reports.common.archive.ArchiveWriter stream, ReportContext2 context) throws com.dranetor.reports.common.SaveLoadException, com.dranetor.reports.common.archive.ArchiveException {
         // Layout: field reference, an int 0, z-order, then the serial flag, timing and object
         // type. readRecord treats everything after the int as optional. The base record and border
         // follow, then an empty closing record 197.
@@ -164,7 +164,7 @@ public class ReportObject2 extends FormattedReportObject {
         ReportObjectType type = this.format.getObjectType();
         stream.writeBoolean(hasSerialNumber);
         stream.writeCompactInt(timing);
-        stream.writeUnsignedInt(type.getValue());
+        stream.writeInt(type.getValue());
         stream.endRecord();
         super.writeBaseRecord(stream, context);
         this.border.writeRecord(stream, context);
@@ -172,13 +172,13 @@ public class ReportObject2 extends FormattedReportObject {
         stream.endRecord();
     }
 
-    static FormattedReportObject createFromReader(com.dranetor.reports.common.archive.ArchiveReader reader, FormatConverter converter, ReportContext2 context) throws com.dranetor.reports.common.ReportIOException, com.dranetor.reports.common.archive.ArchiveException {
+    static FormattedReportObject createFromReader(com.dranetor.reports.common.archive.ArchiveReader reader, FormatConverter converter, ReportContext2 context) throws com.dranetor.reports.common.SaveLoadException, com.dranetor.reports.common.archive.ArchiveException {
         ReportObject2 obj = new ReportObject2();
         obj.readRecord(reader, converter, context);
         return obj;
     }
 
-    protected void readRecord(com.dranetor.reports.common.archive.ArchiveReader reader, FormatConverter converter, ReportContext2 context) throws com.dranetor.reports.common.ReportIOException, com.dranetor.reports.common.archive.ArchiveException {
+    protected void readRecord(com.dranetor.reports.common.archive.ArchiveReader reader, FormatConverter converter, ReportContext2 context) throws com.dranetor.reports.common.SaveLoadException, com.dranetor.reports.common.archive.ArchiveException {
         // Only valid on a fresh object, such as the one from createFromReader, because format must
         // still be null.
         Assertions.check(this.format == null);
@@ -193,13 +193,13 @@ public class ReportObject2 extends FormattedReportObject {
         reader.readInt();
         // Shorter records may end after the unused int. Each optional part is read only if bytes
         // remain in the record.
-        if (reader.bytesLeftInRecord() > 0) {
+        if (reader.bytesRemaining() > 0) {
             setZOrder(reader.readInt());
         }
-        if (reader.bytesLeftInRecord() > 0) {
+        if (reader.bytesRemaining() > 0) {
             hasSerialNumber = reader.readBoolean();
             timing = reader.readCompactInt();
-            dataFieldID = reader.readUnsignedInt();
+            dataFieldID = reader.readInt();
             // With a serial number, a field found by type and timing replaces the one read first.
             // If no field is found, the first one stays.
             if (hasSerialNumber) {

@@ -2,7 +2,7 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.ContentException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.FontInfo;
 import com.dranetor.reports.common.FontProvider;
 import com.dranetor.reports.common.TwipPoint;
@@ -260,7 +260,7 @@ public abstract class ReportObjectBase2 {
         writer.endRecord();
     }
 
-    public void saveContents(ArchiveWriter writer) throws ArchiveException, ArchiveFormatException, ContentException {
+    public void saveContents(ArchiveWriter writer) throws ArchiveException, ArchiveFormatException, SaveLoadException {
         // Here width and height are stored as ints, not as the shorts used by writeTo. loadFrom
         // reads them back as ints.
         writer.writeInt(this.width);

@@ -1,7 +1,7 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.Droppable;
-import com.dranetor.reports.common.ReportIOException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.debug.Assertions;
@@ -190,14 +190,14 @@ public abstract class ReportObjectContainer extends ReportElement {
     }
 
     @Override
-    void writeTo(ArchiveWriter stream, ReportContext2 context) throws ReportIOException, ArchiveException {
+    void writeTo(ArchiveWriter stream, ReportContext2 context) throws SaveLoadException, ArchiveException {
         stream.startRecord(205, 1792, 1);
         super.writeTo(stream, context);
         stream.endRecord();
     }
 
     @Override
-    void readFrom(ArchiveReader stream) throws ReportIOException, ArchiveException {
+    void readFrom(ArchiveReader stream) throws SaveLoadException, ArchiveException {
         stream.startRecord(205, 1792, 101);
         super.readFrom(stream);
         stream.endRecord();

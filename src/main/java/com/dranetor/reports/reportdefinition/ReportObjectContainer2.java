@@ -91,11 +91,11 @@ class ReportObjectContainer2 extends ConnectionLink
         // The owner is set before the record is read, and the node registration happens only after
         // closeRecord.
         owner = node;
-        reader.openRecord(274, 1792, 101);
+        reader.startRecord(274, 1792, 101);
 
         super.read(reader,model,section);
 
-        reader.closeRecord();
+        reader.endRecord();
 
         // The back-links are made only after super.read has filled connection and the record is
         // closed.

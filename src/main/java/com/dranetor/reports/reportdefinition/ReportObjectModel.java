@@ -236,12 +236,12 @@ public interface ReportObjectModel {
         void write(ArchiveWriter os) throws SaveLoadException, ArchiveException
         {
             //Tag the beginning of a ValueRangeList object
-            os.writeRecordHeader(231, 1792, 1);
+            os.startRecord(231, 1792, 1);
 
             // Field order here must match readFrom: type code, range count, end of the header
             // record, each range record, then the closing 232 record. Changing one side without
             // the other breaks loading of saved data.
-            os.writeEnum( unspecifiedValues.getValue() );
+            os.writeByte( unspecifiedValues.getValue() );
             // This count tells readFrom how many ValueRange records follow the header.
             os.writeInt(valueRanges.size());
             os.endRecord();
@@ -254,7 +254,7 @@ public interface ReportObjectModel {
             }
 
             //Tag the end of a ValueRangeList object
-            os.writeRecordHeader(232, 1792, 0);
+            os.startRecord(232, 1792, 0);
             os.endRecord();
         }
 
@@ -274,10 +274,10 @@ public interface ReportObjectModel {
                 throws SaveLoadException, ArchiveException
         {
             //Read beginning tag of ValueRangeList object
-            is.readRecordHeader(231, 1792, 101);
+            is.startRecord(231, 1792, 101);
 
             // Read in the same order that write emits them.
-            unspecifiedValues = UnspecifiedValuesType.fromValue(is.readEnum());
+            unspecifiedValues = UnspecifiedValuesType.fromValue(is.readByte());
 
 
             Assertions.check(unspecifiedValues.getValue() >= UnspecifiedValuesType.MERGE_VALUES.getValue() &&
@@ -299,7 +299,7 @@ public interface ReportObjectModel {
             }
 
             //Read tag that ends the ValueRangeList
-            is.readRecordHeader(232, 1792, 101);
+            is.startRecord(232, 1792, 101);
             is.endRecord();
             return;
         }
@@ -450,7 +450,7 @@ public interface ReportObjectModel {
         void write(ArchiveWriter os) throws SaveLoadException, ArchiveException
         {
             //Tag the beginning of a ValueRange object
-            os.writeRecordHeader(233, 1792, 2);
+            os.startRecord(233, 1792, 2);
 
             // Name first, then expression; readFrom reads them back in this order.
             os.writeString(name);
@@ -471,7 +471,7 @@ public interface ReportObjectModel {
         private void readFrom(ArchiveReader is) throws SaveLoadException, ArchiveException
         {
             //Read beginning tag of ValueRange object
-            is.readRecordHeader(233, 1792, 101);
+            is.startRecord(233, 1792, 101);
 
             // Values are taken straight from the archive with no null-to-empty substitution.
             this.name = is.readString();

@@ -49,12 +49,12 @@ public class ReportObjectReference {
      * Six signed ints in a fixed order. readFields must read them in the same order.
      */
     public void writeTo(ArchiveWriter writer) throws ArchiveException {
-        writer.writeSignedInt(this.sectionNumber);
-        writer.writeSignedInt(this.objectNumber);
-        writer.writeSignedInt(this.rowNumber);
-        writer.writeSignedInt(this.columnNumber);
-        writer.writeSignedInt(this.summaryNumber);
-        writer.writeSignedInt(this.labelNumber);
+        writer.writeInt(this.sectionNumber);
+        writer.writeInt(this.objectNumber);
+        writer.writeInt(this.rowNumber);
+        writer.writeInt(this.columnNumber);
+        writer.writeInt(this.summaryNumber);
+        writer.writeInt(this.labelNumber);
     }
 
     /**
@@ -68,12 +68,12 @@ public class ReportObjectReference {
     }
 
     private void readFields(ArchiveReader reader) throws ArchiveException {
-        this.sectionNumber = reader.readSignedInt();
-        this.objectNumber = reader.readSignedInt();
-        this.rowNumber = reader.readSignedInt();
-        this.columnNumber = reader.readSignedInt();
-        this.summaryNumber = reader.readSignedInt();
-        this.labelNumber = reader.readSignedInt();
+        this.sectionNumber = reader.readInt();
+        this.objectNumber = reader.readInt();
+        this.rowNumber = reader.readInt();
+        this.columnNumber = reader.readInt();
+        this.summaryNumber = reader.readInt();
+        this.labelNumber = reader.readInt();
     }
 
     public int getColumnNumber() {

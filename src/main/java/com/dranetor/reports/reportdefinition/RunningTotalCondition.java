@@ -3,7 +3,7 @@ package com.dranetor.reports.reportdefinition;
 import com.dranetor.reports.common.ChangeListener;
 import com.dranetor.reports.common.ChangeNotifier;
 import com.dranetor.reports.common.ChangeType;
-import com.dranetor.reports.common.ReportException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -291,9 +291,9 @@ public class RunningTotalCondition extends ChangeNotifier implements ChangeListe
     * number, or a formula reference. ON_GROUP reads the number from the live group, so the group
     * must be set.
     */
-   void writeBody(ArchiveWriter recordWriter, FieldItem fi) throws ReportException, ArchiveException
+   void writeBody(ArchiveWriter recordWriter, FieldItem fi) throws SaveLoadException, ArchiveException
    {
-      recordWriter.writeInt16(this.conditionType.getCode());
+      recordWriter.writeShort(this.conditionType.getCode());
       switch (this.conditionType.getCode())
       {
          case 0:
@@ -302,7 +302,7 @@ public class RunningTotalCondition extends ChangeNotifier implements ChangeListe
             fi.writeFieldReference(this.sourceField, recordWriter);
             break;
          case 2:
-            recordWriter.writeInt32(this.group.getGroupNumber());
+            recordWriter.writeInt(this.group.getGroupNumber());
             break;
          case 3:
             fi.writeFieldReference(this.formula, recordWriter);
@@ -317,9 +317,9 @@ public class RunningTotalCondition extends ChangeNotifier implements ChangeListe
     * Emits the same layout as writeBody, with references written by the referenced objects
     * themselves.
     */
-   void readBody(ArchiveWriter rroc) throws ReportException, ArchiveException
+   void readBody(ArchiveWriter rroc) throws SaveLoadException, ArchiveException
    {
-      rroc.writeInt16(this.conditionType.getCode());
+      rroc.writeShort(this.conditionType.getCode());
       switch (this.conditionType.getCode())
       {
          case 0:
@@ -328,7 +328,7 @@ public class RunningTotalCondition extends ChangeNotifier implements ChangeListe
             this.sourceField.writeReference(rroc);
             break;
          case 2:
-            rroc.writeInt32(this.group.getGroupNumber());
+            rroc.writeInt(this.group.getGroupNumber());
             break;
          case 3:
             this.formula.writeReference(rroc);
@@ -339,7 +339,7 @@ public class RunningTotalCondition extends ChangeNotifier implements ChangeListe
 
    }
 
-   static RunningTotalCondition load(ArchiveReader recordReader, FieldItem fi, List fields, RunningTotalFieldDefinition rtfd) throws ReportException, ArchiveException
+   static RunningTotalCondition load(ArchiveReader recordReader, FieldItem fi, List fields, RunningTotalFieldDefinition rtfd) throws SaveLoadException, ArchiveException
    {
       RunningTotalCondition result = new RunningTotalCondition();
       result.loadFields(recordReader, fi, fields, rtfd);
@@ -350,9 +350,9 @@ public class RunningTotalCondition extends ChangeNotifier implements ChangeListe
     * Assigns fields directly, so no listeners are registered here. ON_GROUP keeps only groupLevel;
     * resolveGroup turns it into a group later.
     */
-   void loadFields(ArchiveReader recordReader, FieldItem fi, List fields, RunningTotalFieldDefinition rtfd) throws ReportException, ArchiveException
+   void loadFields(ArchiveReader recordReader, FieldItem fi, List fields, RunningTotalFieldDefinition rtfd) throws SaveLoadException, ArchiveException
    {
-      this.conditionType = ConditionType.fromCode(recordReader.readInt16());
+      this.conditionType = ConditionType.fromCode(recordReader.readShort());
       switch (this.conditionType.getCode())
       {
          case 0:
@@ -361,13 +361,13 @@ public class RunningTotalCondition extends ChangeNotifier implements ChangeListe
             fi.loadFieldReference(fields, recordReader, rtfd);
             break;
          case 2:
-            this.groupLevel = recordReader.readInt32();
+            this.groupLevel = recordReader.readInt();
             break;
          case 3:
             this.formula = (DataField) fi.loadField(recordReader);
             break;
          default:
-            throw new ReportException(ReportDefinitionResources.getFactory(), "ErrorLoadingRunningTotalCondition");
+            throw new SaveLoadException(ReportDefinitionResources.getFactory(), "ErrorLoadingRunningTotalCondition");
       }
 
    }
@@ -376,9 +376,9 @@ public class RunningTotalCondition extends ChangeNotifier implements ChangeListe
     * Uses the setters, so listeners are registered while loading. The stored group number is
     * 1-based, so level 1 looks up index 0.
     */
-   void loadFromRecord(ArchiveReader r, FieldItem f) throws ReportException, ArchiveException
+   void loadFromRecord(ArchiveReader r, FieldItem f) throws SaveLoadException, ArchiveException
    {
-      this.setConditionType(ConditionType.fromCode(r.readInt16()));
+      this.setConditionType(ConditionType.fromCode(r.readShort()));
       switch (this.conditionType.getCode())
       {
          case 0:
@@ -387,7 +387,7 @@ public class RunningTotalCondition extends ChangeNotifier implements ChangeListe
             this.setSourceField(f.readFieldReference(r, (ISummaryAreaOwner) null));
             break;
          case 2:
-            this.groupLevel = r.readInt32();
+            this.groupLevel = r.readInt();
             ReportContext2 rc = (ReportContext2) f.getContext();
             Assertions.check(rc != null);
             this.setGroup(rc.getGroupByIndex(this.groupLevel - 1));
@@ -396,7 +396,7 @@ public class RunningTotalCondition extends ChangeNotifier implements ChangeListe
             this.setFormula((DataField) f.readFieldReference(r, (ISummaryAreaOwner) null));
             break;
          default:
-            throw new ReportException(ReportDefinitionResources.getFactory(), "ErrorLoadingRunningTotalCondition");
+            throw new SaveLoadException(ReportDefinitionResources.getFactory(), "ErrorLoadingRunningTotalCondition");
       }
 
    }

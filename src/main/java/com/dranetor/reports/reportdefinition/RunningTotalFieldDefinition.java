@@ -389,8 +389,8 @@ public class RunningTotalFieldDefinition extends AbstractFieldDef
         evalCondition =   RunningTotalCondition.load(arch,(FieldItem)owner, idMap, this);
         // The trailing count is read only when bytes remain, so records without it still load.
         int count=0;
-        if ( arch.getRemainingSize()>0)
-            count = arch.readCount();
+        if ( arch.bytesRemaining()>0)
+            count = arch.readInt();
         arch.endRecord();
     }
 

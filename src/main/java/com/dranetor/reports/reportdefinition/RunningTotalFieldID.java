@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.DataException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -72,7 +72,7 @@ public class RunningTotalFieldID extends FieldDescriptor
     /**
      * Load ourselves from storage.
      */
-    static FieldDescriptor read(ArchiveReader reader) throws DataException, ArchiveException
+    static FieldDescriptor read(ArchiveReader reader) throws SaveLoadException, ArchiveException
     {
         // Reads exactly one string, matching write, so the stored form is just the name.
         RunningTotalFieldID fieldID = new RunningTotalFieldID(reader.readString());
@@ -84,7 +84,7 @@ public class RunningTotalFieldID extends FieldDescriptor
      *
      * @param writer
      */
-    public void write(ArchiveWriter writer) throws DataException, ArchiveException
+    public void write(ArchiveWriter writer) throws SaveLoadException, ArchiveException
     {
         writer.writeString(text);
     }

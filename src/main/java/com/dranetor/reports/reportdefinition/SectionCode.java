@@ -238,7 +238,7 @@ public final class SectionCode
   }
   
   public void write(com.dranetor.reports.common.archive.ArchiveWriter paramArchiveWriter)
-    throws com.dranetor.reports.common.LocalizedException, ArchiveException
+    throws com.dranetor.reports.common.SaveLoadException, ArchiveException
   {
     // read must consume the same order: area code, then section number.
     paramArchiveWriter.startRecord(157, 1792, 1);
@@ -248,17 +248,17 @@ public final class SectionCode
   }
   
   public static SectionCode read(com.dranetor.reports.common.archive.ArchiveReader paramArchiveReader)
-    throws com.dranetor.reports.common.LocalizedException, ArchiveException
+    throws com.dranetor.reports.common.SaveLoadException, ArchiveException
   {
-    paramArchiveReader.openRecord(157, 1792, 101);
+    paramArchiveReader.startRecord(157, 1792, 101);
     AreaCode localAreaCode = AreaCode.read(paramArchiveReader);
     int i = paramArchiveReader.readInt();
-    paramArchiveReader.closeRecord();
+    paramArchiveReader.endRecord();
     return new SectionCode(localAreaCode, i);
   }
   
   public void writeKind(ArchiveWriter paramValueWriter)
-    throws com.dranetor.reports.common.LocalizedException, ArchiveException
+    throws com.dranetor.reports.common.SaveLoadException, ArchiveException
   {
     // readFields expects this same order: area code, then section number.
     AreaCode.writeTo(paramValueWriter, getKind());
@@ -266,7 +266,7 @@ public final class SectionCode
   }
   
   public void readFields(ArchiveReader paramValueReader)
-    throws com.dranetor.reports.common.LocalizedException, ArchiveException
+    throws com.dranetor.reports.common.SaveLoadException, ArchiveException
   {
     this.kind = AreaCode.readFrom(paramValueReader);
     this.sectionN = paramValueReader.readInt();

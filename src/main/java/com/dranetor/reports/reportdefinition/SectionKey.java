@@ -115,7 +115,7 @@ public final class SectionKey implements Comparable
     readFrom(ArchiveReader rdr)
                             throws SaveLoadException, ArchiveFormatException
         {
-            rdr.readRecordHeader(155,
+            rdr.startRecord(155,
                                                 1792,
                                                     101);
             AreaKind kind = AreaKind.fromValue(rdr.readShort());

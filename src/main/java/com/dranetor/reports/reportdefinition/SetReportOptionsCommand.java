@@ -1,7 +1,7 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.CrystalException;
-import com.dranetor.reports.common.ReportException;
+import com.dranetor.reports.common.SaveLoadException;
 
 import org.apache.log4j.Logger;
 
@@ -18,7 +18,7 @@ public class SetReportOptionsCommand extends ReportCommandBase
 	private ReportOptions newOptions;
 
 	public static ReportCommandBase create(ReportDocument reportDocument, ReportOptions newOptions)
-		throws ReportException
+		throws SaveLoadException
 	{
 		if (log.isEnabledFor(infoLevel))
 		{
@@ -34,7 +34,7 @@ public class SetReportOptionsCommand extends ReportCommandBase
 		}
 		if (reportDocument == null || newOptions == null)
 		{
-			throw new ReportException();
+			throw new SaveLoadException();
 		}
 		SetReportOptionsCommand command =
 			new SetReportOptionsCommand(reportDocument, newOptions);

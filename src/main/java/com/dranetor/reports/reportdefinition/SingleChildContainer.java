@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.ReportException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.archive.ArchiveException;
@@ -251,7 +251,7 @@ public class SingleChildContainer
 	//
 
 	static SingleChildContainer read(ArchiveReader ar, ReportOwner model)
-		throws ArchiveException, ReportException
+		throws ArchiveException, SaveLoadException
 	{
 		SingleChildContainer sc = new SingleChildContainer();
 		sc.readFrom(ar, model);
@@ -259,7 +259,7 @@ public class SingleChildContainer
 	}
 	
 	private void readFrom(ArchiveReader ar, ReportOwner model)
-		throws ArchiveException, ReportException
+		throws ArchiveException, SaveLoadException
 	{
 		// The model must be set before reading, because the child is read in the context of the
 		// model's owner field.
@@ -267,7 +267,7 @@ public class SingleChildContainer
 		Assertions.check(this.reportModel != null);	// This should be valid at this point.
 		
 		// Read the start marker.
-		ar.readRecordHeader(217, 1792, 101);
+		ar.startRecord(217, 1792, 101);
 		super.readContents(ar);
 
 		// The child flag is the last field of the start record. The child's own records follow
@@ -289,7 +289,7 @@ public class SingleChildContainer
 		}
 		
 		// Read the end marker.
-		ar.readRecordHeader(218, 1792, 101);
+		ar.startRecord(218, 1792, 101);
 		ar.endRecord();
 	}
 

@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.PersistenceException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveFormatException;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.archive.ArchiveReader;
@@ -220,32 +220,32 @@ public class SpecialVarField extends DataField2
 	}
 
 	void writeBody(ArchiveWriter destination)
-	 throws PersistenceException, ArchiveFormatException
+	 throws SaveLoadException, ArchiveFormatException
  {
           // Only codes up to 25 may be written in this record form.
           Assertions.check(!isExtended());
 			destination.startRecord(120, 1792, 2);
 			super.writeBody(destination);
-			destination.writeEnum(varType.getCode());
+			destination.writeByte(varType.getCode());
 			destination.endRecord();
 }
 static SpecialVarField readSpecialVar(ArchiveReader source, ReportContext factory)
-	 throws PersistenceException, ArchiveFormatException  {
+	 throws SaveLoadException, ArchiveFormatException  {
 		SpecialVarField cb = new SpecialVarField(factory);
 		cb.readFields(source);
 		return cb;
    }
 
    void readFields(ArchiveReader source)
-	 throws PersistenceException, ArchiveFormatException  {
+	 throws SaveLoadException, ArchiveFormatException  {
 		Assertions.check(factory != null);
 		// Record type 120 matches the one writeBody starts. Base fields are read before the type
 		// code, in the order writeBody writes them.
-		source.expectRecord(120, 1792, 101);
+		source.startRecord(120, 1792, 101);
 		super.readFields(source);
-		varType = SpecialFieldType.fromCode(source.readEnum());
+		varType = SpecialFieldType.fromCode(source.readByte());
 		// Moves past whatever remains of the record.
-		source.skipRecord();
+		source.endRecord();
 }
 
   /**
@@ -253,10 +253,10 @@ static SpecialVarField readSpecialVar(ArchiveReader source, ReportContext factor
    * framing.
    */
   void writeFields(ArchiveWriter destination)
- throws PersistenceException, ArchiveFormatException
+ throws SaveLoadException, ArchiveFormatException
  {
 	super.writeFields(destination);
-	destination.writeEnum(varType.getCode());
+	destination.writeByte(varType.getCode());
 }
 
 }  // closes class SpecialVarField

@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.SerializationException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -35,12 +35,12 @@ public class SpecialVarFieldID extends FieldDescriptor
     /**
      * Reads the single int code that write stores, so the two must stay in step.
      */
-    static FieldDescriptor read(ArchiveReader r) throws SerializationException, ArchiveException
+    static FieldDescriptor read(ArchiveReader r) throws SaveLoadException, ArchiveException
     {
         return new SpecialVarFieldID(SpecialFieldType.fromCode(r.readInt()));
     }
 
-    public void write(ArchiveWriter w) throws SerializationException, ArchiveException
+    public void write(ArchiveWriter w) throws SaveLoadException, ArchiveException
     {
         w.writeInt(this.fieldId.getCode());
     }

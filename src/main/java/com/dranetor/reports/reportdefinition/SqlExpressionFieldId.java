@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.ReportException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -55,12 +55,12 @@ public class SqlExpressionFieldId extends FieldDescriptor {
      * @param reader The stream to read from.
      * @return The field descriptor.
      */
-    static FieldDescriptor read(ArchiveReader reader) throws ReportException, ArchiveException {
+    static FieldDescriptor read(ArchiveReader reader) throws SaveLoadException, ArchiveException {
         // The stream form is the name string alone, matching write.
         return new SqlExpressionFieldId(reader.readString());
     }
 
-    public void write(ArchiveWriter writer) throws ReportException, ArchiveException {
+    public void write(ArchiveWriter writer) throws SaveLoadException, ArchiveException {
         writer.writeString(name);
     }
 

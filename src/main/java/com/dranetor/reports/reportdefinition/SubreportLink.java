@@ -2,7 +2,7 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.ChangeType;
 import com.dranetor.reports.common.Matchable;
-import com.dranetor.reports.common.PersistenceException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.StringUtil;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.ChangeListener;
@@ -357,9 +357,9 @@ public class SubreportLink implements Matchable, ChangeListener {
      * refreshed from the current definitions before they are written.
      */
     void writeLinks( ArchiveWriter stream )
-        throws PersistenceException, ArchiveException
+        throws SaveLoadException, ArchiveException
 	{
-        stream.writeSectionHeader( 262, 1792, 1 );
+        stream.startRecord( 262, 1792, 1 );
 
 		// Save off the parameter item index
         this.parameterIndex = this.parameterField.getParameterIndex();
@@ -387,10 +387,10 @@ public class SubreportLink implements Matchable, ChangeListener {
         	// store chart / field index
             if( this.fieldSelector == ReportObjectType.NONE ){
                 // -1 stands for NONE, and readLinks maps any negative selector back to NONE.
-                stream.writeSignedInt( -1 );
+                stream.writeInt( -1 );
             }
             else {
-                stream.writeSignedInt( this.fieldSelector.getValue() );
+                stream.writeInt( this.fieldSelector.getValue() );
             }
             
         	this.fieldIndex = ((FieldItem)this.linkedField.getFieldDefinitions()).indexOf(this.linkedField);
@@ -398,25 +398,25 @@ public class SubreportLink implements Matchable, ChangeListener {
         	Assertions.check( this.fieldIndex != -1, "Field definition not found");
         	if( this.fieldIndex == -1 )
         	{
-				throw new PersistenceException( 
+				throw new SaveLoadException( 
 					ReportDefinitionResources.getFactory(), "FailedToStoreFieldDefByIndex" );        		
         	}
         	stream.writeInt( this.fieldIndex );        	
         }
         
-        stream.writeEmptyRecord(); // end record
+        stream.endRecord(); // end record
     }
  /**
   * Factory method to read the state of a SubreportLink from a stream.
   *
   * @param stream
   * @return A SubreportLink object
-  * @exception PersistenceException
+  * @exception SaveLoadException
   * @exception ArchiveException
   */
     static SubreportLink read( ArchiveReader stream,
         ReportDefinition parent )
-        throws PersistenceException, ArchiveException
+        throws SaveLoadException, ArchiveException
     {
         SubreportLink link = new SubreportLink();
         link.readLinks( stream, parent );
@@ -425,11 +425,11 @@ public class SubreportLink implements Matchable, ChangeListener {
     
     private void readLinks( ArchiveReader stream,
                      ReportDefinition parent )
-      throws PersistenceException, ArchiveException {
+      throws SaveLoadException, ArchiveException {
 
         // Mirrors writeLinks. The linked field is not resolved here: only the selector and index
         // are kept, for resolveLinks.
-        stream.readSectionHeader( 262, 1792, 101 );
+        stream.startRecord( 262, 1792, 101 );
 
         // 1) read the cross reference to the parameter field
         this.parameterIndex = stream.readInt();
@@ -443,7 +443,7 @@ public class SubreportLink implements Matchable, ChangeListener {
         // 3) read the cross reference for the linked field
     	if(!stream.readBoolean()) // linked field not deleted
     	{   		 
-            int fieldSelect = stream.readSignedInt();
+            int fieldSelect = stream.readInt();
             
     		// If the deleted flag was set, this block is skipped, so fieldSelector stays NONE and
     		// fieldIndex stays 0.
@@ -457,7 +457,7 @@ public class SubreportLink implements Matchable, ChangeListener {
             this.fieldIndex = stream.readInt();    		
         }
         
-    	stream.readRecordEnd(); //end record
+    	stream.endRecord(); //end record
     	
         return;
     }
@@ -467,7 +467,7 @@ public class SubreportLink implements Matchable, ChangeListener {
      * linked field must be found, with no deleted fallback.
      */
     void writeLinkMetadata( ArchiveWriter metadata )
-    throws PersistenceException, ArchiveException{
+    throws SaveLoadException, ArchiveException{
         
         Assertions.check(this.parameterField != null);
 
@@ -501,10 +501,10 @@ public class SubreportLink implements Matchable, ChangeListener {
         
         if(!sourceLinkedItemIsDeleted ){
             if( this.fieldSelector == ReportObjectType.NONE ){
-                metadata.writeSignedInt( -1 );
+                metadata.writeInt( -1 );
             }
             else {
-                metadata.writeSignedInt( this.fieldSelector.getValue() );
+                metadata.writeInt( this.fieldSelector.getValue() );
             }
 
             this.fieldIndex = ((FieldItem)this.linkedField.getFieldDefinitions()).indexOf(this.linkedField);
@@ -518,7 +518,7 @@ public class SubreportLink implements Matchable, ChangeListener {
 	 * Reads in the order writeLinkMetadata writes: parameter index, section code flag, optional
 	 * section code, source field, deleted flag, selector and index.
 	 */
-	public void readFromReader(ArchiveReader metadata, FieldItem fields) throws PersistenceException, ArchiveException
+	public void readFromReader(ArchiveReader metadata, FieldItem fields) throws SaveLoadException, ArchiveException
 	{
         // Read the parameter item index
 		this.parameterIndex = metadata.readInt();
@@ -543,7 +543,7 @@ public class SubreportLink implements Matchable, ChangeListener {
 		// 3) read the cross reference for the linked field
 		if (!metadata.readBoolean())
 		{
-			int fieldSelect = metadata.readSignedInt();
+			int fieldSelect = metadata.readInt();
 			if (fieldSelect < 0)
 			{
 				this.fieldSelector = ReportObjectType.NONE;

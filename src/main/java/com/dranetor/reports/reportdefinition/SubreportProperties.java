@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.SerializationException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -153,7 +153,7 @@ public class SubreportProperties extends FormatProperties
     void copyStateFrom(FormatProperties source)
     {}
 
-    void writeTo(ArchiveWriter out) throws SerializationException, ArchiveException
+    void writeTo(ArchiveWriter out) throws SaveLoadException, ArchiveException
     {
         // The write order is boolean, two formulas, then two strings. readFrom must read in
         // exactly this order.
@@ -164,7 +164,7 @@ public class SubreportProperties extends FormatProperties
         out.writeString(getTabName());
     }
 
-    void readFrom(ArchiveReader in, ReportObjectFactory factory) throws SerializationException, ArchiveException
+    void readFrom(ArchiveReader in, ReportObjectFactory factory) throws SaveLoadException, ArchiveException
     {
         // Formulas are read before the plain strings, mirroring writeTo.
         setSuppressIfBlank(in.readBoolean());

@@ -91,7 +91,7 @@ class SummaryPageSection extends ReportSection
 
         super.readContents(rdr, c);
         // Consumes the closing marker that writeSection writes after the contents.
-        rdr.readRecordHeader(144, 1792, 101);
+        rdr.startRecord(144, 1792, 101);
         rdr.endRecord();
     }
 

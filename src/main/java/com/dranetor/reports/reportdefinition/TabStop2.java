@@ -75,7 +75,7 @@ public class TabStop2 implements Comparable
         output.writeByte(this.alignment.intValue());
     }
     
-    void writeTo(ArchiveWriter output) throws SaveLoadException, ArchiveException
+    void writeValues(ArchiveWriter output) throws SaveLoadException, ArchiveException
     {
         writeFields(output);
     }
@@ -86,7 +86,7 @@ public class TabStop2 implements Comparable
         alignment = Alignment.fromInt(input.readByte());
     }
     
-    void readFrom(ArchiveReader input) throws SaveLoadException, ArchiveException
+    void readValues(ArchiveReader input) throws SaveLoadException, ArchiveException
     {
         readFields(input);
     }
@@ -95,7 +95,7 @@ public class TabStop2 implements Comparable
     {
         // Record form: the same two fields wrapped in record 202, which readFrom(ArchiveReader)
         // expects on load.
-        output.beginRecord(202, 1792, 1);
+        output.startRecord(202, 1792, 1);
         writeFields(output);
         output.endRecord();
     }
@@ -103,14 +103,14 @@ public class TabStop2 implements Comparable
     static TabStop2 read(ArchiveReader input) throws SaveLoadException, ArchiveException
     {
         TabStop2 tabStop = new TabStop2();
-        // The static type is ArchiveReader, so the record overload runs and the header is consumed.
+        // readFrom reads the record form, so the header is consumed.
         tabStop.readFrom(input);
         return tabStop;
     }
     
     void readFrom(ArchiveReader input) throws SaveLoadException, ArchiveException
     {
-        input.beginRecord(202, 1792, 101);
+        input.startRecord(202, 1792, 101);
         this.position = input.readInt();
         this.alignment = Alignment.fromInt(input.readByte());
         input.endRecord();

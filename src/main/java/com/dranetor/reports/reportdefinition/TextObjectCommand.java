@@ -1,7 +1,7 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.CrystalException;
-import com.dranetor.reports.common.ReportException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.debug.Assertions;
 
 /**
@@ -24,18 +24,18 @@ public abstract class TextObjectCommand
   }
   
   public final void validateCommand()
-    throws ReportException
+    throws SaveLoadException
   {
     // The membership check runs first and always clears both indices, so a command still holding
     // its reference passes the state check below.
     if ((this.targetField != null) && (!isTargetInTextObject())) {
-      throw new ReportException(ReportDefinitionResources.getFactory(), "Target FieldDefinition is not in TextObject");
+      throw new SaveLoadException(ReportDefinitionResources.getFactory(), "Target FieldDefinition is not in TextObject");
     }
     // Either the target reference or its position must be set, never both
     if (((this.containerIndex >= 0) || (this.elementIndex >= 0) || (this.targetField == null)) && ((this.containerIndex < 0) || (this.elementIndex < 0) || (this.targetField != null))) {
       // Passes only for a reference with both indices at -1, or for no reference with both indices
       // at 0 or more. A null target with containerIndex 2 and elementIndex -1 throws.
-      throw new ReportException(ReportDefinitionResources.getFactory(), "Programmer Error: invalid command state");
+      throw new SaveLoadException(ReportDefinitionResources.getFactory(), "Programmer Error: invalid command state");
     }
   }
   

@@ -1,7 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.ImageSizeHelper;
-import com.dranetor.reports.common.PersistenceException;
 import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.debug.Assertions;
@@ -32,12 +31,12 @@ public abstract class TwipSizedObject extends ReportObject
      * Field order is super data, then bounds, then flags; read() must consume them in exactly this
      * order.
      */
-    public void write(ArchiveWriter writer) throws SaveLoadException, ArchiveException, PersistenceException
+    public void write(ArchiveWriter writer) throws SaveLoadException, ArchiveException
     {
         super.write(writer);
         // The bounds are stored untouched here, not fitted to or rescaled by the size.
         bounds.write(writer);  
-        writer.writeUnsignedInt(flags); 
+        writer.writeInt(flags); 
     }
 
     void read(ArchiveReader reader, FieldObjectSource source) throws ArchiveException, SaveLoadException
@@ -47,7 +46,7 @@ public abstract class TwipSizedObject extends ReportObject
         Assertions.check(source instanceof ReportSection);
         super.read(reader, source);
         bounds = ImageSizeHelper.read(reader);
-        flags = reader.readUnsignedInt();
+        flags = reader.readInt();
     }
 
     /**
@@ -71,9 +70,9 @@ public abstract class TwipSizedObject extends ReportObject
         reader.startRecord(0xAE, 0x700, 101);
         super.readWithHeader(reader, context);  
         // Records that end before the flags leave the field as it was, which is 0 on a new object.
-        if (reader.getRemainingLength() > 0)
+        if (reader.bytesRemaining() > 0)
         {
-             flags = reader.readUnsignedInt();
+             flags = reader.readInt();
         }
         reader.endRecord();
     }
@@ -82,7 +81,7 @@ public abstract class TwipSizedObject extends ReportObject
     {
         writer.startRecord( 0xAE, 0x700, 1);
         super.writeWithHeader(writer, context);
-        writer.writeUnsignedInt(flags);
+        writer.writeInt(flags);
         writer.endRecord();
     }
 

@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.PersistenceException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveFormatException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -185,16 +185,16 @@ abstract class ValueItem
 	}
 	public abstract Value getValue();
 	public abstract void writeBody(ArchiveWriter destination)
-		throws PersistenceException, ArchiveFormatException;
+		throws SaveLoadException, ArchiveFormatException;
 
 	public abstract void readFrom(ArchiveReader source)
-		throws ArchiveFormatException, PersistenceException;
+		throws ArchiveFormatException, SaveLoadException;
 	
-	public static ValueItem load(ArchiveReader source) throws ArchiveFormatException, PersistenceException
+	public static ValueItem load(ArchiveReader source) throws ArchiveFormatException, SaveLoadException
 	{
 		// An unknown code still gives an ItemType, a new one, so the switch below sees its code
 		// and falls to the default.
-		ValueItem.ItemType itemType = ValueItem.ItemType.fromCode(source.readEnum());
+		ValueItem.ItemType itemType = ValueItem.ItemType.fromCode(source.readByte());
 		ValueItem highlightingItem = null;
 
 		// The item type code is read before the body, so the writer must put the code first.
@@ -248,7 +248,7 @@ abstract class ValueItem
 	}
 	
     protected void writeHeader(ArchiveWriter destination)
-		throws PersistenceException, ArchiveFormatException {
+		throws SaveLoadException, ArchiveFormatException {
 	// This is an empty record with type 343; readUntilEnd expects record type 343 as well.
 	destination.startRecord(343, 1792, 4);
 	destination.endRecord();
@@ -259,12 +259,12 @@ abstract class ValueItem
     * 101 record first throws RecordNotFoundException.
     */
    static ValueItem readItem(ArchiveReader destination)
-		throws  PersistenceException {
+		throws  SaveLoadException {
 		boolean found = false;
 		RecordHeader header=null;
 		// skip records until one holding a value item is found
 		while(!found){
-			 header=destination.readHeader(new RecordHeader());
+			 header=destination.readRecordHeader(new RecordHeader());
 			 switch(header.recordType){
 		case 101:
 			 throw new RecordNotFoundException();
@@ -278,7 +278,7 @@ abstract class ValueItem
 			 found=true;
 			 break;
 		default :
-			destination.skipRecord();
+			destination.endRecord();
 			 }
 			}
 			ValueItem v=null;
@@ -308,7 +308,7 @@ abstract class ValueItem
 			 v=new BooleanValueItem();
 			 break;
 		default :
-			  throw new PersistenceException(ReportDefinitionResources.getFactory(), "ErrorLoadingHighlightingItem");
+			  throw new SaveLoadException(ReportDefinitionResources.getFactory(), "ErrorLoadingHighlightingItem");
 			 }
 			// The header was consumed by the loop, so the subclass reads only the body.
 			v.readBody(destination);
@@ -316,13 +316,13 @@ abstract class ValueItem
    }
 
    protected abstract void readBody(ArchiveReader source)
-		throws PersistenceException;
+		throws SaveLoadException;
 
    void readUntilEnd(ArchiveReader source)
-		throws PersistenceException {
+		throws SaveLoadException {
 			
-	source.expectRecord(343, 1792, 101);
-	source.skipRecord();
+	source.startRecord(343, 1792, 101);
+	source.endRecord();
 	
    }
 

@@ -164,7 +164,7 @@ public class FieldValueData extends ReportItemData
 		super.writeTo(objectWriter, objFactory);
 
 		// Write new members.
-		objectWriter.writeUnsignedShort(tagValue);
+		objectWriter.writeShort(tagValue);
         // The case value is written as a single byte. It reads back unchanged only if it fits in
         // one byte.
         objectWriter.writeByte(caseValue);

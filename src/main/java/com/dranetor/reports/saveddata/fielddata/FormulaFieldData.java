@@ -152,7 +152,7 @@ public class FormulaFieldData extends FieldValueData
 		super.writeTo(objectWriter, objFactory);
 
 		// Write new members.
-		objectWriter.writeEnum(resultKind.intValue());
+		objectWriter.writeByte(resultKind.intValue());
 
 		objectWriter.endRecord();
 	}
@@ -200,7 +200,7 @@ public class FormulaFieldData extends FieldValueData
 		// neither, the earlier value stays.
 		if (objectReader.bytesRemaining() > 0)
         {
-		    resultKind = ValueType.fromInt(objectReader.readEnum());
+		    resultKind = ValueType.fromInt(objectReader.readByte());
         }
         else if (item != null)
         {

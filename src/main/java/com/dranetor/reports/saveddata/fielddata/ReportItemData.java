@@ -152,7 +152,7 @@ public abstract class ReportItemData implements ChangeListener
         objFactory.writeField(item, objectWriter);
 
 		// Write new members.
-        objectWriter.writeUnsignedShort(itemMode);
+        objectWriter.writeShort(itemMode);
 
         // With no item, the defaults are 0, not locatable and from_id. All three values are
         // written either way, so the layout stays fixed.
@@ -168,8 +168,8 @@ public abstract class ReportItemData implements ChangeListener
         }
         // Write out placement information.
         objectWriter.writeBoolean(locatable);
-        objectWriter.writeUnsignedShort(idx);
-        objectWriter.writeEnum(fType.getValue());
+        objectWriter.writeShort(idx);
+        objectWriter.writeByte(fType.getValue());
 
         objectWriter.endRecord();
     }
@@ -194,7 +194,7 @@ public abstract class ReportItemData implements ChangeListener
             // Index and type are read even when not locatable, so the reader stays aligned with
             // the record.
             int idx = objectReader.readUnsignedShort();
-            int type = objectReader.readEnum();
+            int type = objectReader.readByte();
             if (locatable)
             {
                 ReportObjectType fType = ReportObjectType.fromValue(type);

@@ -337,17 +337,17 @@ public class RunningTotalData extends FieldValueData implements ChangeListener
         {
             // This is the condition's position in its owner's list. The id written at the end of
             // the record takes precedence on read when present.
-            objectWriter.writeUnsignedShort(((ReportDefinition)conditionField.getOwner()).indexOfCondition(conditionField));
+            objectWriter.writeShort(((ReportDefinition)conditionField.getOwner()).indexOfCondition(conditionField));
         }
         // This order must match readFields exactly: index, flag, position, primary, operation,
         // unused enum, secondary, evalOption, sequence, evaluationMode, resetCount, boolean, id.
         objFactory.writeField(primaryItem, objectWriter);
-        objectWriter.writeEnum(orderSpec.getCode());
-        objectWriter.writeEnum(0); // Unused value, always written as 0.
+        objectWriter.writeByte(orderSpec.getCode());
+        objectWriter.writeByte(0); // Unused value, always written as 0.
         objFactory.writeField(secondaryItem, objectWriter);
-        objectWriter.writeUnsignedShort(evalOption);
-        objectWriter.writeUnsignedShort(sequence);
-        objectWriter.writeEnum(evaluationMode.getValue());
+        objectWriter.writeShort(evalOption);
+        objectWriter.writeShort(sequence);
+        objectWriter.writeByte(evaluationMode.getValue());
         objectWriter.writeInt(resetCount);
         AbstractFieldDef field = (AbstractFieldDef)getItem();
         // This slot holds either cache freshness or usesCondition. readFields always reads it back
@@ -413,9 +413,9 @@ public class RunningTotalData extends FieldValueData implements ChangeListener
                 primaryTotals = new RunningTotalSummaryData((RunningTotalFieldDefinition)primaryItem);
             }
         }
-        orderSpec = com.dranetor.reports.reportdefinition.SummaryOperation.fromCode(objectReader.readEnum());
+        orderSpec = com.dranetor.reports.reportdefinition.SummaryOperation.fromCode(objectReader.readByte());
         // Skip the unused value
-        objectReader.readEnum();
+        objectReader.readByte();
         // Trailing groups are optional. A shorter record keeps the defaults for every group it
         // lacks. secondaryItem and evalOption always travel together.
         if (objectReader.bytesRemaining() > 0)
@@ -438,7 +438,7 @@ public class RunningTotalData extends FieldValueData implements ChangeListener
         }
         if (objectReader.bytesRemaining() > 0)
         {
-            evaluationMode = AbstractFieldDef.DepthLevel.fromValue(objectReader.readEnum());
+            evaluationMode = AbstractFieldDef.DepthLevel.fromValue(objectReader.readByte());
         }
         // resetCount and usesCondition share one group. Either both are present or neither is.
         if (objectReader.bytesRemaining() > 0)

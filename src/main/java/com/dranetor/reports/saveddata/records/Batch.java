@@ -2,7 +2,7 @@ package com.dranetor.reports.saveddata.records;
 
 import EDU.oswego.cs.dl.util.concurrent.BoundedLinkedQueue;
 
-import com.dranetor.jakarta.poi.poifs.filesystem.DirectoryEntry;
+import org.apache.poi.poifs.filesystem.DirectoryEntry;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -172,13 +172,13 @@ public abstract class Batch
 		if (itemCount <= 0 || this.indices == null) {
 			writer.writeInt(0);
 			for (int i = 0; i < itemCount; ++i) {
-				writer.write(new byte[2], 0, 2);
+				writer.writeBytes(new byte[2], 0, 2);
 			}
 		}
 		else {
 			writer.writeInt(itemCount);
 			for (int j = 0; j < this.indices.length; ++j) {
-				writer.writeUnsignedShort(this.indices[j]);
+				writer.writeShort(this.indices[j]);
 			}
 		}
 	}
@@ -204,7 +204,7 @@ public abstract class Batch
 	void writeBuffer(final ArchiveWriter writer, final byte[] array) throws IOException, SavedDataException {
 		final byte[] buffer = this.buffer;
 		if (buffer != null) {
-			writer.write(buffer);
+			writer.writeBytes(buffer);
 		}
 		else {
 			this.spiller.writeSpilledBatch(this, writer, array);
@@ -393,7 +393,7 @@ public abstract class Batch
 					while (i > 0) {
 						final int min = Math.min(array.length, i);
 						stream.read(array, 0, min);
-						writer.write(array, 0, min);
+						writer.writeBytes(array, 0, min);
 						i -= min;
 					}
 				}
@@ -402,7 +402,7 @@ public abstract class Batch
 				if (batch.buffer == null) {
 					throw new SavedDataException(SavedDataResources.getFactory(), "InvalidSpilledBatch");
 				}
-				writer.write(batch.buffer);
+				writer.writeBytes(batch.buffer);
 			}
 		}
 	}

@@ -160,7 +160,7 @@ class ByteRun {
         }
 
         void write(ArchiveWriter dos) throws IOException {
-            dos.write(this.bits, 0, 125);
+            dos.writeBytes(this.bits, 0, 125);
         }
     }
 }

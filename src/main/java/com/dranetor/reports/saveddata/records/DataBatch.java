@@ -1,6 +1,6 @@
 package com.dranetor.reports.saveddata.records;
 
-import com.dranetor.jakarta.poi.poifs.filesystem.DirectoryEntry;
+import org.apache.poi.poifs.filesystem.DirectoryEntry;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.saveddata.SavedDataException;
 import com.dranetor.reports.saveddata.fielddata.FieldValueData;

@@ -151,13 +151,13 @@ public class FieldDefinition
     {
         // The writer emits the height as signed and always writes visible.
         writer.startRecord(38, 1794, 1);
-        writer.writeSmallInt(valueType.intValue());
-        writer.writeSmallInt(kind.getValue());
+        writer.writeShort(valueType.intValue());
+        writer.writeShort(kind.getValue());
         writer.writeInt(width);
-        writer.writeSignedInt(height);
+        writer.writeInt(height);
         writer.writeInt(depth);
-        writer.writeSmallInt(alignment.getValue());
-        writer.writeSmallInt(order);
+        writer.writeShort(alignment.getValue());
+        writer.writeShort(order);
         factory.writeField(options, writer);
         writer.writeBoolean(visible);
 
@@ -173,28 +173,28 @@ public class FieldDefinition
                    throws SaveLoadException
     {
         RecordHeader initInfo = reader.startRecord(38, 1794, 2);
-        valueType  = ValueType.fromInt(reader.readSmallInt());
-        kind  = ReportObjectType.fromValue(reader.readSmallInt());
+        valueType  = ValueType.fromInt(reader.readShort());
+        kind  = ReportObjectType.fromValue(reader.readShort());
         width  = reader.readInt();
 
         if ( initInfo.version >= 1794 ) // older records store the height as a plain int
         {
             // The version returned by startRecord chooses between signed and plain reads of the
             // height.
-            height  = reader.readSignedInt();
+            height  = reader.readInt();
         }
         else
         {
             height  = reader.readInt();
         }
         depth  = reader.readInt();
-        alignment  = SortDirection.fromValue(reader.readSmallInt());
-        order = reader.readSmallInt();
+        alignment  = SortDirection.fromValue(reader.readShort());
+        order = reader.readShort();
         // Options goes through the factory, the same way writeTo writes it.
         options = factory.readField(reader);
         // Visible is optional in the record. When it is absent, the current value is kept, which
         // is false for a newly built definition.
-        if(reader.bytesLeftInRecord() > 0) {
+        if(reader.bytesRemaining() > 0) {
             visible = reader.readBoolean();
         }
 

@@ -147,8 +147,8 @@ class FilteredIndex {
       // Field order here must match readFrom: number, flags, position, size, count, optional
       // indices, then the optional bit block.
       writer.startRecord(94, 2048, 4);
-      writer.writeUnsignedInt(this.number);
-      writer.writeUnsignedShort(this.flags);
+      writer.writeInt(this.number);
+      writer.writeShort(this.flags);
       writer.writeInt(this.position);
       writer.writeInt(this.size);
       writer.writeInt(this.getCount);
@@ -156,7 +156,7 @@ class FilteredIndex {
       writer.writeBoolean(hasIndices);
       if (hasIndices) {
          for(int index = 0; index < this.size; ++index) {
-            writer.writeUnsignedInt(this.indices[index]);
+            writer.writeInt(this.indices[index]);
          }
       }
 
@@ -188,7 +188,7 @@ class FilteredIndex {
 
    void readFrom(com.dranetor.reports.common.archive.ArchiveReader reader) throws ArchiveException, ArchiveException {
       reader.startRecord(94, 2048, 47);
-      this.number = reader.readUnsignedInt();
+      this.number = reader.readInt();
       this.flags = reader.readUnsignedShort();
       this.position = reader.readInt();
       this.size = reader.readInt();
@@ -201,7 +201,7 @@ class FilteredIndex {
          boolean done = false;
 
          for(int index = 0; index < this.size; ++index) {
-            values[index] = reader.readUnsignedInt();
+            values[index] = reader.readInt();
          }
 
          this.setValues(values, false);

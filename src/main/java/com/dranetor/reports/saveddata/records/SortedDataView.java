@@ -1,7 +1,7 @@
 package com.dranetor.reports.saveddata.records;
 
-import com.dranetor.jakarta.poi.poifs.filesystem.DirectoryEntry;
-import com.dranetor.reports.common.ReportException;
+import org.apache.poi.poifs.filesystem.DirectoryEntry;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -582,7 +582,7 @@ public class SortedDataView
 	 * @param doc The report document.
 	 */
 	public void saveTo(ArchiveWriter streamWriter, ReportDocument doc)
-		throws ReportException
+		throws SaveLoadException
 	{
 		this.recordSource.saveTo(streamWriter, doc);
 	}
@@ -596,7 +596,7 @@ public class SortedDataView
 	 */
 	public void loadData(ArchiveReader streamReader, EncryptionContext securityContext, ReportObjectFactory roa, 
 		ReportDocument doc, boolean optimize, boolean scroll, DirectoryEntry overflowFile)
-		throws ReportException, ArchiveException
+		throws SaveLoadException, ArchiveException
 	{
 		this.recordSource = new RecordSource(securityContext, this.saveContext, this.tempStore, optimize, scroll, overflowFile);
 		this.recordSource.loadFrom(streamReader, roa, doc);
@@ -612,7 +612,7 @@ public class SortedDataView
 	 * @param overflow The overflow file.
 	 */
 	public void save(ArchiveWriter w, ReportDocument report, DirectoryEntry overflow)
-		throws ReportException
+		throws SaveLoadException
 	{
 		this.writeData(w, report, overflow);
 	}
@@ -624,7 +624,7 @@ public class SortedDataView
 	 * @param report The report document.
 	 */
 	public void load(ArchiveReader r, ReportDocument report)
-		throws ReportException, ArchiveException
+		throws SaveLoadException, ArchiveException
 	{
 		this.readData(r, report);
 	}
@@ -642,7 +642,7 @@ public class SortedDataView
 	 * vbuffer data.
 	 */
 	void writeData(ArchiveWriter w, ReportDocument report, DirectoryEntry overflow)
-		throws ReportException
+		throws SaveLoadException
 	{
 		// Save the current values because the save calls below change
 		// their values.
@@ -692,12 +692,12 @@ public class SortedDataView
 			catch (SavedDataException ex)
 			{
 				log.error("Saved Data error: failed to save sort order", ex);
-				throw new ReportException(ex);
+				throw new SaveLoadException(ex);
 			}
 			catch (IOException ex)
 			{
 				log.error("Saved Data error: failed to save sort order", ex);
-				throw new ReportException(ex);
+				throw new SaveLoadException(ex);
 			}
 		}
 
@@ -820,7 +820,7 @@ public class SortedDataView
      * @param newRecordFilterData The document's record filter vbuffer.
      */
    private void saveRecordFilter(ReportDocument report, DirectoryEntry overflow, VBufferInfo newRecordFilterData)
-        throws ReportException
+        throws SaveLoadException
     {
         if (this.sortOrder == null)
         {
@@ -849,7 +849,7 @@ public class SortedDataView
             catch (IOException ex)
             {
                 log.error("Saved Data error: failed to save record filter", ex);
-                throw new ReportException(SavedDataResources.getFactory(),
+                throw new SaveLoadException(SavedDataResources.getFactory(),
                                                      "FailedToReadRecordFilterVectors", ex);
             }
             
@@ -891,7 +891,7 @@ public class SortedDataView
             }
             catch (IOException ex)
             {
-                throw new ReportException(SavedDataResources.getFactory(),
+                throw new SaveLoadException(SavedDataResources.getFactory(),
                                                      "FailedToReadRecordFilterVectors", ex);
             }
         }
@@ -901,7 +901,7 @@ public class SortedDataView
 	 * Reads the data view state from the report file.
 	 */
 	void readData(ArchiveReader r, ReportDocument report)
-		throws ReportException
+		throws SaveLoadException
 	{
 		r.startRecord(95, 2049, 47);
 
@@ -923,7 +923,7 @@ public class SortedDataView
 
 		// Preallocation happens only when the count does not exceed the remaining bytes, so a
 		// corrupt count cannot force a huge allocation.
-		if (this.batches instanceof ArrayList && batchesSize <= r.getRemaining())
+		if (this.batches instanceof ArrayList && batchesSize <= r.bytesRemaining())
 		{
 			((ArrayList)this.batches).ensureCapacity(batchesSize);
 		}
@@ -936,7 +936,7 @@ public class SortedDataView
 		// read the sorted data
 		boolean readFailed = false;
 		sortedBatchesSize = r.readInt();
-		if (this.sortedBatches instanceof ArrayList && sortedBatchesSize <= r.getRemaining())
+		if (this.sortedBatches instanceof ArrayList && sortedBatchesSize <= r.bytesRemaining())
 		{
 			((ArrayList)this.sortedBatches).ensureCapacity(sortedBatchesSize);
 		}
@@ -974,7 +974,7 @@ public class SortedDataView
 		isCompleteSort = r.readBoolean();
 		// Trailing fields are optional. If the record ends early, batchesLoaded becomes true only
 		// when batches were read.
-		if (r.getRemaining() > 0)
+		if (r.bytesRemaining() > 0)
 		{
 			this.batchesLoaded = r.readBoolean();
 		}
@@ -986,12 +986,12 @@ public class SortedDataView
 		}
 
 		// Read in the sort keys.
-		if (sortOrderExists && r.getRemaining() > 0)
+		if (sortOrderExists && r.bytesRemaining() > 0)
 		{
 			// Keys are read only when a batch sort order was saved and bytes remain.
 			this.sortKeys.clear();
 			int size = r.readInt();
-			if (this.sortKeys instanceof ArrayList && size <= r.getRemaining())
+			if (this.sortKeys instanceof ArrayList && size <= r.bytesRemaining())
 			{
 				((ArrayList)this.sortKeys).ensureCapacity(size);
 			}
@@ -1004,7 +1004,7 @@ public class SortedDataView
 		}
 
 		// read the record filter header.
-		if (sortExists && r.getRemaining() > 0)
+		if (sortExists && r.bytesRemaining() > 0)
 		{
 			now = r.readShort();
 			mru = r.readShort();
@@ -1128,7 +1128,7 @@ public class SortedDataView
 	 * buffers. This must only be called once.
 	 */
 	void buildBatches(DirectoryEntry associatedEntry)
-		throws ReportException, ArchiveException
+		throws SaveLoadException, ArchiveException
 	{
 		// A second call only asserts and returns.
 		if (this.batchesBuilt)
@@ -1173,7 +1173,7 @@ public class SortedDataView
 			}
 			catch (IOException ex)
 			{
-				throw new ReportException(SavedDataResources.getFactory(),
+				throw new SaveLoadException(SavedDataResources.getFactory(),
 					"FailedToReadRecordFilterVectors", ex);
 			}
 		}

@@ -197,7 +197,7 @@ class SpilledValueList {
      * Layout: the count, then each offset as an int, in list order.
      */
     void writeHeader(ArchiveWriter writer) throws SaveLoadException, ArchiveFormatException {
-        writer.beginRecord((byte) 114, (short) 1793, 4);
+        writer.startRecord((byte) 114, (short) 1793, 4);
         int count = getCount();
         writer.writeInt(count);
         for (int x = 0; x < count; x++) {
@@ -207,7 +207,7 @@ class SpilledValueList {
     }
 
     void readOffsets(ArchiveReader reader) throws SaveLoadException, ArchiveFormatException {
-        reader.beginRecord((byte) 114, (short) 1793, 46);
+        reader.startRecord((byte) 114, (short) 1793, 46);
         int count = 0;
         int readInt = reader.readInt();
         // The list must be empty so the read offsets are not appended after existing ones.

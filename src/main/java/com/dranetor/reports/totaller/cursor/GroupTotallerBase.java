@@ -267,7 +267,7 @@ abstract class GroupTotallerBase implements TotallerSource
             boolean summaryOnly)
             throws ArchiveException
     {
-        writer.beginRecord(400, 1360, 1);
+        writer.startRecord(400, 1360, 1);
 
         // The group area count less one is the number of group levels; for example 30 areas give
         // 29 levels, which is capped to 25.
@@ -277,7 +277,7 @@ abstract class GroupTotallerBase implements TotallerSource
         if (nGroupAreaPairs > MAX_GROUP_LEVELS)
             nGroupAreaPairs = MAX_GROUP_LEVELS;
 
-        writer.writeInt16(nGroupAreaPairs);
+        writer.writeShort(nGroupAreaPairs);
         // determine visibility for each group level
         int visibleFlags = BitFlags.set(0, 0);
         for (int level = 1; level <= nGroupAreaPairs; ++level)
@@ -288,7 +288,7 @@ abstract class GroupTotallerBase implements TotallerSource
                 visibleFlags = BitFlags.set(visibleFlags, level);
             }
         }
-        writer.writeMask(visibleFlags);
+        writer.writeInt(visibleFlags);
         TotallerCursor rootCursor = openCursorFor(ReportSettings.ROOT);
         int maxNrLevel = 0;
         // A summary-only write, or a missing root cursor, records zero as the maximum level.
@@ -296,7 +296,7 @@ abstract class GroupTotallerBase implements TotallerSource
         {
             maxNrLevel = rootCursor.getLevel();
         }
-        writer.writeInt32(maxNrLevel);
+        writer.writeInt(maxNrLevel);
         writer.endRecord();
         int nrRecords = 0;
         if (rootCursor != null)
@@ -355,8 +355,8 @@ abstract class GroupTotallerBase implements TotallerSource
 
                 // Each level's data is bracketed by a 402 record and a 403 record, and the whole
                 // state ends with a 0 record.
-                writer.beginRecord(402, 1360, 1);
-                writer.writeInt16(level);
+                writer.startRecord(402, 1360, 1);
+                writer.writeShort(level);
                 int options = 0;
                 int notLastLevel = (level < (context.getGroupAreaCount() - 1)) ? 1 : 0;
                 if (context.getGroupArea(level).hasGroupOption())
@@ -364,7 +364,7 @@ abstract class GroupTotallerBase implements TotallerSource
                     options = BitFlags.set(options, 1);
                 }
 
-                writer.writeOptions(options);
+                writer.writeInt(options);
                 writer.endRecord();
 
                 // encapsulateLevel decrements nodeLimits for levels 1 to level, so those counters
@@ -375,12 +375,12 @@ abstract class GroupTotallerBase implements TotallerSource
                 for (int i = 0; i < level; ++i)
                     nodeLimits[i] = (maxNodes != null && maxNodes[i] != 0) ? maxNodes[i] : -1;
 
-                writer.beginRecord(403, 1360, 0);
+                writer.startRecord(403, 1360, 0);
                 writer.endRecord();
             }
         }
 
-        writer.beginRecord(0, 1360, 0);
+        writer.startRecord(0, 1360, 0);
         writer.endRecord();
     }
 
@@ -520,9 +520,9 @@ abstract class GroupTotallerBase implements TotallerSource
         ReportSettings nptr = tc.getContext();
         // Written fields: group level, name, one index per level from 1 to groupLevel, the
         // cursor's level, a 16-bit counter id and the order.
-        wr.beginRecord(401, 1360, 4);
+        wr.startRecord(401, 1360, 4);
         int groupLevel = nptr.getLevel();
-        wr.writeInt16(groupLevel);
+        wr.writeShort(groupLevel);
         String subtotallerName = null;
         try
         {
@@ -547,10 +547,10 @@ abstract class GroupTotallerBase implements TotallerSource
         // save field values individually
         for (int i = 1; i <= groupLevel; ++i)
         {
-            wr.writeInt32(nptr.getGroupIndex(i));
+            wr.writeInt(nptr.getGroupIndex(i));
         }
 
-        wr.writeInt32(tc.getLevel());
+        wr.writeInt(tc.getLevel());
 
         // The cursor must also be a CursorInfo; any other cursor fails this cast.
         CursorInfo pc = (CursorInfo)tc;
@@ -558,8 +558,8 @@ abstract class GroupTotallerBase implements TotallerSource
         // Negative depths are written as 0.
         if (counterId <= 0)
             counterId = 0;
-        wr.writeInt16(counterId);
-        wr.writeInt32(pc.getOrder());
+        wr.writeShort(counterId);
+        wr.writeInt(pc.getOrder());
 
         wr.endRecord();
     }

@@ -1,6 +1,6 @@
 package com.dranetor.reports.formatter.formatter.objectformatter;
 
-import com.dranetor.reports.common.SaveException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.Twip;
 import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
@@ -1631,7 +1631,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
     public void encapsulate(EncapsulationInfo fi, ArchiveWriter eb) throws EncapsulationException, ArchiveException
     {
         // Start reading the object
-        eb.writeRecordHeader(52, 1360, 4);
+        eb.startRecord(52, 1360, 4);
         // The record header written above is closed by the record written at the end. Rows,
         // columns, lines, embedded objects and extras are written between them in that order, and
         // changing the order changes the archive layout.
@@ -1662,7 +1662,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
             point.store(eb);
             size.store(eb);
         }
-        catch (SaveException ex)
+        catch (SaveLoadException ex)
         {
             // The save failure is reported before it is rethrown as an encapsulation error.
             ErrorReporter.report(ex);
@@ -1693,7 +1693,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
             this.getExtra(i).encapsulate(fi, eb);
 
         // Done with the object itself
-        eb.writeRecordHeader(53, 1360, 4);
+        eb.startRecord(53, 1360, 4);
         eb.endRecord();
     }
 

@@ -127,7 +127,7 @@ public class DynamicGraphicObject extends PictureObject
         {
             objectIndex = 32767;
         }
-        writer.writeInt16(objectIndex);
+        writer.writeShort(objectIndex);
         this.encapsulateFormat(writer);
         writer.writeString(this.getHyperlink());
         int flags = 0;

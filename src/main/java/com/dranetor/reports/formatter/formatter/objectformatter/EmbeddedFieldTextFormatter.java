@@ -92,7 +92,7 @@ public class EmbeddedFieldTextFormatter
       writeTextPosition(renderer, encapsulator);
     }
     writeRowEnd(encapsulator);
-    encapsulator.writeHyperlink(getHyperlink());
+    encapsulator.writeString(getHyperlink());
     int alignment = 0;
     // Without sections, the alignment written is 0.
     if (sectionCount > 0) {
@@ -121,9 +121,9 @@ public class EmbeddedFieldTextFormatter
   {
     if ((getTextObject().isInGrid()) || (getTextObject().isInCrossTab())) {
       // The header kind depends on the same grid or cross-tab test used for the row start.
-      encapsulator.writeRecordHeader(60, left, 0);
+      encapsulator.startRecord(60, left, 0);
     } else {
-      encapsulator.writeRecordHeader(50, left, 0);
+      encapsulator.startRecord(50, left, 0);
     }
     encapsulator.endRecord();
   }
@@ -134,15 +134,15 @@ public class EmbeddedFieldTextFormatter
     // Four row start kinds exist: grid or cross-tab placement, each with or without a border.
     if ((getTextObject().isInGrid()) || (getTextObject().isInCrossTab())) {
       if (hasBorder) {
-        encapsulator.writeRecordHeader(59, left, 2);
+        encapsulator.startRecord(59, left, 2);
       } else {
-        encapsulator.writeRecordHeader(61, left, 2);
+        encapsulator.startRecord(61, left, 2);
       }
     }
     else if (hasBorder) {
-      encapsulator.writeRecordHeader(49, left, 2);
+      encapsulator.startRecord(49, left, 2);
     } else {
-      encapsulator.writeRecordHeader(51, left, 2);
+      encapsulator.startRecord(51, left, 2);
     }
   }
   

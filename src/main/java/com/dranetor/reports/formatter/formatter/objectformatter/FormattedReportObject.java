@@ -1,7 +1,7 @@
 package com.dranetor.reports.formatter.formatter.objectformatter;
 
 import com.dranetor.reports.common.PageMargins;
-import com.dranetor.reports.common.SaveException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.StringUtil;
 import com.dranetor.reports.common.Twip;
 import com.dranetor.reports.common.TwipPoint;
@@ -516,17 +516,17 @@ public abstract class FormattedReportObject
         }
         // The write order is fixed: flags as a short, the properties index, the adornment index,
         // the report object index, then the point and size only when bit 4 is set.
-        writer.storeShort( objectFlags );
+        writer.writeShort( objectFlags );
         int propertiesIndex = info.indexOfObjectProperties( getObjectProperties() );
         // The lookups below assume addToEncapsulationInfo already registered these properties, the
         // adornment and the report object; a missing entry would otherwise store -1.
         Assertions.check( propertiesIndex != -1, "Object properties not found in encapInfo" );
-        writer.storeInt( propertiesIndex );
+        writer.writeInt( propertiesIndex );
         encapsulateAdornment( info, writer );
         Assertions.check( getReportObject() instanceof ReportObject );
         int objectIndex = info.indexOfReportObject( (ReportObject) getReportObject() );
         Assertions.check( objectIndex != -1, "Report object not found in encapInfo" );
-        writer.storeInt( objectIndex );
+        writer.writeInt( objectIndex );
         if ( geometryChanged )
         {
             try
@@ -551,7 +551,7 @@ public abstract class FormattedReportObject
                 }
                 new TwipSize( size.getWidth(), adjustedHeight ).store( writer );
             }
-            catch ( SaveException e )
+            catch ( SaveLoadException e )
             {
                 ErrorLog.logException( e );
                 throw new EncapsulationException( e );
@@ -579,7 +579,7 @@ public abstract class FormattedReportObject
         {
             text = "";
         }
-        writer.storeString( text );
+        writer.writeString( text );
     }
 
     private boolean hasCondition()
@@ -609,7 +609,7 @@ public abstract class FormattedReportObject
     {
         int index = info.indexOfAdornment( getAdornments() );
         Assertions.check( index != -1, "Adornment not found in encapInfo" );
-        writer.storeInt( index );
+        writer.writeInt( index );
     }
 
     /** @return the processing mode, or null for the default mode unless forced */

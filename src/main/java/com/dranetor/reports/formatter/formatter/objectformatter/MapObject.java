@@ -96,7 +96,7 @@ public class MapObject extends BoundedObjectFormatter
         }
         writer.startRecord(79, encapInfo.getVersion(), 2);
         super.encapsulate(encapInfo, writer);
-        writer.writeInt16(objectIndex);
+        writer.writeShort(objectIndex);
         this.encapsulateFormat(writer);
         writer.writeString(this.getHyperlink());
         this.encapsulateCondition(encapInfo, writer);

@@ -97,7 +97,7 @@ public class OnDemandSubreport extends FormattedTextObject implements SubreportL
         writer.startRecord(96, encapInfo.getVersion(), 2);
         final int subreportIndex = encapInfo.indexOfSubreport(this.getSubreportObject());
         Assertions.check(subreportIndex != -1, "Subreport object not found in encapInfo");
-        writer.writeInt16(subreportIndex);
+        writer.writeShort(subreportIndex);
         int offset = 0;
         int lineCount = 0;
         int charCount = 0;
@@ -111,7 +111,7 @@ public class OnDemandSubreport extends FormattedTextObject implements SubreportL
         {
             offset = this.getTextLines().getOffset(lineCount, false);
         }
-        writer.writeInt32(offset);
+        writer.writeInt(offset);
         writer.endRecord();
         new LineRenderer(this.getTextLines()).formatRange(encapInfo, writer, EncapMode.TEXT, lineCount, charCount);
         writer.startRecord(80, encapInfo.getVersion(), 2);
@@ -119,7 +119,7 @@ public class OnDemandSubreport extends FormattedTextObject implements SubreportL
         final int layoutIndex = encapInfo.indexOfLayoutState(this.layoutState);
         // This index is found only if collectEncapInfo registered the layout state.
         Assertions.check(layoutIndex != -1, "Font colour not found in encapInfo");
-        writer.writeInt16(layoutIndex);
+        writer.writeShort(layoutIndex);
         writer.writeString(this.subreportProperties.getOnDemandName());
         writer.writeString(this.subreportProperties.getTabName());
         this.encapsulateFormat(writer);

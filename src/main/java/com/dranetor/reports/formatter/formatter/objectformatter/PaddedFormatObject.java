@@ -1,6 +1,6 @@
 package com.dranetor.reports.formatter.formatter.objectformatter;
 
-import com.dranetor.reports.common.SaveException;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.Twip;
 import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
@@ -854,7 +854,7 @@ public class PaddedFormatObject extends AreaFormatObject implements FormattableO
         try {
             pos.store(out);
             getExtent().store(out);
-        } catch (SaveException e) {
+        } catch (SaveLoadException e) {
             // Store failures are logged and rethrown as EncapsulationException, so the record
             // stays unfinished.
             ErrorLog.log(e);
@@ -883,10 +883,10 @@ public class PaddedFormatObject extends AreaFormatObject implements FormattableO
             attr |= borderMask;
         }
         out.writeByte(attr);
-        out.writeLegacyInt(this.anchorX);
-        out.writeLegacyInt(this.anchorY);
-        out.writeLegacyInt(this.extentX);
-        out.writeLegacyInt(this.extentY);
+        out.writeInt(this.anchorX);
+        out.writeInt(this.anchorY);
+        out.writeInt(this.extentX);
+        out.writeInt(this.extentY);
         out.endRecord();
         encapsulateContent(context, out);
         out.startRecord(57, 1360, 0);

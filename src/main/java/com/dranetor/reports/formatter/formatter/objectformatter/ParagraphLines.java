@@ -197,11 +197,11 @@ public final class ParagraphLines
         // The write order below is the layout of the paragraph record, so reordering or dropping a
         // write changes what a reader sees. The int 0 sits between the alignment and the left
         // indent.
-        out.writeEnum(horiz.intValue());
+        out.writeByte(horiz.intValue());
         out.writeInt(0);
         out.writeInt(indentLeft);
         out.writeInt(indentRight);
-        out.writeEnum(lineSpacing.value());
+        out.writeByte(lineSpacing.value());
         out.writeShort(lineSpacingMultiple);
         out.writeShort(spaceBefore);
         int flags = 0;
@@ -224,7 +224,7 @@ public final class ParagraphLines
             TabStop tab = paragraphDef.getTabStop(i);
             out.startRecord(tags.paragraphTab, 1360, 1);
             out.writeInt(tab.getPosition());
-            out.writeEnum(tab.getAlignment().intValue());
+            out.writeByte(tab.getAlignment().intValue());
             out.endRecord();
         }
 
@@ -302,7 +302,7 @@ public final class ParagraphLines
             ElementAttributes section = paragraphDef.getElement(0).getAttributes();
             // This requires the paragraph to have at least one element.
             out.startRecord(tags.simpleLineText, version, 1);
-            out.writeUnsigned(formatter.getAttributesIndex(section));
+            out.writeInt(formatter.getAttributesIndex(section));
             out.endRecord();
         }
 
@@ -350,7 +350,7 @@ public final class ParagraphLines
             throws ArchiveException
     {
         out.startRecord(tags.subLine, 1360, 4);
-        out.writeUnsigned(sectionIndex);
+        out.writeInt(sectionIndex);
         // The run must lie within the element's text, or substring throws
         // StringIndexOutOfBoundsException.
         out.writeString(section.getText().substring(run.start,
@@ -377,7 +377,7 @@ public final class ParagraphLines
             skipped[i] = 255;
 
         // The length comes before the masks, so a reader can derive the mask size from it.
-        out.writeUnsigned(textSize); // run length
+        out.writeInt(textSize); // run length
         for (int i=0; i<bmPad; i++)
             out.writeByte(skipped[i]);
 
@@ -392,7 +392,7 @@ public final class ParagraphLines
     {
         // write a text data reference
         out.startRecord(tags.textDataRef, 1360, 1);
-        out.writeUnsigned(sectionIndex);
+        out.writeInt(sectionIndex);
         out.endRecord();
     }
 

@@ -70,7 +70,7 @@ public class RecordFormatter extends DrawableElement
         enc.writeByte(b);
 
         // The same index is written a second time, through writeIndex.
-        enc.writeIndex(i);
+        enc.writeInt(i);
 
         enc.endRecord();
 

@@ -127,7 +127,7 @@ public final class TextLineLayout
     {
         // write a text layout object
         out.startRecord(tags.textLayout, 1360, 1);
-        out.writeEnum(getAlignment().intValue());
+        out.writeByte(getAlignment().intValue());
         // A negative width is written as 0.
         if (getWidth() < 0f)
         {
@@ -139,9 +139,9 @@ public final class TextLineLayout
             // become 730.
             out.writeInt(Twip.PointsToTwips(getWidth()));
         }
-        out.writeUnsigned(0);
         out.writeInt(0);
-        out.writeUnsigned(getRunCount());
+        out.writeInt(0);
+        out.writeInt(getRunCount());
 
         // The slice holds exactly runCount runs, so the number of positions written matches the
         // count written above.
@@ -149,7 +149,7 @@ public final class TextLineLayout
         int[] pos = new int[thisRuns.size()];
         LineUtil.computeRunPositions(thisRuns, pos); // updates pos in place
         for (int i = 0; i < pos.length; i++)
-            out.writeUnsigned(pos[i]);
+            out.writeInt(pos[i]);
         out.endRecord();
     }
 

@@ -323,7 +323,7 @@ public class FormulaFieldController {
     boolean checkPassed = false;
     if(current == null) {
       throw new NullPointerException();
-    } else if(CloneUtil.equalContent(current, formulaField)) {
+    } else if(CloneUtil.hasContent(current, formulaField)) {
       return;
     } else {
       this.validateField(formulaField);

@@ -676,7 +676,7 @@ public class GroupController
 		{
 			throw new IllegalArgumentException();
 		}
-		else if (CloneUtil.equalContent(group, specification))
+		else if (CloneUtil.hasContent(group, specification))
 		{
 			// Equal content returns before validation and before any undo command is created.
 			return;

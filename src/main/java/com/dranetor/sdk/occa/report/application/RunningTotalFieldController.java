@@ -271,7 +271,7 @@ public class RunningTotalFieldController
             throw npe;
         } ;
         // if they are already copy, do nothing here
-        if ( CloneUtil.equalContent( rtField, newRunningTotalField ) )
+        if ( CloneUtil.hasContent( rtField, newRunningTotalField ) )
         {
             return;
         } ;
