@@ -6,15 +6,15 @@ import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.storage.ByteStore;
-import com.dranetor.reports.common.storage.DocumentStorage;
-import com.dranetor.reports.common.storage.StorageInputStream;
+import java.io.RandomAccessFile;
+import com.dranetor.reports.common.io.VFileIndex;
+import java.io.DataInputStream;
 import com.dranetor.reports.common.storage.StorageOutputStream;
 import com.dranetor.reports.common.storage.StoreKinds;
-import com.dranetor.reports.common.storage.StreamBuffer;
-import com.dranetor.reports.common.storage.StreamCodec;
+import com.dranetor.reports.common.io.VBufferInfo;
+import com.dranetor.reports.common.io.StorageUtil;
 import com.dranetor.reports.common.storage.StreamEntry;
-import com.dranetor.reports.common.storage.TempFile;
+import com.dranetor.reports.common.io.TempFile;
 import com.dranetor.reports.reportdefinition.FieldObject;
 import com.dranetor.reports.reportdefinition.ReportDocument;
 import com.dranetor.reports.totaller.TotallerException;
@@ -33,7 +33,7 @@ abstract class GridDataStore {
      * Helper buffer for loading data from or storing to report file. It holds
      * on to the loaded stream until it is set to the grid.
      */
-    private StreamBuffer gridBuffer = new StreamBuffer();
+    private VBufferInfo gridBuffer = new VBufferInfo();
 
     /** Reference to the report file entry where this xtab will be written out */
     DirectoryEntry gridEntry = null;
@@ -97,16 +97,16 @@ abstract class GridDataStore {
         reportDefinition = rd;
         gridEntry = reportDefinition.getDirectoryEntry();
         reportContext = ((ReportProcessor) reportDefinition.getProcessor()).getReportContext();
-        gridBuffer.setStreamName(getStreamName());
+        gridBuffer.setName(getStreamName());
     }
 
     /**
      * Writes a pending buffer back to the grid entry and clears it.
      */
     public void flush() {
-        if ( gridBuffer.getOffset() != 0 ) {
-            reportDefinition.getDocumentStorage().releaseBuffer(gridBuffer, gridEntry);
-            gridBuffer.setOffset(0);
+        if ( gridBuffer.getIndex() != 0 ) {
+            reportDefinition.getDocumentStorage().commit(gridBuffer, gridEntry);
+            gridBuffer.setIndex(0);
         }
     }
 
@@ -163,29 +163,29 @@ abstract class GridDataStore {
             arp.endRecord();
             return;
         }
-        gridBuffer.setSchema(alleLength);
+        gridBuffer.setCapacity(alleLength);
 
         // load the save flags and pass them on to the report document
         int saveFlags = arp.readInt();
-        gridBuffer.setOffset(saveFlags);
+        gridBuffer.setIndex(saveFlags);
         rd.setSaveFlags(saveFlags);
         // read the schema version
         if ( arp.bytesRemaining() > 0 ) {
             int schema = arp.readInt();
-            gridBuffer.setSize(schema);
+            gridBuffer.setOffset(schema);
         }
         arp.endRecord(); // equivalent of the endArea
 
-        if ( gridBuffer.getSchema() <= SCHEMA_LOADED ) {
+        if ( gridBuffer.getCapacity() <= SCHEMA_LOADED ) {
             try {
                 loadGrids();
             } catch ( TotallerException tex ) {
                 throw new ArchiveException(tex);
             }
-        } else if ( gridBuffer.getSchema() > SCHEMA_LOADED ) {
+        } else if ( gridBuffer.getCapacity() > SCHEMA_LOADED ) {
             // just make this buffer null and keep the schema version
             // in case the user re-saves the document
-            gridBuffer.setOffset(0);
+            gridBuffer.setIndex(0);
         }
     }
 
@@ -193,20 +193,20 @@ abstract class GridDataStore {
      * Load the saved data : First load the header block then the grid data
      */
     protected void loadGrids() throws TotallerException {
-        if ( gridBuffer.getOffset() != 0 ) {
+        if ( gridBuffer.getIndex() != 0 ) {
             Assertions.check(null != gridWriter);
-            StorageInputStream gridInputStream = null;
+            DataInputStream gridInputStream = null;
             try {
-                if ( gridBuffer.getSchema() == 0 ) {
-                    gridBuffer.setSchema(SCHEMA_LOADED);
+                if ( gridBuffer.getCapacity() == 0 ) {
+                    gridBuffer.setCapacity(SCHEMA_LOADED);
                 }
 
                 // We have a saved stream here
-                Assertions.check(gridBuffer.getSchema() > SCHEMA_BASE);
+                Assertions.check(gridBuffer.getCapacity() > SCHEMA_BASE);
 
                 // open a stream that gives decrypted data
-                gridInputStream = openGridStream(gridBuffer.getStreamName(),
-                        gridBuffer.getSize());
+                gridInputStream = openGridStream(gridBuffer.getName(),
+                        gridBuffer.getOffset());
 
                 // read the header that contains info about offsets
                 readHeaderBlock(gridInputStream);
@@ -217,7 +217,7 @@ abstract class GridDataStore {
                 gridWriter.setGridStream(gridStream);
                 gridWriter.load(gridInputStream);
 
-                reportDefinition.getDocumentStorage().attachBuffer(gridBuffer, reportDefinition.getDirectoryEntry());
+                reportDefinition.getDocumentStorage().register(gridBuffer, reportDefinition.getDirectoryEntry());
             } catch ( Exception e ) {
                 abandon();
                 throw new TotallerException(
@@ -244,19 +244,19 @@ abstract class GridDataStore {
      * 
      * @return inputstream for the grid data
      */
-    private StorageInputStream openGridStream(String newName, int newSize)
+    private DataInputStream openGridStream(String newName, int newSize)
             throws TotallerException {
-        StorageInputStream gridInputStream = null;
+        DataInputStream gridInputStream = null;
         try {
-            StreamCodec.Properties properties = new StreamCodec.Properties();
+            StorageUtil.StreamOptions properties = new StorageUtil.StreamOptions();
             properties.encrypted = true;
             properties.cipher.enabled = true;
             properties.cipher.keyCode = reportDefinition.getKeyCode();
             properties.cipher.key = DEFAULT_KEY;
 
             // get a stream using the special stream properties
-            gridInputStream = StreamCodec.openInputStream(reportDefinition.getDirectoryEntry(),
-                    newName, newSize, properties);
+            gridInputStream = new DataInputStream(StorageUtil.openStream(reportDefinition.getDirectoryEntry(),
+                    newName, newSize, properties));
         } catch ( IOException io ) {
             throw new TotallerException(
                     TotallerResources.getFactory(),
@@ -268,7 +268,7 @@ abstract class GridDataStore {
     /**
      * Reads the header block from the data stream and sets up the grid writer.
      */
-    private void readHeaderBlock(StorageInputStream gridStream)
+    private void readHeaderBlock(DataInputStream gridStream)
             throws TotallerException, IOException {
         Assertions.check(gridStream != null);
         int schemaVersion = gridStream.readShort();
@@ -328,14 +328,14 @@ abstract class GridDataStore {
     /**
      * Read the segment of the input stream that contains the grid.
      */
-    private StorageOutputStream readGridData(StorageInputStream inputStream)
+    private StorageOutputStream readGridData(DataInputStream inputStream)
             throws IOException {
         Assertions.check(inputStream != null);
 
-        ByteStore os = reportDefinition.getProcessor()
+        RandomAccessFile os = reportDefinition.getProcessor()
                 .getStoreProvider().createStore(StoreKinds.Kind.GRID_DATA);
         // append after the current end of the store
-        long fencepost = os.getLength();
+        long fencepost = os.length();
         os.seek(fencepost);
 
         if ( gridWriter.getGridLength() != EMPTY_GRID ) {
@@ -359,31 +359,31 @@ abstract class GridDataStore {
     void save(ArchiveWriter arp)
             throws SaveLoadException, ArchiveException {
         int options = 1792;
-        DocumentStorage ro = reportDefinition.getDocumentStorage();
+        VFileIndex ro = reportDefinition.getDocumentStorage();
         arp.startRecord(107, options, 1); // equivalent of beginArea
         if ( gridWriter == null ) {
             // We do NOT have a grid to be saved, just write out an empty
             // entry with a schema version 0.
-            gridBuffer.setSchema(0);
+            gridBuffer.setCapacity(0);
             arp.writeInt(0);
         } else {
             // make a backup of the grid buffer
-            StreamBuffer tempBuffer = new StreamBuffer(gridBuffer);
+            VBufferInfo tempBuffer = new VBufferInfo(gridBuffer);
 
             // make a backup of the save flags
             int oldSaveFlags = saveFlags;
 
-            gridBuffer.setSchema(SCHEMA_LOADED);
+            gridBuffer.setCapacity(SCHEMA_LOADED);
             saveFlags = INITIAL_SAVE_FLAGS;
             // write the schema version
-            arp.writeShort(gridBuffer.getSchema());
+            arp.writeShort(gridBuffer.getCapacity());
             DirectoryEntry de = getGridEntry();
             DirectoryEntry tempDirectory = reportDefinition.getDirectoryEntry();
-            int gridOffset = ro.copyBuffer(tempBuffer, de);
-            gridBuffer.setOffset(gridOffset);
-            ro.attachBuffer(gridBuffer, tempDirectory);
+            int gridOffset = ro.allocate(tempBuffer, de);
+            gridBuffer.setIndex(gridOffset);
+            ro.register(gridBuffer, tempDirectory);
 
-            arp.writeInt(gridBuffer.getOffset());
+            arp.writeInt(gridBuffer.getIndex());
 
             int gridDataLength = 0;
             try {
@@ -410,22 +410,22 @@ abstract class GridDataStore {
      * @param fixupBuffer Buffer holding the state before the save.
      * @param oldSaveFlags Save flags to use when deciding if the grid is dirty.
      */
-    int saveGrid(StreamBuffer fixupBuffer, int oldSaveFlags)
+    int saveGrid(VBufferInfo fixupBuffer, int oldSaveFlags)
             throws TotallerException {
 
         DirectoryEntry oldEntry = gridEntry;
         DirectoryEntry tempDirectory = reportDefinition.getDirectoryEntry();
-        DocumentStorage documentReference = reportDefinition.getDocumentStorage();
-        StreamEntry olddi = documentReference.openStream(gridBuffer, tempDirectory);
+        VFileIndex documentReference = reportDefinition.getDocumentStorage();
+        StreamEntry olddi = documentReference.getEntry(gridBuffer, tempDirectory);
 
         // Nothing has changed since the previous save.
         if ( oldEntry == reportDefinition.getDirectoryEntry()
-                && fixupBuffer.getOffset() == gridBuffer.getOffset()
-                && fixupBuffer.getSchema() == gridBuffer.getSchema()
+                && fixupBuffer.getIndex() == gridBuffer.getIndex()
+                && fixupBuffer.getCapacity() == gridBuffer.getCapacity()
                 && oldSaveFlags == saveFlags
                 && !dirty ) {
             Assertions.check(false, "In what case can this happen?");
-            return fixupBuffer.getSaveResult();
+            return fixupBuffer.getLength();
         }
 
         boolean stringWriterWasDirty = dirty;
@@ -433,19 +433,19 @@ abstract class GridDataStore {
 
         // The grid has not changed: move the existing stream over
         // instead of writing it out again.
-        if ( fixupBuffer.getOffset() != 0
-                && fixupBuffer.getSchema() == gridBuffer.getSchema()
+        if ( fixupBuffer.getIndex() != 0
+                && fixupBuffer.getCapacity() == gridBuffer.getCapacity()
                 && saveFlags == gridWriter.getSaveFlags()
                 && !dirty ) {
             try {
-                StreamCodec.copyStream(fixupBuffer, oldEntry, gridBuffer,
+                StorageUtil.copyBuffer(fixupBuffer, oldEntry, gridBuffer,
                         olddi.getFile());
-                Assertions.check(fixupBuffer.getSaveResult()
-                        == gridBuffer.getSaveResult());
-                fixedUpSaveResult = gridBuffer.getSaveResult();
+                Assertions.check(fixupBuffer.getLength()
+                        == gridBuffer.getLength());
+                fixedUpSaveResult = gridBuffer.getLength();
 
                 if ( !reportDefinition.isFixupSave() ) {
-                    documentReference.releaseBuffer(fixupBuffer, oldEntry);
+                    documentReference.commit(fixupBuffer, oldEntry);
                 }
             } catch ( IOException ex ) {
                 throw new TotallerException(
@@ -479,8 +479,8 @@ abstract class GridDataStore {
                 writeHeaderBlock(outputStream);
 
                 // Set the properties
-                StreamCodec.Properties properties =
-                        new StreamCodec.Properties();
+                StorageUtil.StreamOptions properties =
+                        new StorageUtil.StreamOptions();
                 properties.encrypted = true;
                 properties.cipher.enabled = true;
                 properties.cipher.keyCode = reportDefinition.getKeyCode();
@@ -488,17 +488,17 @@ abstract class GridDataStore {
 
                 // Now encrypt the outputStream and write it back to the buffer
                 int uncryptedSize =
-                        StreamCodec.encryptToStream(tempFile,
+                        StorageUtil.copy(tempFile.getStore(),
                                 0,
-                                tempFile.getStore().getLength(),
+                                tempFile.getStore().length(),
                                 properties,
                                 olddi.getFile());
 
-                gridBuffer.setRawLength((int) rawobjectlen);
+                gridBuffer.setOffset((int) rawobjectlen);
 
                 fixedUpSaveResult = uncryptedSize;
 
-                gridBuffer.setSize(uncryptedSize);
+                gridBuffer.setLength(uncryptedSize);
                 outputStream.close();
 
                 // destroy and free up the temp file.

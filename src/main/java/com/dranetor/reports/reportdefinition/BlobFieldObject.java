@@ -13,8 +13,8 @@ import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.encryption.EncryptionConstants;
-import com.dranetor.reports.common.io.BlobInputStream;
-import com.dranetor.reports.common.io.RandomAccessStream;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
 import com.dranetor.reports.common.io.StorageUtil;
 import com.dranetor.reports.common.io.StreamUtils;
 import com.dranetor.reports.common.value.BlobValue;
@@ -430,7 +430,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 		
 		// Copy the stream from the original storage to the new storage.
 		File tempFile = null;
-		RandomAccessStream outStream = null;
+		RandomAccessFile outStream = null;
 		try
 		{
 			if (log.isDebugEnabled())
@@ -446,7 +446,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 			int streamId = 0;
 					
 			tempFile = File.createTempFile("JPE", "tmp");
-			outStream = new RandomAccessStream(tempFile, "rw");
+			outStream = new RandomAccessFile(tempFile, "rw");
 
 			StorageUtil.copyToFile(key, streamId, length, this.storage, outStream);
 			StorageUtil.writeStream(newStorage, key, outStream);
@@ -494,7 +494,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 		
 		// Write the blob value into the new storage.
 		File tempFile = null;
-		RandomAccessStream outStream = null;
+		RandomAccessFile outStream = null;
 		try
 		{
 			if (log.isDebugEnabled())
@@ -506,7 +506,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 			}
 						
 			tempFile = File.createTempFile("JPE", "tmp");
-			outStream = new RandomAccessStream(tempFile, "rw");
+			outStream = new RandomAccessFile(tempFile, "rw");
 
 			StorageUtil.writeValue(blobValue.getBytes(), blobStreamFactory, outStream);
 			StorageUtil.writeStream(newStorage, key, outStream);	
@@ -581,7 +581,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 		boolean rc = false;
 		
 		String margin = StorageUtil.streamName(streamId, key);
-		BlobInputStream inStream = null;
+		InputStream inStream = null;
 		if (StorageUtil.hasStream(storage, margin))
 		{
 			try

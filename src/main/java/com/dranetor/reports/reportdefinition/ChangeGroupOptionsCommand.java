@@ -5,7 +5,7 @@ import com.dranetor.reports.common.CommandException;
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.enums.GroupConditionType;
-import com.dranetor.reports.common.io.OutputBuffer;
+import com.dranetor.reports.common.memory.MemoryStream;
 
 import org.apache.log4j.Logger;
 
@@ -165,7 +165,7 @@ public class ChangeGroupOptionsCommand extends ReportCommandBase
         oldKeepGroupTogether = group.isKeepGroupTogether();
         oldGroupIndex = group.getGroupIndex();
 
-        OutputBuffer sink = new OutputBuffer();
+        MemoryStream sink = new MemoryStream();
         new ArchiveWriter(
                 sink,
                 1792 );

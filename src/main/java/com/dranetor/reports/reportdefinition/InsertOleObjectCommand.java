@@ -7,7 +7,7 @@ import com.dranetor.reports.common.ImageConverter;
 import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.storage.StorageUtil;
+import com.dranetor.reports.common.io.StorageUtil;
 
 import java.awt.HeadlessException;
 import java.io.File;

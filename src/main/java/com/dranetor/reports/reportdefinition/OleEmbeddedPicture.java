@@ -17,7 +17,7 @@ import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.storage.StorageUtils;
+import com.dranetor.reports.common.io.StorageUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileNotFoundException;
@@ -109,7 +109,7 @@ public class OleEmbeddedPicture extends TwipSizedObject
         if(this.storage != null)
             try
             {
-                removed = StorageUtils.removeEntry(this.storage);
+                removed = StorageUtil.removeEntry(this.storage);
             }
             catch(Exception e)
             {

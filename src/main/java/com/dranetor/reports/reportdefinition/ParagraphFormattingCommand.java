@@ -5,7 +5,7 @@ import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.enums.LineSpacingType;
-import com.dranetor.reports.common.stream.BufferedByteOutputStream;
+import com.dranetor.reports.common.memory.MemoryStream;
 import com.dranetor.reports.reportdefinition.events.ObjectChangedEvent;
 
 import java.io.IOException;
@@ -56,7 +56,7 @@ public abstract class ParagraphFormattingCommand extends CrossTabCommand {
 	private final void serializeState() throws CrystalException {
 		TextObject textObject = (TextObject)this.getTarget();
 		ParagraphList paragraphs = textObject.getParagraphs();
-		BufferedByteOutputStream buffer = new BufferedByteOutputStream();
+		MemoryStream buffer = new MemoryStream();
 		ArchiveWriter output = new ArchiveWriter(buffer, 1792);
 
 		try {

@@ -5,7 +5,7 @@ import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
-import com.dranetor.reports.common.storage.StorageStreams;
+import com.dranetor.reports.common.io.StorageUtil;
 import com.dranetor.reports.formulas.FormulaUsage;
 
 import java.io.IOException;
@@ -198,7 +198,7 @@ public class ReportInfo
 		ArchiveReader reportInfoStream = null;
 		try
 		{
-			reportInfoStream = StorageStreams.openReader(directory, ReportInfo.STREAM_NAME, SectionId.BLOCK_SIZE, false);
+			reportInfoStream = StorageUtil.openReader(directory, ReportInfo.STREAM_NAME, SectionId.BLOCK_SIZE, false);
 		}
 		catch (IOException e)
 		{
@@ -253,7 +253,7 @@ public class ReportInfo
 		try
 		{
 			reportInfoStream =
-				StorageStreams.openWriter(reportDir, ReportInfo.STREAM_NAME, 1793, false, false);
+				StorageUtil.openWriter(reportDir, ReportInfo.STREAM_NAME, 1793, false, false);
 			
 			writeToStream( reportInfoStream );
 		}

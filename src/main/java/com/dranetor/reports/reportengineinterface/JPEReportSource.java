@@ -381,7 +381,7 @@ public class JPEReportSource implements IReportSource, IAdvancedReportSource, Ex
                 IRequestContextBase reportRequestContext)
         throws ReportSDKExceptionBase
     {
-        return source.getInitialReportPart();
+        return source.getInitialReportPartEx(reportRequestContext);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.dranetor.reports.totaller;
 
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.common.io.DataStream;
+import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.reportdefinition.FieldObject;
 import com.dranetor.reports.totaller.cursor.CursorGroup;
 import com.dranetor.reports.totaller.cursor.CursorState;
@@ -11,11 +11,11 @@ import com.dranetor.reports.totaller.cursor.CursorState;
  * and finishing all take the totaller as their first argument.
  */
 public interface TotallerFactory {
-   Totaller createTotaller(FieldObject field, int first, int second, DataStream stream) throws ArchiveException;
+   Totaller createTotaller(FieldObject field, int first, int second, ArchiveReader stream) throws ArchiveException;
 
-   RowCursor createTraversal(DataStream stream, GroupNode node, int index) throws ArchiveException;
+   RowCursor createTraversal(ArchiveReader stream, GroupNode node, int index) throws ArchiveException;
 
-   void readTotaller(DataStream stream, CursorState state) throws TotallerException;
+   void readTotaller(ArchiveReader stream, CursorState state) throws TotallerException;
 
    void addGroup(Totaller totaller, CursorGroup group, int index);
 

@@ -1,7 +1,7 @@
 package com.dranetor.reports.totaller;
 
-import com.dranetor.reports.common.io.DataStream;
-import com.dranetor.reports.common.io.RecordTarget;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.reportdefinition.FieldObject;
 
 import java.io.IOException;
@@ -21,11 +21,11 @@ public interface TotallerWriter {
 
    void configure(int first, int second, int third, int fourth, int fifth);
 
-   void writeBuffer(DataStream stream);
+   void writeBuffer(ArchiveReader stream);
 
-   void writeRecord(RecordTarget target) throws TotallerException;
+   void writeRecord(ArchiveWriter target) throws TotallerException;
 
-   void readBuffer(DataStream stream) throws TotallerException;
+   void readBuffer(ArchiveReader stream) throws TotallerException;
 
    long getPosition();
 
@@ -50,9 +50,9 @@ public interface TotallerWriter {
 
    void writeSection(Totaller totaller) throws TotallerException, IOException;
 
-   void writeSectionTo(Totaller totaller, DataStream stream) throws TotallerException, IOException;
+   void writeSectionTo(Totaller totaller, ArchiveReader stream) throws TotallerException, IOException;
 
-   void readSection(DataStream stream) throws TotallerException;
+   void readSection(ArchiveReader stream) throws TotallerException;
 
    Totaller buildTotaller(LayoutContainer container) throws TotallerException;
 }

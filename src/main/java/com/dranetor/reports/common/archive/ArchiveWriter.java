@@ -24,6 +24,8 @@ public class ArchiveWriter
     private final OutputStream out;
     private final int bufferSize;
     private final Deque<OpenRecord> records = new ArrayDeque<OpenRecord>();
+    /** Bytes written to the stream so far. */
+    private int size;
 
     /**
      * @param out the stream the archive is written to.
@@ -135,6 +137,15 @@ public class ArchiveWriter
     }
 
     /**
+     * Returns the number of bytes written to the stream so far; records still open are not
+     * counted.
+     */
+    public int getSize()
+    {
+        return size;
+    }
+
+    /**
      * Closes the stream the archive is written to.
      */
     public void close() throws ArchiveException
@@ -159,6 +170,7 @@ public class ArchiveWriter
         try
         {
             out.write(bytes, offset, length);
+            size += length;
         }
         catch (IOException e)
         {

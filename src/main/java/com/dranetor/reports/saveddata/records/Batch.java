@@ -6,10 +6,9 @@ import org.apache.poi.poifs.filesystem.DirectoryEntry;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
-import com.dranetor.reports.common.io.EncryptedStreams;
-import com.dranetor.reports.common.io.OutputTarget;
-import com.dranetor.reports.common.io.RandomAccessStream;
-import com.dranetor.reports.common.io.StorageContext;
+import com.dranetor.reports.common.io.StorageUtil;
+import com.dranetor.reports.common.io.TempFile;
+import java.io.RandomAccessFile;
 import com.dranetor.reports.common.io.StreamFormat;
 import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.saveddata.SavedDataException;
@@ -198,7 +197,7 @@ public abstract class Batch
 	}
 
 	void readBuffer(final ArchiveReader reader) throws IOException {
-		reader.readFully(this.buffer = new byte[this.header.getItemLength() * this.header.getItemCount()]);
+		this.buffer = reader.readBytes(this.header.getItemLength() * this.header.getItemCount());
 	}
 
 	void writeBuffer(final ArchiveWriter writer, final byte[] array) throws IOException, SavedDataException {
@@ -212,12 +211,12 @@ public abstract class Batch
 	}
 
 	void load() throws IOException {
-		final EncryptedStreams.Options options = new EncryptedStreams.Options();
+		final StorageUtil.StreamOptions options = new StorageUtil.StreamOptions();
 		options.encrypted = true;
 		options.cipher.enabled = true;
 		options.cipher.key = this.getKey();
 		options.cipher.iv = this.buildIv();
-		final ArchiveReader reader = EncryptedStreams.openInputStream(this.directory, this.name, this.header.getStreamLength(), options);
+		final ArchiveReader reader = new ArchiveReader(StorageUtil.openStream(this.directory, this.name, this.header.getStreamLength(), options), 4096);
 		try {
 			this.readHeader(reader);
 			this.readIndex(reader);
@@ -228,19 +227,18 @@ public abstract class Batch
 		}
 	}
 
-	int saveTo(final StorageContext context, final OutputTarget target, final byte[] array) throws IOException, SavedDataException {
-		final EncryptedStreams.Options options = new EncryptedStreams.Options();
+	int saveTo(final TempFile context, final TempFile target, final byte[] array) throws IOException, SavedDataException {
+		final StorageUtil.StreamOptions options = new StorageUtil.StreamOptions();
 		options.encrypted = true;
 		options.cipher.enabled = true;
 		options.cipher.key = this.getKey();
 		options.cipher.iv = this.buildIv();
-		final long start = target.getStream().getPosition();
-		final RandomAccessStream stream = target.getStream();
-		final ArchiveWriter writer = new ArchiveWriter(stream);
+		final long start = target.getStore().getFilePointer();
+		final ArchiveWriter writer = target.getWriter();
 		this.writeHeader(writer);
 		this.writeIndex(writer);
 		this.writeBuffer(writer, array);
-		return EncryptedStreams.storeStream(target, start, target.getStream().getLength() - start, options, context.getSettings());
+		return StorageUtil.copy(target.getStore(), start, target.getStore().length() - start, options, context.getFile());
 	}
 
 	byte[] getKey() {
@@ -306,7 +304,7 @@ public abstract class Batch
 
 	private static class SpillInfo
 	{
-		RandomAccessStream stream;
+		RandomAccessFile stream;
 		long offset;
 	}
 
@@ -323,9 +321,9 @@ public abstract class Batch
 				if (batch.isSpilled()) {
 					return;
 				}
-				final RandomAccessStream stream = batch.spillInfo.stream;
+				final RandomAccessFile stream = batch.spillInfo.stream;
 				synchronized (stream) {
-					batch.spillInfo.offset = stream.getLength();
+					batch.spillInfo.offset = stream.length();
 					stream.seek(batch.spillInfo.offset);
 					stream.write(array, 0, n);
 				}
@@ -343,7 +341,7 @@ public abstract class Batch
 				array2 = new byte[itemLength];
 			}
 			if (batch.spillInfo != null) {
-				final RandomAccessStream stream = batch.spillInfo.stream;
+				final RandomAccessFile stream = batch.spillInfo.stream;
 				synchronized (stream) {
 					stream.seek(batch.spillInfo.offset + itemLength * n);
 					stream.read(array2, 0, itemLength);
@@ -365,7 +363,7 @@ public abstract class Batch
 			if (batch.spillInfo != null) {
 				final BatchHeader header = batch.header;
 				buffer = new byte[header.getItemLength() * header.getItemCount()];
-				final RandomAccessStream stream = batch.spillInfo.stream;
+				final RandomAccessFile stream = batch.spillInfo.stream;
 				synchronized (stream) {
 					stream.seek(batch.spillInfo.offset);
 					stream.readFully(buffer);
@@ -386,7 +384,7 @@ public abstract class Batch
 			if (batch.spillInfo != null) {
 				final BatchHeader header = batch.header;
 				int i = header.getItemLength() * header.getItemCount();
-				final RandomAccessStream stream = batch.spillInfo.stream;
+				final RandomAccessFile stream = batch.spillInfo.stream;
 				synchronized (stream) {
 					stream.seek(batch.spillInfo.offset);
 					// Copies the spilled data through the caller's buffer in chunks.
@@ -425,7 +423,7 @@ public abstract class Batch
 			try {
 				final RecordBatch layout = batch.getLayout();
 				batch.spillInfo = new SpillInfo();
-				final RandomAccessStream stream = layout.createSpillStream(layout.getValueKind());
+				final RandomAccessFile stream = layout.createSpillStream(layout.getValueKind());
 				batch.spillInfo.stream = stream;
 			}
 			catch (IOException ex) {

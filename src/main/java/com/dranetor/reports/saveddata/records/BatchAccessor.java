@@ -3,7 +3,6 @@ package com.dranetor.reports.saveddata.records;
 import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveFormatException;
 import com.dranetor.reports.common.archive.ArchiveReader;
-import com.dranetor.reports.common.io.BlockStream;
 import com.dranetor.reports.reportdefinition.ObjectReference;
 import com.dranetor.reports.reportdefinition.ReportObjectFactory;
 
@@ -18,7 +17,7 @@ class BatchAccessor extends BatchAccessorBase
     /**
      * constructs an accessor for the particular batch of records
      */
-    BatchAccessor(ObjectReference reportDefObject,  DataStream dataStream)
+    BatchAccessor(ObjectReference reportDefObject,  ArchiveReader dataStream)
     {
         super(reportDefObject,  dataStream);
     }
@@ -26,7 +25,7 @@ class BatchAccessor extends BatchAccessorBase
     /**
      * constructs an accessor that is filled in by load
      */
-    private BatchAccessor( DataStream dataStream)
+    private BatchAccessor( ArchiveReader dataStream)
     {
         // This constructor is used only by load, which fills the accessor through readFrom.
         super(  dataStream);
@@ -36,22 +35,22 @@ class BatchAccessor extends BatchAccessorBase
      * The stream and size accessors below add no state of their own. Each one forwards to the data
      * source held by the base class.
      */
-    BlockStream openStream() throws IOException
+    ArchiveReader openStream() throws IOException
     {
         return dataSource.openStream();
     }
 
-    BlockStream openTextStream() throws IOException
+    ArchiveReader openTextStream() throws IOException
     {
         return dataSource.openTextStream();
     }
 
-    BlockStream openIndexStream() throws IOException
+    ArchiveReader openIndexStream() throws IOException
     {
         return dataSource.openIndexStream();
     }
 
-    BlockStream openDataStream() throws IOException
+    ArchiveReader openDataStream() throws IOException
     {
         return dataSource.openDataStream();
     }
@@ -92,7 +91,7 @@ class BatchAccessor extends BatchAccessorBase
     {
         dataSource.skip(count);
     }
-    static void load(ArchiveReader dataReader, DataStream dataStream,
+    static void load(ArchiveReader dataReader, ArchiveReader dataStream,
                         BatchAccessorBase headerTable, ReportObjectFactory factory)
                         throws SaveLoadException, ArchiveFormatException, IOException
     {

@@ -2,9 +2,9 @@ package com.dranetor.reports.saveddata.records;
 
 import org.apache.poi.poifs.filesystem.DirectoryEntry;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.encryption.Encryptor;
+import com.dranetor.reports.common.encryption.EncryptionInfo;
 import com.dranetor.reports.common.io.ByteUtils;
-import com.dranetor.reports.common.io.StorageOptions;
+import com.dranetor.reports.common.io.StreamStorage;
 import com.dranetor.reports.common.value.NumberValue;
 import com.dranetor.reports.saveddata.SavedDataException;
 
@@ -16,7 +16,7 @@ class BatchWriter extends RecordBatch {
    private boolean finished2;
    private BatchRecord batchBuffer = null;
 
-   BatchWriter(Encryptor encryptor, StorageOptions options) {
+   BatchWriter(EncryptionInfo encryptor, StreamStorage options) {
       super(ValueKind.BATCH, encryptor, options);
       // Capacity matches BATCH_SIZE, and a record size of 4 matches the packed pair.
       this.setCapacity(16000, false);
@@ -39,7 +39,7 @@ class BatchWriter extends RecordBatch {
       bytes[2] = (byte)(first & 255);
       bytes[3] = (byte)(first >> 8 & 255);
       this.beginRecord();
-      this.putValue(null, NumberValue.fromLong(ByteUtils.getInt(bytes, 0)));
+      this.putValue(null, NumberValue.fromLong(ByteUtils.readInt(bytes, 0)));
    }
 
    Span readBatch(int index) throws SavedDataException {
@@ -47,7 +47,7 @@ class BatchWriter extends RecordBatch {
       Assertions.check(this.batchBuffer.size == 4, "The batch record buffer must be of DWORD size (4 bytes).");
       // Bytes 2 and 3 give back the first value and bytes 0 and 1 the second, as writeBatchRecord
       // laid them out.
-      return new Span(ByteUtils.getShort(this.batchBuffer.data, 2), ByteUtils.getShort(this.batchBuffer.data, 0));
+      return new Span(ByteUtils.readShort(this.batchBuffer.data, 2), ByteUtils.readShort(this.batchBuffer.data, 0));
    }
 
    void markFinished() {

@@ -1,6 +1,6 @@
 package com.dranetor.reports.saveddata.records;
 
-import com.dranetor.reports.common.io.ByteUtil;
+import com.dranetor.reports.common.io.ByteUtils;
 
 /**
  * A block header holds an offset, a count and an extra value, stored as
@@ -43,11 +43,11 @@ class BlockHeader
         // The layout is offset at ofs (signed), count at ofs+4 and extra at ofs+8, 12 bytes in
         // all, matching SIZE. Count and extra are read unsigned and cast to int, so values above
         // Integer.MAX_VALUE come out negative.
-        offset = ByteUtil.readInt32(buf, ofs);
+        offset = ByteUtils.readInt(buf, ofs);
         ofs += 4;
-        count = (int)ByteUtil.readUInt32(buf, ofs);
+        count = (int)ByteUtils.readInt(buf, ofs);
         ofs += 4;
-        extra = (int)ByteUtil.readUInt32(buf, ofs);
+        extra = (int)ByteUtils.readInt(buf, ofs);
     }
 
     /**
@@ -59,11 +59,11 @@ class BlockHeader
     void write(byte[] buf, int ofs)
     {
         // This writes the same 12-byte layout as read, so buf needs at least ofs + SIZE bytes.
-        ByteUtil.writeInt32(offset, buf, ofs);
+        ByteUtils.writeInt(offset, buf, ofs);
         ofs += 4;
-        ByteUtil.writeUInt32(count, buf, ofs);
+        ByteUtils.writeInt(count, buf, ofs);
         ofs += 4;
-        ByteUtil.writeUInt32(extra, buf, ofs);
+        ByteUtils.writeInt(extra, buf, ofs);
     }
 
 }

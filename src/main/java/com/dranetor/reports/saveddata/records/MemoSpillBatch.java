@@ -2,8 +2,8 @@ package com.dranetor.reports.saveddata.records;
 
 import org.apache.poi.poifs.filesystem.DirectoryEntry;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.io.ByteUtil;
-import com.dranetor.reports.common.io.SeekableStream;
+import com.dranetor.reports.common.io.ByteUtils;
+import java.io.RandomAccessFile;
 import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.saveddata.SavedDataException;
 import com.dranetor.reports.saveddata.SavedDataResources;
@@ -160,7 +160,7 @@ class MemoSpillBatch extends SpillBatch
             RecordBatch batch = getLayout();
             BatchHeader header = getHeader();
             //open the stream
-            SeekableStream dataOut = batch.openStream(batch.getLastEntry());
+            RandomAccessFile dataOut = batch.openStream(batch.getLastEntry());
 
             // Set the spill position if the value has not been spilled yet
             //
@@ -180,7 +180,7 @@ class MemoSpillBatch extends SpillBatch
             // Each value is preceded by a 4-byte unsigned length, so a 100-byte value takes 104
             // bytes in the stream.
             byte[] lengthBytes = new byte[4];
-            ByteUtil.writeUInt32((long)bytes.length, lengthBytes, 0);
+            ByteUtils.writeInt((long)bytes.length, lengthBytes, 0);
             dataOut.write(lengthBytes);
             dataOut.write(bytes);
 
@@ -213,7 +213,7 @@ class MemoSpillBatch extends SpillBatch
             RecordBatch batch = getLayout();
             BatchHeader header = getHeader();
             //open the stream
-            SeekableStream dataOut = batch.openStream(batch.getLastEntry());
+            RandomAccessFile dataOut = batch.openStream(batch.getLastEntry());
             
             // Set the spill position if the value has not been spilled yet
             //

@@ -1,7 +1,7 @@
 package com.dranetor.reports.saveddata.records;
 
 import com.dranetor.reports.common.encryption.EncryptionInfo;
-import com.dranetor.reports.common.io.DataSource;
+import com.dranetor.reports.common.io.StreamStorage;
 
 abstract class NamedField extends RecordBatch {
     private String name = null;
@@ -9,7 +9,7 @@ abstract class NamedField extends RecordBatch {
     /**
      * aName may be null. It is stored as given and can later be replaced by setName.
      */
-    public NamedField(ValueKind kind, String aName, EncryptionInfo encryptionInfo, DataSource parmDataSource) {
+    public NamedField(ValueKind kind, String aName, EncryptionInfo encryptionInfo, StreamStorage parmDataSource) {
         super(kind, encryptionInfo, parmDataSource);
         this.name = aName;
     }

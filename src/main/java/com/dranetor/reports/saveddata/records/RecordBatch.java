@@ -1,12 +1,11 @@
 package com.dranetor.reports.saveddata.records;
 
 import org.apache.poi.poifs.filesystem.DirectoryEntry;
-import com.dranetor.reports.common.encryption.CryptoInformation;
-import com.dranetor.reports.common.io.EncryptedPageFile;
-import com.dranetor.reports.common.io.SeekableStream;
-import com.dranetor.reports.common.io.StreamStorage;
+import com.dranetor.reports.common.encryption.EncryptionInfo;
 import com.dranetor.reports.common.io.TempFile;
-import com.dranetor.reports.common.io.TempFileReader;
+import java.io.RandomAccessFile;
+import com.dranetor.reports.common.io.StreamStorage;
+import com.dranetor.reports.common.storage.StreamEntry;
 import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.saveddata.SavedDataException;
 import com.dranetor.reports.saveddata.SavedDataResources;
@@ -26,7 +25,7 @@ abstract class RecordBatch
      * The batches of packed records or field values.
      */
     protected List records = new ArrayList();
-    private CryptoInformation encryptor;
+    private EncryptionInfo encryptor;
     private int recordsPerBatch;
     private int dataSize = 0;
     private int totalCount = 0;
@@ -34,7 +33,7 @@ abstract class RecordBatch
     private StreamEntry lastEntry = null;
     /** data stream manages data for this object and exposes streams */
     protected StreamStorage stream = null;
-    private TempFileReader reader = null;
+    private StreamStorage reader = null;
     /**
      * A value of -1 means no lookup has been cached yet. The cached index is also checked against
      * records.size() because loadBatches can replace the list.
@@ -54,7 +53,7 @@ abstract class RecordBatch
      * @param encryptor access to the crypto information for the data.
      * @param stream the data stream
      */
-    RecordBatch(StreamEntry directory, CryptoInformation encryptor, StreamStorage stream)
+    RecordBatch(StreamEntry directory, EncryptionInfo encryptor, StreamStorage stream)
     {
         this.directory = directory;
         this.encryptor = encryptor;
@@ -309,7 +308,7 @@ abstract class RecordBatch
      * @param name name of the stream to be opened.
      * @return the opened stream.
      */
-    SeekableStream openStream(StreamEntry name) throws IOException
+    RandomAccessFile openStream(StreamEntry name) throws IOException
     {
         return stream.openStream(name.getPath());
     }
@@ -473,11 +472,11 @@ abstract class RecordBatch
     {
         int dataSpilled = 0;
         // The file to close
-        EncryptedPageFile encryptedPageFile =
-            new EncryptedPageFile("JRC", ".tmp");
+        TempFile encryptedPageFile =
+            new TempFile("JRC", ".tmp");
         // The temporary buf used to copy data
         int size = 4 * 1024;
-        // One 4 KB copy buffer and one EncryptedPageFile are shared by all batches. The page file
+        // One 4 KB copy buffer and one TempFile are shared by all batches. The page file
         // is closed only after the loop.
         byte[] buf = new byte[size];
         // For each of the batches in the list
@@ -507,7 +506,7 @@ abstract class RecordBatch
         }
 
         // Close the encrypted page file
-        encryptedPageFile.close();
+        encryptedPageFile.delete();
 
         // Return the amount of data spilled to disk
         return dataSpilled;
@@ -529,7 +528,7 @@ abstract class RecordBatch
             return 0;
         }
 
-        SeekableStream output;
+        RandomAccessFile output;
         int dataWritten = 0;
 
         // Open the stream to write
@@ -594,12 +593,12 @@ abstract class RecordBatch
     /**
      * Returns the temp reader, creating it on first use.
      */
-    TempFileReader getTempFile()
+    StreamStorage getTempFile()
     {
         if (reader == null)
         {
             // The reader is created on first use and then reused for the life of this list.
-            reader = new TempFileReader();
+            reader = new StreamStorage();
         }
         return reader;
     }

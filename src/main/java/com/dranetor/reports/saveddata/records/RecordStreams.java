@@ -2,7 +2,6 @@ package com.dranetor.reports.saveddata.records;
 
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
-import com.dranetor.reports.common.io.DataStream;
 import com.dranetor.reports.reportdefinition.ObjectReference;
 import com.dranetor.reports.reportdefinition.ReportObjectFactory;
 
@@ -28,19 +27,19 @@ class RecordStreams extends SavedDataPart {
    /**
     * The four open methods differ only in which stream they request from streams.
     */
-   DataStream getRecordStream() throws IOException {
+   ArchiveReader getRecordStream() throws IOException {
       return this.streams.openRecordStream();
    }
 
-   DataStream getPageStream() throws IOException {
+   ArchiveReader getPageStream() throws IOException {
       return this.streams.openPageStream();
    }
 
-   DataStream getIndexStream() throws IOException {
+   ArchiveReader getIndexStream() throws IOException {
       return this.streams.openIndexStream();
    }
 
-   DataStream getDataStream() throws IOException {
+   ArchiveReader getDataStream() throws IOException {
       return this.streams.openDataStream();
    }
 

@@ -7,15 +7,13 @@ import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.encryption.EncryptionConstants;
-import com.dranetor.reports.common.encryption.EncryptionContext;
+import com.dranetor.reports.common.encryption.EncryptionInfo;
 import com.dranetor.reports.common.io.TempFile;
-import com.dranetor.reports.common.io.TempStore;
+import com.dranetor.reports.common.io.StreamStorage;
 import com.dranetor.reports.common.io.VBufferInfo;
-import com.dranetor.reports.common.io.VFileEntry;
+import com.dranetor.reports.common.storage.StreamEntry;
 import com.dranetor.reports.common.io.VFileIndex;
-import com.dranetor.reports.common.io.VFileStream;
-import com.dranetor.reports.common.io.VFileWriter;
-import com.dranetor.reports.common.io.VFiles;
+import com.dranetor.reports.common.io.StorageUtil;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.ReportDocument;
 import com.dranetor.reports.reportdefinition.ReportObjectFactory;
@@ -114,7 +112,7 @@ public class SortedDataView
 	 * The storage resources associated with the report document. The items in
 	 * the data view will be stored here.
 	 */
-	private final TempStore tempStore;
+	private final StreamStorage tempStore;
 
 	/**
 	 * List of sort keys that define how the records will be sorted.
@@ -143,7 +141,7 @@ public class SortedDataView
 	 *            The sort info for the underlying data of the view. This
 	 *            includes the order that the records are stored.
 	 */
-	public SortedDataView(SaveContext saveContext, TempStore tempStore, RecordSortInfo sortInfo)
+	public SortedDataView(SaveContext saveContext, StreamStorage tempStore, RecordSortInfo sortInfo)
 	{
 		this.saveContext = saveContext;
 		this.tempStore = tempStore;
@@ -398,7 +396,7 @@ public class SortedDataView
 		throws SavedDataException
 	{
 		// A fresh encryption context is made here, whereas loadData uses the one passed in.
-		EncryptionContext securityContext = new EncryptionContext();
+		EncryptionInfo securityContext = new EncryptionInfo();
 		this.recordSource = new RecordSource(securityContext, this.saveContext, this.tempStore, scroll, multithreaded,
 			dirEntry);
 
@@ -594,7 +592,7 @@ public class SortedDataView
 	 * @param roa The report object factory.
 	 * @param doc The report document.
 	 */
-	public void loadData(ArchiveReader streamReader, EncryptionContext securityContext, ReportObjectFactory roa, 
+	public void loadData(ArchiveReader streamReader, EncryptionInfo securityContext, ReportObjectFactory roa, 
 		ReportDocument doc, boolean optimize, boolean scroll, DirectoryEntry overflowFile)
 		throws SaveLoadException, ArchiveException
 	{
@@ -835,7 +833,7 @@ public class SortedDataView
         int i = savedIndexes.allocate(newRecordFilterData, overflow);
         this.recordFilterData.setIndex(i);
         savedIndexes.register(this.recordFilterData, associatedEntry);
-        VFileEntry saveDataIndex = savedIndexes.getEntry(this.recordFilterData, associatedEntry);
+        StreamEntry saveDataIndex = savedIndexes.getEntry(this.recordFilterData, associatedEntry);
         
         // A non-zero index means filter data already exists in the overflow file and is copied.
         // Otherwise the sort order is serialized fresh.
@@ -844,7 +842,7 @@ public class SortedDataView
             // Copy the existing record filter data.
             try
             {
-                VFiles.copyBuffer(newRecordFilterData, overflow, this.recordFilterData, saveDataIndex.getFile());
+                StorageUtil.copyBuffer(newRecordFilterData, overflow, this.recordFilterData, saveDataIndex.getFile());
             }
             catch (IOException ex)
             {
@@ -863,11 +861,11 @@ public class SortedDataView
         {
             // Default cipher and mode; buildBatches opens the stream with the same options to read
             // it back.
-            VFiles.Options options = new VFiles.Options();
-            options.useEncryption = true;
-            options.encryption.enabled = true;
-            options.encryption.algorithm = EncryptionConstants.DEFAULT_CIPHER;
-            options.encryption.mode = EncryptionConstants.DEFAULT_MODE;
+            StorageUtil.StreamOptions options = new StorageUtil.StreamOptions();
+            options.encrypted = true;
+            options.cipher.enabled = true;
+            options.cipher.algorithm = EncryptionConstants.DEFAULT_CIPHER;
+            options.cipher.mode = EncryptionConstants.DEFAULT_MODE;
             try
             {
                 // Write the sort order into a temporary file and append it
@@ -880,10 +878,10 @@ public class SortedDataView
                 this.recordFilterData.setOffset(oldSize);
                 TempFile copyFile = new TempFile("JRC", ".tmp");
 
-                VFileWriter fileWriter = copyFile.getWriter();
+                ArchiveWriter fileWriter = copyFile.getWriter();
                 this.sortOrder.writeTo(fileWriter);
 
-                VFiles.writeFile(copyFile, 0L, copyFile.getWriter().getSize(), options,
+                StorageUtil.copy(copyFile.getStore(), 0L, copyFile.getWriter().getSize(), options,
                                                   saveDataIndex.getFile());
                 // Store the size of the written data.
                 this.recordFilterData.setLength(((int)saveDataIndex.getFile().length()) - oldSize);
@@ -1154,22 +1152,22 @@ public class SortedDataView
 
 		if (this.sortOrder != null && this.recordFilterData.getIndex() != 0)
 		{
-			VFiles.Options options = new VFiles.Options();
-			options.useEncryption = true;
-			options.encryption.enabled = true;
-			options.encryption.algorithm = EncryptionConstants.DEFAULT_CIPHER;
-			options.encryption.mode = EncryptionConstants.DEFAULT_MODE;
+			StorageUtil.StreamOptions options = new StorageUtil.StreamOptions();
+			options.encrypted = true;
+			options.cipher.enabled = true;
+			options.cipher.algorithm = EncryptionConstants.DEFAULT_CIPHER;
+			options.cipher.mode = EncryptionConstants.DEFAULT_MODE;
 
 			try
 			{
                 // Filter data is read from the buffer's offset with the encryption options used
                 // when writing.
-                VFileStream recordFilterStream = 
-                    VFiles.openStream(associatedEntry,
+                ArchiveReader recordFilterStream = 
+                    new ArchiveReader(StorageUtil.openStream(associatedEntry,
 													  this.recordFilterData.getName(),
-													  this.recordFilterData.getOffset(), options);
+													  this.recordFilterData.getOffset(), options), 4096);
 				this.sortOrder.readFrom(recordFilterStream);
-				recordFilterStream.flush();
+				recordFilterStream.close();
 			}
 			catch (IOException ex)
 			{

@@ -2,8 +2,8 @@ package com.dranetor.reports.saveddata.records;
 
 import org.apache.poi.poifs.filesystem.DirectoryEntry;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.io.SeekableStream;
-import com.dranetor.reports.common.io.StreamCopier;
+import java.io.RandomAccessFile;
+import com.dranetor.reports.common.io.StorageUtil;
 import com.dranetor.reports.common.io.TempFile;
 import com.dranetor.reports.common.value.ValueType;
 import com.dranetor.reports.reportdefinition.DataField2;
@@ -215,7 +215,7 @@ abstract class SpillBatch extends Batch
             RecordBatch batch = getLayout();
             BatchHeader header = getHeader();
             //open the stream
-            SeekableStream dataOut = batch.openStream(batch.getLastEntry());
+            RandomAccessFile dataOut = batch.openStream(batch.getLastEntry());
 
             // Set the spill position if the value has not been spilled yet
             //
@@ -258,7 +258,7 @@ abstract class SpillBatch extends Batch
      * @return the size of the spill data written.
      */
     int writeEncrypted(TempFile input,
-            SeekableStream output, byte[] key, byte[] iv)
+            RandomAccessFile output, byte[] key, byte[] iv)
                                    throws IOException, SavedDataException
     {
         // If this batch does not contain spilled data
@@ -271,7 +271,7 @@ abstract class SpillBatch extends Batch
         Assertions.check(isSpilledValue());
         // write spill value to the output file
         //
-        StreamCopier.Options info = new StreamCopier.Options();
+        StorageUtil.StreamOptions info = new StorageUtil.StreamOptions();
         info.encrypted = true;
         info.cipher.enabled = true;
         info.cipher.key = key;
@@ -279,7 +279,7 @@ abstract class SpillBatch extends Batch
 
         // This copies spilledBytes starting at spillPosition in the output stream, encrypted with
         // the given key and iv, to the end of the temp file.
-        int length = StreamCopier.copy(output, spillPosition,
+        int length = StorageUtil.copy(output, spillPosition,
                  spilledBytes, info, input.getFile());
         return length;
     }

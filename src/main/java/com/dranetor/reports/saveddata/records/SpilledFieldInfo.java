@@ -36,8 +36,8 @@ public class SpilledFieldInfo {
         if (this.spilled) {
             Assertions.check(bb.length - start > 14, "The buffer.length - offset is <= SpilledFieldInfoBlockSize.");
             // Unsigned 32-bit values above Integer.MAX_VALUE turn negative after this cast.
-            this.blockOffset = (int) ByteUtils.readUInt32(bb, start + 6);
-            this.blockLength = (int) ByteUtils.readUInt32(bb, start + 10);
+            this.blockOffset = (int) ByteUtils.readInt(bb, start + 6);
+            this.blockLength = (int) ByteUtils.readInt(bb, start + 10);
         }
     }
 
@@ -53,7 +53,7 @@ public class SpilledFieldInfo {
         bb[start + 3] = -1;
         bb[start + 4] = -1;
         bb[start + 5] = -1;
-        ByteUtils.writeUInt32(this.blockOffset, bb, start + 6);
-        ByteUtils.writeUInt32(this.blockLength, bb, start + 10);
+        ByteUtils.writeInt(this.blockOffset, bb, start + 6);
+        ByteUtils.writeInt(this.blockLength, bb, start + 10);
     }
 }

@@ -3,8 +3,8 @@ package com.dranetor.reports.saveddata.records;
 import org.apache.poi.poifs.filesystem.DirectoryEntry;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.encryption.DecryptingInputStream;
-import com.dranetor.reports.common.io.StorageStreams;
-import com.dranetor.reports.common.io.StringEncoding;
+import com.dranetor.reports.common.io.StorageUtil;
+import com.dranetor.reports.common.io.StreamFormat;
 import com.dranetor.reports.common.value.StringValue;
 import com.dranetor.reports.saveddata.SavedDataResources;
 import com.dranetor.reports.saveddata.SavedDataException;
@@ -63,7 +63,7 @@ abstract class SpilledFieldStorage extends BatchRecord {
         try {
             SpillBatch spillBatch = getOwnerBatch();
             NamedField header = spillBatch.getStorage();
-            com.dranetor.reports.common.io.StorageStream stream = header.openStream(header.getStreamId());
+            java.io.RandomAccessFile stream = header.openStream(header.getStreamId());
             // On first use, the permanent block is inflated once onto the end of the stream, and
             // that start is kept as the spill position. Later reads seek straight to it.
             if (!spillBatch.isSpilledValue()) {
@@ -84,11 +84,11 @@ abstract class SpilledFieldStorage extends BatchRecord {
     }
 
     // Decrypts and inflates the stored block, appending the result to the end of destination.
-    private void inflateSpilled(int headerOffset, int entryCount, int headerBlockSize, byte[] key, byte[] IV, com.dranetor.reports.common.io.StorageStream destination) throws IOException {
-        StorageStreams.Options options = new StorageStreams.Options();
-        options.inflate = false;
-        options.encryption.enabled = false;
-        InputStream stream2 = StorageStreams.open(this.directory, this.sourceName, headerOffset, options);
+    private void inflateSpilled(int headerOffset, int entryCount, int headerBlockSize, byte[] key, byte[] IV, java.io.RandomAccessFile destination) throws IOException {
+        StorageUtil.StreamOptions options = new StorageUtil.StreamOptions();
+        options.encrypted = false;
+        options.cipher.enabled = false;
+        InputStream stream2 = StorageUtil.openStream(this.directory, this.sourceName, headerOffset, options);
         // The buffer size is the batch's entry count, taken as a number of bytes.
         byte[] encryptedBuf = new byte[entryCount];
         int bytesRead;
@@ -117,7 +117,7 @@ abstract class SpilledFieldStorage extends BatchRecord {
      * The string is encoded to bytes and spilled through the same path as a byte value.
      */
     static SpilledFieldInfo getByStringValue(SpillBatch spillBatch, StringValue sv) throws SavedDataException {
-        byte[] keyBytes = StringEncoding.encode(sv.getString());
+        byte[] keyBytes = StreamFormat.UNICODE.encode(sv.getString());
         return getByKey(spillBatch, keyBytes);
     }
 
@@ -134,7 +134,7 @@ abstract class SpilledFieldStorage extends BatchRecord {
         try {
             SpillBatch spillBatch = getOwnerBatch();
             NamedField owner = spillBatch.getStorage();
-            com.dranetor.reports.common.io.StorageStream stream = owner.openStream(owner.getStreamId());
+            java.io.RandomAccessFile stream = owner.openStream(owner.getStreamId());
             // Temporary data still holds the header block, so it is skipped here. The permanent
             // path drops it while inflating.
             stream.seek(spillBatch.getSpillPosition() + spillOffset + headerBlockSize);

@@ -263,7 +263,7 @@ class SpilledValueList {
             return;
         }
         this.flushed = true;
-        com.dranetor.reports.common.io.StorageStream storageSteam = this.reader.getStream();
+        java.io.RandomAccessFile storageSteam = this.reader.getStream();
         this.reader = null;
         this.reader = new com.dranetor.reports.common.io.RecordStream(storageSteam);
     }

@@ -1,9 +1,9 @@
 package com.dranetor.reports.totaller.cursor;
 
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.common.io.ByteConverter;
-import com.dranetor.reports.common.io.IndexStore;
-import com.dranetor.reports.common.io.IndexWriter;
+import com.dranetor.reports.common.io.ByteUtils;
+import com.dranetor.reports.common.io.StreamStorage;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.reportdefinition.ChartDataSource;
 import com.dranetor.reports.reportdefinition.FieldObject;
 import com.dranetor.reports.reportdefinition.ObjectNameSource;
@@ -124,7 +124,7 @@ class IndexedTotaller implements IndexableTotaller
     /**
      * Sets the store backing the index.
      */
-    public void setSource(IndexStore source) throws TotallerException
+    public void setSource(StreamStorage source) throws TotallerException
     {
         Assertions.check(source != null);
         index.setSource(source);
@@ -133,7 +133,7 @@ class IndexedTotaller implements IndexableTotaller
     /**
      * Flushes the index to the specified destination.
      */
-    public void flush(IndexWriter destination) throws TotallerException
+    public void flush(ArchiveWriter destination) throws TotallerException
     {
         // if we have something to flush
         if (!(totals == null || totals.size() == 0))
@@ -576,11 +576,11 @@ class IndexedTotaller implements IndexableTotaller
             int offset = 0;
             // The read order must mirror toBytes: level at offset 0, cross-tab index at 2, start
             // record at 4, grid offset at 8 and record count at 12.
-            groupLevel = ByteConverter.readShort(entryData,offset); offset+=2;
-            crossTabIndex = ByteConverter.readShort(entryData,offset); offset+=2;
-            printTimeRecordN = (int)ByteConverter.readInt(entryData,offset); offset+=4;
-            offsetToGrid = (int)ByteConverter.readInt(entryData,offset); offset+=4;
-            nRecords = (int)ByteConverter.readInt(entryData,offset); offset+=4;
+            groupLevel = ByteUtils.readShort(entryData,offset); offset+=2;
+            crossTabIndex = ByteUtils.readShort(entryData,offset); offset+=2;
+            printTimeRecordN = (int)ByteUtils.readInt(entryData,offset); offset+=4;
+            offsetToGrid = (int)ByteUtils.readInt(entryData,offset); offset+=4;
+            nRecords = (int)ByteUtils.readInt(entryData,offset); offset+=4;
         }
 
         /**
@@ -594,11 +594,11 @@ class IndexedTotaller implements IndexableTotaller
             int offset = 0;
             // The field order on disk differs from the constructor's argument order; any change
             // here must be matched in the byte[] constructor.
-            ByteConverter.writeShort(groupLevel,entryData,offset); offset+=2;
-            ByteConverter.writeShort(crossTabIndex,entryData,offset); offset+=2;
-            ByteConverter.writeInt((long)printTimeRecordN,entryData,offset); offset+=4;
-            ByteConverter.writeInt((long)offsetToGrid,entryData,offset); offset+=4;
-            ByteConverter.writeInt((long)nRecords,entryData,offset); offset+=4;
+            ByteUtils.writeShort(groupLevel,entryData,offset); offset+=2;
+            ByteUtils.writeShort(crossTabIndex,entryData,offset); offset+=2;
+            ByteUtils.writeInt((long)printTimeRecordN,entryData,offset); offset+=4;
+            ByteUtils.writeInt((long)offsetToGrid,entryData,offset); offset+=4;
+            ByteUtils.writeInt((long)nRecords,entryData,offset); offset+=4;
             return entryData;
         }
 

@@ -109,7 +109,7 @@ public class ConnectionDirectory implements IConnectionDirectory, IClone, IXMLSe
     public void saveContents(XMLWriter writer, XMLSerializationContext context) throws IOException
     {
         writer.writeTextElement("RemoteID", this.remoteID, null);
-        writer.writeObjectElement((IXMLSerializable) this.roots, "Roots", context);
+        writer.writeObjectElement(this.roots, "Roots", context);
     }
 
     public void startElement(String elementName, Map map, Attributes attributes)

@@ -143,7 +143,7 @@ public class ConnectionInfo implements IConnectionInfo, IClone, IXMLSerializable
     public void saveContents(XMLWriter writer, XMLSerializationContext context) throws IOException
     {
         writer.writeEnumElement("Kind", this.kind, null);
-        writer.writeObjectElement((IXMLSerializable) this.attributes, "Attributes", context);
+        writer.writeObjectElement(this.attributes, "Attributes", context);
         writer.writeTextElement("UserName", this.userName, null);
         writer.writeTextElement("Password", this.password, null);
     }

@@ -100,8 +100,10 @@ public class DataDefinition implements IDataDefinition, IClone, IXMLSerializable
         DataDefinition copy = (DataDefinition) target;
         copy.resultFields = this.resultFields == null ? null : (Fields) this.resultFields.clone(deep);
         copy.formulaFields = this.formulaFields == null ? null : (Fields) this.formulaFields.clone(deep);
-        copy.runningTotalFields = this.runningTotalFields == null ? null : (Fields) this.runningTotalFields.clone(deep);
-        copy.parameterFields = this.parameterFields == null ? null : (Fields) this.parameterFields.clone(deep);
+        copy.runningTotalFields = this.runningTotalFields == null
+            ? null : (Fields) this.runningTotalFields.clone(deep);
+        copy.parameterFields = this.parameterFields == null
+            ? null : (Fields) this.parameterFields.clone(deep);
         copy.groups = this.groups == null ? null : (Groups) this.groups.clone(deep);
         copy.groupSorts = this.groupSorts == null ? null : (Sorts) this.groupSorts.clone(deep);
         copy.recordSorts = this.recordSorts == null ? null : (Sorts) this.recordSorts.clone(deep);
@@ -175,13 +177,13 @@ public class DataDefinition implements IDataDefinition, IClone, IXMLSerializable
 
     public void saveContents(XMLWriter writer, XMLSerializationContext context) throws IOException
     {
-        writer.writeObjectElement((IXMLSerializable) this.resultFields, "ResultFields", context);
-        writer.writeObjectElement((IXMLSerializable) this.formulaFields, "FormulaFields", context);
-        writer.writeObjectElement((IXMLSerializable) this.runningTotalFields, "RunningTotalFields", context);
-        writer.writeObjectElement((IXMLSerializable) this.parameterFields, "ParameterFields", context);
-        writer.writeObjectElement((IXMLSerializable) this.groups, "Groups", context);
-        writer.writeObjectElement((IXMLSerializable) this.groupSorts, "GroupSorts", context);
-        writer.writeObjectElement((IXMLSerializable) this.recordSorts, "RecordSorts", context);
+        writer.writeObjectElement(this.resultFields, "ResultFields", context);
+        writer.writeObjectElement(this.formulaFields, "FormulaFields", context);
+        writer.writeObjectElement(this.runningTotalFields, "RunningTotalFields", context);
+        writer.writeObjectElement(this.parameterFields, "ParameterFields", context);
+        writer.writeObjectElement(this.groups, "Groups", context);
+        writer.writeObjectElement(this.groupSorts, "GroupSorts", context);
+        writer.writeObjectElement(this.recordSorts, "RecordSorts", context);
         writer.writeObjectElement((IXMLSerializable) this.recordFilter, "RecordFilter", context);
     }
 

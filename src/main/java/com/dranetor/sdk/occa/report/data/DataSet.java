@@ -113,8 +113,8 @@ public class DataSet implements IDataSet, IClone, IXMLSerializable
 
     public void saveContents(XMLWriter writer, XMLSerializationContext context) throws IOException
     {
-        writer.writeObjectElement((IXMLSerializable) this.tables, "Tables", context);
-        writer.writeObjectElement((IXMLSerializable) this.rowsets, "Rowsets", context);
+        writer.writeObjectElement(this.tables, "Tables", context);
+        writer.writeObjectElement(this.rowsets, "Rowsets", context);
     }
 
     public void startElement(String elementName, Map map, Attributes attributes)

@@ -128,9 +128,9 @@ public class Database implements IDatabase, IClone, IXMLSerializable
 
     public void saveContents(XMLWriter writer, XMLSerializationContext context) throws IOException
     {
-        writer.writeObjectElement((IXMLSerializable) this.tables, "Tables", context);
-        writer.writeObjectElement((IXMLSerializable) this.tableLinks, "TableLinks", context);
-        writer.writeObjectElement((IXMLSerializable) this.tableJoins, "TableJoins", context);
+        writer.writeObjectElement(this.tables, "Tables", context);
+        writer.writeObjectElement(this.tableLinks, "TableLinks", context);
+        writer.writeObjectElement(this.tableJoins, "TableJoins", context);
     }
 
     public void startElement(String elementName, Map map, Attributes attributes)

@@ -115,7 +115,7 @@ public class GroupOptions implements IGroupOptions, IClone, IXMLSerializable
 
     public void saveContents(XMLWriter writer, XMLSerializationContext context) throws IOException
     {
-        writer.writeObjectElement((IXMLSerializable) this.conditionFormulas, "ConditionFormulas", context);
+        writer.writeObjectElement(this.conditionFormulas, "ConditionFormulas", context);
         writer.writeObjectElement((IXMLSerializable) this.hierarchicalOptions, "HierarchicalOptions", context);
     }
 

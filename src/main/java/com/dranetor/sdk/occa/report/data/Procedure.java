@@ -3,7 +3,6 @@ package com.dranetor.sdk.occa.report.data;
 import com.dranetor.client.helper.CloneUtil;
 import com.dranetor.sdk.occa.report.lib.IClone;
 import com.dranetor.xml.serialization.ClassFactory;
-import com.dranetor.xml.serialization.IXMLSerializable;
 import com.dranetor.xml.serialization.XMLSerializationContext;
 import com.dranetor.xml.serialization.XMLWriter;
 
@@ -78,6 +77,6 @@ public class Procedure extends Table implements IProcedure
     public void saveContents(XMLWriter writer, XMLSerializationContext context) throws IOException
     {
         super.saveContents(writer, context);
-        writer.writeObjectElement((IXMLSerializable) this.parameters, "Parameters", context);
+        writer.writeObjectElement(this.parameters, "Parameters", context);
     }
 }

@@ -24,6 +24,20 @@ import org.xml.sax.Attributes;
  */
 public class Record implements IClone, IXMLSerializable
 {
+    /**
+     * Each value is written under a tag naming its type, so it reads back as the same type.
+     * Dates and times are written as milliseconds.
+     */
+    private static final String NULL_TAG = "Null";
+    private static final String STRING_TAG = "String";
+    private static final String INTEGER_TAG = "Integer";
+    private static final String DOUBLE_TAG = "Double";
+    private static final String BOOLEAN_TAG = "Boolean";
+    private static final String DATE_TAG = "Date";
+    private static final String TIME_TAG = "Time";
+    private static final String DATE_TIME_TAG = "DateTime";
+    private static final String OBJECT_TAG = "Object";
+
     private List values = new ArrayList();
 
     public Record()
@@ -148,24 +162,11 @@ public class Record implements IClone, IXMLSerializable
     {
     }
 
-    /**
-     * Each value is written under a tag naming its type, so it reads back as the same type.
-     * Dates and times are written as milliseconds.
-     */
-    private static final String NULL_TAG = "Null";
-    private static final String STRING_TAG = "String";
-    private static final String INTEGER_TAG = "Integer";
-    private static final String DOUBLE_TAG = "Double";
-    private static final String BOOLEAN_TAG = "Boolean";
-    private static final String DATE_TAG = "Date";
-    private static final String TIME_TAG = "Time";
-    private static final String DATE_TIME_TAG = "DateTime";
-    private static final String OBJECT_TAG = "Object";
-
     static boolean isValueTag(String elementName)
     {
-        return elementName.equals(NULL_TAG) || elementName.equals(STRING_TAG) || elementName.equals(INTEGER_TAG)
-            || elementName.equals(DOUBLE_TAG) || elementName.equals(BOOLEAN_TAG) || elementName.equals(DATE_TAG)
+        return elementName.equals(NULL_TAG) || elementName.equals(STRING_TAG)
+            || elementName.equals(INTEGER_TAG) || elementName.equals(DOUBLE_TAG)
+            || elementName.equals(BOOLEAN_TAG) || elementName.equals(DATE_TAG)
             || elementName.equals(TIME_TAG) || elementName.equals(DATE_TIME_TAG);
     }
 

@@ -110,7 +110,8 @@ public class Rowset implements IRowset, IClone, IXMLSerializable
         copy.totalRecordCount = this.totalRecordCount;
         copy.metaData = deep && this.metaData != null
             ? (IRowsetMetaData) ((IClone) this.metaData).clone(true) : this.metaData;
-        copy.recordBatches = this.recordBatches == null ? null : (RecordBatches) this.recordBatches.clone(deep);
+        copy.recordBatches = this.recordBatches == null
+            ? null : (RecordBatches) this.recordBatches.clone(deep);
     }
 
     public boolean hasContent(Object other)
@@ -175,7 +176,7 @@ public class Rowset implements IRowset, IClone, IXMLSerializable
         writer.writeBooleanElement("IsRecordKeyConsecutive", this.isRecordKeyConsecutive, null);
         writer.writeIntElement("TotalRecordCount", this.totalRecordCount, null);
         writer.writeObjectElement((IXMLSerializable) this.metaData, "MetaData", context);
-        writer.writeObjectElement((IXMLSerializable) this.recordBatches, "RecordBatches", context);
+        writer.writeObjectElement(this.recordBatches, "RecordBatches", context);
     }
 
     public void startElement(String elementName, Map map, Attributes attributes)

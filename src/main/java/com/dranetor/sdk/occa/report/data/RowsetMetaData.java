@@ -98,7 +98,7 @@ public class RowsetMetaData implements IRowsetMetaData, IClone, IXMLSerializable
 
     public void saveContents(XMLWriter writer, XMLSerializationContext context) throws IOException
     {
-        writer.writeObjectElement((IXMLSerializable) this.dataFields, "DataFields", context);
+        writer.writeObjectElement(this.dataFields, "DataFields", context);
     }
 
     public void startElement(String elementName, Map map, Attributes attributes)

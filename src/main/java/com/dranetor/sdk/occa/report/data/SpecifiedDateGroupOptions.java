@@ -2,7 +2,6 @@ package com.dranetor.sdk.occa.report.data;
 
 import com.dranetor.client.helper.CloneUtil;
 import com.dranetor.xml.serialization.ClassFactory;
-import com.dranetor.xml.serialization.IXMLSerializable;
 import com.dranetor.xml.serialization.XMLSerializationContext;
 import com.dranetor.xml.serialization.XMLWriter;
 
@@ -45,7 +44,8 @@ public class SpecifiedDateGroupOptions extends DateGroupOptions implements ISpec
         if (!(target instanceof SpecifiedDateGroupOptions))
             throw new ClassCastException();
         SpecifiedDateGroupOptions copy = (SpecifiedDateGroupOptions) target;
-        copy.specifiedValueFilters = this.specifiedValueFilters == null ? null : (Filters) this.specifiedValueFilters.clone(deep);
+        copy.specifiedValueFilters = this.specifiedValueFilters == null
+            ? null : (Filters) this.specifiedValueFilters.clone(deep);
     }
 
     public boolean hasContent(Object other)
@@ -72,6 +72,6 @@ public class SpecifiedDateGroupOptions extends DateGroupOptions implements ISpec
     public void saveContents(XMLWriter writer, XMLSerializationContext context) throws IOException
     {
         super.saveContents(writer, context);
-        writer.writeObjectElement((IXMLSerializable) this.specifiedValueFilters, "SpecifiedValueFilters", context);
+        writer.writeObjectElement(this.specifiedValueFilters, "SpecifiedValueFilters", context);
     }
 }

@@ -142,7 +142,7 @@ public class Table implements ITable, IClone, IXMLSerializable
         writer.writeTextElement("Name", this.name, null);
         writer.writeTextElement("Alias", this.alias, null);
         writer.writeObjectElement((IXMLSerializable) this.connectionInfo, "ConnectionInfo", context);
-        writer.writeObjectElement((IXMLSerializable) this.dataFields, "DataFields", context);
+        writer.writeObjectElement(this.dataFields, "DataFields", context);
     }
 
     public void startElement(String elementName, Map map, Attributes attributes)

@@ -84,7 +84,8 @@ public class TableJoins extends ReportSDKVector implements IXMLSerializable
             ITableJoin item = getTableJoin(i);
             String source = item.getSourceTableAlias();
             String target = item.getTargetTableAlias();
-            if (CloneUtil.equalStringsIgnoreCase(source, sourceAlias) && CloneUtil.equalStringsIgnoreCase(target, targetAlias))
+            if (CloneUtil.equalStringsIgnoreCase(source, sourceAlias)
+                && CloneUtil.equalStringsIgnoreCase(target, targetAlias))
                 return i;
             if (!sameDirection && CloneUtil.equalStringsIgnoreCase(source, targetAlias)
                 && CloneUtil.equalStringsIgnoreCase(target, sourceAlias))

@@ -84,7 +84,8 @@ public class TableLinks extends ReportSDKVector implements IXMLSerializable
             ITableLink item = getTableLink(i);
             String source = item.getSourceTableAlias();
             String target = item.getTargetTableAlias();
-            if (CloneUtil.equalStringsIgnoreCase(source, sourceAlias) && CloneUtil.equalStringsIgnoreCase(target, targetAlias))
+            if (CloneUtil.equalStringsIgnoreCase(source, sourceAlias)
+                && CloneUtil.equalStringsIgnoreCase(target, targetAlias))
                 return i;
             if (!sameDirection && CloneUtil.equalStringsIgnoreCase(source, targetAlias)
                 && CloneUtil.equalStringsIgnoreCase(target, sourceAlias))

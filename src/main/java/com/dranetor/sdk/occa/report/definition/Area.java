@@ -125,7 +125,7 @@ public class Area implements IArea, IClone, IXMLSerializable
     {
         writer.writeEnumElement("Kind", this.kind, null);
         writer.writeTextElement("Name", this.name, null);
-        writer.writeObjectElement((IXMLSerializable) this.sections, "Sections", context);
+        writer.writeObjectElement(this.sections, "Sections", context);
     }
 
     public void startElement(String elementName, Map map, Attributes attributes)

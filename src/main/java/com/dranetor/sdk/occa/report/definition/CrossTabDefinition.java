@@ -72,8 +72,10 @@ public class CrossTabDefinition implements ICrossTabDefinition, IClone, IXMLSeri
             throw new ClassCastException();
         CrossTabDefinition copy = (CrossTabDefinition) target;
         copy.rowGroups = this.rowGroups == null ? null : (GridConditions) this.rowGroups.clone(deep);
-        copy.columnGroups = this.columnGroups == null ? null : (GridConditions) this.columnGroups.clone(deep);
-        copy.summaryFields = this.summaryFields == null ? null : (CrossTabSummaries) this.summaryFields.clone(deep);
+        copy.columnGroups = this.columnGroups == null
+            ? null : (GridConditions) this.columnGroups.clone(deep);
+        copy.summaryFields = this.summaryFields == null
+            ? null : (CrossTabSummaries) this.summaryFields.clone(deep);
     }
 
     public boolean hasContent(Object other)
@@ -124,9 +126,9 @@ public class CrossTabDefinition implements ICrossTabDefinition, IClone, IXMLSeri
 
     public void saveContents(XMLWriter writer, XMLSerializationContext context) throws IOException
     {
-        writer.writeObjectElement((IXMLSerializable) this.rowGroups, "RowGroups", context);
-        writer.writeObjectElement((IXMLSerializable) this.columnGroups, "ColumnGroups", context);
-        writer.writeObjectElement((IXMLSerializable) this.summaryFields, "SummaryFields", context);
+        writer.writeObjectElement(this.rowGroups, "RowGroups", context);
+        writer.writeObjectElement(this.columnGroups, "ColumnGroups", context);
+        writer.writeObjectElement(this.summaryFields, "SummaryFields", context);
     }
 
     public void startElement(String elementName, Map map, Attributes attributes)

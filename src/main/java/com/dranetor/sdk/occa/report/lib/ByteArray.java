@@ -7,6 +7,7 @@ import com.dranetor.xml.serialization.XMLSerializationContext;
 import com.dranetor.xml.serialization.XMLWriter;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
 
@@ -16,7 +17,7 @@ import org.xml.sax.Attributes;
  * A block of binary data, such as a chart template or a binary reply of the server. In XML the
  * bytes are written as Base64 text.
  */
-public class ByteArray implements IByteArray, IXMLSerializable
+public class ByteArray implements IByteArray, IClone, IXMLSerializable
 {
     private static final String BYTES_ELEMENT = "Bytes";
 
@@ -35,6 +36,37 @@ public class ByteArray implements IByteArray, IXMLSerializable
     public byte[] getBytes()
     {
         return bytes;
+    }
+
+    /**
+     * A copy with its own bytes, deep or not.
+     */
+    public Object clone(boolean isDeepCopy)
+    {
+        ByteArray copy = new ByteArray();
+        copyTo(copy, isDeepCopy);
+        return copy;
+    }
+
+    public void copyTo(Object objDest, boolean isDeepCopy)
+    {
+        if (objDest == null)
+        {
+            throw new NullPointerException();
+        }
+        if (!(objDest instanceof ByteArray))
+        {
+            throw new ClassCastException();
+        }
+        ((ByteArray) objDest).bytes = (byte[]) bytes.clone();
+    }
+
+    /**
+     * True for a byte array holding the same bytes.
+     */
+    public boolean hasContent(Object objOther)
+    {
+        return objOther instanceof IByteArray && Arrays.equals(bytes, ((IByteArray) objOther).getBytes());
     }
 
     public Object createMember(String elementName, Attributes attributes, XMLSerializationContext context,

@@ -7,6 +7,8 @@ public interface IStrings
 {
     boolean add(String value);
 
+    boolean contains(Object value);
+
     String getString(int index);
 
     Object remove(int index);

@@ -1,0 +1,8 @@
+package com.dranetor.sdk.occa.report.document;
+
+/**
+ * The options of a report, read and modified through the report client document.
+ */
+public interface IReportOptions
+{
+}

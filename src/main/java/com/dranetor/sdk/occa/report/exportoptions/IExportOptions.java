@@ -1,0 +1,8 @@
+package com.dranetor.sdk.occa.report.exportoptions;
+
+/**
+ * The options a report is exported with: its format and the settings of that format.
+ */
+public interface IExportOptions
+{
+}
