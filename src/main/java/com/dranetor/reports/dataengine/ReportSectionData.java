@@ -73,7 +73,7 @@ public class ReportSectionData extends DataEngineBase implements ReportObjectMar
         pageSize = new com.dranetor.reports.common.TwipSize(sectionWidth, sectionHeight);
         // This flag decides whether a formula block is read after the layout.
         boolean hasFormulas = reader.readBoolean();
-        int ver = reader.readVersion();
+        int ver = reader.readShort();
         // With version 0 no name lists are stored, so fieldNames and formulaNames keep their empty
         // initial lists.
         if (ver > 0)
@@ -97,7 +97,7 @@ public class ReportSectionData extends DataEngineBase implements ReportObjectMar
         }
 
         // Gap and spacing
-        ver = reader.readVersion();
+        ver = reader.readShort();
         // With version 0, gap and spacing stay at 0.
         if (ver > 0)
         {
@@ -105,7 +105,7 @@ public class ReportSectionData extends DataEngineBase implements ReportObjectMar
             spacing = reader.readDouble();
         }
 
-        reader.readSpacer();  // Section spacer
+        reader.endRecord();  // Section spacer
         layout = new SectionLayout();   // Section layout
         // The layout is read after the spacer and before the formulas and objects, because that is
         // their order in the stream.
@@ -125,9 +125,9 @@ public class ReportSectionData extends DataEngineBase implements ReportObjectMar
 
         // Load section format
         setSectionFormat(((ReportSectionBase)sectionReader.getDefinition()).getSectionFormat());
-        reader.readStamp(71, 1793, 2);  // End section stamp
+        reader.startRecord(71, 1793, 2);  // End section stamp
 
-        reader.readSpacer();  // Section spacer
+        reader.endRecord();  // Section spacer
     }
 
 
@@ -140,7 +140,7 @@ public class ReportSectionData extends DataEngineBase implements ReportObjectMar
     protected void write(com.dranetor.reports.common.archive.ArchiveWriter writer, ReportDocument document)
             throws SaveLoadException
     {
-        writer.writeStamp(70, 1793, 4);   // Begin section stamp
+        writer.startRecord(70, 1793, 4);   // Begin section stamp
 
         writer.writeDouble(height);
         // pageSize and layout must be set before writing. A section that was never loaded fails
@@ -173,7 +173,7 @@ public class ReportSectionData extends DataEngineBase implements ReportObjectMar
         writer.writeDouble(gap);
         writer.writeDouble(spacing);
 
-        writer.writeSpacer();  // Section spacer
+        writer.endRecord();  // Section spacer
 
         // Section layout
         layout.write(writer, document);
@@ -189,9 +189,9 @@ public class ReportSectionData extends DataEngineBase implements ReportObjectMar
         // Objects are written through the section reader, so one must have been set.
         sectionReader.write(writer, document);
 
-        writer.writeStamp(71, 1793, 0);   // End section stamp
+        writer.startRecord(71, 1793, 0);   // End section stamp
 
         // Writes section spacer
-        writer.writeSpacer();
+        writer.endRecord();
     }
 }

@@ -16,7 +16,6 @@ import com.dranetor.reports.common.encryption.EncryptionConstants;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import com.dranetor.reports.common.io.StorageUtil;
-import com.dranetor.reports.common.io.StreamUtils;
 import com.dranetor.reports.common.value.BlobValue;
 import com.dranetor.reports.queryengine.QueryField;
 
@@ -73,10 +72,10 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
     static 
 	{
 		defaultBlobStream = new StorageUtil.StreamOptions();
-		defaultBlobStream.compressed = true;
-		defaultBlobStream.encryption.enabled = true;
-		defaultBlobStream.encryption.algorithm = EncryptionConstants.DEFAULT_ALGORITHM;
-		defaultBlobStream.encryption.mode = EncryptionConstants.DEFAULT_MODE;
+		defaultBlobStream.encrypted = true;
+		defaultBlobStream.cipher.enabled = true;
+		defaultBlobStream.cipher.algorithm = EncryptionConstants.DEFAULT_CIPHER;
+		defaultBlobStream.cipher.mode = EncryptionConstants.DEFAULT_MODE;
 	}
     
     /**
@@ -442,7 +441,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 			}
 
 			DocumentEntry blob = (DocumentEntry)this.storage.getEntry(key);
-			int length = ((DocumentNode) blob).getDocument().getSize();
+			int length = blob.getSize();
 			int streamId = 0;
 					
 			tempFile = File.createTempFile("JPE", "tmp");
@@ -597,7 +596,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 				inStream = StorageUtil.openStream(storage, margin, 0, streamFactory);
 				if (inStream != null)
 				{
-					blobValue = BlobValue.fromBytes(StreamUtils.readAll(inStream));
+					blobValue = BlobValue.fromBytes(inStream.readAllBytes());
 					
 					if (log.isDebugEnabled())
 					{
@@ -616,7 +615,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
             {
                 if (inStream != null)
                 {
-                    inStream.release();
+                    inStream.close();
                 }
             }
 		}

@@ -2,7 +2,6 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.CommandException;
 import com.dranetor.reports.common.CrystalException;
-import com.dranetor.reports.common.sort.SortOrder;
 
 /**
  * This undoable command is used to change the group sort order of Cross Tab reports.
@@ -12,8 +11,8 @@ public class ChangeCrossTabGroupSortCommand extends ReportCommandBase
     private ChartDataSource crossTabReport;
     private boolean isRow;
     private int groupIndex;
-    private SortOrder oldSortOrder;
-    private SortOrder newSortOrder;
+    private SortDirection oldSortOrder;
+    private SortDirection newSortOrder;
 
     /**
      * Factory method for constructing instances of this class.  It performs preliminary validation of arguments and throws
@@ -26,7 +25,7 @@ public class ChangeCrossTabGroupSortCommand extends ReportCommandBase
      * @throws CommandException if failed
      */
     public static ChangeCrossTabGroupSortCommand create(ChartDataSource crossTabRpt, boolean isRow, int groupNumber,
-                                                  SortOrder newSortDir) throws CommandException
+                                                  SortDirection newSortDir) throws CommandException
     {
         // Only row groups are accepted; isRow false is rejected, so for commands made here the
         // isRow tests below always take the row branch.
@@ -50,13 +49,13 @@ public class ChangeCrossTabGroupSortCommand extends ReportCommandBase
      * @param newSortDir
      */
     private ChangeCrossTabGroupSortCommand(ChartDataSource report, boolean isRow, int groupNumber,
-                                     SortOrder newSortDir)
+                                     SortDirection newSortDir)
     {
         super(report.getDocument(), "ChangeCrossTabGroupSortCommand");
         crossTabReport = report;
         this.isRow = isRow;
         this.groupIndex = groupNumber;
-        newSortOrder = new SortOrder(newSortDir);
+        newSortOrder = newSortDir;
     }
 
     /**
@@ -71,7 +70,7 @@ public class ChangeCrossTabGroupSortCommand extends ReportCommandBase
 
         CrossTabGroupHolder oldGroupHolder = (CrossTabGroupHolder)(isRow ? crossTabReport.getRowGroup(this.groupIndex).getHolder()
                 : crossTabReport.getColumnGroup(this.groupIndex).getHolder());
-        oldSortOrder = new SortOrder(oldGroupHolder.getCrossTabGroup().getFormatting());
+        oldSortOrder = oldGroupHolder.getCrossTabGroup().getFormatting();
     }
 
     /**

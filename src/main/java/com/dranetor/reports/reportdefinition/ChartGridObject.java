@@ -318,7 +318,7 @@ public class ChartGridObject extends ChartReportObjectBase
         {
             writer.writeShort(this.data.getId());
         }
-        writer.writeEnumValue(this.orientation.getValue() );
+        writer.writeByte(this.orientation.getValue() );
         if ( this.data != null )
         {
             // Each miss resets the index to 0 until a match breaks out, so an unmatched selection
@@ -401,7 +401,7 @@ public class ChartGridObject extends ChartReportObjectBase
             s = this.data.getId();
         }
         out.writeShort( s );
-        out.writeEnumValue( this.orientation.getValue() );
+        out.writeByte( this.orientation.getValue() );
         // The index is reset and recomputed so that an unmatched selection is written as 0.
         this.selectedIndex = 0;
         if ( data )

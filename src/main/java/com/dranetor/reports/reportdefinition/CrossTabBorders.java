@@ -313,7 +313,7 @@ public class CrossTabBorders {
             nBorders = 16;
         }
         // Skips whatever else the header record holds after the count.
-        rs.skipToRecordEnd();
+        rs.endRecord();
         for (int i = 0; i < nBorders; i++) {
             BorderLine border = new BorderLine();
             border.readRecord(rs, objFmt);
@@ -330,7 +330,7 @@ public class CrossTabBorders {
             fillFromIndex(nBorders);
         }
         rs.startRecord(324, 1792, objFmt);
-        rs.skipToRecordEnd();
+        rs.endRecord();
     }
 
     /**

@@ -424,7 +424,7 @@ public abstract class LayoutNode
      * Writes the index and the number of children as a record.
      */
     void write( ArchiveWriter outStream, ReportContext2 reportObject )
-        throws ArchiveException, ArchiveException
+        throws ArchiveException
     {
         // The index is written as 16 bits and the child count as 32 bits. read() must use the same
         // order and widths.
@@ -439,7 +439,7 @@ public abstract class LayoutNode
      * are left as placeholders until readChildren() is called.
      */
     void read( ArchiveReader pInStream, ReportContext2 reportObject )
-        throws ArchiveException, ArchiveException
+        throws ArchiveException
     {
         pInStream.startRecord( 0x010C, 0x0700, 0x0065 );
         setIndex( pInStream.readShort());
@@ -456,7 +456,7 @@ public abstract class LayoutNode
      * Writes the children.
      */
     void writeChildren( ArchiveWriter pOutStream, ReportContext2 reportObject )
-        throws ArchiveException, ArchiveException
+        throws ArchiveException
     {
         Iterator iter = children.iterator();
         while( iter.hasNext() )
@@ -470,7 +470,7 @@ public abstract class LayoutNode
      * Reads as many children as placeholders were added by read().
      */
     void readChildren( ArchiveReader pInStream, ReportContext2 reportObject )
-        throws ArchiveException, ArchiveException
+        throws ArchiveException
     {
         // The count is taken before clearing. Without a prior read() it is 0 and nothing is read.
         // Entries return only through ReportObjectContainer2.read, which is given this node.
@@ -489,7 +489,7 @@ public abstract class LayoutNode
      * hasPosition(), and no reference otherwise. hasSize() wins when both are true.
      */
     void writeDetails(ArchiveWriter pOutStream)
-        throws ArchiveException, ArchiveException
+        throws ArchiveException
     {
         // write index and parts
         pOutStream.writeShort( getIndex() );
@@ -524,7 +524,7 @@ public abstract class LayoutNode
      * Must mirror writeDetails() in field order and widths.
      */
     void readDetails(ArchiveReader pInStream )
-        throws ArchiveException, ArchiveException
+        throws ArchiveException
     {
         // get index
         index = pInStream.readShort();

@@ -1,6 +1,5 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.ObjectOwner;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.enums.Alignment;
 
@@ -14,7 +13,7 @@ public class ObjectFormatState {
     private Alignment alignment = Alignment.DEFAULT;
     private ObjectLayoutState position = null;
 
-    ObjectFormatState(ObjectOwner reportObject) {
+    ObjectFormatState(ReportObjectOwner reportObject) {
         this.adornmentProperties = new AdornmentProperties();
         this.position = new ObjectLayoutState(reportObject);
     }

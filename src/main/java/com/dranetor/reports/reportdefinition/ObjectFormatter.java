@@ -82,7 +82,7 @@ abstract class ObjectFormatter
       // Only peeks at the header, so the chosen subclass reads the whole record. 190 selects a
       // position, 330 a field formatter and 331 a container formatter; any other type asserts and
       // returns null.
-      switch (recordReader.peekRecordHeader(new RecordHeader()).type)
+      switch (recordReader.peekRecordHeader(new RecordHeader()).recordType)
       {
          case 190:
             return ObjectPosition.readFrom(recordReader);

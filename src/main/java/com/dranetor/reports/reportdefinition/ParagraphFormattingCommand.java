@@ -64,7 +64,7 @@ public abstract class ParagraphFormattingCommand extends CrossTabCommand {
 				paragraphs.write(output);
 				// The input stream is taken from the buffer before the finally block closes the
 				// buffer.
-				this.savedState = buffer.toInputStream();
+				this.savedState = buffer.getInputStream();
 			} catch (IOException e) {
 				String[] args = new String[]{this.getName(), textObject.getDisplayName()};
 				throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "ReportModificationError2", args);

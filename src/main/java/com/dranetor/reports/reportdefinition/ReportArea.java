@@ -494,7 +494,7 @@ public class ReportArea extends NamedElement
         this.displayOrder = reader.readInt();
         final int sectionCount = reader.readInt();
         if (reader.bytesRemaining() > 0) {
-            super.readName(reader, reportContext.getOptions());
+            super.readName(reader);
             reader.readInt();
         }
         if (reader.bytesRemaining() > 0) {

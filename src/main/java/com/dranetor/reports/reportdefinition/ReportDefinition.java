@@ -1,7 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.ObjectCollection;
-import com.dranetor.reports.common.ObjectFilter;
 import com.dranetor.reports.common.PageMargins;
 import com.dranetor.reports.common.PrintState;
 import com.dranetor.reports.formattedcontentmodel.IFCMPrinterInfo;
@@ -215,7 +214,7 @@ public interface ReportDefinition
     /**
      * Overload that applies the given filter; the other overload takes no filter.
      */
-    public abstract Collection filterObjects(Collection objects, ObjectFilter filter);
+    public abstract Collection filterObjects(Collection objects, RecordFilter filter);
 
     public abstract boolean hasUnsavedChanges();
 

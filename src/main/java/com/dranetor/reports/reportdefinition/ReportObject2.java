@@ -1,7 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.CrystalException;
-import com.dranetor.reports.common.ObjectOwner;
 import com.dranetor.reports.common.debug.Assertions;
 
 import java.awt.Color;
@@ -21,7 +20,7 @@ public class ReportObject2 extends FormattedReportObject {
     ReportObject2() {
     }
 
-    ReportObject2(ReportDefinition reportDef, DataField2 df, ObjectOwner owner, com.dranetor.reports.common.ZOrderAllocator zOrderAllocator, Color color) {
+    ReportObject2(ReportDefinition reportDef, DataField2 df, ReportObjectOwner owner, com.dranetor.reports.common.ZOrderAllocator zOrderAllocator, Color color) {
         super(owner, zOrderAllocator, color, 0);
         this.border = FormulaCompiler.createFormat(reportDef.getTextFormatDefaults(), df.getValueType(), new BorderFormat());
         setFormat(df);
@@ -163,7 +162,7 @@ public class ReportObject2 extends FormattedReportObject {
         int timing = fieldItem.getTiming(this.format);
         ReportObjectType type = this.format.getObjectType();
         stream.writeBoolean(hasSerialNumber);
-        stream.writeCompactInt(timing);
+        stream.writeInt(timing);
         stream.writeInt(type.getValue());
         stream.endRecord();
         super.writeBaseRecord(stream, context);
@@ -198,7 +197,7 @@ public class ReportObject2 extends FormattedReportObject {
         }
         if (reader.bytesRemaining() > 0) {
             hasSerialNumber = reader.readBoolean();
-            timing = reader.readCompactInt();
+            timing = reader.readInt();
             dataFieldID = reader.readInt();
             // With a serial number, a field found by type and timing replaces the one read first.
             // If no field is found, the first one stays.

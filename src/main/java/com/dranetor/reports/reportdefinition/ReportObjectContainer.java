@@ -1,6 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
-import com.dranetor.reports.common.Droppable;
+import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
@@ -61,7 +61,7 @@ public abstract class ReportObjectContainer extends ReportElement {
      * The first entry whose layout returns a result wins, and every entry is then placed at that
      * result's x and y. If no entry returns a result, nothing is placed and false is returned.
      */
-    protected boolean tryLayout(ReportObject paginator, Droppable droppable) {
+    protected boolean tryLayout(ReportObject paginator, Bounds droppable) {
         RenderResult renderResult = null;
         boolean layoutSucceeded = false;
         int nBorder = this.borders.size();
@@ -88,7 +88,7 @@ public abstract class ReportObjectContainer extends ReportElement {
     /**
      * Every entry is placed at 0,0.
      */
-    protected void setBounds(Droppable droppable) {
+    protected void setBounds(Bounds droppable) {
         int x = 0;
         int y = 0;
         int nBorder = this.borders.size();

@@ -345,7 +345,7 @@ public class RunningTotalFieldDefinition extends AbstractFieldDef
     void saveFields(ArchiveWriter arch) throws SaveLoadException, ArchiveException
     {
         super.saveFields(arch);
-        arch.write(fieldId);
+        fieldId.write(arch);
         resetCondition.readBody(arch);
         evalCondition.readBody(arch);
     }

@@ -86,7 +86,7 @@ public final class StorageUtil
     }
 
     /** Removes an entry with everything it holds; returns false where it cannot be removed. */
-    public static boolean removeEntry(Entry entry)
+    public static boolean removeEntry(Entry entry) throws IOException
     {
         if (entry instanceof DirectoryEntry)
         {

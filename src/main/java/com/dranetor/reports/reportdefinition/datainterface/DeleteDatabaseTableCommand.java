@@ -110,7 +110,7 @@ public class DeleteDatabaseTableCommand extends ReportCommandBase
         {
             try
             {
-                com.dranetor.reports.common.collections.OrderedCollection tds = table.getTableDefinitions();
+                List tds = table.getTableDefinitions();
 
                 // create the report tables that correspond to the table definitions
                 // and add them to the Set.

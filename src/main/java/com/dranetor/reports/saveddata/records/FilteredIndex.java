@@ -180,13 +180,13 @@ class FilteredIndex {
       writer.endRecord();
    }
 
-   static FilteredIndex read(com.dranetor.reports.common.archive.ArchiveReader reader) throws ArchiveException, ArchiveException {
+   static FilteredIndex read(com.dranetor.reports.common.archive.ArchiveReader reader) throws ArchiveException {
       FilteredIndex index = new FilteredIndex();
       index.readFrom(reader);
       return index;
    }
 
-   void readFrom(com.dranetor.reports.common.archive.ArchiveReader reader) throws ArchiveException, ArchiveException {
+   void readFrom(com.dranetor.reports.common.archive.ArchiveReader reader) throws ArchiveException {
       reader.startRecord(94, 2048, 47);
       this.number = reader.readInt();
       this.flags = reader.readUnsignedShort();

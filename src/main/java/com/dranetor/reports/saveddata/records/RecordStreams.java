@@ -78,7 +78,7 @@ class RecordStreams extends SavedDataPart {
    /**
     * Reads the record into a fresh instance built on the given context.
     */
-   static void load(ArchiveReader reader, SavedDataContext context, SavedDataPart part, ReportObjectFactory factory) throws ArchiveException, ArchiveException, IOException {
+   static void load(ArchiveReader reader, SavedDataContext context, SavedDataPart part, ReportObjectFactory factory) throws ArchiveException, IOException {
       (new RecordStreams(context)).readFrom(reader, factory);
    }
 }

@@ -10,7 +10,6 @@ import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.dataengine.DataRecord;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
-import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationException;
 import com.dranetor.reports.reportdefinition.BlobFieldObject;
 import com.dranetor.reports.reportdefinition.DataField2;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
@@ -93,7 +92,7 @@ public class BlobImageObject
   }
   
   public void encapsulate(EncapsulationContext pageInfo, ArchiveWriter writer)
-    throws EncapsulationException, ArchiveException
+    throws ArchiveException
   {
     // Without an image the object is written as a plain picture record.
     if (blobImage == null)
@@ -101,7 +100,7 @@ public class BlobImageObject
       encapsulatePicture(pageInfo, writer);
       return;
     }
-    writer.writeHeader(64, pageInfo.getRecordId(), 2);
+    writer.startRecord(64, pageInfo.getRecordId(), 2);
     super.encapsulate(pageInfo, writer);
     int fieldIndex = pageInfo.getFieldIndex(this);
     Assertions.check(fieldIndex != -1, "Cannot find blob field object in encapInfo");
@@ -111,7 +110,7 @@ public class BlobImageObject
     }
     writer.writeInt(fieldIndex);
     writeBounds(writer);
-    writer.writeFlags(getFlags());
+    writer.writeInt(getFlags());
     encapsulateContent(pageInfo, writer);
     writer.endRecord();
   }

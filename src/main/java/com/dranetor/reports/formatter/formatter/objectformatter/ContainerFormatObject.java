@@ -9,7 +9,6 @@ import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.FormatterResources;
-import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationException;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationInfo;
 import com.dranetor.reports.reportdefinition.AdornmentProperties;
 import com.dranetor.reports.reportdefinition.BorderSpec;
@@ -1557,9 +1556,9 @@ abstract public class ContainerFormatObject extends FormattedReportObject
      * 
      * @param context -- a FormatInfo object
      * 
-     * @throws EncapsulationException if formatting has a problem
+     * @throws ArchiveException if formatting has a problem
      */
-    public void prepareFormatting(EncapsulationInfo context) throws EncapsulationException
+    public void prepareFormatting(EncapsulationInfo context) throws ArchiveException
     {
         super.prepareFormatting(context);
         this.prepareItems(this.embeddedObjects, context);
@@ -1594,9 +1593,9 @@ abstract public class ContainerFormatObject extends FormattedReportObject
      * 
      * @param context The format info to use
      * 
-     * @throws EncapsulationException If something goes wrong
+     * @throws ArchiveException If something goes wrong
      */
-    protected void prepareItems(List items, EncapsulationInfo context) throws EncapsulationException
+    protected void prepareItems(List items, EncapsulationInfo context) throws ArchiveException
     {
         for (Iterator i = items.iterator(); i.hasNext();)
         {
@@ -1609,7 +1608,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
      *  Adds Adornment properties to the encap info, if there are any
      * @param fi Encapsulation info 
      */
-    protected void addAdornmentProperties(EncapsulationInfo fi) throws EncapsulationException
+    protected void addAdornmentProperties(EncapsulationInfo fi) throws ArchiveException
     {
         AdornmentProperties ap = this.getAdornmentPropertiesFor(false);
         if (ap != null)
@@ -1626,9 +1625,9 @@ abstract public class ContainerFormatObject extends FormattedReportObject
 	 * @param eb output stream  
 	 *
 	 * @throws ArchiveException Thrown when serialization does not succeed
-	 * @throws EncapsulationException Thrown when a serialization error occurs
+	 * @throws ArchiveException Thrown when a serialization error occurs
 	 */
-    public void encapsulate(EncapsulationInfo fi, ArchiveWriter eb) throws EncapsulationException, ArchiveException
+    public void encapsulate(EncapsulationInfo fi, ArchiveWriter eb) throws ArchiveException
     {
         // Start reading the object
         eb.startRecord(52, 1360, 4);
@@ -1638,7 +1637,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         super.encapsulate(fi, eb);
 
         this.encapsulateProperties(eb);
-        eb.write(this.getHyperlink());
+        eb.writeString(this.getHyperlink());
 
         TwipPoint point = TwipPoint.ORIGIN.offsetBy(fi.getOffset());
         TwipSize size = this.getSize();
@@ -1666,7 +1665,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         {
             // The save failure is reported before it is rethrown as an encapsulation error.
             ErrorReporter.report(ex);
-            throw new EncapsulationException(ex);
+            throw new ArchiveException(ex);
         }
 
         encapsulateAdornmentInfo(fi, eb);
@@ -1743,7 +1742,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
      * @param eb Object to contain the encapsulated objects
      * @throws ArchiveException if writing fails
      */
-    protected void encapsulateItems(List c, EncapsulationInfo fi, ArchiveWriter eb) throws ArchiveException, EncapsulationException
+    protected void encapsulateItems(List c, EncapsulationInfo fi, ArchiveWriter eb) throws ArchiveException
     {
         for (Iterator i = c.iterator(); i.hasNext();)
         {
@@ -1770,7 +1769,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         }
     }
 
-    void encapsulateLines(EncapsulationInfo fi, ArchiveWriter eb) throws ArchiveException, EncapsulationException
+    void encapsulateLines(EncapsulationInfo fi, ArchiveWriter eb) throws ArchiveException
     {
         this.encapsulateItems(this.lines, fi, eb);
     }

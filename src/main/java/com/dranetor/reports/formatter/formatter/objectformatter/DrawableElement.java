@@ -7,7 +7,6 @@ import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
-import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationException;
 import com.dranetor.reports.formatter.formatter.graphics.StrokeFactory;
 import com.dranetor.reports.reportdefinition.CrossTabBorders;
 import com.dranetor.reports.reportdefinition.FieldObject;
@@ -322,7 +321,7 @@ public abstract class DrawableElement
    * Writes the position shifted by the formatter offset, then the size, then the back color. A
    * reader depends on this order.
    */
-  public void encodeTo(EncapsulationContext formatter, ArchiveWriter os) throws EncapsulationException, ArchiveException
+  public void encodeTo(EncapsulationContext formatter, ArchiveWriter os) throws ArchiveException
   {
     com.dranetor.reports.common.TwipPoint topLevelPosition = this.position.offsetBy(formatter.getOffset());
     try
@@ -331,9 +330,9 @@ public abstract class DrawableElement
       this.size.store(os);
     }
     catch (SaveLoadException e) {
-      // Save failures are logged and rethrown as EncapsulationException.
+      // Save failures are logged and rethrown as ArchiveException.
       ErrorLog.logException(e);
-      throw new EncapsulationException(e);
+      throw new ArchiveException(e);
     }
     os.writeColor(this.layoutInfo.getBackColor());
   }

@@ -5,7 +5,6 @@ import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationBuilder;
-import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationException;
 
 import java.awt.Graphics2D;
 import java.util.List;
@@ -36,9 +35,9 @@ interface FormattableObject
      * only it can also fail with ArchiveException.
      */
     void encapsulate(EncapsulationBuilder builder, ArchiveWriter objectOutput)
-        throws ArchiveException, EncapsulationException;
+        throws ArchiveException;
 
     void prepare(EncapsulationBuilder builder)
-        throws EncapsulationException;
+        throws ArchiveException;
 
 }

@@ -6,7 +6,6 @@ import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
-import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationException;
 import com.dranetor.reports.reportdefinition.AdornmentProperties;
 import com.dranetor.reports.reportdefinition.FieldObject;
 import com.dranetor.reports.reportdefinition.ReportObject;
@@ -65,13 +64,13 @@ public class FormattedGridContainer extends AbstractGridFormatter implements Gri
         return grid != null ? grid.hasContent() : false;
     }
 
-    protected void prepareFormat(EncapsulationContext formatter) throws EncapsulationException {
+    protected void prepareFormat(EncapsulationContext formatter) throws ArchiveException {
         // intentionally empty
     }
 
 
     // use our own section when none has been set yet
-    public void encapsulate(EncapsulationContext formatter, ArchiveWriter typeCode) throws ArchiveException, EncapsulationException {
+    public void encapsulate(EncapsulationContext formatter, ArchiveWriter typeCode) throws ArchiveException {
         // Only fills in the section when the context has none, so a section set further out wins.
         // It must run before the base encapsulation.
         if (formatter.getSection() == null) {

@@ -14,7 +14,6 @@ import com.dranetor.reports.dataengine.ProcessingMode;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.FormatterResources;
 import com.dranetor.reports.formatter.formatter.encapsulation.ConditionalFormatEncapsulator;
-import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationException;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationInfo;
 import com.dranetor.reports.reportdefinition.AdornmentProperties;
 import com.dranetor.reports.reportdefinition.BlobFieldObject;
@@ -426,7 +425,7 @@ public abstract class FormattedReportObject
     }
 
     public void addToEncapsulationInfo(EncapsulationInfo info)
-        throws EncapsulationException
+        throws ArchiveException
     {
         super.addToEncapsulationInfo( info );
         if ( objectProperties != null )
@@ -472,7 +471,7 @@ public abstract class FormattedReportObject
     }
 
     public void encapsulate(EncapsulationInfo info, ArchiveWriter writer)
-        throws EncapsulationException, ArchiveException
+        throws ArchiveException
     {
         int flags = 0;
         if ( !isClosedAtTop() )
@@ -554,7 +553,7 @@ public abstract class FormattedReportObject
             catch ( SaveLoadException e )
             {
                 ErrorLog.logException( e );
-                throw new EncapsulationException( e );
+                throw new ArchiveException( e );
             }
         }
     }
@@ -570,7 +569,7 @@ public abstract class FormattedReportObject
     }
 
     void storeToolTip(ArchiveWriter writer)
-        throws EncapsulationException, ArchiveException
+        throws ArchiveException
     {
         // getToolTipText can still return null through the default tool tip, so the writer is
         // always given a string.
@@ -593,7 +592,7 @@ public abstract class FormattedReportObject
     }
 
     protected void encapsulateCondition(EncapsulationInfo info, ArchiveWriter writer)
-        throws EncapsulationException, ArchiveException
+        throws ArchiveException
     {
         // Nothing is written when there is no condition, which matches the constructor leaving
         // conditionalFormat null in that case.

@@ -7,7 +7,6 @@ import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
-import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationException;
 import com.dranetor.reports.reportdefinition.FieldObject;
 import com.dranetor.reports.reportdefinition.ReportObjectBase2;
 
@@ -173,13 +172,13 @@ public class ObjectFormatter implements FormattableObject
   }
   
   public void prepare(EncapsulationContext pageInfo)
-    throws EncapsulationException
+    throws ArchiveException
   {
     content.prepare(pageInfo);
   }
   
   public void encapsulate(EncapsulationContext pageInfo, ArchiveWriter writer)
-    throws EncapsulationException, ArchiveException
+    throws ArchiveException
   {
     // The parent section's report object is cast to FieldObject, so it must be one.
     FieldObject fieldObj = getReportObject();

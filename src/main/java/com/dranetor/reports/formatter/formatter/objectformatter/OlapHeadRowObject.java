@@ -8,7 +8,6 @@ import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
-import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationException;
 import com.dranetor.reports.reportdefinition.OlapHeadRow;
 
 import java.util.List;
@@ -49,7 +48,7 @@ public class OlapHeadRowObject
    * while it is written.
    */
   void encapsulateCells(EncapsulationContext pageInfo, ArchiveWriter writer, int row)
-    throws EncapsulationException, ArchiveException
+    throws ArchiveException
   {
     int nCols = getChildCount();
     for (int column = 0; column < nCols; column++)

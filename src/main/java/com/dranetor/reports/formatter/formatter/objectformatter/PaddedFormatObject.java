@@ -9,7 +9,6 @@ import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
-import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationException;
 import com.dranetor.reports.reportdefinition.CrossTabBorders;
 import com.dranetor.reports.reportdefinition.FieldObject;
 import com.dranetor.reports.reportdefinition.FieldObject2;
@@ -834,7 +833,7 @@ public class PaddedFormatObject extends AreaFormatObject implements FormattableO
         return null;
     }
 
-    public void encapsulate(EncapsulationContext context, ArchiveWriter out) throws EncapsulationException, ArchiveException {
+    public void encapsulate(EncapsulationContext context, ArchiveWriter out) throws ArchiveException {
         FieldObject field = getFieldObject();
         // A merged label cell with content writes only its content, with no record of its own. The
         // background and border state of such a cell is not stored.
@@ -855,10 +854,10 @@ public class PaddedFormatObject extends AreaFormatObject implements FormattableO
             pos.store(out);
             getExtent().store(out);
         } catch (SaveLoadException e) {
-            // Store failures are logged and rethrown as EncapsulationException, so the record
+            // Store failures are logged and rethrown as ArchiveException, so the record
             // stays unfinished.
             ErrorLog.log(e);
-            throw new EncapsulationException(e);
+            throw new ArchiveException(e);
         }
         // The archive holds the fields in this order: colour, anchor and extent as ints, the
         // attribute byte, then the same four values again as legacy ints. Reordering them changes
@@ -893,7 +892,7 @@ public class PaddedFormatObject extends AreaFormatObject implements FormattableO
         out.endRecord();
     }
 
-    void encapsulateContent(EncapsulationContext context, ArchiveWriter out) throws EncapsulationException, ArchiveException {
+    void encapsulateContent(EncapsulationContext context, ArchiveWriter out) throws ArchiveException {
         // The context moves to the anchor before the content is written, so the content is placed
         // relative to anchorX and anchorY.
         context.moveTo(this.anchorX, this.anchorY);

@@ -11,7 +11,6 @@ import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.adornment.AdornmentRenderer;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
-import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationException;
 import com.dranetor.reports.reportdefinition.AdornmentProperties;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.TwipSizedObject;
@@ -269,14 +268,14 @@ public abstract class PictureObject
   }
   
   final void encapsulatePicture(EncapsulationContext pageInfo, ArchiveWriter writer)
-    throws EncapsulationException, ArchiveException
+    throws ArchiveException
   {
     // Record order is header, base fields, bounds, flags, content, end. Readers depend on that
     // sequence.
-    writer.writeHeader(62, pageInfo.getRecordId(), 2);
+    writer.startRecord(62, pageInfo.getRecordId(), 2);
     super.encapsulate(pageInfo, writer);
     writeBounds(writer);
-    writer.writeFlags(getFlags());
+    writer.writeInt(getFlags());
     encapsulateContent(pageInfo, writer);
     writer.endRecord();
   }

@@ -4,7 +4,6 @@ import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formatter.formatter.encoding.EncodingContext;
-import com.dranetor.reports.formatter.formatter.encoding.EncodingException;
 import com.dranetor.reports.reportdefinition.FieldObject;
 import com.dranetor.reports.reportdefinition.ReportElement;
 import com.dranetor.reports.reportdefinition.TextObject;
@@ -48,7 +47,7 @@ public class RecordFormatter extends DrawableElement
     }
 
     public void encodeTo(final EncodingContext tree, final ArchiveWriter enc)
-            throws EncodingException, ArchiveException
+            throws ArchiveException
     {
         // The reader expects this order inside the record: base data, row index, flag byte, then
         // the index again.

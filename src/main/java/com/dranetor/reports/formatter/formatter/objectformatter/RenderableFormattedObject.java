@@ -10,7 +10,7 @@ import com.dranetor.reports.common.VectorImage;
 import com.dranetor.reports.common.enums.ImageType;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
-import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationException;
+import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.ReportDefinition;
 import com.dranetor.reports.reportdefinition.ReportObject;
@@ -43,7 +43,7 @@ public abstract class RenderableFormattedObject extends FormattedReportObject
     return ((ReportObject)getReportObject()).getReportDefinition();
   }
 
-  public void prepareFormatting(EncapsulationContext formatter) throws EncapsulationException
+  public void prepareFormatting(EncapsulationContext formatter) throws ArchiveException
   {
     super.prepareFormatting(formatter);
     // Runs after the base preparation. A following SubObjectContainer picks this object up,

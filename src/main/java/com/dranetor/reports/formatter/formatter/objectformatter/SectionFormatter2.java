@@ -6,7 +6,6 @@ import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.encoding.EncodingContext;
-import com.dranetor.reports.formatter.formatter.encoding.EncodingException;
 import com.dranetor.reports.reportdefinition.BorderFormat;
 import com.dranetor.reports.reportdefinition.ChartDataSource;
 import com.dranetor.reports.reportdefinition.CrossTabBorders;
@@ -321,7 +320,7 @@ public class SectionFormatter2 extends ContainerFormatObject
     }
 
     public void prepareFormatting(EncodingContext tree)
-            throws EncodingException
+            throws ArchiveException
     {
         // Base class first, then contained objects; encapsulateLines keeps the same order.
         super.prepareFormatting(tree);
@@ -329,8 +328,7 @@ public class SectionFormatter2 extends ContainerFormatObject
     }
 
     void encapsulateLines(EncodingContext tree, ArchiveWriter enc)
-            throws ArchiveException,
-                EncodingException
+            throws ArchiveException
     {
         super.encapsulateLines(tree, enc);
         encapsulateItems(formattedObjects, tree, enc);

@@ -6,7 +6,6 @@ import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
-import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationException;
 import com.dranetor.reports.reportdefinition.DetailObjectDefinition;
 import com.dranetor.reports.reportdefinition.FieldObject;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
@@ -55,7 +54,7 @@ public class SubObjectContainer extends ContainerFormatObject
     return prop1.getFormat().getFormatKey() != prop2.getFormat().getFormatKey();
   }
 
-  public void prepareFormatting(EncapsulationContext formatter) throws EncapsulationException
+  public void prepareFormatting(EncapsulationContext formatter) throws ArchiveException
   {
     super.prepareFormatting(formatter);
 
@@ -69,7 +68,7 @@ public class SubObjectContainer extends ContainerFormatObject
     }
   }
 
-  public void encapsulate(EncapsulationContext formatter, ArchiveWriter os) throws EncapsulationException, ArchiveException
+  public void encapsulate(EncapsulationContext formatter, ArchiveWriter os) throws ArchiveException
   {
     super.encapsulate(formatter, os);
 

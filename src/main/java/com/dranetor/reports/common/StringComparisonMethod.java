@@ -1,0 +1,8 @@
+package com.dranetor.reports.common;
+
+/**
+ * The way a report definition compares strings.
+ */
+public enum StringComparisonMethod
+{
+}
