@@ -1,5 +1,9 @@
 package com.dranetor.reports.common;
 
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+
 /**
  * How a picture is cropped and scaled: crop insets, in twips of the unscaled image, taken off each
  * side, and a horizontal and a vertical scale in thousandths (1000 shows the image at its own
@@ -93,6 +97,34 @@ public final class ImageSizeHelper
         int newScaleX = oldSize.cx != 0 ? scale(scaleX, newSize.cx, oldSize.cx) : scaleX;
         int newScaleY = oldSize.cy != 0 ? scale(scaleY, newSize.cy, oldSize.cy) : scaleY;
         return new ImageSizeHelper(insets, newScaleX, newScaleY);
+    }
+
+    /**
+     * Reads a helper that write wrote.
+     */
+    public static ImageSizeHelper read(ArchiveReader reader) throws ArchiveException
+    {
+        int left = reader.readInt();
+        int top = reader.readInt();
+        int right = reader.readInt();
+        int bottom = reader.readInt();
+        int scaleX = reader.readInt();
+        int scaleY = reader.readInt();
+        return new ImageSizeHelper(new PageMargins(left, right, top, bottom), scaleX, scaleY);
+    }
+
+    /**
+     * Writes the left, top, right and bottom insets, then the horizontal and the vertical scale,
+     * each as an int.
+     */
+    public void write(ArchiveWriter writer) throws ArchiveException
+    {
+        writer.writeInt(insets.getLeft());
+        writer.writeInt(insets.getTop());
+        writer.writeInt(insets.getRight());
+        writer.writeInt(insets.getBottom());
+        writer.writeInt(scaleX);
+        writer.writeInt(scaleY);
     }
 
     private static int scale(int value, int numerator, int denominator)

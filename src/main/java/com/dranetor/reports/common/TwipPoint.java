@@ -1,5 +1,9 @@
 package com.dranetor.reports.common;
 
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+
 /**
  * An immutable point in twips. The offset methods return a new point and leave this one as it is.
  */
@@ -52,6 +56,33 @@ public final class TwipPoint
     public TwipPoint offsetY(int dy)
     {
         return offset(0, dy);
+    }
+
+    /**
+     * Reads a point that store wrote.
+     */
+    public static TwipPoint LoadFrom(ArchiveReader reader) throws ArchiveException
+    {
+        int x = reader.readInt();
+        int y = reader.readInt();
+        return new TwipPoint(x, y);
+    }
+
+    /**
+     * Writes x and then y, each as an int.
+     * @throws SaveLoadException if the archive cannot be written
+     */
+    public void store(ArchiveWriter writer) throws SaveLoadException
+    {
+        try
+        {
+            writer.writeInt(x);
+            writer.writeInt(y);
+        }
+        catch (ArchiveException e)
+        {
+            throw new SaveLoadException(e);
+        }
     }
 
     public String toString()

@@ -1,5 +1,9 @@
 package com.dranetor.reports.common;
 
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+
 /**
  * An immutable size in twips: cx is the width and cy the height.
  */
@@ -25,6 +29,33 @@ public final class TwipSize
     public int getHeight()
     {
         return cy;
+    }
+
+    /**
+     * Reads a size that store wrote.
+     */
+    public static TwipSize LoadFrom(ArchiveReader reader) throws ArchiveException
+    {
+        int cx = reader.readInt();
+        int cy = reader.readInt();
+        return new TwipSize(cx, cy);
+    }
+
+    /**
+     * Writes the width and then the height, each as an int.
+     * @throws SaveLoadException if the archive cannot be written
+     */
+    public void store(ArchiveWriter writer) throws SaveLoadException
+    {
+        try
+        {
+            writer.writeInt(cx);
+            writer.writeInt(cy);
+        }
+        catch (ArchiveException e)
+        {
+            throw new SaveLoadException(e);
+        }
     }
 
     public boolean equals(Object other)

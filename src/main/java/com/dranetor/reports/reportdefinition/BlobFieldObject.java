@@ -222,7 +222,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 	{
 		super.write(ar);
 		formula.saveTo(ar);
-		size.saveContentsIn(ar);
+		size.store(ar);
 	}
 	
 	void read(ArchiveReader ar, ReportContainer parentContainer) throws ArchiveException, SaveLoadException 
@@ -291,7 +291,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 		super.readWithHeader(ar, context);
 		FieldFactory factory = context.getFieldFactory();
 		this.setFormula(factory.readField(ar));
-		size = TwipSize.Load(ar);
+		size = TwipSize.LoadFrom(ar);
 		this.blobStreamId = ar.readInt();
 		ReportDocument reportDef = context.getReportDocument();
 		// Registering the id keeps the document from allocating it again for another object.

@@ -142,7 +142,7 @@ public abstract class DrawingObject extends ReportObject {
 		// resolveSection runs.
 		this.sectionIndex = context.indexOf(this.section);
 		writer.writeInt(this.sectionIndex);
-		this.linePosition.write(writer);
+		this.linePosition.store(writer);
 		writer.writeBoolean(this.sharedEdge);
 		writer.endRecord();
 	}
@@ -151,7 +151,7 @@ public abstract class DrawingObject extends ReportObject {
 		reader.startRecord(169, 1792, 101);
 		super.readFrom(reader, context);
 		this.sectionIndex = reader.readInt();
-		this.linePosition = TwipPoint.read(reader);
+		this.linePosition = TwipPoint.LoadFrom(reader);
 		this.sharedEdge = reader.readBoolean();
 		reader.endRecord();
 	}
@@ -212,7 +212,7 @@ public abstract class DrawingObject extends ReportObject {
 		ReportContext2 context = this.getReportContext();
 		Assertions.check(context != null);
 		output.writeInt(context.indexOf(this.section));
-		this.linePosition.write(output);
+		this.linePosition.store(output);
 		output.writeBoolean(this.sharedEdge);
 	}
 
@@ -225,7 +225,7 @@ public abstract class DrawingObject extends ReportObject {
 		Assertions.check(context != null);
 		// Unlike readFrom, the section index is resolved here at once.
 		this.setSection(context.getSectionAt(index));
-		this.linePosition = TwipPoint.read(input);
+		this.linePosition = TwipPoint.LoadFrom(input);
 		this.sharedEdge = input.readBoolean();
 	}
 

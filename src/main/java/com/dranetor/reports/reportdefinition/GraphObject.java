@@ -50,7 +50,7 @@ public class GraphObject extends ReportSectionBase
     public void save(final ArchiveWriter writer) throws SaveLoadException, ArchiveException {
         super.save(writer);
         this.getGraphData().save(writer);
-        this.size.saveContentsIn(writer);
+        this.size.store(writer);
     }
     
     @Override
@@ -88,7 +88,7 @@ public class GraphObject extends ReportSectionBase
     
     void readFields(final ArchiveReader reader, final ReportContext2 reportContext2, final ReportSection reportSection) throws SaveLoadException, ArchiveException {
         super.readFields(reader, reportContext2, reportSection);
-        this.size = TwipSize.Load(reader);
+        this.size = TwipSize.LoadFrom(reader);
         reader.endRecord();
         super.readBody(reader, reportContext2, reportSection);
         reader.startRecord(296, 1792, 181);

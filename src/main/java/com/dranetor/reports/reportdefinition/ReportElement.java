@@ -831,8 +831,8 @@ public abstract class ReportElement
     void readFrom(final ArchiveReader e) throws SaveLoadException, ArchiveException {
         e.startRecord(203, 1792, 101);
         this.backColor = e.readColor();
-        this.size = TwipSize.Load(e);
-        this.location = TwipPoint.Load(e);
+        this.size = TwipSize.LoadFrom(e);
+        this.location = TwipPoint.LoadFrom(e);
         this.contentWidth = e.readInt();
         this.contentHeight = e.readInt();
         this.enabled = e.readBoolean();
@@ -860,22 +860,22 @@ public abstract class ReportElement
      */
     public void writeContents(final ArchiveWriter m) throws SaveLoadException, ArchiveException {
         m.writeColor(this.backColor);
-        this.size.saveContentsIn(m);
-        this.location.saveContentsIn(m);
+        this.size.store(m);
+        this.location.store(m);
         this.getContainer().visit(m);
         final boolean writeValueObject = this.valueObject != null;
         m.writeBoolean(writeValueObject);
         if (writeValueObject) {
             this.valueObject.saveContentsIn(m);
-            this.valueObject.getPosition().saveContentsIn(m);
-            this.valueObject.getSize().saveContentsIn(m);
+            this.valueObject.getPosition().store(m);
+            this.valueObject.getSize().store(m);
         }
         final boolean writeTotalObject = this.totalObject != null;
         m.writeBoolean(writeTotalObject);
         if (writeTotalObject) {
             this.totalObject.saveContentsIn(m);
-            this.totalObject.getPosition().saveContentsIn(m);
-            this.totalObject.getSize().saveContentsIn(m);
+            this.totalObject.getPosition().store(m);
+            this.totalObject.getSize().store(m);
         }
         m.writeInt(this.contentWidth);
         m.writeInt(this.contentHeight);

@@ -242,7 +242,7 @@ public abstract class ReportObjectBase2 {
      * Record layout: width and height as shorts, then offset, size, section index and host index.
      * readFrom reads in this same order.
      */
-    void writeTo(ArchiveWriter writer, ReportContext2 context) throws ArchiveException, ArchiveFormatException {
+    void writeTo(ArchiveWriter writer, ReportContext2 context) throws ArchiveException, ArchiveFormatException, SaveLoadException {
         writer.startRecord(214, 1792, 1);
         writer.writeShort(this.width);
         writer.writeShort(this.height);
@@ -265,8 +265,8 @@ public abstract class ReportObjectBase2 {
         // reads them back as ints.
         writer.writeInt(this.width);
         writer.writeInt(this.height);
-        this.offset.saveContentsIn(writer);
-        this.size.saveContentsIn(writer);
+        this.offset.store(writer);
+        this.size.store(writer);
     }
 
     /**
@@ -276,8 +276,8 @@ public abstract class ReportObjectBase2 {
         reader.startRecord(214, 1792, 101);
         this.width = reader.readShort();
         this.height = reader.readShort();
-        this.offset = TwipPoint.load(reader);
-        this.size = TwipSize.Load(reader);
+        this.offset = TwipPoint.LoadFrom(reader);
+        this.size = TwipSize.LoadFrom(reader);
         int sectionIndex = reader.readInt();
         int hostIndex = reader.readInt();
         this.section = this.reportModel.getSectionAt(sectionIndex);
@@ -295,7 +295,7 @@ public abstract class ReportObjectBase2 {
     void loadFrom(ArchiveReader reader) throws ArchiveFormatException, ArchiveException {
         this.width = reader.readInt();
         this.height = reader.readInt();
-        this.offset = TwipPoint.loadFrom(reader);
+        this.offset = TwipPoint.LoadFrom(reader);
         this.size = TwipSize.LoadFrom(reader);
     }
 

@@ -63,7 +63,7 @@ void readFields(ArchiveReader reader, ReportContext2 context, ReportSection owni
    		// Read order must mirror writeFields: base fields and size, then body, then section
    		// format, then the closing record.
    		super.readFields(reader, context, owningSection);
-        this.size = TwipSize.Load(reader);
+        this.size = TwipSize.LoadFrom(reader);
 	    reader.endRecord();
 
 	    super.readBody(reader, context, owningSection);
