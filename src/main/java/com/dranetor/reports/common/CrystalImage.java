@@ -108,7 +108,8 @@ public class CrystalImage implements ICrystalImage
                 {
                     continue;
                 }
-                for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling())
+                for (Node child = node.getFirstChild(); child != null;
+                    child = child.getNextSibling())
                 {
                     if ("HorizontalPixelSize".equals(child.getNodeName()))
                     {
@@ -182,11 +183,13 @@ public class CrystalImage implements ICrystalImage
 
     public byte[] getDibData(Rectangle size, Color background)
     {
-        BufferedImage scaled = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_ARGB);
+        BufferedImage scaled =
+            new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = scaled.createGraphics();
         try
         {
-            g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+            g.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
+                RenderingHints.VALUE_INTERPOLATION_BILINEAR);
             g.drawImage(image, 0, 0, size.width, size.height, null);
         }
         finally

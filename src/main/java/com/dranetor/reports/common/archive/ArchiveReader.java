@@ -59,7 +59,12 @@ public class ArchiveReader
             }
             catch (ArchiveException e)
             {
-                throw new RecordNotFoundException(recordType);
+                // The enclosing record or the data ended before the record was found.
+                if (e instanceof ArchiveFormatException || e.getCause() instanceof EOFException)
+                {
+                    throw new RecordNotFoundException(recordType);
+                }
+                throw e;
             }
             if (header.recordType == recordType)
             {
