@@ -93,6 +93,14 @@ public abstract class AbstractCommand implements Command
         update();
     }
 
+    /**
+     * The name the command was created with, as log lines and error messages show it.
+     */
+    public String getCommandName()
+    {
+        return name;
+    }
+
     public String toString()
     {
         return name;

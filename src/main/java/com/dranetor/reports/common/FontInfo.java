@@ -31,6 +31,11 @@ public final class FontInfo
         this.pitch = pitch;
     }
 
+    public String getName()
+    {
+        return name;
+    }
+
     /**
      * Returns the size in points.
      */

@@ -4,7 +4,7 @@ package com.dranetor.reports.common;
  * Base of the report documents: holds the summary information a document carries (title,
  * comments, author, subject and keywords). Each value is null until it is set.
  */
-public abstract class ReportDocumentBase
+public abstract class ReportDocumentBase extends ChangeNotifier
 {
     private String title;
     private String comments;

@@ -5,4 +5,6 @@ package com.dranetor.reports.common;
  */
 public enum StringComparisonMethod
 {
+    /** Strings are compared by the collation rules of a locale. */
+    LOCALE
 }

@@ -32,7 +32,7 @@ public class VerifyDatabaseCommand extends DetailSectionFormatter {
     public static Command create(ReportDocument reportDocument, Map mapping, boolean includeSubreports) throws InvalidArgumentException {
         if (LOG.isEnabledFor(TRACE_LEVEL)) {
             Object[] args = new Object[]{"mapping=" + mapping, "includeSubreports=" + includeSubreports};
-            CommandLog.logCommandCreation(LOG, TRACE_LEVEL, COMMAND_NAME, null, true, reportDocument, args);
+            CommandLog.logEnterExitWithArgs(LOG, TRACE_LEVEL, COMMAND_NAME, null, true, reportDocument, args);
         }
 
         if (reportDocument == null) {
@@ -41,7 +41,7 @@ public class VerifyDatabaseCommand extends DetailSectionFormatter {
             Command cmd = new VerifyDatabaseCommand(reportDocument, mapping, includeSubreports);
             // if tracing is enabled, log the created command
             if (LOG.isEnabledFor(TRACE_LEVEL)) {
-                CommandLog.logCommandCreation(LOG, TRACE_LEVEL, COMMAND_NAME, cmd, false, reportDocument, null);
+                CommandLog.logEnterExitWithArgs(LOG, TRACE_LEVEL, COMMAND_NAME, cmd, false, reportDocument, null);
             }
 
             return cmd;
@@ -58,7 +58,7 @@ public class VerifyDatabaseCommand extends DetailSectionFormatter {
 
     protected void execute() throws CrystalException {
         if (LOG.isEnabledFor(TRACE_LEVEL)) {
-            CommandLog.logExecutionStart(LOG, TRACE_LEVEL, COMMAND_NAME, this, true, document);
+            CommandLog.logPerform(LOG, TRACE_LEVEL, COMMAND_NAME, this, true, document);
         }
 
         results = new HashMap();
@@ -113,7 +113,7 @@ public class VerifyDatabaseCommand extends DetailSectionFormatter {
 
 
         if (LOG.isEnabledFor(TRACE_LEVEL)) {
-            CommandLog.logExecutionEnd(LOG, TRACE_LEVEL, COMMAND_NAME, this, false, document);
+            CommandLog.logPerform(LOG, TRACE_LEVEL, COMMAND_NAME, this, false, document);
         }
     }
 

@@ -8,5 +8,11 @@ public enum ExpressionNodeType
     /** Statements separated by semicolons. */
     Semicolon,
     /** An option statement. */
-    OptionLoop
+    OptionLoop,
+    /** A call of a formula function. */
+    FunctionCall,
+    /** A string written in quotes. */
+    StringLiteral,
+    /** Any other expression. */
+    Expression
 }

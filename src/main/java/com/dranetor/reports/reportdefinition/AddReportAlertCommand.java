@@ -18,7 +18,7 @@ public class AddReportAlertCommand extends ReportCommandBase
     {
         // Check to see if there is an alert with the same name already
 
-        if(doc.getReportContext().findAlert(name) != null)
+        if(doc.getContext().findAlert(name) != null)
         {
             throw new InvalidArgumentException(
                 ReportDefinitionResources.getFactory(),
@@ -53,7 +53,7 @@ public class AddReportAlertCommand extends ReportCommandBase
      */
     public void execute() throws CrystalException
     {
-        getDocument().getReportContext().addAlert(alertName, enabled, formula, title, message);
+        getDocument().getContext().addAlert(alertName, enabled, formula, title, message);
     }
 
     /**
@@ -72,6 +72,6 @@ public class AddReportAlertCommand extends ReportCommandBase
     {
         // Undo removes the alert by name, which relies on the name being unique, as create()
         // checks.
-        getDocument().getReportContext().removeAlert(alertName);
+        getDocument().getContext().removeAlert(alertName);
     }
 }

@@ -47,12 +47,12 @@ public class AddTextElementCommand extends ParagraphFormattingCommand {
         // applied only if one was given. With a description, the font is looked up and the colour
         // is passed as it is, even if null.
         if (fontDescription == null) {
-            this.format = new ObjectLayoutState(doc.getEnvironment().getFontRegistry());
+            this.format = new ObjectLayoutState(doc.getContext().getFontRegistry());
             if (fontColor != null) {
                 this.format.setColor(fontColor);
             }
         } else {
-            FontRegistry rl = doc.getEnvironment().getFontRegistry();
+            FontRegistry rl = doc.getContext().getFontRegistry();
             this.format = new ObjectLayoutState(rl, rl.lookupFont(fontDescription), fontColor);
         }
         this.characterSpacing = charSpacing;

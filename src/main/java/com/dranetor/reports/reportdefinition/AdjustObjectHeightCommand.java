@@ -400,7 +400,7 @@ public class AdjustObjectHeightCommand extends ReportCommand
         // from the snapshot taken in prepare.
         if (section.getFlags() != sectionFlags)
         {
-            getDocument().fireEvent(
+            getDocument().fireChange(
                 ChangeType.SECTION_CHANGED,
                 new SectionEvent(section, section.getFlags()));
             getDocument().setModified(true);

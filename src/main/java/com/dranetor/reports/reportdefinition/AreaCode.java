@@ -152,7 +152,105 @@ final public class AreaCode implements Comparable {
     }
 
     public boolean isDetail() {
-      return key.isDetail();
+      return key.isDetails();
+    }
+
+    // ...............................................................
+    // What the kind of area implies for printing
+
+    /** An area of no valid kind. */
+    public boolean isVoid() {
+      return getKind() == AreaKind.INVALID;
+    }
+
+    /** Blank areas print nothing: the same as isVoid. */
+    public boolean isBlank() {
+      return isVoid();
+    }
+
+    public boolean isPrintable() {
+      return !isVoid();
+    }
+
+    /** The page header opens every page. */
+    public boolean isFirstOnPage() {
+      return isPageHeader();
+    }
+
+    /** The page footer closes every page. */
+    public boolean isLastOnPage() {
+      return isPageFooter();
+    }
+
+    public boolean isGroupStart() {
+      return isGroupHeader();
+    }
+
+    public boolean isGroupEnd() {
+      return isGroupFooter();
+    }
+
+    /** Page areas print on each page. */
+    public boolean isForEachPage() {
+      return isPage();
+    }
+
+    /** Page areas are printed again on every page. */
+    public boolean isRepeatable() {
+      return isPage();
+    }
+
+    public boolean isRepeated() {
+      return isRepeatable();
+    }
+
+    public boolean isGrouped() {
+      return isGroup();
+    }
+
+    /** Report and group areas start or end a break in the records. */
+    public boolean isSectionBreak() {
+      return isReport() || isGroup();
+    }
+
+    /** Report and group areas may print with no records at all. */
+    public boolean isEmptyable() {
+      return isSectionBreak();
+    }
+
+    /** Report and group areas can print their sections side by side, as cross-tabs do. */
+    public boolean isCrossTabbed() {
+      return isSectionBreak();
+    }
+
+    /** The details are printed for each record. */
+    public boolean isLinked() {
+      return isDetail();
+    }
+
+    /** Only the details are printed in columns, with the spacing between them. */
+    public boolean isSpacingApplied() {
+      return isDetail();
+    }
+
+    /** The details of a record are kept together. */
+    public boolean isKeepTogether() {
+      return isDetail();
+    }
+
+    /** The report header is the first area printed. */
+    public boolean isInitial() {
+      return isReportHeader();
+    }
+
+    /** The title page stands fixed on a page of its own. */
+    public boolean isFixed() {
+      return getKind() == AreaKind.TITLE_PAGE;
+    }
+
+    /** A new page follows the title page. */
+    public boolean isNewPageAfter() {
+      return isFixed();
     }
 
     public void write( ArchiveWriter writer ) throws SaveLoadException, ArchiveException {

@@ -134,7 +134,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 	private BlobFieldObject(ReportSection parentSection)
 	{
 		super(parentSection);
-		this.storage = this.getContext().getReportDocument().getStorage();
+		this.storage = this.getContext().getReportDocument().getDirectoryEntry();
 	}
 	
 	public void reset()
@@ -230,7 +230,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 		Assertions.check(parentContainer instanceof ReportSection );
 		super.read(ar, parentContainer);
 		
-		ReportContext context = this.getContext();
+		ReportContext2 context = this.getContext();
 		Assertions.check(context != null);
 
 		FieldFactory factory = context.getFieldFactory();
@@ -248,7 +248,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 	 * then an empty end record 178. The zlib flag is always written as true, so a reader always
 	 * tries the zlib stream.
 	 */
-	void writeWithHeader(ArchiveWriter arw, ReportContext context) throws SaveLoadException, ArchiveException 
+	void writeWithHeader(ArchiveWriter arw, ReportContext2 context) throws SaveLoadException, ArchiveException 
 	{
 		// Write the header.
 		arw.startRecord(177, 1792, 1);
@@ -280,13 +280,13 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 		}
 	}
 	
-	static ReportObject readObject(ArchiveReader ar, ReportContext context, ReportSection parentContainer)	throws SaveLoadException, ArchiveException 
+	static ReportObject readObject(ArchiveReader ar, ReportContext2 context, ReportSection parentContainer)	throws SaveLoadException, ArchiveException 
 	{
 		BlobFieldObject bfo = new BlobFieldObject(parentContainer);
 		bfo.readWithHeader(ar, context);
 		return bfo;
 	}
-	void readWithHeader(ArchiveReader ar, ReportContext context) throws SaveLoadException, ArchiveException 
+	void readWithHeader(ArchiveReader ar, ReportContext2 context) throws SaveLoadException, ArchiveException 
 	{
 		super.readWithHeader(ar, context);
 		FieldFactory factory = context.getFieldFactory();
@@ -420,7 +420,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 			// Nothing to write
 			return;
 		}
-		DirectoryEntry newStorage = this.getContext().getReportDocument().getStorage();
+		DirectoryEntry newStorage = this.getContext().getReportDocument().getDirectoryEntry();
 		if (StorageUtil.hasStream(newStorage, key))
 		{
 			// Already exists in destination. Do nothing.
@@ -484,7 +484,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 			// Nothing to write
 			return;
 		}
-		DirectoryEntry newStorage = this.getContext().getReportDocument().getStorage();
+		DirectoryEntry newStorage = this.getContext().getReportDocument().getDirectoryEntry();
 		if (StorageUtil.hasStream(newStorage, key))
 		{
 			// Already exists in destination. Do nothing.

@@ -88,7 +88,7 @@ public class BooleanFieldProperties extends FormatProperties
    /**
     * The cast requires substitute to return an object of this class.
     */
-   public BooleanFieldProperties copyWith(FormatValueContext colVal) throws ReportDefinitionException5
+   public BooleanFieldProperties copyWith(FieldValueAccessor colVal) throws ReportDefinitionException
    {
       return (BooleanFieldProperties)this.substitute(colVal);
    }
@@ -119,7 +119,7 @@ public class BooleanFieldProperties extends FormatProperties
       Assertions.check(reportObjectFactory != null);
       int enumValue = reader.readInt();
       this.setOutputType(BooleanOutputType.fromInt(enumValue));
-      Formula2Base outputTypeBaseField = DataField.readFormula(reader, reportObjectFactory, null);
+      Formula2 outputTypeBaseField = (Formula2)DataField.readFormula(reader, reportObjectFactory, null);
       this.setOutputTypeField((Formula2)outputTypeBaseField);
    }
 
@@ -145,8 +145,8 @@ public class BooleanFieldProperties extends FormatProperties
       this.setOutputType(BooleanOutputType.fromInt(reader.readInt()));
       reader.endRecord();
       FieldItem fieldItem = (FieldItem)reportContext.getFieldItem();
-      Formula2Base outputTypeBaseField = null;
-      outputTypeBaseField = fieldItem.readFormula(reader);
+      Formula2 outputTypeBaseField = null;
+      outputTypeBaseField = (Formula2)fieldItem.readFormula(reader);
       this.setOutputTypeField((Formula2)outputTypeBaseField);
       // A formula that was read is tagged as the boolean output type property. When no formula is
       // read, the field stays null.

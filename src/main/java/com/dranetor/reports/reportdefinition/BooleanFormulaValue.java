@@ -81,7 +81,7 @@ public class BooleanFormulaValue extends FormatProperty
      * Helper to create contextual data object
      */
     public BooleanFormulaValue withContext(final FieldValueAccessor ffv)
-        throws FieldAccessException
+        throws ReportDefinitionException
     {
         // The cast assumes resolve returns an instance of this class.
         return (BooleanFormulaValue)this.resolve(ffv);
@@ -94,6 +94,6 @@ public class BooleanFormulaValue extends FormatProperty
     {
         // Only the attribute name is carried over. The copy has value false and no formulas,
         // whatever this instance holds.
-        return new BooleanFormulaValue(this.getAttributeName());
+        return new BooleanFormulaValue(this.getName());
     }
 }

@@ -176,13 +176,13 @@ public class BoxObject extends DrawingObject
         	throws SaveLoadException, ArchiveException
     {
         BoxObject object = new BoxObject(section);
-        object.readContents( input, reportContext, section );      
+        object.readFrom( input, reportContext );      
         return object;  
     }
     
     /** This doesn't look into what kind of a box we have... we just don't read type id */    
-    void readContents( ArchiveReader input, 
-        ReportContext2 reportContext, ReportSection section ) 
+    void readFrom( ArchiveReader input, 
+        ReportContext2 reportContext ) 
             throws SaveLoadException, ArchiveException
     {
         // BoxLine ...............................................
@@ -193,7 +193,7 @@ public class BoxObject extends DrawingObject
         input.endRecord();
         
         // BoxObjectBody ............................................
-        super.readBody( input, reportContext, section );
+        super.readBody( input, reportContext, getParentSection() );
 
         // end of BoxObject
         input.startRecord( 173, 1792, 101 );
@@ -257,10 +257,10 @@ public class BoxObject extends DrawingObject
     /**
      * writes this object to the supplied stream in the legacy format.
      */
-    public void writeDefinition(ArchiveWriter dw)	throws SaveLoadException, ArchiveException
+    public void write(ArchiveWriter dw)	throws SaveLoadException, ArchiveException
     {
-        super.writeDefinition(dw);
-        // The legacy format writes the base fields, then the flag. readDefinition reads them back
+        super.write(dw);
+        // The legacy format writes the base fields, then the flag. read reads them back
         // in the same order.
         dw.writeBoolean(hasRoundedCorners);
     }
@@ -268,12 +268,12 @@ public class BoxObject extends DrawingObject
     /**
      * read this object from the supplied stream in the legacy format.
      */
-    void readDefinition(ArchiveReader input, FieldObjectSource section) 
+    void read(ArchiveReader input, FieldObjectSource section) 
         throws ArchiveException, SaveLoadException
     {
         Assertions.check(section instanceof ReportSection);
 
-        super.readDefinition(input, section);
+        super.read(input, section);
         
         hasRoundedCorners = input.readBoolean();
     }
@@ -283,7 +283,7 @@ public class BoxObject extends DrawingObject
         return BOX_NAME;
     }
 
-    protected  int getTypeId()
+    protected  int getObjectType()
     {
         return 4;
     }

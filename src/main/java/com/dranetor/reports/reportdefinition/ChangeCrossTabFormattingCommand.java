@@ -5,7 +5,7 @@ import java.awt.Color;
 /**
  * Copies a complete set of text format options onto a ChartDataSource and commits them.
  */
-public class ChangeCrossTabFormattingCommand extends ReportCommand2 {
+public class ChangeCrossTabFormattingCommand extends CrossTabCommand {
 	protected TextFormatOptions formatSettings;
 	protected CrossTabFormatSource.Kind formatSource;
 	protected boolean applyFormatting;

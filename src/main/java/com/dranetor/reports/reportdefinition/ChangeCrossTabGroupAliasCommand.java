@@ -32,7 +32,7 @@ public class ChangeCrossTabGroupAliasCommand extends CrossTabCommand {
     @Override
     public void validate() throws com.dranetor.reports.common.CommandException {
         ChartDataSource dataSrc = (ChartDataSource) getTarget();
-        ReportCommand2.GroupValidator.validateGroupIndex(dataSrc, this.groupIndex, this.isRowGroup);
+        CrossTabCommand.GroupValidator.validateGroupIndex(dataSrc, this.groupIndex, this.isRowGroup);
         String errorMsg = null;
         Object[] args = null;
         // Index 0 is refused with InvalidGridGroupIndex even after validateGroupIndex accepts it.

@@ -32,7 +32,7 @@ public class ChangeCrossTabGroupColourCommand extends CrossTabCommand
     }
     
     public void apply() throws InvalidArgumentException {
-        ReportCommand2.groupColours.applyGroupColour((ChartDataSource)this.getTarget(), this.groupLevel, this.applyToAll);
+        CrossTabCommand.GroupValidator.validateGroupIndex((ChartDataSource)this.getTarget(), this.groupLevel, this.applyToAll);
     }
     
     void applyInitial() throws CrystalException {

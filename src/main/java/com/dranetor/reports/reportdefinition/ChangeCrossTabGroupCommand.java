@@ -6,7 +6,7 @@ import com.dranetor.reports.common.CommandException;
 /**
  * This command adds a Cross Tab group to a report.
  */
-public class ChangeCrossTabGroupCommand extends ReportCommand2
+public class ChangeCrossTabGroupCommand extends CrossTabCommand
 {
     private ReportObjectModel crossTabGroup;
     private boolean insertBefore;
@@ -37,7 +37,7 @@ public class ChangeCrossTabGroupCommand extends ReportCommand2
         if (!insertBefore && crossTabGroup.getFormat() != null && crossTabGroup.getFormatting() != null && crossTabGroup.getFormatting().size() > 0)
          throw new CommandException(  );
 
-        ReportCommand2 cmd = new ChangeCrossTabGroupCommand(report, crossTabGroup, groupNumber-1, insertBefore, isUndoable);
+        CrossTabCommand cmd = new ChangeCrossTabGroupCommand(report, crossTabGroup, groupNumber-1, insertBefore, isUndoable);
         // Validation runs before the command is returned, so create never hands back an unchecked
         // command.
         cmd.validate();
@@ -68,7 +68,7 @@ public class ChangeCrossTabGroupCommand extends ReportCommand2
     public void validate() throws CommandException
     {
         super.validate();
-        ReportCommand2.GroupIndexValidator.checkIndex(( ChartDataSource ) getTarget(), groupIndex, insertBefore);
+        CrossTabCommand.GroupValidator.checkIndex(( ChartDataSource ) getTarget(), groupIndex, insertBefore);
 
         DataField2 fieldDefn = crossTabGroup.getFieldDefinition();
 

@@ -198,7 +198,7 @@ public class ChangeGroupOptionsCommand extends ReportCommandBase
                 getDocument() );
         }
 
-        ReportModel context = getModel();
+        ReportContext2 context = getModel();
         GroupArea.Group group = (GroupArea.Group)context.getAreaAt(
             groupConditionIndex );
 
@@ -249,7 +249,7 @@ public class ChangeGroupOptionsCommand extends ReportCommandBase
                 getDocument() );
         }
 
-        ReportModel context = getModel();
+        ReportContext2 context = getModel();
         GroupArea.Group group = (GroupArea.Group)context.getAreaAt(
             groupConditionIndex );
 

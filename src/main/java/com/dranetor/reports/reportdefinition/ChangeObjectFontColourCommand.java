@@ -93,7 +93,7 @@ public class ChangeObjectFontColourCommand extends CrossTabCommand
 
             // This runs for both the field and the subreport branch, after the colour is set, so
             // listeners see the new colour.
-            getDocument().notifyChange(ChangeType.OBJECT_CHANGED, new com.dranetor.reports.reportdefinition.events.ObjectChangedEvent(object));
+            getDocument().fireChange(ChangeType.OBJECT_CHANGED, new com.dranetor.reports.reportdefinition.events.ObjectChangedEvent(object));
 
         getDocument().setModified(true);
         if (log.isEnabledFor(infoLevel))
@@ -116,7 +116,7 @@ public class ChangeObjectFontColourCommand extends CrossTabCommand
         else
             Assertions.check(false);
 
-        getDocument().notifyChange(ChangeType.OBJECT_CHANGED, new com.dranetor.reports.reportdefinition.events.ObjectChangedEvent(object));
+        getDocument().fireChange(ChangeType.OBJECT_CHANGED, new com.dranetor.reports.reportdefinition.events.ObjectChangedEvent(object));
         getDocument().setModified(true);
         if (log.isEnabledFor(infoLevel))
             CommandLog.logUndo(log, infoLevel, commandName, this, false, getDocument());

@@ -87,7 +87,7 @@ public class ChangeObjectNameCommand extends ReportCommand
         if ( NameUtil.isValidName(newName) == false )
             throw new InvalidArgumentException( ReportDefinitionResources.getFactory(), "ObjectNameIsInvalid");
         // check that newName is unique
-        Object sameObject = getDocument().findObject(newName);
+        Object sameObject = getDocument().findObjectByName(newName);
 
         // Finding the name on this same object is allowed, so renaming an object to its current
         // name passes.

@@ -40,7 +40,7 @@ public class ChangeParagraphFormatCommand extends ParagraphFormattingCommand
     private ChangeParagraphFormatCommand(ReportDocument reportDoc,
                                         TextObject textObj,
                                         int paragraphN,
-                                        ParagraphFormat paragraphFormat,
+                                        Paragraph paragraphFormat,
                                         boolean applyToSelection)
     {
         super(reportDoc, commandName, textObj, applyToSelection);
@@ -60,7 +60,7 @@ public class ChangeParagraphFormatCommand extends ParagraphFormattingCommand
      */
     public static CrossTabCommand create(ReportDocument reportDoc,
             TextObject textObj, int paragraphN,
-            ParagraphFormat paragraphFormat, boolean applyToSelection)
+            Paragraph paragraphFormat, boolean applyToSelection)
     throws CrystalException
     {
         if (logger.isEnabledFor(ReportCommandBase.infoLevel))

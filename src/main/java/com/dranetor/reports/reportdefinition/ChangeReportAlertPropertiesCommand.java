@@ -22,11 +22,11 @@ public class ChangeReportAlertPropertiesCommand extends ReportCommandBase
      * rejected. An empty name is also rejected.
      */
     public static Command create(final ReportDocument doc, final String currAlertName, final String newAlertName, final String val1, final String val2, final String val3, final boolean enabled) throws InvalidArgumentException {
-        final ReportAlert oldAlert = doc.getContext().getAlert(currAlertName);
+        final ReportAlert oldAlert = doc.getContext().findAlert(currAlertName);
         if (oldAlert == null) {
             throw new InvalidArgumentException(ReportDefinitionResources.getFactory(), "AlertDoesntExist", currAlertName);
         }
-        if (!currAlertName.equalsIgnoreCase(newAlertName) && doc.getContext().getAlert(newAlertName) != null) {
+        if (!currAlertName.equalsIgnoreCase(newAlertName) && doc.getContext().findAlert(newAlertName) != null) {
             throw new InvalidArgumentException(ReportDefinitionResources.getFactory(), "AlertExistsOnRename", newAlertName);
         }
         if (newAlertName.length() == 0) {
@@ -49,7 +49,7 @@ public class ChangeReportAlertPropertiesCommand extends ReportCommandBase
     public void redo() throws CrystalException {
         // Old values are captured on every redo, so undo restores the state just before the latest
         // redo. The lookup uses the original name, which undo restores.
-        final ReportAlert alert = this.getDocument().getContext().getAlert(this.alertName);
+        final ReportAlert alert = this.getDocument().getContext().findAlert(this.alertName);
         this.oldValue1 = alert.getValue1();
         this.oldEnabled = alert.isEnabled();
         this.oldValue2 = alert.getValue2();

@@ -38,7 +38,7 @@ public class ChangeReportKindCommand
 		
 		// A fixed report kind cannot be changed. This is checked only when the command is created,
 		// not on redo.
-		if ( rd.getDocumentKind() == ReportKind.fixed )
+		if ( rd.getContext().getReportKind() == ReportKind.fixed )
 		{
 		    throw new CommandException( ReportDefinitionResources.getFactory(),"InvalidTypeChange"); 
 		}

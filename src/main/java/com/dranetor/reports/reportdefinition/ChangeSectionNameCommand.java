@@ -59,7 +59,7 @@ public class ChangeSectionNameCommand extends ReportCommandBase
     protected void saveOriginal()
         throws CrystalException
     {
-        ReportSection reportsection = getDocument().getReportModel().getSection(sectionCode);
+        ReportSection reportsection = getDocument().getContext().getSection(sectionCode);
         originalName = reportsection.getName();
         if (logger.isEnabledFor(ReportCommandBase.infoLevel))
             CommandLog.logSetup(logger, ReportCommandBase.infoLevel, commandName, this, false, getDocument());
@@ -122,7 +122,7 @@ public class ChangeSectionNameCommand extends ReportCommandBase
     {
         if (!NameUtil.isValidName(s))
             return "InvalidNameError";
-        if (getDocument().findSectionByName(s) != null && getDocument().findSectionByName(newName) != getDocument().getReportModel().getSection(sectionCode))
+        if (getDocument().getContext().findSection(s) != null && getDocument().getContext().findSection(newName) != getDocument().getContext().getSection(sectionCode))
             return "DuplicatedSectionName";
         else
             return null;

@@ -56,7 +56,7 @@ public class ChangeSortFieldsCommand extends ReportCommandBase
 	/**
 	 * Create the sort fields from a list of saved sort field entries.
 	 */
-	private static List toSortFields( ReportModel model, List sortEntries )
+	private static List toSortFields( ReportContext2 model, List sortEntries )
 	{
 		// Each saved descriptor is turned back into a field through the model's field factory. The
 		// result has the same order and directions as the entries.
@@ -85,7 +85,7 @@ public class ChangeSortFieldsCommand extends ReportCommandBase
 	 * nor running total fields.
 	 */
 	public static boolean isValidSortList( List sortFields, SortType sortType,
-										   ReportModel model )
+										   ReportContext2 model )
 	{
 		// An empty list passes this loop and returns true, so an empty sort list is accepted.
 		Iterator iter = sortFields.iterator();
@@ -188,7 +188,7 @@ public class ChangeSortFieldsCommand extends ReportCommandBase
 			CommandLog.logPerform( log, ReportCommandBase.infoLevel, commandName, this, true, getDocument() );
 		}
 
-		ReportModel model = getModel();
+		ReportContext2 model = getModel();
 		// newSortFields is set in execute and replaced in undo, so redo always applies the most
 		// recently saved entries.
 		List objectSortFields = toSortFields( model, newSortFields );
@@ -227,7 +227,7 @@ public class ChangeSortFieldsCommand extends ReportCommandBase
 			CommandLog.logUndo( log, ReportCommandBase.infoLevel, commandName, this, true, getDocument() );
 		}
 
-		ReportModel model = getModel();
+		ReportContext2 model = getModel();
 		List oldObjectSortFields = toSortFields( model, oldSortFields );
 
 		// Save the current sort fields for a later redo.

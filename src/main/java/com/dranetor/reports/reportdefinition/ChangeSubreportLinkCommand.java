@@ -108,7 +108,7 @@ public class ChangeSubreportLinkCommand extends ValueFormatter
 			return;
 		} // no change.
 
-		ReportContext2 reportContext = reportDocument.getReportContext();
+		ReportContext2 reportContext = reportDocument.getContext();
 		Assertions.check(reportContext != null);
 		
 		DataField oldMainReportField = null;
@@ -255,7 +255,7 @@ public class ChangeSubreportLinkCommand extends ValueFormatter
 	{
 		super.validateLinks();
 
-        FieldValidator.checkSubreportField(reportDocument.getReportContext(), getSubreportObject().getSubreportDefinition(), linkFieldName);
+        FieldValidator.checkSubreportField(reportDocument.getContext(), getSubreportObject().getSubreportDefinition(), linkFieldName);
         
 		FieldValidator.checkDocumentField(getDocument(), oldFieldName);
     }

@@ -53,6 +53,6 @@ extends TextObjectCommand
         }
         this.getTargetElement().setField(summaryField);
         ctx.refresh();
-        doc.setDirty(true);
+        doc.setModified(true);
     }
 }

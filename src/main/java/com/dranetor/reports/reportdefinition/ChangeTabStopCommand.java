@@ -152,14 +152,14 @@ public class ChangeTabStopCommand extends ParagraphFormattingCommand
 
 	void saveState() throws CrystalException
 	{
-		TabStopFormat tsFormat = ((TextObject) (getTargetObject()))
+		TabStop2 tsFormat = ((TextObject) (getTargetObject()))
 										.getParagraphs()
 										.getParagraph(paragraphIndex)
 										.getTabStop(tabStopIndex);
 		// The current values are captured before redo overwrites them. undo restores exactly these
 		// two values.
 		oldAlignment = tsFormat.getAlignment();
-		oldOffset = tsFormat.getOffset();
+		oldOffset = tsFormat.getPosition();
 
 		 if( log.isEnabledFor(infoLevel) )
 		 {

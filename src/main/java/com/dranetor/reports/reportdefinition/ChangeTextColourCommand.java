@@ -78,7 +78,7 @@ public class ChangeTextColourCommand extends ParagraphFormattingCommand {
         // colour, then the document is marked modified.
         pTextObject.setTextColour( colour );
 
-        getDocument().fireEvent( ChangeType.OBJECT_CHANGED,
+        getDocument().fireChange( ChangeType.OBJECT_CHANGED,
                 new ReportObjectEvent( pTextObject ) );
 
         getDocument().setModified(true);

@@ -95,7 +95,7 @@ public class ChangeTextFontAndColourCommand extends ParagraphFormattingCommand
       // text. The document is then marked modified.
       textObject.applyFormatState(this.formatState);
       ParagraphWriter parWriter = new ParagraphWriter(textObject);
-      this.getDocument().postChange(ChangeType.FORMAT, parWriter);
+      this.getDocument().fireChange(ChangeType.FORMAT, parWriter);
       this.getDocument().setModified(true);
       if (ChangeTextFontAndColourCommand.log.isEnabledFor(ReportCommandBase.infoLevel))
       {

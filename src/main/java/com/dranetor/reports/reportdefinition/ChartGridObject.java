@@ -190,11 +190,11 @@ public class ChartGridObject extends ChartReportObjectBase
     }
 
     void setSelectedItem(ChartItemRef a_selectedItem)
-        throws ReportDefinitionException3
+        throws ReportDefinitionException
     {
         if ( this.data == null || ( a_selectedItem != null && !a_selectedItem.isSelectable() ) )
         {
-            throw new ReportDefinitionException3(ReportDefinitionResources.getFactory(), "InvalidChartOperation");
+            throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "InvalidChartOperation");
         }
         if ( a_selectedItem == null )
         {
@@ -212,7 +212,7 @@ public class ChartGridObject extends ChartReportObjectBase
                 return;
             }
         }
-        throw new ReportDefinitionException3(ReportDefinitionResources.getFactory(), "InvalidChartOperation");
+        throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "InvalidChartOperation");
     }
 
     /**

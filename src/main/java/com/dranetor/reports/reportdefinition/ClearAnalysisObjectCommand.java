@@ -8,7 +8,7 @@ import org.apache.log4j.Logger;
 /**
  * Undoable command whose undo reattaches a cleared analysis data source to its chart.
  */
-public class ClearAnalysisObjectCommand extends ObjectCommandBase
+public class ClearAnalysisObjectCommand extends ClearObjectCommand
 {
 	private static String commandName = "ClearAnalysisObjectCommand"; //$NON-NLS-1$
 	private static Logger log = Logger.getLogger("com.dranetor.reports.reportdefinition.ReportCommand." + commandName); //$NON-NLS-1$
@@ -24,25 +24,25 @@ public class ClearAnalysisObjectCommand extends ObjectCommandBase
 	}
 
 	/**
-	 * Must be set before undo; with no value, restoreState restores only the base state.
+	 * Must be set before undo; with no value, undo restores only the base state.
 	 */
 	void setAnalysisObject(FieldObject value)
 	{
 		analysisObject = value;
 	}
 
-	protected void releaseResources()
+	protected void dispose()
 	{
 		analysisObject = null;
 	}
 
-	protected void restoreState() throws CrystalException
+	protected void undo() throws CrystalException
 	{
 		if (log.isEnabledFor(infoLevel))
 		{
 			CommandLog.logUndo(log, infoLevel, commandName, this, true, getDocument());
 		}
-		super.restoreState();
+		super.undo();
 		// The command's target is a section, and that section holds the chart being restored.
 		ReportSectionBase parent = (ReportSectionBase) getReportObject();
 		if (analysisObject != null)

@@ -34,13 +34,13 @@ public class ClearMultipleObjectCommand extends CompositeCommand {
 
    }
 
-   protected void apply() throws CrystalException {
+   protected void perform() throws CrystalException {
       int size = this.objects.size();
 
       for(int index = 0; index < size; ++index) {
          ReportCommandBase command = ClearObjectCommand.create(this.getDocument(), this.objects.getObject(index), true);
-         command.captureOriginal();
-         command.apply();
+         command.setup();
+         command.perform();
          this.addCommand(command);
       }
 
@@ -48,7 +48,7 @@ public class ClearMultipleObjectCommand extends CompositeCommand {
       this.objects.clear();
    }
 
-   public boolean isUndoable() {
+   public boolean canUndo() {
       return true;
    }
 }

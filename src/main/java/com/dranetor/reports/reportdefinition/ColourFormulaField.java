@@ -46,7 +46,7 @@ public class ColourFormulaField extends FormatProperty
 
     public Color getColor()
     {
-        ColourValue colourValue = (ColourValue)(getRawValue());
+        ColourValue colourValue = (ColourValue)(getValue());
 
         // An unset raw value gives a null colour.
         return (colourValue == null) ? null : colourValue.getColor();
@@ -54,13 +54,13 @@ public class ColourFormulaField extends FormatProperty
 
     void setColor(Color color)
     {
-        setRawValue(ColourValue.fromColor(color));
+        setValue(ColourValue.fromColor(color));
     }
 
     public ColourFormulaField cloneFor(FieldValueAccessor aFormulaValueAccessor)
-     throws FormatPropertyException
+     throws ReportDefinitionException
     {
-        return (ColourFormulaField) duplicateFor(aFormulaValueAccessor);
+        return (ColourFormulaField) resolve(aFormulaValueAccessor);
     }
 
     FormatProperty copy()
@@ -70,24 +70,24 @@ public class ColourFormulaField extends FormatProperty
     }
 
     // formulas see the colour as its numeric colour reference
-    FormulaValue toNumber()
+    FormulaValue asFormulaValue()
     {
-        return NumberValue.fromDouble(ColourValue.getColorRef((ColourValue) getRawValue()));
+        return NumberValue.fromDouble(ColourValue.getColorRef((ColourValue) getValue()));
     }
 
-    void setValue(FormulaValue value)
+    void setFormulaValue(FormulaValue value)
     {
         // A null value clears the colour. Any other value must be a NumberValue holding a colour
         // reference, or the cast throws.
         if (value == null)
         {
-            setRawValue((Value) null);
+            setValue((Value) null);
 
             return;
         }
 
         int colorRef = ((NumberValue) value).getInt();
 
-        setRawValue(ColourValue.fromColorRef(colorRef));
+        setValue(ColourValue.fromColorRef(colorRef));
     }
 }

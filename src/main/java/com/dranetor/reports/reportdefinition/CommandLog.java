@@ -50,6 +50,11 @@ public class CommandLog {
     protected static final String undoSuffix = " undo";
 
     /**
+     * commit suffix
+     */
+    protected static final String commitSuffix = " commit";
+
+    /**
      * This function returns a string representation of a BitSet
      * @param pBitSet the BitSet to be interogated
      * @return a String representing the BitSet
@@ -205,6 +210,25 @@ public class CommandLog {
         String statusLabel = enter ? enterLabel : exitLabel;
         CommandLog.logMessage(logger, priority, commandName, pReportCommand,
                 statusLabel + redoSuffix, document, null);
+    }
+
+    /**
+     * This function logs an enter/exit and a commit message for the command, written when the
+     * command brings the state that depends on its change up to date
+     * @param logger the Logger to be used for the message
+     * @param priority the Priority assigned to the message
+     * @param commandName the name of the command to be logged
+     * @param pReportCommand the command itself
+     * @param enter true if logging entering the commit, false if exiting it
+     * @param document the ReportDocument that is local to the command
+     */
+    public static void logCommit(Logger logger, Priority priority, String commandName,
+                                 Command pReportCommand,
+                                 boolean enter, ReportDocument document) {
+        // Gives "Enter commit" or "Exit commit". It passes no extra arguments.
+        String statusLabel = enter ? enterLabel : exitLabel;
+        CommandLog.logMessage(logger, priority, commandName, pReportCommand,
+                statusLabel + commitSuffix, document, null);
     }
 
     /**

@@ -133,7 +133,7 @@ public abstract class ContainerReportObject extends ReportElement
 
             Assertions.check(border != null);
 
-            renderResult = border.findPlacement(reportObject,rect);
+            renderResult = border.render(reportObject,rect);
 
             if (renderResult != null)
             {
@@ -152,10 +152,10 @@ public abstract class ContainerReportObject extends ReportElement
                  Assertions.check(border != null);
 
                 border
-                    .applyPlacement(
+                    .fitsWithin(
                         rect,
-                        renderResult.getLeft(),
-                        renderResult.getTop(),
+                        renderResult.getRow(),
+                        renderResult.getColumn(),
                         false);
             }
         }
@@ -178,7 +178,7 @@ public abstract class ContainerReportObject extends ReportElement
 
              // Every border is placed at the origin of rect, so all borders share one position.
              border
-                .applyPlacement(
+                .fitsWithin(
                     rect,
                     jLeft,
                     jTop,
@@ -323,6 +323,6 @@ public abstract class ContainerReportObject extends ReportElement
     public boolean isFloating()
     {
         // Only the first element of the owner counts as floating.
-        return this.equals(this.owner.getElementAt(0));
+        return this.equals(this.owner.getElement(0));
     }
 }

@@ -201,7 +201,7 @@ public class CrossTabGroupHolder extends ReportObjectBase
 
         ReportOwner modelObjectOwner = modelObject.getOwner();
         Assertions.check(modelObjectOwner != null);
-        ChartDataSource cds = (ChartDataSource)modelObjectOwner.getContent();
+        ChartDataSource cds = (ChartDataSource)modelObjectOwner.getFieldObject();
         Assertions.check(cds != null);
 
         // Example: z-order 2 and object id 5 give 2 | (5 << 8) = 1282.

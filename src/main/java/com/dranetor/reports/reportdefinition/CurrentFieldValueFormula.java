@@ -124,7 +124,7 @@ class CurrentFieldValueFormula extends HighlightingItem
     {
         // The kind code is written before the base-class fields. readFields reads only the
         // base-class fields, so this code has to be consumed before readFields is called.
-        out.writeInt(HighlightingItem.ItemKind.FORMULA.getCode());
+        out.writeShort(HighlightingItem.ItemKind.FORMULA.getCode());
         super.writeTo(out, ownerField);
     }
 
@@ -196,17 +196,17 @@ class CurrentFieldValueFormula extends HighlightingItem
     /** See documentation for {@link HighlightingItem#evaluate(Object, com.dranetor.reports.common.ChangeType, DataField2)}. */
     HighlightingItem.EvaluationResult evaluate(Object oldValue, com.dranetor.reports.common.ChangeType newValue, DataField2 datafield)
     {
-        // HANDLED is returned for a definition or formula change to this data field, or for a
+        // TRUE is returned for a definition or formula change to this data field, or for a
         // value-type change that the current endpoints cannot accept. A value-type change they can
-        // accept is absorbed by retyping the endpoints and still reports NOT_HANDLED. Any other
-        // change reports NOT_HANDLED.
-        HighlightingItem.EvaluationResult result = HighlightingItem.EvaluationResult.NOT_HANDLED;
+        // accept is absorbed by retyping the endpoints and still reports FALSE. Any other
+        // change reports FALSE.
+        HighlightingItem.EvaluationResult result = HighlightingItem.EvaluationResult.FALSE;
         // oldValue is compared with the data field by identity, not with equals.
         if (oldValue == datafield &&
                 (newValue == com.dranetor.reports.common.ChangeType.FIELD_DEFINITION || newValue == com.dranetor.reports.common.ChangeType.FIELD_FORMULA ||
-                        (newValue == com.dranetor.reports.common.ChangeType.VALUE_TYPE_CHANGED && !(this.endpointsAccept(datafield.getEndpoints())))))
+                        (newValue == com.dranetor.reports.common.ChangeType.VALUE_TYPE_CHANGED && !(this.endpointsAccept(datafield.getValueType())))))
         {
-            result = HighlightingItem.EvaluationResult.HANDLED;
+            result = HighlightingItem.EvaluationResult.TRUE;
         }
         else
         {
@@ -214,8 +214,8 @@ class CurrentFieldValueFormula extends HighlightingItem
             {
                 // Only an accepted value-type change gets here, because a rejected one took the
                 // first branch.
-                Assertions.check(this.endpointsAccept(datafield.getEndpoints()));
-                this.setEndpointTypes(datafield.getEndpoints());
+                Assertions.check(this.endpointsAccept(datafield.getValueType()));
+                this.setEndpointTypes(datafield.getValueType());
             }
         }
         return result;

@@ -74,13 +74,13 @@ class DateFieldValue extends ValueItem
     protected void readBody(ArchiveReader recordReader)
         throws SaveLoadException
     {
-        readHeader(recordReader);
+        readUntilEnd(recordReader);
         date = DateValue.fromCRDate(recordReader.readInt());
         recordReader.endRecord();
     }
 
     public final String getTypeName()
     {
-        return OnDemandSubreport.formatValue(ValueType.DATE, date, FormatStyle.STANDARD);
+        return XMLUtils.formatValue(ValueType.DATE, date, FormatStyle.STANDARD);
     }
 }

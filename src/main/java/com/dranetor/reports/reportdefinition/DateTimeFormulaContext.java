@@ -40,6 +40,6 @@ public class DateTimeFormulaContext extends NullFormulaContext implements Formul
    */
   public final DateTimeValue getDateTime()
   {
-    return reportModel.getDateTimeValue();
+    return reportModel.getReportDateTime();
   }
 }

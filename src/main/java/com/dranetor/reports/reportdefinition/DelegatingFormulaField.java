@@ -31,7 +31,7 @@ public class DelegatingFormulaField extends DataField2
       this.wrapped.addDelegate(this);
    }
 
-   private DelegatingFormulaField(ReportContext dataSource)
+   private DelegatingFormulaField(ReportContext2 dataSource)
    {
       super(dataSource);
       this.evaluating = false;
@@ -64,7 +64,7 @@ public class DelegatingFormulaField extends DataField2
       return this.wrapped.toString();
    }
 
-   public ReportContext getDataSource()
+   public ReportContext2 getDataSource()
    {
       return this.wrapped.getDataSource();
    }

@@ -83,7 +83,7 @@ public class DeleteTabStopCommand extends ParagraphFormattingCommand
             CommandLog.logSetup(log, ReportCommandBase.infoLevel, commandName, this, true, getDocument());
         }
         TextObject tObj = (TextObject)getTargetObject();
-        ParagraphFormat pFormat = tObj.getParagraphs().getParagraph(this.paragraphIndex);
+        Paragraph pFormat = tObj.getParagraphs().getParagraph(this.paragraphIndex);
         TabStop2 tab = pFormat.getTabStop(this.tabStopIndex);
         this.tabAlignment = tab.getAlignment();
         this.tabPosition = tab.getPosition();
@@ -102,7 +102,7 @@ public class DeleteTabStopCommand extends ParagraphFormattingCommand
         // Checked again because the document may have changed between create and execute.
         validate();
         TextObject tObj = (TextObject)getTargetObject();
-        ParagraphFormat pFormat = tObj.getParagraphs().getParagraph(this.paragraphIndex);
+        Paragraph pFormat = tObj.getParagraphs().getParagraph(this.paragraphIndex);
         pFormat.removeTabStop(this.tabStopIndex);
         if(log.isEnabledFor(ReportCommandBase.infoLevel))
         {
@@ -121,7 +121,7 @@ public class DeleteTabStopCommand extends ParagraphFormattingCommand
             CommandLog.logUndo(log, ReportCommandBase.infoLevel, commandName, this, true, getDocument());
         }
         TextObject tObj = (TextObject)getTargetObject();
-        ParagraphFormat pFormat = tObj.getParagraphs().getParagraph(this.paragraphIndex);
+        Paragraph pFormat = tObj.getParagraphs().getParagraph(this.paragraphIndex);
         pFormat.addTabStop(this.tabAlignment, this.tabPosition);
         if(log.isEnabledFor(ReportCommandBase.infoLevel))
         {

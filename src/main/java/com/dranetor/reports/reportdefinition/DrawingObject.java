@@ -57,7 +57,7 @@ public abstract class DrawingObject extends ReportObject {
 		super.dispose();
 	}
 
-	public ObjectLayoutState getFieldLink() {
+	public ObjectLayoutState getLayoutState() {
 		return null;
 	}
 
@@ -102,11 +102,11 @@ public abstract class DrawingObject extends ReportObject {
 	}
 
 	public Color getLineColor() {
-		return this.format.getColor();
+		return this.adornment.getColor();
 	}
 
 	void setLineColor(Color color) {
-		this.format = this.format.withColor(color);
+		this.adornment = this.adornment.withColor(color);
 	}
 
 	public abstract LineStyle getLineStyle();
@@ -114,22 +114,22 @@ public abstract class DrawingObject extends ReportObject {
 	abstract void setLineStyle(LineStyle lineStyle);
 
 	public int getLineWidth() {
-		return this.format.getLineWidth();
+		return this.adornment.getLineWidth();
 	}
 
 	void setLineWidth(int width) {
-		this.format = this.format.withLineWidth(width);
+		this.adornment = this.adornment.withLineWidth(width);
 	}
 
 	public boolean isMultiSection() {
 		return false;
 	}
 
-	public String getObjectName() {
-		String name = super.getObjectName();
+	public String getDisplayText() {
+		String name = super.getDisplayText();
 		if (name == null || name.length() == 0) {
 			name = this.getResourceString("DRAWINGCAPITAL");
-			this.setObjectName(name);
+			this.setDisplayText(name);
 		}
 
 		return name;
@@ -158,7 +158,7 @@ public abstract class DrawingObject extends ReportObject {
 
 	void resolveSection() {
 		super.resolveSection();
-		ReportDefinition definition = this.getReportContext();
+		ReportDefinition definition = this.getContext();
 		// Acts only when no section has been assigned yet.
 		if (this.section == null) {
 			ReportSection resolved = null;
@@ -169,7 +169,7 @@ public abstract class DrawingObject extends ReportObject {
 			}
 
 			if (resolved == null) {
-				resolved = this.getDefaultSection();
+				resolved = this.getParentSection();
 			}
 
 			if (resolved != this.section) {
@@ -186,7 +186,7 @@ public abstract class DrawingObject extends ReportObject {
 	 * section of height 400 give 350.
 	 */
 	void adjustPosition(ReportSection startSection, TwipPoint position) {
-		ReportContext2 context = this.getReportContext();
+		ReportContext2 context = this.getContext();
 		Assertions.check(context != null);
 		int relativeTop = this.linePosition.y - position.y;
 		int startIndex = context.indexOf(startSection);
@@ -198,30 +198,30 @@ public abstract class DrawingObject extends ReportObject {
 			Assertions.check(current != null);
 			ReportArea area = current.getArea();
 			Assertions.check(area != null);
-			if (!current.getSectionFormat().isEmpty() && !area.getAreaFormat().isEmpty() && !area.getAreaFormat().isNone()) {
+			if (!current.getSectionFormat().isSuppressed() && !area.getAreaFormat().isSuppressed() && !area.getAreaFormat().isHidden()) {
 				relativeTop += current.getHeight();
 			}
 		}
 
-		this.setRelativeTop(relativeTop);
-		this.setRelativeLeft(this.linePosition.x - position.x);
+		this.setHeight(relativeTop);
+		this.setWidth(this.linePosition.x - position.x);
 	}
 
-	public void writeDefinition(ArchiveWriter output) throws SaveLoadException, ArchiveException {
-		super.writeDefinition(output);
-		ReportContext2 context = this.getReportContext();
+	public void write(ArchiveWriter output) throws SaveLoadException, ArchiveException {
+		super.write(output);
+		ReportContext2 context = this.getContext();
 		Assertions.check(context != null);
 		output.writeInt(context.indexOf(this.section));
 		this.linePosition.store(output);
 		output.writeBoolean(this.sharedEdge);
 	}
 
-	void readDefinition(ArchiveReader input, FieldObjectSource source) throws ArchiveException, SaveLoadException {
+	void read(ArchiveReader input, FieldObjectSource source) throws ArchiveException, SaveLoadException {
 		Assertions.check(source instanceof ReportSection);
-		super.readDefinition(input, source);
+		super.read(input, source);
 		int index = 0;
 		index = input.readInt();
-		ReportContext2 context = this.getReportContext();
+		ReportContext2 context = this.getContext();
 		Assertions.check(context != null);
 		// Unlike readFrom, the section index is resolved here at once.
 		this.setSection(context.getSectionAt(index));

@@ -6,7 +6,7 @@ package com.dranetor.reports.reportdefinition;
 public interface FieldObjectSource
 {
 	/**
-	 * Returns the ReportContext2 that serves as the field object.
+	 * Returns the ReportContext2 of the field object.
 	 */
-	ReportContext2 getFieldObject();
+	ReportContext2 getContext();
 }

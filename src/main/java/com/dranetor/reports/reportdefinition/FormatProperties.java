@@ -255,7 +255,7 @@ public abstract class FormatProperties
             return false;
         }
         ReportObjectKind propertyType = getPropertyType(name);
-        if (propertyType == ReportObjectKind.UNSUPPORTED)
+        if (propertyType == ReportObjectKind.KIND_FIVE)
         {
             Assertions.check(false, "format property change is not supported or invalid");
             return false;
@@ -263,23 +263,23 @@ public abstract class FormatProperties
         // Each kind accepts only its own value class, and INTEGER also requires an integral
         // number. Any mismatch asserts and returns false. A true result means the value was
         // stored, not that it differed.
-        if (propertyType == ReportObjectKind.BOOLEAN && value instanceof BooleanValue)
+        if (propertyType == ReportObjectKind.KIND_NONE && value instanceof BooleanValue)
         {
             setBooleanValue(name, (BooleanValue)value);
         }
-        else if (propertyType == ReportObjectKind.INTEGER && value instanceof NumberValue && ((NumberValue)value).isIntegerValue())
+        else if (propertyType == ReportObjectKind.KIND_ONE && value instanceof NumberValue && ((NumberValue)value).isIntegerValue())
         {
             setIntegerValue(name, (NumberValue)value);
         }
-        else if (propertyType == ReportObjectKind.NUMBER && value instanceof NumberValue)
+        else if (propertyType == ReportObjectKind.KIND_TWO && value instanceof NumberValue)
         {
             setNumberValue(name, (NumberValue)value);
         }
-        else if (propertyType == ReportObjectKind.STRING && value instanceof StringValue)
+        else if (propertyType == ReportObjectKind.KIND_FOUR && value instanceof StringValue)
         {
             setStringValueObject(name, (StringValue)value);
         }
-        else if (propertyType == ReportObjectKind.COLOUR && (value == ColourValue.noColour || value instanceof ColourValue))
+        else if (propertyType == ReportObjectKind.KIND_THREE && (value == ColourValue.noColour || value instanceof ColourValue))
         {
             setColourValue(name, (ColourValue)value);
         }
@@ -326,7 +326,7 @@ public abstract class FormatProperties
             {
                 field = ((FieldObject2)ro).getDataField();
             }
-            formula = reportContext.getReportObjectFactory().createLink("???", formatProperty, field, ro != null && ro.isFieldObject() ? ro : null);
+            formula = reportContext.getObjectFactory().createLink("???", formatProperty, field, ro != null && ro.isFieldObject() ? ro : null);
         }
         if (formula != null)
         {
@@ -336,7 +336,7 @@ public abstract class FormatProperties
                 if (entry == null)
                 {
                     ReportObjectKind propertyType = getPropertyType(name);
-                    Assertions.check(propertyType != ReportObjectKind.UNSUPPORTED, "It cannot be unknown type");
+                    Assertions.check(propertyType != ReportObjectKind.KIND_FIVE, "It cannot be unknown type");
                     putEntry(FormatProperty.create(propertyType, name));
                 }
                 putFormula(name, formula);
@@ -561,7 +561,7 @@ public abstract class FormatProperties
             // A name with no entry reads as "", never null.
             return "";
         }
-        return entry.getString();
+        return entry.getStringValue();
     }
 
     void setStringValueObject(String property, StringValue value)
@@ -669,7 +669,7 @@ public abstract class FormatProperties
             entry = FormatProperty.create(getPropertyType(property), property);
             properties.put(property, entry);
         }
-        entry.setFormula(formula);
+        entry.setFirstFormula(formula);
         changedProperties = null;
     }
 
@@ -696,7 +696,7 @@ public abstract class FormatProperties
         Assertions.check(entry != null);
         if (entry != null)
         {
-            entry.setDefaultFormula(formula);
+            entry.setSecondFormula(formula);
             changedProperties = null;
         }
     }
@@ -774,7 +774,7 @@ public abstract class FormatProperties
         for (Iterator iter = properties.values().iterator(); iter.hasNext(); )
         {
             FormatProperty entry = (FormatProperty)iter.next();
-            entry.applyTo(propertyNames, sectionFlags);
+            entry.applyFlags(propertyNames, sectionFlags);
         }
     }
 
@@ -788,7 +788,7 @@ public abstract class FormatProperties
         for (Iterator iter = properties.values().iterator(); iter.hasNext(); )
         {
             FormatProperty entry = (FormatProperty)iter.next();
-            if (entry.isModified())
+            if (entry.isComputed())
             {
                 return true ;
             }
@@ -808,7 +808,7 @@ public abstract class FormatProperties
             for (Iterator iter = properties.values().iterator(); iter.hasNext(); )
             {
                 FormatProperty entry = (FormatProperty)iter.next();
-                if (entry.hasChanged())
+                if (entry.isNonEmpty())
                 {
                     changedProperties.add(entry);
                 }
@@ -829,13 +829,13 @@ public abstract class FormatProperties
     public boolean hasChangedProperty(String property)
     {
         FormatProperty entry = findEntry(property, true);
-        return entry != null && entry.hasChanged();
+        return entry != null && entry.isNonEmpty();
     }
 
     /**
      * substitute: get evaluated format.
      **/
-    public FormatProperties substitute(FieldValueAccessor accessor) throws ReportDefinitionException5
+    public FormatProperties substitute(FieldValueAccessor accessor) throws ReportDefinitionException
     {
         // hasChangedEntries also fills changedProperties, which the loop below reads, so it must
         // run first.
@@ -847,7 +847,7 @@ public abstract class FormatProperties
         for (int i = 0, size = changedProperties.size(); i < size; i++)
         {
             FormatProperty entry = (FormatProperty)changedProperties.get(i);
-            FormatProperty substitutedEntry = entry.substitute(accessor);
+            FormatProperty substitutedEntry = entry.resolve(accessor);
             if (substitutedEntry != entry)
             {
                 if (result == null)
@@ -888,6 +888,72 @@ public abstract class FormatProperties
     abstract void readFrom(final ArchiveReader s, final ReportObjectFactory factory) throws SaveLoadException,
         ArchiveException;
 
+    /**
+     * Writes the named properties in the given order: each value as its kind stores it (boolean,
+     * int, double, colour or string), then its formula. readEntries reads them back in the same
+     * order.
+     */
+    void writeEntries(ArchiveWriter writer, String[] names) throws SaveLoadException, ArchiveException
+    {
+        for (int i = 0; i < names.length; i++)
+        {
+            String name = names[i];
+            ReportObjectKind kind = getPropertyType(name);
+            if (kind == ReportObjectKind.KIND_NONE)
+            {
+                writer.writeBoolean(getBooleanValue(name));
+            }
+            else if (kind == ReportObjectKind.KIND_ONE)
+            {
+                writer.writeInt(getIntValue(name));
+            }
+            else if (kind == ReportObjectKind.KIND_TWO)
+            {
+                writer.writeDouble(getDoubleValue(name));
+            }
+            else if (kind == ReportObjectKind.KIND_THREE)
+            {
+                writer.writeColor(getColor(name));
+            }
+            else if (kind == ReportObjectKind.KIND_FOUR)
+            {
+                writer.writeString(getStringValue(name));
+            }
+            DataField.writeFormula(writer, getFormula(name));
+        }
+    }
+
+    void readEntries(ArchiveReader reader, ReportObjectFactory factory, String[] names) throws SaveLoadException,
+        ArchiveException
+    {
+        for (int i = 0; i < names.length; i++)
+        {
+            String name = names[i];
+            ReportObjectKind kind = getPropertyType(name);
+            if (kind == ReportObjectKind.KIND_NONE)
+            {
+                setBoolean(name, reader.readBoolean());
+            }
+            else if (kind == ReportObjectKind.KIND_ONE)
+            {
+                setIntValue(name, reader.readInt());
+            }
+            else if (kind == ReportObjectKind.KIND_TWO)
+            {
+                setDoubleValue(name, reader.readDouble());
+            }
+            else if (kind == ReportObjectKind.KIND_THREE)
+            {
+                setColor(name, reader.readColor());
+            }
+            else if (kind == ReportObjectKind.KIND_FOUR)
+            {
+                setStringValue(name, reader.readString());
+            }
+            putFormula(name, (Formula2)DataField.readFormula(reader, factory, null));
+        }
+    }
+
     public String toString()
     {
         return "FormatProperties [properties=" + properties + ", " + "defaultsVector=" + defaultsVector + "]";
@@ -897,7 +963,7 @@ public abstract class FormatProperties
     {
         String name = format.getFormulaName();
         String desc = name ;
-        HighlightingConditionType comparison = format.getComparisonType();
+        ComparisonType comparison = format.getComparisonType();
 
         // Codes 0 to 5 compare against the left endpoint, 6 is a range, and 7 wraps the range in
         // not(). For name x with endpoints 1 and 5, code 6 gives "x in 1 to 5" and code 7 gives

@@ -48,9 +48,9 @@ public abstract class FormatProperty {
 
     private Value sample;
 
-    private ConditionFormula firstFormula;
+    private Formula2 firstFormula;
 
-    private ConditionFormula secondFormula;
+    private Formula2 secondFormula;
 
     // cached result of isNonEmpty(), reset when a formula is attached
     private Boolean cachedNonEmpty;
@@ -58,7 +58,7 @@ public abstract class FormatProperty {
     // ...............................................................
     // Construction and (package-) protected members
 
-    FormatProperty(String name, Value value, ConditionFormula one, ConditionFormula two) {
+    FormatProperty(String name, Value value, Formula2 one, Formula2 two) {
       this.name = name;
       sample = value;
 
@@ -76,11 +76,11 @@ public abstract class FormatProperty {
         return null;
       }
       // The copy shares the same Value object. Its formulas come from
-      // ConditionFormula.duplicate and are bound to the copy through the setters.
-      final FormatProperty copy = psuedoThis.newInstance();
+      // Formula2.duplicate and are bound to the copy through the setters.
+      final FormatProperty copy = psuedoThis.copy();
       copy.sample = psuedoThis.sample;
-      copy.setFirstFormula( ConditionFormula.duplicate( psuedoThis.firstFormula ) );
-      copy.setSecondFormula( ConditionFormula.duplicate( psuedoThis.secondFormula ) );
+      copy.setFirstFormula( Formula2.duplicate( psuedoThis.firstFormula ) );
+      copy.setSecondFormula( Formula2.duplicate( psuedoThis.secondFormula ) );
       return copy;
     }
 
@@ -98,30 +98,35 @@ public abstract class FormatProperty {
       sample = value;
     }
 
-    public ConditionFormula getFirstFormula() {
+    public Formula2 getFormula() {
       return firstFormula;
     }
 
-    void setFirstFormula(ConditionFormula formula) {
+    void setFirstFormula(Formula2 formula) {
       firstFormula = formula;
       this.attach( firstFormula );
     }
 
-    public ConditionFormula getSecondFormula() {
+    public Formula2 getDefaultFormula() {
       return secondFormula;
     }
 
-    void setSecondFormula(ConditionFormula formula) {
+    void setSecondFormula(Formula2 formula) {
       secondFormula = formula;
       this.attach( secondFormula );
     }
 
-    protected void attach(ConditionFormula one) {
+    void setFormula(Formula2 formula, boolean callOnCreate) {
+      firstFormula = formula;
+      attachFormula( firstFormula, callOnCreate );
+    }
+
+    protected void attach(Formula2 one) {
       attachFormula( one, true );
     }
 
-    protected void attachFormula(ConditionFormula one, boolean callOnCreate) {
-      ConditionFormula.bind( one, this, callOnCreate );
+    protected void attachFormula(Formula2 one, boolean callOnCreate) {
+      Formula2.bind( one, this, callOnCreate );
       // Every formula assignment passes through here, which keeps the isNonEmpty cache from going
       // stale.
       cachedNonEmpty = null;
@@ -140,35 +145,35 @@ public abstract class FormatProperty {
 
     public boolean isNonEmpty() {
       if( null == cachedNonEmpty ) {
-        // The result is false only when both formulas are empty by Formulas.isEmpty. It is cached
+        // The result is false only when both formulas are empty by FormulaUtil.isEmpty. It is cached
         // until a formula is attached again.
-        final boolean computed = Formulas.isEmpty( firstFormula ) && Formulas.isEmpty( secondFormula );
+        final boolean computed = FormulaUtil.isEmpty( firstFormula ) && FormulaUtil.isEmpty( secondFormula );
         cachedNonEmpty = computed ? Boolean.FALSE : Boolean.TRUE;
       }
       return cachedNonEmpty;
     }
 
-    public FormulaValue evaluate(ConditionFormula which, FormulaContext context) throws FormulaEvaluationException {
+    public FormulaValue getDefaultValue(Formula2 which, FormulaContext context) throws FormulaEvaluationException {
       // When the second formula is evaluated and the first is non-empty, the first formula's
       // current value is returned. Otherwise the stored value is returned.
-      if( (which == secondFormula) && !Formulas.isEmpty( firstFormula ) ) {
+      if( (which == secondFormula) && !FormulaUtil.isEmpty( firstFormula ) ) {
         return context.getCurValue( firstFormula );
       }
       return asFormulaValue();
     }
 
-    public FormatProperty resolve(FieldValueAccessor context) throws ReportDefinitionException5 {
+    public FormatProperty resolve(FieldValueAccessor context) throws ReportDefinitionException {
       if( !isNonEmpty() ) {
         return this;
       }
       FormulaValue formulaValue = null;
       // The second formula takes precedence. The first is consulted only when the second is empty
       // or gives a null result.
-      if( !Formulas.isEmpty( secondFormula ) ) {
-        formulaValue = (FormulaValue)context.getFormulaResult( secondFormula );
+      if( !FormulaUtil.isEmpty( secondFormula ) ) {
+        formulaValue = (FormulaValue)context.getFieldValue( secondFormula );
       }
-      if( (formulaValue == null) && !Formulas.isEmpty( firstFormula ) ) {
-        formulaValue = (FormulaValue)context.getFormulaResult( firstFormula );
+      if( (formulaValue == null) && !FormulaUtil.isEmpty( firstFormula ) ) {
+        formulaValue = (FormulaValue)context.getFieldValue( firstFormula );
       }
       return withValue( formulaValue );
     }
@@ -177,7 +182,7 @@ public abstract class FormatProperty {
       // This property is never mutated. A new instance is made only when the result is non-null
       // and differs from the current value; otherwise this is returned.
       if( (formulaValue != null) && !formulaValue.equals( this.asFormulaValue() ) ) {
-        final FormatProperty result = this.newInstance();
+        final FormatProperty result = this.copy();
         result.setFormulaValue( formulaValue );
         return result;
       }
@@ -187,7 +192,7 @@ public abstract class FormatProperty {
     // ...............................................................
     // Abstract members
 
-    abstract FormatProperty newInstance();
+    abstract FormatProperty copy();
 
     FormulaValue asFormulaValue() {
       // Assumes the stored value is a FormulaValue; any other Value throws ClassCastException

@@ -86,7 +86,7 @@ public class FormattedObjectDefinition extends ReportObjectContainer
       {
          return false;
       }
-      FormattedObjectDefinition fod = (FormattedObjectDefinition)owner.getObject(pageIndex);
+      FormattedObjectDefinition fod = (FormattedObjectDefinition)owner.getElement(pageIndex);
       return getFormat().getFormatId() == fod.getFormat().getFormatId();
    }
 

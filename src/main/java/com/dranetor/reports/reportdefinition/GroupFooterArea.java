@@ -31,7 +31,7 @@ class GroupFooterArea extends ReportSection
      */
     ReportSection createSibling(int i)
     {
-        return new GroupFooterArea(i, getGroupNumber(), reportArea);
+        return new GroupFooterArea(i, getGroupNumber(), area);
     }
 
     boolean isFooter()
@@ -52,9 +52,9 @@ class GroupFooterArea extends ReportSection
         throws SaveLoadException, ArchiveException
     {
         super.writeFormulaPart(basewriter);
-        basewriter.writeShort(getSectionKind().getValue());
-        basewriter.writeInt(getSectionIndex());
-        sectionCode.writeTo(basewriter);
+        basewriter.writeShort(getSectionCode().getAreaKind().getValue());
+        basewriter.writeInt(getIndex());
+        sectionCode.writeKind(basewriter);
     }
 
     /**
@@ -87,8 +87,8 @@ class GroupFooterArea extends ReportSection
     void readFields(ArchiveReader basereader, ReportContext2 context, ReportArea reportarea)
         throws SaveLoadException, ArchiveException
     {
-        reportArea = reportarea;
-        Assertions.check(reportArea != null);
+        area = reportarea;
+        Assertions.check(area != null);
         super.readBody(basereader, context);
         basereader.endRecord();
         super.readContents(basereader, context);
@@ -116,7 +116,7 @@ class GroupFooterArea extends ReportSection
      */
     public String getAbbreviation()
     {
-        return ReportDefinitionResources.loadMessage(getReportDefinition().getLocale(), "SECABBRGROUPFTR", new Object[] {
+        return ReportDefinitionResources.loadMessage(getContext().getLocale(), "SECABBRGROUPFTR", new Object[] {
             new Integer(getGroupNumber() + 1), formatNameArgument(null)
         });
     }
@@ -128,8 +128,8 @@ class GroupFooterArea extends ReportSection
     private String buildFooterText(DescriptionKind descriptionkind, String s)
     {
         Assertions.check(getAreaPair().isGroupArea(), "Failed Assert: getAreaPair ().isGroupArea ()");
-        AreaPair.Group group = (AreaPair.Group)getAreaPair();
-        String s1 = ReportDefinitionResources.loadMessage(getReportDefinition().getLocale(), "SECLDESCGROUPFTR", new Object[] {
+        GroupArea.Group group = (GroupArea.Group)getAreaPair();
+        String s1 = ReportDefinitionResources.loadMessage(getContext().getLocale(), "SECLDESCGROUPFTR", new Object[] {
             new Integer(getGroupNumber() + 1), formatNameArgument(s)
         });
         // Kind value 0 formats the short text, 1 the long text and 2 the standard text.

@@ -26,9 +26,9 @@ class GroupHeaderArea extends ReportSection {
         super(new SectionCode(AreaKind.GROUP, sortIndex, true, index), area);
     }
 
-    ReportSection createSection(int index) {
+    ReportSection createSibling(int index) {
         // The new section shares this section's group index and area.
-        return new GroupHeaderArea(index, getGroupIndex(), area);
+        return new GroupHeaderArea(index, getGroupNumber(), area);
     }
 
     boolean isGroupSection() {
@@ -42,36 +42,36 @@ class GroupHeaderArea extends ReportSection {
     // ---------------------------------------------------------------
     // ObjectBase implementation
 
-    void store(ArchiveWriter writer, ReportContext2 context)
+    void writeBody(ArchiveWriter writer, ReportContext2 context)
             throws SaveLoadException, ArchiveException {
             
         // Layout: the base fields inside their own record, then the contents outside it, then an
         // empty record as terminator. read must mirror this order.
         writer.startRecord(151, 1792, 4);
-        super.store( writer, context );
+        super.writeBody( writer, context );
         writer.endRecord();
-        super.storeContents( writer, context );
+        super.writeContents( writer, context );
         writer.startRecord(152, 1792, 0);
         writer.endRecord();
     }
 
-    static ReportSection create(ArchiveReader reader, ReportContext2 context, ReportArea area)
+    static ReportSection readFrom(ArchiveReader reader, ReportContext2 context, ReportArea area)
             throws SaveLoadException, ArchiveException {
         GroupHeaderArea obj = new GroupHeaderArea();
-        obj.read(reader, context, area);
+        obj.readFields(reader, context, area);
         return obj;
     }
 
-    void read(ArchiveReader reader, ReportContext2 context, ReportArea area)
+    void readFields(ArchiveReader reader, ReportContext2 context, ReportArea area)
             throws SaveLoadException, ArchiveException {
         // The area is set before load so it is in place while the base fields are read.
         this.area = area;
         Assertions.check(area != null);
         // No readRecordStart precedes load here, so the opening record start of this section must
         // already be consumed when read is called.
-        super.load( reader, context );
+        super.readBody( reader, context );
         reader.endRecord();
-        super.loadContents( reader, context );
+        super.readContents( reader, context );
         reader.startRecord(152, 1792, 101);
         reader.endRecord();
     }
@@ -79,11 +79,11 @@ class GroupHeaderArea extends ReportSection {
     // ---------------------------------------------------------------
     // AreaPair description
 
-    String getTitle(String ext) {
+    String getShortDescription(String ext) {
         return describe(DescriptionKind.TITLE, ext);
     }
 
-    String getSubtitle(String ext) {
+    String getLongDescription(String ext) {
         return describe(DescriptionKind.SUBTITLE, ext);
     }
 
@@ -94,29 +94,29 @@ class GroupHeaderArea extends ReportSection {
     public String getAbbreviation() {
         // The group number in the abbreviation is 1-based: group index 0 shows as 1.
         return ReportDefinitionResources
-                .loadMessage(getReportContext().getLocale(), "SECABBRGROUPHDR",
-                        new Object[] { new Integer(getGroupIndex() + 1), getGroupLabel(null) });
+                .loadMessage(getContext().getLocale(), "SECABBRGROUPHDR",
+                        new Object[] { new Integer(getGroupNumber() + 1), formatNameArgument(null) });
     }
 
     private String describe(DescriptionKind type, String ext) {
         Assertions.check(getAreaPair().isGroupArea(), "Failed Assert: getAreaPair ().isGroupArea ()");
-        AreaPair.Group group = (AreaPair.Group) getAreaPair();
+        GroupArea.Group group = (GroupArea.Group) getAreaPair();
 
         String sLongDesc = ReportDefinitionResources
-                .loadMessage(getReportContext().getLocale(), "SECLDESCGROUPHDR",
-                        new Object[] { new Integer(getGroupIndex() + 1), getGroupLabel(ext) });
+                .loadMessage(getContext().getLocale(), "SECLDESCGROUPHDR",
+                        new Object[] { new Integer(getGroupNumber() + 1), formatNameArgument(ext) });
 
         // DescriptionKind values 0, 1 and 2 select title, description and subtitle. Any other
         // value fails the assertion and falls back to the long description.
-        switch (type.value()) {
+        switch (type.getValue()) {
         case 0:
-            return (group.formatTitle(sLongDesc));
+            return (group.formatShortDescription(sLongDesc));
 
         case 1:
             return (group.formatDescription(sLongDesc));
 
         case 2:
-            return (group.formatSubtitle(sLongDesc));
+            return (group.formatLongDescription(sLongDesc));
 
         default:
             Assertions.check(false, "Unexpected DescriptionKind");

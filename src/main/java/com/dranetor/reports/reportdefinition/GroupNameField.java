@@ -48,12 +48,12 @@ public class GroupNameField extends DataField2
     private boolean inEvaluation = false;
 
     
-    private GroupNameField(ReportContext context)
+    private GroupNameField(ReportContext2 context)
     {
         super(context);
     }
     
-    GroupNameField(ReportContext context,GroupKind groupType,int groupIndex) 
+    GroupNameField(ReportContext2 context,GroupKind groupType,int groupIndex) 
     {
         super(context);
 
@@ -358,7 +358,7 @@ public class GroupNameField extends DataField2
         
     }
     
-    static GroupNameField load(ArchiveReader parser, ReportContext context) throws SaveLoadException, ArchiveException
+    static GroupNameField load(ArchiveReader parser, ReportContext2 context) throws SaveLoadException, ArchiveException
     {
            GroupNameField groupNameField = new GroupNameField(context);
            groupNameField.readFields (parser);

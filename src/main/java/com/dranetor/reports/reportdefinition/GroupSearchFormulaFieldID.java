@@ -24,7 +24,7 @@ public class GroupSearchFormulaFieldID extends FormulaField2
 
    public DataField2 resolveField(ReportObjectFactory rspdf)
    {
-      ReportContext dataSource = rspdf.createRecordSet();
+      ReportContext2 dataSource = (ReportContext2) rspdf.createRecordSet();
       DataField2 field = dataSource.getGroupSearchFormulaField();
       return field;
    }

@@ -140,7 +140,7 @@ public class InsertBoxCommand extends SpanningObjectCommand {
 
         // topLeft and bottomRight must exist and bottomRight must not be higher in the section order
         // than the topLeft section.
-        ReportContext2 context = reportDocument.getReportContext();
+        ReportContext2 context = reportDocument.getContext();
         int topLeftIdx = context.indexOfSection(topLeftSection);
         int bottomRightIdx = context.indexOfSection(bottomRightSection);
         Assertions.check(bottomRightIdx >= topLeftIdx);

@@ -57,7 +57,7 @@ public class InsertChartObjectCommand extends InsertObjectCommand
         {
             Object[] logMessage = { "section=" + section,
                     "insertRect=" + insertRect };
-            CommandLog.logFactoryCall(logger, ReportCommandBase.infoLevel, insertChartObjectCommandName, null,
+            CommandLog.logEnterExitWithArgs(logger, ReportCommandBase.infoLevel, insertChartObjectCommandName, null,
                     true, doc, logMessage);
 
         } // end of if (logger.isEnabled())
@@ -69,7 +69,7 @@ public class InsertChartObjectCommand extends InsertObjectCommand
         // write exit message to log
         if (logger.isEnabledFor(ReportCommandBase.infoLevel))
         {
-            CommandLog.logFactoryCall(logger, ReportCommandBase.infoLevel, insertChartObjectCommandName,
+            CommandLog.logEnterExitWithArgs(logger, ReportCommandBase.infoLevel, insertChartObjectCommandName,
                     command, false, doc, null);
         }
 
@@ -105,7 +105,7 @@ public class InsertChartObjectCommand extends InsertObjectCommand
                     "objectName=" + objectName,
                     "newChartType=" + newChartType,
                     "gridType=" + gridType };
-            CommandLog.logFactoryCall(logger, ReportCommandBase.infoLevel, insertChartObjectCommandName, null,
+            CommandLog.logEnterExitWithArgs(logger, ReportCommandBase.infoLevel, insertChartObjectCommandName, null,
                     true, doc, logMessage);
 
         } // end of if (logger.isEnabled())
@@ -136,7 +136,7 @@ public class InsertChartObjectCommand extends InsertObjectCommand
         // write exit message to log
         if (logger.isEnabledFor(ReportCommandBase.infoLevel))
         {
-            CommandLog.logFactoryCall(logger, ReportCommandBase.infoLevel, insertChartObjectCommandName,
+            CommandLog.logEnterExitWithArgs(logger, ReportCommandBase.infoLevel, insertChartObjectCommandName,
                     command, false, doc, null);
         }
 

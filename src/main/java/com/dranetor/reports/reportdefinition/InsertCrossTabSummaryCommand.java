@@ -6,7 +6,7 @@ import com.dranetor.reports.common.CrystalException;
 /**
  * Command for inserting an existing summary in a cross-tab object.
  */
-public class InsertCrossTabSummaryCommand extends ReportCommand2
+public class InsertCrossTabSummaryCommand extends CrossTabCommand
 {
     /**
      * Holds the definition taken from the source field, not the field itself.

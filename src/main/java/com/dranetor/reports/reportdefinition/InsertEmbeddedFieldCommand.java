@@ -35,7 +35,7 @@ public class InsertEmbeddedFieldCommand extends ParagraphFormattingCommand {
          CommandLog.logEnterExitWithArgs(logger, ReportCommandBase.infoLevel, COMMAND_NAME, (Object)null, true, document, args);
       }
 
-      if (document != null && field != null && textObject != null && textObject.getTextDefinition() != null && position >= 0) {
+      if (document != null && field != null && textObject != null && textObject.getParagraphs() != null && position >= 0) {
          SectionCode sectionCode = textObject.getSection().getSectionCode();
          // Summary fields may only go into group or report area sections.
          if (field.isSummary() && sectionCode.getAreaKind() != AreaKind.GROUP && sectionCode.getAreaKind() != AreaKind.REPORT) {
@@ -63,7 +63,7 @@ public class InsertEmbeddedFieldCommand extends ParagraphFormattingCommand {
          CommandLog.logEnterExitWithArgs(logger, ReportCommandBase.infoLevel, COMMAND_NAME, (Object)null, true, document, args);
       }
 
-      if (document != null && field != null && textObject != null && textObject.getTextDefinition() != null && font != null && colour != null && position >= 0) {
+      if (document != null && field != null && textObject != null && textObject.getParagraphs() != null && font != null && colour != null && position >= 0) {
          SectionCode sectionCode = textObject.getSection().getSectionCode();
          if (field.isSummary() && sectionCode.getAreaKind() != AreaKind.GROUP && sectionCode.getAreaKind() != AreaKind.REPORT) {
             throw new InvalidArgumentException(ReportDefinitionResources.getFactory(), "SummaryNeedsSectionToBeGroupOrReport");
@@ -95,12 +95,12 @@ public class InsertEmbeddedFieldCommand extends ParagraphFormattingCommand {
          if (field.isSummary() && sectionCode.getAreaKind() != AreaKind.GROUP && sectionCode.getAreaKind() != AreaKind.REPORT) {
             throw new InvalidArgumentException(ReportDefinitionResources.getFactory(), "SummaryNeedsSectionToBeGroupOrReport");
          } else {
-            TextDefinition textDefinition = textObject.getTextDefinition();
+            ParagraphList textDefinition = textObject.getParagraphs();
             if (textDefinition != null) {
                int charPosition = 0;
                // A negative index means the last paragraph.
                if (paragraphIndex < 0) {
-                  paragraphIndex = textDefinition.getParagraphCount() - 1;
+                  paragraphIndex = textDefinition.getCount() - 1;
                }
 
                // Checked before the loop below reads paragraphs by index.

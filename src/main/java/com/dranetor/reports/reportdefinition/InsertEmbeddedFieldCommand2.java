@@ -70,7 +70,7 @@ public class InsertEmbeddedFieldCommand2 extends ParagraphFormattingCommand
         }
 
         // Verify text object.
-        TextDefinition tmpTextDefinition = targetTextObject.getTextDefinition();
+        ParagraphList tmpTextDefinition = targetTextObject.getParagraphs();
         if (tmpTextDefinition == null)
         {
             throw new InvalidArgumentException(ReportDefinitionResources.getFactory(),
@@ -81,7 +81,7 @@ public class InsertEmbeddedFieldCommand2 extends ParagraphFormattingCommand
         if (paragraphIndex < 0)
         {
             // Insert in the last paragraph.
-            paragraphIndex = tmpTextDefinition.getParagraphCount() - 1;
+            paragraphIndex = tmpTextDefinition.getCount() - 1;
         }
 
         // The format kind is read now, so later changes to the paragraph do not alter what

@@ -59,14 +59,14 @@ public class InsertGroupAreaPairCommand extends ReportCommandBase
         }
         // Valid positions are -1..groupCount. Both -1 and groupCount place the group after the
         // last one.
-        if (position < -1 || position > doc.getReportContext().getGroupCount())
+        if (position < -1 || position > doc.getContext().getGroupCount())
         {
             throw new InvalidArgumentException(
                 ReportDefinitionResources.getFactory(),
                 "InvalidGroupIndexError",
                 new Integer(position));
         }
-        doc.getReportContext();
+        doc.getContext();
         // The grouping kind must suit the value type of the field being grouped on.
         if( !GroupConditionType.isApplicable(groupCondition, 
                         conditionField.getFormulaValueType() ) )
@@ -106,7 +106,7 @@ public class InsertGroupAreaPairCommand extends ReportCommandBase
         super( doc, commandName ); 
 
         // The condition is wrapped in the AreaPair, which execute() and redo() both reuse.
-        GroupCondition groupCond = new GroupCondition(  doc.getReportContext(), condition, groupCondition, direction );
+        GroupCondition groupCond = new GroupCondition(  doc.getContext(), condition, groupCondition, direction );
 
         // Create the group areas
         AreaPair areaPair = new AreaPair( groupCond );

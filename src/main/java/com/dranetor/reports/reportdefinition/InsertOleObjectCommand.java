@@ -203,7 +203,7 @@ public class InsertOleObjectCommand extends InsertCommandBase
 		//the document must provide storage for embedded objects
 		super.validate();
 		// Missing OLE storage is reported with the same image-loading error key.
-		if (getDocument().getOleStorage() == null)
+		if (getDocument().getDirectoryEntry() == null)
 		{
 			throw new SaveLoadException(ReportDefinitionResources.getFactory(), "ErrorLoadingImage"); //$NON-NLS-1$
 		}
@@ -224,7 +224,7 @@ public class InsertOleObjectCommand extends InsertCommandBase
 		}
 		// One unique ID names both the embedding storage and the picture object, so it is taken
 		// once and shared.
-		int uniqueID = getDocument().getNextUniqueID();
+		int uniqueID = getDocument().allocateStreamId();
 
 		//create the storage
 		DirectoryEntry storageDE = null;

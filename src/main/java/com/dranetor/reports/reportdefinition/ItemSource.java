@@ -11,5 +11,5 @@ public interface ItemSource
 
    List getItems();
 
-   List getItemsNamed(String name) throws ReportDefinitionException4;
+   List getItemsNamed(String name) throws ReportDefinitionException2;
 }

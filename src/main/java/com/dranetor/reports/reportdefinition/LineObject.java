@@ -42,10 +42,10 @@ public class LineObject extends DrawingObject
       }
 
       this.setLineStyle(lineStyle);
-      this.adornmentProperties = this.adornmentProperties.withDrawingType(AdornmentProperties.AdornmentDrawingType.line);
+      this.adornment = this.adornment.withDrawingType(AdornmentProperties.AdornmentDrawingType.line);
       if (owner != null)
       {
-         this.addToOwner();
+         this.getName();
       }
 
    }
@@ -70,18 +70,18 @@ public class LineObject extends DrawingObject
     */
    public LineStyle getLineStyle()
    {
-      return !this.hasZeroLength() ? this.adornmentProperties.getLineStyle() : this.adornmentProperties.getAlternateLineStyle();
+      return !this.hasZeroLength() ? this.adornment.getLineStyle() : this.adornment.getAlternateLineStyle();
    }
 
    void setLineStyle(LineStyle style)
    {
       if (this.hasZeroLength())
       {
-         this.adornmentProperties = this.adornmentProperties.withAlternateLineStyle(style);
+         this.adornment = this.adornment.withAlternateLineStyle(style);
       }
       else
       {
-         this.adornmentProperties = this.adornmentProperties.withLineStyle(style);
+         this.adornment = this.adornment.withLineStyle(style);
       }
 
    }
@@ -93,7 +93,7 @@ public class LineObject extends DrawingObject
 
    /**
     * Record 170 holds the base data followed by the flag. Extended records come next, then an
-    * empty 171 record. readBody expects this order.
+    * empty 171 record. readFrom expects this order.
     */
    void writeTo(ArchiveWriter out, ReportContext2 rc) throws SaveLoadException, ArchiveException
    {
@@ -101,7 +101,7 @@ public class LineObject extends DrawingObject
       super.writeTo(out, rc);
       out.writeBoolean(this.zeroLength);
       out.endRecord();
-      super.writeExtendedRecords(out, rc);
+      super.writeBody(out, rc);
       out.startRecord(171, 1792, 0);
       out.endRecord();
    }
@@ -109,16 +109,16 @@ public class LineObject extends DrawingObject
    static ReportObject fromRecord(ArchiveReader recordReader, ReportContext2 rc, ReportSection owner) throws SaveLoadException, ArchiveException
    {
       LineObject lo = new LineObject(owner);
-      lo.readBody(recordReader, rc, owner);
+      lo.readFrom(recordReader, rc);
       return lo;
    }
 
-   void readBody(ArchiveReader recordReader, ReportContext2 rc, ReportSection owner) throws SaveLoadException, ArchiveException
+   void readFrom(ArchiveReader recordReader, ReportContext2 rc) throws SaveLoadException, ArchiveException
    {
       super.readFrom(recordReader, rc);
       this.zeroLength = recordReader.readBoolean();
       recordReader.endRecord();
-      super.readExtendedRecords(recordReader, rc, owner);
+      super.readBody(recordReader, rc, this.getParentSection());
       recordReader.startRecord(171, 1792, 101);
       recordReader.endRecord();
    }
@@ -139,9 +139,9 @@ public class LineObject extends DrawingObject
             this.setLinePosition(span);
          }
 
-         if (this.getStartSection() != this.getSection())
+         if (this.getParentSection() != this.getSection())
          {
-            this.setSection(this.getStartSection());
+            this.setSection(this.getParentSection());
          }
 
          // keep the start point to the left of the end point
@@ -161,7 +161,7 @@ public class LineObject extends DrawingObject
          }
 
          // keep the start point above the end point
-         if (this.getStartSection() == this.getSection() && span.y < this.getTop())
+         if (this.getParentSection() == this.getSection() && span.y < this.getTop())
          {
             int t = this.getTop();
             this.setTop(span.y);
@@ -172,11 +172,11 @@ public class LineObject extends DrawingObject
          // Clamps the top and end y to the section heights when the line crosses sections or
          // starts inside its section. For example, a top of 620 in a section of height 500 becomes
          // 500.
-         if (this.getStartSection() == this.getSection() && this.getTop() < this.getStartSection().getHeight() || this.getStartSection() != this.getSection())
+         if (this.getParentSection() == this.getSection() && this.getTop() < this.getParentSection().getHeight() || this.getParentSection() != this.getSection())
          {
-            if (this.getStartSection().getHeight() < this.getTop())
+            if (this.getParentSection().getHeight() < this.getTop())
             {
-               this.setTop(this.getStartSection().getHeight());
+               this.setTop(this.getParentSection().getHeight());
             }
 
             if (this.getSection().getHeight() < span.y)
@@ -189,20 +189,20 @@ public class LineObject extends DrawingObject
       }
    }
 
-   public void writeDefinition(ArchiveWriter serializer) throws SaveLoadException, ArchiveException
+   public void write(ArchiveWriter serializer) throws SaveLoadException, ArchiveException
    {
-      super.writeDefinition(serializer);
+      super.write(serializer);
       serializer.writeBoolean(this.zeroLength);
    }
 
    /**
     * The owner must be a ReportSection. The flag is read after the base data, matching
-    * writeDefinition.
+    * write.
     */
-   void readDefinition(ArchiveReader serializer, FieldObjectSource thisOwner) throws ArchiveException, SaveLoadException
+   void read(ArchiveReader serializer, FieldObjectSource thisOwner) throws ArchiveException, SaveLoadException
    {
       Assertions.check(thisOwner instanceof ReportSection);
-      super.readDefinition(serializer, thisOwner);
+      super.read(serializer, thisOwner);
       this.zeroLength = serializer.readBoolean();
    }
 
@@ -211,7 +211,7 @@ public class LineObject extends DrawingObject
       return "Line";
    }
 
-   protected int getTypeCode()
+   protected int getObjectType()
    {
       return 3;
    }

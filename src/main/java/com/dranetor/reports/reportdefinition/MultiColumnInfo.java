@@ -25,11 +25,11 @@ public class MultiColumnInfo
         detailHeight = 0;
         horizontalGap = 0;
         verticalGap = 0;
-        direction = DetailPrintingDirection.DOWN_THEN_ACROSS;
+        direction = GridDirection.DOWN_THEN_ACROSS;
         formatGroupsWithMultipleColumns = false;
     }
 
-    public MultiColumnInfo(String s, String s1, int i, int j, int k, int l, DetailPrintingDirection printingDirection, 
+    public MultiColumnInfo(String s, String s1, int i, int j, int k, int l, GridDirection printingDirection, 
             boolean flag)
     {
         labelType = "";
@@ -38,7 +38,7 @@ public class MultiColumnInfo
         detailHeight = 0;
         horizontalGap = 0;
         verticalGap = 0;
-        direction = DetailPrintingDirection.DOWN_THEN_ACROSS;
+        direction = GridDirection.DOWN_THEN_ACROSS;
         formatGroupsWithMultipleColumns = false;
         labelType = s;
         labelPartNumber = s1;
@@ -125,7 +125,7 @@ public class MultiColumnInfo
         return verticalGap;
     }
 
-    public DetailPrintingDirection getDirection()
+    public GridDirection getDirection()
     {
         return direction;
     }
@@ -175,7 +175,7 @@ public class MultiColumnInfo
         detailHeight = basereader.readInt();
         horizontalGap = basereader.readInt();
         verticalGap = basereader.readInt();
-        direction = DetailPrintingDirection.fromValue(basereader.readByte());
+        direction = GridDirection.fromValue(basereader.readByte());
         // Only direction codes 0 and 1 are accepted.
         Assertions.check(direction.getValue() >= 0 && direction.getValue() <= 1, "Failed Assert: direction.value () >= DetailPrintingDirection._acrossThenDown && direction.value () <= DetailPrintingDirection._downThenAcross");
         formatGroupsWithMultipleColumns = basereader.readBoolean();
@@ -192,7 +192,7 @@ public class MultiColumnInfo
     private int detailHeight;
     private int horizontalGap;
     private int verticalGap;
-    private DetailPrintingDirection direction;
+    private GridDirection direction;
     private boolean formatGroupsWithMultipleColumns;
 
 }

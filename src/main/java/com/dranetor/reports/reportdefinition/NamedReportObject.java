@@ -35,7 +35,7 @@ public class NamedReportObject extends DataField2 {
     /**
      * Constructs this object with the given table binding and name
      */
-    NamedReportObject(ReportContext context, DocumentInfo newSource,
+    NamedReportObject(ReportContext2 context, DocumentInfo newSource,
                             String newName, String newAlias) {
         super(context);
 

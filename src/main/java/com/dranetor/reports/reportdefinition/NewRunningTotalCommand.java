@@ -224,7 +224,7 @@ public class NewRunningTotalCommand extends ReportCommandBase {
     */
    protected void execute() throws CrystalException {
       if (LOG.isEnabledFor(infoLevel)) {
-         CommandLog.logExecute(
+         CommandLog.logPerform(
              LOG,
              infoLevel,
              COMMAND_NAME,
@@ -267,7 +267,7 @@ public class NewRunningTotalCommand extends ReportCommandBase {
             resetCondition, evaluateCondition).getFieldDescriptor();
 
       if (LOG.isEnabledFor(infoLevel)) {
-         CommandLog.logExecute(
+         CommandLog.logPerform(
             LOG,
             infoLevel,
             COMMAND_NAME,

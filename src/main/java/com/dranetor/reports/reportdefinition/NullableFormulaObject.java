@@ -73,7 +73,7 @@ class NullableFormulaObject extends HighlightingItem
             {
             		throw new IllegalArgumentException();
             }
-            leftEndpoint = RangeEndpoint.fromValue(record.getValue());
+            leftEndpoint = ValueItem.fromValue(record.getValue());
         }
         if (record.getFormula() != null)
         {
@@ -81,7 +81,7 @@ class NullableFormulaObject extends HighlightingItem
             {
             		throw new IllegalArgumentException();
             }
-            rightEndpoint = RangeEndpoint.fromValue(record.getFormula());
+            rightEndpoint = ValueItem.fromValue(record.getFormula());
         }
         
         // Default missing endpoints from the field's value type.
@@ -90,11 +90,11 @@ class NullableFormulaObject extends HighlightingItem
         	// A missing left endpoint trips the assertion but is still defaulted. A missing right
         	// endpoint is defaulted without a check.
         	Assertions.check(false);
-        	leftEndpoint = RangeEndpoint.fromValueType(formulaValueType.toValueType());
+        	leftEndpoint = ValueItem.fromValueType(formulaValueType.toValueType());
         }
         if (rightEndpoint == null)
         {
-        	rightEndpoint = RangeEndpoint.fromValueType(formulaValueType.toValueType());
+        	rightEndpoint = ValueItem.fromValueType(formulaValueType.toValueType());
         }
         
         super.applyRecord(record, builder, formulaFactory);
@@ -131,7 +131,7 @@ class NullableFormulaObject extends HighlightingItem
     public void writeTo(ArchiveWriter ar, FieldObject2 context) throws SaveLoadException, ArchiveException
     {
         // The kind code comes before the fields, so the stream tells which item kind follows.
-        ar.writeInt(HighlightingItem.ItemKind.FORMULA.getCode());
+        ar.writeShort(HighlightingItem.ItemKind.FORMULA.getCode());
         super.writeTo(ar, context);
         formula.saveTo(ar);
     }
@@ -182,9 +182,9 @@ class NullableFormulaObject extends HighlightingItem
     }
     
     /**
-     * Deletion, replacement or disposal of the formula invalidates the item. A value type change
-     * invalidates it only when the endpoints cannot take the new type; otherwise the endpoints are
-     * retyped and the result is UNCHANGED.
+     * Deletion, replacement or disposal of the formula invalidates the item (TRUE). A value type
+     * change invalidates it only when the endpoints cannot take the new type; otherwise the
+     * endpoints are retyped and the result is FALSE. A content change gives INDETERMINATE.
      */
     HighlightingItem.EvaluationResult evaluate(Object subject, ChangeType objectChange, DataField2 parent)
     {
@@ -194,20 +194,20 @@ class NullableFormulaObject extends HighlightingItem
                 objectChange == ChangeType.REPLACED ||
                 objectChange == ChangeType.DISPOSED ||
                 (objectChange == ChangeType.VALUE_TYPE_CHANGED &&
-                    !endpointsAccept(formula.getDataType())) )
+                    !endpointsAccept(formula.getValueType())) )
             {
-                return HighlightingItem.EvaluationResult.INVALIDATED;
+                return HighlightingItem.EvaluationResult.TRUE;
             }
             if (objectChange == ChangeType.CONTENT_CHANGED)
             {
-                return HighlightingItem.EvaluationResult.REFRESHED;
+                return HighlightingItem.EvaluationResult.INDETERMINATE;
             }
             if (objectChange == ChangeType.VALUE_TYPE_CHANGED)
             {
-                Assertions.check(endpointsAccept(formula.getDataType()));
-                setEndpointTypes(formula.getDataType());
+                Assertions.check(endpointsAccept(formula.getValueType()));
+                setEndpointTypes(formula.getValueType());
             }
         }
-        return HighlightingItem.EvaluationResult.UNCHANGED;
+        return HighlightingItem.EvaluationResult.FALSE;
     }
 }

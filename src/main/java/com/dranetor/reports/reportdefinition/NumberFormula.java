@@ -30,8 +30,8 @@ public class NumberFormula extends FormatProperty
 	}
 
 
-	NumberFormula(String formatName, double value, FormatFormula defaultFormula,
-				  FormatFormula overrideFormula)
+	NumberFormula(String formatName, double value, Formula2 defaultFormula,
+				  Formula2 overrideFormula)
 	{
 		super( formatName, NumberValue.fromDouble(value), defaultFormula,
 			   overrideFormula );
@@ -39,7 +39,7 @@ public class NumberFormula extends FormatProperty
 
 
 	NumberFormula( String formatName, NumberValue value,
-				   FormatFormula defaultFormula, FormatFormula overrideFormula )
+				   Formula2 defaultFormula, Formula2 overrideFormula )
 	{
 		super( formatName, value, defaultFormula, overrideFormula );
 	}
@@ -83,9 +83,9 @@ public class NumberFormula extends FormatProperty
 	 * Assign the value from the given field's format property.
 	 */
 	public NumberFormula assignFrom( FieldValueAccessor sourceField )
-		throws FormatValueException
+		throws ReportDefinitionException
 	{
-		return (NumberFormula)assignValueFrom( sourceField );
+		return (NumberFormula)resolve( sourceField );
 	}
 
 
@@ -95,6 +95,6 @@ public class NumberFormula extends FormatProperty
 	FormatProperty copy()
 	{
 		// Only the format name is carried over. The copy's value is 0.0 and it has no formulas.
-		return new NumberFormula( getFormatName() );
+		return new NumberFormula( getName() );
 	}
 }

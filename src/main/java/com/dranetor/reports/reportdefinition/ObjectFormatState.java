@@ -13,7 +13,7 @@ public class ObjectFormatState {
     private Alignment alignment = Alignment.DEFAULT;
     private ObjectLayoutState position = null;
 
-    ObjectFormatState(ReportObjectOwner reportObject) {
+    ObjectFormatState(FieldObjectSource reportObject) {
         this.adornmentProperties = new AdornmentProperties();
         this.position = new ObjectLayoutState(reportObject);
     }

@@ -51,7 +51,7 @@ public class OleEmbeddedPicture extends TwipSizedObject
         {
             return null;
         }
-        DirectoryEntry root = document.getStorageRoot();
+        DirectoryEntry root = document.getDirectoryEntry();
         if(root == null)
         {
             throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "ErrorLoadingImage");
@@ -281,7 +281,7 @@ public class OleEmbeddedPicture extends TwipSizedObject
         this.embeddingIndex = reader.readInt();
         reader.readBoolean();
         int storedImageType = reader.readInt();
-        Entry entry = this.readStorageEntry(reader, this.getReportDocument().getStorageRoot());
+        Entry entry = this.readStorageEntry(reader, this.getReportDocument().getDirectoryEntry());
         if(entry.isDirectoryEntry())
         {
             this.storage = (DirectoryEntry)entry;
@@ -381,7 +381,7 @@ public class OleEmbeddedPicture extends TwipSizedObject
         writer.writeInt(this.imageType);
         String embeddingName = "Embedding " + String.valueOf(this.embeddingIndex);
         Assertions.check(this.storage != null, "OLE object storage should not be null.");
-        DirectoryEntry root = this.getReportDocument().getStorageRoot();
+        DirectoryEntry root = this.getReportDocument().getDirectoryEntry();
         if(this.storage != null)
         {
             Iterator entries = this.storage.getEntries();
@@ -415,7 +415,7 @@ public class OleEmbeddedPicture extends TwipSizedObject
         this.linked = reader.readBoolean();
         this.imageType = reader.readInt();
         String embeddingName = "Embedding " + String.valueOf(this.embeddingIndex);
-        DirectoryEntry root = this.getReportDocument().getStorageRoot();
+        DirectoryEntry root = this.getReportDocument().getDirectoryEntry();
         try
         {
             this.storage = (DirectoryEntry)root.getEntry(embeddingName);

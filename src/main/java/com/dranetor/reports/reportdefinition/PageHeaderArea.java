@@ -31,7 +31,7 @@ class PageHeaderArea extends ReportSection
 
     ReportSection createSibling(int i)
     {
-        return new PageHeaderArea(i, reportArea);
+        return new PageHeaderArea(i, area);
     }
 
     /**
@@ -65,8 +65,8 @@ class PageHeaderArea extends ReportSection
     void readFields(ArchiveReader basereader, ReportContext2 context, ReportArea reportarea)
         throws SaveLoadException, ArchiveException
     {
-        reportArea = reportarea;
-        Assertions.check(reportArea != null);
+        area = reportarea;
+        Assertions.check(area != null);
         super.readBody(basereader, context);
         // The opening record has to be closed before the contents are read, mirroring writeBody.
         basereader.endRecord();
@@ -85,7 +85,7 @@ class PageHeaderArea extends ReportSection
 
     String getLongDescription(String s)
     {
-        return ReportDefinitionResources.loadMessage(getReportDefinition().getLocale(), "SECLDESCPAGEHDR", formatNameArgument(s));
+        return ReportDefinitionResources.loadMessage(getContext().getLocale(), "SECLDESCPAGEHDR", formatNameArgument(s));
     }
 
     public String getDescription()
@@ -95,6 +95,6 @@ class PageHeaderArea extends ReportSection
 
     public String getAbbreviation()
     {
-        return ReportDefinitionResources.loadMessage(getReportDefinition().getLocale(), "SECABBRPAGEHDR", formatNameArgument(null));
+        return ReportDefinitionResources.loadMessage(getContext().getLocale(), "SECABBRPAGEHDR", formatNameArgument(null));
     }
 }

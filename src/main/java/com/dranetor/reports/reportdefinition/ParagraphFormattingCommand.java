@@ -104,7 +104,7 @@ public abstract class ParagraphFormattingCommand extends CrossTabCommand {
 			ArchiveReader input = new ArchiveReader(this.savedState, 1792);
 
 			try {
-				restored.read(input, textObject.getDefaultSection());
+				restored.read(input, textObject.getSection());
 			} finally {
 				if (input != null) {
 					input.close();
@@ -123,7 +123,7 @@ public abstract class ParagraphFormattingCommand extends CrossTabCommand {
 			// Paragraphs are replaced only after the whole list has been read, then listeners are
 			// told the object changed.
 			textObject.setParagraphs(restored);
-			this.getDocument().notify(ChangeType.OBJECT_CHANGED, new ObjectChangedEvent(textObject));
+			this.getDocument().fireChange(ChangeType.OBJECT_CHANGED, new ObjectChangedEvent(textObject));
 		}
 	}
 

@@ -11,5 +11,5 @@ public interface PromptValueSource extends FieldValueAccessor
     
     DataField2 getItem(final int index);
     
-    Value getValue(final int index) throws ReportDefinitionException5;
+    Value getValue(final int index) throws ReportDefinitionException;
 }

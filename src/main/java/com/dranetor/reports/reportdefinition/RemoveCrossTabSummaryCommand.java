@@ -4,7 +4,7 @@ import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.InvalidArgumentException;
 import com.dranetor.reports.common.debug.Assertions;
 
-public class RemoveCrossTabSummaryCommand extends ReportCommand2
+public class RemoveCrossTabSummaryCommand extends CrossTabCommand
 {
     private int crossTabIndex;
     
@@ -15,7 +15,7 @@ public class RemoveCrossTabSummaryCommand extends ReportCommand2
         if (crossTabIndex < 0 || chartDataSource == null) {
             throw new InvalidArgumentException();
         }
-        final ReportCommand2 reportCommand2 = new RemoveCrossTabSummaryCommand(chartDataSource, crossTabIndex, undoable);
+        final CrossTabCommand reportCommand2 = new RemoveCrossTabSummaryCommand(chartDataSource, crossTabIndex, undoable);
         reportCommand2.execute();
         return reportCommand2;
     }
@@ -31,7 +31,7 @@ public class RemoveCrossTabSummaryCommand extends ReportCommand2
     @Override
     public void execute() throws InvalidArgumentException {
         super.execute();
-        ReportCommand2.summaryChecker.checkRemovable((ChartDataSource)this.getTarget(), this.crossTabIndex);
+        CrossTabCommand.SummaryValidator.checkRemovable((ChartDataSource)this.getTarget(), this.crossTabIndex);
     }
     
     /**

@@ -18,7 +18,7 @@ public class RemoveReportAlertCommand extends ReportCommandBase
     throws InvalidArgumentException
     {
         // get the alert to make sure it exists
-        if (doc.getAlerts().findAlert(name) == null)
+        if (doc.getContext().findAlert(name) == null)
         {
             // Existence is checked when the command is built. execute looks the alert up again by
             // the same name and relies on it still being there.
@@ -44,12 +44,12 @@ public class RemoveReportAlertCommand extends ReportCommandBase
     public void execute() throws CrystalException
     {
         // All fields are captured before removal so that undo can rebuild the alert.
-        ReportAlert ra = getDocument().getAlerts().findAlert(alertName);
+        ReportAlert ra = getDocument().getContext().findAlert(alertName);
         this.savedEnabled = ra.isEnabled();
-        this.savedName = ra.getName();
-        this.savedText = ra.getText();
-        this.savedDescription = ra.getDescription();
-        getDocument().getAlerts().removeAlert(this.alertName);
+        this.savedName = ra.getValue1();
+        this.savedText = ra.getValue2();
+        this.savedDescription = ra.getValue3();
+        getDocument().getContext().removeAlert(this.alertName);
 
 
     }
@@ -68,7 +68,7 @@ public class RemoveReportAlertCommand extends ReportCommandBase
     {
         // The alert is re-added under the name it was removed by, with the saved name passed
         // separately.
-        getDocument().getAlerts().addAlert(this.alertName, this.savedEnabled, this.savedName, this.savedText,
+        getDocument().getContext().addAlert(this.alertName, this.savedEnabled, this.savedName, this.savedText,
                                   this.savedDescription);
 
     }

@@ -54,7 +54,7 @@ public class ReportArea extends NamedElement
      * header flag from the code.
      */
     ReportArea(final AreaCode areaCode, final GroupArea report) {
-        this.areaCode = AreaCode.PH_PLACEHOLDER_UNUSED;
+        this.areaCode = AreaCode.PH_PLACEHOLDER;
         this.report = null;
         this.areaFormat = null;
         this.sections = new ArrayList<>();
@@ -118,7 +118,7 @@ public class ReportArea extends NamedElement
     }
     
     public ReportContext2 getReportDocument() {
-        return (this.report == null) ? null : this.report.getReportContext();
+        return (this.report == null) ? null : this.report.getContainer();
     }
     
     public AreaCode getAreaCode() {
@@ -198,7 +198,7 @@ public class ReportArea extends NamedElement
      * The area format always takes the flags. Sections take them only when repeatOnNewPage is set.
      */
     public void applyFlags(final Set set, final SectionFlags sectionFlags) {
-        this.areaFormat.applyFlags(set, sectionFlags);
+        this.areaFormat.applyTo(set, sectionFlags);
         if (sectionFlags.repeatOnNewPage) {
             // The loop's update clause applies the flags to each section.
             for (Iterator<ReportSection> iterator = this.sections.iterator(); iterator.hasNext(); iterator.next().applyFlags(set, sectionFlags)) {}
@@ -206,7 +206,7 @@ public class ReportArea extends NamedElement
     }
     
     public boolean hasContent() {
-        if (this.areaFormat.hasContent()) {
+        if (this.areaFormat.hasFormulas()) {
             return true;
         }
         for (final ReportSection reportSection : this.sections) {
@@ -346,7 +346,7 @@ public class ReportArea extends NamedElement
         boolean exceedsLimit = false;
         if (height != -1) {
             // In the grouped case this needs an attached report document.
-            final int limit = this.isGrouped() ? (this.getReportDocument().getGroupLevelCount() + 1) : (this.getHeight() + 1);
+            final int limit = this.isGrouped() ? (this.getReportDocument().getGroupTotal() + 1) : (this.getHeight() + 1);
             exceedsLimit = (height >= limit);
         }
         final ConditionFormula keepTogetherFormula = this.areaFormat.getKeepTogetherFormula();
@@ -410,7 +410,7 @@ public class ReportArea extends NamedElement
     }
     
     public int getHeight() {
-        return this.areaCode.getHeight();
+        return this.areaCode.getIndex();
     }
     
     /**
@@ -418,7 +418,7 @@ public class ReportArea extends NamedElement
      * replaced, carrying only kind, height and header flag, and every section gets the new height.
      */
     void setHeight(final int height) {
-        if (this.areaCode.getHeight() == height) {
+        if (this.areaCode.getIndex() == height) {
             return;
         }
         this.areaCode = new AreaCode(this.areaCode.getKind(), height, this.areaCode.isHeader());
@@ -473,7 +473,7 @@ public class ReportArea extends NamedElement
         this.textFormat.save(writer);
         writer.writeBoolean(this.suppressed);
         writer.endRecord();
-        this.areaCode.save(writer);
+        this.areaCode.write(writer);
         this.areaFormat.save(writer, reportContext);
         for (final ReportSection reportSection : this.sections) {
             reportSection.save(writer, reportContext);
@@ -504,7 +504,7 @@ public class ReportArea extends NamedElement
             this.suppressed = reader.readBoolean();
         }
         reader.skipRest();
-        this.areaCode = AreaCode.load(reader);
+        this.areaCode = AreaCode.read(reader);
         if (ReportArea.logger.isDebugEnabled()) {
             ReportArea.logger.debug(new StringBuffer().append("### Loading ").append(this.getAreaName()).toString());
         }
@@ -517,7 +517,7 @@ public class ReportArea extends NamedElement
         for (int i = 0; i < sectionCount; ++i) {
             final ReportSection section = ReportSection.load(reader, reportContext, this);
             if (ReportArea.logger.isDebugEnabled()) {
-                ReportArea.logger.debug(new StringBuffer().append("## Loaded Section ").append(section.getSectionName()).toString());
+                ReportArea.logger.debug(new StringBuffer().append("## Loaded Section ").append(section.getName()).toString());
             }
             // The section goes to the index it carries, which must lie in 0..i at this point.
             this.insertSection(section);
@@ -545,16 +545,16 @@ public class ReportArea extends NamedElement
      */
     public void writeHeader(final ArchiveWriter writer) throws ArchiveException, SaveLoadException {
         writer.writeInt(this.displayOrder);
-        this.areaFormat.writeContent(writer);
-        AreaCode.writeContent(writer, this.areaCode);
+        this.areaFormat.writeTo(writer);
+        AreaCode.writeTo(writer, this.areaCode);
         this.textFormat.writeContent(writer);
         writer.writeBoolean(this.getSuppressed());
     }
     
     public void readSettings(final ArchiveReader reader, final ReportObjectFactory reportObjectFactory) throws ArchiveException, SaveLoadException {
         this.displayOrder = reader.readInt();
-        this.areaFormat.readContent(reader, reportObjectFactory);
-        this.areaCode = AreaCode.readContent(reader);
+        this.areaFormat.readFrom(reader, reportObjectFactory);
+        this.areaCode = AreaCode.readFrom(reader);
         this.textFormat.readContent(reader);
         this.setSuppressed(reader.readBoolean());
     }
@@ -671,7 +671,7 @@ public class ReportArea extends NamedElement
     
     public boolean hasLinkedObjects() {
         if (this.hasOwnerReport()) {
-            return this.getReportDocument().getLinkedObjects().getCount() > 0;
+            return this.getReportDocument().getLinkCount() > 0;
         }
         return false;
     }

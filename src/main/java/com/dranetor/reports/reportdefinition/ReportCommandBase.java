@@ -56,11 +56,11 @@ public abstract class ReportCommandBase extends AbstractCommand
     {
         // A null object fails the assertion before the lookup runs.
         Assertions.check(object != null);
-        return getModel().getReference(object);
+        return getModel().referenceOf(object);
     }
     protected ReportObject findObject(ReportObjectReference key)
     {
-         return getModel().getObject(key);
+         return getModel().resolveReference(key);
     }
 
     protected void initialize() throws CrystalException

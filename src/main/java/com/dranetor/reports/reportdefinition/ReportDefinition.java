@@ -226,10 +226,9 @@ public interface ReportDefinition
     public abstract void clearCache();
 
     /**
-     * Signals failure with ReportDefinitionException3, while validateAll signals it with
-     * ReportDefinitionException.
+     * Signals failure with ReportDefinitionException, as validateAll does.
      */
-    public abstract void validate() throws ReportDefinitionException3;
+    public abstract void validate() throws ReportDefinitionException;
 
     public abstract DefaultObjectProperties getDefaultProperties();
 
@@ -252,9 +251,9 @@ public interface ReportDefinition
     public abstract FormulaField createFormula(String name, FormulaField.Kind kind, FormatProperty2 property, String text, FormulaInfo.Syntax syntax, FormulaInfo.Category category, ReportObject reportObject, String extra) throws FormulaException;
 
     /**
-     * Looks a formula up by name. A failure surfaces as ReportDefinitionException3.
+     * Looks a formula up by name. A failure surfaces as ReportDefinitionException.
      */
-    public abstract FormulaDefinition getFormula(String name) throws ReportDefinitionException3;
+    public abstract FormulaDefinition getFormula(String name) throws ReportDefinitionException;
 
     /**
      * Takes a field and an index, like getGroupDescriptor takes an index, and returns the matching

@@ -4,10 +4,10 @@ import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.CrystalResourcesFactory;
 
 /**
- * Every constructor passes its arguments unchanged to ReportDefinitionException3. This class adds
+ * Every constructor passes its arguments unchanged to ReportDefinitionException. This class adds
  * no state.
  */
-public class ReportDefinitionException2 extends ReportDefinitionException3
+public class ReportDefinitionException2 extends ReportDefinitionException
 {
    public ReportDefinitionException2(CrystalResourcesFactory resourceTable, String message)
    {

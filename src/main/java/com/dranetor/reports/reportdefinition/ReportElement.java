@@ -620,7 +620,7 @@ public abstract class ReportElement
         if (this.getContainer().isLinked()) {
             return true;
         }
-        final ReportFormat reportFormat = this.owner.getReportFormat();
+        final ReportFormat reportFormat = this.owner.getFormat();
         Assertions.check(reportFormat != null);
         return (!this.isLinked() || !reportFormat.isReadOnly() || !this.isFloating()) && (!this.isExpandable() || !reportFormat.isRelative() || !this.isFloating());
     }
@@ -685,10 +685,10 @@ public abstract class ReportElement
      * An object matches only when its properties resolve s to this same formula instance.
      */
     ReportObject findObjectByName(final Formula2 formula2, final String s) {
-        if (this.totalObject != null && this.totalObject.getProperties().findFormula(s) == formula2) {
+        if (this.totalObject != null && this.totalObject.getProperties().getFormula(s) == formula2) {
             return this.totalObject;
         }
-        if (this.valueObject != null && this.valueObject.getProperties().findFormula(s) == formula2) {
+        if (this.valueObject != null && this.valueObject.getProperties().getFormula(s) == formula2) {
             return this.valueObject;
         }
         return null;
@@ -731,7 +731,7 @@ public abstract class ReportElement
     }
     
     private Locale getLocale() {
-        return this.owner.getDocument().getLocale();
+        return this.owner.getFieldObject().getContext().getLocale();
     }
     
     /**
@@ -744,7 +744,7 @@ public abstract class ReportElement
         Assertions.check(n != null);
         this.totalObject = TextObject.createText(n, ReportDefinitionResources.loadString(this.getLocale(), "Total"), objectFormatState);
         Assertions.check(this.totalObject != null);
-        final ReportObjectProperties properties = this.totalObject.getProperties().applyFlag(false);
+        final ReportObjectProperties properties = this.totalObject.getProperties().withCanGrow(false);
         this.totalObject.setProperties(properties);
         this.getDefaultFormat();
         FontInfo font;
@@ -789,7 +789,7 @@ public abstract class ReportElement
         this.valueObject = FieldObject2.createField(n, definition, font, color);
         Assertions.check(this.valueObject != null);
         final ReportObjectProperties properties = new ReportObjectProperties(this.valueObject.getProperties());
-        properties.applyFlag(false);
+        properties.withCanGrow(false);
         this.valueObject.setProperties(properties);
         final TwipSize preferredSize = this.valueObject.getPreferredSize();
         this.valueObject.setHeight(preferredSize.cy);

@@ -74,16 +74,15 @@ public interface ReportNode {
    boolean hasName();
 
    /**
-    * Initialization, naming and update declare ReportDefinitionException3, while finish declares
-    * ReportDefinitionException5.
+    * Initialization, naming, update and finish all declare ReportDefinitionException.
     */
-   void initialize() throws ReportDefinitionException3;
+   void initialize() throws ReportDefinitionException;
 
-   void setName( ObjectNameSource name ) throws ReportDefinitionException3;
+   void setName( ObjectNameSource name ) throws ReportDefinitionException;
 
-   boolean update( boolean all ) throws ReportDefinitionException3;
+   boolean update( boolean all ) throws ReportDefinitionException;
 
-   void finish() throws ReportDefinitionException5;
+   void finish() throws ReportDefinitionException;
 
    // <editor-fold defaultstate="collapsed" desc="Storage">
    DirectoryEntry getStorage();

@@ -20,7 +20,7 @@ public class ReportObject2 extends FormattedReportObject {
     ReportObject2() {
     }
 
-    ReportObject2(ReportDefinition reportDef, DataField2 df, ReportObjectOwner owner, com.dranetor.reports.common.ZOrderAllocator zOrderAllocator, Color color) {
+    ReportObject2(ReportDefinition reportDef, DataField2 df, FieldObjectSource owner, com.dranetor.reports.common.ZOrderAllocator zOrderAllocator, Color color) {
         super(owner, zOrderAllocator, color, 0);
         this.border = FormulaCompiler.createFormat(reportDef.getTextFormatDefaults(), df.getValueType(), new BorderFormat());
         setFormat(df);
@@ -141,7 +141,7 @@ public class ReportObject2 extends FormattedReportObject {
         } finally {
             try {
                 context.endChanges(succeeded);
-            } catch (ReportDefinitionException3 e) {
+            } catch (ReportDefinitionException e) {
                 log.error("Failed to notify report definition that we have finished changing", e);
             }
         }

@@ -327,14 +327,14 @@ public abstract class ReportObjectBase2 {
     protected FieldObject2 createObject(DataField2 field, ObjectFormatState formatState) {
         Assertions.check(field != null);
         Object unusedObject = null;
-        ReportObjectOwner owner = this.reportModel.getObjectOwner();
-        ReportContext2 context = owner.getReportContext();
+        FieldObjectSource owner = this.reportModel.getFieldObject();
+        ReportContext2 context = owner.getContext();
         Object unusedStyle = null;
         Color color = Color.black;
         FontInfo font;
         if(formatState != null) {
-            font = formatState.getFormat().getFont();
-            color = formatState.getFormat().getColor();
+            font = formatState.getPosition().getFont();
+            color = formatState.getPosition().getColor();
         } else {
             font = context.getDefaultFont(0);
             FontProvider fontProvider = context.getFontProvider();

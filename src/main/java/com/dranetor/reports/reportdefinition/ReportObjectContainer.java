@@ -68,7 +68,7 @@ public abstract class ReportObjectContainer extends ReportElement {
         for (int i = 0; i < nBorder; i++) {
             ReportObjectBase2 border = (ReportObjectBase2) this.borders.get(i);
             Assertions.check(border != null);
-            renderResult = border.layout(paginator, droppable);
+            renderResult = border.render(paginator, droppable);
             if (renderResult != null) {
                 layoutSucceeded = true;
                 break;
@@ -79,7 +79,7 @@ public abstract class ReportObjectContainer extends ReportElement {
             for (int i2 = 0; i2 < nBorder2; i2++) {
                 ReportObjectBase2 border2 = (ReportObjectBase2) this.borders.get(i2);
                 Assertions.check(border2 != null);
-                border2.place(droppable, renderResult.getX(), renderResult.getY(), true);
+                border2.fitsWithin(droppable, renderResult.getRow(), renderResult.getColumn(), true);
             }
         }
         return layoutSucceeded;
@@ -95,7 +95,7 @@ public abstract class ReportObjectContainer extends ReportElement {
         for (int i = 0; i < nBorder; i++) {
             ReportObjectBase2 border = (ReportObjectBase2) this.borders.get(i);
             Assertions.check(border != null);
-            border.place(droppable, x, y, true);
+            border.fitsWithin(droppable, x, y, true);
         }
     }
 

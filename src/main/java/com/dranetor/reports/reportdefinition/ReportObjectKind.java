@@ -15,11 +15,10 @@ public class ReportObjectKind
     public static final int CODE_FIFTH = 5;
     /**
      * equals is not overridden, so two kinds are equal only if they are the same instance.
-     * KIND_NONE and KIND_ZERO share code 0 but are different objects.
      */
     public static final ReportObjectKind KIND_NONE = new ReportObjectKind( CODE_NONE );
     public static final ReportObjectKind KIND_ONE = new ReportObjectKind( CODE_FIRST );
-    public static final ReportObjectKind KIND_ZERO = new ReportObjectKind( CODE_NONE );
+    public static final ReportObjectKind KIND_TWO = new ReportObjectKind( CODE_SECOND );
     public static final ReportObjectKind KIND_THREE = new ReportObjectKind( CODE_THIRD );
     public static final ReportObjectKind KIND_FOUR = new ReportObjectKind( CODE_FOURTH );
     public static final ReportObjectKind KIND_FIVE = new ReportObjectKind( CODE_FIFTH );

@@ -557,6 +557,6 @@ public interface ReportObjectModel {
     boolean isCollapsible();
 
     boolean matches(FieldValueAccessor fieldValueAccessor)
-            throws ReportDefinitionException5;
+            throws ReportDefinitionException;
 
 }

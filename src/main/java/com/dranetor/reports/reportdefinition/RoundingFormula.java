@@ -21,13 +21,13 @@ class RoundingFormula extends IntegerEntry
     }
     
     
-    FormulaValue getValue()
+    FormulaValue asFormulaValue()
     {
-        // The stored int is a RoundingType value, and getValue returns it as a number of decimals.
+        // The stored int is a RoundingType value, and formulas see it as a number of decimals.
         return NumberValue.fromDouble(RoundingType.fromInt(getIntValue()).toNDecimals());
     }
 
-    void setValue(FormulaValue value)
+    void setFormulaValue(FormulaValue value)
     {
         Assertions.check(value instanceof NumericValue);
         // The value must be numeric. It is taken as an int count of decimals and stored as the

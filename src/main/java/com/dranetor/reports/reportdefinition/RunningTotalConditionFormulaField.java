@@ -41,7 +41,7 @@ public class RunningTotalConditionFormulaField extends FormulaField2
             return null;
         }
 
-        ReportContext rc = formula.getReportContext();
+        ReportContext2 rc = formula.getReportContext();
         RunningTotalFieldDefinition resultRTD = null;
 
         // check what type of RT condition formula is it

@@ -37,7 +37,7 @@ public class RunningTotalFieldDefinition extends AbstractFieldDef
      * No condition is set for reset condition or for evaluate
      * @param rc the report context
      */
-    protected RunningTotalFieldDefinition(ReportContext rc)
+    protected RunningTotalFieldDefinition(ReportContext2 rc)
     {
         super(rc);
     }
@@ -56,7 +56,7 @@ public class RunningTotalFieldDefinition extends AbstractFieldDef
      * @param resetCondition when the running total is reset
      * @param evalCondition  when the running total is eval'd
      */
-    RunningTotalFieldDefinition(ReportContext rc,DataField2 dfd1, SummaryOperation operation, 
+    RunningTotalFieldDefinition(ReportContext2 rc,DataField2 dfd1, SummaryOperation operation, 
                                 DataField2 dfd2, int position, String name,
                                 RunningTotalCondition resetCondition,
                                 RunningTotalCondition evalCondition)
@@ -360,7 +360,7 @@ public class RunningTotalFieldDefinition extends AbstractFieldDef
      *
      * @exception SaveLoadException When an archive error occurs.
      */
-    static RunningTotalFieldDefinition load(ArchiveReader arch, ReportContext rc,List idMap)
+    static RunningTotalFieldDefinition load(ArchiveReader arch, ReportContext2 rc,List idMap)
        throws SaveLoadException, ArchiveException
     {
         RunningTotalFieldDefinition obj = new RunningTotalFieldDefinition(rc);

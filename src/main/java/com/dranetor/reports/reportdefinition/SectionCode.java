@@ -15,13 +15,13 @@ public final class SectionCode
   /**
    * Each shared constant uses section number 0.
    */
-  public static final SectionCode ReportHeaderCode = new SectionCode(AreaCode.REPORT_HEADER, 0);
-  public static final SectionCode ReportFooterCode = new SectionCode(AreaCode.REPORT_FOOTER, 0);
-  public static final SectionCode PageHeaderCode = new SectionCode(AreaCode.PAGE_HEADER, 0);
-  public static final SectionCode PageFooterCode = new SectionCode(AreaCode.PAGE_FOOTER, 0);
-  public static final SectionCode GroupHeaderCode = new SectionCode(AreaCode.GROUP_HEADER, 0);
-  public static final SectionCode GroupFooterCode = new SectionCode(AreaCode.GROUP_FOOTER, 0);
-  public static final SectionCode DetailCode = new SectionCode(AreaCode.DETAIL, 0);
+  public static final SectionCode ReportHeaderCode = new SectionCode(AreaCode.RH_PLACEHOLDER, 0);
+  public static final SectionCode ReportFooterCode = new SectionCode(AreaCode.RF_PLACEHOLDER, 0);
+  public static final SectionCode PageHeaderCode = new SectionCode(AreaCode.PH_PLACEHOLDER, 0);
+  public static final SectionCode PageFooterCode = new SectionCode(AreaCode.PF_PLACEHOLDER, 0);
+  public static final SectionCode GroupHeaderCode = new SectionCode(AreaCode.GH_PLACEHOLDER, 0);
+  public static final SectionCode GroupFooterCode = new SectionCode(AreaCode.GF_PLACEHOLDER, 0);
+  public static final SectionCode DetailCode = new SectionCode(AreaCode.D_PLACEHOLDER, 0);
   
   public SectionCode(AreaCode paramAreaCode, int paramInt)
   {
@@ -85,10 +85,10 @@ public final class SectionCode
   {
     StringBuffer localStringBuffer = new StringBuffer("SectionCode:");
     localStringBuffer.append("<kind=");
-    localStringBuffer.append(this.kind.getAreaKind());
+    localStringBuffer.append(this.kind.getKind());
     localStringBuffer.append(">");
     localStringBuffer.append("<groupN=");
-    localStringBuffer.append(this.kind.getGroupN());
+    localStringBuffer.append(this.kind.getIndex());
     localStringBuffer.append(">");
     localStringBuffer.append("<isHeader=");
     localStringBuffer.append(this.kind.isHeader());
@@ -104,6 +104,24 @@ public final class SectionCode
   {
     return this.sectionN;
   }
+
+  /**
+   * Gives the code another area kind, keeping the area index and the header flag.
+   */
+  void setKind(com.dranetor.reports.common.enums.AreaKind areaKind)
+  {
+    this.kind = new AreaCode(areaKind, this.kind.getIndex(), this.kind.isHeader());
+    this.hash = 0;
+  }
+
+  /**
+   * Makes the code one of a header or of a footer area, keeping kind and index.
+   */
+  void setHeader(boolean header)
+  {
+    this.kind = new AreaCode(this.kind.getKind(), this.kind.getIndex(), header);
+    this.hash = 0;
+  }
   
   public AreaCode getKind()
   {
@@ -112,7 +130,7 @@ public final class SectionCode
   
   public SectionKey getGroup()
   {
-    return this.kind.getGroup();
+    return this.kind.getKey();
   }
   
   public boolean isHeader()
@@ -152,12 +170,12 @@ public final class SectionCode
   
   public com.dranetor.reports.common.enums.AreaKind getAreaKind()
   {
-    return this.kind.getAreaKind();
+    return this.kind.getKind();
   }
   
   public int getGroupN()
   {
-    return this.kind.getGroupN();
+    return this.kind.getIndex();
   }
   
   public boolean isSectionBreak()

@@ -108,7 +108,7 @@ abstract public class SectionFieldBinder extends ReportCommandBase
             ConnectionLink.LinkInfo format = container.getLinkInfo(); //What are we formatted as?
             // A reference is stored rather than the object, so restoreBindings resolves the field
             // again and picks up any change to its definition.
-            ReportObjectReference reference = context.getReference(current);
+            ReportObjectReference reference = context.referenceOf(current);
             FieldBinding binder = new FieldBinding(reference, format);
             bindings.add(binder);
         }

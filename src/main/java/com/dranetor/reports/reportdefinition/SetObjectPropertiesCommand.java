@@ -84,7 +84,7 @@ public class SetObjectPropertiesCommand extends CrossTabCommand {
                 throw new IllegalArgumentException();
             }
 
-            String propertyName = ((FormatPropertyRecord)attribute).getPropertyName();
+            String propertyName = ((FormatPropertyRecord)attribute).getName();
             if (propertyName == null) {
                 throw new IllegalArgumentException();
             }

@@ -75,7 +75,7 @@ public class SetReportOptionsCommand extends ReportCommandBase
 
 		// Runs before perform, so this is the options object in effect before the change.
 		// restoreState hands this same object back to the settings.
-		oldOptions = getDocument().getReportSettings().getReportOptions();
+		oldOptions = getDocument().getContext().getOptions();
 
 		if (log.isEnabledFor(infoLevel))
 		{
@@ -90,7 +90,7 @@ public class SetReportOptionsCommand extends ReportCommandBase
 			CommandLog.logPerform(log, infoLevel, COMMAND_NAME, this, true, getDocument());
 		}
 
-		getDocument().getReportSettings().setReportOptions(newOptions);
+		getDocument().getContext().setOptions(newOptions);
 
 		if (log.isEnabledFor(infoLevel))
 		{
@@ -107,7 +107,7 @@ public class SetReportOptionsCommand extends ReportCommandBase
 		}
 
 		// Depends on captureState having run first; otherwise oldOptions is still null here.
-		getDocument().getReportSettings().setReportOptions(oldOptions);
+		getDocument().getContext().setOptions(oldOptions);
 
 		if (log.isEnabledFor(infoLevel))
 		{

@@ -67,7 +67,7 @@ public class SetReportPartBookmarkCommand extends ReportCommandBase {
       super(document, COMMAND_NAME);
       if (reportObject != null) {
          // A handle is kept instead of the object and resolved on each apply and revert.
-         this.target = document.getObjectMap().getHandle(reportObject);
+         this.target = document.getContext().referenceOf(reportObject);
       }
 
       // This is a read-only view of the caller's collection, not a copy, so later changes the
@@ -100,7 +100,7 @@ public class SetReportPartBookmarkCommand extends ReportCommandBase {
          Assertions.check(reportObject instanceof FieldObject2 || reportObject instanceof TextObject);
          properties = reportObject.getDefaultProperties();
       } else {
-         properties = this.getDocument().getObjectMap().getDocumentDefaults();
+         properties = this.getDocument().getContext().getDefaultProperties();
       }
 
       // When no properties are found, originalAttributes stays null and revert resets the defaults

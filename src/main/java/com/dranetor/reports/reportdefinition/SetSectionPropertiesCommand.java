@@ -52,8 +52,8 @@ public class SetSectionPropertiesCommand extends SectionBoundCommand
         if (logger.isEnabledFor(ReportCommandBase.infoLevel))
         {
             Object[] logMessage = { "section=" + section,
-                    "sectionAttributes=" + CommandLog.toLogString(sectionAttributes) };
-            CommandLog.logFactoryCall(logger, ReportCommandBase.infoLevel, sectionPropertiesCommandName, null,
+                    "sectionAttributes=" + CommandLog.collectionToString(sectionAttributes) };
+            CommandLog.logEnterExitWithArgs(logger, ReportCommandBase.infoLevel, sectionPropertiesCommandName, null,
                     true, doc, logMessage);
 
         } // end of if (logger.isEnabled())
@@ -74,7 +74,7 @@ public class SetSectionPropertiesCommand extends SectionBoundCommand
         // write exit message to log
         if (logger.isEnabledFor(ReportCommandBase.infoLevel))
         {
-            CommandLog.logFactoryCall(logger, ReportCommandBase.infoLevel, sectionPropertiesCommandName,
+            CommandLog.logEnterExitWithArgs(logger, ReportCommandBase.infoLevel, sectionPropertiesCommandName,
                     command, false, doc, null);
         }
 
@@ -138,7 +138,7 @@ public class SetSectionPropertiesCommand extends SectionBoundCommand
         // write entry message to log
         if (logger.isEnabledFor(ReportCommandBase.infoLevel))
         {
-            CommandLog.logPrepare(logger, ReportCommandBase.infoLevel, sectionPropertiesCommandName, this,
+            CommandLog.logSetup(logger, ReportCommandBase.infoLevel, sectionPropertiesCommandName, this,
                     true, getDocument());
         }
 
@@ -152,7 +152,7 @@ public class SetSectionPropertiesCommand extends SectionBoundCommand
         // write exit message to log
         if (logger.isEnabledFor(ReportCommandBase.infoLevel))
         {
-            CommandLog.logPrepare(logger, ReportCommandBase.infoLevel, sectionPropertiesCommandName, this,
+            CommandLog.logSetup(logger, ReportCommandBase.infoLevel, sectionPropertiesCommandName, this,
                     false, getDocument());
         }
     }
@@ -170,7 +170,7 @@ public class SetSectionPropertiesCommand extends SectionBoundCommand
         // write entry message to log
         if (logger.isEnabledFor(ReportCommandBase.infoLevel))
         {
-            CommandLog.logApply(logger, ReportCommandBase.infoLevel, sectionPropertiesCommandName, this,
+            CommandLog.logPerform(logger, ReportCommandBase.infoLevel, sectionPropertiesCommandName, this,
                     true, getDocument());
         }
 
@@ -182,7 +182,7 @@ public class SetSectionPropertiesCommand extends SectionBoundCommand
         // write exit message to log
         if (logger.isEnabledFor(ReportCommandBase.infoLevel))
         {
-            CommandLog.logApply(logger, ReportCommandBase.infoLevel, sectionPropertiesCommandName, this,
+            CommandLog.logPerform(logger, ReportCommandBase.infoLevel, sectionPropertiesCommandName, this,
                     false, getDocument());
         }
     }

@@ -149,7 +149,7 @@ public class SetSummaryInfoCommand extends ReportCommandBase
     {
         if (LOG.isEnabledFor(infoLevel))
         {
-            CommandLog.logExecute(LOG, infoLevel, COMMAND_NAME, this, true, getDocument());
+            CommandLog.logPerform(LOG, infoLevel, COMMAND_NAME, this, true, getDocument());
         }
         ReportDocumentBase reportDocumentBase = getDocument();
         // All five fields are written, including ones whose value is unchanged.
@@ -161,7 +161,7 @@ public class SetSummaryInfoCommand extends ReportCommandBase
 
         if (LOG.isEnabledFor(infoLevel))
         {
-            CommandLog.logExecute(LOG, infoLevel, COMMAND_NAME, this, false, getDocument());
+            CommandLog.logPerform(LOG, infoLevel, COMMAND_NAME, this, false, getDocument());
         }
     }
     

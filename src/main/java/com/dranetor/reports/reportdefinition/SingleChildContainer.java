@@ -279,7 +279,7 @@ public class SingleChildContainer
 		if (hasChild)
 		{
 			// Read the field object
-			FieldObject aFieldObj =    this.reportModel.getOwnerField();
+			FieldObject aFieldObj =    this.reportModel.getFieldObject();
 			FieldObject2 anObj; 
 			Assertions.check(aFieldObj != null);
 			anObj = (FieldObject2)FieldObject2.readFieldObject(ar, aFieldObj.getContext(), aFieldObj);

@@ -23,11 +23,11 @@ public class SpecialVarField extends DataField2
   private boolean collecting = false;
 
   // CTOR not public
-  private SpecialVarField(ReportContext factory)
+  private SpecialVarField(ReportContext2 factory)
 	{
 		super(factory);
   }
-  SpecialVarField(ReportContext factory, SpecialFieldType type)
+  SpecialVarField(ReportContext2 factory, SpecialFieldType type)
 	{
 		super(factory);
     varType = type;
@@ -229,7 +229,7 @@ public class SpecialVarField extends DataField2
 			destination.writeByte(varType.getCode());
 			destination.endRecord();
 }
-static SpecialVarField readSpecialVar(ArchiveReader source, ReportContext factory)
+static SpecialVarField readSpecialVar(ArchiveReader source, ReportContext2 factory)
 	 throws SaveLoadException, ArchiveFormatException  {
 		SpecialVarField cb = new SpecialVarField(factory);
 		cb.readFields(source);

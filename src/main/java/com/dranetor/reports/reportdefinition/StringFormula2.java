@@ -94,10 +94,10 @@ public class StringFormula2 extends FormatProperty
     }
 
     public StringFormula2 bindTo(FieldValueAccessor fva)
-            throws ReportDefinitionException5
+            throws ReportDefinitionException
     {
-        // The cast throws ClassCastException if bind returns anything other than a StringFormula2.
-        return (StringFormula2) bind(fva);
+        // The cast throws ClassCastException if resolve returns anything other than a StringFormula2.
+        return (StringFormula2) resolve(fva);
     }
 
     FormatProperty copy()

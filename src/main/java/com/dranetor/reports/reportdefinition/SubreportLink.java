@@ -228,14 +228,14 @@ public class SubreportLink implements Matchable, ChangeListener {
 
         // parameterIndex comes from readLinks or readFromReader and is resolved against the given
         // document here.
-        FieldItem parentFields = (FieldItem)parent.getReportDefinition().getFieldDefinitions();
+        FieldItem parentFields = (FieldItem)parent.getContext().getObjectFactory();
         setParameterField(parentFields.findParameter(this.parameterIndex));
         
         DataField2 linkedField = null;
 
         // Without a field selector, look the linked field up by name.
         if( fieldSelector == ReportObjectType.NONE ){
-            linkedField = findLinkedField( parent.getReportDefinition() );
+            linkedField = findLinkedField( parent.getContext() );
             
             // If the lookup by name finds nothing, the current linked field is kept.
             if( linkedField != null ) {
@@ -490,7 +490,7 @@ public class SubreportLink implements Matchable, ChangeListener {
 		{
 			SectionCode sectionCode = this.getSummaryFormat(this.sourceField);
 			Assertions.check( sectionCode != null );
-			sectionCode.writeFields( metadata );
+			sectionCode.writeKind( metadata );
 		}
 		
         this.sourceField.writeMetadata( metadata );

@@ -137,7 +137,7 @@ public class SubreportProperties extends FormatProperties
     }
 
     public SubreportProperties copyWith(FieldValueAccessor container)
-        throws ReportDefinitionException5
+        throws ReportDefinitionException
     {
         return (SubreportProperties)substitute(container);
     }

@@ -17,8 +17,8 @@ class SummaryPageSection extends ReportSection
      */
     private SummaryPageSection()
     {
-        code.setKind(AreaKind.PAGE);
-        code.setHidden(false);
+        sectionCode.setKind(AreaKind.PAGE);
+        sectionCode.setHeader(false);
     }
 
     SummaryPageSection(int index, ReportArea parent)
@@ -28,7 +28,7 @@ class SummaryPageSection extends ReportSection
     }
 
 
-    ReportSection createSection(int newIndex)
+    ReportSection createSibling(int newIndex)
     {
         return new SummaryPageSection(newIndex, area);
     }
@@ -44,13 +44,13 @@ class SummaryPageSection extends ReportSection
      * The header record wraps only the section's own properties. The contents follow outside it,
      * then a closing marker. readSectionBody reads the same order back.
      */
-    void writeSection(ArchiveWriter w, ReportContext2 format)
+    void writeBody(ArchiveWriter w, ReportContext2 format)
                         throws SaveLoadException, ArchiveFormatException
     {
         w.startRecord(143,
                        1792,
                         4);
-        super.writeSection(w, format);
+        super.writeBody(w, format);
                w.endRecord();
 
             super.writeContents(w, format);
@@ -62,7 +62,7 @@ class SummaryPageSection extends ReportSection
     }
 
 
-         static ReportSection readSection(
+         static ReportSection readFrom(
             ArchiveReader rdr,
             ReportContext2 c,
             ReportArea parent
@@ -70,13 +70,13 @@ class SummaryPageSection extends ReportSection
     {
         SummaryPageSection sum = new SummaryPageSection();
 
-        sum.readSectionBody(rdr, c, parent);
+        sum.readFields(rdr, c, parent);
 
         return sum;
     }
 
 
-        void readSectionBody(
+        void readFields(
             ArchiveReader rdr,
             ReportContext2 c,
             ReportArea parent
@@ -86,7 +86,7 @@ class SummaryPageSection extends ReportSection
         this.area = parent;
         Assertions.check(parent != null);
 
-        super.readSectionHeader(rdr, c);
+        super.readBody(rdr, c);
         rdr.endRecord();
 
         super.readContents(rdr, c);
@@ -96,20 +96,20 @@ class SummaryPageSection extends ReportSection
     }
 
     //helper methods
-    String getDescriptionFor(String areaName)
+    String getLongDescription(String areaName)
     {
-        return ReportDefinitionResources.loadMessage(getReport().getLocale(),
-                                        "SECLDESCSUMPAGE", getAreaLabel(areaName));
+        return ReportDefinitionResources.loadMessage(getContext().getLocale(),
+                                        "SECLDESCSUMPAGE", formatNameArgument(areaName));
     }
 
-   public String getLabel()
+   public String getDescription()
     {
-        return getDefaultLabel();
+        return getDefaultDescription();
     }
 
     public String getAbbreviation()
     {
-        return ReportDefinitionResources.loadMessage(getReport().getLocale(),
-                                        "SECABBRSUMPAGE", getAreaLabel(null));
+        return ReportDefinitionResources.loadMessage(getContext().getLocale(),
+                                        "SECABBRSUMPAGE", formatNameArgument(null));
     }
 }

@@ -23,7 +23,7 @@ class TitlePageSection extends ReportSection
         // The deserialization constructor passes no SectionCode to super, so kind and fixed are
         // set here before readFields runs.
         sectionCode.setKind( AreaKind.TITLE_PAGE );
-        sectionCode.setFixed( true );
+        sectionCode.setHeader( true );
 	}
 	
     /** @param ID  The section's ID.
@@ -37,10 +37,10 @@ class TitlePageSection extends ReportSection
 
     /** @param paramID  The new section's ID.
       * This method creates a new section with the given ID in the same area. */
-    ReportSection duplicate( int paramID )
+    ReportSection createSibling( int paramID )
     {
         // The copy stays in the same area; only the ID differs.
-        return new TitlePageSection( paramID, this.sectionFormat );
+        return new TitlePageSection( paramID, this.area );
     }
 
     /**
@@ -57,15 +57,15 @@ class TitlePageSection extends ReportSection
     }
 	
     /** @param w  The report writer. */
-    void write( ArchiveWriter w, ReportContext2 reportContext )
+    void writeBody( ArchiveWriter w, ReportContext2 reportContext )
         throws SaveLoadException, ArchiveException
     {
         // Base fields go in one record. The objects follow outside it, then an empty closing
         // record. readFields must read in this same order.
         w.startRecord( 141, 1792, 4 );
-        super.write( w, reportContext );
+        super.writeBody( w, reportContext );
         w.endRecord();
-        super.writeObjects( w, reportContext );
+        super.writeContents( w, reportContext );
         w.startRecord( 142, 1792, 0 );
         w.endRecord();
     }
@@ -78,7 +78,7 @@ class TitlePageSection extends ReportSection
  * @throws SaveLoadException if reading fails.
  * @throws ArchiveException if reading a record fails.
  */
-static ReportSection read( ArchiveReader reader, ReportContext2 context, ReportArea owningArea )
+static ReportSection readFrom( ArchiveReader reader, ReportContext2 context, ReportArea owningArea )
         throws SaveLoadException, ArchiveException
 {
     // The section is built empty and filled by readFields, which needs a non-null owning area.
@@ -99,13 +99,13 @@ void readFields( ArchiveReader reader, ReportContext2 context, ReportArea owning
         throws SaveLoadException, ArchiveException
 {
     // sectionFormat must be set before readHeader runs, so the owning area cannot be null.
-    this.sectionFormat = owningArea;
-    Assertions.check( this.sectionFormat != null );
+    this.area = owningArea;
+    Assertions.check( this.area != null );
 
-    super.readHeader( reader, context );
+    super.readBody( reader, context );
     // This closes the header record before the objects are read, mirroring write.
     reader.endRecord();
-    super.readObjects( reader, context );
+    super.readContents( reader, context );
     // The empty closing record written by write must be present, or reading fails here.
     reader.startRecord( 142, 1792, 101 );
     reader.endRecord();
@@ -114,10 +114,10 @@ void readFields( ArchiveReader reader, ReportContext2 context, ReportArea owning
     /** 
       * @param  type A description of this object (given to aid in debugging)
       * @return the name of this object */
-    String localizedDescription( String type )
+    String getLongDescription( String type )
     {
-        return ReportDefinitionResources.loadMessage( getOwnerContext().getLocale(), 
-                                            "SECLDESCTITLEPAGE", getDescriptionArgument(type) );  //$NON-NLS-1$
+        return ReportDefinitionResources.loadMessage( getContext().getLocale(), 
+                                            "SECLDESCTITLEPAGE", formatNameArgument(type) );  //$NON-NLS-1$
     }
     
     /** @return the default description */
@@ -127,10 +127,10 @@ void readFields( ArchiveReader reader, ReportContext2 context, ReportArea owning
     }
 
     /** @return the abbreviated title */
-    public String getAbbreviatedTitle()
+    public String getAbbreviation()
     {
-        return ReportDefinitionResources.loadMessage( getOwnerContext().getLocale(), 
-                                            "SECABBRTITLEPAGE", getDescriptionArgument(null) ); //$NON-NLS-1$
+        return ReportDefinitionResources.loadMessage( getContext().getLocale(), 
+                                            "SECABBRTITLEPAGE", formatNameArgument(null) ); //$NON-NLS-1$
     }
 
 }

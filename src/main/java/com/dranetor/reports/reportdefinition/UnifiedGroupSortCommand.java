@@ -63,7 +63,7 @@ public final class UnifiedGroupSortCommand extends ReportCommandBase
         if (reportDocument == null || groupNumber < 1 || sortField == null) {
             throw new InvalidArgumentException();
         }
-        final ReportContext2 reportContext = reportDocument.getReportContext();
+        final ReportContext2 reportContext = reportDocument.getContext();
         if (reportContext.getGroupCount() < groupNumber) {
             throw new InvalidArgumentException();
         }

@@ -12,7 +12,7 @@ import com.dranetor.reports.reportdefinition.FormulaCache;
 import com.dranetor.reports.reportdefinition.GraphObject;
 import com.dranetor.reports.reportdefinition.GraphSettings;
 import com.dranetor.reports.reportdefinition.OnDemandSubreport;
-import com.dranetor.reports.reportdefinition.ReportDefinitionException5;
+import com.dranetor.reports.reportdefinition.ReportDefinitionException;
 import com.dranetor.reports.reportdefinition.ReportSectionBase;
 import com.dranetor.reports.totaller.model.ChartItem;
 
@@ -49,14 +49,14 @@ public class SummaryCell {
       return this.color;
    }
 
-   public void update(ChartItem item, FormulaCache cache, Locale locale, FieldValueAccessor accessor, int position) throws ReportDefinitionException5 {
+   public void update(ChartItem item, FormulaCache cache, Locale locale, FieldValueAccessor accessor, int position) throws ReportDefinitionException {
       // Values, then text, then color; each step reads the same accessor.
       this.collectValues(item, accessor, position);
       this.formatText(item, cache, locale, accessor, position);
       this.resolveColor(item, accessor, position);
    }
 
-   private void collectValues(ChartItem item, FieldValueAccessor accessor, int position) throws ReportDefinitionException5 {
+   private void collectValues(ChartItem item, FieldValueAccessor accessor, int position) throws ReportDefinitionException {
       ChartDefinition definition = item.getChartDefinition();
       int count = definition.getItemCount();
       this.values = new ArrayList(count);
@@ -72,7 +72,7 @@ public class SummaryCell {
 
    }
 
-   void formatText(ChartItem item, FormulaCache cache, Locale locale, FieldValueAccessor accessor, int position) throws ReportDefinitionException5 {
+   void formatText(ChartItem item, FormulaCache cache, Locale locale, FieldValueAccessor accessor, int position) throws ReportDefinitionException {
       DataField2 labelField = item.getChartDefinition().getLabelField();
       Object previous = null;
       if (labelField == null) {
@@ -96,7 +96,7 @@ public class SummaryCell {
       }
    }
 
-   private void resolveColor(ChartItem item, FieldValueAccessor accessor, int position) throws ReportDefinitionException5 {
+   private void resolveColor(ChartItem item, FieldValueAccessor accessor, int position) throws ReportDefinitionException {
       ReportSectionBase section = item.getReportObject();
       GraphObject graph = null;
       if (section instanceof GraphObject) {

@@ -3,7 +3,7 @@ package com.dranetor.reports.totaller;
 import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.reportdefinition.DataField2;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
-import com.dranetor.reports.reportdefinition.ReportDefinitionException5;
+import com.dranetor.reports.reportdefinition.ReportDefinitionException;
 import com.dranetor.reports.reportdefinition.SummaryProvider;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 public interface Totaller extends SummaryProvider {
    FieldValueAccessor getFieldAt(int row, int column);
 
-   Value evaluate(DataField2 field, int row, int column) throws ReportDefinitionException5;
+   Value evaluate(DataField2 field, int row, int column) throws ReportDefinitionException;
 
    DataField2 getFormula(int row, int column, int index);
 

@@ -45,7 +45,7 @@ public class DeleteTableLinkCommand extends ReportCommandBase {
         if (link == null)
             throw new InvalidArgumentException();
 
-        ReportDefinition rd = (ReportDefinition) document.getModel();
+        ReportDefinition rd = (ReportDefinition) document.getContext();
         if (rd.getDataInterface().findLink(link) == null)
             throw new InvalidArgumentException(DataInterfaceResources.getFactory(), "LinkNotExistError");
         DeleteTableLinkCommand cmd = new DeleteTableLinkCommand(document, link);
@@ -61,7 +61,7 @@ public class DeleteTableLinkCommand extends ReportCommandBase {
 
     private DeleteTableLinkCommand(ReportDocument document, DynamicGraphicObject link) {
         super(document, commandName);
-        ReportDefinition rd = (ReportDefinition) document.getModel();
+        ReportDefinition rd = (ReportDefinition) document.getContext();
         // The snapshot is taken here, before anything is removed, so undo can rebuild the link.
         linkHolder = new LinkInfoHolder(link, rd.getDataInterface());
 

@@ -53,7 +53,7 @@ public class ModifyTableLinkCommand extends ReportCommandBase {
             throw new InvalidArgumentException(DataInterfaceResources.getFactory(), "ModifyLinkError1");
         }
 
-        ReportDefinition rd = (ReportDefinition) document.getModel();
+        ReportDefinition rd = (ReportDefinition) document.getContext();
         DataInterface DI = rd.getDataInterface();
         DynamicGraphicObject dgo = (DynamicGraphicObject) DI.findLink(targetLink);
         if (targetLink != dgo) {

@@ -6,7 +6,7 @@ import com.dranetor.reports.reportdefinition.DatabaseFieldDefinition;
 import com.dranetor.reports.reportdefinition.DataField;
 import com.dranetor.reports.reportdefinition.FormulaFieldDefinition;
 import com.dranetor.reports.reportdefinition.DataField2;
-import com.dranetor.reports.reportdefinition.ReportDefinitionException5;
+import com.dranetor.reports.reportdefinition.ReportDefinitionException;
 import com.dranetor.reports.reportdefinition.formulafunctions.printstate.FormulaDisplayable;
 import com.dranetor.reports.saveddata.SavedDataResources;
 import com.dranetor.reports.saveddata.SavedDataException;
@@ -48,7 +48,7 @@ class FieldValueResolver extends FieldValueProvider {
         this.alternateFactory = alternateFactory;
     }
 
-    public com.dranetor.reports.common.value.Value getFieldValue(DataField2 field) throws ReportDefinitionException5 {
+    public com.dranetor.reports.common.value.Value getFieldValue(DataField2 field) throws ReportDefinitionException {
         // A cached null looks the same as a miss, so a field whose value stays null is looked up
         // again on every call.
         com.dranetor.reports.common.value.Value ret = (com.dranetor.reports.common.value.Value) this.resolvedValues.get(field);
@@ -115,7 +115,7 @@ class FieldValueResolver extends FieldValueProvider {
             this.resolvedValues.put(field, ret);
             return ret;
         } catch (SavedDataException e) {
-            throw new ReportDefinitionException5(e);
+            throw new ReportDefinitionException(e);
         }
     }
 

@@ -19,7 +19,7 @@ import com.dranetor.reports.reportdefinition.DataField;
 import com.dranetor.reports.reportdefinition.FormulaFieldResolver;
 import com.dranetor.reports.reportdefinition.Formula2;
 import com.dranetor.reports.reportdefinition.DataField2;
-import com.dranetor.reports.reportdefinition.ReportDefinitionException5;
+import com.dranetor.reports.reportdefinition.ReportDefinitionException;
 import com.dranetor.reports.reportdefinition.formulafunctions.printstate.FormulaDisplayable;
 
 public abstract class AbstractFormulaEvaluator extends EvaluationContextBase implements FormulaFieldResolver
@@ -53,7 +53,7 @@ public abstract class AbstractFormulaEvaluator extends EvaluationContextBase imp
   }
 
   @Override
-  public Value resolveValue(DataField2 fld) throws ReportDefinitionException5
+  public Value resolveValue(DataField2 fld) throws ReportDefinitionException
   {
     if (fld==null) return null;
 
@@ -77,7 +77,7 @@ public abstract class AbstractFormulaEvaluator extends EvaluationContextBase imp
   }
 
   // resolve a field that delegates to a summary entry of the cursor
-  private Value resolveSummary(DelegatingFormulaField fld) throws ReportDefinitionException5
+  private Value resolveSummary(DelegatingFormulaField fld) throws ReportDefinitionException
   {
     CursorEntry entry = findEntry(fld.getTargetField());
     if (entry != null){
@@ -100,7 +100,7 @@ public abstract class AbstractFormulaEvaluator extends EvaluationContextBase imp
   }
 
   // handle a formula that needs to be evaluated
-  private Value evaluateFormula(DataField2 fld) throws ReportDefinitionException5
+  private Value evaluateFormula(DataField2 fld) throws ReportDefinitionException
   {
     DataField dataField = (DataField) fld;
     // A formula goes to the context resolver only when it neither needs local evaluation nor is
@@ -113,14 +113,14 @@ public abstract class AbstractFormulaEvaluator extends EvaluationContextBase imp
       Value value = ((FormulaDefinitionBase) fld).evaluate(this);
       return value;
     } catch (FormulaException ex) {
-      // Callers see only ReportDefinitionException5, with the FormulaException as its cause.
-      throw new ReportDefinitionException5(ex);
+      // Callers see only ReportDefinitionException, with the FormulaException as its cause.
+      throw new ReportDefinitionException(ex);
     }
   }
 
   // handle a special field
   private Value resolveDefault(DataField2 fld)
-    throws ReportDefinitionException5
+    throws ReportDefinitionException
   {
     return context.getFieldResolver().resolveValue(fld);
   }
@@ -204,7 +204,7 @@ public abstract class AbstractFormulaEvaluator extends EvaluationContextBase imp
     {
       return (FormulaValue) resolveValue((DataField2) field);
     }
-    catch (ReportDefinitionException5 ex1)
+    catch (ReportDefinitionException ex1)
     {
       throw new FormulaEvaluationException(ex1);
     }

@@ -13,7 +13,7 @@ import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationConte
 import com.dranetor.reports.reportdefinition.BlobFieldObject;
 import com.dranetor.reports.reportdefinition.DataField2;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
-import com.dranetor.reports.reportdefinition.ReportDefinitionException5;
+import com.dranetor.reports.reportdefinition.ReportDefinitionException;
 import com.dranetor.reports.common.debug.Assertions;
 
 /**
@@ -72,7 +72,7 @@ public class BlobImageObject
     {
       value = rowDataAccessor.getFieldValue(blobFieldCalc);
     }
-    catch (ReportDefinitionException5 dpe)
+    catch (ReportDefinitionException dpe)
     {
       // The definition error is logged and then rethrown as a FormatterException.
       ErrorLog.log(dpe);

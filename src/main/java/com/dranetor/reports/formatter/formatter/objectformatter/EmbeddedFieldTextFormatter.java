@@ -17,7 +17,7 @@ import com.dranetor.reports.reportdefinition.FormulaCache;
 import com.dranetor.reports.reportdefinition.ObjectLayoutState;
 import com.dranetor.reports.reportdefinition.RenderResult;
 import com.dranetor.reports.reportdefinition.ReportDefinition;
-import com.dranetor.reports.reportdefinition.ReportDefinitionException5;
+import com.dranetor.reports.reportdefinition.ReportDefinitionException;
 import com.dranetor.reports.reportdefinition.ReportObject2;
 import com.dranetor.reports.reportdefinition.SectionElementBuilder;
 import com.dranetor.reports.reportdefinition.SpecialFieldType;
@@ -269,7 +269,7 @@ public class EmbeddedFieldTextFormatter
         border = border.applyAccessor(contextLookup);
       }
     }
-    catch (ReportDefinitionException5 e)
+    catch (ReportDefinitionException e)
     {
       // The error is logged and then rethrown wrapped, so callers still see the failure.
       ErrorLog.log(e);

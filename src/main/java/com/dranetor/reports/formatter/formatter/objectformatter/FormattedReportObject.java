@@ -28,7 +28,7 @@ import com.dranetor.reports.reportdefinition.GridObject;
 import com.dranetor.reports.reportdefinition.LabeledTextObject;
 import com.dranetor.reports.reportdefinition.OleEmbeddedPicture;
 import com.dranetor.reports.reportdefinition.ReportDefinition;
-import com.dranetor.reports.reportdefinition.ReportDefinitionException5;
+import com.dranetor.reports.reportdefinition.ReportDefinitionException;
 import com.dranetor.reports.reportdefinition.ReportObject;
 import com.dranetor.reports.reportdefinition.ReportObjectProperties;
 import com.dranetor.reports.reportdefinition.ReportOptions;
@@ -186,7 +186,7 @@ public abstract class FormattedReportObject
             conditionalFormat = (DefaultObjectProperties) reportObject.getConditionalFormat().evaluate(xlate);
           }          
         }
-        catch ( ReportDefinitionException5 e )
+        catch ( ReportDefinitionException e )
         {
             // The definition error is logged and then rethrown wrapped, so callers only see
             // FormatterException.

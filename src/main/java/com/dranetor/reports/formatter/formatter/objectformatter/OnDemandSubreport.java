@@ -10,7 +10,7 @@ import com.dranetor.reports.formatter.formatter.drawing.LineRenderer;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.FormattedText;
 import com.dranetor.reports.reportdefinition.ObjectLayoutState;
-import com.dranetor.reports.reportdefinition.ReportDefinitionException5;
+import com.dranetor.reports.reportdefinition.ReportDefinitionException;
 import com.dranetor.reports.reportdefinition.StringFieldProperties;
 import com.dranetor.reports.reportdefinition.SubreportObject;
 import com.dranetor.reports.reportdefinition.SubreportProperties;
@@ -35,7 +35,7 @@ public class OnDemandSubreport extends FormattedTextObject implements SubreportL
             this.layoutState = subreportObject.getContainer().getLayoutState(fieldValueAccessor);
             this.subreportProperties = subreportObject.getOnDemandSettings().getProperties(fieldValueAccessor);
         }
-        catch (final ReportDefinitionException5 ex)
+        catch (final ReportDefinitionException ex)
         {
             ErrorLog.logException(ex);
             throw new FormatterException(ex);

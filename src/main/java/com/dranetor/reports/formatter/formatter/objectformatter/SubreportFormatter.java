@@ -12,7 +12,7 @@ import com.dranetor.reports.reportdefinition.DataField;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.Formula2;
 import com.dranetor.reports.reportdefinition.ReportDefinition;
-import com.dranetor.reports.reportdefinition.ReportDefinitionException5;
+import com.dranetor.reports.reportdefinition.ReportDefinitionException;
 import com.dranetor.reports.reportdefinition.ReportObjectProperties;
 import com.dranetor.reports.reportdefinition.SubreportObject;
 
@@ -223,7 +223,7 @@ class SubreportFormatter extends FormatterBase
             {
                 return fieldValueAccessor.hasValue(formula);
             }
-            catch (ReportDefinitionException5 exception)
+            catch (ReportDefinitionException exception)
             {
                 logger
                         .error(

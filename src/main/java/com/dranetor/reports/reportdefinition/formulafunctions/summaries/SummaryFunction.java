@@ -436,7 +436,7 @@ abstract class SummaryFunction extends FormulaFunctionBase
                 {
                     // The string is parsed against the condition field's own value type, and a
                     // parse failure is reported at argPos as InvalidGroupingConditionString.
-                    return FormulaFormatter.parse(s, condFieldOC.getFormulaValueType().toValueType());
+                    return FormulaFormatter.parseConditionString(s, condFieldOC.getFormulaValueType().toValueType());
                 }
                 catch(IllegalArgumentException e)
                 {

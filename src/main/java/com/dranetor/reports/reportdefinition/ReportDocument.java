@@ -1,0 +1,278 @@
+package com.dranetor.reports.reportdefinition;
+
+import com.dranetor.reports.common.ChangeType;
+import com.dranetor.reports.common.ReportDocumentBase;
+import com.dranetor.reports.common.SaveLoadException;
+import com.dranetor.reports.common.debug.Assertions;
+import com.dranetor.reports.common.value.DateTimeValue;
+
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.log4j.Logger;
+import org.apache.poi.poifs.filesystem.DirectoryEntry;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+
+/**
+ * A report document: the report definition (its ReportContext2) together with the storage the
+ * document keeps its embedded streams in, its subreports, its report date and its modified flag.
+ * A main report owns its subreports; a subreport keeps its streams in a directory of the main
+ * report's storage and shares its key code.
+ */
+public class ReportDocument extends ReportDocumentBase
+{
+    private static final Logger logger = Logger.getLogger("com.dranetor.reports.reportdefinition.ReportDocument");
+
+    private final ReportDocument mainDocument;
+    private final ReportContext2 context;
+    private final List subreports = new ArrayList();
+    private final POIFSFileSystem fileSystem;
+    private final DirectoryEntry directory;
+    private final int keyCode;
+    private String name = "";
+    private boolean modified;
+    private DateTimeValue reportDateTime;
+    private boolean reportDateTimeLocked;
+    private int nextStreamId = 1;
+    private int subreportsCreated;
+
+    /**
+     * Creates an empty main report: no groups, the standard areas with one section each, and an
+     * empty storage.
+     */
+    public ReportDocument()
+    {
+        this.mainDocument = null;
+        this.fileSystem = new POIFSFileSystem();
+        this.directory = fileSystem.getRoot();
+        this.keyCode = new SecureRandom().nextInt();
+        this.context = new ReportContext2(this);
+    }
+
+    private ReportDocument(ReportDocument mainDocument, DirectoryEntry directory)
+    {
+        this.mainDocument = mainDocument;
+        this.fileSystem = null;
+        this.directory = directory;
+        this.keyCode = mainDocument.keyCode;
+        this.context = new ReportContext2(this);
+    }
+
+    public ReportContext2 getContext()
+    {
+        return context;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    /**
+     * A null name is kept as the empty name, the name of a main report.
+     */
+    public void setName(String name)
+    {
+        this.name = (name == null) ? "" : name;
+    }
+
+    public boolean isMainReport()
+    {
+        return mainDocument == null;
+    }
+
+    /**
+     * The main report of a subreport; a main report is its own main document.
+     */
+    public ReportDocument getMainDocument()
+    {
+        return (mainDocument == null) ? this : mainDocument;
+    }
+
+    /**
+     * Creates an empty subreport of this main report, with its own directory in the main
+     * report's storage, and adds it to the subreports. It is unnamed until setName.
+     */
+    public ReportDocument createSubreport() throws SaveLoadException
+    {
+        Assertions.check(isMainReport(), "Failed Assert: isMainReport ()");
+        DirectoryEntry subDirectory;
+        try
+        {
+            subDirectory = directory.createDirectory("Subreport" + (++subreportsCreated));
+        }
+        catch (IOException e)
+        {
+            throw new SaveLoadException(e);
+        }
+        ReportDocument subreport = new ReportDocument(this, subDirectory);
+        subreports.add(subreport);
+        setModified(true);
+        return subreport;
+    }
+
+    /**
+     * The subreport of this document with the given name, compared without regard to case, or
+     * null.
+     */
+    public ReportDocument findSubreport(String name)
+    {
+        for (Iterator i = subreports.iterator(); i.hasNext();)
+        {
+            ReportDocument subreport = (ReportDocument) i.next();
+            if (subreport.getName().equalsIgnoreCase(name))
+            {
+                return subreport;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Removes the subreport and the directory that holds its streams. A document that is not a
+     * subreport of this one is ignored.
+     */
+    public void removeSubreport(ReportDocumentBase subreport)
+    {
+        if (!subreports.remove(subreport))
+        {
+            return;
+        }
+        try
+        {
+            deleteEntries(((ReportDocument) subreport).directory);
+        }
+        catch (IOException e)
+        {
+            logger.warn("Failed to remove the storage of subreport " + ((ReportDocument) subreport).getName(), e);
+        }
+        setModified(true);
+    }
+
+    private static void deleteEntries(DirectoryEntry entry) throws IOException
+    {
+        List children = new ArrayList();
+        for (Iterator i = entry.getEntries(); i.hasNext();)
+        {
+            children.add(i.next());
+        }
+        for (Iterator i = children.iterator(); i.hasNext();)
+        {
+            Object child = i.next();
+            if (child instanceof DirectoryEntry)
+            {
+                deleteEntries((DirectoryEntry) child);
+            }
+            else
+            {
+                ((org.apache.poi.poifs.filesystem.Entry) child).delete();
+            }
+        }
+        entry.delete();
+    }
+
+    /**
+     * The report object of this document with the given name, searched section by section, or
+     * null.
+     */
+    public ReportObject findObjectByName(String name)
+    {
+        for (Iterator i = context.getSectionList().iterator(); i.hasNext();)
+        {
+            ReportSection section = (ReportSection) i.next();
+            for (int j = 0; j < section.getObjectCount(); j++)
+            {
+                ReportObject object = section.getObjectAt(j);
+                if (name.equals(object.getName()))
+                {
+                    return object;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Tells the listeners of this document of a change.
+     */
+    public void fireChange(ChangeType change, Object info)
+    {
+        super.fireChange(change, info);
+    }
+
+    public boolean isModified()
+    {
+        return modified;
+    }
+
+    public void setModified(boolean modified)
+    {
+        this.modified = modified;
+    }
+
+    /**
+     * The date and time the report prints as its report date: the one set, or now when none is
+     * set.
+     */
+    public DateTimeValue getReportDateTime()
+    {
+        return (reportDateTime == null) ? DateTimeValue.now() : reportDateTime;
+    }
+
+    /**
+     * True when the report date stays as set rather than following the time of printing.
+     */
+    public boolean isReportDateTimeLocked()
+    {
+        return reportDateTimeLocked;
+    }
+
+    /**
+     * A null date clears the set date, so the report prints with the current date again.
+     */
+    public void setReportDateTime(DateTimeValue dateTime, boolean locked)
+    {
+        this.reportDateTime = dateTime;
+        this.reportDateTimeLocked = locked;
+        setModified(true);
+    }
+
+    /**
+     * The directory of the document's storage that holds its embedded streams and storages.
+     */
+    public DirectoryEntry getDirectoryEntry()
+    {
+        return directory;
+    }
+
+    /**
+     * The key code the cipher of the document's saved data is keyed with; a subreport uses the
+     * one of its main report.
+     */
+    public int getKeyCode()
+    {
+        return keyCode;
+    }
+
+    /**
+     * A stream id no other stream of the document uses.
+     */
+    public int allocateStreamId()
+    {
+        return nextStreamId++;
+    }
+
+    /**
+     * Records a stream id read from the document, so allocateStreamId does not hand it out again.
+     */
+    public void registerStreamId(int id)
+    {
+        if (id >= nextStreamId)
+        {
+            nextStreamId = id + 1;
+        }
+    }
+}
