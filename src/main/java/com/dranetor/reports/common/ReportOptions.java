@@ -11,6 +11,18 @@ public class ReportOptions
 {
     private final BitSet flags = new BitSet();
 
+    public ReportOptions()
+    {
+    }
+
+    /**
+     * A copy with the same flags set.
+     */
+    public ReportOptions(ReportOptions other)
+    {
+        flags.or(other.flags);
+    }
+
     public void setOption(ReportFlag flag, boolean on)
     {
         flags.set(flag.getValue(), on);

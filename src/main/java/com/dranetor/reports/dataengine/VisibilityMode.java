@@ -90,8 +90,8 @@ public class VisibilityMode {
 			return NEVER_VISIBLE;
 		}
 		if (reportObject instanceof FieldObject2) {
-			final FormulaCache formulaCache = ((FieldObject2)reportObject).getFormulaCache();
-			ValueType valueType = reportObject.getField().getValueType();
+			final FormulaCache formulaCache = ((FieldObject2)reportObject).getFieldFormat();
+			ValueType valueType = reportObject.getDataField().getValueType();
 			FieldFormat lastKnownFormula = null;
 			// Only numeric and boolean fields consult a type-specific format. Other value types go
 			// straight to the general suppress checks below.
@@ -107,7 +107,7 @@ public class VisibilityMode {
 		}
 		boolean conditional = false;
 		if (reportObject instanceof FieldObject2) {
-			final FormulaCache formulaCache = ((FieldObject2)reportObject).getFormulaCache();
+			final FormulaCache formulaCache = ((FieldObject2)reportObject).getFieldFormat();
 			if (formulaCache != null) {
 				conditional = (formulaCache.hasSuppressCondition() || !DataField.isEmpty(formulaCache.getSuppressFormula()));
 			}

@@ -29,7 +29,10 @@ public final class FormulaInfo
      */
     public enum NullTreatment
     {
-        ;
+        /** A null field value makes the formula fail. */
+        exceptionForNulls,
+        /** A null field value is read as the default value of its type. */
+        defaultValuesForNulls;
 
         public int value()
         {

@@ -51,7 +51,7 @@ public class AddReportAlertCommand extends ReportCommandBase
     /**
      * Adds the alert to the report.
      */
-    public void execute() throws CrystalException
+    public void perform() throws CrystalException
     {
         getDocument().getContext().addAlert(alertName, enabled, formula, title, message);
     }

@@ -60,12 +60,12 @@ public class AddTextElementCommand extends ParagraphFormattingCommand {
     }
 
     @Override
-    public void validate() throws com.dranetor.reports.common.CommandException {
+    public void validate() throws com.dranetor.reports.common.InvalidArgumentException {
         ParagraphFormattingCommand.ParagraphValidator.validateParagraphNumber(this.paragraphIndex, (TextObject) getTarget());
     }
 
     @Override
-    protected void apply() throws CrystalException {
+    protected void perform() throws CrystalException {
         if (logger.isEnabledFor(ReportCommandBase.infoLevel)) {
             CommandLog.logPerform(logger, ReportCommandBase.infoLevel, commandName, this, true, getDocument());
         }

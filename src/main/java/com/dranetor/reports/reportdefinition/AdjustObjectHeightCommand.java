@@ -6,7 +6,7 @@ import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.ChangeType;
 import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.reportdefinition.events.SectionEvent;
+import com.dranetor.reports.reportdefinition.events.SectionIndexEvent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -42,7 +42,7 @@ public class AdjustObjectHeightCommand extends ReportCommand
             return null; // not a container
         }
 
-        if (targetObject.isCrossTab())
+        if (targetObject.isCrossTabObject())
         {
             return null; // cross tabs are not adjusted here
         }
@@ -64,7 +64,7 @@ public class AdjustObjectHeightCommand extends ReportCommand
         {
             ReportObjectContainer2 container = targetObject.getContainer(i);
 
-            if (container.getOwner().hasObjects())
+            if (container.getOwner().getChildCount() > 0)
             {
                 containersWithObjects++;
 
@@ -253,7 +253,7 @@ public class AdjustObjectHeightCommand extends ReportCommand
                 continue;
             }
 
-            if (objectToCheck.isDrawingObject())
+            if (objectToCheck.isLineObject())
             {
                 continue; // ignore drawings here
             }
@@ -274,9 +274,9 @@ public class AdjustObjectHeightCommand extends ReportCommand
         {
             ReportObject objectToCheck = (ReportObject) iter.next();
 
-            if (objectToCheck.isDrawingObject())
+            if (objectToCheck.isLineObject())
             {
-                TwipPoint flatPosition = ((DrawingObject) ignoreElement).getEndPoint();
+                TwipPoint flatPosition = ((DrawingObject) ignoreElement).getLinePosition();
 
                 if (maximalBottom < flatPosition.y)
                 {
@@ -329,7 +329,7 @@ public class AdjustObjectHeightCommand extends ReportCommand
     /**
      * After this, execute and undo no longer reach the sub commands.
      */
-    protected void releaseResources()
+    protected void dispose()
     {
         innerCommand = null;
         outerCommand = null;
@@ -339,10 +339,10 @@ public class AdjustObjectHeightCommand extends ReportCommand
      * Records the current bounds and section flags and prepares the sub commands.
      * @throws CrystalException
      */
-    protected void prepare() throws CrystalException
+    protected void setup() throws CrystalException
     {
         // prepare must run before execute and undo, because undo restores the snapshot taken here.
-        ReportObject targetObject = getReportObject();
+        ReportObject targetObject = getTarget();
         ReportSection section = targetObject.getSection();
 
         originalBounds = targetObject.getCurrentBounds();
@@ -353,12 +353,12 @@ public class AdjustObjectHeightCommand extends ReportCommand
 
         if (innerCommand != null)
         {
-            innerCommand.prepare();
+            innerCommand.setup();
         }
 
         if (outerCommand != null)
         {
-            outerCommand.prepare();
+            outerCommand.setup();
         }
     }
 
@@ -366,13 +366,13 @@ public class AdjustObjectHeightCommand extends ReportCommand
      * Applies the adjusted bounds to the object and runs the sub commands.
      * @throws CrystalException
      */
-    protected void execute() throws CrystalException
+    protected void perform() throws CrystalException
     {
-        ReportEditor layoutReset = getEditor();
+        ReportContext2 layoutReset = getModel();
 
         Assertions.check(layoutReset != null);
 
-        ReportObject targetObject = getReportObject();
+        ReportObject targetObject = getTarget();
 
         Assertions.check(targetObject != null);
 
@@ -402,7 +402,7 @@ public class AdjustObjectHeightCommand extends ReportCommand
         {
             getDocument().fireChange(
                 ChangeType.SECTION_CHANGED,
-                new SectionEvent(section, section.getFlags()));
+                new SectionIndexEvent(section, section.getFlags()));
             getDocument().setModified(true);
         }
 
@@ -432,11 +432,11 @@ public class AdjustObjectHeightCommand extends ReportCommand
             innerCommand.undo();
         }
 
-        ReportEditor layoutReset = getEditor();
+        ReportContext2 layoutReset = getModel();
 
         Assertions.check(layoutReset != null);
 
-        ReportObject targetObject = getReportObject();
+        ReportObject targetObject = getTarget();
 
         Assertions.check(targetObject != null);
 

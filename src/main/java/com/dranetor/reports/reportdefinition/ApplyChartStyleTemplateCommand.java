@@ -37,7 +37,7 @@ public class ApplyChartStyleTemplateCommand extends ChartCommandBase
       }
    }
 
-   public void validate() throws CommandException
+   public void validate()
    {
    }
 
@@ -57,7 +57,7 @@ public class ApplyChartStyleTemplateCommand extends ChartCommandBase
       sf.getChartStyle().write(writer);
    }
 
-   protected void executeCommand() throws CrystalException
+   protected void perform() throws CrystalException
    {
       ((GraphObject)this.getTarget()).getGraphSettings().applyTemplate(this.templateBytes);
    }

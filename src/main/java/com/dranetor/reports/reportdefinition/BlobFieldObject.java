@@ -122,7 +122,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 		bfo.setKey(parentSection.getContext().getReportDocument().allocateStreamId());
 		if (parentSection != null && name != null && name.length() > 0)
 		{	
-			bfo.setObjectName(name);
+			bfo.setName(name);
 		}
 		else
 		{ 
@@ -162,7 +162,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 		}
 		return FieldObject2.describeField(this.formula);
 	}
-	protected int getFieldKind()
+	protected int getObjectType()
 	{
 		return 1;
 	}
@@ -198,7 +198,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 	{
 		return size;
 	}
-	public DataField2 getFormula()
+	public DataField2 getDataField()
 	{
 		return formula;
 	}
@@ -221,11 +221,11 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 	public void write(ArchiveWriter ar) throws SaveLoadException, ArchiveException 
 	{
 		super.write(ar);
-		formula.saveTo(ar);
+		formula.writeReference(ar);
 		size.store(ar);
 	}
 	
-	void read(ArchiveReader ar, ReportContainer parentContainer) throws ArchiveException, SaveLoadException 
+	void read(ArchiveReader ar, FieldObjectSource parentContainer) throws ArchiveException, SaveLoadException 
 	{
 		Assertions.check(parentContainer instanceof ReportSection );
 		super.read(ar, parentContainer);
@@ -233,7 +233,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 		ReportContext2 context = this.getContext();
 		Assertions.check(context != null);
 
-		FieldFactory factory = context.getFieldFactory();
+		ReportObjectFactory factory = context.getObjectFactory();
 		Assertions.check(factory != null);
 		
 		// Read the referenced formula field.
@@ -248,12 +248,12 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 	 * then an empty end record 178. The zlib flag is always written as true, so a reader always
 	 * tries the zlib stream.
 	 */
-	void writeWithHeader(ArchiveWriter arw, ReportContext2 context) throws SaveLoadException, ArchiveException 
+	void writeTo(ArchiveWriter arw, ReportContext2 context) throws SaveLoadException, ArchiveException 
 	{
 		// Write the header.
 		arw.startRecord(177, 1792, 1);
-		super.writeWithHeader(arw, context);
-		context.getFieldFactory().writeField(formula, arw);
+		super.writeTo(arw, context);
+		context.getObjectFactory().writeField(formula, arw);
 		size.store(arw);
 		
 		arw.writeInt(blobStreamId);
@@ -276,20 +276,20 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 		// discards find them. A closed document leaves the old storage in place.
 		if (!reportDef.isClosed())
 		{
-			this.storage = reportDef.getStorage();
+			this.storage = reportDef.getDirectoryEntry();
 		}
 	}
 	
 	static ReportObject readObject(ArchiveReader ar, ReportContext2 context, ReportSection parentContainer)	throws SaveLoadException, ArchiveException 
 	{
 		BlobFieldObject bfo = new BlobFieldObject(parentContainer);
-		bfo.readWithHeader(ar, context);
+		bfo.readFrom(ar, context);
 		return bfo;
 	}
-	void readWithHeader(ArchiveReader ar, ReportContext2 context) throws SaveLoadException, ArchiveException 
+	void readFrom(ArchiveReader ar, ReportContext2 context) throws SaveLoadException, ArchiveException 
 	{
-		super.readWithHeader(ar, context);
-		FieldFactory factory = context.getFieldFactory();
+		super.readFrom(ar, context);
+		ReportObjectFactory factory = context.getObjectFactory();
 		this.setFormula(factory.readField(ar));
 		size = TwipSize.LoadFrom(ar);
 		this.blobStreamId = ar.readInt();
@@ -383,16 +383,16 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 		return ((formula != null) && formula.isValid());
 	}
 
-	public String getDefaultName() 
+	public String getDisplayText() 
 	{
-		String ret = super.getDefaultName();
+		String ret = super.getDisplayText();
 		if ((ret != null) && (ret.length() > 0))
 		{
 			return ret;
 		}
 		
 		ret = this.getResourceString("BLOBCAPITAL");
-		this.setDefaultName(ret);
+		this.setDisplayText(ret);
 				
 		return ret;
 	}
@@ -628,7 +628,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 	 */
 	private void loadStreamsFrom(ReportDocument reportDefinition) throws SaveLoadException
 	{
-		this.storage = reportDefinition.getStorage();
+		this.storage = reportDefinition.getDirectoryEntry();
 		try
 		{
 			if (hasZlibStream)
@@ -649,7 +649,7 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 	void applyLayout(TwipSize sz, TwipPoint makePhysicalStart, TwipPoint makePhysicalFinish)
 	{
 		this.setSize2(sz);
-		super.getBounds().setStart(makePhysicalStart.getLocation());
-		this.setEnd(makePhysicalFinish);
+		this.setPosition(makePhysicalStart);
+		this.setSize(new TwipSize(makePhysicalFinish.x - makePhysicalStart.x, makePhysicalFinish.y - makePhysicalStart.y));
 	}
 }

@@ -134,7 +134,7 @@ public class BooleanFieldProperties extends FormatProperties
       writer.startRecord(238, 1792, 1);
       writer.writeInt(this.getOutputType().value());
       writer.endRecord();
-      ((FieldItem)reportContext.getFieldItem()).writeFormula(this.getOutputTypeField(), writer);
+      ((FieldItem)reportContext.getObjectFactory()).writeFormat(this.getOutputTypeField(), writer);
       writer.endRecord();
    }
 
@@ -144,9 +144,9 @@ public class BooleanFieldProperties extends FormatProperties
       reader.startRecord(238, 1792, 101);
       this.setOutputType(BooleanOutputType.fromInt(reader.readInt()));
       reader.endRecord();
-      FieldItem fieldItem = (FieldItem)reportContext.getFieldItem();
+      FieldItem fieldItem = (FieldItem)reportContext.getObjectFactory();
       Formula2 outputTypeBaseField = null;
-      outputTypeBaseField = (Formula2)fieldItem.readFormula(reader);
+      outputTypeBaseField = (Formula2)fieldItem.readFormat(reader);
       this.setOutputTypeField((Formula2)outputTypeBaseField);
       // A formula that was read is tagged as the boolean output type property. When no formula is
       // read, the field stays null.

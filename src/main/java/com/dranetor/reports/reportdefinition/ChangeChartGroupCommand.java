@@ -9,7 +9,7 @@ import com.dranetor.reports.common.SaveLoadException;
  */
 public class ChangeChartGroupCommand extends ChartCommandBase
 {
-	GroupOptions groupOptions = null;
+	GroupCondition groupOptions = null;
 	boolean keepExisting;
 	boolean previousFlag;
 
@@ -17,7 +17,7 @@ public class ChangeChartGroupCommand extends ChartCommandBase
 		ReportDocument reportDocument,
 		String commandName,
 		ReportObject object,
-		GroupOptions groupOptions,
+		GroupCondition groupOptions,
 		boolean keepExisting)
 	{
 		super(reportDocument, commandName, object);
@@ -26,12 +26,12 @@ public class ChangeChartGroupCommand extends ChartCommandBase
 		previousFlag = false;
 		// A new GroupOptions is built from the argument, so later changes to the caller's object
 		// are not applied.
-		this.groupOptions = new GroupOptions(groupOptions);
+		this.groupOptions = new GroupCondition(groupOptions);
 	}
 
 	public static Command create(
 		GraphObject object,
-		GroupOptions groupOptions,
+		GroupCondition groupOptions,
 		boolean keepExisting)
 		throws SaveLoadException
 	{
@@ -52,7 +52,7 @@ public class ChangeChartGroupCommand extends ChartCommandBase
 
 	public void applyChartGroup() throws SaveLoadException
 	{
-		GraphObject chart = (GraphObject) getReportObject();
+		GraphObject chart = (GraphObject) getTarget();
 		groupHelper.validate(chart);
 		groupHelper.validate(chart, keepExisting);
 	}
@@ -60,7 +60,7 @@ public class ChangeChartGroupCommand extends ChartCommandBase
 	protected final void perform() throws CrystalException
 	{
 		applyChartGroup();
-		GraphObject chart = (GraphObject) getReportObject();
+		GraphObject chart = (GraphObject) getTarget();
 		ChartGroupTarget target =
 			(ChartGroupTarget) (chart.getChartElement().getChartData());
 		// The slot to replace depends on keepExisting and on the enabled state captured in
@@ -74,17 +74,17 @@ public class ChangeChartGroupCommand extends ChartCommandBase
 		target.setGroup(groupIndex, group);
 	}
 
-	protected void captureState() throws CrystalException
+	protected void setup() throws CrystalException
 	{
 		// Read before the base state is captured; restoreState sets it back after the base
 		// restore.
-		previousFlag = ((GraphObject) getReportObject()).getChartElement().getGroupSettings().isEnabled();
-		super.captureState();
+		previousFlag = ((GraphObject) getTarget()).getChartElement().getGroupSettings().isEnabled();
+		super.setup();
 	}
 
-	protected void restoreState() throws CrystalException
+	protected void undo() throws CrystalException
 	{
-		super.restoreState();
-		((GraphObject) getReportObject()).getChartElement().getGroupSettings().setEnabled(previousFlag);
+		super.undo();
+		((GraphObject) getTarget()).getChartElement().getGroupSettings().setEnabled(previousFlag);
 	}
 }

@@ -13,7 +13,7 @@ public class ChangeCrossTabFormattingCommand extends CrossTabCommand {
 	public static CrossTabCommand create(ReportDocument document, ChartDataSource crossTab, TextFormatOptions options, CrossTabFormatSource.Kind formatSource, boolean applyFormatting, boolean undoable) throws com.dranetor.reports.common.InvalidArgumentException {
 		// Rotation must be non-negative only when underline is set, and border width only when
 		// suppressed is set. Otherwise neither value is range-checked.
-		if (document != null && crossTab != null && options != null && formatSource != null && (!options.isUnderlined() || options.getRotation() >= 0) && (!options.isSuppressed() || options.getBorderWidth() >= 0)) {
+		if (document != null && crossTab != null && options != null && formatSource != null && (!options.isUnderlined() || options.getRotation() >= 0) && (!options.isSuppressed() || options.getUnsetValue() >= 0)) {
 			ChangeCrossTabFormattingCommand command = new ChangeCrossTabFormattingCommand(document, crossTab, options, formatSource, applyFormatting, undoable);
 			command.validate();
 			return command;
@@ -33,7 +33,7 @@ public class ChangeCrossTabFormattingCommand extends CrossTabCommand {
 	 * Runs after construction from create. A null borders value is rejected.
 	 */
 	public void validate() throws com.dranetor.reports.common.InvalidArgumentException {
-		if (this.formatSettings.getBorders() == null) {
+		if (this.formatSettings.getConditionSet() == null) {
 			throw new com.dranetor.reports.common.InvalidArgumentException();
 		}
 	}
@@ -42,10 +42,10 @@ public class ChangeCrossTabFormattingCommand extends CrossTabCommand {
 	 * Every option is written, including ones the caller left at their defaults, so this replaces
 	 * the whole formatting of the target.
 	 */
-	protected void applyToCrossTab() {
+	protected void perform() {
 		ChartDataSource crossTab = (ChartDataSource)this.getTarget();
 		int lineStyle = this.formatSettings.getLineStyle();
-		int borderWidth = this.formatSettings.getBorderWidth();
+		int borderWidth = this.formatSettings.getUnsetValue();
 		boolean wordWrap = this.formatSettings.isWordWrap();
 		boolean italic = this.formatSettings.isItalic();
 		boolean tightHorizontal = this.formatSettings.isTightHorizontal();
@@ -54,7 +54,7 @@ public class ChangeCrossTabFormattingCommand extends CrossTabCommand {
 		boolean dropShadow = this.formatSettings.isDropShadow();
 		boolean closeBorder = this.formatSettings.isCloseBorder();
 		Color color = this.formatSettings.getColor();
-		CrossTabBorders borders = this.formatSettings.getBorders();
+		CrossTabBorders borders = this.formatSettings.getConditionSet();
 		boolean suppressed = this.formatSettings.isSuppressed();
 		boolean underlined = this.formatSettings.isUnderlined();
 		boolean canGrow = this.formatSettings.isCanGrow();

@@ -13,7 +13,7 @@ public class ChangeCrossTabGroupAliasCommand extends CrossTabCommand {
     private String newAlias;
 
     private ChangeCrossTabGroupAliasCommand(ChartDataSource source, int _groupIndex, boolean isRow, String _newAlias, boolean bUseNewGUID) {
-        super(source.getOwnerDocument(), "ChangeCrossTabGroupAliasCommand", source, bUseNewGUID);
+        super(source.getReportDocument(), "ChangeCrossTabGroupAliasCommand", source, bUseNewGUID);
         this.groupIndex = _groupIndex;
         this.isRowGroup = isRow;
         this.newAlias = _newAlias;
@@ -30,7 +30,7 @@ public class ChangeCrossTabGroupAliasCommand extends CrossTabCommand {
     }
 
     @Override
-    public void validate() throws com.dranetor.reports.common.CommandException {
+    public void validate() throws com.dranetor.reports.common.InvalidArgumentException {
         ChartDataSource dataSrc = (ChartDataSource) getTarget();
         CrossTabCommand.GroupValidator.validateGroupIndex(dataSrc, this.groupIndex, this.isRowGroup);
         String errorMsg = null;
@@ -41,13 +41,13 @@ public class ChangeCrossTabGroupAliasCommand extends CrossTabCommand {
             errorMsg = "InvalidGridGroupIndex";
             args = new Object[1];
             args[0] = new Integer(0);
-        } else if (GroupAliases.isAliasInUse(dataSrc.getGridDefinition(), this.newAlias, this.groupIndex, this.isRowGroup)) {
+        } else if (GroupAliases.isAliasInUse(dataSrc, this.newAlias, this.groupIndex, this.isRowGroup)) {
             errorMsg = "GroupAliasAlreadyUsed";
             args = new Object[1];
             args[0] = this.newAlias;
         }
         if (errorMsg != null) {
-            throw new com.dranetor.reports.common.CommandException(ReportDefinitionResources.getFactory(), errorMsg, args);
+            throw new com.dranetor.reports.common.InvalidArgumentException(ReportDefinitionResources.getFactory(), errorMsg, args);
         }
     }
 
@@ -58,18 +58,18 @@ public class ChangeCrossTabGroupAliasCommand extends CrossTabCommand {
     }
 
     @Override
-    void captureOldAlias() throws CrystalException {
+    protected void setup() throws CrystalException {
         // The alias is stored as the group element's formula text.
         this.oldAlias = getGroup().getFormulaText();
     }
 
     @Override
-    protected void apply() {
+    protected void perform() {
         getGroup().setFormulaText(this.newAlias);
     }
 
     @Override
-    protected void restore() {
+    protected void undo() {
         getGroup().setFormulaText(this.oldAlias);
     }
 

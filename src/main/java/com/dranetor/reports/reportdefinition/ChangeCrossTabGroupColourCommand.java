@@ -14,7 +14,7 @@ public class ChangeCrossTabGroupColourCommand extends CrossTabCommand
     private final boolean applyToAll;
     
     private ChangeCrossTabGroupColourCommand(final ChartDataSource ds, final Color newColour, final int groupLevel, final boolean applyToAll, final boolean doApply) {
-        super(ds.getDocument(), "ChangeCrossTabGroupColourCommand", ds, doApply);
+        super(ds.getReportDocument(), "ChangeCrossTabGroupColourCommand", ds, doApply);
         this.applyToAll = applyToAll;
         this.groupLevel = groupLevel;
         this.newColour = newColour;
@@ -42,11 +42,11 @@ public class ChangeCrossTabGroupColourCommand extends CrossTabCommand
     /**
      * This must run before the first undo, otherwise undo sets the back colour to null.
      */
-    void saveOldColour() throws CrystalException {
+    protected void setup() throws CrystalException {
         this.oldColour = this.getGroupFormat().getBackColor();
     }
     
-    protected void redo() {
+    protected void perform() {
         this.getGroupFormat().setBackColor(this.newColour);
     }
     
@@ -59,7 +59,7 @@ public class ChangeCrossTabGroupColourCommand extends CrossTabCommand
      * element, and a missing element fails the assertion.
      */
     private ReportElement getGroupFormat() {
-        final ReportElement groupFormat = ((FieldObject)this.getTarget()).getGroupElement(this.groupLevel, this.applyToAll);
+        final ReportElement groupFormat = ((FieldObject)this.getTarget()).findGroup(this.groupLevel, this.applyToAll);
         Assertions.check(groupFormat != null);
         return groupFormat;
     }

@@ -34,7 +34,7 @@ public class ChangeCrossTabGroupCommand extends CrossTabCommand
             throw new CommandException( ReportDefinitionResources.getFactory(), "GroupNotExistError", new Integer(groupNumber));
         // A column group (insertBefore false) is refused when its model has a format and a
         // non-empty formatting list.
-        if (!insertBefore && crossTabGroup.getFormat() != null && crossTabGroup.getFormatting() != null && crossTabGroup.getFormatting().size() > 0)
+        if (!insertBefore && crossTabGroup.getFormat() != null && crossTabGroup.getValueRanges() != null && crossTabGroup.getValueRanges().size() > 0)
          throw new CommandException(  );
 
         CrossTabCommand cmd = new ChangeCrossTabGroupCommand(report, crossTabGroup, groupNumber-1, insertBefore, isUndoable);
@@ -51,7 +51,7 @@ public class ChangeCrossTabGroupCommand extends CrossTabCommand
     */
     private ChangeCrossTabGroupCommand(ChartDataSource newReport, ReportObjectModel newGroup, int groupIndex, boolean insertBefore, boolean isUndoable)
     {
-        super(newReport.getDocument(), "ChangeCrossTabGroupCommand", newReport, isUndoable);
+        super(newReport.getReportDocument(), "ChangeCrossTabGroupCommand", newReport, isUndoable);
         // The stored model is this wrapper, with its group kind taken from insertBefore and its
         // link format cleared.
         ReportObjectModelCommand tempObj = new ReportObjectModelCommand(newGroup);
@@ -65,18 +65,18 @@ public class ChangeCrossTabGroupCommand extends CrossTabCommand
     /**
      * Checks the group index and that the group's field can be grouped on.
      */
-    public void validate() throws CommandException
+    public void validate() throws com.dranetor.reports.common.InvalidArgumentException
     {
         super.validate();
         CrossTabCommand.GroupValidator.checkIndex(( ChartDataSource ) getTarget(), groupIndex, insertBefore);
 
-        DataField2 fieldDefn = crossTabGroup.getFieldDefinition();
+        DataField2 fieldDefn = crossTabGroup.getFormat();
 
         if (!CrossTabGroupHolder.isGroupable(fieldDefn))
         {
             Object[] args = new Object[1];
             args[0] = fieldDefn.toString();
-            throw new CommandException( ReportDefinitionResources.getFactory(), "InvalidFieldDefinitionTypeForCrossTabGroup", args);
+            throw new com.dranetor.reports.common.InvalidArgumentException( ReportDefinitionResources.getFactory(), "InvalidFieldDefinitionTypeForCrossTabGroup", args);
         }
 
     }
@@ -84,13 +84,13 @@ public class ChangeCrossTabGroupCommand extends CrossTabCommand
     /**
      * Add the CrossTab Group to the report
      */
-    public void applyChange()
+    public void perform()
     {
         ChartDataSource report = ( ChartDataSource ) getTarget();
         // A new GroupCondition is built on each apply and inserted at groupIndex among the row or
         // column groups.
-        GroupCondition newCond = new GroupCondition(getContext());
-        newCond.setGroupModel(crossTabGroup);
+        GroupCondition newCond = new GroupCondition(getModel());
+        newCond.setOptions(crossTabGroup);
         if (insertBefore)
             report.insertRowGroup(groupIndex, newCond);
         else

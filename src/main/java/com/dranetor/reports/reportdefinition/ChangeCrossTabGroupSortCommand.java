@@ -62,41 +62,41 @@ public class ChangeCrossTabGroupSortCommand extends ReportCommandBase
      * Record the sort order that the group contained when we start so we can undo ourself.
      * @throws CrystalException anything goes wrong
      */
-    protected void captureSortOrder() throws CrystalException
+    protected void setup() throws CrystalException
     {
         // Must run before applyNewSort: restoreOldSort uses oldSortOrder, which stays null until
         // this has run.
-        super.captureSortOrder();
+        super.setup();
 
         CrossTabGroupHolder oldGroupHolder = (CrossTabGroupHolder)(isRow ? crossTabReport.getRowGroup(this.groupIndex).getHolder()
                 : crossTabReport.getColumnGroup(this.groupIndex).getHolder());
-        oldSortOrder = oldGroupHolder.getCrossTabGroup().getFormatting();
+        oldSortOrder = oldGroupHolder.getCrossTabGroup().getLeftSection();
     }
 
     /**
      * Set the new sort order on the group being changed.
      * @throws CrystalException thrown if anything goes wrong
      */
-    protected void applyNewSort() throws CrystalException
+    protected void perform() throws CrystalException
     {
         ((CrossTabGroupHolder)(isRow ? crossTabReport.getRowGroup(this.groupIndex).getHolder()
-                : crossTabReport.getColumnGroup(this.groupIndex).getHolder())).getCrossTabGroup().setFormatting(newSortOrder);
+                : crossTabReport.getColumnGroup(this.groupIndex).getHolder())).getCrossTabGroup().setLeftSection(newSortOrder);
     }
 
     /**
      * Restore the sort order that we had when we were initialized.
      * @throws CrystalException thrown if anything goes wrong
      */
-    protected void restoreOldSort() throws CrystalException
+    protected void undo() throws CrystalException
     {
         ((CrossTabGroupHolder)(isRow ? crossTabReport.getRowGroup(this.groupIndex).getHolder()
-                : crossTabReport.getColumnGroup(this.groupIndex).getHolder())).getCrossTabGroup().setFormatting(oldSortOrder);
+                : crossTabReport.getColumnGroup(this.groupIndex).getHolder())).getCrossTabGroup().setLeftSection(oldSortOrder);
     }
 
     /**
      * True if undoable
      */
-    public boolean isUndoable()
+    public boolean canUndo()
     {
         return true;
     }

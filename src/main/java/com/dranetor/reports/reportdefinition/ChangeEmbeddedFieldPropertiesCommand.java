@@ -53,13 +53,13 @@ public class ChangeEmbeddedFieldPropertiesCommand extends TextObjectCommand {
     }
 
     @Override
-    protected void apply() throws CrystalException {
+    protected void perform() throws CrystalException {
         if (logger.isEnabledFor(ReportCommandBase.infoLevel)) {
             CommandLog.logPerform(logger, ReportCommandBase.infoLevel, commandName, this, true, getDocument());
         }
-        ReportObject2 embeddedField = getEmbeddedField();
+        ReportObject2 embeddedField = getTargetElement();
         // The owning text object is passed along with the field and the attributes.
-        getFieldEditor().applyFieldProperties(embeddedField, this.formattingAttributes, (TextObject) getTarget());
+        getModel().applyFieldProperties(embeddedField, this.formattingAttributes, (TextObject) getTarget());
         if (logger.isEnabledFor(ReportCommandBase.infoLevel)) {
             CommandLog.logPerform(logger, ReportCommandBase.infoLevel, commandName, this, false, getDocument());
         }

@@ -41,13 +41,13 @@ public class ChangeFormulaNameCommand
   final DataField2 findByName(String paramString)
   {
     // Only formula fields are searched, so a non-formula field with the same name is not found.
-    return getDataDefinition().getFormulaFields().getField(paramString);
+    return getModel().getObjectFactory().getFormulaFields().getField(paramString);
   }
   
   final void setName(DataField2 paramDataField2, String paramString)
     throws ReportDefinitionException
   {
     // The cast throws ClassCastException if the field is not a DataField.
-    getDataDefinition().renameField((DataField)paramDataField2, paramString);
+    getModel().getObjectFactory().renameField((DataField)paramDataField2, paramString);
   }
 }

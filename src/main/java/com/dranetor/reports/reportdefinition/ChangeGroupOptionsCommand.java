@@ -33,8 +33,8 @@ public class ChangeGroupOptionsCommand extends ReportCommandBase
     private boolean      keepGroupTogether;
     private int          oldGroupIndex;
     private int          groupIndex;
-    private GroupOptionsInfo newOptions;
-    private GroupOptionsInfo oldOptions;
+    private GroupCondition newOptions;
+    private GroupCondition oldOptions;
 
     /**
      * Create a ChangeGroupOptionsCommand.
@@ -75,10 +75,10 @@ public class ChangeGroupOptionsCommand extends ReportCommandBase
             throw new CommandException();
         }
 
-        FormatFormula groupConditionFormula = groupOptions.getFormat();
+        DataField2 groupConditionFormula = groupOptions.getFormat();
 		// A print-time formula cannot serve as a group condition, so the command is refused before
 		// it is built.
-		if ( groupConditionFormula.isPrintTimeFormula() )
+		if ( groupConditionFormula.isPrintTimeField() )
 		{
 			throw new CommandException(
 				ReportDefinitionResources.getFactory(),
@@ -131,18 +131,18 @@ public class ChangeGroupOptionsCommand extends ReportCommandBase
         this.repeatHeader = repeatHeader;
         this.keepGroupTogether = keepGroupTogether;
         this.groupIndex = groupIndex;
-        this.newOptions = new GroupOptionsCopy(groupOptions);
+        this.newOptions = new GroupCondition(groupOptions);
         // The group is kept as an index into the model's areas, not as a reference. Redo and undo
         // look it up again by this index, so the area order must match the order at creation time
         // whenever they run.
-        this.groupConditionIndex = getModel().indexOfArea(
+        this.groupConditionIndex = getModel().indexOfGroupArea(
             (GroupArea)groupOptions.getLayoutInfo());
     }
 
     /* (non-Javadoc)
      * @see com.dranetor.reports.reportdefinition.ReportCommandBase#execute()
      */
-    protected void execute() throws CrystalException
+    protected void setup() throws CrystalException
     {
         if ( log.isEnabledFor(ReportCommandBase.infoLevel) )
         {
@@ -157,13 +157,13 @@ public class ChangeGroupOptionsCommand extends ReportCommandBase
 
         // Snapshot of the group's state before any change. Undo writes back exactly these values.
         // The cast assumes the area at this index is still a GroupArea.Group.
-        GroupArea.Group group = (GroupArea.Group)getModel().getAreaAt(
+        GroupArea.Group group = (GroupArea.Group)getModel().getGroupArea(
             groupConditionIndex );
 
-        oldOptions = new GroupOptionsCopy(group.getGroupOptions());
+        oldOptions = new GroupCondition(group.getGroupCondition());
         oldRepeatHeader = group.isRepeatGroupHeader();
         oldKeepGroupTogether = group.isKeepGroupTogether();
-        oldGroupIndex = group.getGroupIndex();
+        oldGroupIndex = group.getGroupNumber();
 
         MemoryStream sink = new MemoryStream();
         new ArchiveWriter(
@@ -185,7 +185,7 @@ public class ChangeGroupOptionsCommand extends ReportCommandBase
     /* (non-Javadoc)
      * @see com.dranetor.reports.reportdefinition.ReportCommandBase#redo()
      */
-    protected void redo() throws CrystalException
+    protected void perform() throws CrystalException
     {
         if ( log.isEnabledFor(ReportCommandBase.infoLevel) )
         {
@@ -199,7 +199,7 @@ public class ChangeGroupOptionsCommand extends ReportCommandBase
         }
 
         ReportContext2 context = getModel();
-        GroupArea.Group group = (GroupArea.Group)context.getAreaAt(
+        GroupArea.Group group = (GroupArea.Group)context.getGroupArea(
             groupConditionIndex );
 
         // Update group options
@@ -210,7 +210,7 @@ public class ChangeGroupOptionsCommand extends ReportCommandBase
         group.setGroupCondition(condition);
         group.setRepeatGroupHeader(repeatHeader);
         group.setKeepGroupTogether(keepGroupTogether);
-        group.setGroupIndex(groupIndex);
+        group.setGroupNumber(groupIndex);
 
         // updateGroups runs only after all four setters, so the model recomputes from the final
         // state. Listeners are notified after that.
@@ -231,7 +231,7 @@ public class ChangeGroupOptionsCommand extends ReportCommandBase
         }
     }
 
-    public boolean isUndoable()
+    public boolean canUndo()
     {
         return true;
     }
@@ -250,7 +250,7 @@ public class ChangeGroupOptionsCommand extends ReportCommandBase
         }
 
         ReportContext2 context = getModel();
-        GroupArea.Group group = (GroupArea.Group)context.getAreaAt(
+        GroupArea.Group group = (GroupArea.Group)context.getGroupArea(
             groupConditionIndex );
 
         // Update group options
@@ -260,7 +260,7 @@ public class ChangeGroupOptionsCommand extends ReportCommandBase
         group.setGroupCondition(condition);
         group.setRepeatGroupHeader(oldRepeatHeader);
         group.setKeepGroupTogether(oldKeepGroupTogether);
-        group.setGroupIndex(oldGroupIndex);
+        group.setGroupNumber(oldGroupIndex);
 
         getModel().updateGroups();
 		getDocument().fireChange(

@@ -35,12 +35,12 @@ class ChangeIndentationCommand extends ReportCommand {
     }
 
     @Override
-    public boolean affectsReportData() {
+    public boolean canUndo() {
         return true;
     }
 
     @Override
-    public void validate() throws com.dranetor.reports.common.CommandException {
+    public void validate() throws com.dranetor.reports.common.InvalidArgumentException {
         super.validate();
         ParagraphFormattingCommand.ParagraphValidator.validateIndents(getTarget(), this.leftIndent, this.firstLineIndent, this.rightIndent);
     }
@@ -51,12 +51,12 @@ class ChangeIndentationCommand extends ReportCommand {
      * STRING nor TEXT captures nothing, and originalIndents stays null.
      */
     @Override
-    protected void captureOldIndentation() throws CrystalException {
+    protected void setup() throws CrystalException {
         ReportObject target = getTarget();
         com.dranetor.reports.common.debug.Assertions.check(this.originalIndents == null);
         if (target.isFieldObject()) {
             FieldObject2 fo = (FieldObject2) target;
-            com.dranetor.reports.common.value.ValueType fieldValueType = fo.getField().getValueType();
+            com.dranetor.reports.common.value.ValueType fieldValueType = fo.getDataField().getValueType();
             if (fieldValueType == com.dranetor.reports.common.value.ValueType.STRING || fieldValueType == com.dranetor.reports.common.value.ValueType.TEXT) {
                 this.originalIndents = new int[3];
                 StringFieldProperties sfp = fo.getFieldFormat().getStringProperties();
@@ -84,11 +84,11 @@ class ChangeIndentationCommand extends ReportCommand {
     }
 
     @Override
-    protected void apply() throws CrystalException {
+    protected void perform() throws CrystalException {
         ReportObject target = getTarget();
         if (target.isFieldObject()) {
             FieldObject2 fo = (FieldObject2) target;
-            FieldFormat data = fo.getFieldFormat();
+            FormulaCache data = fo.getFieldFormat();
             StringFieldProperties sfp = data.getStringProperties();
             sfp.setLeftIndent(this.leftIndent);
             sfp.setFirstLineIndent(this.firstLineIndent);
@@ -112,11 +112,11 @@ class ChangeIndentationCommand extends ReportCommand {
     }
 
     @Override
-    protected void restore() throws CrystalException {
+    protected void undo() throws CrystalException {
         ReportObject target = getTarget();
         if (target.isFieldObject()) {
             FieldObject2 fo = (FieldObject2) target;
-            FieldFormat data = fo.getFieldFormat();
+            FormulaCache data = fo.getFieldFormat();
             StringFieldProperties sfp = data.getStringProperties();
             // Slots 0 to 2 are read in the same order captureOldIndentation wrote them.
             sfp.setLeftIndent(this.originalIndents[0]);

@@ -81,7 +81,7 @@ public class ChangeObjectBoundsCommand extends CrossTabCommand
     /**
      * Drops the sub-commands so the next execute builds them again.
      */
-    protected void reset() {
+    protected void dispose() {
         this.positionCommand = null;
         this.sizeCommand = null;
         this.boundsCommand = null;
@@ -91,11 +91,11 @@ public class ChangeObjectBoundsCommand extends CrossTabCommand
      * Must run before redo or undo. It records oldBounds and, for lines, the saved end section and
      * end point, and it builds the sub-commands that redo and undo replay.
      */
-    void execute() throws CrystalException {
+    protected void setup() throws CrystalException {
         if (ChangeObjectBoundsCommand.logger.isEnabledFor(ReportCommandBase.infoLevel)) {
             CommandLog.logSetup(ChangeObjectBoundsCommand.logger, ReportCommandBase.infoLevel, ChangeObjectBoundsCommand.commandName, this, true, this.getDocument());
         }
-        final ReportObject reportObject = this.getReportObject();
+        final ReportObject reportObject = this.getTarget();
         Assertions.check(reportObject != null);
         // A dependent field heading is only looked for when the object is neither displayable nor
         // a field object.
@@ -103,7 +103,7 @@ public class ChangeObjectBoundsCommand extends CrossTabCommand
             this.createBoundsCommand();
         }
         if (this.boundsCommand != null) {
-            this.boundsCommand.prepare();
+            this.boundsCommand.setup();
         }
         // Read before anything changes so undo can return to it.
         this.oldBounds = reportObject.getBounds();
@@ -128,7 +128,7 @@ public class ChangeObjectBoundsCommand extends CrossTabCommand
     void noop() {
     }
     
-    protected void redo() throws CrystalException {
+    protected void perform() throws CrystalException {
         if (ChangeObjectBoundsCommand.logger.isEnabledFor(ReportCommandBase.infoLevel)) {
             CommandLog.logPerform(ChangeObjectBoundsCommand.logger, ReportCommandBase.infoLevel, ChangeObjectBoundsCommand.commandName, this, true, this.getDocument());
         }
@@ -142,12 +142,12 @@ public class ChangeObjectBoundsCommand extends CrossTabCommand
         if (this.sizeCommand != null) {
             this.sizeCommand.redo();
         }
-        final ReportObject reportObject = this.getReportObject();
+        final ReportObject reportObject = this.getTarget();
         // The object stays in its current section; only its rectangle changes.
-        this.getModel().moveObject(reportObject, reportObject.getSection(), this.bounds);
+        this.getModel().setObjectBounds(reportObject, reportObject.getSection(), this.bounds);
         if (reportObject.isLineObject()) {
             final DrawingObject drawingObject = (DrawingObject)reportObject;
-            drawingObject.setEndSection(this.getFieldAt(this.endSectionIndex));
+            drawingObject.setSection(this.getFieldAt(this.endSectionIndex));
             drawingObject.setLinePosition(this.endPoint);
         }
         if (ChangeObjectBoundsCommand.logger.isEnabledFor(ReportCommandBase.infoLevel)) {
@@ -159,9 +159,9 @@ public class ChangeObjectBoundsCommand extends CrossTabCommand
         if (ChangeObjectBoundsCommand.logger.isEnabledFor(ReportCommandBase.infoLevel)) {
             CommandLog.logUndo(ChangeObjectBoundsCommand.logger, ReportCommandBase.infoLevel, ChangeObjectBoundsCommand.commandName, this, true, this.getDocument());
         }
-        final ReportObject reportObject = this.getReportObject();
+        final ReportObject reportObject = this.getTarget();
         // Here the object is moved back first and the sub-commands are undone after it.
-        this.getModel().moveObject(reportObject, reportObject.getSection(), this.oldBounds);
+        this.getModel().setObjectBounds(reportObject, reportObject.getSection(), this.oldBounds);
         if (this.boundsCommand != null) {
             this.boundsCommand.undo();
         }
@@ -173,7 +173,7 @@ public class ChangeObjectBoundsCommand extends CrossTabCommand
         }
         if (reportObject.isLineObject()) {
             final DrawingObject drawingObject = (DrawingObject)reportObject;
-            drawingObject.setEndSection(this.getFieldAt(this.savedEndSectionIndex));
+            drawingObject.setSection(this.getFieldAt(this.savedEndSectionIndex));
             drawingObject.setLinePosition(this.savedEndPoint);
         }
         if (ChangeObjectBoundsCommand.logger.isEnabledFor(ReportCommandBase.infoLevel)) {
@@ -193,7 +193,7 @@ public class ChangeObjectBoundsCommand extends CrossTabCommand
         Assertions.check(!reportObject.isLineObject());
         final ReportSection section = reportObject.getSection();
         final ReportContext2 model = this.getModel();
-        model.getLayout();
+        model.getReportKind();
         if (section.isMultiColumn()) {
             final MultiColumnInfo multiColumnInfo = model.getMultiColumnInfo();
             final int width = section.getWidth();
@@ -211,7 +211,7 @@ public class ChangeObjectBoundsCommand extends CrossTabCommand
         }
         // The section is checked against the bottom including the adornment. The command may be
         // null; redo and undo skip it then.
-        final Bounds outerBounds = reportObject.getAdornmentProperties().addAdornment(this.bounds);
+        final Bounds outerBounds = reportObject.getAdornmentFormat().addAdornment(this.bounds);
         this.positionCommand = ChangeSectionHeightCommand.createIfGrowing(this.getDocument(), reportObject.getSection(), outerBounds.getBottom());
     }
     
@@ -221,9 +221,9 @@ public class ChangeObjectBoundsCommand extends CrossTabCommand
      * bottom.
      */
     protected void createBoundsCommand() throws ReportDefinitionException {
-        Assertions.check(!this.getReportObject().isDisplayable());
-        final ReportObject reportObject = this.getReportObject();
-        final FieldHeading fieldHeading = this.getModel().findFieldHeading(reportObject.getName());
+        Assertions.check(!this.getTarget().isDisplayable());
+        final ReportObject reportObject = this.getTarget();
+        final FieldHeading fieldHeading = this.getModel().getHeading(reportObject.getName());
         if (fieldHeading == null) {
             return;
         }
@@ -232,7 +232,7 @@ public class ChangeObjectBoundsCommand extends CrossTabCommand
         if (headingBounds.getLeft() == objectBounds.getLeft() && headingBounds.getRight() == objectBounds.getRight()) {
             final Bounds newHeadingBounds = new Bounds(this.bounds.getLeft(), headingBounds.getTop(), this.bounds.getRight(), headingBounds.getBottom());
             try {
-                this.boundsCommand = create(this.getDocument(), fieldHeading, newHeadingBounds, null, new TwipPoint(0, 0), super.isUnified());
+                this.boundsCommand = create(this.getDocument(), fieldHeading, newHeadingBounds, null, new TwipPoint(0, 0), super.canUndo());
             }
             catch (InvalidArgumentException ex) {
                 throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "ChangeObjectBoundsCommandInvalidArg");
@@ -245,10 +245,10 @@ public class ChangeObjectBoundsCommand extends CrossTabCommand
      * must grow.
      */
     protected void restoreState(final DrawingObject drawingObject) throws CrystalException {
-        this.savedEndSectionIndex = this.indexOf(drawingObject.getEndSection());
+        this.savedEndSectionIndex = this.indexOf(drawingObject.getSection());
         this.savedEndPoint = drawingObject.getLinePosition();
         Assertions.check(this.savedEndPoint != null);
-        final AdornmentProperties adornmentProperties = drawingObject.getAdornmentProperties();
+        final AdornmentProperties adornmentProperties = drawingObject.getAdornmentFormat();
         final Bounds outerBounds = adornmentProperties.addAdornment(this.bounds);
         // A zero-length line only grows its start section, to the bottom including the adornment.
         if (drawingObject.isLine() && ((LineObject)drawingObject).hasZeroLength()) {
@@ -283,7 +283,7 @@ public class ChangeObjectBoundsCommand extends CrossTabCommand
             // A field object without a FieldObject is reported as a modification error naming this
             // command.
             if (fieldObject == null) {
-                throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "ReportModificationError3", this.getName());
+                throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "ReportModificationError3", this.getCommandName());
             }
             final int heightDelta = this.bounds.getHeight() - reportObject.getLeft();
             final int widthDelta = this.bounds.getWidth() - reportObject.getTop();

@@ -64,17 +64,17 @@ public class ChangeObjectFontColourCommand extends CrossTabCommand
     {
     }
 
-    void setup() throws CrystalException
+    protected void setup() throws CrystalException
     {
         if (log.isEnabledFor(infoLevel))
             CommandLog.logSetup(log, infoLevel, commandName, this, true, getDocument());
 
-        ReportObject object = getReportObject();
+        ReportObject object = getTarget();
         Assertions.check(object.isFieldObject() || object.isSubreportObject());
 
         // Records the current colour before perform runs, so undo can put it back. setup must
         // therefore run before perform.
-        fontColour = object.getFontFormat().getColour();
+        fontColour = object.getLayoutState().getColor();
         if (log.isEnabledFor(infoLevel))
             CommandLog.logSetup(log, infoLevel, commandName, this, false, getDocument());
     }
@@ -82,7 +82,7 @@ public class ChangeObjectFontColourCommand extends CrossTabCommand
     {
         if (log.isEnabledFor(infoLevel))
             CommandLog.logPerform(log, infoLevel, commandName, this, true, getDocument());
-        ReportObject object = getReportObject();
+        ReportObject object = getTarget();
 
         if (object.isFieldObject())
             ((FieldObject2)object).setFontColour(newColour);
@@ -93,7 +93,7 @@ public class ChangeObjectFontColourCommand extends CrossTabCommand
 
             // This runs for both the field and the subreport branch, after the colour is set, so
             // listeners see the new colour.
-            getDocument().fireChange(ChangeType.OBJECT_CHANGED, new com.dranetor.reports.reportdefinition.events.ObjectChangedEvent(object));
+            getDocument().fireChange(ChangeType.OBJECT_CHANGED, new com.dranetor.reports.reportdefinition.events.ReportObjectEvent(object));
 
         getDocument().setModified(true);
         if (log.isEnabledFor(infoLevel))
@@ -106,7 +106,7 @@ public class ChangeObjectFontColourCommand extends CrossTabCommand
         if (log.isEnabledFor(infoLevel))
             CommandLog.logUndo(log, infoLevel, commandName, this, true, getDocument());
 
-        ReportObject object = getReportObject();
+        ReportObject object = getTarget();
 
         // Restores the colour recorded in setup, not a default.
         if (object.isFieldObject())
@@ -116,7 +116,7 @@ public class ChangeObjectFontColourCommand extends CrossTabCommand
         else
             Assertions.check(false);
 
-        getDocument().fireChange(ChangeType.OBJECT_CHANGED, new com.dranetor.reports.reportdefinition.events.ObjectChangedEvent(object));
+        getDocument().fireChange(ChangeType.OBJECT_CHANGED, new com.dranetor.reports.reportdefinition.events.ReportObjectEvent(object));
         getDocument().setModified(true);
         if (log.isEnabledFor(infoLevel))
             CommandLog.logUndo(log, infoLevel, commandName, this, false, getDocument());

@@ -38,10 +38,10 @@ public class ChangeObjectNameCommand extends ReportCommand
     {
         // Entry is logged before the argument checks, so rejected calls are still recorded with
         // their arguments.
-        if ( log.isEnabledFor( LogLevel.infoLevel ) )
+        if ( log.isEnabledFor( infoLevel ) )
         {
             Object[] args = { "reportObject=" + reportObject, "newName=" + newName };
-            CommandLog.logEnterExitWithArgs(log, LogLevel.infoLevel, COMMAND_NAME, null, true, document, args);
+            CommandLog.logEnterExitWithArgs(log, infoLevel, COMMAND_NAME, null, true, document, args);
         }
         // The assertion only reports missing arguments. The check below still throws
         // InvalidArgumentException when assertions do not stop execution, and also rejects invalid
@@ -56,8 +56,8 @@ public class ChangeObjectNameCommand extends ReportCommand
         // name is invalid or already taken.
         command.validate();
         
-        if ( log.isEnabledFor( LogLevel.infoLevel ) )
-            CommandLog.logEnterExitWithArgs(log, LogLevel.infoLevel, COMMAND_NAME, command, false, document, null );
+        if ( log.isEnabledFor( infoLevel ) )
+            CommandLog.logEnterExitWithArgs(log, infoLevel, COMMAND_NAME, command, false, document, null );
 
         return command;
     }
@@ -91,7 +91,7 @@ public class ChangeObjectNameCommand extends ReportCommand
 
         // Finding the name on this same object is allowed, so renaming an object to its current
         // name passes.
-        if ( sameObject != null && sameObject != getReportObject())
+        if ( sameObject != null && sameObject != getTarget())
             throw new InvalidArgumentException( ReportDefinitionResources.getFactory(), "ObjectNameIsDuplicate",newName);
     }
 
@@ -101,13 +101,13 @@ public class ChangeObjectNameCommand extends ReportCommand
      * @exception CrystalException anything wrong with the execution of this
      *            command.
      */
-    protected void redo() throws CrystalException
+    protected void perform() throws CrystalException
     {
-        if ( log.isEnabledFor( LogLevel.infoLevel ) )
-            CommandLog.logPerform(log, LogLevel.infoLevel, COMMAND_NAME, this, true, getDocument());
+        if ( log.isEnabledFor( infoLevel ) )
+            CommandLog.logPerform(log, infoLevel, COMMAND_NAME, this, true, getDocument());
 
         //change the name of the object
-        ReportObject object = getReportObject();
+        ReportObject object = getTarget();
         // A false result from renameObject becomes a ReportDefinitionException carrying the
         // command name, the object's current name and the target name.
         if ( !getModel().renameObject( object, newName ) )
@@ -117,8 +117,8 @@ public class ChangeObjectNameCommand extends ReportCommand
             throw new ReportDefinitionException( ReportDefinitionResources.getFactory(), "ReportModificationError",params);
         }
 
-        if ( log.isEnabledFor( LogLevel.infoLevel ) )
-            CommandLog.logPerform(log, LogLevel.infoLevel, COMMAND_NAME, this, false, getDocument());
+        if ( log.isEnabledFor( infoLevel ) )
+            CommandLog.logPerform(log, infoLevel, COMMAND_NAME, this, false, getDocument());
     }
 
     /**
@@ -134,10 +134,10 @@ public class ChangeObjectNameCommand extends ReportCommand
      */
     protected void undo() throws CrystalException
     {
-        if ( log.isEnabledFor( LogLevel.infoLevel ) )
-            CommandLog.logUndo(log, LogLevel.infoLevel, COMMAND_NAME, this, true, getDocument());
+        if ( log.isEnabledFor( infoLevel ) )
+            CommandLog.logUndo(log, infoLevel, COMMAND_NAME, this, true, getDocument());
 
-        ReportObject object = getReportObject();
+        ReportObject object = getTarget();
         // Same failure handling as redo, with oldName as the target.
         if ( !getModel().renameObject( object, oldName ) )
         {
@@ -146,8 +146,8 @@ public class ChangeObjectNameCommand extends ReportCommand
             throw new ReportDefinitionException( ReportDefinitionResources.getFactory(), "ReportModificationError",params);
         }
 
-        if ( log.isEnabledFor( LogLevel.infoLevel ) )
-            CommandLog.logUndo(log, LogLevel.infoLevel, COMMAND_NAME, this, false, getDocument());
+        if ( log.isEnabledFor( infoLevel ) )
+            CommandLog.logUndo(log, infoLevel, COMMAND_NAME, this, false, getDocument());
 
     }
 }

@@ -156,7 +156,7 @@ public class ChangeParagraphFormatCommand extends ParagraphFormattingCommand
      * target of this command.
      */
 
-    protected void execute()
+    protected void perform()
     throws CrystalException
     {
         if (logger.isEnabledFor(ReportCommandBase.infoLevel))

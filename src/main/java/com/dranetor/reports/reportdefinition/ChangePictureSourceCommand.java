@@ -73,25 +73,25 @@ public class ChangePictureSourceCommand extends ReportCommand
     /**
      * Overridden to drop the image bytes on release
      */
-    protected void release()
+    protected void dispose()
     {
         // Only the new bytes are dropped. The image saved for undo stays.
         imageBytes = null;
-        super.release();
+        super.dispose();
     }
 
     /**
      * Keeps the current image of the OLE object for undo.
      * @throws CrystalException if the object has no image
      */
-    protected void prepare() throws CrystalException
+    protected void setup() throws CrystalException
     {
 
         if (log.isEnabledFor(infoLevel)) CommandLog.logSetup( log, infoLevel, commandName, this, true, getDocument() );
 
         // The current image is kept before execute() replaces it. undo() rebuilds the storage from
         // its bytes.
-        image = ((OleEmbeddedPicture)getTargetObject()).getImage();
+        image = ((OleEmbeddedPicture)getTarget()).getImage();
 
         // Without an image there is nothing to restore, so the command fails before changing
         // anything.
@@ -105,11 +105,11 @@ public class ChangePictureSourceCommand extends ReportCommand
         if (log.isEnabledFor(infoLevel)) CommandLog.logSetup( log, infoLevel, commandName, this, false, getDocument() );
     }
 
-    protected void execute() throws CrystalException
+    protected void perform() throws CrystalException
     {
         if (log.isEnabledFor(infoLevel)) CommandLog.logPerform( log, infoLevel, commandName, this, true, getDocument() );
 
-        OleEmbeddedPicture oleObject = (OleEmbeddedPicture)getTargetObject();
+        OleEmbeddedPicture oleObject = (OleEmbeddedPicture)getTarget();
 
         // first release the image held by the OleObject.
         if (oleObject.releaseImage() == false)
@@ -151,7 +151,7 @@ public class ChangePictureSourceCommand extends ReportCommand
         oleObject.setStorage(root);
         oleObject.setImage(newImage);
 
-        oleObject.applyOffset( oleObject.getOffset() );
+        oleObject.applyOffset( oleObject.getBounds() );
         
         if (log.isEnabledFor(infoLevel)) CommandLog.logPerform( log, infoLevel, commandName, this, false, getDocument() );
     }
@@ -160,7 +160,7 @@ public class ChangePictureSourceCommand extends ReportCommand
     {
         if (log.isEnabledFor(infoLevel)) CommandLog.logUndo( log, infoLevel, commandName, this, true, getDocument() );
 
-        OleEmbeddedPicture oleObject = (OleEmbeddedPicture)getTargetObject();
+        OleEmbeddedPicture oleObject = (OleEmbeddedPicture)getTarget();
 
         // first release the image held by the OleObject.
         if (oleObject.releaseImage() == false)
@@ -200,7 +200,7 @@ public class ChangePictureSourceCommand extends ReportCommand
         // The same image object saved in prepare() is put back.
         oleObject.setImage(image);
 
-        oleObject.applyOffset( oleObject.getOffset() );
+        oleObject.applyOffset( oleObject.getBounds() );
 
         if (log.isEnabledFor(infoLevel)) CommandLog.logUndo( log, infoLevel, commandName, this, false, getDocument() );
     }

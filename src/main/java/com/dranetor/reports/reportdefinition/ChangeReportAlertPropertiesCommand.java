@@ -46,7 +46,7 @@ public class ChangeReportAlertPropertiesCommand extends ReportCommandBase
         this.newValue3 = val3;
     }
     
-    public void redo() throws CrystalException {
+    public void perform() throws CrystalException {
         // Old values are captured on every redo, so undo restores the state just before the latest
         // redo. The lookup uses the original name, which undo restores.
         final ReportAlert alert = this.getDocument().getContext().findAlert(this.alertName);
@@ -57,7 +57,7 @@ public class ChangeReportAlertPropertiesCommand extends ReportCommandBase
         this.getDocument().getContext().updateAlert(this.alertName, this.newAlertName, this.newEnabled, this.newValue1, this.newValue2, this.newValue3);
     }
     
-    public boolean isUndoable() {
+    public boolean canUndo() {
         return true;
     }
     

@@ -50,13 +50,13 @@ public class ChangeReportKindCommand
         return true;
     }
 
-	protected void captureState() throws CrystalException
+	protected void setup() throws CrystalException
 	{
 		// The current kind is stored before redo changes it, so undo can put it back.
 		this.originalKind = getModel().getReportKind();
 	}
 
-	protected void redo() throws CrystalException
+	protected void perform() throws CrystalException
 	{
         getModel().setReportKind( this.newKind );
 	}

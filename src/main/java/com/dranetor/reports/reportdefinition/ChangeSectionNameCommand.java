@@ -56,7 +56,7 @@ public class ChangeSectionNameCommand extends ReportCommandBase
     /**
      * The current name is read from the model before the rename, so undo can restore it.
      */
-    protected void saveOriginal()
+    protected void setup()
         throws CrystalException
     {
         ReportSection reportsection = getDocument().getContext().getSection(sectionCode);
@@ -65,7 +65,7 @@ public class ChangeSectionNameCommand extends ReportCommandBase
             CommandLog.logSetup(logger, ReportCommandBase.infoLevel, commandName, this, false, getDocument());
     }
 
-    protected void redo()
+    protected void perform()
         throws CrystalException
     {
         if (logger.isEnabledFor(ReportCommandBase.infoLevel))
@@ -75,7 +75,7 @@ public class ChangeSectionNameCommand extends ReportCommandBase
             CommandLog.logPerform(logger, ReportCommandBase.infoLevel, commandName, this, false, getDocument());
     }
 
-    public boolean isUndoable()
+    public boolean canUndo()
     {
         return true;
     }

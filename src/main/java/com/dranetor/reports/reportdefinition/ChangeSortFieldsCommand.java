@@ -60,7 +60,7 @@ public class ChangeSortFieldsCommand extends ReportCommandBase
 	{
 		// Each saved descriptor is turned back into a field through the model's field factory. The
 		// result has the same order and directions as the entries.
-		ReportObjectFactory fieldFactory = model.getFieldFactory();
+		ReportObjectFactory fieldFactory = model.getObjectFactory();
 		List sortFields = new ArrayList();
 		Iterator iter = sortEntries.iterator();
 		while ( iter.hasNext() )
@@ -101,7 +101,7 @@ public class ChangeSortFieldsCommand extends ReportCommandBase
 				return false;
 			// Identity comparison: a field is rejected unless it was made by this exact model's
 			// factory.
-			if ( field.getOwnerFactory() != model.getFieldFactory() )
+			if ( field.getOwnerFactory() != model.getObjectFactory() )
 				return false;
 			// Any sort type other than groupSort is checked by the record-sort rules.
 			if ( sortType == SortType.groupSort )
@@ -181,7 +181,7 @@ public class ChangeSortFieldsCommand extends ReportCommandBase
 	/**
 	 * Apply the new sort field list to the model.
 	 */
-	protected void redo() throws CrystalException
+	protected void perform() throws CrystalException
 	{
 		if ( log.isEnabledFor(ReportCommandBase.infoLevel) )
 		{
@@ -211,7 +211,7 @@ public class ChangeSortFieldsCommand extends ReportCommandBase
 	}
 
 
-	public boolean isUndoable()
+	public boolean canUndo()
 	{
 		return true;
 	}
@@ -262,7 +262,7 @@ public class ChangeSortFieldsCommand extends ReportCommandBase
 	/**
 	 * Save the current and the new sort fields as sort field entries.
 	 */
-	protected void execute() throws CrystalException
+	protected void setup() throws CrystalException
 	{
 		if ( log.isEnabledFor(ReportCommandBase.infoLevel) )
 		{

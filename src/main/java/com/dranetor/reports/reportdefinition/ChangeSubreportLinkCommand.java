@@ -118,15 +118,15 @@ public class ChangeSubreportLinkCommand extends ValueFormatter
 		{
             // A pill field uses the pill link formula. Any other field uses the SQL link formula.
             oldMainReportField = oldlink.isPillField() ?
-            reportContext.getPillLinkFormula() : 
-            reportContext.getSqlLinkFormula();
+            reportContext.getSecondaryField() : 
+            reportContext.getLinkField();
 
 		}
 		if (linkTarget != null )
 		{
 			newMainReportField = linkTarget.isPillField() ? 
-            reportContext.getPillLinkFormula() :
-            reportContext.getSqlLinkFormula();
+            reportContext.getSecondaryField() :
+            reportContext.getLinkField();
 				
 		}
 

@@ -14,10 +14,10 @@ extends TextObjectCommand
         super(doc, "ChangeEmbeddedSummaryFieldDefinitionCommand", textObject, embedded, execNow);
         // The casts assume both definitions are SummaryDefinition instances, even though create
         // only checks for ChartItemRef.
-        this.newField = (SummaryDefinition)replacement.getDefinition();
+        this.newField = (SummaryDefinition)replacement.getDescriptor();
         // The old definition is taken when the command is built, so undo restores what the
         // embedded field held at that moment, not at the last redo.
-        this.oldField = (SummaryDefinition)embedded.getFormat().getDefinition();
+        this.oldField = (SummaryDefinition)embedded.getFormat().getDescriptor();
     }
     
     public static Command create(ReportDocument doc, TextObject textObject, ReportObject2 embedded, DataField2 replacement, boolean execNow) throws CrystalException {
@@ -31,7 +31,7 @@ extends TextObjectCommand
         return new ChangeSummaryFieldDefinitionCommand(doc, textObject, embedded, replacement, execNow);
     }
     
-    protected void redo() throws CrystalException {
+    protected void perform() throws CrystalException {
         this.applyField(false);
     }
     
@@ -51,8 +51,8 @@ extends TextObjectCommand
         if (summaryField == null) {
             summaryField = summarySource.createField(ctx);
         }
-        this.getTargetElement().setField(summaryField);
-        ctx.refresh();
+        this.getTargetElement().setFormat(summaryField);
+        ctx.refreshAll();
         doc.setModified(true);
     }
 }

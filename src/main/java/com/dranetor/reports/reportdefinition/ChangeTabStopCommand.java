@@ -109,9 +109,9 @@ public class ChangeTabStopCommand extends ParagraphFormattingCommand
 
 	public void validateCommand() throws CommandException
 	{
-		super.validateCommand();
+		super.validate();
 		TextObject textObject = (TextObject)
-			(getTargetObject());
+			(getTarget());
 
 		// validate the paragraphNumber
 		ParagraphValidator.validateParagraphNumber(
@@ -152,7 +152,7 @@ public class ChangeTabStopCommand extends ParagraphFormattingCommand
 
 	void saveState() throws CrystalException
 	{
-		TabStop2 tsFormat = ((TextObject) (getTargetObject()))
+		TabStop2 tsFormat = ((TextObject) (getTarget()))
 										.getParagraphs()
 										.getParagraph(paragraphIndex)
 										.getTabStop(tabStopIndex);
@@ -173,7 +173,7 @@ public class ChangeTabStopCommand extends ParagraphFormattingCommand
 
 	}
 
-	protected void redo() throws CrystalException
+	protected void perform() throws CrystalException
 	{
 		 if( log.isEnabledFor(infoLevel) )
 		 {
@@ -189,7 +189,7 @@ public class ChangeTabStopCommand extends ParagraphFormattingCommand
 		// and undo cycles.
 		validateCommand();
 
-		((TextObject)getTargetObject()).getParagraphs().getParagraph(paragraphIndex).setTabStop(
+		((TextObject)getTarget()).getParagraphs().getParagraph(paragraphIndex).setTabStop(
 											tabStopIndex,
 											newOffset,
 											newAlignment);
@@ -221,7 +221,7 @@ public class ChangeTabStopCommand extends ParagraphFormattingCommand
 				getDocument());
 		 }
 
-		((TextObject)getTargetObject()).getParagraphs().getParagraph(paragraphIndex).setTabStop(
+		((TextObject)getTarget()).getParagraphs().getParagraph(paragraphIndex).setTabStop(
 											tabStopIndex,
 											oldOffset,
 											oldAlignment);

@@ -32,10 +32,10 @@ public class ChangeTextColourCommand extends ParagraphFormattingCommand {
             Color pColour, boolean redo) throws InvalidArgumentException {
         // The command does not exist yet, so the entry line carries null as the command and logs
         // hash 0.
-        if (logger.isEnabledFor(ReportLogLevel.infoLevel)) {
+        if (logger.isEnabledFor(infoLevel)) {
             Object[] args = new Object[] { "textObject=" + pTextObject,
                     "color=" + pColour };
-            CommandLog.logEnterExitWithArgs(logger, ReportLogLevel.infoLevel, commandName, null, true,
+            CommandLog.logEnterExitWithArgs(logger, infoLevel, commandName, null, true,
                     pReportDocument, args);
         }
 
@@ -47,8 +47,8 @@ public class ChangeTextColourCommand extends ParagraphFormattingCommand {
         Command newChangeTextColourCommand = new ChangeTextColourCommand(pReportDocument,
                 pTextObject, pColour, redo);
 
-        if (logger.isEnabledFor(ReportLogLevel.infoLevel))
-            CommandLog.logEnterExitWithArgs(logger, ReportLogLevel.infoLevel, commandName,
+        if (logger.isEnabledFor(infoLevel))
+            CommandLog.logEnterExitWithArgs(logger, infoLevel, commandName,
                     newChangeTextColourCommand, false, pReportDocument, null);
 
         return (newChangeTextColourCommand);
@@ -65,14 +65,14 @@ public class ChangeTextColourCommand extends ParagraphFormattingCommand {
     // reportCommand
     // ==========================
 
-    protected void applyAll() throws CrystalException {
-        if (logger.isEnabledFor(ReportLogLevel.infoLevel)) {
-            CommandLog.logPerform(logger, ReportLogLevel.infoLevel, commandName, this, true,
+    protected void perform() throws CrystalException {
+        if (logger.isEnabledFor(infoLevel)) {
+            CommandLog.logPerform(logger, infoLevel, commandName, this, true,
                     getDocument());
         }
 
         // The cast assumes the command's report object is a TextObject.
-        TextObject pTextObject = (TextObject) getReportObject();
+        TextObject pTextObject = (TextObject) getTarget();
 
         // Order: the colour is set first, then listeners get OBJECT_CHANGED and see the new
         // colour, then the document is marked modified.
@@ -83,8 +83,8 @@ public class ChangeTextColourCommand extends ParagraphFormattingCommand {
 
         getDocument().setModified(true);
 
-        if (logger.isEnabledFor(ReportLogLevel.infoLevel)) {
-            CommandLog.logPerform(logger, ReportLogLevel.infoLevel, commandName, this, false,
+        if (logger.isEnabledFor(infoLevel)) {
+            CommandLog.logPerform(logger, infoLevel, commandName, this, false,
                     getDocument());
         }
     }

@@ -65,7 +65,7 @@ public class ChangeTextFontAndColourCommand extends ParagraphFormattingCommand
       }
 
       // combine the requested font with the text object's current font
-      FontColor origFont = ((TextObject)this.getTarget()).getFontColor();
+      ObjectLayoutState origFont = ((TextObject)this.getTarget()).getFontColor();
       FontInfo font = origFont.getFont();
       // This runs in validateState, so executeCommand applies the merged font, not the font passed
       // to create.
@@ -83,7 +83,7 @@ public class ChangeTextFontAndColourCommand extends ParagraphFormattingCommand
       super.saveState();
    }
 
-   protected void executeCommand() throws CrystalException
+   protected void perform() throws CrystalException
    {
       if (ChangeTextFontAndColourCommand.log.isEnabledFor(ReportCommandBase.infoLevel))
       {

@@ -47,7 +47,7 @@ public class ChangeTextObjectAlignmentCommand
     this.alignment = paramAlignment;
   }
   
-  protected void execute()
+  protected void perform()
     throws CrystalException
   {
     if (logger.isEnabledFor(ReportCommandBase.infoLevel)) {

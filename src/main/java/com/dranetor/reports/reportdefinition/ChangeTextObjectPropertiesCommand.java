@@ -58,11 +58,11 @@ public class ChangeTextObjectPropertiesCommand extends CrossTabCommand {
      * These snapshots are what restoreOriginalValues writes back, so they must be taken before
      * applyNewValues changes the object.
      */
-    void captureOriginalValues() throws CrystalException {
+    protected void setup() throws CrystalException {
         if (logger.isEnabledFor(ReportCommandBase.infoLevel)) {
             CommandLog.logSetup(logger, ReportCommandBase.infoLevel, commandName, this, true, getDocument());
         }
-        TextObject obj = (TextObject) getTargetObject();
+        TextObject obj = (TextObject) getTarget();
         this.originalSuppressIfDuplicate = obj.isSuppressIfDuplicate();
         this.originalSuppressEmbeddedFieldBlankLines = obj.isSuppressEmbeddedFieldBlankLines();
         this.originalMaxLineCount = obj.getMaxLineCount();
@@ -75,11 +75,11 @@ public class ChangeTextObjectPropertiesCommand extends CrossTabCommand {
      * The three settings are applied in the same order that restoreOriginalValues uses to undo
      * them.
      */
-    protected void applyNewValues() throws CrystalException {
+    protected void perform() throws CrystalException {
         if (logger.isEnabledFor(ReportCommandBase.infoLevel)) {
             CommandLog.logPerform(logger, ReportCommandBase.infoLevel, commandName, this, true, getDocument());
         }
-        TextObject obj = (TextObject) getTargetObject();
+        TextObject obj = (TextObject) getTarget();
         obj.setSuppressIfDuplicate(this.suppressIfDuplicate);
         obj.setSuppressEmbeddedFieldBlankLines(this.suppressEmbeddedFieldBlankLines);
         obj.setMaxLineCount(this.maxLineCount);
@@ -88,11 +88,11 @@ public class ChangeTextObjectPropertiesCommand extends CrossTabCommand {
         }
     }
 
-    protected void restoreOriginalValues() throws CrystalException {
+    protected void undo() throws CrystalException {
         if (logger.isEnabledFor(ReportCommandBase.infoLevel)) {
             CommandLog.logUndo(logger, ReportCommandBase.infoLevel, commandName, this, true, getDocument());
         }
-        TextObject obj = (TextObject) getTargetObject();
+        TextObject obj = (TextObject) getTarget();
         obj.setSuppressIfDuplicate(this.originalSuppressIfDuplicate);
         obj.setSuppressEmbeddedFieldBlankLines(this.originalSuppressEmbeddedFieldBlankLines);
         obj.setMaxLineCount(this.originalMaxLineCount);

@@ -25,17 +25,58 @@ public abstract class ChartCommandBase extends ReportCommand
     }
 
     /**
+     * The group level the chart is grouped on: the group number of its section, 0 in the report
+     * header or footer.
+     */
+    protected int getGroupLevel()
+    {
+        return ((ReportSectionBase)getTarget()).getSection().getGroupNumber();
+    }
+
+    /**
      * Writes the state undo puts back. applyStyle must read exactly what this writes.
      */
     protected void saveStyle(ReportSectionBase chart, ArchiveWriter writer) throws ArchiveException, SaveLoadException
     {
-        chart.save(writer);
+        chart.write(writer);
     }
 
     protected void applyStyle(ReportSectionBase chart, ArchiveReader reader) throws ArchiveException, SaveLoadException
     {
-        chart.load(reader, chart.getSection());
+        chart.read(reader, chart.getSection());
     }
+
+    /**
+     * Checks on the grouping of a chart, shared by the chart commands.
+     */
+    protected static class GroupHelper
+    {
+        /**
+         * A chart is grouped by the section it is in: a group section, or the report header or
+         * footer for the whole report.
+         */
+        void validate(GraphObject chart) throws SaveLoadException
+        {
+            ReportSection section = chart.getSection();
+            if (!(section.isGroupSection() || section.isReportHeader() || section.isReportFooter()))
+            {
+                throw new SaveLoadException(ReportDefinitionResources.getFactory(), "InsertOnlyInGroupSectionOrReportHeaderFooters", "Chart");
+            }
+        }
+
+        /**
+         * Keeping the existing grouping needs a chart that has one.
+         */
+        void validate(GraphObject chart, boolean keepExisting) throws SaveLoadException
+        {
+            if (keepExisting && !chart.getChartElement().getGroupSettings().isEnabled())
+            {
+                throw new SaveLoadException(ReportDefinitionResources.getFactory(), "InvalidGroupCondition");
+            }
+        }
+    }
+
+    protected static final GroupHelper groupHelper = new GroupHelper();
 
     protected void setup() throws CrystalException
     {

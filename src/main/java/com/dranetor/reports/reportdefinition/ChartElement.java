@@ -143,7 +143,7 @@ public abstract class ChartElement
 		break;
 
 		case 290:
-		chart = ChartRecord290.read(ie, pReportDefinition);
+		chart = ChartGridObject.load(ie, pReportDefinition);
 		break;
 
 		case 292:      // Olap

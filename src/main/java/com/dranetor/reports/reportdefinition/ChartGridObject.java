@@ -55,7 +55,7 @@ public class ChartGridObject extends ChartReportObjectBase
         return false;
     }
 
-    public ReportKind getDataType()
+    public ReportKind getReportKind()
     {
         return ReportKind.CROSS_TAB;
     }
@@ -72,12 +72,12 @@ public class ChartGridObject extends ChartReportObjectBase
     }
 
 
-    void reset()
+    void release()
     {
         // Detaches from the current data source, so it stops notifying this object, before the
         // superclass resets.
         setChartData(null);
-        super.reset();
+        super.release();
     }
 
     public void onChange(Object obj, ChangeType propChanged, Object value)
@@ -114,8 +114,8 @@ public class ChartGridObject extends ChartReportObjectBase
             return orientation;
         }
 
-        int nRows = this.data.getRowCount();
-        int nColumns = this.data.getColumnCount();
+        int nRows = this.data.getRowGroupCount();
+        int nColumns = this.data.getColumnGroupCount();
 
         switch (this.orientation.getValue())
         {
@@ -243,8 +243,8 @@ public class ChartGridObject extends ChartReportObjectBase
             return multipleSeries;
         }
 
-        int nRows = this.data.getRowCount();
-        int nColumns = this.data.getColumnCount();
+        int nRows = this.data.getRowGroupCount();
+        int nColumns = this.data.getColumnGroupCount();
 
         // Fewer than two rows and columns combined means a single series, whatever the flag says.
         if ( ( nRows + nColumns ) < 2 )
@@ -259,7 +259,7 @@ public class ChartGridObject extends ChartReportObjectBase
         this.multiSeries = value;
     }
 
-    public void resolveChartData()
+    public void attach()
     {
         if ( this.data != null )
         {
@@ -276,10 +276,10 @@ public class ChartGridObject extends ChartReportObjectBase
             }
             else
             {
-                int ncount = this.chartSource.getChartCount();
+                int ncount = this.chartSource.getCrossTabCount();
                 for (int index=0; index < ncount; index++)
                 {
-                    ChartDataSource chart = this.chartSource.getChart(index);
+                    ChartDataSource chart = this.chartSource.getChartDataSource(index);
                     if ( chart.getId() == this.chartId )
                     {
                         setChartData(chart);
@@ -290,14 +290,14 @@ public class ChartGridObject extends ChartReportObjectBase
                 // fall back to the last chart when none has the saved id
                 if ( ncount > 0 )
                 {
-                    setChartData(this.chartSource.getChart( ncount - 1 ) );
+                    setChartData(this.chartSource.getChartDataSource( ncount - 1 ) );
                     this.selectedItem = this.data.getItem( this.selectedIndex );
                 }
             }
         }
     }
 
-    public void collectObjects(Set readObjects, SectionFlags alsoIncludePlaceholderFields)
+    public void collect(Set readObjects, SectionFlags alsoIncludePlaceholderFields)
     {
         if ( this.data != null )
         {
@@ -305,7 +305,7 @@ public class ChartGridObject extends ChartReportObjectBase
         }
     }
 
-    public void save(ArchiveWriter writer, ReportContext2 context)
+    void writeChart(ArchiveWriter writer, ReportContext2 context)
             throws SaveLoadException, ArchiveException
     {
         writer.startRecord(290, 1792, 4);
@@ -358,7 +358,7 @@ public class ChartGridObject extends ChartReportObjectBase
     private void loadFields (ArchiveReader reader)
         throws SaveLoadException
     {
-        // Fields are read in the same order that save writes them.
+        // Fields are read in the same order that writeChart writes them.
         this.chartId = reader.readShort();
         this.orientation = IntConstantEnum.fromInt(reader.readByte());
         this.selectedIndex = reader.readInt();
@@ -377,9 +377,9 @@ public class ChartGridObject extends ChartReportObjectBase
     }
 
 
-    public void readState(ArchiveReader reader) throws SaveLoadException, ArchiveException
+    public void read(ArchiveReader reader) throws SaveLoadException, ArchiveException
     {
-        // The order must match writeState exactly. The selected index is a short here, while the
+        // The order must match write exactly. The selected index is a short here, while the
         // archive form uses an int.
         this.objectId = reader.readShort();
         this.chartId = reader.readShort();
@@ -388,10 +388,10 @@ public class ChartGridObject extends ChartReportObjectBase
         this.multiSeries = reader.readBoolean();
         this.hasDefaultChart = reader.readBoolean();
 
-        resolveChartData();
+        attach();
     }
 
-    public void writeState(ArchiveWriter out) throws SaveLoadException, ArchiveException
+    public void write(ArchiveWriter out) throws SaveLoadException, ArchiveException
     {
         out.writeShort( this.objectId);
         short s = 0;

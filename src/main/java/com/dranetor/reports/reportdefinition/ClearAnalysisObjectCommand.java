@@ -44,7 +44,7 @@ public class ClearAnalysisObjectCommand extends ClearObjectCommand
 		}
 		super.undo();
 		// The command's target is a section, and that section holds the chart being restored.
-		ReportSectionBase parent = (ReportSectionBase) getReportObject();
+		ReportSectionBase parent = (ReportSectionBase) getTarget();
 		if (analysisObject != null)
 		{
 			ChartElement chart = parent.getChart();

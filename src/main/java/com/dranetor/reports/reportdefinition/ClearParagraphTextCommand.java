@@ -67,10 +67,10 @@ public class ClearParagraphTextCommand extends ParagraphFormattingCommand
      **/
     public void applyToParagraph() throws InvalidArgumentException
     {
-        super.applyToParagraph();
+        super.validate();
         // The paragraph index is checked against the target's current paragraphs every time this
         // runs.
-        ParagraphFormattingCommand.validator.validateParagraphNumber(paragraphIndex, (TextObject) getTarget());
+        ParagraphFormattingCommand.ParagraphValidator.validateParagraphNumber(paragraphIndex, (TextObject) getTarget());
     }
 
     void validateState() throws CrystalException
@@ -99,7 +99,7 @@ public class ClearParagraphTextCommand extends ParagraphFormattingCommand
     /**
      ** Clears the text of the paragraph.
      **/
-    protected void reapply() throws CrystalException
+    protected void perform() throws CrystalException
     {
         if (logger.isEnabledFor(ReportCommandBase.infoLevel))
         {

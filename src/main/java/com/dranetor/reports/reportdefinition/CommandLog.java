@@ -128,7 +128,7 @@ public class CommandLog {
      */
     public static void logEnterExitWithArgs(Logger logger, Priority priority,
                                             String commandName,
-                                            Command pReportCommand,
+                                            Object pReportCommand,
                                             boolean enter, ReportDocument document,
                                             Object[] args) {
         // The label becomes "Enter CreateCommand" or "Exit CreateCommand". The leading space in
@@ -243,7 +243,7 @@ public class CommandLog {
      * @param objects an array of objects to be logged accordingly
      */
     public static void logMessage(Logger logger, Priority priority, String commandName,
-                                  Command pReportCommand,
+                                  Object pReportCommand,
                                   String additionalInfo, ReportDocument document,
                                   Object[] objects) {
         // A null logger disables logging silently instead of throwing.

@@ -45,7 +45,7 @@ public class ConnectionLink
 
    ReportContext2 getLinkData()
    {
-      return this.connection != null ? this.connection.getReportContext() : null;
+      return this.connection != null ? this.connection.getContext() : null;
    }
 
    boolean isReady()
@@ -58,7 +58,7 @@ public class ConnectionLink
       return false;
    }
 
-   ReportObject getConnection()
+   ReportObject getReportObject()
    {
       return this.connection;
    }
@@ -103,7 +103,7 @@ public class ConnectionLink
       ReportObjectReference reference = null;
       if (this.connection != null)
       {
-         reference = reportContext.findReference(this.connection);
+         reference = reportContext.referenceOf(this.connection);
       }
 
       // With no connection, or no reference found in the context, a fresh default reference is
@@ -174,7 +174,7 @@ public class ConnectionLink
          }
          else
          {
-            this.connection = reportContext.findObject(reference);
+            this.connection = reportContext.resolveReference(reference);
          }
 
          // An unresolved reference throws ErrorLoadingObjectConnection instead of leaving the

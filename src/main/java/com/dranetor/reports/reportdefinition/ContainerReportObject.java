@@ -110,7 +110,7 @@ public abstract class ContainerReportObject extends ReportElement
         // One horizontal line separates each pair of adjacent borders. Three borders of height 200
         // with a 15-twip line give 600 + 2 * 15 = 630.
         jHeight += field
-            .getLineWidth(CrossTabBorders.BorderPosition.ROW_LABELS_HORIZONTAL_LINES)
+            .getBorderWidth(CrossTabBorders.BorderPosition.ROW_LABELS_HORIZONTAL_LINES)
             * (jBorderCount-1);
 
         this.size = new TwipSize(jWidth,jHeight);
@@ -214,7 +214,7 @@ public abstract class ContainerReportObject extends ReportElement
             // Each padding is subtracted twice. Width 1000 with left 20 and right 30 gives 1000 -
             // 40 - 60 = 900.
             this.valueObject
-                .setContentWidth(
+                .setWidth(
                     x
                     - (2* getLeftPadding())
                     - (2* getRightPadding()));
@@ -233,7 +233,7 @@ public abstract class ContainerReportObject extends ReportElement
         int valueHeight = getValueObjectHeight();
         int jHorzHeight =
                 field
-                    .getLineWidth(
+                    .getBorderWidth(
                         CrossTabBorders.BorderPosition.COLUMN_LABELS_HORIZONTAL_LINES);
 
         if ( this.valueObject != null )
@@ -253,26 +253,26 @@ public abstract class ContainerReportObject extends ReportElement
             }
 
             this.valueObject
-                .setX(
+                .setLeft(
                     xyPoint.x
                     + getLeftPadding()
                     + getRightPadding());
 
             this.valueObject
-                .setY(_valueTop);
+                .setTop(_valueTop);
         }
 
         if ( this.totalObject != null )
         {
             this.totalObject
-                .setY(
+                .setTop(
                     xyPoint.y -
                     totalHeight +
                     getTopPadding()+
                     getBottomPadding());
 
             this.totalObject
-                .setX(
+                .setLeft(
                     this.location.x +
                     getLeftPadding()+
                     getRightPadding());

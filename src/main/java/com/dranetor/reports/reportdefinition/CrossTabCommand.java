@@ -5,8 +5,8 @@ import com.dranetor.reports.common.InvalidArgumentException;
 
 /**
  * Base of the commands on one report object that are created undoable or not: cross-tab, text and
- * object property commands. A redo checks again, through validateOnRedo, what may have changed
- * since the command first ran.
+ * object property commands. setup runs validateState, then saveState; a redo checks again, through
+ * validateOnRedo, what may have changed since the command first ran.
  */
 public abstract class CrossTabCommand extends ReportCommand
 {
@@ -21,6 +21,30 @@ public abstract class CrossTabCommand extends ReportCommand
     public boolean canUndo()
     {
         return undoable;
+    }
+
+    /**
+     * Checks the object as it is now, then records what undo needs.
+     */
+    protected void setup() throws CrystalException
+    {
+        validateState();
+        saveState();
+    }
+
+    /**
+     * Runs as setup starts; by default the command's own validate.
+     */
+    void validateState() throws CrystalException
+    {
+        validate();
+    }
+
+    /**
+     * Records what undo needs. The base has nothing to record.
+     */
+    void saveState() throws CrystalException
+    {
     }
 
     /**
@@ -85,7 +109,7 @@ public abstract class CrossTabCommand extends ReportCommand
         public static void checkRemovable(ChartDataSource crossTab, int summaryIndex)
             throws InvalidArgumentException
         {
-            if (summaryIndex < 0 || summaryIndex >= crossTab.getSummaryCount())
+            if (summaryIndex < 0 || summaryIndex >= crossTab.getItemCount())
             {
                 throw new InvalidArgumentException();
             }

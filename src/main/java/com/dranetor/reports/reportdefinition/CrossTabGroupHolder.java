@@ -105,7 +105,7 @@ public class CrossTabGroupHolder extends ReportObjectBase
 
 
 
-    public boolean isUnbound()
+    public boolean isPending()
     {
         return isUnboundCrossTabGroup(getModel());
     }
@@ -151,12 +151,12 @@ public class CrossTabGroupHolder extends ReportObjectBase
 
     public DataField2 getModel()
     {
-        return group.getModelField();
+        return group.getFormat();
     }
 
     public DataField2 getDefinition()
     {
-        return group.getDefinitionField();
+        return group.getKind();
     }
 
     public boolean isLinked()
@@ -176,7 +176,7 @@ public class CrossTabGroupHolder extends ReportObjectBase
      */
     void setFieldOn(FieldObject2 fieldObj)
     {
-        if (!fieldObj.getFieldReference().isBound())
+        if (!fieldObj.getDataField().isBound())
         {
             DataField2 groupField = getDefinition();
             Assertions.check(groupField != null);
@@ -186,7 +186,7 @@ public class CrossTabGroupHolder extends ReportObjectBase
 
     public boolean isVisible()
     {
-        return group.getDisplayMode().getValue() == 3;
+        return group.isVisible();
     }
 
 
@@ -205,7 +205,7 @@ public class CrossTabGroupHolder extends ReportObjectBase
         Assertions.check(cds != null);
 
         // Example: z-order 2 and object id 5 give 2 | (5 << 8) = 1282.
-        int v = packKey(modelObject.getZOrder(), cds.getObjectId());
+        int v = packKey(modelObject.getZOrder(), cds.getId());
             // v may be negative
 
         GroupKind gk;
@@ -218,7 +218,7 @@ public class CrossTabGroupHolder extends ReportObjectBase
             gk = GroupKind.CROSS_TAB_COL_GROUP;
         }
 
-        group.attach(gk, v, cds.getReport(), true);
+        group.attach(gk, v, cds.getContext(), true);
     }
 
     /**
@@ -243,7 +243,7 @@ public class CrossTabGroupHolder extends ReportObjectBase
         if (inUserSpace && this.group.isInUserSpace() ||
             !inUserSpace && !this.group.isInUserSpace())
         {
-            DataField group = this.group.getGroupField();
+            DataField group = this.group.getTextInfo();
 
             if (group != null) d.add(group);
         }
@@ -261,7 +261,7 @@ public class CrossTabGroupHolder extends ReportObjectBase
                     0);
             wtr.endRecord();
 
-        group.write(wtr, format);
+        group.writeTo(wtr, format);
 
             wtr.startRecord(224,
                      1792,
@@ -298,7 +298,7 @@ public class CrossTabGroupHolder extends ReportObjectBase
     public void visit(ArchiveWriter visitor)
         throws SaveLoadException, ArchiveFormatException
     {
-        boolean hasModelField = group.getModelField() != null;
+        boolean hasModelField = group.getFormat() != null;
         visitor.writeBoolean(hasModelField);
         if (hasModelField) group.writeKey(visitor);
     }

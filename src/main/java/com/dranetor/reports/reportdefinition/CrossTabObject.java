@@ -266,7 +266,7 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
       throws ArchiveException, SaveLoadException
    {
       // prime elements with nElements null elements
-      ListUtil.fillWithNulls(elements, nElements);
+      FieldTypeRegistry.addNulls(elements, nElements);
       // All elements are loaded before the section record because sections refer to them by index.
       // Slots are pre-filled with nulls so set(i) works.
       for (int i = 0; i < nElements; ++i)
@@ -288,12 +288,12 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
       verticalGap = reader.readInt();
 
       int nSections = reader.readShort();
-      ListUtil.fillWithNulls(sections, nSections);
+      FieldTypeRegistry.addNulls(sections, nSections);
 
       // Rows are only sized here. linkElements fills them from the stream after this record
       // closes.
       int nRows = reader.readShort();
-      ListUtil.fillWithNulls(rows, nRows);
+      FieldTypeRegistry.addNulls(rows, nRows);
 
       List crossTabObjectLabels = elements;
       int nCrossTabObjectLabels = crossTabObjectLabels.size();
@@ -328,7 +328,7 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
          nExtraItems = reader.readShort();
       }
 
-      ListUtil.fillWithNulls(extraItems, nExtraItems);
+      FieldTypeRegistry.addNulls(extraItems, nExtraItems);
 
       if (reader.bytesRemaining() > 0)
       {

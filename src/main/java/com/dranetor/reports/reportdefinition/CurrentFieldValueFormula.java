@@ -46,7 +46,7 @@ class CurrentFieldValueFormula extends HighlightingItem
     void applyRecord(ReportObjectFormat record, FieldObject2 field, ReportObjectFactory factory)
     {
         // A null restriction lets any endpoint type through the two checks below.
-        FormulaValueType fieldValueTypeRestriction = field.getFormula().getFormulaValueType();
+        FormulaValueType fieldValueTypeRestriction = field.getDataField().getFormulaValueType();
         if (record.getValue() != null)
         {
             // The endpoint type must equal the field's type exactly; a mismatch throws before any

@@ -60,8 +60,8 @@ public abstract class DataField2 extends ChangeNotifier implements OperandField
 
     private String alias = "";
     private String comment = "";
-    private String formulaText = null;
-    private FormulaInfo.Syntax syntax = FormulaInfo.Syntax.crystalSyntax;
+    String formulaText = null;
+    FormulaInfo.Syntax syntax = FormulaInfo.Syntax.crystalSyntax;
     private int position = -1;
     private int priority;
     private FormulaValue currentValue;
@@ -69,7 +69,7 @@ public abstract class DataField2 extends ChangeNotifier implements OperandField
     private boolean dirty;
     private boolean hidden;
     private FieldState state;
-    private List dependencies = new ArrayList();
+    List dependencies = new ArrayList();
     private final List references = new ArrayList();
     private final List delegates = new ArrayList();
 
@@ -247,11 +247,12 @@ public abstract class DataField2 extends ChangeNotifier implements OperandField
     }
 
     /**
-     * The kind of the field.
+     * The kind of the field, as its descriptor tells; NONE for a field without one.
      */
     public ReportObjectType getObjectType()
     {
-        return ReportObjectType.NONE;
+        FieldDescriptor descriptor = getDescriptor();
+        return descriptor == null ? ReportObjectType.NONE : descriptor.getKind();
     }
 
     public String getFieldName()
@@ -460,8 +461,7 @@ public abstract class DataField2 extends ChangeNotifier implements OperandField
 
     public boolean isNumeric()
     {
-        ValueType type = getValueType();
-        return type.isNumeric() || type == ValueType.CURRENCY;
+        return getValueType().isNumeric();
     }
 
     /**

@@ -22,7 +22,7 @@ public class DatabaseFieldID
     return new DatabaseFieldID(paramString);
   }
   
-  public DataField2 lookup(ReportObjectFactory paramReportObjectFactory)
+  public DataField2 resolve(ReportObjectFactory paramReportObjectFactory)
   {
     try
     {
@@ -36,7 +36,7 @@ public class DatabaseFieldID
     }
   }
   
-  ReportObjectType getValueType()
+  ReportObjectType getKind()
   {
     return ReportObjectType.FIRST;
   }

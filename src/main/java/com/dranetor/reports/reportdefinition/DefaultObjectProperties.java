@@ -136,7 +136,7 @@ public class DefaultObjectProperties extends FormatProperties {
             return false;
         }
 
-        return setValue(qualifiedName, StringValue.fromString(formulaText));
+        return setPropertyValue(qualifiedName, StringValue.fromString(formulaText));
     }
 
     /**
@@ -245,7 +245,7 @@ public class DefaultObjectProperties extends FormatProperties {
             //
             // Keep an existing formula whose text already matches the value.
             //
-            if (formula != null && value.equals(formula.getText())) {
+            if (formula != null && value.equals(formula.getFormulaText())) {
                 return;
             }
 
@@ -300,7 +300,7 @@ public class DefaultObjectProperties extends FormatProperties {
 
     static DefaultObjectProperties read(ArchiveReader fr, ReportObject owner) throws SaveLoadException, ArchiveException {
         // Returns null without reading anything from fr when the owner has no report context.
-        ReportContext2 formulaContext = owner.getReportContext();
+        ReportContext2 formulaContext = owner.getContext();
         if (formulaContext == null) {
             return null;
         }
@@ -363,9 +363,9 @@ public class DefaultObjectProperties extends FormatProperties {
 
     public void applyTo(final Set formulaFields, final SectionFlags sectionFlags) {
         // Each formula may be null when its value is a literal or failed to compile.
-        DataField2.jsString(getReportUriFormula(), formulaFields, sectionFlags);
-        DataField2.jsString(getObjectNameFormula(), formulaFields, sectionFlags);
-        DataField2.jsString(getDataContextFormula(), formulaFields, sectionFlags);
+        DataField2.applyFieldFlags(getReportUriFormula(), formulaFields, sectionFlags);
+        DataField2.applyFieldFlags(getObjectNameFormula(), formulaFields, sectionFlags);
+        DataField2.applyFieldFlags(getDataContextFormula(), formulaFields, sectionFlags);
     }
 
     private boolean isFormulaText(String text) {
@@ -392,7 +392,7 @@ public class DefaultObjectProperties extends FormatProperties {
         if (formulaOwner != null) {
             dataField = formulaOwner.getDataField();
         }
-        final Formula2 f = formulaContext.getFormulaManager().createFormula(qualifiedName, FormatProperty2.fromName(qualifiedName), dataField, formulaOwner);
+        final Formula2 f = formulaContext.getObjectFactory().createLink(qualifiedName, FormatProperty2.fromName(qualifiedName), dataField, formulaOwner);
         return compileWithSyntaxFallback(f, formulaText) ? f : null;
     }
 
@@ -406,21 +406,21 @@ public class DefaultObjectProperties extends FormatProperties {
      */
     private boolean compileWithSyntaxFallback(final Formula2 f, String formulaText) {
         // The formula may not have an owner yet; attach this object's owner.
-        if (f.getOwner() == null && formulaOwner != null) {
+        if (f.getReportObject() == null && formulaOwner != null) {
             // The owner is attached before compiling.
-            Formula2.setOwner(f, formulaOwner);
+            Formula2.bindContext(f, formulaOwner);
         }
 
         // Crystal syntax is tried first; on a FormulaException the same text is retried as Basic
         // syntax.
-        f.setText(formulaText, FormulaInfo.Syntax.crystalSyntax);
+        f.setFormulaText(formulaText, FormulaInfo.Syntax.crystalSyntax);
         try {
-            f.compile(formulaContext.getReportSettings().getFormulaOptions());
+            f.compile(formulaContext.getFormulaOptions());
         } catch (final FormulaException fe) {
             // try the other syntax
-            f.setText(formulaText, FormulaInfo.Syntax.basicSyntax);
+            f.setFormulaText(formulaText, FormulaInfo.Syntax.basicSyntax);
             try {
-                f.compile(formulaContext.getReportSettings().getFormulaOptions());
+                f.compile(formulaContext.getFormulaOptions());
             } catch (final FormulaException fe2) {
                 // When both syntaxes fail, f is left holding the text with Basic syntax, and the
                 // caller discards it.

@@ -64,26 +64,26 @@ public class DelegatingFormulaField extends DataField2
       return this.wrapped.toString();
    }
 
-   public ReportContext2 getDataSource()
+   public ReportContext2 getReportContext()
    {
-      return this.wrapped.getDataSource();
+      return this.wrapped.getReportContext();
    }
 
-   public ReportObjectType getResultType()
+   public ReportObjectType getObjectType()
    {
-      return this.wrapped.getResultType();
+      return this.wrapped.getObjectType();
    }
 
-   public String getFormulaName()
+   public String getName()
    {
-      return this.wrapped.getFormulaName();
+      return this.wrapped.getName();
    }
 
-   void setFormulaName(String s)
+   void setName(String s)
    {
       Assertions.check(false);
-      super.setFormulaName(s);
-      this.wrapped.setFormulaName(s);
+      super.setName(s);
+      this.wrapped.setName(s);
    }
 
    /**
@@ -110,12 +110,12 @@ public class DelegatingFormulaField extends DataField2
 
    String getFormulaSyntax()
    {
-      return this.wrapped.getFormulaSyntax();
+      return this.wrapped.getSyntax().name();
    }
 
    public String getFormulaExpression()
    {
-      return this.wrapped.getFormulaExpression();
+      return this.wrapped.getFormulaText();
    }
 
    public String getFormulaForm()
@@ -125,12 +125,12 @@ public class DelegatingFormulaField extends DataField2
 
    public String getFormulaDescription()
    {
-      return this.wrapped.getFormulaDescription();
+      return this.wrapped.getComment();
    }
 
    public String getFormulaString(boolean includeNumFormat)
    {
-      return this.wrapped.getFormulaString(includeNumFormat);
+      return this.wrapped.getExpandedText(includeNumFormat);
    }
 
    public String getDisplayText()
@@ -145,7 +145,7 @@ public class DelegatingFormulaField extends DataField2
 
    public FormulaValue getValue()
    {
-      return this.wrapped.getValue();
+      return this.wrapped.getCurrentValue();
    }
 
    public boolean isDataReady()
@@ -253,8 +253,8 @@ public class DelegatingFormulaField extends DataField2
    void setValueType(FormulaValueType valueType)
    {
       Assertions.check(false);
-      super.setValueType(valueType);
-      this.wrapped.setValueType(valueType);
+      super.setField(valueType.toValueType());
+      this.wrapped.setField(valueType.toValueType());
    }
 
    public boolean isOptional()
@@ -418,7 +418,7 @@ public class DelegatingFormulaField extends DataField2
          // re-entering while already collecting means the field depends on itself
          if (this.evaluating)
          {
-            this.reportCircularDependency();
+            this.reportCircularReference();
          }
 
          this.evaluating = true;

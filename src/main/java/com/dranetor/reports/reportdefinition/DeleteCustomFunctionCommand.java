@@ -54,7 +54,7 @@ public class DeleteCustomFunctionCommand extends ReportCommandBase
     /**
      * Only looks up the named function and keeps it for undo. A missing name fails the assertion.
      */
-    protected void execute()
+    protected void perform()
         throws CrystalException
     {
         if (logger.isEnabledFor(ReportCommandBase.infoLevel))
@@ -72,7 +72,7 @@ public class DeleteCustomFunctionCommand extends ReportCommandBase
         }
     }
 
-    public boolean isUndoable()
+    public boolean canUndo()
     {
         return true;
     }

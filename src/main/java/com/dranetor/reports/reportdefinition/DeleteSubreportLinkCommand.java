@@ -54,13 +54,13 @@ public class DeleteSubreportLinkCommand
     
     // A group-level field edits the group selection formula; any other field edits the record
     // selection formula.
-    DataField localDataField = paramDataField2.isGroupLevel() ? localReportContext2.getGroupSelectionFormula() : localReportContext2.getRecordSelectionFormula();
+    DataField localDataField = paramDataField2.isGroupLevel() ? localReportContext2.getSecondaryField() : localReportContext2.getPrimaryField();
     
     String str = removeLinkCondition(localDataField, paramDataField2);
-    if (str.equals(localDataField.getText())) {
+    if (str.equals(localDataField.getFormulaText())) {
       return null;
     }
-    return (ModifyFormulaCommand)ModifyFormulaCommand.create(this.reportDocument, localDataField, str, FormulaInfo.Syntax.crystalSyntax, localDataField.getEvaluationOptions());
+    return (ModifyFormulaCommand)ModifyFormulaCommand.create(this.reportDocument, localDataField, str, FormulaInfo.Syntax.crystalSyntax, localDataField.getFormulaOptions());
   }
   
   public void verify()
@@ -75,7 +75,7 @@ public class DeleteSubreportLinkCommand
     }
   }
   
-  protected void prepare()
+  protected void setup()
     throws CrystalException
   {
     // verify runs again here and in execute, so the checks apply at each stage as well as at
@@ -92,18 +92,18 @@ public class DeleteSubreportLinkCommand
         this.formulaCommand = buildFormula(localDataField2);
       }
     }
-    super.prepare();
+    super.setup();
   }
   
-  protected void execute()
+  protected void perform()
     throws CrystalException
   {
     verify();
-    super.execute();
+    super.perform();
     // The base change runs first; the link command is prepared and executed afterwards.
     if (this.linkCommand != null)
     {
-      this.linkCommand.prepare();
+      this.linkCommand.setup();
       
       this.linkCommand.execute();
     }

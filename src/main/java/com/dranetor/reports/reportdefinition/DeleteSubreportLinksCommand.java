@@ -55,7 +55,7 @@ public class DeleteSubreportLinksCommand extends CompositeCommand
      * For each subreport parameter, create a DeleteSubreportLinkCommand,
      * add it to this command and execute it.
      */
-    protected void execute() throws CrystalException
+    protected void perform() throws CrystalException
     {
         // An empty list runs no sub commands. Every element must be a String parameter name, or
         // the cast throws.
@@ -73,7 +73,7 @@ public class DeleteSubreportLinksCommand extends CompositeCommand
 
             // Each link command is added to this composite before it is prepared and executed.
             addCommand(subreportLinkCommand);
-            subreportLinkCommand.prepare();
+            subreportLinkCommand.setup();
             subreportLinkCommand.execute();
         }
     }

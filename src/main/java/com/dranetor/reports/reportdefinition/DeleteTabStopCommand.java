@@ -62,7 +62,7 @@ public class DeleteTabStopCommand extends ParagraphFormattingCommand
     public void validate() throws InvalidArgumentException
     {
         super.validate();
-        TextObject tObj = (TextObject)getTargetObject();
+        TextObject tObj = (TextObject)getTarget();
         ParagraphFormattingCommand.ParagraphValidator.validateParagraphNumber(this.paragraphIndex, tObj);
         ParagraphFormattingCommand.ParagraphValidator.validateTabStop(this.paragraphIndex, this.tabStopIndex, tObj);
     }
@@ -82,7 +82,7 @@ public class DeleteTabStopCommand extends ParagraphFormattingCommand
         {
             CommandLog.logSetup(log, ReportCommandBase.infoLevel, commandName, this, true, getDocument());
         }
-        TextObject tObj = (TextObject)getTargetObject();
+        TextObject tObj = (TextObject)getTarget();
         Paragraph pFormat = tObj.getParagraphs().getParagraph(this.paragraphIndex);
         TabStop2 tab = pFormat.getTabStop(this.tabStopIndex);
         this.tabAlignment = tab.getAlignment();
@@ -93,7 +93,7 @@ public class DeleteTabStopCommand extends ParagraphFormattingCommand
         }
     }
 
-    protected void execute() throws CrystalException
+    protected void perform() throws CrystalException
     {
         if(log.isEnabledFor(ReportCommandBase.infoLevel))
         {
@@ -101,7 +101,7 @@ public class DeleteTabStopCommand extends ParagraphFormattingCommand
         }
         // Checked again because the document may have changed between create and execute.
         validate();
-        TextObject tObj = (TextObject)getTargetObject();
+        TextObject tObj = (TextObject)getTarget();
         Paragraph pFormat = tObj.getParagraphs().getParagraph(this.paragraphIndex);
         pFormat.removeTabStop(this.tabStopIndex);
         if(log.isEnabledFor(ReportCommandBase.infoLevel))
@@ -120,7 +120,7 @@ public class DeleteTabStopCommand extends ParagraphFormattingCommand
         {
             CommandLog.logUndo(log, ReportCommandBase.infoLevel, commandName, this, true, getDocument());
         }
-        TextObject tObj = (TextObject)getTargetObject();
+        TextObject tObj = (TextObject)getTarget();
         Paragraph pFormat = tObj.getParagraphs().getParagraph(this.paragraphIndex);
         pFormat.addTabStop(this.tabAlignment, this.tabPosition);
         if(log.isEnabledFor(ReportCommandBase.infoLevel))

@@ -42,7 +42,7 @@ public class DeleteTextCommand extends ParagraphFormattingCommand
         return deletetextcommand;
     }
 
-    protected void redo()
+    protected void perform()
         throws CrystalException
     {
         if (logger.isEnabledFor(ReportCommandBase.infoLevel))

@@ -140,7 +140,7 @@ public abstract class DrawingObject extends ReportObject {
 		super.writeTo(writer, context);
 		// The section is stored as its index in the context. readFrom keeps only this index until
 		// resolveSection runs.
-		this.sectionIndex = context.indexOf(this.section);
+		this.sectionIndex = context.indexOfSection(this.section);
 		writer.writeInt(this.sectionIndex);
 		this.linePosition.store(writer);
 		writer.writeBoolean(this.sharedEdge);
@@ -164,7 +164,7 @@ public abstract class DrawingObject extends ReportObject {
 			ReportSection resolved = null;
 			// Only indices 1 to count-1 are used. 0, -1 or an out-of-range index falls back to
 			// getDefaultSection.
-			if (this.sectionIndex > 0 && this.sectionIndex < definition.getSectionCount()) {
+			if (this.sectionIndex > 0 && this.sectionIndex < definition.getSectionList().size()) {
 				resolved = definition.getSectionAt(this.sectionIndex);
 			}
 
@@ -189,8 +189,8 @@ public abstract class DrawingObject extends ReportObject {
 		ReportContext2 context = this.getContext();
 		Assertions.check(context != null);
 		int relativeTop = this.linePosition.y - position.y;
-		int startIndex = context.indexOf(startSection);
-		int endIndex = context.indexOf(this.section);
+		int startIndex = context.indexOfSection(startSection);
+		int endIndex = context.indexOfSection(this.section);
 
 		// add the heights of the visible sections lying between the start and end sections
 		for(int index = startIndex; index < endIndex; ++index) {
@@ -211,7 +211,7 @@ public abstract class DrawingObject extends ReportObject {
 		super.write(output);
 		ReportContext2 context = this.getContext();
 		Assertions.check(context != null);
-		output.writeInt(context.indexOf(this.section));
+		output.writeInt(context.indexOfSection(this.section));
 		this.linePosition.store(output);
 		output.writeBoolean(this.sharedEdge);
 	}

@@ -50,9 +50,9 @@ public class EditRunningTotalCommand extends ReportCommandBase {
             // Checks run in this order and the first failure wins: the operation must suit the
             // field, then a required second field must be present, then the parameter must be in
             // range.
-            if(!SummaryOperation.getOperationsFor(summarizedField).contains(operation)) {
+            if(!SummaryOperation.getApplicableOperations(summarizedField).contains(operation)) {
                 throw new CommandException(ReportDefinitionResources.getFactory(), "InvalidSummaryOperationForField");
-            } else if(secondSummarizedField == null && SummaryOperation.requiresSecondField(operation)) {
+            } else if(secondSummarizedField == null && SummaryOperation.isTwoArgument(operation)) {
                 throw new CommandException(ReportDefinitionResources.getFactory(), "SecondSummariedFieldDoesNotExist");
             } else if(SummaryOperation.hasParameter(operation) && !SummaryOperation.isValidParameter(operation, parameter)) {
                 throw new CommandException(ReportDefinitionResources.getFactory(), "InvalidParameterValueForSummary");
@@ -103,7 +103,7 @@ public class EditRunningTotalCommand extends ReportCommandBase {
             RunningTotalFieldDefinition runningTotal = (RunningTotalFieldDefinition)field;
             this.summarizedFieldId = runningTotal.getSummarizedField().getDescriptor();
             this.summaryOperationValue = runningTotal.getSummaryOperation();
-            DataField2 secondField = runningTotal.getSecondSummarizedField();
+            DataField2 secondField = runningTotal.getSecondaryField();
             // The second summarized field is optional, so its absence is kept as a null
             // descriptor.
             this.secondSummarizedFieldId = secondField == null?null:secondField.getDescriptor();

@@ -9,7 +9,6 @@ import com.dranetor.reports.common.memory.MemoryStream;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Locale;
 
 /**
  * A text object that holds the heading text of a field.
@@ -64,11 +63,9 @@ public class FieldHeading extends TextObject
     {
         FieldHeading fieldHeading = new FieldHeading(section, text);
 
-        // The section and its field object must be non-null; unlike create, this method does not
-        // check them. The layout state is built from that field object's locale.
-        Locale oldCulture = section.getFieldObject().getLocale();
-
-        fieldHeading.initialize(fieldDefinition, section.getFieldObject().getFlags(3), new ObjectLayoutState(oldCulture, true).getState());
+        // The section and its context must be non-null; unlike create, this method does not
+        // check them. The text is shown in the context's heading font.
+        fieldHeading.initText(fieldDefinition, section.getContext().getDefaultFont(3), null);
 
         return fieldHeading;
     }
@@ -156,7 +153,7 @@ public class FieldHeading extends TextObject
             throws SaveLoadException
     {
         // The new heading starts empty and takes its text from the record. The original object's
-        // serialized fields are then replayed through a memory stream so that readBody fills in
+        // serialized fields are then replayed through a memory stream so that read fills in
         // the inherited state.
         TextObject obj = new FieldHeading(orig.getSection(), "");
         ((FieldHeading)obj).readHeadingText(in);
@@ -168,16 +165,16 @@ public class FieldHeading extends TextObject
         try
         {
             // Write the parent TextObject to the stream.
-            orig.writeTo(out);
+            orig.write(out);
         }
         catch (SaveLoadException e)
         {
             throw new SaveLoadException(e);
         }
-        // Appended after the TextObject data because readBody reads the base fields first and then
+        // Appended after the TextObject data because read reads the base fields first and then
         // one string.
         out.writeString(((FieldHeading)obj).getHeadingText());
-        orig.finish();
+        orig.release();
         // Prepare the memory stream so that we can read the data from it
         InputStream is;
         try
@@ -193,8 +190,8 @@ public class FieldHeading extends TextObject
         ArchiveReader in2 = new ArchiveReader(is, 0x700);
 
         // Read the data back into the new field heading.
-        ((FieldHeading)obj).readBody(in2, orig.getSection());
-        ((FieldHeading)obj).getFormat().setObjectFormat(orig.getFormat().getObjectFormat());
+        ((FieldHeading)obj).read(in2, orig.getSection());
+        ((FieldHeading)obj).setProperties(new ReportObjectProperties(orig.getProperties()));
         // Close off the streams.
         out.close();
         in2.close();
@@ -208,7 +205,7 @@ public class FieldHeading extends TextObject
             throw new SaveLoadException(e1);
         }
         // The heading text read from the record was written into the stream and read back by
-        // readBody, so it is kept.
+        // read, so it is kept.
         return obj;
     }
 
@@ -219,24 +216,24 @@ public class FieldHeading extends TextObject
      * @throws ArchiveException if there's a problem with the output stream.
      * @throws SaveLoadException if there's an internal error.
      */
-    public void writeTo(ArchiveWriter out)
+    public void write(ArchiveWriter out)
             throws SaveLoadException, ArchiveException
     {
-        // The base fields come first, then the heading string. readBody reads them in the same
+        // The base fields come first, then the heading string. read reads them in the same
         // order.
-        super.writeTo(out);
+        super.write(out);
         out.writeString(headingText);
     }
 
     /**
      * Reads the data members of this object from the given input stream.
      */
-    void readBody(ArchiveReader in, ReportContainer section)
+    void read(ArchiveReader in, FieldObjectSource section)
             throws ArchiveException, SaveLoadException
     {
         // Callers must pass a ReportSection. readFrom passes the original object's section.
         Assertions.check(section instanceof ReportSection);
-        super.readBody(in, section);
+        super.read(in, section);
         headingText = in.readString();
     }
 

@@ -10,19 +10,19 @@ public abstract class FieldValueCommand
   protected FieldValueCommand(ReportDocument paramReportDocument, String paramString, ReportSection paramReportSection, LayoutNode paramLayoutNode)
   {
     super(paramReportDocument, paramString);
-    this.kind = getSectionNumber(paramReportSection);
+    this.kind = indexOf(paramReportSection);
     this.sectionIndex = resolveIndex(paramLayoutNode);
   }
   
   protected int resolveIndex(LayoutNode paramLayoutNode)
   {
-    return getSection(this.kind).indexOf(paramLayoutNode);
+    return getFieldAt(this.kind).indexOf(paramLayoutNode);
   }
   
   // The argument is not used; the node at the stored index is returned
   protected LayoutNode getDataRows(int paramInt)
   {
-    return getSection(this.kind).getNodeAt(this.sectionIndex);
+    return getFieldAt(this.kind).getNodeAt(this.sectionIndex);
   }
   
   protected LayoutNode getValue()

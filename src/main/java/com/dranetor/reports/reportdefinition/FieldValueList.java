@@ -83,7 +83,8 @@ public class FieldValueList
                             327);
         int n = rdr.readInt();
 
-        FieldTypeRegistry.setSize(fields, n);
+        fields.clear();
+        FieldTypeRegistry.addNulls(fields, n);
 
         ReportObjectFactory fact = c.getObjectFactory();
         int fCount = fields.size();
@@ -199,7 +200,7 @@ public class FieldValueList
     {
 
         ParagraphList paragraphs = owner.getParagraphs();
-        if (paragraphs == null || paragraphs.getParagraphCount() != 1 )
+        if (paragraphs == null || paragraphs.getCount() != 1 )
            return false;
 
         Paragraph para = paragraphs.getParagraph(0);
@@ -209,11 +210,11 @@ public class FieldValueList
         if (para != null && para.getElementCount() == 1)
         {
 
-            ParagraphElement cmd0 = para.getElement(0);
+            FormattedReportObject cmd0 = para.getElement(0);
 
-            Assertions.check(cmd0 instanceof TextElement);
+            Assertions.check(cmd0 instanceof CrossTabTextCommand);
 
-            TextElement textCmd = (TextElement)cmd0;
+            CrossTabTextCommand textCmd = (CrossTabTextCommand)cmd0;
 
             if (textCmd != null)
             {

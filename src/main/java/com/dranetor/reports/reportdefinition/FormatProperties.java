@@ -1162,7 +1162,7 @@ public abstract class FormatProperties
                 }
                 if (!formula.isCompiled()) {
                     // Compile with the parse options of the current data source.
-                    formula.compile(factory.createRecordSet().getDataSource().getParseOptions());
+                    formula.compile(factory.createRecordSet().getFormulaOptions());
                 }
                 if (formula.getFormulaInfo().hasNoCode())
                 {

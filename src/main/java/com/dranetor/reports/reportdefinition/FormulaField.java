@@ -11,7 +11,7 @@ public interface FormulaField extends FormulaDefinitionBase
     /**
      * The name the formula is known by.
      */
-    String getIdentifier();
+    String getName();
 
     /**
      * The object the formula belongs to: the report object of a format formula, otherwise the

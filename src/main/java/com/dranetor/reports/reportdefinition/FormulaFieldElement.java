@@ -14,7 +14,7 @@ import com.dranetor.reports.common.archive.ArchiveException;
 public class FormulaFieldElement extends ReportObjectBase        
             implements ChangeListener
 {
-    private FormulaFieldDefinition formulaField = null;
+    private DataField formulaField = null;
     private AxisMemberDisplay elementRef = null;
     private IntRange sectionRef = null;
 
@@ -32,16 +32,16 @@ public class FormulaFieldElement extends ReportObjectBase
         return formulaField;
     }
 
-    FormulaFieldDefinition getFormulaField()
+    DataField getFormulaField()
     {
         return formulaField;
     }
     
-    void setFormulaField(FormulaFieldDefinition value)
+    void setFormulaField(DataField value)
     {
         // Goes through replaceReference instead of plain assignment, so this element's reference
         // is swapped from the old field to the new one.
-        formulaField = (FormulaFieldDefinition)DataField2.replaceReference(formulaField,value,this);
+        formulaField = (DataField)DataField2.replaceReference(formulaField,value,this);
     }
     
     void setSectionRef(IntRange section)
@@ -106,10 +106,10 @@ public class FormulaFieldElement extends ReportObjectBase
         Assertions.check(formulaField == null);
         
         // read the formula field
-        DataField2 field = def.getFieldFactory().readField(group);
+        DataField2 field = def.getObjectFactory().readField(group);
         // The factory may return any DataField2, but only a formula field belongs in this element.
-        Assertions.check( field instanceof FormulaFieldDefinition );
-        setFormulaField((FormulaFieldDefinition)field);
+        Assertions.check( field instanceof DataField );
+        setFormulaField((DataField)field);
 
         group.endRecord();
 

@@ -17,7 +17,7 @@ public class GraphObject extends ReportSectionBase
     private TwipSize size;
     
     /**
-     * Used when reading; the size stays zero until load or readFields sets it.
+     * Used when reading; the size stays zero until read or readFrom sets it.
      */
     GraphObject(final ReportSection section) {
         super(section);
@@ -39,7 +39,7 @@ public class GraphObject extends ReportSectionBase
     }
     
     public GraphData getGraphData() {
-        return (GraphData)super.getData();
+        return (GraphData)super.getChart();
     }
     
     public GraphSettings getGraphSettings() {
@@ -47,21 +47,21 @@ public class GraphObject extends ReportSectionBase
     }
     
     @Override
-    public void save(final ArchiveWriter writer) throws SaveLoadException, ArchiveException {
-        super.save(writer);
-        this.getGraphData().save(writer);
+    public void write(final ArchiveWriter writer) throws SaveLoadException, ArchiveException {
+        super.write(writer);
+        this.getGraphData().write(writer);
         this.size.store(writer);
     }
     
     @Override
-    void load(final ArchiveReader textSpan, final FieldObjectSource fieldObjectSource) throws ArchiveException, SaveLoadException {
+    void read(final ArchiveReader textSpan, final FieldObjectSource fieldObjectSource) throws ArchiveException, SaveLoadException {
         Assertions.check(fieldObjectSource instanceof ReportSection);
-        super.load(textSpan, fieldObjectSource);
+        super.read(textSpan, fieldObjectSource);
         final ReportSection reportSection = this.position.getOwner();
-        final ReportContext2 reportContext = this.getReportContext();
+        final ReportContext2 reportContext = this.getContext();
         final GraphData chartData = new GraphData(reportContext);
-        chartData.readFrom(textSpan);
-        this.setGraphData(chartData);
+        chartData.readElement(textSpan);
+        this.setChart(chartData);
         // After loading, the height is taken from the owning section and not from the archive.
         this.setHeight(reportSection.getHeight());
         this.size = TwipSize.LoadFrom(textSpan);
@@ -69,25 +69,26 @@ public class GraphObject extends ReportSectionBase
     
     static ReportObject readGraph(final ArchiveReader reader, final ReportContext2 reportContext2, final ReportSection reportSection) throws SaveLoadException, ArchiveException {
         final GraphObject graphObject = new GraphObject(reportSection);
-        graphObject.readFields(reader, reportContext2, reportSection);
+        graphObject.readFrom(reader, reportContext2);
         return graphObject;
     }
     
-    void write(final ArchiveWriter writer, final ReportContext2 reportContext2) throws SaveLoadException, ArchiveException {
+    void writeTo(final ArchiveWriter writer, final ReportContext2 reportContext2) throws SaveLoadException, ArchiveException {
         // The layout is a header record with the base data and size, then the field records, the
-        // graph data and an empty closing record. readFields must expect them in this order.
+        // graph data and an empty closing record. readFrom must expect them in this order.
         writer.startRecord(180, 1792, 2);
-        super.write(writer, reportContext2);
+        super.writeTo(writer, reportContext2);
         this.size.store(writer);
         writer.endRecord();
-        super.writeFields(writer, reportContext2);
+        super.writeBody(writer, reportContext2);
         this.getGraphData().writeTo(writer, reportContext2);
         writer.startRecord(181, 1792, 0);
         writer.endRecord();
     }
     
-    void readFields(final ArchiveReader reader, final ReportContext2 reportContext2, final ReportSection reportSection) throws SaveLoadException, ArchiveException {
-        super.readFields(reader, reportContext2, reportSection);
+    void readFrom(final ArchiveReader reader, final ReportContext2 reportContext2) throws SaveLoadException, ArchiveException {
+        final ReportSection reportSection = this.getParentSection();
+        super.readFrom(reader, reportContext2);
         this.size = TwipSize.LoadFrom(reader);
         reader.endRecord();
         super.readBody(reader, reportContext2, reportSection);
@@ -95,7 +96,7 @@ public class GraphObject extends ReportSectionBase
         final GraphData readGraphData = GraphData.readGraphData(reader, reportContext2, this.getParentSection());
         reader.startRecord(181, 1792, 101);
         reader.endRecord();
-        this.setGraphData(readGraphData);
+        this.setChart(readGraphData);
         this.setHeight(reportSection.getHeight());
     }
     
@@ -132,7 +133,7 @@ public class GraphObject extends ReportSectionBase
         if (reportSection == null) {
             return null;
         }
-        final ReportContext2 reportContext = reportSection.getReportContext();
+        final ReportContext2 reportContext = reportSection.getContext();
         final ChartReportObjectBase chartObject = ChartReportObjectBase.create(reportKind, reportContext);
         final GraphSettings graphSettings = new GraphSettings(reportContext, twipSize);
         final GraphObject graphObject = new GraphObject(reportSection);
@@ -140,8 +141,8 @@ public class GraphObject extends ReportSectionBase
         graphSettings.setChart(chart);
         graphSettings.finish();
         graphData.setGraphSettings(graphSettings);
-        graphData.setChartObject(chartObject);
-        graphObject.setGraphData(graphData);
+        graphData.setChartData(chartObject);
+        graphObject.setChart(graphData);
         graphObject.setSection(reportSection);
         return graphObject;
     }

@@ -124,7 +124,7 @@ public class GroupArea extends ChangeNotifier
         Assertions.check(area != null && index >= 0 && index <= area.getSectionCount());
         ReportSection section = area.getSection(0).createSibling(index);
         area.insertSection(section);
-        context.sectionsChanged();
+        context.notifyChanged();
         return section;
     }
 
@@ -134,10 +134,10 @@ public class GroupArea extends ChangeNotifier
      */
     void renumber(int index)
     {
-        header.renumber(index);
+        header.setHeight(index);
         if (footer != null)
         {
-            footer.renumber(index);
+            footer.setHeight(index);
         }
     }
 
@@ -223,6 +223,14 @@ public class GroupArea extends ChangeNotifier
             renumber(groupNumber);
         }
 
+        /**
+         * Tells the listeners of the group that its condition changed.
+         */
+        void conditionChanged(ChangeType change)
+        {
+            fireChange(change, groupCondition);
+        }
+
         public SectionKey getSectionKey()
         {
             return new SectionKey(AreaKind.GROUP, groupNumber);
@@ -233,12 +241,20 @@ public class GroupArea extends ChangeNotifier
             return groupCondition;
         }
 
+        /**
+         * The new condition listens to its field for the group; the old one stops listening.
+         */
         public void setGroupCondition(GroupCondition groupCondition)
         {
+            if (this.groupCondition != null && this.groupCondition != groupCondition)
+            {
+                this.groupCondition.release();
+            }
             this.groupCondition = groupCondition;
             if (groupCondition != null)
             {
                 groupCondition.setGroup(this);
+                groupCondition.setActive(true);
             }
             fireChange(ChangeType.GROUP_OPTIONS, groupCondition);
         }
@@ -276,11 +292,11 @@ public class GroupArea extends ChangeNotifier
          */
         String formatDescription(String description)
         {
-            if (groupCondition == null || groupCondition.getConditionField() == null)
+            if (groupCondition == null || groupCondition.getFormat() == null)
             {
                 return description;
             }
-            return description + ": " + groupCondition.getConditionField().getFormulaForm();
+            return description + ": " + groupCondition.getFormat().getFormulaForm();
         }
 
         /**
@@ -288,11 +304,11 @@ public class GroupArea extends ChangeNotifier
          */
         String formatLongDescription(String description)
         {
-            if (groupCondition == null || groupCondition.getSortDirection() == null)
+            if (groupCondition == null || groupCondition.getLeftSection() == null)
             {
                 return formatDescription(description);
             }
-            return formatDescription(description) + " - " + groupCondition.getSortDirection();
+            return formatDescription(description) + " - " + groupCondition.getLeftSection();
         }
 
         /**

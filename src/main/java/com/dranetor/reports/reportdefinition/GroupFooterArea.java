@@ -127,8 +127,8 @@ class GroupFooterArea extends ReportSection
      */
     private String buildFooterText(DescriptionKind descriptionkind, String s)
     {
-        Assertions.check(getAreaPair().isGroupArea(), "Failed Assert: getAreaPair ().isGroupArea ()");
-        GroupArea.Group group = (GroupArea.Group)getAreaPair();
+        Assertions.check(getGroup().isGroupArea(), "Failed Assert: getAreaPair ().isGroupArea ()");
+        GroupArea.Group group = (GroupArea.Group)getGroup();
         String s1 = ReportDefinitionResources.loadMessage(getContext().getLocale(), "SECLDESCGROUPFTR", new Object[] {
             new Integer(getGroupNumber() + 1), formatNameArgument(s)
         });

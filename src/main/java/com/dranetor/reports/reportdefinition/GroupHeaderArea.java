@@ -99,8 +99,8 @@ class GroupHeaderArea extends ReportSection {
     }
 
     private String describe(DescriptionKind type, String ext) {
-        Assertions.check(getAreaPair().isGroupArea(), "Failed Assert: getAreaPair ().isGroupArea ()");
-        GroupArea.Group group = (GroupArea.Group) getAreaPair();
+        Assertions.check(getGroup().isGroupArea(), "Failed Assert: getAreaPair ().isGroupArea ()");
+        GroupArea.Group group = (GroupArea.Group) getGroup();
 
         String sLongDesc = ReportDefinitionResources
                 .loadMessage(getContext().getLocale(), "SECLDESCGROUPHDR",

@@ -81,15 +81,15 @@ public class GroupLevelField extends DataField2
         // The header must come before the base fields. The reads then follow in a fixed order:
         // base fields, level as a short, then group index as an unsigned short.
         reader.startRecord(124, 1792, 101);
-        super.load(reader);
+        super.readFields(reader);
         this.level = reader.readShort();
         Assertions.check(this.level >= 0);
         int groupIndex = reader.readUnsignedShort();
         // The index is resolved through the parent, so the parent's groups must already be loaded
         // and the index must be below their count.
-        Assertions.check(groupIndex < ((FieldItem)(super.kind)).getGroupCount());
+        Assertions.check(groupIndex < ((FieldItem)(super.owner)).getGroupCount());
         Assertions.check(this.group == null);
-        this.group = ((FieldItem)(super.kind)).getGroup(groupIndex);
+        this.group = (NamedReportObject) ((FieldItem)(super.owner)).getGroupByIndex(groupIndex);
         Assertions.check(this.group != null);
         reader.endRecord();
         // The display text is rebuilt only once the group is known.

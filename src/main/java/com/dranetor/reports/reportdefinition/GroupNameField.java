@@ -90,12 +90,12 @@ public class GroupNameField extends DataField2
         }        
     }
   
-    public ValueType getValue()
+    public ValueType getValueType()
     {
         DataField2 dataField = getGroupConditionField();
          
         if(dataField == null)
-            return super.getValue();
+            return super.getValueType();
         else        
             return dataField.getValueType(); 
     }
@@ -142,7 +142,7 @@ public class GroupNameField extends DataField2
         int groupIndex=this.groupIndex&0xFF;
         
         // Label numbers start at 1, so groupIndex 0 gives label number 1.
-        String s=ReportDefinitionResources.loadMessage(getReportContext().getReportDefinition().getLocale(),key,groupIndex+1);
+        String s=ReportDefinitionResources.loadMessage(getReportContext().getLocale(),key,groupIndex+1);
         return s;
     }
 
@@ -165,7 +165,7 @@ public class GroupNameField extends DataField2
              return "";
 
          // Multiple group name fields can refer to the same GroupArea.Group
-         GroupArea.Group groupRef = ChartDefinition.getReportDefinition().getGroup(groupIndex);
+         GroupArea.Group groupRef = getReportContext().getGroupDescriptor(groupIndex);
           
          String namePart="";
          int groupNumberForLabel=0;
@@ -173,8 +173,8 @@ public class GroupNameField extends DataField2
          // name part.
          if(groupRef!=null)
          {
-           GroupCondition groupCond = groupRef.getCondition();
-           DataField2 groupNameField = groupCond.getConditionField();
+           GroupCondition groupCond = groupRef.getGroupCondition();
+           DataField2 groupNameField = groupCond.getFormat();
            if( groupNameField == null)
            {
             return "";
@@ -187,14 +187,14 @@ public class GroupNameField extends DataField2
                return "";
            }
            
-           FormulaFormatter.formatCondition(groupNameField.getValueType(),groupCond.getOption());
+           FormulaFormatter.formatCondition(groupNameField.getValueType(),groupCond.getSectionCode());
 
            // Example: groupIndex 0x0102 gives 2 here and label number 3.
            groupNumberForLabel=groupIndex&0xFF; // only the low byte is used for the label number
          }
          
          // The group label key is always used, because non-field groups returned earlier.
-         String s=ReportDefinitionResources.loadMessage(getReportContext().getReportDefinition().getLocale(),"GROUPNAMEFIELD",groupNumberForLabel+1);
+         String s=ReportDefinitionResources.loadMessage(getReportContext().getLocale(),"GROUPNAMEFIELD",groupNumberForLabel+1);
          
         String labelPart=s+": ";
         return labelPart+namePart;
@@ -313,7 +313,7 @@ public class GroupNameField extends DataField2
             // The linked data field only counts as a dependency when the section can grow.
             if(sectionFlags.canGrow)
             {
-                addDependencies(dataField, dependencies, sectionFlags);
+                collectFieldReferences(dataField, dependencies, sectionFlags);
             }
         }
         finally
@@ -333,7 +333,7 @@ public class GroupNameField extends DataField2
         // This class has extra data ...
         f.startRecord(0x79, 0x700, 2);
         
-        super.writeNamed(f);
+        super.writeBody(f);
         
         // Field order after the superclass data is type (short), index (int), text; readFields()
         // reads the same order.
@@ -389,20 +389,20 @@ public class GroupNameField extends DataField2
     DataField2 getGroupConditionField()
     {
         DataField2 dbField = null;
-        ReportDefinition rptDef = ChartDefinition.getReportDefinition();
+        ReportDefinition rptDef = getReportContext();
                 
         if(isFieldGroup())
         {
             // Multiple group name fields can refer to the same GroupArea.Group
-            GroupArea.Group grp = rptDef.getGroup(groupIndex); 
+            GroupArea.Group grp = rptDef.getGroupDescriptor(groupIndex); 
             if(grp == null)
                 return null;
 
             // Field groups are expected to sit at the position equal to their own group number.
-            Assertions.check(groupIndex==grp.getGroupN(),"Failed Assert: groupN == group.getGroupN ()");            
+            Assertions.check(groupIndex==grp.getGroupNumber(),"Failed Assert: groupN == group.getGroupN ()");            
             
-            GroupCondition groupCond = grp.getCondition();
-            dbField = groupCond.getConditionField();
+            GroupCondition groupCond = grp.getGroupCondition();
+            dbField = groupCond.getFormat();
         }
         else if(isCrosstabColumn() ||
                 isCrosstabRow())
@@ -414,11 +414,11 @@ public class GroupNameField extends DataField2
             ChartDataSource foundCrossTab = null;
 
             // The first cross-tab with a matching id is used.
-            for(int i=0; i < rptDef.getCrossTabCount(); i++)
+            for(int i=0; rptDef.getChartDataSource(i) != null; i++)
             {
-                ChartDataSource crossTab = rptDef.getCrossTab(i);
+                ChartDataSource crossTab = rptDef.getChartDataSource(i);
                   
-                if(crossTab.getCrossTabId() == crosstabId)
+                if(crossTab.getId() == crosstabId)
                 {
                     foundCrossTab = crossTab;
                     break;
@@ -437,11 +437,11 @@ public class GroupNameField extends DataField2
             
             if(isCrosstabColumn())
             {
-               dbField = foundCrossTab.getColumnGroup(groupbyIndex).getConditionField();  
+               dbField = foundCrossTab.getColumnGroup(groupbyIndex).getFormat();  
             }
             else if(isCrosstabRow())
             {
-               dbField = foundCrossTab.getRowGroup(groupbyIndex).getConditionField();
+               dbField = foundCrossTab.getRowGroup(groupbyIndex).getFormat();
             }                        
             else
                Assertions.check(false,"Failed to getGroupConditionField");            
@@ -487,14 +487,14 @@ public class GroupNameField extends DataField2
             
         // Field-group formulas use the group at groupIndex. A missing group still gives "GroupName
         // ()" with an empty field name.
-        GroupArea.Group groupRef = ChartDefinition.getReportDefinition().getGroup(groupIndex);
+        GroupArea.Group groupRef = getReportContext().getGroupDescriptor(groupIndex);
           
         String fieldNameInFormula="";
         String groupCondFormatted="";
         if(groupRef!=null)
         {
-            GroupCondition groupCond = groupRef.getCondition();
-            DataField2 groupNameField = groupCond.getConditionField();
+            GroupCondition groupCond = groupRef.getGroupCondition();
+            DataField2 groupNameField = groupCond.getFormat();
             if( groupNameField == null)
                 return "";
 
@@ -512,7 +512,7 @@ public class GroupNameField extends DataField2
                  return "";
              }            
 
-            groupCondFormatted=FormulaFormatter.formatCondition(groupNameField.getValueType(),groupCond.getOption());
+            groupCondFormatted=FormulaFormatter.formatCondition(groupNameField.getValueType(),groupCond.getSectionCode());
         }
 
         String formula="";
@@ -561,7 +561,7 @@ public class GroupNameField extends DataField2
             // setFormulaCache() replaces it.
             formulaCache = new FormulaCache();
             // The compiler's result replaces the empty cache, so that result is what gets kept.
-            formulaCache = FormulaCompiler.compile(this.getReportContext().getReportDefinition().getLocale(), getGroupValue(), formulaCache);
+            formulaCache = FormulaCompiler.compile(this.getReportContext().getLocale(), getGroupValue(), formulaCache);
         }
         return formulaCache;
     }

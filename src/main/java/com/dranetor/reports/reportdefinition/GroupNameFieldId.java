@@ -26,7 +26,7 @@ public class GroupNameFieldId extends FieldDescriptor
 		return new GroupNameFieldId(groupType,groupNum);
 	}
 
-	 ReportObjectType getFieldKind()
+	 ReportObjectType getKind()
   {
      return ReportObjectType.FIFTH;
   }

@@ -50,14 +50,14 @@ public class GroupOptionsFormulaField extends FormulaField2
         if (df != null)
         {
             FormulaField.Kind fType = df.getFormulaKind();
-            ReportDefinition rd = df.getFactory().getReportDefinition();
+            ReportDefinition rd = df.getFieldDefinitions().createRecordSet();
             int group = -1; // by default, does not belong to any group
-            for (int i = 0; i < rd.getGroupCount(); ++i)
+            for (int i = 0; i < rd.getGroupTotal(); ++i)
             {
-                GroupArea.Group g = rd.getGroup(i);
+                GroupArea.Group g = rd.getGroupDescriptor(i);
                 if (null != g)
                 {
-                    GroupOptions opts = g.getOptions();
+                    GroupCondition opts = g.getGroupCondition();
                     if (opts.getFormula(fType) == df)
                     {
                         group = i;
@@ -77,14 +77,14 @@ public class GroupOptionsFormulaField extends FormulaField2
     /**
      * Returns the formula field of this type for this group, or null if there is none.
      */
-    public DataField2 getFormulaValue(ReportObjectFactory rbf)
+    public DataField2 resolve(ReportObjectFactory rbf)
     {
-        ReportDefinition rd = rbf.getReportDefinition();
+        ReportDefinition rd = rbf.createRecordSet();
         DataField2 df = null;
-        if (this.groupNumber < rd.getGroupCount())
+        if (this.groupNumber < rd.getGroupTotal())
         {
-            GroupArea.Group g = rd.getGroup(this.groupNumber);
-            df = (g == null)? null : g.getOptions().getFormula(this.formulaType);
+            GroupArea.Group g = rd.getGroupDescriptor(this.groupNumber);
+            df = (g == null)? null : g.getGroupCondition().getFormula(this.formulaType);
         }
         return df;
     }

@@ -22,10 +22,10 @@ public class GroupSearchFormulaFieldID extends FormulaField2
       return INSTANCE;
    }
 
-   public DataField2 resolveField(ReportObjectFactory rspdf)
+   public DataField2 resolve(ReportObjectFactory rspdf)
    {
       ReportContext2 dataSource = (ReportContext2) rspdf.createRecordSet();
-      DataField2 field = dataSource.getGroupSearchFormulaField();
+      DataField2 field = dataSource.getSortField();
       return field;
    }
 }

@@ -503,7 +503,7 @@ public abstract class HighlightingItem
 
 				if (oldVersion)
 				{
-					ReportDefinition rd = fieldDefn.getReport().getReportDefinition();
+					ReportDefinition rd = fieldDefn.getContext();
 
 					returnValue.readVersion(it, rd);
 				}

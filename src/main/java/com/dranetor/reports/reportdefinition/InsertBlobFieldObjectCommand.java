@@ -4,6 +4,7 @@ import com.dranetor.reports.common.Command;
 import com.dranetor.reports.common.CommandException;
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.Bounds;
+import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.value.BlobValue;
 import com.dranetor.reports.common.value.ValueType;
@@ -21,7 +22,7 @@ public class InsertBlobFieldObjectCommand extends InsertFieldObjectCommand
     private TwipSize size = null;
 
     public static Command create(ReportDocument document,DataField2 field, ReportSection section, Bounds rectMax, boolean createText,
-                                                String text, TwipSize originalSize) throws CommandException
+                                                String text, TwipSize originalSize) throws CrystalException
     {
         Command command = null;
         if (log.isEnabledFor(infoLevel))
@@ -54,7 +55,7 @@ public class InsertBlobFieldObjectCommand extends InsertFieldObjectCommand
 
         command = new InsertBlobFieldObjectCommand(document,(DatabaseFieldDefinition)field, section, rectMax, createText, text, originalSize );
 
-        ((InsertObjectCommand)command).prepareInsert();
+        ((InsertObjectCommand)command).setup();
 
         if (log.isEnabledFor(infoLevel))
             CommandLog.logEnterExitWithArgs(log, infoLevel, commandName, command, false, document, null);
@@ -72,12 +73,12 @@ public class InsertBlobFieldObjectCommand extends InsertFieldObjectCommand
 
     protected ReportObject createObject() throws CrystalException
     {
-        return BlobFieldObject.createWithFormula(getFieldAt(sectionIndex),(DatabaseFieldDefinition)getFieldDefinition(), objectRect);
+        return BlobFieldObject.createWithFormula(getFieldAt(sectionIndex),(DatabaseFieldDefinition)getFieldDefinition(), objectName);
     }
 
     private BlobValue buildBlobValue(BlobFieldObject blobObject)
     {
-        return getModel().getDatabase().getBlobStore().findBlob(((DatabaseFieldDefinition)blobObject.getFormula()).getFieldKey());
+        return getModel().getDatabase().getBlobStore().findBlob(((DatabaseFieldDefinition)blobObject.getDataField()).getFieldKey());
     }
 
     /**
@@ -98,9 +99,8 @@ public class InsertBlobFieldObjectCommand extends InsertFieldObjectCommand
         // formula.
         blobObject.setBlobValue(buildBlobValue(blobObject));
 
-        // Layout gets the original size, an empty rectangle at the origin, and the inherited
-        // layout mode.
-        blobObject.applyLayout(size, new Bounds(0,0,0,0), layoutMode);
+        // Layout gets the original size, with start and end at the origin.
+        blobObject.applyLayout(size, new TwipPoint(0, 0), new TwipPoint(0, 0));
 
         if (log.isEnabledFor(infoLevel))
             CommandLog.logPerform(log, infoLevel, commandName, this, false, getDocument());

@@ -38,7 +38,7 @@ public class InsertBoxCommand extends SpanningObjectCommand {
                     ReportSection bottomRightSection,
                     TwipPoint bottomRight, 
                     boolean topBottomClose,
-                    String objectName) throws ReportCommandException {
+                    String objectName) throws CrystalException {
 
         // The argument strings are only built when info logging is on.
         if(logger.isEnabledFor(ReportCommandBase.infoLevel)) {
@@ -96,7 +96,7 @@ public class InsertBoxCommand extends SpanningObjectCommand {
                     Color lineColour,
                     Color fillColour,
                     boolean dropShadow,
-                    boolean expandToNextSection) throws ReportCommandException {
+                    boolean expandToNextSection) throws CrystalException {
 
         if(logger.isEnabledFor(ReportCommandBase.infoLevel)) {
             Object[] args = new Object[] {  "topLeftSection=" + topLeftSection, 
@@ -152,7 +152,7 @@ public class InsertBoxCommand extends SpanningObjectCommand {
                     ReportDefinitionResources.getFactory(),
                     "TopLeftSectionGTBottomRightSection");
         }
-        ObjectCommand reportCommand = new InsertBoxCommand(
+        SpanningObjectCommand reportCommand = new InsertBoxCommand(
                                     reportDocument, topLeftSection, contentRect, 
                                     bottomRightSection, bottomRight, topBottomClose, objectName, 
                                     lineStyle, lineWidth, lineColour, fillColour, dropShadow, expandToNextSection);
@@ -187,7 +187,7 @@ public class InsertBoxCommand extends SpanningObjectCommand {
     /**
      * Implement the abstract for creating the object
      */
-    protected ReportObject createBoxObject() throws CrystalException {
+    protected ReportObject createObject() throws CrystalException {
 
         BoxObject boxObject = null;
 
@@ -198,10 +198,10 @@ public class InsertBoxCommand extends SpanningObjectCommand {
 
 		// Create the box
 		boxObject = new BoxObject(
-			leftSection, rightCorner, rightSection,
-			contentRect,
-			lineWidth,
-			lineStyle.value(),
+			leftSection, contentRect.getTopLeft(), rightSection,
+			rightCorner,
+			lineStyle,
+			lineWidth.value(),
 			lineColour,
 			dropShadow,
 			fillColour,

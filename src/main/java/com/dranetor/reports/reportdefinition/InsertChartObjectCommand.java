@@ -3,6 +3,7 @@ package com.dranetor.reports.reportdefinition;
 import com.dranetor.reports.common.Command;
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.InvalidArgumentException;
+import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.debug.Assertions;
 
 import org.apache.log4j.Logger;
@@ -145,17 +146,17 @@ public class InsertChartObjectCommand extends InsertObjectCommand
 
 
     /**
-     * Looks the section up again by id when the command runs instead of using the section passed
+     * Looks the section up again by index when the command runs instead of using the section passed
      * to create.
      */
-    protected ReportObject buildCommandResult() throws CrystalException
+    protected ReportObject createObject() throws CrystalException
     {
-        ReportSection section = findSection(sectionId);
+        ReportSection section = getFieldAt(sectionIndex);
         Assertions.check(section != null);
-        // Position comes from the insert info; the stored grid type and chart type are passed as
+        // Size comes from the insert rectangle; the stored grid type and chart type are passed as
         // given.
         GraphObject newObject = GraphObject.create(section, gridType,
-                chartType, insertInfo.getPosition());
+                chartType, new TwipSize(contentRect.getWidth(), contentRect.getHeight()));
         return newObject;
     }
 

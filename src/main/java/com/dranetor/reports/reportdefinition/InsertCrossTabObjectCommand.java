@@ -169,7 +169,7 @@ public class InsertCrossTabObjectCommand extends InsertObjectCommand
 
         // The limit is checked against the current count: with 256 or more cross tabs the insert
         // is rejected, and 255 still allows one more.
-        if (getEditor().getCrossTabCount() > 255)
+        if (getModel().getCrossTabCount() > 255)
         {
             throw new CommandException(
                 ReportDefinitionResources.getFactory(),
@@ -181,18 +181,18 @@ public class InsertCrossTabObjectCommand extends InsertObjectCommand
      * The new cross tab gets a single placeholder summary on the dummy field, labelled with
      * localized text, before it is initialized.
      */
-    protected ReportObject buildContents() throws CrystalException
+    protected ReportObject createObject() throws CrystalException
     {
-        ReportSection section = findSection(sectionRef);
+        ReportSection section = getFieldAt(sectionIndex);
         Assertions.check(section != null);
         ChartDataSource crossTab = ChartDataSource.create(section);
         FieldItem theDummyField = (FieldItem) getDocument().
-        getDataDefinition().
+        getContext().getObjectFactory().
             getDummyField();
         crossTab.addSummaryField(
             theDummyField.createLabelField(
                 ReportDefinitionResources.loadString(
-                    getEditor().getLocale(), "GRIDPLACEHOLDERLABEL"),
+                    getModel().getLocale(), "GRIDPLACEHOLDERLABEL"),
                 FormulaField.Kind.STRING),
             SummaryOperation.PLACE_HOLDER,
             null,

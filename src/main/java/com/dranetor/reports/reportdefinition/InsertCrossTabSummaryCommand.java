@@ -11,7 +11,7 @@ public class InsertCrossTabSummaryCommand extends CrossTabCommand
     /**
      * Holds the definition taken from the source field, not the field itself.
      */
-    private SummaryFieldDefinition summary;
+    private SummaryDefinition summary;
     private int position;
 
     /**
@@ -41,29 +41,29 @@ public class InsertCrossTabSummaryCommand extends CrossTabCommand
 
     private InsertCrossTabSummaryCommand(ChartDataSource source, AbstractFieldDef a, int position, boolean draw)
     {
-        super(source.getOwnerDocument(), "InsertCrossTabSummaryCommand",source, draw);
+        super(source.getReportDocument(), "InsertCrossTabSummaryCommand",source, draw);
 
         // The cast assumes the field's definition is a summary definition. Any other definition
         // throws ClassCastException here, when the command is created.
-        summary = (SummaryFieldDefinition) a.getDefinition();
+        summary = (SummaryDefinition) a.getDescriptor();
         this.position = position;
     }
 
-    public void execute()
+    public void perform()
     {
-        ChartDataSource source = (ChartDataSource) getReportObject();
-        FieldItem fi  = (FieldItem) getModel().getFieldManager();
-        SummaryFieldDefinition inner = summary;
+        ChartDataSource source = (ChartDataSource) getTarget();
+        FieldItem fi  = (FieldItem) getModel().getObjectFactory();
+        SummaryDefinition inner = summary;
         // An existing summary item is reused, and one is created only when the field manager has
         // none for this definition.
-        ChartItemRef chartItem = fi.findSummary(inner);
+        ChartItemRef chartItem = (ChartItemRef) fi.getFieldFor(inner);
 
         if (chartItem == null)
         {
-            DataField2 field = fi.findField(inner.getField());
-            DataField2 subField = fi.findField(inner.getSecondaryField());
+            DataField2 field = fi.getFieldFor(inner.getField());
+            DataField2 subField = fi.getFieldFor(inner.getSecondaryField());
 
-            chartItem = fi.createSummary(source, field, inner.getOperation(), subField, inner.getOperationParameter(), inner.getScope(), inner.getOptions());
+            chartItem = fi.createCrossTab(source, field, inner.getOperation(), subField, inner.getOperationParameter(), inner.getScope(), inner.getOptions());
         }
 
         // The default summary at index 0 is removed before inserting, so the requested position

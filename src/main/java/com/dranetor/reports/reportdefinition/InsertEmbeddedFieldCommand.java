@@ -148,7 +148,7 @@ public class InsertEmbeddedFieldCommand extends ParagraphFormattingCommand {
       this.colour = colour;
    }
 
-   protected void apply() throws CrystalException {
+   protected void perform() throws CrystalException {
       if (logger.isEnabledFor(ReportCommandBase.infoLevel)) {
          CommandLog.logPerform(logger, ReportCommandBase.infoLevel, COMMAND_NAME, this, true, this.getDocument());
       }

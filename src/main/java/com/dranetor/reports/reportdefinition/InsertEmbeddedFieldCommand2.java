@@ -150,7 +150,7 @@ public class InsertEmbeddedFieldCommand2 extends ParagraphFormattingCommand
             TextObject textObj =  (TextObject)getTarget();
 
             // The field is resolved by handle from the current model at perform time.
-            DataField2 fieldToEmbed = getModel().getDataFields().findField(fieldHandle);
+            DataField2 fieldToEmbed = getModel().getObjectFactory().findField(fieldHandle);
             textObj.insertEmbeddedField( paragraphIndex, formatKind,
                                      fieldToEmbed, font, color);
         }

@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
 /**
  * Inserts a text heading tied to a named field object into a report section.
  */
-public class InsertFieldHeadingCommand extends InsertCommandBase
+public class InsertFieldHeadingCommand extends InsertObjectCommand
 {
 	private static String commandName = "InsertFieldHeadingCommand"; //$NON-NLS-1$
 	private static Logger log =
@@ -64,7 +64,7 @@ public class InsertFieldHeadingCommand extends InsertCommandBase
 		{
 			throw new SaveLoadException();
 		}
-		InsertCommandBase command =
+		InsertObjectCommand command =
 			new InsertFieldHeadingCommand(
 				reportDocument,
 				section,

@@ -59,7 +59,7 @@ public class InsertGroupAreaPairCommand extends ReportCommandBase
         }
         // Valid positions are -1..groupCount. Both -1 and groupCount place the group after the
         // last one.
-        if (position < -1 || position > doc.getContext().getGroupCount())
+        if (position < -1 || position > doc.getContext().getGroupTotal())
         {
             throw new InvalidArgumentException(
                 ReportDefinitionResources.getFactory(),
@@ -109,7 +109,7 @@ public class InsertGroupAreaPairCommand extends ReportCommandBase
         GroupCondition groupCond = new GroupCondition(  doc.getContext(), condition, groupCondition, direction );
 
         // Create the group areas
-        AreaPair areaPair = new AreaPair( groupCond );
+        GroupCondition areaPair = new GroupCondition( groupCond );
         this.areaPair = areaPair;
 
         this.groupIndex = position;
@@ -121,7 +121,7 @@ public class InsertGroupAreaPairCommand extends ReportCommandBase
     /**
      * Resolves the group index; -1 means after the last group.
      */
-    protected void prepare() throws CrystalException
+    protected void setup() throws CrystalException
     {
         if (log.isEnabledFor(infoLevel)) 
         { 
@@ -145,7 +145,7 @@ public class InsertGroupAreaPairCommand extends ReportCommandBase
     /**
      * Insert group into the model.
      */
-    protected void execute() throws CrystalException
+    protected void perform() throws CrystalException
     {
         if (log.isEnabledFor(infoLevel)) 
         { 
@@ -158,11 +158,11 @@ public class InsertGroupAreaPairCommand extends ReportCommandBase
         GroupCondition   groupCondition    = new GroupCondition( model );
         // A fresh GroupCondition is built on every execute and attached to the same stored area
         // pair.
-        groupCondition.setAreaPair( areaPair );
+        groupCondition.setOptions( areaPair );
 
         // The count before insertion is the new group's number. Its slot in the list is
         // groupIndex.
-        int nGroup = model.getGroupCount();
+        int nGroup = model.getGroupTotal();
 
         GroupArea.Group group = new GroupArea.Group( nGroup, model );
 
@@ -177,8 +177,8 @@ public class InsertGroupAreaPairCommand extends ReportCommandBase
         // The group areas are read back after the insert and set again as an array that includes
         // the new group.
         model.setGroupAreas( groupsAsList );
-        group.setRepeatHeader( repeatHeader );
-        group.setKeepTogether( keepTogether );
+        group.setRepeatGroupHeader( repeatHeader );
+        group.setKeepGroupTogether( keepTogether );
 
         if (autoInsertNameField)
         {
@@ -189,7 +189,7 @@ public class InsertGroupAreaPairCommand extends ReportCommandBase
             // header.
             GroupNameField groupNameField = rof.getValueAt(
                 GroupKind.GROUP_SECTION,
-                group.getSection(0).getSectionNumber());
+                group.getSection(0).getGroupNumber());
 
             // put the field in the first section of the group
             FontInfo font = model.getDefaultFont(4);
@@ -214,7 +214,7 @@ public class InsertGroupAreaPairCommand extends ReportCommandBase
                         false,
                         Color.BLACK);
             }
-            nameFieldCommand.prepare();  
+            nameFieldCommand.setup();  
             nameFieldCommand.execute();  
         }
 
@@ -253,8 +253,8 @@ public class InsertGroupAreaPairCommand extends ReportCommandBase
         ReportContext2 model = getModel();
         // The group removed is the one at index groupCount - 1. For example, with 4 groups that is
         // index 3.
-        int nGroup = model.getGroupCount() - 1;
-        GroupArea.Group group = model.getGroup( nGroup );
+        int nGroup = model.getGroupTotal() - 1;
+        GroupArea.Group group = model.getGroupDescriptor( nGroup );
 
         // remove the groups
         model.removeGroup( group );
@@ -280,23 +280,23 @@ public class InsertGroupAreaPairCommand extends ReportCommandBase
         ReportContext2 model = getModel();
         // First, create the group condition
         GroupCondition   groupCondition    = new GroupCondition( model );
-        groupCondition.setAreaPair( areaPair );
+        groupCondition.setOptions( areaPair );
 
-        int nGroup = model.getGroupCount();
+        int nGroup = model.getGroupTotal();
 
         GroupArea.Group group = new GroupArea.Group( nGroup, model );
 
         group.setGroupCondition( groupCondition );
         model.insertGroup( group, groupIndex, false );
 
-        group.setRepeatHeader( repeatHeader );
-        group.setKeepTogether( keepTogether );
+        group.setRepeatGroupHeader( repeatHeader );
+        group.setKeepGroupTogether( keepTogether );
 
         if (autoInsertNameField)
         {
             // nameFieldCommand was created by the first execute(), so redo reuses that field
             // command.
-            nameFieldCommand.prepare();  
+            nameFieldCommand.setup();  
             nameFieldCommand.redo();  
         }
 

@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
  * Creates and performs a command that inserts a LineObject running from a top-left section to a
  * bottom-right section.
  */
-public class InsertLineObjectCommand extends InsertLineBoxCommand
+public class InsertLineObjectCommand extends SpanningObjectCommand
 {
     private static String commandName;
     private static Logger logger;
@@ -25,7 +25,7 @@ public class InsertLineObjectCommand extends InsertLineBoxCommand
      * Uses the defaults noLine, default width, black and no expansion. Enter and exit are logged
      * only at info level.
      */
-    public static ReportCommandBase createLine(final ReportDocument reportDocument, final ReportSection reportSection, final Bounds contentRect, final ReportSection reportSection2, final TwipPoint bottomRight, final String objectName) throws InvalidArgumentException {
+    public static ReportCommandBase createLine(final ReportDocument reportDocument, final ReportSection reportSection, final Bounds contentRect, final ReportSection reportSection2, final TwipPoint bottomRight, final String objectName) throws CrystalException {
         if (InsertLineObjectCommand.logger.isEnabledFor(ReportCommandBase.infoLevel)) {
             final Object[] array = { new StringBuffer().append("topLeftSection=").append(reportSection).toString(), new StringBuffer().append("contentRect=").append(contentRect).toString(), new StringBuffer().append("bottomRightSection=").append(reportSection2).toString(), new StringBuffer().append("bottomRight=").append(bottomRight).toString(), new StringBuffer().append("objectName=").append(objectName).toString() };
             CommandLog.logEnterExitWithArgs(InsertLineObjectCommand.logger, ReportCommandBase.infoLevel, InsertLineObjectCommand.commandName, null, true, reportDocument, array);
@@ -40,7 +40,7 @@ public class InsertLineObjectCommand extends InsertLineBoxCommand
     /**
      * The returned command has already been performed. objectName is not checked and may be null.
      */
-    public static ReportCommandBase createLineWithStyle(final ReportDocument reportDocument, final ReportSection reportSection, final Bounds contentRect, final ReportSection reportSection2, final TwipPoint bottomRight, final String objectName, final LineStyle lineStyle, final LineWidth lineWidth, final Color color, final boolean expandToNextSection) throws InvalidArgumentException {
+    public static ReportCommandBase createLineWithStyle(final ReportDocument reportDocument, final ReportSection reportSection, final Bounds contentRect, final ReportSection reportSection2, final TwipPoint bottomRight, final String objectName, final LineStyle lineStyle, final LineWidth lineWidth, final Color color, final boolean expandToNextSection) throws CrystalException {
         if (InsertLineObjectCommand.logger.isEnabledFor(ReportCommandBase.infoLevel)) {
             final Object[] array = { new StringBuffer().append("topLeftSection=").append(reportSection).toString(), new StringBuffer().append("contentRect=").append(contentRect).toString(), new StringBuffer().append("bottomRightSection=").append(reportSection2).toString(), new StringBuffer().append("bottomRight=").append(bottomRight).toString(), new StringBuffer().append("objectName=").append(objectName).toString(), new StringBuffer().append("lineStyle=").append(lineStyle).toString(), new StringBuffer().append("lineWidth=").append(lineWidth).toString(), new StringBuffer().append("lineColour=").append(color).toString(), new StringBuffer().append("expandToNextSection=").append(expandToNextSection).toString() };
             CommandLog.logEnterExitWithArgs(InsertLineObjectCommand.logger, ReportCommandBase.infoLevel, InsertLineObjectCommand.commandName, null, true, reportDocument, array);
@@ -51,8 +51,8 @@ public class InsertLineObjectCommand extends InsertLineBoxCommand
         if (reportSection == null || contentRect == null || reportSection2 == null || bottomRight == null || lineStyle == null || lineWidth == null || color == null) {
             throw new InvalidArgumentException();
         }
-        final ObjectInsertCommand command = new InsertLineObjectCommand(reportDocument, reportSection, contentRect, reportSection2, bottomRight, objectName, lineStyle, lineWidth, color, expandToNextSection);
-        command.perform();
+        final SpanningObjectCommand command = new InsertLineObjectCommand(reportDocument, reportSection, contentRect, reportSection2, bottomRight, objectName, lineStyle, lineWidth, color, expandToNextSection);
+        command.execute();
         if (InsertLineObjectCommand.logger.isEnabledFor(ReportCommandBase.infoLevel)) {
             CommandLog.logEnterExitWithArgs(InsertLineObjectCommand.logger, ReportCommandBase.infoLevel, InsertLineObjectCommand.commandName, command, false, reportDocument, null);
         }
@@ -68,10 +68,10 @@ public class InsertLineObjectCommand extends InsertLineBoxCommand
      * in through copy(), bottomRight as held.
      */
     @Override
-    protected ReportObject buildObject() throws CrystalException {
-        final ReportSection topLeftSection = this.resolveSection(this.topLeftSectionId);
-        final ReportSection bottomRightSection = this.resolveSection(this.bottomRightSectionId);
-        return new LineObject(topLeftSection, this.contentRect.copy(), bottomRightSection, this.bottomRight, this.lineStyle, this.rowInfo.getRowNumber(), this.lineWidth, this.lineColor);
+    protected ReportObject createObject() throws CrystalException {
+        final ReportSection topLeftSection = this.getFieldAt(this.topLeftSectionIndex);
+        final ReportSection bottomRightSection = this.getFieldAt(this.bottomRightSectionIndex);
+        return new LineObject(topLeftSection, this.contentRect.getTopLeft(), bottomRightSection, this.bottomRight, this.lineStyle, this.lineWidth.value(), this.lineColour, this.expandToNextSection);
     }
     
     /**
@@ -83,7 +83,7 @@ public class InsertLineObjectCommand extends InsertLineBoxCommand
         int height = super.getRequiredHeight(reportObject, rect);
         // The base class receives the object before this assertion checks it.
         Assertions.check(reportObject != null, "object expected");
-        if (this.bottomRightSectionId != this.topLeftSectionId) {
+        if (this.bottomRightSectionIndex != this.topLeftSectionIndex) {
             final LineObject lineObject = (LineObject)reportObject;
             height = rect.top + (lineObject.hasZeroLength() ? lineObject.getLineWidth() : 1);
         }

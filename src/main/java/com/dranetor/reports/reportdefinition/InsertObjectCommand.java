@@ -1,9 +1,9 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.Bounds;
+import com.dranetor.reports.common.CommandException;
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.NameUtil;
-import com.dranetor.reports.common.SaveLoadException;
 
 /**
  * Base of the commands that insert a new report object into a section. perform builds the object
@@ -44,33 +44,33 @@ public abstract class InsertObjectCommand extends ReportCommandBase
      * The section must still be in the report, and a name, when given, must be valid and not
      * taken by another object.
      */
-    public void validate() throws SaveLoadException
+    public void validate() throws CommandException
     {
         try
         {
             super.validate();
         }
-        catch (SaveLoadException e)
+        catch (CommandException e)
         {
             throw e;
         }
         catch (CrystalException e)
         {
-            throw new SaveLoadException(e);
+            throw new CommandException(e);
         }
         if (getFieldAt(sectionIndex) == null)
         {
-            throw new SaveLoadException(ReportDefinitionResources.getFactory(), "SectionDoesNotExist", Integer.toString(sectionIndex));
+            throw new CommandException(ReportDefinitionResources.getFactory(), "SectionDoesNotExist", Integer.toString(sectionIndex));
         }
         if (objectName != null && objectName.length() != 0)
         {
             if (!NameUtil.isValidName(objectName))
             {
-                throw new SaveLoadException(ReportDefinitionResources.getFactory(), "ObjectNameIsInvalid");
+                throw new CommandException(ReportDefinitionResources.getFactory(), "ObjectNameIsInvalid");
             }
             if (getDocument().findObjectByName(objectName) != null)
             {
-                throw new SaveLoadException(ReportDefinitionResources.getFactory(), "ObjectNameIsDuplicate", objectName);
+                throw new CommandException(ReportDefinitionResources.getFactory(), "ObjectNameIsDuplicate", objectName);
             }
         }
     }

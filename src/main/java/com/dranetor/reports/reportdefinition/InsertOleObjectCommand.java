@@ -3,6 +3,7 @@ package com.dranetor.reports.reportdefinition;
 import org.apache.poi.poifs.filesystem.DirectoryEntry;
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.Command;
+import com.dranetor.reports.common.CommandException;
 import com.dranetor.reports.common.ImageConverter;
 import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.SaveLoadException;
@@ -19,7 +20,7 @@ import org.apache.log4j.Logger;
  * Inserts an image into a report section as an embedded OLE picture. The image bytes are kept only
  * until the object is created.
  */
-public class InsertOleObjectCommand extends InsertCommandBase
+public class InsertOleObjectCommand extends InsertObjectCommand
 {
 	private static String commandName = "InsertOleObjectCommand"; //$NON-NLS-1$
 	private static Logger log = Logger.getLogger(
@@ -192,20 +193,20 @@ public class InsertOleObjectCommand extends InsertCommandBase
 	/**
 	 * Drops the image before the base class releases its own resources.
 	 */
-	protected void releaseResources()
+	protected void dispose()
 	{
 		imageBytes = null;
-		super.releaseResources();
+		super.dispose();
 	}
 
-	public void validate() throws SaveLoadException
+	public void validate() throws CommandException
 	{
 		//the document must provide storage for embedded objects
 		super.validate();
 		// Missing OLE storage is reported with the same image-loading error key.
 		if (getDocument().getDirectoryEntry() == null)
 		{
-			throw new SaveLoadException(ReportDefinitionResources.getFactory(), "ErrorLoadingImage"); //$NON-NLS-1$
+			throw new CommandException(ReportDefinitionResources.getFactory(), "ErrorLoadingImage"); //$NON-NLS-1$
 		}
 	}
 

@@ -4,7 +4,7 @@ import com.dranetor.reports.common.ChangeType;
 import com.dranetor.reports.common.Command;
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.InvalidArgumentException;
-import com.dranetor.reports.reportdefinition.events.ObjectChangedEvent;
+import com.dranetor.reports.reportdefinition.events.ReportObjectEvent;
 
 import java.io.File;
 import java.io.IOException;
@@ -107,7 +107,7 @@ public class InsertTextFromFileCommand extends ParagraphFormattingCommand
         this.position = position;
     }
 
-    protected void execute() throws CrystalException
+    protected void perform() throws CrystalException
     {
         if (log.isEnabledFor(infoLevel))
         {
@@ -122,7 +122,7 @@ public class InsertTextFromFileCommand extends ParagraphFormattingCommand
         {
             // get the text object to import into
             TextObject modifiedTextObject =
-                (TextObject) getTargetObject();
+                (TextObject) getTarget();
 
             // The position is passed through as given. Any range handling is left to the text
             // object.
@@ -131,7 +131,7 @@ public class InsertTextFromFileCommand extends ParagraphFormattingCommand
             // notify of the object being changed.
             getDocument().fireChange(
                 ChangeType.OBJECT_CHANGED,
-                new ObjectChangedEvent(modifiedTextObject));
+                new ReportObjectEvent(modifiedTextObject));
 
             // The document is marked modified only after the insert and the change event both
             // succeeded. An IOException skips both.

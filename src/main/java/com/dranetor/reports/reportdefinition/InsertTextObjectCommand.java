@@ -114,7 +114,7 @@ public class InsertTextObjectCommand extends InsertObjectCommand
                     theReportDoc,
                     args);
         }
-        // A null initial text makes buildBody create an empty text object.
+        // A null initial text makes createObject create an empty text object.
         Command command = createInsertTextObject(theReportDoc,
                                                 section,
                                                 contentRect,
@@ -219,20 +219,20 @@ public class InsertTextObjectCommand extends InsertObjectCommand
         String initialText_)
     {
         super(theModel, COMMAND_NAME, section, contentRect, objectName);
-        // May be null or empty; buildBody treats both the same way.
+        // May be null or empty; createObject treats both the same way.
         initialText = initialText_;
     }
 
     /**
-     * @see InsertObjectCommand#buildBody
+     * @see InsertObjectCommand#createObject
      */
-    protected ReportObject buildBody()
+    protected ReportObject createObject()
     throws CrystalException
     {
         TextObject textObject = null;
-        // pool is the section found at the inherited fieldIndex. A null result is asserted against
+        // pool is the section found at the inherited sectionIndex. A null result is asserted against
         // but still passed on to the TextObject factories.
-        ReportSection pool = getFieldAt(fieldIndex);
+        ReportSection pool = getFieldAt(sectionIndex);
         Assertions.check(pool != null);
 
         // Null and empty text both use the plain create, so an empty string never becomes explicit

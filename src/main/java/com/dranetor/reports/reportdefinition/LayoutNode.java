@@ -1,5 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -67,7 +68,7 @@ public abstract class LayoutNode
         // Walks from last to first. The list is cleared afterwards whatever unlink() does to it.
         for ( int i = children.size() - 1; i >= 0; --i )
         {
-            ( (ReportObjectContainer2) children.get( i ) ).unlink();
+            ( (ReportObjectContainer2) children.get( i ) ).clear();
         }
         children.clear();
     }
@@ -292,7 +293,7 @@ public abstract class LayoutNode
             ReportObject ro = rObj.getReportObject();
             // The largest top plus top border width. For example, top 120 with a 15 border gives
             // 135.
-            int temp = ro.getTop() + ro.getBorder().getTopWidth();
+            int temp = ro.getTop() + ro.getAdornmentFormat().getTopWidth();
             if( temp > nHeight )
             {
                 nHeight = temp;
@@ -323,7 +324,7 @@ public abstract class LayoutNode
             ReportObject ro = rObj.getReportObject();
             // Bottom minus top plus bottom border. For example, 100..400 with a 10 border gives
             // 310.
-            int temp = ro.getBottom() - ro.getTop() + ro.getBorder().getBottomWidth();
+            int temp = ro.getBottom() - ro.getTop() + ro.getAdornmentFormat().getBottomWidth();
             if( temp > nSize )
             {
                 nSize = temp;
@@ -362,11 +363,11 @@ public abstract class LayoutNode
     boolean adjustLinked( ReportObject pSrcObj, boolean bAdjustDisplay )
     {
         // Only blank or linked objects are handled, and never cross-section links.
-        if ( ( pSrcObj.isBlank() && !pSrcObj.isCrossSectionLink() ) ||
+        if ( ( !pSrcObj.hasContents() && !pSrcObj.isCrossSectionLink() ) ||
                 ( pSrcObj.isLinked() && !pSrcObj.isCrossSectionLink() ) )
         {
             int relOffset = pSrcObj.getTop();
-            int area      = relOffset + pSrcObj.getBorder().getTopWidth();
+            int area      = relOffset + pSrcObj.getAdornmentFormat().getTopWidth();
 
             if ( bAdjustDisplay && getRelativeOffset() < area )
             {
@@ -456,7 +457,7 @@ public abstract class LayoutNode
      * Writes the children.
      */
     void writeChildren( ArchiveWriter pOutStream, ReportContext2 reportObject )
-        throws ArchiveException
+        throws ArchiveException, SaveLoadException
     {
         Iterator iter = children.iterator();
         while( iter.hasNext() )
@@ -470,7 +471,7 @@ public abstract class LayoutNode
      * Reads as many children as placeholders were added by read().
      */
     void readChildren( ArchiveReader pInStream, ReportContext2 reportObject )
-        throws ArchiveException
+        throws ArchiveException, SaveLoadException
     {
         // The count is taken before clearing. Without a prior read() it is 0 and nothing is read.
         // Entries return only through ReportObjectContainer2.read, which is given this node.
@@ -478,7 +479,7 @@ public abstract class LayoutNode
         children.clear();
         for( int i = 0; i < size; i++ )
         {
-            ReportObjectContainer2.read( pInStream, reportObject, this, getLayout() );
+            ReportObjectContainer2.create( pInStream, reportObject, this, getLayout() );
         }
     }
 
@@ -489,7 +490,7 @@ public abstract class LayoutNode
      * hasPosition(), and no reference otherwise. hasSize() wins when both are true.
      */
     void writeDetails(ArchiveWriter pOutStream)
-        throws ArchiveException
+        throws ArchiveException, SaveLoadException
     {
         // write index and parts
         pOutStream.writeShort( getIndex() );
@@ -504,18 +505,18 @@ public abstract class LayoutNode
             // Write the reference of the linked object
             if ( hasSize() )
             {
-                ReportObjectReference objRef = getOwner().getReference( ro );
+                ReportObjectReference objRef = getOwner().referenceOf( ro );
                 pOutStream.writeInt( objRef.sectionNumber );
                 pOutStream.writeInt( objRef.objectNumber );
             }
             else if ( hasPosition() )
             {
-                pOutStream.writeInt( getOwner().getReference( ro )
+                pOutStream.writeInt( getOwner().referenceOf( ro )
                     .objectNumber );
             }
 
             // Write the link
-            or.getLink().write( pOutStream );
+            or.getLinkInfo().write( pOutStream );
         }
     }
 
@@ -524,7 +525,7 @@ public abstract class LayoutNode
      * Must mirror writeDetails() in field order and widths.
      */
     void readDetails(ArchiveReader pInStream )
-        throws ArchiveException
+        throws ArchiveException, SaveLoadException
     {
         // get index
         index = pInStream.readShort();
@@ -543,7 +544,7 @@ public abstract class LayoutNode
                 objRef.sectionNumber = pInStream.readInt();
                 objRef.objectNumber = pInStream.readInt();
                 ref = 
-                    getOwner().findObject( objRef );
+                    getOwner().resolveReference( objRef );
             }
             else if ( hasPosition() )
             {

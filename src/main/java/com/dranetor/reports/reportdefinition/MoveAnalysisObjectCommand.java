@@ -20,7 +20,7 @@ class MoveAnalysisObjectCommand extends MoveObjectCommand
             throw new InvalidArgumentException(ReportDefinitionResources.getFactory(), "InsertOnlyInGroupSectionOrReportHeaderFooters", "AnalysisObject");
         }
         final MoveAnalysisObjectCommand moveAnalysisObjectCommand = new MoveAnalysisObjectCommand(reportDocument, reportSectionBase, reportSection, point);
-        moveAnalysisObjectCommand.validateCommand();
+        moveAnalysisObjectCommand.validate();
         return moveAnalysisObjectCommand;
     }
     
@@ -30,22 +30,22 @@ class MoveAnalysisObjectCommand extends MoveObjectCommand
     }
     
     @Override
-    protected void prepare() throws CrystalException {
-        super.prepare();
-        final ReportSectionBase reportSectionBase = (ReportSectionBase)this.getReportObject();
+    protected void setup() throws CrystalException {
+        super.setup();
+        final ReportSectionBase reportSectionBase = (ReportSectionBase)this.getTarget();
         // Staying in the same section needs no title update.
         if (this.getFieldAt(this.targetSectionIndex) == reportSectionBase.getSection()) {
             return;
         }
         if (reportSectionBase.getReportKind() == ReportKind.GROUP) {
             this.analysisCommand = UpdateChartDefaultTitlesCommand.create(this.getDocument(), reportSectionBase);
-            this.analysisCommand.prepare();
+            this.analysisCommand.setup();
         }
     }
     
     @Override
-    protected void redo() throws CrystalException {
-        super.redo();
+    protected void perform() throws CrystalException {
+        super.perform();
         if (this.analysisCommand != null) {
             ((ReportCommand)this.analysisCommand).setTarget(this.findObject(this.objectIndex));
             this.analysisCommand.redo();
@@ -62,12 +62,12 @@ class MoveAnalysisObjectCommand extends MoveObjectCommand
     }
     
     @Override
-    protected void reset() {
+    protected void dispose() {
         // The nested command is reset and cleared before the base state.
         if (this.analysisCommand != null) {
-            this.analysisCommand.reset();
+            this.analysisCommand.dispose();
             this.analysisCommand = null;
         }
-        super.reset();
+        super.dispose();
     }
 }

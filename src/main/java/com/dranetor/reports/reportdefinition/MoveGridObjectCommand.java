@@ -33,7 +33,7 @@ class MoveGridObjectCommand extends MoveObjectCommand
      * @throws com.dranetor.reports.common.InvalidArgumentException if an argument is null or the section is not allowed
      */
     public static MoveObjectCommand create(ReportDocument document, FieldObject object, ReportSection section, com.dranetor.reports.common.TwipPoint position, boolean changesSection)
-                                 throws com.dranetor.reports.common.InvalidArgumentException
+                                 throws CrystalException
     {
         // make sure the command is valid
         if (document == null || object == null || section == null || position == null)
@@ -51,7 +51,7 @@ class MoveGridObjectCommand extends MoveObjectCommand
         MoveObjectCommand command = new MoveGridObjectCommand(document, object, section, position, changesSection);
 
         // perform it
-        command.perform();
+        command.execute();
 
         return command;
     }
@@ -85,16 +85,16 @@ class MoveGridObjectCommand extends MoveObjectCommand
      *
      * @see   ReportCommandBase#execute
      */
-    protected void execute() throws CrystalException
+    protected void perform() throws CrystalException
     {
         // call super.execute
-        super.execute();
+        super.perform();
 
         // super.execute must run first: after the move, getSection() gives the destination, while
         // originalSection still names where the object came from.
         FieldObject object = (FieldObject)getTarget();
 
-        ReportSection oldSection = resolveSection(this.originalSection);
+        ReportSection oldSection = getFieldAt(this.originalSection);
         ReportSection newSection = object.getSection();
 
         // Analysis objects are repositioned only when the caller asks for it and the move crosses

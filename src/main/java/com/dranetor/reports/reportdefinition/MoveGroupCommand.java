@@ -54,7 +54,7 @@ public class MoveGroupCommand extends ReportCommand
         this.newGroupNumber = groupIndex;
     }
 
-    public boolean isUndoable()
+    public boolean canUndo()
     {
         return true;
     }
@@ -67,11 +67,11 @@ public class MoveGroupCommand extends ReportCommand
             throws com.dranetor.reports.common.SaveLoadException
     {
     	// to throw exceptions if bad things are discovered
-        super.validateField();
+        super.validate();
 
         // Only a field whose formula is a GroupNameField can be moved. prepare and moveField rely
         // on this when they cast.
-        if (!(((FieldObject2)this.getTarget()).getFormula() instanceof GroupNameField))
+        if (!(((FieldObject2)this.getTarget()).getDataField() instanceof GroupNameField))
         {
             throw new com.dranetor.reports.common.SaveLoadException(ReportDefinitionResources.getFactory(),
                     "InvalidFieldDefinition");
@@ -82,13 +82,13 @@ public class MoveGroupCommand extends ReportCommand
      * Validates that the move is acceptable and initializes the command parameters.
      * @throws CrystalException
      */
-    protected void prepare()
+    protected void setup()
             throws CrystalException
     {
         // Validated again so that the cast on the next line cannot fail.
         this.validateField();
 
-        GroupNameField obj = (GroupNameField)((FieldObject2)this.getTarget()).getFormula();
+        GroupNameField obj = (GroupNameField)((FieldObject2)this.getTarget()).getDataField();
 
         // Stored as getGroupIndex() + 1 to match the scale of newGroupNumber. For example, index 2
         // is stored as 3.
@@ -101,7 +101,7 @@ public class MoveGroupCommand extends ReportCommand
      * Moves the grouping.
      * @throws CrystalException
      */
-    protected void performCommand()
+    protected void perform()
             throws CrystalException
     {
         this.moveField(this.newGroupNumber);
@@ -111,7 +111,7 @@ public class MoveGroupCommand extends ReportCommand
      * Reverts the grouping.
      * @throws CrystalException
      */
-    protected void undoCommand()
+    protected void undo()
             throws CrystalException
     {
         // Relies on prepare having recorded oldGroupNumber. Before that it is still -1.
@@ -136,7 +136,7 @@ public class MoveGroupCommand extends ReportCommand
         FieldObject2 targetToBeMoved = (FieldObject2)this.getTarget();
 
         // get the group by index number
-        GroupArea area = doc.getGroupAt(groupNum);
+        GroupArea area = doc.getGroupDescriptor(groupNum);
         // The area must be a GroupArea.Group for the cast in the next statement.
         Assertions.check(area != null &&
                         area instanceof GroupArea.Group);
@@ -147,9 +147,9 @@ public class MoveGroupCommand extends ReportCommand
                         groupNameField instanceof GroupNameField);
 
         // link up the field and group
-        targetToBeMoved.setGroupNameField((GroupNameField)groupNameField);
+        targetToBeMoved.setDataField((GroupNameField)groupNameField);
 
         // refresh the model
-        this.getModel().refresh();
+        this.getModel().refreshAll();
     }
 }

@@ -61,7 +61,7 @@ public class MoveObjectOrderCommand extends ReportCommandBase
      * The lock checks are repeated because the object can change between validate and capture.
      * sectionIndex and originalIndex stay -1 until this method runs.
      */
-    protected void captureState() throws CrystalException 	
+    protected void setup() throws CrystalException 	
 	{
         ReportObject target = (ReportObject)(getDocument().findObjectByName(objectName));
         // these objects can't be moved
@@ -74,7 +74,7 @@ public class MoveObjectOrderCommand extends ReportCommandBase
     	originalIndex= currentsection.indexOfObject(target);
 	}
 
-    protected void redo() throws CrystalException 
+    protected void perform() throws CrystalException 
 	{	
 	    moveObjectTo(originalIndex, targetIndex);
 	}
@@ -95,7 +95,7 @@ public class MoveObjectOrderCommand extends ReportCommandBase
     // move the object at index to targetIndex
     private void moveObjectTo(int index, int targetIndex) throws ReportDefinitionException
     {
-	    ReportObject ro = this.getFieldAt(sectionIndex).getObjectAt(index);
+	    ReportObject ro = this.getFieldAt(sectionIndex).getObject(index);
 	    // A missing object at the expected index means the section changed since capture, so this
 	    // fails instead of moving some other object.
 	    if (ro == null) {

@@ -65,7 +65,7 @@ class MovePercentageSummaryCommand extends ReportCommand
      *
      * @return true
      */
-    public boolean isUndoable()
+    public boolean canUndo()
     {
         return true;
     }
@@ -81,7 +81,7 @@ class MovePercentageSummaryCommand extends ReportCommand
     {
         super.validate();
 
-        if ( ! ( ((FieldObject2)getReportObject()).getDataField() instanceof ChartItemRef ) )
+        if ( ! ( ((FieldObject2)getTarget()).getDataField() instanceof ChartItemRef ) )
             throw new InvalidArgumentException( ReportDefinitionResources.getFactory(), "InvalidFieldDefinition" );
     }
 
@@ -90,17 +90,17 @@ class MovePercentageSummaryCommand extends ReportCommand
      * Validates the field and computes the index values used by redo() and undo().
      *
      */
-    protected void execute() throws CrystalException
+    protected void setup() throws CrystalException
     {
         validate();
 
-        ChartItemRef summary = (ChartItemRef)((FieldObject2)getReportObject()).getDataField();
+        ChartItemRef summary = (ChartItemRef)((FieldObject2)getTarget()).getDataField();
 
         maxValue = summary.getMaxIndex();
         minValue = summary.getMinIndex();
 
         Assertions.check( maxValue >= minValue );
-        Assertions.check( currentIndex == -1 );   // execute() should only be used once
+        Assertions.check( currentIndex == -1 );   // setup() should only be used once
 		Assertions.check( targetIndex >= 0 );     // this is checked in create()
 
         // Example: with min 3 and target 5, current stays 3. With min 5 and target 2, current
@@ -125,7 +125,7 @@ class MovePercentageSummaryCommand extends ReportCommand
      *
      * @throws CrystalException if the field cannot be changed.
      */
-    protected void redo() throws CrystalException
+    protected void perform() throws CrystalException
     {
         // targetIndex selects the source field through ctx.getField, and currentIndex becomes the
         // summary's new index.
@@ -150,12 +150,12 @@ class MovePercentageSummaryCommand extends ReportCommand
 	 */
 	private void applyPercentage( int fromValue, int toValue )
 	{
-		ReportContext2 ctx = getContext();
+		ReportContext2 ctx = getModel();
 		Assertions.check( ctx != null );
-		ReportObjectFactory rof = ctx.getReportObjectFactory();
+		ReportObjectFactory rof = ctx.getObjectFactory();
 		Assertions.check( rof != null );
 
-		FieldObject2 rpt = (FieldObject2)getReportObject();
+		FieldObject2 rpt = (FieldObject2)getTarget();
 		DataField2 df = rpt.getDataField();
 		Assertions.check( df instanceof ChartItemRef );
 		ChartItemRef lis = (ChartItemRef)df;
@@ -165,7 +165,7 @@ class MovePercentageSummaryCommand extends ReportCommand
 		// the source field and the index change.
 		rpt.setDataField( 
 				rof.createSummaryField( 
-						ctx.getField( fromValue ),
+						ctx.getFieldAt( fromValue ),
 						lis.getColumn(),
 						lis.getGroup(),
 						lis.getOperation(),
@@ -177,6 +177,6 @@ class MovePercentageSummaryCommand extends ReportCommand
 		);
 		
 		// trigger re-layout
-		getContext().invalidateLayout();
+		getModel().notifyChanged();
 	}
 }

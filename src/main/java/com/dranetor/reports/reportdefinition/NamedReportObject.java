@@ -9,7 +9,7 @@ import com.dranetor.reports.common.archive.ArchiveReader;
  * A field that is bound to a source table and carries a name
  * and an optional alias.
  */
-public class NamedReportObject extends DataField2 {
+public class NamedReportObject extends GroupDescriptor {
     /**
      * The source table associated with this field.
      */
@@ -58,12 +58,12 @@ public class NamedReportObject extends DataField2 {
         // A null or empty table alias gives the bare fieldName. Otherwise the result is
         // alias.fieldName, so table alias "Orders" and fieldName "Amount" give "Orders.Amount".
         if (tableAlias == null || tableAlias.length() <= 0)
-            return fieldName;
+            return name;
 
         // Create a string which matches tableAlias.fieldName
         StringBuffer qualifiedName = new StringBuffer(tableAlias);
         qualifiedName.append( '.' );
-        qualifiedName.append(fieldName);
+        qualifiedName.append(name);
         return qualifiedName.toString();
     }
 
@@ -155,7 +155,7 @@ public class NamedReportObject extends DataField2 {
         // Uses the owner from the base class, so the base fields must be read before the table
         // index can be resolved.
         ReportDefinition reportDefinition =
-           owner.getReportDefinition();
+           owner.createRecordSet();
         
         // readFields may run only once per object, on one that has no table bound yet.
         Assertions.check( sourceTable == null );

@@ -222,7 +222,7 @@ public class NewRunningTotalCommand extends ReportCommandBase {
     * Create the running total.
     * @throws CrystalException
     */
-   protected void execute() throws CrystalException {
+   protected void perform() throws CrystalException {
       if (LOG.isEnabledFor(infoLevel)) {
          CommandLog.logPerform(
              LOG,

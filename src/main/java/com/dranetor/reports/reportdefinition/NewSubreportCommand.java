@@ -63,7 +63,7 @@ public class NewSubreportCommand extends ReportCommandBase
         NewSubreportCommand command =
             new NewSubreportCommand(document, subreportName);
 
-        command.prepare();
+        command.setup();
 
         if ( log.isEnabledFor(ReportCommandBase.infoLevel) )
         {
@@ -89,14 +89,14 @@ public class NewSubreportCommand extends ReportCommandBase
         this.subreportName = subreportName;
     }
 
-    public void prepare() throws CommandException
+    public void setup() throws CommandException
     {
     }
 
     /* (non-Javadoc)
      * @see com.dranetor.reports.reportdefinition.ReportCommandBase#redo()
      */
-    public void redo() throws CrystalException
+    public void perform() throws CrystalException
     {
         // Each redo creates a new subreport document and names it. An instance from an earlier
         // redo is not reused.
@@ -130,7 +130,7 @@ public class NewSubreportCommand extends ReportCommandBase
         }
     }
 
-    public boolean isUndoable()
+    public boolean canUndo()
     {
         return true;
     }

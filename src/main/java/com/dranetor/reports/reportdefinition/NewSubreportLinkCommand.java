@@ -123,7 +123,7 @@ public class NewSubreportLinkCommand extends ValueFormatter
 
         // A record field uses the subreport's record link field. Any other field uses its group
         // link field.
-        DataField field = subtableField.isRecordField() ? model.getRecordLinkField() : model.getGroupLinkField();
+        DataField field = subtableField.isRecordField() ? model.getPrimaryField() : model.getSecondaryField();
         Assertions.check(field != null);
         String linkName = buildLinkFormula(field, subtableField);
         return (FormulaCommand) FormulaCommand.create(subreportDocument, field, linkName, FormulaInfo.Syntax.crystalSyntax, field.getFormulaText());
@@ -134,7 +134,7 @@ public class NewSubreportLinkCommand extends ValueFormatter
         // The internal formula is named after the parameter.
         String name = parameterName;
 
-        ValueType valueType = getModel().getFieldManager().findField(parameter).getValueType();
+        ValueType valueType = getModel().getObjectFactory().findField(parameter).getValueType();
         // An undefined parameter type is replaced by ValueType.DEFAULT.
         if (valueType.isUndefined())
             valueType = ValueType.DEFAULT;

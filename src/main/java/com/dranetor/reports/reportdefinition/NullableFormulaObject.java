@@ -139,7 +139,7 @@ class NullableFormulaObject extends HighlightingItem
     public void readFields(ArchiveReader ar, FieldObject2 context) throws ArchiveException, SaveLoadException
     {
         super.readFields(ar, context);
-        FieldFactory factory = context.getContext().getFieldFactory();
+        FieldFactory factory = context.getContext().getObjectFactory();
         Assertions.check(factory != null);
         this.formula = factory.readObject(ar, context.getSection()); 
     }
@@ -152,7 +152,7 @@ class NullableFormulaObject extends HighlightingItem
         ar.startRecord(342, 1792, 4);
         
         writeBody(ar, false);
-        reportDefinition.getFieldFactory().writeField(this.formula, ar);
+        reportDefinition.getObjectFactory().writeField(this.formula, ar);
         ar.endRecord();
     }
     
@@ -160,7 +160,7 @@ class NullableFormulaObject extends HighlightingItem
         throws SaveLoadException, ArchiveException 
     {
         readVersion8(ar);
-        this.formula = reportDefinition.getFieldFactory().readField(ar);
+        this.formula = reportDefinition.getObjectFactory().readField(ar);
         ar.endRecord(); 
     }
 

@@ -12,13 +12,13 @@ import com.dranetor.reports.common.archive.ArchiveReader;
 final class ObjectFactory
 {
     static final int SIZED_SECTION = 0;
-    static final int FIELD = 1;
-    static final int TEXT = 2;
+    static final int BLOB_FIELD = 1;
+    static final int FIELD = 2;
     static final int LINE = 3;
     static final int BOX = 4;
-    static final int SUBREPORT = 5;
+    static final int TEXT = 5;
     static final int PICTURE = 6;
-    static final int BLOB_FIELD = 7;
+    static final int SUBREPORT = 7;
     static final int GRAPH = 11;
 
     private ObjectFactory()

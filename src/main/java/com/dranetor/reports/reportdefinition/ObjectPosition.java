@@ -111,6 +111,7 @@ final class ObjectPosition extends ObjectFormatter
         throws SaveLoadException, ArchiveException
     {
         ObjectFormatter objectformatter = new ObjectPosition();
+        basereader.startRecord(190, 1792, 101);
         ((ObjectPosition)objectformatter).readFields(basereader);
         return objectformatter;
     }

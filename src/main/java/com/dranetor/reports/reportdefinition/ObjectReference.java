@@ -119,7 +119,7 @@ public class ObjectReference extends ChangeNotifier implements ChangeListener
 		if (df != null)
 		{
 			//Now as the change is done we have to update values for flags
-			if(reference.getFieldValueType()== ValueType.DATE_TIME)
+			if(reference.getValueType()== ValueType.DATE_TIME)
 			{
 				this.flags = 2<<2;
 			}
@@ -172,7 +172,7 @@ public class ObjectReference extends ChangeNotifier implements ChangeListener
 	{
 		writer.startRecord(0x14C, 0x701, 1);
 		// The referenced field's own manager writes it, so a null reference cannot be written.
-		reference.getFieldManager().writeReference(reference, writer);
+		reference.getFieldDefinitions().writeField(reference, writer);
 		writer.endRecord();
 	}
 
@@ -181,7 +181,7 @@ public class ObjectReference extends ChangeNotifier implements ChangeListener
 		reader.startRecord(0x14C, 0x701, 2);
 		// setReference recomputes flags from the field that was read, so flags are not stored in
 		// the record.
-		setReference(fileStrings.readDataField(reader));
+		setReference(fileStrings.readField(reader));
 		reader.endRecord();
 	}
 
@@ -194,7 +194,7 @@ public class ObjectReference extends ChangeNotifier implements ChangeListener
 
 	void collectReferences(Set result, SectionFlags sFlags)
 	{
-		DataField2.addReferences(reference, result, sFlags);
+		DataField2.applyFieldFlags(reference, result, sFlags);
 	}
 
 }

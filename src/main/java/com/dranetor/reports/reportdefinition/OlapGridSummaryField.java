@@ -17,7 +17,7 @@ public class OlapGridSummaryField extends DataField2
         super(parent);
         // The label comes from the report's locale at construction, so the parent must already
         // belong to a report definition.
-        super.text = ReportDefinitionResources.loadString(parent.getReportDefinition().getLocale(), "OLAPGRID_SUMMARYFIELD_FORMAT");
+        super.text = ReportDefinitionResources.loadString(parent.createRecordSet().getLocale(), "OLAPGRID_SUMMARYFIELD_FORMAT");
         super.valueType = ValueType.NUMBER;
         super.size = 8;
     }
@@ -38,7 +38,7 @@ public class OlapGridSummaryField extends DataField2
     {
         // Record 125 holds only the base fields; nothing is read after them.
         reader.startRecord(125, 1792, 101);
-        super.load(reader);
+        super.readFields(reader);
         reader.endRecord();
     }
 }

@@ -74,12 +74,12 @@ public class OleEmbeddedPicture extends TwipSizedObject
         this.image = imageStorage.loadImage(1);
     }
 
-    private OleEmbeddedPicture(ReportSection section)
+    OleEmbeddedPicture(ReportSection section)
     {
         super(section);
     }
 
-    protected String getDisplayKind()
+    protected String getTypeName()
     {
         return "Picture";
     }
@@ -129,7 +129,15 @@ public class OleEmbeddedPicture extends TwipSizedObject
 
     public TwipSize getSize2()
     {
-        return this.getBounds().scaleSize(objectSize);
+        return this.getSizeHelper().scaleSize(this.getOriginalSize());
+    }
+
+    /**
+     * The size of the image itself; zero while no image is loaded.
+     */
+    public TwipSize getOriginalSize()
+    {
+        return this.image == null ? TwipSize.ZERO_SIZE : this.image.getSize();
     }
 
     public ICrystalImage getImage()
@@ -295,9 +303,9 @@ public class OleEmbeddedPicture extends TwipSizedObject
             EmbeddedImageStorage imageStorage = new EmbeddedImageStorage(this.storage);
             this.image = imageStorage.loadImage(storedImageType);
         }
-        if(this.getBounds() == null)
+        if(this.getSizeHelper() == null)
         {
-            this.applyOffset(this.getObjectExtent());
+            this.applyOffset(this.getBounds());
         }
     }
 
@@ -306,19 +314,19 @@ public class OleEmbeddedPicture extends TwipSizedObject
      */
     void applyOffset(Bounds extent)
     {
-        ImageSizeHelper bounds = this.getBounds();
+        ImageSizeHelper bounds = this.getSizeHelper();
         TwipSize imageSize = this.image.getSize();
         int width = extent.getWidth();
         int height = extent.getHeight();
         int scaleX = width * 1000 / imageSize.getWidth();
         int scaleY = height * 1000 / imageSize.getHeight();
-        this.setBounds(new ImageSizeHelper(bounds.getInsets(), scaleX, scaleY));
+        this.setSizeHelper(new ImageSizeHelper(bounds.getInsets(), scaleX, scaleY));
     }
 
-    void writeWithHeader(ArchiveWriter writer, ReportContext2 context) throws SaveLoadException, ArchiveException
+    void writeTo(ArchiveWriter writer, ReportContext2 context) throws SaveLoadException, ArchiveException
     {
         writer.startRecord(175, 1792, 1);
-        super.writeWithHeader(writer, context);
+        super.writeTo(writer, context);
         writer.writeInt(this.borderStyle);
         writer.endRecord();
         super.writeBody(writer, context);
@@ -330,19 +338,19 @@ public class OleEmbeddedPicture extends TwipSizedObject
     static ReportObject readObject(ArchiveReader reader, ReportContext2 context, ReportSection section) throws SaveLoadException, ArchiveException
     {
         OleEmbeddedPicture picture = new OleEmbeddedPicture(section);
-        picture.readWithHeader(reader, context);
+        picture.readFrom(reader, context);
         return picture;
     }
 
-    void readWithHeader(ArchiveReader reader, ReportContext2 context) throws SaveLoadException, ArchiveException
+    void readFrom(ArchiveReader reader, ReportContext2 context) throws SaveLoadException, ArchiveException
     {
-        super.readWithHeader(reader, context);
+        super.readFrom(reader, context);
         if(reader.bytesRemaining() > 0)
         {
             this.borderStyle = reader.readInt();
         }
         reader.endRecord();
-        super.readBody(reader, context, this.getReadOptions());
+        super.readBody(reader, context, this.getSection());
         this.readEmbeddedStorage(reader);
         reader.startRecord(176, 1792, 101);
         reader.endRecord();
@@ -411,7 +419,7 @@ public class OleEmbeddedPicture extends TwipSizedObject
     {
         reader.startRecord(189, 1792, 101);
         this.embeddingIndex = reader.readInt();
-        this.getReportDocument().registerEmbeddingIndex(this.embeddingIndex);
+        this.getReportDocument().registerStreamId(this.embeddingIndex);
         this.linked = reader.readBoolean();
         this.imageType = reader.readInt();
         String embeddingName = "Embedding " + String.valueOf(this.embeddingIndex);
@@ -437,15 +445,15 @@ public class OleEmbeddedPicture extends TwipSizedObject
         return false;
     }
 
-    public String getTitle()
+    public String getDisplayText()
     {
-        String title = super.getTitle();
+        String title = super.getDisplayText();
         if(title != null && title.length() > 0)
         {
             return title;
         }
         String defaultTitle = this.getResourceString("OLECAPITAL");
-        this.setTitle(defaultTitle);
+        this.setDisplayText(defaultTitle);
         return defaultTitle;
     }
 }

@@ -4,6 +4,7 @@ import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.archive.RecordHeader;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.enums.Alignment;
 import com.dranetor.reports.common.enums.LineSpacingType;
@@ -26,6 +27,15 @@ public class Paragraph
      */
     private static final int TEXT_ELEMENT = 0;
     private static final int FIELD_ELEMENT = 1;
+
+    /**
+     * Records of the record form: the paragraph's format, and the end of its elements. The text
+     * runs and embedded fields between them start with their own records.
+     */
+    static final int PARAGRAPH_RECORD = 198;
+    static final int PARAGRAPH_END_RECORD = 199;
+    private static final int TEXT_ELEMENT_RECORD = 194;
+    private static final int FIELD_ELEMENT_RECORD = 196;
 
     private final List elements = new ArrayList();
 
@@ -414,6 +424,74 @@ public class Paragraph
                 ReportObject2 field = new ReportObject2();
                 field.readBinary(in, section);
                 elements.add(field);
+            }
+        }
+    }
+
+    /**
+     * The record form: the format record, a record per tab stop, a record group per element and
+     * the end record. readRecord reads it back.
+     */
+    void writeRecord(ArchiveWriter writer, ReportContext2 context) throws SaveLoadException, ArchiveException
+    {
+        writer.startRecord(PARAGRAPH_RECORD, 1792, 1);
+        writer.writeByte(alignment.intValue());
+        writer.writeInt(firstLineIndent);
+        writer.writeInt(leftIndent);
+        writer.writeInt(rightIndent);
+        writer.writeByte(lineSpacingType.value());
+        writer.writeInt(lineSpacing);
+        writer.writeByte(readingOrder.ordinal());
+        writer.writeInt(formatKind);
+        writer.writeShort(tabStops.size());
+        writer.endRecord();
+        for (int i = 0; i < tabStops.size(); i++)
+            getTabStop(i).writeTo(writer);
+        for (int i = 0; i < elements.size(); i++)
+        {
+            FormattedReportObject element = getElement(i);
+            if (element instanceof CrossTabTextCommand)
+                ((CrossTabTextCommand) element).writeToStream(writer, context);
+            else
+                ((ReportObject2) element).writeRecord(writer, context);
+        }
+        writer.startRecord(PARAGRAPH_END_RECORD, 1792, 0);
+        writer.endRecord();
+    }
+
+    static Paragraph readRecord(ArchiveReader reader, ReportContext2 context) throws SaveLoadException, ArchiveException
+    {
+        Paragraph paragraph = new Paragraph();
+        reader.startRecord(PARAGRAPH_RECORD, 1792, 101);
+        paragraph.alignment = Alignment.fromInt(reader.readByte());
+        paragraph.firstLineIndent = reader.readInt();
+        paragraph.leftIndent = reader.readInt();
+        paragraph.rightIndent = reader.readInt();
+        paragraph.lineSpacingType = LineSpacingType.values()[reader.readByte()];
+        paragraph.lineSpacing = reader.readInt();
+        paragraph.readingOrder = ReadingOrderType.values()[reader.readByte()];
+        paragraph.formatKind = reader.readInt();
+        int tabCount = reader.readShort();
+        reader.endRecord();
+        for (int i = 0; i < tabCount; i++)
+            paragraph.tabStops.add(TabStop2.read(reader));
+        RecordHeader header = new RecordHeader();
+        while (true)
+        {
+            int type = reader.readRecordHeader(header).recordType;
+            if (type == TEXT_ELEMENT_RECORD)
+            {
+                paragraph.elements.add(CrossTabTextCommand.readNew(reader, null, context));
+            }
+            else if (type == FIELD_ELEMENT_RECORD)
+            {
+                paragraph.elements.add(ReportObject2.createFromReader(reader, null, context));
+            }
+            else
+            {
+                Assertions.check(type == PARAGRAPH_END_RECORD, "Unexpected paragraph element record");
+                reader.endRecord();
+                return paragraph;
             }
         }
     }

@@ -6,7 +6,7 @@ import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.enums.LineSpacingType;
 import com.dranetor.reports.common.memory.MemoryStream;
-import com.dranetor.reports.reportdefinition.events.ObjectChangedEvent;
+import com.dranetor.reports.reportdefinition.events.ReportObjectEvent;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,7 +48,7 @@ public abstract class ParagraphFormattingCommand extends CrossTabCommand {
 	 * Only the snapshot is dropped. setUpDone stays true, so a later undo throws
 	 * ReportModificationError2.
 	 */
-	protected void reset() {
+	protected void dispose() {
 		this.savedState = null;
 	}
 
@@ -66,7 +66,7 @@ public abstract class ParagraphFormattingCommand extends CrossTabCommand {
 				// buffer.
 				this.savedState = buffer.getInputStream();
 			} catch (IOException e) {
-				String[] args = new String[]{this.getName(), textObject.getDisplayName()};
+				String[] args = new String[]{this.getCommandName(), textObject.getName()};
 				throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "ReportModificationError2", args);
 			}
 		} finally {
@@ -79,7 +79,7 @@ public abstract class ParagraphFormattingCommand extends CrossTabCommand {
 					buffer.close();
 				}
 			} catch (IOException e) {
-				String[] args = new String[]{this.getName(), textObject.getDisplayName()};
+				String[] args = new String[]{this.getCommandName(), textObject.getName()};
 				throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "ReportModificationError2", args);
 			}
 		}
@@ -89,7 +89,7 @@ public abstract class ParagraphFormattingCommand extends CrossTabCommand {
 	private void restoreState() throws CrystalException {
 		TextObject textObject = (TextObject)this.getTarget();
 		if (this.savedState == null) {
-			String[] args = new String[]{this.getName(), textObject.getDisplayName()};
+			String[] args = new String[]{this.getCommandName(), textObject.getName()};
 			throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "ReportModificationError2", args);
 		} else {
 			ParagraphList restored = new ParagraphList();
@@ -97,7 +97,7 @@ public abstract class ParagraphFormattingCommand extends CrossTabCommand {
 			try {
 				this.savedState.reset();
 			} catch (IOException e) {
-				String[] args = new String[]{this.getName(), textObject.getDisplayName()};
+				String[] args = new String[]{this.getCommandName(), textObject.getName()};
 				throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "ReportModificationError2", args);
 			}
 
@@ -115,7 +115,7 @@ public abstract class ParagraphFormattingCommand extends CrossTabCommand {
 						this.savedState.close();
 					}
 				} catch (IOException e) {
-					String[] args = new String[]{this.getName(), textObject.getDisplayName()};
+					String[] args = new String[]{this.getCommandName(), textObject.getName()};
 					throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "ReportModificationError2", args);
 				}
 			}
@@ -123,7 +123,7 @@ public abstract class ParagraphFormattingCommand extends CrossTabCommand {
 			// Paragraphs are replaced only after the whole list has been read, then listeners are
 			// told the object changed.
 			textObject.setParagraphs(restored);
-			this.getDocument().fireChange(ChangeType.OBJECT_CHANGED, new ObjectChangedEvent(textObject));
+			this.getDocument().fireChange(ChangeType.OBJECT_CHANGED, new ReportObjectEvent(textObject));
 		}
 	}
 

@@ -27,9 +27,9 @@ public class RecordSelectionFormulaFieldId extends FormulaField2
      * Returns the record selection formula field obtained through the provided
      * <code>ReportObjectFactory</code>.
      */
-    public DataField2 getFormulaField(ReportObjectFactory reportObjectFactory) {
+    public DataField2 resolve(ReportObjectFactory reportObjectFactory) {
         // Asks the factory for a record set on every call and returns that record set's selection
         // formula. Nothing is cached here.
-        return reportObjectFactory.createRecordSet().getRecordSelectionFormula();
+        return reportObjectFactory.createRecordSet().getPrimaryField();
     }
 }

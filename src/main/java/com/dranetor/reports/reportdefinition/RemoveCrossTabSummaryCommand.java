@@ -26,11 +26,10 @@ public class RemoveCrossTabSummaryCommand extends CrossTabCommand
     }
     
     /**
-     * The base execute runs first, then the summary at the index is checked for removal.
+     * Checks that the summary at the index can be removed.
      */
     @Override
-    public void execute() throws InvalidArgumentException {
-        super.execute();
+    public void perform() throws InvalidArgumentException {
         CrossTabCommand.SummaryValidator.checkRemovable((ChartDataSource)this.getTarget(), this.crossTabIndex);
     }
     
@@ -41,12 +40,12 @@ public class RemoveCrossTabSummaryCommand extends CrossTabCommand
     @Override
     public void undo() {
         final ChartDataSource chartDataSource = (ChartDataSource)this.getTarget();
-        final CrossTabSummary summary = (CrossTabSummary)chartDataSource.getSummary(this.crossTabIndex);
+        final CrossTabSummary summary = (CrossTabSummary)chartDataSource.getItem(this.crossTabIndex);
         Assertions.check(chartDataSource.getGrid().getDimension(0).getSummaryInfo(this.crossTabIndex).getSummaryField() == summary);
         chartDataSource.removeSummary(this.crossTabIndex);
         // Without any summary left, a placeholder summary keeps the grid populated.
-        if (chartDataSource.getSummaryCount() == 0) {
-            chartDataSource.addSummary(this.getReportDefinition().getDataDefinition().getFormulaFieldManager().createTextField(ReportDefinitionResources.loadString(this.getContext().getLocale(), "GRIDPLACEHOLDERLABEL"), FormulaField.Kind.PLACEHOLDER), SummaryOperation.PLACE_HOLDER, null, 0);
+        if (chartDataSource.getItemCount() == 0) {
+            chartDataSource.addSummary(this.getModel().getObjectFactory().getFormulaFieldManager().createTextField(ReportDefinitionResources.loadString(this.getModel().getLocale(), "GRIDPLACEHOLDERLABEL"), FormulaField.Kind.PLACEHOLDER), SummaryOperation.PLACE_HOLDER, null, 0);
             if (chartDataSource.hasLayout()) {
                 chartDataSource.getLayout().refresh();
             }

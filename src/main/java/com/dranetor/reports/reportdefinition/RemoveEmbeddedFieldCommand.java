@@ -47,8 +47,8 @@ public class RemoveEmbeddedFieldCommand extends TextObjectCommand
 
 
 
-	protected void redo() throws CrystalException
+	protected void perform() throws CrystalException
 	{
-      ( (TextObject) getTargetObject() ).removeEmbeddedField( getTargetElement() );
+      ( (TextObject) getTarget() ).removeEmbeddedField( getTargetElement() );
 	}
 }

@@ -42,7 +42,7 @@ public class RemoveHorizontalGuidelineCommand extends FieldValueCommand
 		return null;
 	}
 
-	protected void execute() throws CrystalException
+	protected void perform() throws CrystalException
 	{
 		getGuidelines( section );
 

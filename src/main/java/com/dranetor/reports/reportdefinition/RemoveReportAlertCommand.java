@@ -41,7 +41,7 @@ public class RemoveReportAlertCommand extends ReportCommandBase
     /**
      * Remove the report alert, saving all values in case we are undone.
      */
-    public void execute() throws CrystalException
+    public void perform() throws CrystalException
     {
         // All fields are captured before removal so that undo can rebuild the alert.
         ReportAlert ra = getDocument().getContext().findAlert(alertName);
@@ -56,7 +56,7 @@ public class RemoveReportAlertCommand extends ReportCommandBase
     /**
      * @return true;
      */
-    public boolean isUndoable()
+    public boolean canUndo()
     {
         return true;
     }

@@ -99,7 +99,7 @@ abstract class RenameCommand extends ReportCommandBase
      * Any renaming is undoable.
      * @return This command is always undoable.
      */
-    public final boolean isUndoable()
+    public final boolean canUndo()
     {
         return true;
     }
@@ -108,7 +108,7 @@ abstract class RenameCommand extends ReportCommandBase
      * Renames objects to the new name.
      * @throws ReportDefinitionException
      */
-    protected void performCommand()
+    protected void perform()
             throws ReportDefinitionException
     {
         // The field is looked up when the command runs, so a field named oldName must still exist
@@ -120,7 +120,7 @@ abstract class RenameCommand extends ReportCommandBase
      * Renames objects back to the old name.
      * @throws ReportDefinitionException
      */
-    protected void undoCommand()
+    protected void undo()
             throws ReportDefinitionException
     {
         // Undo finds the field by its new name, so the earlier rename must have taken effect.

@@ -46,23 +46,23 @@ public class ReorderGroupAreaPairCommand extends ReportCommandBase
      * model's group areas, provided the model holds no duplicates.
      */
     public void validate() throws InvalidArgumentException {
-        if (this.groupAreaPairs.size() != this.getModel().getGroupAreaCount()) {
+        if (this.groupAreaPairs.size() != this.getModel().getGroupTotal()) {
             throw new InvalidArgumentException();
         }
-        final List groupList = this.getModel().getGroupAreaList();
+        final List groupList = this.getModel().getGroupAreas();
         if (!this.groupAreaPairs.containsAll(groupList)) {
             throw new InvalidArgumentException();
         }
     }
     
-    protected void execute() throws CrystalException {
+    protected void setup() throws CrystalException {
         if (ReorderGroupAreaPairCommand.logger.isEnabledFor(ReportCommandBase.infoLevel)) {
             CommandLog.logSetup(ReorderGroupAreaPairCommand.logger, ReportCommandBase.infoLevel, ReorderGroupAreaPairCommand.commandName, this, true, this.getDocument());
         }
         // The model is checked again here because it may have changed since create.
         this.validate();
         final ReportContext2 rc = this.getModel();
-        int groupCount = rc.getGroupAreaCount();
+        int groupCount = rc.getGroupTotal();
         Assertions.check(groupCount == this.groupAreaPairs.size());
         final List origList = new ArrayList();
         for (int i = 0; i < groupCount; ++i) {
@@ -82,12 +82,12 @@ public class ReorderGroupAreaPairCommand extends ReportCommandBase
         }
     }
     
-    protected void redo() throws CrystalException {
+    protected void perform() throws CrystalException {
         if (ReorderGroupAreaPairCommand.logger.isEnabledFor(ReportCommandBase.infoLevel)) {
             CommandLog.logPerform(ReorderGroupAreaPairCommand.logger, ReportCommandBase.infoLevel, ReorderGroupAreaPairCommand.commandName, this, true, this.getDocument());
         }
         final ReportContext2 rc = this.getModel();
-        final int groupCount = rc.getGroupAreaCount();
+        final int groupCount = rc.getGroupTotal();
         final GroupArea[] newList = new GroupArea[groupCount];
         for (int i = 0; i < groupCount; ++i) {
             // This assumes the model is still in its original order. With [A,B,C] and permutation
@@ -105,7 +105,7 @@ public class ReorderGroupAreaPairCommand extends ReportCommandBase
             CommandLog.logUndo(ReorderGroupAreaPairCommand.logger, ReportCommandBase.infoLevel, ReorderGroupAreaPairCommand.commandName, this, true, this.getDocument());
         }
         final ReportContext2 rc = this.getModel();
-        final int groupCount = rc.getGroupAreaCount();
+        final int groupCount = rc.getGroupTotal();
         final GroupArea[] newList = new GroupArea[groupCount];
         for (int i = 0; i < groupCount; ++i) {
             final GroupArea.Group groupat = rc.getGroupAreaAt(i);
@@ -119,7 +119,7 @@ public class ReorderGroupAreaPairCommand extends ReportCommandBase
         }
     }
     
-    public boolean isUndoable() {
+    public boolean canUndo() {
         return true;
     }
     

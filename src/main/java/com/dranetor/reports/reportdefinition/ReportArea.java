@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Set;
 
 import com.dranetor.reports.common.NamedElement;
+import com.dranetor.reports.common.ObjectCollection;
 import com.dranetor.reports.common.ReportOptions;
 import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
@@ -22,7 +23,7 @@ import org.apache.log4j.Logger;
  * its own format. Each section stores its index, and that index must match its position in the
  * list.
  */
-public class ReportArea extends NamedElement
+public class ReportArea extends NamedElement implements ObjectCollection
 {
     private static final Logger logger;
     static final String areaName = "Area";
@@ -349,19 +350,19 @@ public class ReportArea extends NamedElement
             final int limit = this.isGrouped() ? (this.getReportDocument().getGroupTotal() + 1) : (this.getHeight() + 1);
             exceedsLimit = (height >= limit);
         }
-        final ConditionFormula keepTogetherFormula = this.areaFormat.getKeepTogetherFormula();
+        final Formula2 keepTogetherFormula = this.areaFormat.getKeepTogetherFormula();
         // Unconditional keep-together fits unless the limit is exceeded.
         if (this.areaFormat.isKeepTogether() && FormulaUtil.isEmpty(keepTogetherFormula) && !exceedsLimit) {
             return true;
         }
-        final ConditionFormula suppressFormula = this.areaFormat.getSuppressFormula();
+        final Formula2 suppressFormula = this.areaFormat.getSuppressFormula();
         // An unconditionally suppressed area always fits.
         if (this.areaFormat.isSuppressed() && FormulaUtil.isEmpty(suppressFormula)) {
             return true;
         }
         for (final ReportSection reportSection : this.sections) {
             final FormatResult sectionFormat = reportSection.getSectionFormat();
-            final ConditionFormula sectionSuppressFormula = sectionFormat.getSuppressFormula();
+            final Formula2 sectionSuppressFormula = sectionFormat.getSuppressFormula();
             // Zero-height sections never block. Any other section that might show (not suppressed,
             // or suppressed only by formula) makes the area not fit.
             if (reportSection.getHeight() != 0) {
@@ -382,7 +383,7 @@ public class ReportArea extends NamedElement
      * True only when keep-together is off and has no formula.
      */
     public boolean isNewPageRequired() {
-        final ConditionFormula keepTogetherFormula = this.areaFormat.getKeepTogetherFormula();
+        final Formula2 keepTogetherFormula = this.areaFormat.getKeepTogetherFormula();
         return !this.areaFormat.isKeepTogether() && FormulaUtil.isEmpty(keepTogetherFormula);
     }
     
@@ -391,15 +392,15 @@ public class ReportArea extends NamedElement
      * unconditionally suppressed and at least one section that might show.
      */
     public boolean spansMultiplePages() {
-        final ConditionFormula keepTogetherFormula = this.areaFormat.getKeepTogetherFormula();
-        final ConditionFormula suppressFormula = this.areaFormat.getSuppressFormula();
+        final Formula2 keepTogetherFormula = this.areaFormat.getKeepTogetherFormula();
+        final Formula2 suppressFormula = this.areaFormat.getSuppressFormula();
         if (this.areaFormat.isKeepTogether() && FormulaUtil.isEmpty(keepTogetherFormula)) {
             if (this.areaFormat.isSuppressed() && FormulaUtil.isEmpty(suppressFormula)) {
                 return false;
             }
             for (int sectionCount = this.getSectionCount(), i = 0; i < sectionCount; ++i) {
                 final FormatResult sectionFormat = this.getSection(i).getSectionFormat();
-                final ConditionFormula sectionSuppressFormula = sectionFormat.getSuppressFormula();
+                final Formula2 sectionSuppressFormula = sectionFormat.getSuppressFormula();
                 if (!sectionFormat.isSuppressed() || !FormulaUtil.isEmpty(sectionSuppressFormula)) {
                     return true;
                 }
@@ -547,7 +548,7 @@ public class ReportArea extends NamedElement
         writer.writeInt(this.displayOrder);
         this.areaFormat.writeTo(writer);
         AreaCode.writeTo(writer, this.areaCode);
-        this.textFormat.writeContent(writer);
+        this.textFormat.save(writer);
         writer.writeBoolean(this.getSuppressed());
     }
     
@@ -555,7 +556,7 @@ public class ReportArea extends NamedElement
         this.displayOrder = reader.readInt();
         this.areaFormat.readFrom(reader, reportObjectFactory);
         this.areaCode = AreaCode.readFrom(reader);
-        this.textFormat.readContent(reader);
+        this.textFormat.load(reader);
         this.setSuppressed(reader.readBoolean());
     }
     
@@ -565,7 +566,7 @@ public class ReportArea extends NamedElement
      * cross-tab gives its tallest visible section.
      */
     public int getMaxHeight() {
-        final ConditionFormula suppressFormula = this.getAreaFormat().getSuppressFormula();
+        final Formula2 suppressFormula = this.getAreaFormat().getSuppressFormula();
         if (this.getAreaFormat().isSuppressed() && FormulaUtil.isEmpty(suppressFormula)) {
             return 0;
         }
@@ -576,7 +577,7 @@ public class ReportArea extends NamedElement
         if (this.isCrossTabbed() && this.getAreaFormat().isHorizontal()) {
             for (final ReportSection reportSection : this.sections) {
                 final FormatResult sectionFormat = reportSection.getSectionFormat();
-                final ConditionFormula sectionSuppressFormula = sectionFormat.getSuppressFormula();
+                final Formula2 sectionSuppressFormula = sectionFormat.getSuppressFormula();
                 final boolean visible = !(sectionFormat.isSuppressed() && FormulaUtil.isEmpty(sectionSuppressFormula));
                 if (visible) {
                     if (reportSection.getHeight() > tallest) {
@@ -589,10 +590,10 @@ public class ReportArea extends NamedElement
         // Underlaid sections overlap the following ones, so a run of them counts only with its tallest part.
         for (final ReportSection reportSection : this.sections) {
             final FormatResult sectionFormat = reportSection.getSectionFormat();
-            final ConditionFormula underlayFormula = sectionFormat.getUnderlayFormula();
+            final Formula2 underlayFormula = sectionFormat.getUnderlayFormula();
             final boolean underlaidFlag = sectionFormat.isUnderlaid();
             final boolean underlaid = underlaidFlag && FormulaUtil.isEmpty(underlayFormula);
-            final ConditionFormula sectionSuppressFormula = sectionFormat.getSuppressFormula();
+            final Formula2 sectionSuppressFormula = sectionFormat.getSuppressFormula();
             final boolean visible = !(sectionFormat.isSuppressed() && FormulaUtil.isEmpty(sectionSuppressFormula));
             if (visible) {
                 // An underlaid section after stacked ones closes the current run. Example: A
@@ -618,7 +619,7 @@ public class ReportArea extends NamedElement
      * neither flag nor formula, and any underlay flag or formula makes it underlaid.
      */
     public int getMinHeight() {
-        final ConditionFormula suppressFormula = this.getAreaFormat().getSuppressFormula();
+        final Formula2 suppressFormula = this.getAreaFormat().getSuppressFormula();
         if (this.getAreaFormat().isSuppressed() || !FormulaUtil.isEmpty(suppressFormula)) {
             return 0;
         }
@@ -629,7 +630,7 @@ public class ReportArea extends NamedElement
         if (this.isCrossTabbed() && this.getAreaFormat().isHorizontal()) {
             for (final ReportSection reportSection : this.sections) {
                 final FormatResult sectionFormat = reportSection.getSectionFormat();
-                final ConditionFormula sectionSuppressFormula = sectionFormat.getSuppressFormula();
+                final Formula2 sectionSuppressFormula = sectionFormat.getSuppressFormula();
                 final boolean visible = !(sectionFormat.isSuppressed() && FormulaUtil.isEmpty(sectionSuppressFormula));
                 if (visible) {
                     if (reportSection.getHeight() > tallest) {
@@ -641,10 +642,10 @@ public class ReportArea extends NamedElement
         }
         for (final ReportSection reportSection : this.sections) {
             final FormatResult sectionFormat = reportSection.getSectionFormat();
-            final ConditionFormula underlayFormula = sectionFormat.getUnderlayFormula();
+            final Formula2 underlayFormula = sectionFormat.getUnderlayFormula();
             final boolean underlaidFlag = sectionFormat.isUnderlaid();
             final boolean underlaid = underlaidFlag || !FormulaUtil.isEmpty(underlayFormula);
-            final ConditionFormula sectionSuppressFormula = sectionFormat.getSuppressFormula();
+            final Formula2 sectionSuppressFormula = sectionFormat.getSuppressFormula();
             final boolean counted = !sectionFormat.isSuppressed() && FormulaUtil.isEmpty(sectionSuppressFormula);
             if (counted) {
                 if (underlaid && stackedHeight != 0) {

@@ -31,7 +31,7 @@ public abstract class ReportCommandBase extends AbstractCommand
      */
     protected int indexOf(ReportSection section)
     {
-        int index = ((ReportDefinition) document.getContext()).getSectionIndex(section);
+        int index = ((ReportDefinition) document.getContext()).indexOfSection(section);
         Assertions.check(index != -1);
         return index;
     }
@@ -41,7 +41,7 @@ public abstract class ReportCommandBase extends AbstractCommand
     protected ReportSection getFieldAt(int i)
     {
         Assertions.check(i != -1);
-        return ((ReportDefinition)document.getContext()).getSection(i);
+        return ((ReportDefinition)document.getContext()).getSectionAt(i);
     }
     protected ReportContext2 getModel()
     {

@@ -1,5 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
+import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.ChangeType;
 import com.dranetor.reports.common.FontInfo;
 import com.dranetor.reports.common.FontProvider;
@@ -9,6 +10,7 @@ import com.dranetor.reports.common.PageMargins;
 import com.dranetor.reports.common.PrintState;
 import com.dranetor.reports.common.ReportOptions;
 import com.dranetor.reports.common.StringComparisonMethod;
+import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.enums.AreaKind;
@@ -37,9 +39,11 @@ import org.apache.log4j.Logger;
  * one per group level and details, in that order), the fields through its FieldItem, the
  * selection formulas, the alerts, the sort fields, the page margins and the report's settings. The
  * sections of the report are those of its areas, in print order: page header, report header, group
- * headers, details, group footers (innermost first), report footer, page footer.
+ * headers, details, group footers (innermost first), report footer, page footer. As the formula
+ * client of its formulas it finds the group name fields and summaries that group and summary
+ * functions stand for.
  */
-public class ReportContext2 implements ReportDefinition
+public class ReportContext2 implements ReportDefinition, FormulaClient
 {
     private static final Logger logger = Logger.getLogger("com.dranetor.reports.reportdefinition.ReportContext2");
 
@@ -59,7 +63,7 @@ public class ReportContext2 implements ReportDefinition
     private final DocumentFonts fonts = new DocumentFonts();
     private final FormatOptions formatOptions = new FormatOptions();
     private final PrintFormat printFormat = new PrintFormat();
-    private final DefaultObjectProperties defaultProperties;
+    private DefaultObjectProperties defaultProperties;
     private final DataField[] specialFormulas = new DataField[5];
     private List recordSortFields = new ArrayList();
     private List groupSortFields = new ArrayList();
@@ -68,8 +72,9 @@ public class ReportContext2 implements ReportDefinition
     private ReportKind reportKind = ReportKind.defaultLayout;
     private ReportOptions options = new ReportOptions();
     private Locale locale = Locale.getDefault();
+    private FormulaInfo.NullTreatment nullTreatment = FormulaInfo.NullTreatment.exceptionForNulls;
     private DataInterface dataInterface;
-    private ItemListReader itemListReader;
+    private final ItemListReader itemListReader;
     private boolean autoUpdate = true;
     private boolean descriptiveNames = true;
     private boolean dirty;
@@ -83,6 +88,7 @@ public class ReportContext2 implements ReportDefinition
         this.document = document;
         this.fieldItem = new FieldItem(this);
         this.defaultProperties = new DefaultObjectProperties(this, null);
+        this.itemListReader = new ItemListReader(this);
         for (int i = 0; i < DEFAULT_FONT_KINDS; i++)
         {
             defaultFonts[i] = new FontInfo("Arial", 10, 400, false, false, false, 0, 0);
@@ -90,6 +96,10 @@ public class ReportContext2 implements ReportDefinition
         areaPairs.add(new GroupArea.PrimaryVariant(this));
         areaPairs.add(new GroupArea.SecondaryVariant(this));
         areaPairs.add(new GroupArea.TertiaryVariant(this));
+        for (Iterator i = getAreaList().iterator(); i.hasNext();)
+        {
+            ((ReportArea) i.next()).updateName();
+        }
         this.loaded = true;
     }
 
@@ -115,24 +125,28 @@ public class ReportContext2 implements ReportDefinition
     }
 
     /**
-     * The area pair at the index: 0 the page, 1 the report, then the groups, last the details.
+     * The group at the level: the same as getGroupDescriptor.
      */
     public GroupArea getGroupArea(int index)
     {
-        return (GroupArea) areaPairs.get(index);
+        return getGroupDescriptor(index);
     }
 
     /**
      * The group area at the index among the groups: the same as getGroupDescriptor.
      */
-    public GroupArea getGroupAreaAt(int index)
+    public GroupArea.Group getGroupAreaAt(int index)
     {
         return getGroupDescriptor(index);
     }
 
+    /**
+     * The level of the group, 0 for the outermost; -1 for an area pair that is not a group of the
+     * report.
+     */
     public int indexOfGroupArea(GroupArea groupArea)
     {
-        return areaPairs.indexOf(groupArea);
+        return getGroupAreas().indexOf(groupArea);
     }
 
     /**
@@ -215,7 +229,7 @@ public class ReportContext2 implements ReportDefinition
         }
         GroupArea.Group group = getGroupDescriptor(index);
         GroupCondition condition = group.getGroupCondition();
-        return (condition != null && condition.getConditionField() == field) ? group : null;
+        return (condition != null && condition.getFormat() == field) ? group : null;
     }
 
     /**
@@ -243,7 +257,7 @@ public class ReportContext2 implements ReportDefinition
         }
         areaPairs.add(details);
         renumberGroups();
-        sectionsChanged();
+        notifyChanged();
     }
 
     /**
@@ -257,7 +271,7 @@ public class ReportContext2 implements ReportDefinition
         renumberGroups();
         if (notify)
         {
-            sectionsChanged();
+            notifyChanged();
         }
         else
         {
@@ -270,24 +284,31 @@ public class ReportContext2 implements ReportDefinition
         if (areaPairs.remove(group))
         {
             renumberGroups();
-            sectionsChanged();
+            notifyChanged();
         }
     }
 
     /**
-     * Orders the groups by their group numbers, as changed by the groups' options, and numbers
-     * them again by position.
+     * Moves each group whose number was changed (by its options) to the level of that number; the
+     * other groups keep their order. Then numbers the groups again by position.
      */
     public void updateGroups()
     {
         List groups = getGroupAreas();
-        Collections.sort(groups, new Comparator()
+        List moved = new ArrayList();
+        for (int i = 0; i < groups.size(); i++)
         {
-            public int compare(Object a, Object b)
+            if (((GroupArea.Group) groups.get(i)).getGroupNumber() != i)
             {
-                return ((GroupArea.Group) a).getGroupNumber() - ((GroupArea.Group) b).getGroupNumber();
+                moved.add(groups.get(i));
             }
-        });
+        }
+        groups.removeAll(moved);
+        for (Iterator i = moved.iterator(); i.hasNext();)
+        {
+            GroupArea.Group group = (GroupArea.Group) i.next();
+            groups.add(Math.min(Math.max(group.getGroupNumber(), 0), groups.size()), group);
+        }
         setGroupAreas((GroupArea[]) groups.toArray(new GroupArea[groups.size()]));
     }
 
@@ -302,7 +323,7 @@ public class ReportContext2 implements ReportDefinition
         {
             ((ReportArea) i.next()).updateName();
         }
-        sectionsChanged();
+        notifyChanged();
     }
 
     private void renumberGroups()
@@ -468,7 +489,7 @@ public class ReportContext2 implements ReportDefinition
         area.removeSection(section);
         if (notify)
         {
-            sectionsChanged();
+            notifyChanged();
         }
     }
 
@@ -485,7 +506,68 @@ public class ReportContext2 implements ReportDefinition
                 area.removeSection(area.getLastSection());
             }
         }
-        sectionsChanged();
+        notifyChanged();
+    }
+
+    /**
+     * Applies the format attributes (FormatPropertyRecords) to the section's format.
+     */
+    public void setSectionAttributes(ReportSection section, Collection attributes)
+    {
+        if (section.getSectionFormat().applyProperties(attributes, this, null))
+        {
+            notifyChanged();
+        }
+    }
+
+    /**
+     * Applies the format attributes to the area's format.
+     */
+    public void setSectionAttributes(ReportArea area, Collection attributes)
+    {
+        if (area.getAreaFormat().applyProperties(attributes, this, null))
+        {
+            notifyChanged();
+        }
+    }
+
+    /**
+     * Gives the area back a format it had before.
+     */
+    public void restoreAreaFormat(ReportArea area, FormatResult format)
+    {
+        area.setAreaFormat(format);
+        dirty = true;
+    }
+
+    /**
+     * Gives the section the format its layout produced.
+     */
+    public void updateSectionGeometry(ReportSection section, FormatResult format)
+    {
+        section.setSectionFormat(format);
+        dirty = true;
+    }
+
+    public void setSectionFlags(ReportSection section, int flags, boolean notify)
+    {
+        section.setFlags(flags);
+        if (notify)
+        {
+            notifyChanged();
+        }
+    }
+
+    /**
+     * Records the name of a section that was added to the report and tells the listeners.
+     */
+    public void registerSection(ReportSection section)
+    {
+        if (section.getName().length() > 0)
+        {
+            registerName(section.getName());
+        }
+        notifyChanged();
     }
 
     public void setSectionHeight(ReportSection section, int height, boolean notify)
@@ -493,7 +575,7 @@ public class ReportContext2 implements ReportDefinition
         section.setHeight(height);
         if (notify)
         {
-            sectionsChanged();
+            notifyChanged();
         }
         else
         {
@@ -504,7 +586,7 @@ public class ReportContext2 implements ReportDefinition
     /**
      * Marks the definition changed and tells the document's listeners that sections changed.
      */
-    void sectionsChanged()
+    public void notifyChanged()
     {
         dirty = true;
         if (changeDepth > 0)
@@ -583,11 +665,123 @@ public class ReportContext2 implements ReportDefinition
             ReportSection section = (ReportSection) i.next();
             if (remaining < section.getObjectCount())
             {
-                return section.getObjectAt(remaining);
+                return section.getObject(remaining);
             }
             remaining -= section.getObjectCount();
         }
         return null;
+    }
+
+    /**
+     * Removes the object from its section; with notify, listeners are told.
+     */
+    public void deleteObject(ReportObject object, boolean notify)
+    {
+        ReportSection section = object.getSection();
+        if (section != null)
+        {
+            section.removeObject(object);
+        }
+        if (notify)
+        {
+            notifyChanged();
+        }
+        else
+        {
+            dirty = true;
+        }
+    }
+
+    /**
+     * Gives the object the name; false when another object of the report has it already.
+     */
+    public boolean renameObject(ReportObject object, String name)
+    {
+        ReportObject other = document.findObjectByName(name);
+        if (other != null && other != object)
+        {
+            return false;
+        }
+        object.setName(name);
+        registerName(name);
+        dirty = true;
+        return true;
+    }
+
+    /**
+     * Puts the object in the section with the bounds, relative to the section. A section too low
+     * for the object grows to hold it and gets the SECTION_GROWN flag.
+     */
+    public void setObjectBounds(ReportObject object, ReportSection section, Bounds bounds)
+    {
+        ReportSection old = object.getSection();
+        if (old != section)
+        {
+            if (old != null)
+            {
+                old.removeObject(object);
+            }
+            section.addObject(object);
+            object.setSection(section);
+        }
+        object.setPosition(new TwipPoint(bounds.getLeft(), bounds.getTop()));
+        object.setSize(new TwipSize(bounds.getWidth(), bounds.getHeight()));
+        if (bounds.getBottom() > section.getHeight())
+        {
+            section.setHeight(bounds.getBottom());
+            section.setFlags(section.getFlags() | ReportSection.SECTION_GROWN);
+        }
+        notifyChanged();
+    }
+
+    /**
+     * Moves the object to the index in its section's order.
+     */
+    public void setObjectIndex(ReportObject object, int index)
+    {
+        object.getSection().moveObject(object, index);
+        notifyChanged();
+    }
+
+    /**
+     * Applies the format attributes (FormatPropertyRecords) to the object's format; with no object,
+     * to the report's default object format.
+     */
+    public void setAttributes(ReportObject object, Collection attributes)
+    {
+        FormatProperties properties = (object == null) ? (FormatProperties) defaultProperties : object.getProperties();
+        if (properties.applyProperties(attributes, this, object))
+        {
+            notifyChanged();
+        }
+    }
+
+    /**
+     * Gives the object the default format; with no object, replaces the report's default object
+     * format, by a new one where none is given.
+     */
+    public void setDefaults(ReportObject object, DefaultObjectProperties defaults)
+    {
+        if (object != null)
+        {
+            object.setDefaultProperties(defaults);
+        }
+        else
+        {
+            defaultProperties = (defaults != null) ? defaults : new DefaultObjectProperties(this, null);
+        }
+        notifyChanged();
+    }
+
+    /**
+     * Applies the format attributes to a field embedded in the text object.
+     */
+    public void applyFieldProperties(ReportObject2 field, Collection attributes, TextObject textObject)
+    {
+        if (field.getLayoutState().applyProperties(attributes, this, textObject))
+        {
+            notifyChanged();
+        }
     }
 
     /**
@@ -606,6 +800,19 @@ public class ReportContext2 implements ReportDefinition
     {
         ReportObject object = getObjectByIndex(index);
         return (object instanceof ChartDataSource) ? (ChartDataSource) object : null;
+    }
+
+    /**
+     * The number of cross-tabs of the report.
+     */
+    public int getCrossTabCount()
+    {
+        int count = 0;
+        while (getChartDataSource(count) != null)
+        {
+            count++;
+        }
+        return count;
     }
 
     /**
@@ -655,7 +862,7 @@ public class ReportContext2 implements ReportDefinition
         }
         ReportSection section = getSectionAt(sectionIndex);
         int objectIndex = reference.objectNumber;
-        return (objectIndex >= 0 && objectIndex < section.getObjectCount()) ? section.getObjectAt(objectIndex) : null;
+        return (objectIndex >= 0 && objectIndex < section.getObjectCount()) ? section.getObject(objectIndex) : null;
     }
 
     /**
@@ -703,7 +910,7 @@ public class ReportContext2 implements ReportDefinition
             ReportSection section = (ReportSection) i.next();
             for (int j = 0; j < section.getObjectCount(); j++)
             {
-                ReportObject object = section.getObjectAt(j);
+                ReportObject object = section.getObject(j);
                 if (object instanceof FieldObject2 && fields.contains(((FieldObject2) object).getDataField()))
                 {
                     dependents.add(object);
@@ -735,9 +942,9 @@ public class ReportContext2 implements ReportDefinition
             ReportSection section = (ReportSection) i.next();
             for (int j = 0; j < section.getObjectCount(); j++)
             {
-                if (section.getObjectAt(j) instanceof SubreportObject)
+                if (section.getObject(j) instanceof SubreportObject)
                 {
-                    result.add(section.getObjectAt(j));
+                    result.add(section.getObject(j));
                 }
             }
         }
@@ -859,27 +1066,27 @@ public class ReportContext2 implements ReportDefinition
      */
     public int getDataFieldCount()
     {
-        return fieldItem.getFormulaCount();
+        return fieldItem.flagsFor(false, false);
     }
 
     public int countFormulas()
     {
-        return fieldItem.getFormulaCount();
+        return fieldItem.flagsFor(false, false);
     }
 
-    public FieldDefinition getFormulaAt(int index)
+    public DataField2 getFormulaAt(int index)
     {
-        return fieldItem.getFormula(index);
+        return fieldItem.createFieldLink(index, false, false);
     }
 
     public int getParameterCount()
     {
-        return fieldItem.getParameterCount();
+        return fieldItem.getIndex();
     }
 
-    public FieldDefinition getParameterAt(int index)
+    public DataField2 getParameterAt(int index)
     {
-        return fieldItem.getParameter(index);
+        return fieldItem.getChildAt(index);
     }
 
     /**
@@ -887,24 +1094,24 @@ public class ReportContext2 implements ReportDefinition
      */
     public int getFieldTotal()
     {
-        return fieldItem.getFormulaCount() + fieldItem.getParameterCount();
+        return fieldItem.flagsFor(false, false) + fieldItem.getIndex();
     }
 
     /**
      * The formula fields, then the parameter fields.
      */
-    public FieldDefinition getFieldAt(int index)
+    public DataField2 getFieldAt(int index)
     {
-        int formulas = fieldItem.getFormulaCount();
+        int formulas = fieldItem.flagsFor(false, false);
         return (index < formulas) ? getFormulaAt(index) : getParameterAt(index - formulas);
     }
 
     public List getFormulaList()
     {
         List result = new ArrayList();
-        for (int i = 0; i < fieldItem.getFormulaCount(); i++)
+        for (int i = 0; i < fieldItem.flagsFor(false, false); i++)
         {
-            result.add(fieldItem.getFormula(i));
+            result.add(fieldItem.createFieldLink(i, false, false));
         }
         return result;
     }
@@ -912,24 +1119,24 @@ public class ReportContext2 implements ReportDefinition
     public List getParameterList()
     {
         List result = new ArrayList();
-        for (int i = 0; i < fieldItem.getParameterCount(); i++)
+        for (int i = 0; i < fieldItem.getIndex(); i++)
         {
-            result.add(fieldItem.getParameter(i));
+            result.add(fieldItem.getChildAt(i));
         }
         return result;
     }
 
     public int getSummaryCount()
     {
-        return fieldItem.getSummaryCount();
+        return fieldItem.getColumnCount();
     }
 
     public List getSummaryList()
     {
         List result = new ArrayList();
-        for (int i = 0; i < fieldItem.getSummaryCount(); i++)
+        for (int i = 0; i < fieldItem.getColumnCount(); i++)
         {
-            result.add(fieldItem.getSummary(i));
+            result.add(fieldItem.getFieldAt(i));
         }
         return result;
     }
@@ -972,7 +1179,7 @@ public class ReportContext2 implements ReportDefinition
         {
             formula = fieldItem.createFormulaField(name, kind);
         }
-        formula.setText(text, syntax);
+        formula.setFormulaText(text, syntax);
         dirty = true;
         return formula;
     }
@@ -980,17 +1187,14 @@ public class ReportContext2 implements ReportDefinition
     /**
      * The formula field with the name.
      */
-    public FormulaDefinition getFormula(String name) throws ReportDefinitionException3
+    public DataField getFormula(String name) throws ReportDefinitionException
     {
-        for (int i = 0; i < fieldItem.getFormulaCount(); i++)
+        DataField formula = fieldItem.getLinkByName(name);
+        if (formula == null)
         {
-            DataField formula = fieldItem.getFormula(i);
-            if (formula.getName().equalsIgnoreCase(name))
-            {
-                return formula;
-            }
+            throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "FormulaNotFound", name);
         }
-        throw new ReportDefinitionException3(ReportDefinitionResources.getFactory(), "FormulaNotFound", name);
+        return formula;
     }
 
     /**
@@ -1001,6 +1205,34 @@ public class ReportContext2 implements ReportDefinition
         formula.setFormulaText(text, syntax);
         formula.setNullTreatment(nullTreatment);
         dirty = true;
+    }
+
+    /**
+     * Evaluates the formula fields the iterator gives in the context, in that order.
+     */
+    public void evaluateFormulas(FormulaContext context, Iterator iterator) throws FormulaException
+    {
+        while (iterator.hasNext())
+        {
+            ((DataField) iterator.next()).evaluate(context);
+        }
+    }
+
+    /**
+     * Marks the definition changed and tells the document's listeners that formulas changed.
+     */
+    public void onFormulasChanged()
+    {
+        dirty = true;
+        document.fireChange(ChangeType.FIELD_FORMULA, null);
+    }
+
+    /**
+     * The options formulas of the report are compiled with: how they treat null values.
+     */
+    public FormulaInfo.NullTreatment getFormulaOptions()
+    {
+        return nullTreatment;
     }
 
     /**
@@ -1026,39 +1258,113 @@ public class ReportContext2 implements ReportDefinition
     /**
      * Checks that every group has a condition field and every formula compiles.
      */
-    public void validate() throws ReportDefinitionException3
+    public void validate() throws ReportDefinitionException
     {
         for (int i = 0; i < getGroupTotal(); i++)
         {
             GroupCondition condition = getGroupDescriptor(i).getGroupCondition();
-            if (condition == null || condition.getConditionField() == null)
+            if (condition == null || condition.getFormat() == null)
             {
-                throw new ReportDefinitionException3(ReportDefinitionResources.getFactory(), "GroupNotExistError", new Integer(i + 1));
+                throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "GroupNotExistError", new Integer(i + 1));
             }
         }
     }
 
     public void validateAll() throws ReportDefinitionException
     {
-        try
+        validate();
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Formula client
+
+    public ReportDefinition getReportDefinition()
+    {
+        return this;
+    }
+
+    /**
+     * The group whose condition is on the field with the group condition.
+     */
+    private GroupArea.Group findGroup(DataField2 field, int condition) throws GroupArea.Group.NoMatchException
+    {
+        for (int i = 0; i < getGroupTotal(); i++)
         {
-            validate();
+            GroupArea.Group group = getGroupDescriptor(i);
+            GroupCondition groupCondition = group.getGroupCondition();
+            if (groupCondition != null && groupCondition.getFormat() == field && groupCondition.getSectionCode() == condition)
+            {
+                return group;
+            }
         }
-        catch (ReportDefinitionException3 e)
+        throw new GroupArea.Group.NoMatchException();
+    }
+
+    public GroupNameField getGroupNameField(DataField2 field, int condition) throws GroupArea.Group.NoMatchException
+    {
+        return fieldItem.getSortFor(GroupKind.GROUP_SECTION, findGroup(field, condition).getGroupNumber());
+    }
+
+    public ChartItemRef getSummaryField(SummaryOperation operation, int n, DataField2 field, DataField2 secondField)
+    {
+        return summaryOf(operation, false, n, field, secondField, null);
+    }
+
+    /**
+     * The summary in the group on fieldN; where fieldM is set, its group must enclose that one.
+     */
+    public ChartItemRef findField(SummaryOperation operation, DataField2 summarizedField, DataField2 fieldN, int offsetN,
+                                  DataField2 fieldM, int offsetM) throws GroupArea.Group.NoMatchException
+    {
+        GroupArea.Group group = findGroup(fieldN, offsetN);
+        if (fieldM != null && findGroup(fieldM, offsetM).getGroupNumber() >= group.getGroupNumber())
         {
-            throw new ReportDefinitionException(e);
+            throw new GroupArea.Group.NoMatchException();
         }
+        return summaryOf(operation, false, 0, summarizedField, null, group);
+    }
+
+    /**
+     * The summary in the group on the condition field, or of the whole report where there is no
+     * condition field.
+     */
+    public ChartItemRef findFieldWithFlag(SummaryOperation operation, boolean running, int n, DataField2 summarizedField,
+                                          DataField2 secondField, DataField2 conditionField, int condition)
+        throws GroupArea.Group.NoMatchException
+    {
+        GroupArea area = (conditionField == null) ? null : findGroup(conditionField, condition);
+        return summaryOf(operation, running, n, summarizedField, secondField, area);
+    }
+
+    /**
+     * The report's summary with these settings in the group area (null for the whole report); a
+     * new one where the report has none yet.
+     */
+    private ChartItemRef summaryOf(SummaryOperation operation, boolean running, int n, DataField2 field,
+                                   DataField2 secondField, GroupArea area)
+    {
+        for (int i = 0; i < fieldItem.getColumnCount(); i++)
+        {
+            ChartItemRef summary = fieldItem.getFieldAt(i);
+            if (summary.getCrossTab() == null && summary.getGroupArea() == area && summary.getSummaryOperation() == operation
+                && summary.isRunning() == running && summary.getSummaryParameter() == n
+                && summary.getSummarizedField() == field && summary.getSecondaryField() == secondField)
+            {
+                return summary;
+            }
+        }
+        return fieldItem.createSummary(operation, running, n, field, secondField, area, null);
     }
 
     // ---------------------------------------------------------------------------------------
     // Sort fields
 
     /**
-     * The record sort fields (SortFieldSpec); the list is the definition's own.
+     * The record sort fields (SortFieldSpec), in a new list.
      */
     public List getRecordSortFields()
     {
-        return recordSortFields;
+        return new ArrayList(recordSortFields);
     }
 
     public void setRecordSortFields(List sortFields)
@@ -1068,11 +1374,11 @@ public class ReportContext2 implements ReportDefinition
     }
 
     /**
-     * The group sort fields (SortFieldSpec); the list is the definition's own.
+     * The group sort fields (SortFieldSpec), in a new list.
      */
     public List getGroupSortFields()
     {
-        return groupSortFields;
+        return new ArrayList(groupSortFields);
     }
 
     public void setGroupSortFields(List sortFields)

@@ -78,13 +78,13 @@ public interface ReportDefinition
 
     public abstract int getDataFieldCount();
 
-    public abstract FieldDefinition getFieldAt(int index);
+    public abstract DataField2 getFieldAt(int index);
 
     public abstract int getFieldTotal();
 
-    public abstract FieldDefinition getFormulaAt(int index);
+    public abstract DataField2 getFormulaAt(int index);
 
-    public abstract FieldDefinition getParameterAt(int index);
+    public abstract DataField2 getParameterAt(int index);
 
     public abstract int getParameterCount();
 
@@ -253,7 +253,7 @@ public interface ReportDefinition
     /**
      * Looks a formula up by name. A failure surfaces as ReportDefinitionException.
      */
-    public abstract FormulaDefinition getFormula(String name) throws ReportDefinitionException;
+    public abstract DataField getFormula(String name) throws ReportDefinitionException;
 
     /**
      * Takes a field and an index, like getGroupDescriptor takes an index, and returns the matching
@@ -262,6 +262,8 @@ public interface ReportDefinition
     public abstract GroupArea.Group getGroupFor(DataField2 field, int index);
 
     public abstract Set filterSet(Set set);
+
+    public abstract FormulaInfo.NullTreatment getFormulaOptions();
 
     public abstract void validateAll() throws ReportDefinitionException;
 }

@@ -38,6 +38,7 @@ public class ReportDocument extends ReportDocumentBase
     private boolean reportDateTimeLocked;
     private int nextStreamId = 1;
     private int subreportsCreated;
+    private boolean closed;
 
     /**
      * Creates an empty main report: no groups, the standard areas with one section each, and an
@@ -185,7 +186,7 @@ public class ReportDocument extends ReportDocumentBase
             ReportSection section = (ReportSection) i.next();
             for (int j = 0; j < section.getObjectCount(); j++)
             {
-                ReportObject object = section.getObjectAt(j);
+                ReportObject object = section.getObject(j);
                 if (name.equals(object.getName()))
                 {
                     return object;
@@ -246,6 +247,32 @@ public class ReportDocument extends ReportDocumentBase
     public DirectoryEntry getDirectoryEntry()
     {
         return directory;
+    }
+
+    /**
+     * Closes the document: a main report releases its storage, with the storages of its
+     * subreports; afterwards the streams of the document can no longer be read.
+     */
+    public void close() throws IOException
+    {
+        if (closed)
+        {
+            return;
+        }
+        for (Iterator i = subreports.iterator(); i.hasNext();)
+        {
+            ((ReportDocument) i.next()).close();
+        }
+        closed = true;
+        if (fileSystem != null)
+        {
+            fileSystem.close();
+        }
+    }
+
+    public boolean isClosed()
+    {
+        return closed;
     }
 
     /**

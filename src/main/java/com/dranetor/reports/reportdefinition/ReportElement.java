@@ -11,6 +11,8 @@ import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formulas.FormulaTextUpdater;
+import com.dranetor.reports.formulas.operands.OperandContext;
+import com.dranetor.reports.formulas.operands.OperandFunctionSet;
 import com.dranetor.reports.reportdefinition.formulafunctions.builtin.GridRowColumnFunctions;
 
 import java.awt.Color;
@@ -134,8 +136,8 @@ public abstract class ReportElement
         }
         for (int borderCount = this.getBorderCount(), i = 0; i < borderCount; ++i) {
             final ReportObjectBase2 border = this.getBorder(i);
-            border.moveX(n);
-            border.moveY(n2);
+            border.setOffset(border.getOffset().offset(n, 0));
+            border.setOffset(border.getOffset().offset(0, n2));
         }
     }
     
@@ -424,7 +426,7 @@ public abstract class ReportElement
         else {
             final ReportObjectBase2 reportObjectBase2 = (ReportObjectBase2)this.borders.get(0);
             Assertions.check(reportObjectBase2 != null);
-            return reportObjectBase2.getBottomPadding();
+            return reportObjectBase2.getHeightPadding();
         }
     }
     
@@ -435,7 +437,7 @@ public abstract class ReportElement
         for (int size = this.borders.size(), i = 0; i < size; ++i) {
             final ReportObjectBase2 reportObjectBase2 = (ReportObjectBase2)this.borders.get(i);
             Assertions.check(reportObjectBase2 != null);
-            reportObjectBase2.applyWidth(n);
+            reportObjectBase2.setWidthValue(n);
         }
     }
     
@@ -471,7 +473,7 @@ public abstract class ReportElement
         else {
             final ReportObjectBase2 reportObjectBase2 = (ReportObjectBase2)this.borders.get(0);
             Assertions.check(reportObjectBase2 != null);
-            return reportObjectBase2.getRightPadding();
+            return reportObjectBase2.getWidthPadding();
         }
     }
     
@@ -479,7 +481,7 @@ public abstract class ReportElement
         for (int size = this.borders.size(), i = 0; i < size; ++i) {
             final ReportObjectBase2 reportObjectBase2 = (ReportObjectBase2)this.borders.get(i);
             Assertions.check(reportObjectBase2 != null);
-            reportObjectBase2.applyHeight(n);
+            reportObjectBase2.setHeightValue(n);
         }
     }
     
@@ -504,7 +506,7 @@ public abstract class ReportElement
         for (int size = this.borders.size(), i = 0; i < size; ++i) {
             final ReportObjectBase2 reportObjectBase2 = (ReportObjectBase2)this.borders.get(i);
             Assertions.check(reportObjectBase2 != null);
-            reportObjectBase2.setSpacing(n);
+            reportObjectBase2.setWidthPadding(n); reportObjectBase2.setHeightPadding(n);
         }
     }
     
@@ -512,7 +514,7 @@ public abstract class ReportElement
         for (int size = this.borders.size(), i = 0; i < size; ++i) {
             final ReportObjectBase2 reportObjectBase2 = (ReportObjectBase2)this.borders.get(i);
             Assertions.check(reportObjectBase2 != null);
-            reportObjectBase2.setOffset(n);
+            reportObjectBase2.setOffset(new TwipPoint(n, n));
         }
     }
     
@@ -606,7 +608,7 @@ public abstract class ReportElement
     
     void refreshFormula() {
         if (this.valueObject != null) {
-            this.valueObject.setDefinition(this.getContainer().getDefinition());
+            this.valueObject.setDataField(this.getContainer().getDefinition());
         }
     }
     
@@ -696,7 +698,7 @@ public abstract class ReportElement
     
     void applyFilter(final Set set, final boolean b) {
         if (this.container != null) {
-            this.container.applyFilter(set, b);
+            this.container.updateDependents(set, b);
         }
     }
     
@@ -720,11 +722,11 @@ public abstract class ReportElement
                 // the renamer.
                 for (int i = 0; i < factory.flagsFor(false, false); ++i) {
                     final DataField field = factory.createFieldLink(i, false, false);
-                    if (field.isFormulaField() && context.isReferenced(field) && ((Formula2)field).getText() != null) {
+                    if (field.isFormulaField() && context.getObjectFactory().isFieldUsed(field) && field.getFormulaText() != null) {
                         list.add(field);
                     }
                 }
-                FormulaTextUpdater.renameReferences(list, this.formulaText, s, new FormulaUpdateContext(n), new FormulaTextUpdater.FunctionProvider[] { GridRowColumnFunctions.getInstance() }, context.getSettings().getFormulaOptions());
+                FormulaTextUpdater.renameReferences(list, this.formulaText, s, new FormulaUpdateContext(n), new OperandFunctionSet[] { GridRowColumnFunctions.getInstance() }, context.getFormulaOptions());
             }
             this.formulaText = s;
         }
@@ -786,7 +788,7 @@ public abstract class ReportElement
             color = Color.black;
         }
         Assertions.check(font != null);
-        this.valueObject = FieldObject2.createField(n, definition, font, color);
+        this.valueObject = FieldObject2.create(n, definition, font, color);
         Assertions.check(this.valueObject != null);
         final ReportObjectProperties properties = new ReportObjectProperties(this.valueObject.getProperties());
         properties.withCanGrow(false);
@@ -818,10 +820,10 @@ public abstract class ReportElement
     protected void writeSubObjects(final ArchiveWriter w, final ReportContext2 reportContext2) throws SaveLoadException, ArchiveException {
         this.getContainer().applyToFormat(w, reportContext2);
         if (this.valueObject != null) {
-            this.valueObject.write(w, reportContext2);
+            this.valueObject.writeTo(w, reportContext2);
         }
         if (this.totalObject != null) {
-            this.totalObject.write(w, reportContext2);
+            this.totalObject.writeTo(w, reportContext2);
         }
     }
     
@@ -849,7 +851,7 @@ public abstract class ReportElement
     
     void reset() {
         if (this.valueObject != null) {
-            this.valueObject.resetValue();
+            this.valueObject.reset();
         }
     }
     
@@ -866,14 +868,14 @@ public abstract class ReportElement
         final boolean writeValueObject = this.valueObject != null;
         m.writeBoolean(writeValueObject);
         if (writeValueObject) {
-            this.valueObject.saveContentsIn(m);
+            this.valueObject.write(m);
             this.valueObject.getPosition().store(m);
             this.valueObject.getSize().store(m);
         }
         final boolean writeTotalObject = this.totalObject != null;
         m.writeBoolean(writeTotalObject);
         if (writeTotalObject) {
-            this.totalObject.saveContentsIn(m);
+            this.totalObject.write(m);
             this.totalObject.getPosition().store(m);
             this.totalObject.getSize().store(m);
         }
@@ -896,7 +898,7 @@ public abstract class ReportElement
         final ReportObjectFactory factory = section.getContext().getObjectFactory();
         this.getContainer().renderTo(reader, factory, this);
         if (reader.readBoolean()) {
-            (this.valueObject = (FieldObject2)ObjectFactory.read(reader, section)).loadContents(reader, n);
+            (this.valueObject = (FieldObject2)ObjectFactory.read(reader, section)).read(reader, n);
             // The value object gets onLoaded only when its key is registered to this same
             // instance. The total object always gets it.
             if (this.valueObject.getKey() != null && n.getObjectRegistry().find(this.valueObject.getKey()) == this.valueObject) {
@@ -906,7 +908,7 @@ public abstract class ReportElement
             this.valueObject.setSize(TwipSize.LoadFrom(reader));
         }
         if (reader.readBoolean()) {
-            (this.totalObject = (TextObject)ObjectFactory.read(reader, section)).loadContents(reader, n);
+            (this.totalObject = (TextObject)ObjectFactory.read(reader, section)).read(reader, n);
             this.totalObject.onLoaded();
             this.totalObject.setPosition(TwipPoint.LoadFrom(reader));
             this.totalObject.setSize(TwipSize.LoadFrom(reader));
@@ -921,7 +923,7 @@ public abstract class ReportElement
      * Relies on the has-flags set by readFrom, so it must run after readFrom. An empty formula
      * text falls back to the container model's name.
      */
-    protected void loadSubObjects(final ArchiveReader e, final GroupState.Group group) throws SaveLoadException, ArchiveException {
+    protected void loadSubObjects(final ArchiveReader e, final GroupArea.Group group) throws SaveLoadException, ArchiveException {
         final FieldObject n = this.owner.getFieldObject();
         Assertions.check(n != null);
         final ReportContext2 context = n.getContext();
@@ -955,7 +957,7 @@ public abstract class ReportElement
     /**
      * Formula context that passes the owning field object to the reference renamer.
      */
-    public static class FormulaUpdateContext extends FormulaTextUpdater.FormulaContext
+    public static class FormulaUpdateContext implements OperandContext
     {
         FieldObject section;
         

@@ -11,7 +11,7 @@ import java.util.Set;
 public abstract class ReportFieldDefinition extends ReportCommandBase
 {
 	protected FieldDescriptor definitionRef;
-    /** Value cache of the field; created on the first call to {@link #initCache()}. */
+    /** Value cache of the field; created on the first call to {@link #setup()}. */
     private ValueCache valueCache = null;
 
 	protected ReportFieldDefinition(ReportDocument document, String SDKName)
@@ -26,7 +26,7 @@ public abstract class ReportFieldDefinition extends ReportCommandBase
 public void validateNotInUse() throws ValidationException
 {
    FieldItem fi = getFieldItem();
-   DataField2 mfield = definitionRef.findField(fi);
+   DataField2 mfield = definitionRef.resolve(fi);
    if (mfield == null)
    {
        throw new ValidationException(ReportDefinitionResources.getFactory(),"FieldDoesNotExist");
@@ -34,8 +34,8 @@ public void validateNotInUse() throws ValidationException
    Set fieldSet = new HashSet();
    fieldSet.add(mfield);
 
-   Set deps = getModel().findDependents(fieldSet);
-   if (deps.size() > 0 || fi.isReferenced(mfield))
+   Set deps = getModel().filterSet(fieldSet);
+   if (deps.size() > 0 || fi.isFieldUsed(mfield))
    {
        String fieldName = mfield.getFieldName();
        throw new ValidationException(ReportDefinitionResources.getFactory(),"FieldIsInUseError", new String[]{fieldName});
@@ -46,11 +46,11 @@ public void validateNotInUse() throws ValidationException
    /**
     * Validation runs on every call, including those where the cache already exists.
     */
-   protected void initCache()
+   protected void setup()
      throws CrystalException
     {
       validateNotInUse();
-      DataField2 mfield=definitionRef.findField(this.getFieldItem());
+      DataField2 mfield=definitionRef.resolve(this.getFieldItem());
       // the cache is created only once and then reused
       if (this.valueCache == null)
       {
@@ -63,12 +63,12 @@ public void validateNotInUse() throws ValidationException
      * Validates first, so a field still in use is never cleared. The item is notified after the
      * state change.
      */
-    protected void resetValue()
+    protected void perform()
       throws CrystalException
     {
         validateNotInUse();
         FieldItem fi = getFieldItem();
-        DataField2 md = definitionRef.findField(fi);
+        DataField2 md = definitionRef.resolve(fi);
         md.setState(FieldState.CLEARED);
         fi.notifyFieldChanged(md);
     }
@@ -76,7 +76,7 @@ public void validateNotInUse() throws ValidationException
   /**
    * Needs initCache to have run; otherwise valueCache is null.
    */
-  protected void clearCallback() throws CrystalException
+  protected void undo() throws CrystalException
   {
      this.valueCache.setCallback((ReportSection)null);
   }
@@ -85,12 +85,12 @@ public void validateNotInUse() throws ValidationException
    * Afterwards definitionRef is null, so validateNotInUse, initCache and resetValue fail until it
    * is set again.
    */
-  protected void releaseCache()
+  protected void dispose()
   {
     this.definitionRef = null;
     this.valueCache.release();
     this.valueCache = null;
-    super.releaseCache();
+    super.dispose();
   }
 
 
@@ -110,7 +110,7 @@ public void validateNotInUse() throws ValidationException
     {
         ReportContext2 rctx = getModel();
         Assertions.check(rctx != null);
-        return  (FieldItem)rctx.getItem();
+        return  (FieldItem)rctx.getObjectFactory();
     }
 
 }  //closes class ReportFieldDefinition

@@ -185,7 +185,7 @@ public class ReportInfo
 		// The class name of the formula object is the code, so formulas whose objects share a
 		// class are grouped under one entry.
 		registerFormulaName( 	
-				formula.getIdentifier(),		// formula name
+				formula.getName(),		// formula name
 				object.getClass().getName() );	// used as the formula code
 	}
 

@@ -230,7 +230,7 @@ public abstract class ReportObject implements FieldObjectSource
      */
     public String getName()
     {
-        if ((this.name == null || this.name.length() == 0) && this.getContext() != null)
+        if ((this.name == null || this.name.length() == 0) && this.getReportDocument() != null)
         {
             this.assignDefaultName();
         }
@@ -242,9 +242,13 @@ public abstract class ReportObject implements FieldObjectSource
         this.name = name;
     }
 
+    /**
+     * An object whose type has no name keeps no default name.
+     */
     void assignDefaultName()
     {
-        this.name = this.createDefaultName(this.getTypeName());
+        String base = this.getTypeName();
+        this.name = base == null ? null : this.createDefaultName(base);
     }
 
     /**
@@ -334,7 +338,28 @@ public abstract class ReportObject implements FieldObjectSource
         return false;
     }
 
+    public boolean isLine()
+    {
+        return false;
+    }
+
     public boolean isGraph()
+    {
+        return false;
+    }
+
+    /**
+     * True for objects whose size the user cannot change.
+     */
+    public boolean isFixedSize()
+    {
+        return false;
+    }
+
+    /**
+     * True for objects that take up a whole section.
+     */
+    public boolean isBlockBound()
     {
         return false;
     }
@@ -350,6 +375,14 @@ public abstract class ReportObject implements FieldObjectSource
     public FieldObject getGrid()
     {
         return null;
+    }
+
+    /**
+     * The grid the object is placed in, or null for an object placed in a section.
+     */
+    public FieldObject getFieldObject()
+    {
+        return this.container instanceof FieldObject ? (FieldObject)this.container : null;
     }
 
     /**
@@ -482,6 +515,22 @@ public abstract class ReportObject implements FieldObjectSource
     }
 
     /**
+     * The link that ties this object to the given guideline, or null.
+     */
+    ReportObjectContainer2 findContainerIn(LayoutNode node)
+    {
+        for (Iterator iter = this.containers.iterator(); iter.hasNext(); )
+        {
+            ReportObjectContainer2 link = (ReportObjectContainer2)iter.next();
+            if (link.getOwner() == node)
+            {
+                return link;
+            }
+        }
+        return null;
+    }
+
+    /**
      * The distance from the guideline the object is linked to down to its top.
      */
     void setLinkOffset(int offset)
@@ -517,9 +566,24 @@ public abstract class ReportObject implements FieldObjectSource
     }
 
     /**
+     * Called when a section starts to be laid out with this object: the formulas of its formats
+     * are bound to it again.
+     */
+    void start()
+    {
+        this.bindFormats();
+    }
+
+    /**
      * Called once the object and its formats have been read.
      */
     void onLoaded()
+    {
+        this.bindFormats();
+        this.resolveSection();
+    }
+
+    private void bindFormats()
     {
         this.format.bindFormulaContext(this);
         this.adornment.bindFormulaContext(this);
@@ -527,7 +591,6 @@ public abstract class ReportObject implements FieldObjectSource
         {
             this.layoutState.bindFormulaContext(this);
         }
-        this.resolveSection();
     }
 
     /*---------------------------------------
@@ -681,6 +744,6 @@ public abstract class ReportObject implements FieldObjectSource
         }
         reader.endRecord();
         this.defaultProperties = DefaultObjectProperties.readDefaults(reader, context, this);
-        this.onLoaded();
+        this.bindFormats();
     }
 }

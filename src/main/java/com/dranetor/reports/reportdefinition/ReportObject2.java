@@ -22,7 +22,7 @@ public class ReportObject2 extends FormattedReportObject {
 
     ReportObject2(ReportDefinition reportDef, DataField2 df, FieldObjectSource owner, com.dranetor.reports.common.ZOrderAllocator zOrderAllocator, Color color) {
         super(owner, zOrderAllocator, color, 0);
-        this.border = FormulaCompiler.createFormat(reportDef.getTextFormatDefaults(), df.getValueType(), new BorderFormat());
+        this.border = FormulaCompiler.createFormat(reportDef.getDefaultProperties(), df.getValueType(), new BorderFormat());
         setFormat(df);
         Assertions.check(this.border != null);
         Assertions.check(df != null);
@@ -94,7 +94,7 @@ public class ReportObject2 extends FormattedReportObject {
      */
     void propagateFormat(DataField2 field) {
         if (getLayoutState() != null) {
-            getLayoutState().bindField(field);
+            getLayoutState().bindFormulas(field);
         }
         if (this.border != null) {
             this.border.bindField(field);
@@ -113,7 +113,7 @@ public class ReportObject2 extends FormattedReportObject {
     void collectDependencies(Set deps, SectionFlags collectFlags) {
         super.collectDependencies(deps, collectFlags);
         this.border.collectDependencies(deps, collectFlags);
-        DataField2.collectReferenceDependencies(this.format, deps, collectFlags);
+        DataField2.applyFieldFlags(this.format, deps, collectFlags);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class ReportObject2 extends FormattedReportObject {
                 log.error("Failed to notify report definition that we have finished changing", e);
             }
         }
-        setFormat(fieldItem.readBinaryField(streamdata, section));
+        setFormat(fieldItem.readObject(streamdata, section));
         setZOrder(streamdata.readInt());
     }
 
@@ -154,12 +154,12 @@ public class ReportObject2 extends FormattedReportObject {
         // type. readRecord treats everything after the int as optional. The base record and border
         // follow, then an empty closing record 197.
         stream.startRecord(196, 1792, 1);
-        FieldItem fieldItem = (FieldItem) this.format.getFactory();
+        FieldItem fieldItem = (FieldItem) this.format.getFieldDefinitions();
         fieldItem.writeFieldReference(this.format, stream);
         stream.writeInt(0);
         stream.writeInt(getZOrder());
         boolean hasSerialNumber = fieldItem.hasSerialNumber(this.format);
-        int timing = fieldItem.getTiming(this.format);
+        int timing = fieldItem.indexOf(this.format);
         ReportObjectType type = this.format.getObjectType();
         stream.writeBoolean(hasSerialNumber);
         stream.writeInt(timing);
@@ -186,7 +186,7 @@ public class ReportObject2 extends FormattedReportObject {
         int timing;
         int dataFieldID;
         FieldItem fieldItem = (FieldItem) context.getObjectFactory();
-        DataField2 tmpDataField = fieldItem.readFieldRecord(reader);
+        DataField2 tmpDataField = fieldItem.readField(reader);
         setFormat(tmpDataField);
         // value is read but not used
         reader.readInt();
@@ -213,38 +213,26 @@ public class ReportObject2 extends FormattedReportObject {
         this.border = BorderFormat.readRecord(reader, context, this.format.getValueType());
         Assertions.check(this.border != null);
         if (this.border.needsDefaults() && tmpDataField != null) {
-            this.border = FormulaCompiler.updateFormat(context.getDefaultTextFormats(), this.format.getValueType(), this.border);
+            this.border = FormulaCompiler.updateFormat(context.getDefaultProperties(), this.format.getValueType(), this.border);
         }
         propagateFormat(this.format);
         // Any formula in the layout or the border marks the whole report as having formulas.
         if (getLayoutState().hasFormulas() || this.border.hasFormulas()) {
-            context.getReportOptions().setFlag(com.dranetor.reports.common.enums.ReportFlag.HAS_FORMULAS, true);
+            context.getOptions().setOption(com.dranetor.reports.common.enums.ReportFlag.HAS_FORMULAS, true);
         }
         reader.startRecord(197, 1792, 101);
         reader.endRecord();
     }
 
-    public void accept(Object callingObject, com.dranetor.reports.common.ObjectVisitor visitor, Object callData) {
-        acceptVisitor(visitor, callData);
-    }
-
     void refreshFormat(ReportSection reportSection) {
         // A chart reference is rebuilt against the section's current chart source with all its
         // indices kept. This happens only when it still has a chart object.
-        if (reportSection != null && this.format != null && this.format.isChartReference()) {
+        if (reportSection != null && this.format != null && this.format.isSummary()) {
             ChartItemRef chartFormat = (ChartItemRef) this.format;
             if (chartFormat.getChartObject() != null) {
                 ReportObjectFactory roFactory = reportSection.getContext().getObjectFactory();
                 setFormat(roFactory.createChartReference(reportSection.getChartSource(), chartFormat.getGroupLevel(), chartFormat.getSummaryIndex(), chartFormat.getFieldIndex(), chartFormat.getSeriesIndex(), chartFormat.getRowIndex(), chartFormat.getColumnIndex(), chartFormat.getValueIndex()));
             }
         }
-    }
-
-    void dispatch(Object visitor) {
-        dispatchObject(visitor);
-    }
-
-    void processObject(Object aUData) {
-        processData(aUData);
     }
 }

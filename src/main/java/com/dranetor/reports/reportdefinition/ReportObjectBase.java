@@ -64,6 +64,14 @@ public abstract class ReportObjectBase
     }
 
     /**
+     * @return True if this object still waits to be bound to its field.
+     */
+    public boolean isPending()
+    {
+        return false;
+    }
+
+    /**
      * @return True if this object is visible.
      */
     public boolean isVisible()

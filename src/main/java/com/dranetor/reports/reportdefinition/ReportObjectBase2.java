@@ -113,6 +113,19 @@ public abstract class ReportObjectBase2 {
 
     protected abstract boolean containsObject(ReportObject object);
 
+    /**
+     * Sets the size from the objects, the border widths and the paddings.
+     */
+    protected abstract void updateSize();
+
+    protected abstract int getWidthPadding();
+
+    protected abstract int getHeightPadding();
+
+    protected abstract void setWidthPadding(int padding);
+
+    protected abstract void setHeightPadding(int padding);
+
     protected abstract boolean bindObject(ReportObject object, ReportObjectReference reference);
 
     protected abstract ReportObject findObjectByRef(ReportObjectReference reference);
@@ -131,7 +144,7 @@ public abstract class ReportObjectBase2 {
         for(int i = 0; i < count; ++i) {
             FieldObject2 object = this.getObject(i);
             if(object != null) {
-                object.updateForSection(reportSection);
+                object.setSection(reportSection);
             }
         }
 
@@ -230,7 +243,7 @@ public abstract class ReportObjectBase2 {
     final ReportObject findObject(Formula2 formula, String name) {
         for(int i = 0; i < this.getObjectCount(); ++i) {
             FieldObject2 object = this.getObject(i);
-            if(object.getFormulas().getFormula(name) == formula) {
+            if(object.getProperties().getFormula(name) == formula) {
                 return object;
             }
         }
@@ -284,8 +297,8 @@ public abstract class ReportObjectBase2 {
         this.sectionHost = this.reportModel.getContainerAt(hostIndex);
         Assertions.check(this.section != null);
         Assertions.check(this.sectionHost != null);
-        this.section.attachObject(hostIndex, this);
-        this.sectionHost.attachObject(sectionIndex, this);
+        this.section.insertBorder(hostIndex, this);
+        this.sectionHost.insertBorder(sectionIndex, this);
         reader.endRecord();
     }
 
@@ -346,7 +359,7 @@ public abstract class ReportObjectBase2 {
         Assertions.check(font != null);
         FieldObject2 object = FieldObject2.create(owner, field, font, color);
         Assertions.check(object != null);
-        TwipSize objectSize = object.getSize2();
+        TwipSize objectSize = object.getPreferredSize();
         object.setHeight(objectSize.cy);
         object.setWidth(objectSize.cx);
         return object;

@@ -41,7 +41,7 @@ public abstract class ReportObjectContainer extends ReportElement {
         for (int i = 0; i < nBorder; i++) {
             ReportObjectBase2 border = (ReportObjectBase2) this.borders.get(i);
             Assertions.check(border != null);
-            border.recalculateSize();
+            border.updateSize();
             if (height == 0) {
                 height = border.getSize().getHeight();
             }
@@ -141,7 +141,7 @@ public abstract class ReportObjectContainer extends ReportElement {
         }
         if (this.totalObject != null) {
             this.totalObject.setLeft((pt.x - totalWidth) + getLeftPadding() + getRightPadding());
-            this.totalObject.setTop(this.origin.y + getTopPadding() + getBottomPadding());
+            this.totalObject.setTop(this.location.y + getTopPadding() + getBottomPadding());
         }
     }
 

@@ -34,7 +34,7 @@ class ReportObjectContainer2 extends ConnectionLink
         if (object != null)
             object.setContainer(this);
         if (node != null)
-            node.addContainer(this);
+            node.addChild(this);
 
     }
 
@@ -44,7 +44,7 @@ class ReportObjectContainer2 extends ConnectionLink
         // second clear skips this step.
         if (owner != null)
         {
-            owner.removeLink((ConnectionLink)this);
+            owner.removeChild((ConnectionLink)this);
             owner = null;
         }
        super.clear();
@@ -102,7 +102,7 @@ class ReportObjectContainer2 extends ConnectionLink
         if (connection != null)
             connection.setContainer(this);
         if (node != null)
-            node.addContainer(this);
+            node.addChild(this);
 
      }
 

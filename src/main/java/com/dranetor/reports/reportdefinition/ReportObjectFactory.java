@@ -19,7 +19,7 @@ public interface ReportObjectFactory {
 
    DataField2 getFieldByLabel(String label);
 
-   ChartItemRef createFromSpec(FieldSpec spec);
+   ChartItemRef createFromSpec(SummaryDefinition spec);
 
    ChartItemRef createSummary(SummaryOperation operation, boolean flag, int index, DataField2 field, DataField2 secondField, GroupArea area, GroupArea secondArea);
 
@@ -113,7 +113,7 @@ public interface ReportObjectFactory {
 
    int getIndex();
 
-   ChildItem getChildAt(int index);
+   ParameterFieldDefinition getChildAt(int index);
 
    Table getTableByName(String name);
 
@@ -133,7 +133,7 @@ public interface ReportObjectFactory {
 
    RunningTotalFieldDefinition getSectionByName(String name);
 
-   ChildItem getChildByName(String name);
+   ParameterFieldDefinition getChildByName(String name);
 
    /**
     * Used at apply time, so the descriptor must still resolve after earlier edits to the document.

@@ -508,11 +508,11 @@ public interface ReportObjectModel {
 
     Formula getBounds();
 
-    RunningTotalRecord getAlignment();
+    RunningTotalSettings getAlignment();
 
     Formula getOffset();
 
-    GroupInfo.Group getLayoutInfo();
+    GroupArea.Group getLayoutInfo();
 
     boolean isVisible();
 
@@ -540,7 +540,7 @@ public interface ReportObjectModel {
 
     void setLeftSection(SortDirection value);
 
-    void setAlignment(RunningTotalRecord field);
+    void setAlignment(RunningTotalSettings field);
 
     DataField getParagraphInfo();
 

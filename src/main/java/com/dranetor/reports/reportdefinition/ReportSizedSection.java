@@ -12,7 +12,7 @@ import com.dranetor.reports.common.archive.ArchiveWriter;
 public class ReportSizedSection extends ReportSectionBase
 {
     /**
-     * The size stays ZERO_SIZE until readFields loads a stored one.
+     * The size stays ZERO_SIZE until readFrom loads a stored one.
      */
     private TwipSize size = TwipSize.ZERO_SIZE;
 
@@ -37,13 +37,13 @@ public class ReportSizedSection extends ReportSectionBase
         return true;
     }
 
-    protected String getObjectName()
+    protected String getTypeName()
     {
         return null;
     }
     
    
-    protected int getKindCode()
+    protected int getObjectType()
     {
         return 0;
     }
@@ -51,26 +51,27 @@ public class ReportSizedSection extends ReportSectionBase
 static ReportObject read(ArchiveReader reader, ReportContext2 context, ReportSection owningSection)
     throws SaveLoadException, ArchiveException
 {
-    // owningSection must be non-null, because readFields reads its width.
+    // owningSection must be non-null, because readFrom reads its width.
     ReportSizedSection readSectionObj = new ReportSizedSection(owningSection);
-    readSectionObj.readFields(reader, context, owningSection);
+    readSectionObj.readFrom(reader, context);
     return readSectionObj;
 }
 
-void readFields(ArchiveReader reader, ReportContext2 context, ReportSection owningSection)
+void readFrom(ArchiveReader reader, ReportContext2 context)
     		throws SaveLoadException, ArchiveException
     {
-   		// Read order must mirror writeFields: base fields and size, then body, then section
+   		// Read order must mirror writeTo: base fields and size, then body, then section
    		// format, then the closing record.
-   		super.readFields(reader, context, owningSection);
+   		ReportSection owningSection = this.getParentSection();
+   		super.readFrom(reader, context);
         this.size = TwipSize.LoadFrom(reader);
 	    reader.endRecord();
 
 	    super.readBody(reader, context, owningSection);
 
 	    reader.startRecord( 281, 1792, 183 );
-        SectionFormat sectionFormat = SectionFormat.load(reader, context);
-       	setSectionFormat(sectionFormat);
+        FormatResult sectionFormat = this.getSectionFormat();
+       	sectionFormat.load(reader, context);
         // The width is not stored; it is always taken from the owning section on load.
         setWidth(owningSection.getWidth());
 
@@ -85,18 +86,18 @@ void readFields(ArchiveReader reader, ReportContext2 context, ReportSection owni
  * @throws ArchiveException Thrown if writing a record fails.
  */
 /* package */
-void writeFields( ArchiveWriter writer, ReportContext2 context )
+void writeTo( ArchiveWriter writer, ReportContext2 context )
 	throws SaveLoadException, ArchiveException
     {
 		// The size is written inside the same record as the base fields, after them.
 		writer.startRecord( 182, 1792, 4 );
-        super.writeFields(writer, context);
+        super.writeTo(writer, context);
         this.size.store(writer);
 		writer.endRecord();
 
         super.writeBody(writer, context);
 
-		( (SectionFormat)super.getSectionFormat() ).write( writer, context);
+		super.getSectionFormat().save( writer, context);
 		writer.startRecord( 183, 1792, 0 );
 
 		writer.endRecord();
@@ -106,7 +107,7 @@ void release()
 {
     // Does nothing when no section format is set.
     if (this.getSectionFormat() != null)
-       	this.getSectionFormat().attach();
+       	this.getSectionFormat().bindFormulaContext(null);
 }
    
 }

@@ -19,7 +19,7 @@ public class RepositionAnalysisObjectsCommand extends ReportCommand
     /**
      * Only a group section or a report header or footer is accepted as firstObject.
      */
-    public static ReportCommandBase create(final ReportDocument document, final FieldObject fieldObject, final ReportSection firstObject, final ReportSection secondObject) throws InvalidArgumentException {
+    public static ReportCommandBase create(final ReportDocument document, final FieldObject fieldObject, final ReportSection firstObject, final ReportSection secondObject) throws CrystalException {
         if (document == null || fieldObject == null || firstObject == null || secondObject == null) {
             throw new InvalidArgumentException();
         }
@@ -27,7 +27,7 @@ public class RepositionAnalysisObjectsCommand extends ReportCommand
             throw new InvalidArgumentException(ReportDefinitionResources.getFactory(), "InsertOnlyInGroupSectionOrReportHeaderFooters", "AnalysisObject");
         }
         final ReportCommand command = new RepositionAnalysisObjectsCommand(document, "RepositionAnalysisObjectsCommand", fieldObject, firstObject, secondObject);
-        command.apply();
+        command.execute();
         return command;
     }
     
@@ -37,7 +37,7 @@ public class RepositionAnalysisObjectsCommand extends ReportCommand
         this.secondObject = secondObject;
     }
     
-    protected void execute() throws CrystalException {
+    protected void perform() throws CrystalException {
         final GroupArea groupOfCrosstab = this.firstObject.getGroup();
         final GroupArea groupOfAnalysis = this.secondObject.getGroup();
         ReportSection secondUpperSection = null;
@@ -79,7 +79,7 @@ public class RepositionAnalysisObjectsCommand extends ReportCommand
         // Layouts are refreshed only after all moves, so each block sees the final section
         // arrangement.
         for (int i = 0; i < size; ++i) {
-            ((ReportObject)this.movedBlocks.get(i)).refreshLayout();
+            ((ReportSectionBase)this.movedBlocks.get(i)).updatePosition();
         }
     }
     
@@ -255,7 +255,7 @@ public class RepositionAnalysisObjectsCommand extends ReportCommand
             }
             Assertions.check(targetSection != null);
             final Bounds bounds = object.getBounds();
-            final MoveObjectCommand moveCommand = (MoveObjectCommand)MoveObjectCommand.create(this.getDocument(), object, targetSection, bounds, targetSection, bounds);
+            final MoveObjectCommand moveCommand = MoveAnalysisObjectCommand.create(this.getDocument(), (ReportSectionBase)object, targetSection, bounds.getTopLeft());
             moveCommand.execute();
             this.movedCommands.add(moveCommand);
             this.movedBlocks.add(object);

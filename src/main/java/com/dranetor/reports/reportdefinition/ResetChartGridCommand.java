@@ -8,7 +8,7 @@ import com.dranetor.reports.common.CrystalException;
  * of a command is ever active on the command stack at a time.</p>
  *
  */
-public class ResetChartGridCommand extends ReportObjectCommand
+public class ResetChartGridCommand extends ReportCommand
 {
 
    /**
@@ -31,7 +31,7 @@ public class ResetChartGridCommand extends ReportObjectCommand
       ReportKind newGraphType_)
    {
       super(theModel, name, theGraphObject_);
-      trackObject(theGraphObject_);
+      setTarget(theGraphObject_);
       chartType = newGraphType_;
    }
 
@@ -71,7 +71,7 @@ public class ResetChartGridCommand extends ReportObjectCommand
    /**
     * Do nothing.
     */
-   public void onComplete() throws com.dranetor.reports.common.CommandException {
+   public void update() throws com.dranetor.reports.common.CommandException {
     // Overrides completion with no action.
     ;
    }
@@ -79,10 +79,10 @@ public class ResetChartGridCommand extends ReportObjectCommand
     * Reset the data of the graph to a new chart definition of the chosen type,
     * keeping the options of the current chart.
     */
-   protected final void execute() throws CrystalException
+   protected final void perform() throws CrystalException
    {
       // The cast holds because the factory only accepts GraphObject targets.
-      GraphObject theGraph = (GraphObject)getTargetObject();
+      GraphObject theGraph = (GraphObject)getTarget();
       GraphData theGraphData =
          theGraph.getGraphData();
       // A fresh chart definition of the chosen type replaces the current one. Only the options are
@@ -91,8 +91,8 @@ public class ResetChartGridCommand extends ReportObjectCommand
          ChartReportObjectBase.create(chartType, getModel());
 
       chartDef.setOptions(theGraph.getCurrentChart().getOptions());
-      theGraphData.setChart(chartDef);
+      theGraphData.setChartData(chartDef);
       // The model is marked modified only after the new chart has been installed.
-      getModel().markModified();
+      getDocument().setModified(true);
    }
 }

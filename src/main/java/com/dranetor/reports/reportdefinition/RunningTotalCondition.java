@@ -299,13 +299,13 @@ public class RunningTotalCondition extends ChangeNotifier implements ChangeListe
          case 0:
             break;
          case 1:
-            fi.writeFieldReference(this.sourceField, recordWriter);
+            fi.writeField(this.sourceField, recordWriter);
             break;
          case 2:
             recordWriter.writeInt(this.group.getGroupNumber());
             break;
          case 3:
-            fi.writeFieldReference(this.formula, recordWriter);
+            fi.writeField(this.formula, recordWriter);
             break;
          default:
             break;
@@ -364,7 +364,7 @@ public class RunningTotalCondition extends ChangeNotifier implements ChangeListe
             this.groupLevel = recordReader.readInt();
             break;
          case 3:
-            this.formula = (DataField) fi.loadField(recordReader);
+            this.formula = (DataField) fi.readField(recordReader);
             break;
          default:
             throw new SaveLoadException(ReportDefinitionResources.getFactory(), "ErrorLoadingRunningTotalCondition");
@@ -384,16 +384,16 @@ public class RunningTotalCondition extends ChangeNotifier implements ChangeListe
          case 0:
             break;
          case 1:
-            this.setSourceField(f.readFieldReference(r, (ISummaryAreaOwner) null));
+            this.setSourceField(f.readField(r));
             break;
          case 2:
             this.groupLevel = r.readInt();
-            ReportContext2 rc = (ReportContext2) f.getContext();
+            ReportContext2 rc = (ReportContext2) f.createRecordSet();
             Assertions.check(rc != null);
-            this.setGroup(rc.getGroupByIndex(this.groupLevel - 1));
+            this.setGroup(rc.getGroupDescriptor(this.groupLevel - 1));
             break;
          case 3:
-            this.setFormula((DataField) f.readFieldReference(r, (ISummaryAreaOwner) null));
+            this.setFormula((DataField) f.readField(r));
             break;
          default:
             throw new SaveLoadException(ReportDefinitionResources.getFactory(), "ErrorLoadingRunningTotalCondition");
@@ -409,7 +409,7 @@ public class RunningTotalCondition extends ChangeNotifier implements ChangeListe
    {
       if (this.conditionType == ConditionType.ON_GROUP)
       {
-         this.setGroup(rd.getGroupByIndex(this.groupLevel - 1));
+         this.setGroup(rd.getGroupDescriptor(this.groupLevel - 1));
       }
 
    }

@@ -46,9 +46,9 @@ public class RunningTotalConditionFormulaField extends FormulaField2
 
         // check what type of RT condition formula is it
         Boolean formulaType = null;
-        for (int iRecord = 0; iRecord < rc.getRunningTotalFieldCount(); iRecord++)
+        for (int iRecord = 0; iRecord < rc.getObjectFactory().getOffset(); iRecord++)
         {
-           resultRTD = rc.getRunningTotalField(iRecord);
+           resultRTD = rc.getObjectFactory().getSectionAt(iRecord);
            if (null != resultRTD)
            {
                // if it's an evaluation condition
@@ -68,14 +68,14 @@ public class RunningTotalConditionFormulaField extends FormulaField2
           }
         }
         // resultRTD is the matched total here, because the loop breaks on a match.
-        return formulaType == null ? null : new RunningTotalConditionFormulaField((RunningTotalFieldID) resultRTD.getResultType(), formulaType.booleanValue());
+        return formulaType == null ? null : new RunningTotalConditionFormulaField((RunningTotalFieldID) resultRTD.getDescriptor(), formulaType.booleanValue());
     }
 
-    public DataField2 evaluateTarget(ReportObjectFactory host)
+    public DataField2 resolve(ReportObjectFactory host)
     {
         // The definition is looked up again on each call, so this returns null once the total or
         // the chosen condition no longer exists.
-        RunningTotalFieldDefinition rtd = (RunningTotalFieldDefinition) host.findField(runningTotalField);
+        RunningTotalFieldDefinition rtd = (RunningTotalFieldDefinition) host.getFieldFor(runningTotalField);
         if (rtd == null)
         {
             return null;

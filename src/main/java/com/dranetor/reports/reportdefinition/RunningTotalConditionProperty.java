@@ -34,7 +34,7 @@ public class RunningTotalConditionProperty {
 		if (field == null) {
 			throw new com.dranetor.reports.common.InvalidArgumentException();
 		} else {
-			return new RunningTotalConditionProperty(RunningTotalCondition.ConditionType.ON_FIELD, field.getFieldDescriptor(), null, null, field.getDocumentHolder().getReportDefinition());
+			return new RunningTotalConditionProperty(RunningTotalCondition.ConditionType.ON_FIELD, field.getDescriptor(), null, null, field.getFieldDefinitions().createRecordSet());
 		}
 	}
 
@@ -42,7 +42,7 @@ public class RunningTotalConditionProperty {
 		if (group == null) {
 			throw new com.dranetor.reports.common.InvalidArgumentException();
 		} else {
-			return new RunningTotalConditionProperty(RunningTotalCondition.ConditionType.ON_GROUP, null, group.getSectionKey(), null, group.getReportDefinition());
+			return new RunningTotalConditionProperty(RunningTotalCondition.ConditionType.ON_GROUP, null, group.getSectionKey(), null, group.getContainer());
 		}
 	}
 
@@ -84,7 +84,7 @@ public class RunningTotalConditionProperty {
 
 	public DataField2 getField() {
 		// Looked up on every call. Returns null when no report definition is held.
-		return this.reportDoc == null ? null : this.reportDoc.getFieldRegistry().findField(this.conditionField);
+		return this.reportDoc == null ? null : this.reportDoc.getObjectFactory().findField(this.conditionField);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class RunningTotalConditionProperty {
 	 */
 	public GroupArea.Group resolveFormula() {
 		if (this.reportDoc != null && this.groupAreaPair != null) {
-			GroupArea area = this.reportDoc.findArea(this.groupAreaPair.getKind(), this.groupAreaPair.getIndex());
+			GroupArea area = this.reportDoc.findGroupArea(this.groupAreaPair.getKind(), this.groupAreaPair.getIndex());
 			Assertions.check(area != null && area instanceof GroupArea.Group);
 			return (GroupArea.Group)area;
 		} else {

@@ -82,15 +82,15 @@ public class RunningTotalFieldDefinition extends AbstractFieldDef
      *
      * @return A FieldDescriptor of this Running Total Field Definition
      */
-    public FieldDescriptor getResultType()
+    public FieldDescriptor getDescriptor()
     {
-        return RunningTotalFieldID.resolve(fieldId);
+        return fieldId;
     }
     
     /**
      * Check that this is a <code>RunningTotalFieldDefinition</code>.
      */
-    public boolean isRunningTotal()
+    public boolean isRunningTotalField()
     {
         return true;
     }
@@ -271,7 +271,7 @@ public class RunningTotalFieldDefinition extends AbstractFieldDef
      * @param fieldRefs This set is filled with field references, if any.
      * @param flags section flags used while collecting the references.
      */
-	public void collectFieldRefs ( Set fieldRefs, SectionFlags flags )
+	public void collectDependencies ( Set fieldRefs, SectionFlags flags )
 		throws DependencyException
 	{
 		try
@@ -288,7 +288,7 @@ public class RunningTotalFieldDefinition extends AbstractFieldDef
                 // value is restored even on exception, so the conditions below see the original
                 // flags.
                 flags.printOnFirstPage = true;
-                super.collectFieldRefs(fieldRefs, flags);
+                super.collectDependencies(fieldRefs, flags);
             }
             finally
             {
@@ -323,7 +323,7 @@ public class RunningTotalFieldDefinition extends AbstractFieldDef
         // read order in loadFields. Both conditions are required; if one is missing,
         // SaveLoadException is thrown after the base fields are already written.
         arch.startRecord(128, 1792, 4);
-        super.save(arch);
+        super.saveFields(arch);
         if ( resetCondition ==null || evalCondition ==null) /* Raise internal error */
         {
             throw new SaveLoadException( ReportDefinitionResources.getFactory(), "ErrorSavingRunningTotalResetOrEvalCondition");
@@ -412,7 +412,7 @@ public class RunningTotalFieldDefinition extends AbstractFieldDef
 			// is cleared. A lower index must resolve in the owner, or SaveLoadException is thrown.
 			if(fieldRef.index < 65535)
 			{
-				sourceField = ((FieldItem)owner).getDataField(fieldRef.direction, fieldRef.index);
+				sourceField = ((FieldItem)owner).findField(fieldRef.direction, fieldRef.index);
 				
 				if(sourceField == null)
 				{
@@ -433,7 +433,7 @@ public class RunningTotalFieldDefinition extends AbstractFieldDef
 	 */
 	void linkConditions()
 	{
-		ReportDefinition reportDefinition = owner.getReportDefinition();
+		ReportDefinition reportDefinition = owner.createRecordSet();
 		resetCondition.resolveGroup(reportDefinition);
 		resetCondition.addDependent(this);
 		evalCondition.resolveGroup(reportDefinition);

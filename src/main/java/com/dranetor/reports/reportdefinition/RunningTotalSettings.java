@@ -28,7 +28,7 @@ public class RunningTotalSettings implements GroupInfo
     * Copies every setting from the record. If the record has no field reference, fieldRef and
     * numberValue stay null.
     */
-   public RunningTotalSettings(RunningTotalRecord rtr, ReportObjectFactory rof)
+   public RunningTotalSettings(RunningTotalSettings rtr, ReportObjectFactory rof)
    {
       this.factory = rof;
       this.label = rtr.getLabel();
@@ -40,7 +40,7 @@ public class RunningTotalSettings implements GroupInfo
       Formula fld = rtr.createFieldRef();
       if (fld != null)
       {
-         this.fieldRef = new FormulaDescription(fld.getFormulaName(), fld.getFormulaText(), fld.getSyntax(), fld.getNullTreatment());
+         this.fieldRef = new FormulaDescription(fld.getName(), fld.getFormulaText(), fld.getSyntax(), fld.getNullTreatment());
          this.numberValue = fld.getNumberValue();
       }
 

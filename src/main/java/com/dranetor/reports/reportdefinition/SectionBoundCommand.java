@@ -1,6 +1,7 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.ReportCommandException;
+import com.dranetor.reports.common.ValidationException;
 
 /**
  * Base for commands that act on a single section, which is held as an index.
@@ -29,14 +30,14 @@ public abstract class SectionBoundCommand extends ReportCommandBase {
      *
      * Gets the section specified by the internal section index.
      *
-     * @throws ReportCommandValidationException if the section does not exist in reportDocument.
+     * @throws ValidationException if the section does not exist in reportDocument.
      */
     protected ReportSection getSection() 
-    throws  ReportCommandValidationException {
+    throws  ValidationException {
         ReportSection section = getFieldAt(sectionIndex);
         // A failed lookup throws with the index as the message argument instead of returning null.
         if (section == null) {
-            throw new ReportCommandValidationException (ReportDefinitionResources.getFactory(),
+            throw new ValidationException (ReportDefinitionResources.getFactory(),
                                                    "SectionDoesNotExist",
                                                    new Integer(sectionIndex).toString());
 
@@ -56,7 +57,7 @@ public abstract class SectionBoundCommand extends ReportCommandBase {
         {
             getSection();
         }
-        catch (ReportCommandValidationException reportCommandValidationException)
+        catch (ValidationException reportCommandValidationException)
         {
             // Wrapped so that validate reports through the ReportCommandException it declares.
             throw new ReportCommandException(reportCommandValidationException);

@@ -33,13 +33,13 @@ public abstract class SectionContainer extends ChartReportObjectBase {
     }
 
     /**
-     * Releases all items before the superclass cleanup.
+     * Releases all items before the superclass releases its references.
      */
-    void dispose() {
+    void release() {
         // Items are detached before the superclass is disposed, while this container is still
         // intact.
         clearItems();
-        super.dispose();
+        super.release();
     }
 
     // documented in superclass

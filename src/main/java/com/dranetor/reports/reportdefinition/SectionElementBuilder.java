@@ -87,11 +87,11 @@ public final class SectionElementBuilder
             text = field.getFormulaForm();
         }
 
-        FontInfo font = ro.getTextFormat().getFont();
+        FontInfo font = ro.getLayoutState().getFont();
 
         // add the text element into the current grid
-        Alignment align = ro.getTextFormat().getAlignment();
-        Color color = ro.getTextFormat().getColor();
+        Alignment align = ro.getLayoutState().getAlignment();
+        Color color = ro.getLayoutState().getColor();
         ObjectLayoutState layout = new ObjectLayoutState(font, align, color);
         // The object's font, alignment and colour become the layout of a plain text element, so
         // the grid never holds the report object itself.

@@ -107,7 +107,7 @@ public class SetAreaPropertiesCommand extends ReportCommandBase
     /**
      * The clear method releases the area formatter and clears the command.
      */
-    protected void clear()
+    protected void dispose()
     {
         // areaFormatter stays null until execute runs, so clear must check for it before
         // disposing.
@@ -115,7 +115,7 @@ public class SetAreaPropertiesCommand extends ReportCommandBase
         {
             areaFormatter.dispose();
         }
-        super.clear();
+        super.dispose();
     }
 
     /**
@@ -129,18 +129,18 @@ public class SetAreaPropertiesCommand extends ReportCommandBase
     {
         // The lookup by code runs at each call. If the area no longer exists in the context, the
         // command fails with ReportObjectError.
-        ReportArea ra = getContext().findArea(areaIdentifier);
+        ReportArea ra = getModel().findArea(areaIdentifier);
         if (ra == null)
             throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "ReportObjectError" );
         return ra;
     }
 
     /**
-     * The isUndoable method returns true since the command supports undo.
+     * The canUndo method returns true since the command supports undo.
      *
      * @return true if the command supports undo.
      */
-    public boolean isUndoable()
+    public boolean canUndo()
     {
         return true;
     }
@@ -150,7 +150,7 @@ public class SetAreaPropertiesCommand extends ReportCommandBase
      *
      * @throws CrystalException if the area cannot be found.
      */
-    protected void execute() throws CrystalException
+    protected void setup() throws CrystalException
     {
         if ( log.isEnabledFor( infoLevel ))
         {
@@ -160,7 +160,7 @@ public class SetAreaPropertiesCommand extends ReportCommandBase
         // The current format is saved before any redo changes it; undo restores from this
         // snapshot.
         areaFormatter = new AreaFormatter();
-        areaFormatter.save( getArea().getAreaFormat(), getOptions() );
+        areaFormatter.save( getArea().getAreaFormat(), getModel().getOptions() );
 
         if ( log.isEnabledFor( infoLevel ))
         {
@@ -173,7 +173,7 @@ public class SetAreaPropertiesCommand extends ReportCommandBase
      *
      * @throws CrystalException if the area cannot be found or changed.
      */
-    protected void redo() throws CrystalException
+    protected void perform() throws CrystalException
     {
         if ( log.isEnabledFor( infoLevel ))
         {
@@ -182,7 +182,7 @@ public class SetAreaPropertiesCommand extends ReportCommandBase
 
         // sectionAttributes is the collection given to create, held by reference. Later changes
         // the caller makes to it are seen by every redo.
-        getContext().setSectionAttributes( getArea(), sectionAttributes );
+        getModel().setSectionAttributes( getArea(), sectionAttributes );
 
         if ( log.isEnabledFor( infoLevel ))
         {
@@ -203,11 +203,11 @@ public class SetAreaPropertiesCommand extends ReportCommandBase
         }
 
         // This requires execute to have run first, because areaFormatter is created there.
-        FormatResult oldValues = (FormatResult)areaFormatter.restore( getContext(), getOptions() );
-        getContext().restoreAreaFormat( getArea(), oldValues );
+        FormatResult oldValues = (FormatResult)areaFormatter.restore( getModel(), getModel().getOptions() );
+        getModel().restoreAreaFormat( getArea(), oldValues );
 
         // The layout is invalidated only after the old format has been restored to the area.
-        getContext().invalidateLayout();
+        getModel().notifyChanged();
 
         if ( log.isEnabledFor( infoLevel ))
         {

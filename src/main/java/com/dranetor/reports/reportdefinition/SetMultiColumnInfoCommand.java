@@ -46,7 +46,7 @@ public class SetMultiColumnInfoCommand extends ReportCommandBase
         this.newInfo = newInfo;
     }
     
-    protected void prepare() throws CrystalException {
+    protected void setup() throws CrystalException {
         if (SetMultiColumnInfoCommand.logger.isEnabledFor(ReportCommandBase.infoLevel)) {
             CommandLog.logSetup(SetMultiColumnInfoCommand.logger, ReportCommandBase.infoLevel, SetMultiColumnInfoCommand.commandName, this, true, this.getDocument());
         }
@@ -55,9 +55,9 @@ public class SetMultiColumnInfoCommand extends ReportCommandBase
         this.oldInfo = model.getMultiColumnInfo();
         // Layout value 0 needs a layout change. It is prepared now so that it captures its own
         // undo state. Values 1 and 2 need nothing, and any other value fails the assertion.
-        switch (model.getLayout().getValue()) {
+        switch (model.getReportKind().getValue()) {
             case 0: {
-                (this.columnCommand = ChangeReportKindCommand.create(this.getDocument(), ReportKind.defaultLayout)).prepare();
+                (this.columnCommand = ChangeReportKindCommand.create(this.getDocument(), ReportKind.defaultLayout)).setup();
                 break;
             }
             case 1:
@@ -74,7 +74,7 @@ public class SetMultiColumnInfoCommand extends ReportCommandBase
         }
     }
     
-    protected void redo() throws CrystalException {
+    protected void perform() throws CrystalException {
         if (SetMultiColumnInfoCommand.logger.isEnabledFor(ReportCommandBase.infoLevel)) {
             CommandLog.logPerform(SetMultiColumnInfoCommand.logger, ReportCommandBase.infoLevel, SetMultiColumnInfoCommand.commandName, this, true, this.getDocument());
         }

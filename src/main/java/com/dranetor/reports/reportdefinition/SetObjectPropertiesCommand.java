@@ -51,12 +51,12 @@ public class SetObjectPropertiesCommand extends CrossTabCommand {
     /**
      * Only the formatters are cleared. The set stays, so an undo after reset re-applies nothing.
      */
-    protected void reset() {
+    protected void dispose() {
         if (this.appliedFormats != null) {
             this.appliedFormats.clear();
         }
 
-        super.reset();
+        super.dispose();
     }
 
     void validateState() throws CrystalException {
@@ -93,12 +93,12 @@ public class SetObjectPropertiesCommand extends CrossTabCommand {
             // matching format. For example, a name in both ReportObjectProperties and
             // AdornmentProperties saves only the object format.
             if (ReportObjectProperties.KEYS.contains(propertyName)) {
-                formats.add(target.getObjectFormat());
+                formats.add(target.getProperties());
             } else if (AdornmentProperties.KEYS.contains(propertyName)) {
                 formats.add(target.getAdornmentFormat());
             } else if (this.supportsFormatting(target) && ObjectLayoutState.KEYS.contains(propertyName)) {
-                formats.add(target.getFieldLink());
-            } else if (target.isSubreport() && SubreportProperties.propertyKeys.contains(propertyName)) {
+                formats.add(target.getLayoutState());
+            } else if (target.isSubreportObject() && SubreportProperties.propertyKeys.contains(propertyName)) {
                 formats.add(((SubreportObject)target).getSubreportFormat());
             } else if (target.isFieldObject() && (FormulaCache.KEYS.contains(propertyName) || NumericFieldProperties.KEYS.contains(propertyName) || BooleanFieldProperties.FIELD_NAMES.contains(propertyName) || StringFieldProperties.KEYS.contains(propertyName) || DateFieldProperties.KEYS.contains(propertyName) || TimeFieldProperties.KEYS.contains(propertyName) || DateTimeFieldProperties.KEYS.contains(propertyName))) {
                 formats.add(((FieldObject2)target).getFieldFormat());
@@ -117,7 +117,7 @@ public class SetObjectPropertiesCommand extends CrossTabCommand {
             AreaFormatter formatter = new AreaFormatter();
             // Each formatter is bound under the command name, and undo resolves it with the same
             // name.
-            formatter.bind(format, this.getName());
+            formatter.bind(format, this.getCommandName());
             this.appliedFormats.add(formatter);
         }
 
@@ -128,15 +128,15 @@ public class SetObjectPropertiesCommand extends CrossTabCommand {
     }
 
     private final boolean supportsFormatting(ReportObject reportObject) {
-        return reportObject.isFieldObject() || reportObject.isSubreport() || reportObject.isCrossTabObject();
+        return reportObject.isFieldObject() || reportObject.isSubreportObject() || reportObject.isCrossTabObject();
     }
 
-    protected void execute() throws CrystalException {
+    protected void perform() throws CrystalException {
         if (logger.isEnabledFor(ReportCommandBase.infoLevel)) {
             CommandLog.logPerform(logger, ReportCommandBase.infoLevel, commandName, this, true, this.getDocument());
         }
 
-        this.getContext().applyAttributes(this.getTarget(), this.formattingAttributes);
+        this.getModel().setAttributes(this.getTarget(), this.formattingAttributes);
         if (logger.isEnabledFor(ReportCommandBase.infoLevel)) {
             CommandLog.logPerform(logger, ReportCommandBase.infoLevel, commandName, this, false, this.getDocument());
         }
@@ -152,13 +152,13 @@ public class SetObjectPropertiesCommand extends CrossTabCommand {
         }
 
         ReportObject target = this.getTarget();
-        ReportContext2 context = this.getContext();
+        ReportContext2 context = this.getModel();
         if (this.appliedFormats != null) {
             Iterator iterator = this.appliedFormats.iterator();
 
             while(iterator.hasNext()) {
                 AreaFormatter formatter = (AreaFormatter)iterator.next();
-                context.applyFormat(target, formatter.resolve(context, this.getName()));
+                context.applyFormat(target, formatter.resolve(context, this.getCommandName()));
             }
         }
 

@@ -101,7 +101,7 @@ public class SetPageMarginCommand extends ReportCommandBase {
      * Always true, because restoreState writes back the margins and flag that captureState
      * recorded.
      */
-    public boolean isReversible()
+    public boolean canUndo()
     {
         return true;
     }
@@ -111,7 +111,7 @@ public class SetPageMarginCommand extends ReportCommandBase {
      * Until this runs, originalMargins is null and originalAutoUpdate is false. A restoreState
      * before it would write those defaults into the model.
      */
-    protected void captureState() throws CrystalException
+    protected void setup() throws CrystalException
     {
         if (LOG.isEnabledFor(infoLevel)) {
             CommandLog.logSetup(LOG, infoLevel, COMMAND_NAME, this, true, getDocument());
@@ -121,7 +121,7 @@ public class SetPageMarginCommand extends ReportCommandBase {
 
         // Keeps the object returned by the model. restoreState hands this same reference back to
         // setPageMargins.
-        originalMargins = reportModel.getPageMargins();
+        originalMargins = reportModel.getMargins();
         originalAutoUpdate = reportModel.isAutoUpdate();
 
         if (LOG.isEnabledFor(infoLevel)) {
@@ -130,7 +130,7 @@ public class SetPageMarginCommand extends ReportCommandBase {
     }
 
 
-    protected void applyState() throws CrystalException
+    protected void perform() throws CrystalException
     {
         if (LOG.isEnabledFor(infoLevel)) {
             CommandLog.logPerform(LOG, infoLevel, COMMAND_NAME, this, true, getDocument());
@@ -139,7 +139,7 @@ public class SetPageMarginCommand extends ReportCommandBase {
         ReportContext2 reportModel = getModel();
 
         // Margins are set before autoUpdate here, and restoreState keeps the same order.
-        reportModel.setPageMargins(margins);
+        reportModel.setMargins(margins);
         reportModel.setAutoUpdate(autoUpdate);
 
         if (LOG.isEnabledFor(infoLevel)) {
@@ -148,7 +148,7 @@ public class SetPageMarginCommand extends ReportCommandBase {
     }
 
 
-    protected void restoreState() throws CrystalException
+    protected void undo() throws CrystalException
     {
         if (LOG.isEnabledFor(infoLevel)) {
             CommandLog.logUndo(LOG, infoLevel, COMMAND_NAME, this, true, getDocument());
@@ -156,7 +156,7 @@ public class SetPageMarginCommand extends ReportCommandBase {
 
         ReportContext2 reportModel = getModel();
 
-        reportModel.setPageMargins(originalMargins);
+        reportModel.setMargins(originalMargins);
         reportModel.setAutoUpdate(originalAutoUpdate);
 
         if (LOG.isEnabledFor(infoLevel)) {

@@ -11,12 +11,12 @@ public class SetPicturePropertiesCommand extends ReportCommand
      * All three arguments are required. The command is prepared before it is returned.
      */
     public static ReportCommandBase create(ReportDocument reportdocument, TwipSizedObject twipsizedobject, ImageSizeHelper binaryLogo)
-        throws InvalidArgumentException
+        throws CrystalException
     {
         if (reportdocument == null || twipsizedobject == null || binaryLogo == null)
             throw new InvalidArgumentException();
         ReportCommand reportcommand = new SetPicturePropertiesCommand(reportdocument, twipsizedobject, binaryLogo);
-        reportcommand.prepare();
+        reportcommand.setup();
         return reportcommand;
     }
 
@@ -26,7 +26,7 @@ public class SetPicturePropertiesCommand extends ReportCommand
         newPicture = binaryLogo;
     }
 
-    public boolean isUndoable()
+    public boolean canUndo()
     {
         return true;
     }
@@ -34,13 +34,13 @@ public class SetPicturePropertiesCommand extends ReportCommand
     /**
      * The target's current picture is captured so undo can put it back.
      */
-    protected void saveOriginal()
+    protected void setup()
         throws CrystalException
     {
         originalPicture = ((TwipSizedObject)getTarget()).getBounds();
     }
 
-    protected void redo()
+    protected void perform()
         throws CrystalException
     {
         setPicture(newPicture);
@@ -57,7 +57,7 @@ public class SetPicturePropertiesCommand extends ReportCommand
 
     private void setPicture(ImageSizeHelper picture)
     {
-        ((TwipSizedObject)getTarget()).setBounds(picture);
+        ((TwipSizedObject)getTarget()).setSizeHelper(picture);
     }
 
     private ImageSizeHelper originalPicture;

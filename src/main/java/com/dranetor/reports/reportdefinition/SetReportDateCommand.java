@@ -46,7 +46,7 @@ public class SetReportDateCommand extends ReportCommandBase
 
     // Remembers the document's current report date and lock flag so undo can restore them.
     @Override
-    protected void captureState() throws CrystalException {
+    protected void setup() throws CrystalException {
         if (log.isEnabledFor(ReportCommandBase.infoLevel)) {
             CommandLog.logPerform(log, ReportCommandBase.infoLevel, "SetReportDateCommand", this, true, this.getDocument());
         }
@@ -59,7 +59,7 @@ public class SetReportDateCommand extends ReportCommandBase
     }
 
     @Override
-    protected void execute() throws CrystalException {
+    protected void perform() throws CrystalException {
         if (log.isEnabledFor(ReportCommandBase.infoLevel)) {
             CommandLog.logSetup(log, ReportCommandBase.infoLevel, "SetReportDateCommand", this, true, this.getDocument());
         }
@@ -70,7 +70,7 @@ public class SetReportDateCommand extends ReportCommandBase
     }
 
     @Override
-    public boolean isUndoable() {
+    public boolean canUndo() {
         // Always undoable because captureState saves everything execute changes.
         return true;
     }

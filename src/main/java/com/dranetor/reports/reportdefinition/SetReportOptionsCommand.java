@@ -1,6 +1,7 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.CrystalException;
+import com.dranetor.reports.common.ReportOptions;
 import com.dranetor.reports.common.SaveLoadException;
 
 import org.apache.log4j.Logger;
@@ -61,12 +62,12 @@ public class SetReportOptionsCommand extends ReportCommandBase
 		this.newOptions = new ReportOptions(newOptions);
 	}
 
-	public boolean isReversible()
+	public boolean canUndo()
 	{
 		return true;
 	}
 
-	protected void captureState() throws CrystalException
+	protected void setup() throws CrystalException
 	{
 		if (log.isEnabledFor(infoLevel))
 		{
@@ -99,7 +100,7 @@ public class SetReportOptionsCommand extends ReportCommandBase
 
 	}
 
-	protected void restoreState() throws CrystalException
+	protected void undo() throws CrystalException
 	{
 		if (log.isEnabledFor(infoLevel))
 		{

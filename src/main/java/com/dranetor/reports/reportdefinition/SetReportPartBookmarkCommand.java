@@ -75,20 +75,20 @@ public class SetReportPartBookmarkCommand extends ReportCommandBase {
       this.attributes = Collections.unmodifiableCollection(attributes);
    }
 
-   public boolean isUndoable() {
+   public boolean canUndo() {
       return true;
    }
 
    private ReportObject findReportObject() {
       ReportObject reportObject = null;
       if (this.target != null) {
-         reportObject = this.getModel().resolveObject(this.target);
+         reportObject = this.getModel().resolveReference(this.target);
       }
 
       return reportObject;
    }
 
-   protected void captureOriginal() throws CrystalException {
+   protected void setup() throws CrystalException {
       if (logger.isEnabledFor(ReportCommandBase.infoLevel)) {
          CommandLog.logSetup(logger, ReportCommandBase.infoLevel, COMMAND_NAME, this, true, this.getDocument());
       }
@@ -106,7 +106,7 @@ public class SetReportPartBookmarkCommand extends ReportCommandBase {
       // When no properties are found, originalAttributes stays null and revert resets the defaults
       // instead.
       if (properties != null) {
-         this.originalAttributes = properties.getAttributes();
+         this.originalAttributes = properties.getPropertyRecords();
       }
 
       if (logger.isEnabledFor(ReportCommandBase.infoLevel)) {
@@ -115,7 +115,7 @@ public class SetReportPartBookmarkCommand extends ReportCommandBase {
 
    }
 
-   protected void apply() throws CrystalException {
+   protected void perform() throws CrystalException {
       if (logger.isEnabledFor(ReportCommandBase.infoLevel)) {
          CommandLog.logPerform(logger, ReportCommandBase.infoLevel, COMMAND_NAME, this, true, this.getDocument());
       }
@@ -127,7 +127,7 @@ public class SetReportPartBookmarkCommand extends ReportCommandBase {
 
    }
 
-   protected void revert() throws CrystalException {
+   protected void undo() throws CrystalException {
       if (logger.isEnabledFor(ReportCommandBase.infoLevel)) {
          CommandLog.logUndo(logger, ReportCommandBase.infoLevel, COMMAND_NAME, this, true, this.getDocument());
       }

@@ -45,7 +45,7 @@ public class SetSectionPropertiesCommand extends SectionBoundCommand
      * @exception InvalidArgumentException Invalid arguments to the command factory method.
      */
     public static Command create(ReportDocument doc, ReportSection section, Collection sectionAttributes)
-            throws InvalidArgumentException
+            throws CrystalException
     {
 
         // write entry message to log
@@ -103,7 +103,7 @@ public class SetSectionPropertiesCommand extends SectionBoundCommand
      * The formatter is disposed before the superclass cleans up. The null check covers commands
      * cleaned up before prepareExecution ran.
      */
-    protected void cleanUp()
+    protected void dispose()
     {
 
         // dispose layout helper
@@ -112,7 +112,7 @@ public class SetSectionPropertiesCommand extends SectionBoundCommand
             layoutHelper.dispose();
         }
 
-        super.cleanUp();
+        super.dispose();
     }
 
     /**
@@ -132,7 +132,7 @@ public class SetSectionPropertiesCommand extends SectionBoundCommand
      * 
      * @exception CrystalException Errors that occur during execution.
      */
-    protected void prepareExecution() throws CrystalException
+    protected void setup() throws CrystalException
     {
 
         // write entry message to log
@@ -147,7 +147,7 @@ public class SetSectionPropertiesCommand extends SectionBoundCommand
         layoutHelper = new AreaFormatter();
 
         // lay it out
-        layoutHelper.format(section.getLayout(), getLayoutOptions());
+        layoutHelper.format(section.getLayout(), getModel().getOptions());
 
         // write exit message to log
         if (logger.isEnabledFor(ReportCommandBase.infoLevel))
@@ -164,7 +164,7 @@ public class SetSectionPropertiesCommand extends SectionBoundCommand
      * failed command is generally not well-defined, therefore the caller should assume no results
      * upon the throw of an exception.
      */
-    protected void applyChanges() throws CrystalException
+    protected void perform() throws CrystalException
     {
 
         // write entry message to log
@@ -195,7 +195,7 @@ public class SetSectionPropertiesCommand extends SectionBoundCommand
      * failed command is generally not well-defined, therefore the caller should assume no results
      * upon the throw of an exception.
      */
-    protected void commitChanges() throws CrystalException
+    protected void update() throws CrystalException
     {
         // write entry message to log
         if (logger.isEnabledFor(ReportCommandBase.infoLevel))
@@ -208,7 +208,7 @@ public class SetSectionPropertiesCommand extends SectionBoundCommand
         ReportSection section = getSection();
         // Formats the whole model with the helper from prepareExecution, so prepareExecution must
         // run first or layoutHelper is null here.
-        FormatResult formatResult = (FormatResult)layoutHelper.format(getModel(), getLayoutOptions());
+        FormatResult formatResult = (FormatResult)layoutHelper.format(getModel(), getModel().getOptions());
         getModel().updateSectionGeometry(section, formatResult);
         // Listeners are notified only after the section geometry is updated.
         getModel().notifyChanged();

@@ -118,7 +118,7 @@ public class SetSummaryInfoCommand extends ReportCommandBase
      * Save details about existing summary information.
      * @throws CrystalException 
      */
-    protected void captureState()
+    protected void setup()
         throws CrystalException
     {
         if (LOG.isEnabledFor(infoLevel))
@@ -144,7 +144,7 @@ public class SetSummaryInfoCommand extends ReportCommandBase
      * Apply the new summary info to the document body.
      * @throws CrystalException 
      */
-    protected void execute()
+    protected void perform()
         throws CrystalException
     {
         if (LOG.isEnabledFor(infoLevel))

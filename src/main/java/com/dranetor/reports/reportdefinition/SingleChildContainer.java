@@ -1,5 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
+import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
@@ -57,7 +58,7 @@ public class SingleChildContainer
 		return (child == null) ? 0 : 1;
 	}
 
-	protected FieldObject2 getChildAt(int parentIndex, int childIndex)
+	protected FieldObject2 objectAt(int parentIndex, int childIndex)
 	{
 		Assertions.check(parentIndex == 0);
 		Assertions.check(childIndex == 0);
@@ -70,21 +71,76 @@ public class SingleChildContainer
 		return (child == null) ? 0 : 1;
 	}
 
-	protected DataField2 getChildFormula(int index)
+	public int getMinIndex()
+	{
+		return 0;
+	}
+
+	/**
+	 * -1 while the container is empty.
+	 */
+	public int getMaxIndex()
+	{
+		return getObjectCount() - 1;
+	}
+
+	protected void clearObjects()
+	{
+		this.child = null;
+	}
+
+	protected int getCapacity()
+	{
+		return 1;
+	}
+
+	protected int getObjectLimit()
+	{
+		return 1;
+	}
+
+	/**
+	 * Only 0 and 1 are valid counts; 0 drops the child.
+	 */
+	protected void setObjectCount(int count)
+	{
+		Assertions.check(count == 0 || count == 1);
+		if (count == 0)
+		{
+			this.child = null;
+		}
+	}
+
+	protected void growTo(int count)
+	{
+		Assertions.check(count <= 1);
+	}
+
+	public void setCount(int count)
+	{
+		setObjectCount(count);
+	}
+
+	public void setRowCount(int count)
+	{
+		Assertions.check(count <= 1);
+	}
+
+	protected DataField2 getFieldAt(int index)
 	{
 		Assertions.check(index == 0);
 		Assertions.check(child != null);
-		return child.getFormula();
+		return child.getDataField();
 	}
 
-	protected void removeChildAt(int index)
+	protected void removeObjectAt(int index)
 	{
 		Assertions.check(index == 0);
 		Assertions.check(child != null);
 		this.child = null;
 	}
 
-	protected void detachChild(FieldObject2 target)
+	protected void removeObject(FieldObject2 target)
 	{
 		Assertions.check(target != null);
 		// Expects a current child, since equals is called on it.
@@ -99,8 +155,8 @@ public class SingleChildContainer
 		int childWidth, childHeight;
 		if (child != null)
 		{
-			childWidth = child.getObjectWidth();
-			childHeight = child.getObjectHeight();
+			childWidth = child.getWidth();
+			childHeight = child.getHeight();
 		}
 		else
 		{
@@ -137,25 +193,25 @@ public class SingleChildContainer
 	{
 		if (child != null)
 		{
-			child.placeTop(top);
+			child.setTop(top);
 		}
 	}
 	public void setLeft(int left)
 	{
 		if (child != null)
 		{
-			child.placeLeft(left);
+			child.setLeft(left);
 		}
 	}
 	
 	// This moves a member to a new top/left position.
-	protected RenderResult moveChild(ReportObject object, TwipPoint turner)
+	protected RenderResult render(ReportObject object, Bounds turner)
 	{
 		Assertions.check(object != null);
 		if (child != null && child.equals(object))
 		{
-			child.placeLeft(turner.getX());
-			child.placeTop(turner.getY());
+			child.setLeft(turner.getLeft());
+			child.setTop(turner.getTop());
 			updateSize();
 			RenderResult rc = new RenderResult(0, 0);
 			return rc;
@@ -164,7 +220,7 @@ public class SingleChildContainer
 		return null;
 	}
 
-	protected boolean resizeChild(TwipPoint size, int parentIndex, int childIndex, boolean vertical)
+	protected boolean fitsWithin(Bounds size, int parentIndex, int childIndex, boolean vertical)
 	{
 		Assertions.check(parentIndex == 0);
 		Assertions.check(childIndex == 0);
@@ -172,11 +228,11 @@ public class SingleChildContainer
 		{
 			if (vertical)
 			{
-				child.placeTop(size.getY());
+				child.setTop(size.getTop());
 			}
 			else
 			{
-				child.placeLeft(size.getX());
+				child.setLeft(size.getLeft());
 			}
 			updateSize();
 			return true;
@@ -187,7 +243,7 @@ public class SingleChildContainer
 		}
 	}
 	
-	protected boolean containsChild(ReportObject o)
+	protected boolean containsObject(ReportObject o)
 	{
 		Assertions.check(o != null);
 		if (child != null)
@@ -197,7 +253,7 @@ public class SingleChildContainer
 		return false;
 	}
 
-	protected boolean releaseChild(ReportObject o, ReportObjectReference pk)
+	protected boolean bindObject(ReportObject o, ReportObjectReference pk)
 	{
 		Assertions.check(o != null);
 		if (child != null && child.equals(o))
@@ -209,7 +265,7 @@ public class SingleChildContainer
 		return false;
 	}
 
-	protected ReportObject getChildReference(ReportObjectReference pk)
+	protected ReportObject findObjectByRef(ReportObjectReference pk)
 	{
 		Assertions.check(pk.summaryNumber == 0);
 		Assertions.check(child != null);
@@ -226,7 +282,7 @@ public class SingleChildContainer
 		if (child != null)
 		{
 			// Uses the width value after super.setWidth and adds one border and one padding.
-			child.resizeWidth(w + width + widthPadding);
+			child.setWidth(w + width + widthPadding);
 		}
 	}
 	void setHeight(int h)
@@ -234,7 +290,7 @@ public class SingleChildContainer
 		super.setHeight(h);
 		if (child != null)
 		{
-			child.resizeHeight(h + height + heightPadding);
+			child.setHeight(h + height + heightPadding);
 		}
 	}
 
@@ -242,7 +298,7 @@ public class SingleChildContainer
 	{
 		if (child != null)
 		{
-			child.initializeContent();
+			child.onLoaded();
 		}
 	}
 
@@ -268,7 +324,7 @@ public class SingleChildContainer
 		
 		// Read the start marker.
 		ar.startRecord(217, 1792, 101);
-		super.readContents(ar);
+		super.loadFrom(ar);
 
 		// The child flag is the last field of the start record. The child's own records follow
 		// after endRecord.
@@ -282,7 +338,7 @@ public class SingleChildContainer
 			FieldObject aFieldObj =    this.reportModel.getFieldObject();
 			FieldObject2 anObj; 
 			Assertions.check(aFieldObj != null);
-			anObj = (FieldObject2)FieldObject2.readFieldObject(ar, aFieldObj.getContext(), aFieldObj);
+			anObj = (FieldObject2)FieldObject2.load(ar, aFieldObj.getContext(), aFieldObj);
 			Assertions.check(anObj != null);
             child = anObj;
 				

@@ -101,7 +101,7 @@ public class SpecialVarField extends DataField2
   } // closes constructor
 
 
-  public FieldDescriptor toFieldDefinition()
+  public FieldDescriptor getDescriptor()
   {
     return SpecialVarFieldID.of(varType);
   }
@@ -133,10 +133,10 @@ public class SpecialVarField extends DataField2
     {
       // For example, code 26 becomes 26 + 975 = 1001 and loads the key "SPECIALVARTYPE1001".
       final int extendedTypeOffset = 1000 - 25;
-      return ReportDefinitionResources.loadString(factory.createRecordSet().getLocale(), "SPECIALVARTYPE" + String.valueOf(varType.getCode() + extendedTypeOffset));
+      return ReportDefinitionResources.loadString(owner.createRecordSet().getLocale(), "SPECIALVARTYPE" + String.valueOf(varType.getCode() + extendedTypeOffset));
     }
 
-		return ReportDefinitionResources.loadString(factory.createRecordSet().getLocale(), "SPECIALVARTYPE" + String.valueOf(varType.getCode()));
+		return ReportDefinitionResources.loadString(owner.createRecordSet().getLocale(), "SPECIALVARTYPE" + String.valueOf(varType.getCode()));
   }
 
   public String getName()
@@ -191,7 +191,7 @@ public class SpecialVarField extends DataField2
     // block clears the flag even when collection throws.
     if (collecting)
 		{
-			handleReentry();
+			reportCircularReference();
 		}
 
     collecting = true;
@@ -199,8 +199,8 @@ public class SpecialVarField extends DataField2
     // PAGE_N_OF_M also pulls in the dependencies of the page number and total page count fields.
     if (getSpecialVarType() == SpecialFieldType.PAGE_N_OF_M)
     {
-			collectFieldDependencies(factory.findRow(SpecialFieldType.PAGE_NUMBER), deps, scope);
-      collectFieldDependencies(factory.findRow(SpecialFieldType.TOTAL_PAGE_COUNT), deps, scope);
+			collectFieldReferences(owner.findRow(SpecialFieldType.PAGE_NUMBER), deps, scope);
+      collectFieldReferences(owner.findRow(SpecialFieldType.TOTAL_PAGE_COUNT), deps, scope);
     }
     }
     finally
@@ -238,7 +238,7 @@ static SpecialVarField readSpecialVar(ArchiveReader source, ReportContext2 facto
 
    void readFields(ArchiveReader source)
 	 throws SaveLoadException, ArchiveFormatException  {
-		Assertions.check(factory != null);
+		Assertions.check(owner != null);
 		// Record type 120 matches the one writeBody starts. Base fields are read before the type
 		// code, in the order writeBody writes them.
 		source.startRecord(120, 1792, 101);
@@ -255,7 +255,7 @@ static SpecialVarField readSpecialVar(ArchiveReader source, ReportContext2 facto
   void writeFields(ArchiveWriter destination)
  throws SaveLoadException, ArchiveFormatException
  {
-	super.writeFields(destination);
+	super.writeBody(destination);
 	destination.writeByte(varType.getCode());
 }
 

@@ -29,7 +29,7 @@ public class SpecialVarFieldID extends FieldDescriptor
 
     ReportObjectType getKind()
     {
-        return ReportObjectType.SPECIAL_VAR_FIELD;
+        return ReportObjectType.FOURTH;
     }
 
     /**

@@ -37,7 +37,7 @@ public class SqlExpressionFieldId extends FieldDescriptor {
      * 
      * @return The object.
      */
-    public DataField2 getField(ReportObjectFactory factory) {
+    public DataField2 resolve(ReportObjectFactory factory) {
         // FieldDescriptor implementation
         return factory.findSqlExpressionField(name);
     }
@@ -45,8 +45,8 @@ public class SqlExpressionFieldId extends FieldDescriptor {
     /**
      * @return <code>ReportObjectType.SQL_EXPRESSION</code>
      */
-    ReportObjectType getType() {
-        return ReportObjectType.SQL_EXPRESSION;
+    ReportObjectType getKind() {
+        return ReportObjectType.ELEVENTH;
     }
 
     /**

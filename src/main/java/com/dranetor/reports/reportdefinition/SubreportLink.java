@@ -204,7 +204,7 @@ public class SubreportLink implements Matchable, ChangeListener {
         }
 
         ReportDefinition sub =
-            parameterField.getFieldDefinitions().getReportDefinition();
+            parameterField.getFieldDefinitions().createRecordSet();
 
         boolean foundItself =
             sub.containsParameter( parameterField );
@@ -229,7 +229,7 @@ public class SubreportLink implements Matchable, ChangeListener {
         // parameterIndex comes from readLinks or readFromReader and is resolved against the given
         // document here.
         FieldItem parentFields = (FieldItem)parent.getContext().getObjectFactory();
-        setParameterField(parentFields.findParameter(this.parameterIndex));
+        setParameterField(parentFields.getChildAt(this.parameterIndex));
         
         DataField2 linkedField = null;
 
@@ -244,7 +244,7 @@ public class SubreportLink implements Matchable, ChangeListener {
         }
         else {
             // With a selector set, the stored index must still resolve, or the assertion fails.
-            linkedField = parentFields.getField( fieldSelector, fieldIndex );
+            linkedField = parentFields.findField( fieldSelector, fieldIndex );
             Assertions.check(linkedField != null);
             setLinkedField(linkedField);
         }
@@ -278,7 +278,7 @@ public class SubreportLink implements Matchable, ChangeListener {
         }
 
         DataField2 match = null;
-        FieldItem fields = (FieldItem) reportDef.getFieldDefinitions();
+        FieldItem fields = (FieldItem) reportDef.getObjectFactory();
 
         // do we have a A1.B1?
         String brokenName[] = StringUtil.split(name,".",2);
@@ -293,43 +293,43 @@ public class SubreportLink implements Matchable, ChangeListener {
             try {
                 
             	match =
-                    fields.findDatabaseField( column, table );
+                    fields.loadTable( table + "." + column );
                 if( match != null ) {
                     return match;
                 }
             }
-            catch( FieldLookupException badLookup ) {
+            catch( ReportDefinitionException2 badLookup ) {
             }
         }
         
         // check chart
-        int chartItems = fields.getChartItemCount();
+        int chartItems = fields.getColumnCount();
         for( int index = 0; index < chartItems; ++index ) {
-            ChartItemRef refItem = fields.getChartItem(index);
+            ChartItemRef refItem = fields.getFieldAt(index);
             if( name.equals( refItem.getFullName() ) ) {
                 return refItem;
             }
         }
         // check formula
-        int formulas = fields.getFormulaCount();
+        int formulas = fields.flagsFor(false, false);
         for ( int index = 0; index < formulas; ++index ){
-            DataField ref = fields.getFormula(index);
+            DataField ref = fields.createFieldLink(index, false, false);
             if( name.equals(ref.getFullName()) ){
                 return ref;
             }
         }
         // check summary
-        int summaries = fields.getSummaryCount();
+        int summaries = fields.getFieldCount();
         for (int index = 0; index < summaries; ++index ){
-            GroupNameField group = fields.getSummary(index);
+            GroupNameField group = fields.getSortAt(index);
             if( name.equals(group.getFullName())){
                 return group;
             }
         }
         // check parameter
-        int parameters = fields.getParameterCount();
+        int parameters = fields.getIndex();
         for( int index = 0; index < parameters; ++index) {
-            ParameterFieldDefinition parm = fields.getParameter( index );
+            ParameterFieldDefinition parm = fields.getChildAt( index );
             if( name.equals(parm.getFullName())){
                 return parm;
             }
@@ -343,7 +343,7 @@ public class SubreportLink implements Matchable, ChangeListener {
 	 */
 	private SectionCode getSummaryFormat(DataField2 field)
 	{
-        Assertions.check(field != null && field.isChartItemRef());
+        Assertions.check(field != null && field.isSummary());
        	GroupArea ga = ((ChartItemRef)field).getGroupArea();
         Assertions.check(ga != null && ga.getSectionCount() > 0);
         ReportSection sec = ga.getSection(0);
@@ -479,7 +479,7 @@ public class SubreportLink implements Matchable, ChangeListener {
         // source field.
         boolean hasSectionCode = false;
         
-        if( this.sourceField.isChartItemRef() ){
+        if( this.sourceField.isSummary() ){
         	hasSectionCode = true;          
         }
         
@@ -493,7 +493,7 @@ public class SubreportLink implements Matchable, ChangeListener {
 			sectionCode.writeKind( metadata );
 		}
 		
-        this.sourceField.writeMetadata( metadata );
+        this.sourceField.writeReference( metadata );
 
         boolean sourceLinkedItemIsDeleted = this.linkedField == null;
         
@@ -538,7 +538,7 @@ public class SubreportLink implements Matchable, ChangeListener {
 			sec = definition.findSection(sectionCode);
 		}	
 		// sec is null when no section code was written.
-		this.setSourceField(fields.readField(metadata, sec));
+		this.setSourceField(fields.readObject(metadata, sec));
 
 		// 3) read the cross reference for the linked field
 		if (!metadata.readBoolean())

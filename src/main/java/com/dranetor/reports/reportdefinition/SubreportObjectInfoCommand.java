@@ -37,7 +37,7 @@ public class SubreportObjectInfoCommand extends ReportCommand
         if (reportDocument == null || subreportObject == null || s == null) {
             throw new InvalidArgumentException();
         }
-        return createSubreportCommand(reportDocument, subreportObject, s, b, subreportObject.getParentReport().getOptions().mode);
+        return createSubreportCommand(reportDocument, subreportObject, s, b, subreportObject.getReportDocument().getOptions().mode);
     }
     
     @Override
@@ -65,7 +65,7 @@ public class SubreportObjectInfoCommand extends ReportCommand
     }
     
     @Override
-    protected void saveState() throws CrystalException {
+    protected void setup() throws CrystalException {
         final SubreportObject subreportObject = (SubreportObject)this.getTarget();
         this.previousName = subreportObject.getSubreportName();
         this.previousSavedFlag = subreportObject.getSavedFlag();
@@ -74,7 +74,7 @@ public class SubreportObjectInfoCommand extends ReportCommand
     }
     
     @Override
-    protected void execute() throws CrystalException {
+    protected void perform() throws CrystalException {
         this.applySubreportState(this.newName, this.newSavedFlag, this.newMode);
     }
     

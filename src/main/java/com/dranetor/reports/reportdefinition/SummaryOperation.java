@@ -44,27 +44,30 @@ public final class SummaryOperation
     public static final int PLACE_HOLDER_CODE = 19;
 
     // Instances of the class.
-    public static final SummaryOperation SUM = new SummaryOperation(SUM_CODE);
-    public static final SummaryOperation AVERAGE = new SummaryOperation(AVERAGE_CODE);
-    public static final SummaryOperation VARIANCE = new SummaryOperation(VARIANCE_CODE);
-    public static final SummaryOperation STD_DEV = new SummaryOperation(STD_DEV_CODE);
-    public static final SummaryOperation MAXIMUM = new SummaryOperation(MAXIMUM_CODE);
-    public static final SummaryOperation MINIMUM = new SummaryOperation(MINIMUM_CODE);
-    public static final SummaryOperation COUNT = new SummaryOperation(COUNT_CODE);
-    public static final SummaryOperation POP_VARIANCE = new SummaryOperation(POP_VARIANCE_CODE);
-    public static final SummaryOperation POP_STD_DEV = new SummaryOperation(POP_STD_DEV_CODE);
-    public static final SummaryOperation DISTINCT_COUNT = new SummaryOperation(DISTINCT_COUNT_CODE);
-    public static final SummaryOperation CORRELATION = new SummaryOperation(CORRELATION_CODE);
-    public static final SummaryOperation COVARIANCE = new SummaryOperation(COVARIANCE_CODE);
-    public static final SummaryOperation WEIGHTED_AVERAGE = new SummaryOperation(WEIGHTED_AVERAGE_CODE);
-    public static final SummaryOperation MEDIAN = new SummaryOperation(MEDIAN_CODE);
-    public static final SummaryOperation PTH_PERCENTILE = new SummaryOperation(PTH_PERCENTILE_CODE);
-    public static final SummaryOperation NTH_LARGEST = new SummaryOperation(NTH_LARGEST_CODE);
-    public static final SummaryOperation NTH_SMALLEST = new SummaryOperation(NTH_SMALLEST_CODE);
-    public static final SummaryOperation MODE = new SummaryOperation(MODE_CODE);
-    public static final SummaryOperation NTH_MOST_FREQUENT = new SummaryOperation(NTH_MOST_FREQUENT_CODE);
+    public static final SummaryOperation sum = new SummaryOperation(SUM_CODE);
+    public static final SummaryOperation average = new SummaryOperation(AVERAGE_CODE);
+    public static final SummaryOperation sampleVariance = new SummaryOperation(VARIANCE_CODE);
+    public static final SummaryOperation sampleStandardDeviation = new SummaryOperation(STD_DEV_CODE);
+    public static final SummaryOperation maximum = new SummaryOperation(MAXIMUM_CODE);
+    public static final SummaryOperation minimum = new SummaryOperation(MINIMUM_CODE);
+    public static final SummaryOperation count = new SummaryOperation(COUNT_CODE);
+    public static final SummaryOperation populationVariance = new SummaryOperation(POP_VARIANCE_CODE);
+    public static final SummaryOperation populationStandardDeviation = new SummaryOperation(POP_STD_DEV_CODE);
+    public static final SummaryOperation distinctCount = new SummaryOperation(DISTINCT_COUNT_CODE);
+    public static final SummaryOperation correlation = new SummaryOperation(CORRELATION_CODE);
+    public static final SummaryOperation covariance = new SummaryOperation(COVARIANCE_CODE);
+    public static final SummaryOperation weightedAverage = new SummaryOperation(WEIGHTED_AVERAGE_CODE);
+    public static final SummaryOperation median = new SummaryOperation(MEDIAN_CODE);
+    public static final SummaryOperation percentile = new SummaryOperation(PTH_PERCENTILE_CODE);
+    public static final SummaryOperation nthLargest = new SummaryOperation(NTH_LARGEST_CODE);
+    public static final SummaryOperation nthSmallest = new SummaryOperation(NTH_SMALLEST_CODE);
+    public static final SummaryOperation mode = new SummaryOperation(MODE_CODE);
+    public static final SummaryOperation nthMostFrequent = new SummaryOperation(NTH_MOST_FREQUENT_CODE);
 
     public static final SummaryOperation PLACE_HOLDER = new SummaryOperation(PLACE_HOLDER_CODE);
+
+    /** The operation a new summary starts with. */
+    public static final SummaryOperation DEFAULT = sum;
 
     /**
      * Summary operations that are "ordered",
@@ -72,14 +75,14 @@ public final class SummaryOperation
      * fields make sense.
      */
     private static final SummaryOperation[] orderedOperations = {
-        MAXIMUM,
-        MINIMUM,
-        COUNT,
-        DISTINCT_COUNT,
-        MODE,
-        NTH_LARGEST,
-        NTH_SMALLEST,
-        NTH_MOST_FREQUENT
+        maximum,
+        minimum,
+        count,
+        distinctCount,
+        mode,
+        nthLargest,
+        nthSmallest,
+        nthMostFrequent
     };
     
     /**
@@ -107,43 +110,43 @@ public final class SummaryOperation
         switch (sumcode)
         {
             case SUM_CODE:
-                return SUM;
+                return sum;
             case AVERAGE_CODE:
-                return AVERAGE;
+                return average;
             case VARIANCE_CODE:
-                return VARIANCE;
+                return sampleVariance;
             case STD_DEV_CODE:
-                return STD_DEV;
+                return sampleStandardDeviation;
             case MAXIMUM_CODE:
-                return MAXIMUM;
+                return maximum;
             case MINIMUM_CODE:
-                return MINIMUM;
+                return minimum;
             case COUNT_CODE:
-                return COUNT;
+                return count;
             case POP_VARIANCE_CODE:
-                return POP_VARIANCE;
+                return populationVariance;
             case POP_STD_DEV_CODE:
-                return POP_STD_DEV;
+                return populationStandardDeviation;
             case DISTINCT_COUNT_CODE:
-                return DISTINCT_COUNT;
+                return distinctCount;
             case CORRELATION_CODE:
-                return CORRELATION;
+                return correlation;
             case COVARIANCE_CODE:
-                return COVARIANCE;
+                return covariance;
             case WEIGHTED_AVERAGE_CODE:
-                return WEIGHTED_AVERAGE;
+                return weightedAverage;
             case MEDIAN_CODE:
-                return MEDIAN;
+                return median;
             case PTH_PERCENTILE_CODE:
-                return PTH_PERCENTILE;
+                return percentile;
             case NTH_LARGEST_CODE:
-                return NTH_LARGEST;
+                return nthLargest;
             case NTH_SMALLEST_CODE:
-                return NTH_SMALLEST;
+                return nthSmallest;
             case MODE_CODE:
-                return MODE;
+                return mode;
             case NTH_MOST_FREQUENT_CODE:
-                return NTH_MOST_FREQUENT;
+                return nthMostFrequent;
             case PLACE_HOLDER_CODE:
                 return PLACE_HOLDER;
             default:
@@ -252,24 +255,24 @@ public final class SummaryOperation
         {
             // this type code only allows counting
             case 13:
-                operationSet.add(COUNT);
+                operationSet.add(count);
                 break;
                    
             // we can summarize anything else
             default:            
-                operationSet.add(SUM);
-                operationSet.add(AVERAGE);                
-                operationSet.add(VARIANCE);
-                operationSet.add(STD_DEV);
+                operationSet.add(sum);
+                operationSet.add(average);                
+                operationSet.add(sampleVariance);
+                operationSet.add(sampleStandardDeviation);
 
-                operationSet.add(CORRELATION);
-                operationSet.add(COVARIANCE);
-                operationSet.add(MEDIAN);
-                operationSet.add(PTH_PERCENTILE);                
+                operationSet.add(correlation);
+                operationSet.add(covariance);
+                operationSet.add(median);
+                operationSet.add(percentile);                
 
-                operationSet.add(POP_VARIANCE);
-                operationSet.add(POP_STD_DEV);
-                operationSet.add(WEIGHTED_AVERAGE);
+                operationSet.add(populationVariance);
+                operationSet.add(populationStandardDeviation);
+                operationSet.add(weightedAverage);
 
                 // Ordered operations join every non-count-only set; the set ignores any that are
                 // already present.
@@ -299,15 +302,15 @@ public final class SummaryOperation
         // Comparison is by identity. A null operation, or an instance made by the default branch
         // of fromCode(), always gives false.
         if (isGroup)
-            return ((operation == SummaryOperation.SUM) ||
-                (operation == SummaryOperation.AVERAGE) ||
-                (operation == SummaryOperation.MAXIMUM) ||
-                (operation == SummaryOperation.MINIMUM) ||
-                (operation == SummaryOperation.COUNT) ||
-                (operation == SummaryOperation.DISTINCT_COUNT));
+            return ((operation == SummaryOperation.sum) ||
+                (operation == SummaryOperation.average) ||
+                (operation == SummaryOperation.maximum) ||
+                (operation == SummaryOperation.minimum) ||
+                (operation == SummaryOperation.count) ||
+                (operation == SummaryOperation.distinctCount));
         else
-            return ((operation == SummaryOperation.COUNT) ||
-                (operation == SummaryOperation.DISTINCT_COUNT));
+            return ((operation == SummaryOperation.count) ||
+                (operation == SummaryOperation.distinctCount));
     }
 
     /**
@@ -399,46 +402,46 @@ public final class SummaryOperation
         // Matching is exact and case-sensitive, and a null name throws NullPointerException. Two
         // spellings are accepted for standard deviation and for both population operations.
         if (operation.equals("Sum"))
-            return SUM;
+            return sum;
         else if (operation.equals("Average"))
-            return AVERAGE;
+            return average;
         else if (operation.equals("Variance"))
-            return VARIANCE;
+            return sampleVariance;
         else if (operation.equals("StandardDeviation") ||
                     operation.equals("StdDev"))
-            return STD_DEV;
+            return sampleStandardDeviation;
         else if (operation.equals("Maximum"))
-            return MAXIMUM;
+            return maximum;
         else if (operation.equals("Minimum"))
-            return MINIMUM;
+            return minimum;
         else if (operation.equals("Count"))
-            return COUNT;
+            return count;
         else if (operation.equals("PopVariance") ||
                     operation.equals("PopulationVariance"))
-            return POP_VARIANCE;
+            return populationVariance;
         else if (operation.equals("PopStandardDeviation") ||
                     operation.equals("PopulationStdDev"))
-            return POP_STD_DEV;
+            return populationStandardDeviation;
         else if (operation.equals("DistinctCount"))
-            return DISTINCT_COUNT;
+            return distinctCount;
         else if (operation.equals("Correlation"))
-            return CORRELATION;
+            return correlation;
         else if (operation.equals("Covariance"))
-            return COVARIANCE;
+            return covariance;
         else if (operation.equals("WeightedAverage"))
-            return WEIGHTED_AVERAGE;
+            return weightedAverage;
         else if (operation.equals("Median"))
-            return MEDIAN;
+            return median;
         else if (operation.equals("PthPercentile"))
-            return PTH_PERCENTILE;
+            return percentile;
         else if (operation.equals("NthLargest"))
-            return NTH_LARGEST;
+            return nthLargest;
         else if (operation.equals("NthSmallest"))
-            return NTH_SMALLEST;
+            return nthSmallest;
         else if (operation.equals("Mode"))
-            return MODE;
+            return mode;
         else if (operation.equals("NthMostFrequent"))
-            return NTH_MOST_FREQUENT;
+            return nthMostFrequent;
             
         // An unmatched name, including any name for PLACE_HOLDER, throws rather than returning a
         // default.

@@ -15,6 +15,13 @@ public class TextFormatOptions extends ReportFormat
     private boolean tightHorizontal = false;
     private boolean tightVertical = false;
     private boolean suppressObject = false;
+    private boolean wordWrap = false;
+    private boolean noWrap = false;
+    private boolean transparent = false;
+    private boolean rightToLeft = false;
+    private boolean vertical = false;
+    private int fontSize = 0;
+    private int rotation = 0;
 
     public TextFormatOptions()
     {
@@ -35,6 +42,13 @@ public class TextFormatOptions extends ReportFormat
         this.suppressed2 = opts.suppressed2;
         this.lineWidth = opts.lineWidth;
         this.lineStyle = opts.lineStyle;
+        this.wordWrap = opts.wordWrap;
+        this.noWrap = opts.noWrap;
+        this.transparent = opts.transparent;
+        this.rightToLeft = opts.rightToLeft;
+        this.vertical = opts.vertical;
+        this.fontSize = opts.fontSize;
+        this.rotation = opts.rotation;
     }
 
     public boolean isReadOnly()
@@ -125,6 +139,82 @@ public class TextFormatOptions extends ReportFormat
     public void setSuppressObject(boolean suppressObject)
     {
         this.suppressObject = suppressObject;
+    }
+
+    public boolean isWordWrap()
+    {
+        return this.wordWrap;
+    }
+
+    public void setWordWrap(boolean wordWrap)
+    {
+        this.wordWrap = wordWrap;
+    }
+
+    public boolean isNoWrap()
+    {
+        return this.noWrap;
+    }
+
+    public void setNoWrap(boolean noWrap)
+    {
+        this.noWrap = noWrap;
+    }
+
+    public boolean isTransparent()
+    {
+        return this.transparent;
+    }
+
+    public void setTransparent(boolean transparent)
+    {
+        this.transparent = transparent;
+    }
+
+    public boolean isRightToLeft()
+    {
+        return this.rightToLeft;
+    }
+
+    public void setRightToLeft(boolean rightToLeft)
+    {
+        this.rightToLeft = rightToLeft;
+    }
+
+    public boolean isVertical()
+    {
+        return this.vertical;
+    }
+
+    public void setVertical(boolean vertical)
+    {
+        this.vertical = vertical;
+    }
+
+    /**
+     * The font size in points; 0 keeps the size of the target.
+     */
+    public int getFontSize()
+    {
+        return this.fontSize;
+    }
+
+    public void setFontSize(int fontSize)
+    {
+        this.fontSize = fontSize;
+    }
+
+    /**
+     * The rotation of the text in degrees.
+     */
+    public int getRotation()
+    {
+        return this.rotation;
+    }
+
+    public void setRotation(int rotation)
+    {
+        this.rotation = rotation;
     }
 
     /**

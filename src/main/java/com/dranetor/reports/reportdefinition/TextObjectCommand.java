@@ -60,7 +60,7 @@ public abstract class TextObjectCommand
     }
     // The indices are read as recorded. They point at the intended element only while the
     // paragraphs keep the layout they had at validateState.
-    TextObject textObject = (TextObject)getReportObject();
+    TextObject textObject = (TextObject)getTarget();
     ParagraphList paragraphs = textObject.getParagraphs();
     Paragraph paragraph = paragraphs.getParagraph(this.containerIndex);
     return (ReportObject2)paragraph.getElement(this.elementIndex);
@@ -79,7 +79,7 @@ public abstract class TextObjectCommand
   // Searches the text object's paragraphs for the target field; when record is set, its position is kept
   private boolean findTarget(boolean record)
   {
-    ParagraphList paragraphs = ((TextObject)getReportObject()).getParagraphs();
+    ParagraphList paragraphs = ((TextObject)getTarget()).getParagraphs();
     // The indices are cleared even when record is false. Only a search with record set leaves them
     // at the match.
     this.containerIndex = -1;

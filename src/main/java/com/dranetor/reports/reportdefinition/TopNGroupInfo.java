@@ -21,7 +21,7 @@ class TopNGroupInfo implements GroupInfo
      * Copies the settings of the source. Sources other than a
      * TopNGroupInfo supply their default values as the current ones.
      */
-    TopNGroupInfo(TopNGroupSettings source, ReportDefinition definition)
+    TopNGroupInfo(TopNGroupInfo source, ReportDefinition definition)
     {
         // Current values are copied only from another TopNGroupInfo; other sources contribute
         // their defaults as the current values. topNValueFormula is not copied and stays null.
@@ -55,7 +55,7 @@ class TopNGroupInfo implements GroupInfo
 
         sb.append("<topPercentageValue=" + topPercentage + ">");  //$NON-NLS-1$//$NON-NLS-2$
         sb.append("<isTopNValueFormulaForPercentage=" + isPercentageFormula + ">"); //$NON-NLS-1$//$NON-NLS-2$
-        sb.append("<topNValueFormula=" + (topNValueFormula==null?"":CommandLog.quoteString(topNValueFormula.getText())) + ">");//$NON-NLS-1$//$NON-NLS-2$
+        sb.append("<topNValueFormula=" + (topNValueFormula==null?"":CommandLog.quoteString(topNValueFormula.getFormulaText())) + ">");//$NON-NLS-1$//$NON-NLS-2$
 
         sb.append("<defaultTopNValue=" + defaultTopN + ">"); //$NON-NLS-1$ //$NON-NLS-2$
         sb.append("<defaultTopPercentageValue=" + defaultTopPercentage + ">"); //$NON-NLS-1$ //$NON-NLS-2$

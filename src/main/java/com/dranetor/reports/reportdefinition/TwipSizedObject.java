@@ -24,7 +24,7 @@ public abstract class TwipSizedObject extends ReportObject
     TwipSizedObject(ReportSection reportSection)
     {
         super(reportSection);
-        attributes = attributes.withOption(false);
+        format = format.withCanGrow(false);
     }
 
     /**
@@ -50,7 +50,7 @@ public abstract class TwipSizedObject extends ReportObject
     }
 
     /**
-     * The body holds only the bounds; flags are written separately by writeWithHeader().
+     * The body holds only the bounds; flags are written separately by writeTo().
      */
     void writeBody(ArchiveWriter writer, ReportContext2 context) throws SaveLoadException, ArchiveException
     {
@@ -64,11 +64,11 @@ public abstract class TwipSizedObject extends ReportObject
         bounds = ImageSizeHelper.read(reader);
     }
 
-    void readWithHeader(ArchiveReader reader, ReportContext2 context) throws SaveLoadException, ArchiveException
+    void readFrom(ArchiveReader reader, ReportContext2 context) throws SaveLoadException, ArchiveException
     {
-        // The record read is version 101, while writeWithHeader() writes version 1.
+        // The record read is version 101, while writeTo() writes version 1.
         reader.startRecord(0xAE, 0x700, 101);
-        super.readWithHeader(reader, context);  
+        super.readFrom(reader, context);  
         // Records that end before the flags leave the field as it was, which is 0 on a new object.
         if (reader.bytesRemaining() > 0)
         {
@@ -77,10 +77,10 @@ public abstract class TwipSizedObject extends ReportObject
         reader.endRecord();
     }
 
-    void writeWithHeader(ArchiveWriter writer, ReportContext2 context) throws SaveLoadException, ArchiveException
+    void writeTo(ArchiveWriter writer, ReportContext2 context) throws SaveLoadException, ArchiveException
     {
         writer.startRecord( 0xAE, 0x700, 1);
-        super.writeWithHeader(writer, context);
+        super.writeTo(writer, context);
         writer.writeInt(flags);
         writer.endRecord();
     }
@@ -89,7 +89,7 @@ public abstract class TwipSizedObject extends ReportObject
     /**
      * Always null for this type.
      */
-    public ObjectLayoutState getContainer()
+    public ObjectLayoutState getLayoutState()
     {
         return null;
     }
@@ -101,6 +101,11 @@ public abstract class TwipSizedObject extends ReportObject
      * @return Size.
      */
     public abstract TwipSize getSize2();
+
+    /**
+     * Returns the size of the picture before any scaling.
+     */
+    public abstract TwipSize getOriginalSize();
 
     /**
      * The size is pushed to the superclass first, so getSize2() is read after that update.
@@ -115,12 +120,12 @@ public abstract class TwipSizedObject extends ReportObject
         bounds = bounds.rescale(oldSize, twipSize);
     }
 
-    public ImageSizeHelper getBounds()
+    public ImageSizeHelper getSizeHelper()
     {
         return this.bounds;
     }
 
-    void setBounds(ImageSizeHelper bounds)
+    void setSizeHelper(ImageSizeHelper bounds)
     {
         this.bounds = bounds;
     }

@@ -19,18 +19,18 @@ public final class UnifiedGroupSortCommand extends ReportCommandBase
     }
     
     @Override
-    public boolean isUnified() {
+    public boolean canUndo() {
         return true;
     }
     
     @Override
-    protected void prepare() throws CrystalException {
+    protected void setup() throws CrystalException {
         // The group options are prepared and redone before the sort list, and undone after it.
         if (this.formulaCommand != null) {
-            this.formulaCommand.prepare();
+            this.formulaCommand.setup();
         }
         if (this.sortListCommand != null) {
-            this.sortListCommand.prepare();
+            this.sortListCommand.setup();
         }
     }
     
@@ -45,7 +45,7 @@ public final class UnifiedGroupSortCommand extends ReportCommandBase
     }
     
     @Override
-    protected void redo() throws CrystalException {
+    protected void perform() throws CrystalException {
         if (this.formulaCommand != null) {
             this.formulaCommand.redo();
         }
@@ -59,32 +59,32 @@ public final class UnifiedGroupSortCommand extends ReportCommandBase
      * field must be an ascending or descending ChartItemRef to this group. Without one, its
      * formula must match the group's formula.
      */
-    public static ReportCommandBase create(final ReportDocument reportDocument, final int groupNumber, final SortField sortField, final RunningTotalRecord runningTotalRecord) throws CrystalException {
+    public static ReportCommandBase create(final ReportDocument reportDocument, final int groupNumber, final SortFieldSpec sortField, final RunningTotalSettings runningTotalRecord) throws CrystalException {
         if (reportDocument == null || groupNumber < 1 || sortField == null) {
             throw new InvalidArgumentException();
         }
         final ReportContext2 reportContext = reportDocument.getContext();
-        if (reportContext.getGroupCount() < groupNumber) {
+        if (reportContext.getGroupTotal() < groupNumber) {
             throw new InvalidArgumentException();
         }
-        final GroupArea.Group group = reportContext.getGroup(groupNumber - 1);
-        final GroupOptions groupOptions = new GroupOptions(group.getFormula());
+        final GroupArea.Group group = reportContext.getGroupDescriptor(groupNumber - 1);
+        final GroupCondition groupOptions = new GroupCondition(group.getGroupCondition());
         if (runningTotalRecord != null) {
-            if (!(sortField.getFormula() instanceof ChartItemRef) || (sortField.getSortDirection() != SortDirection.ascending && sortField.getSortDirection() != SortDirection.descending)) {
+            if (!(sortField.getField() instanceof ChartItemRef) || (sortField.sortDirection != SortDirection.ascending && sortField.sortDirection != SortDirection.descending)) {
                 throw new InvalidArgumentException();
             }
-            if (((ChartItemRef)sortField.getFormula()).getIndex() != groupNumber) {
+            if (((ChartItemRef)sortField.getField()).getIndex() != groupNumber) {
                 throw new InvalidArgumentException();
             }
         }
-        else if (!sortField.getFormula().getFormulaForm().equals(groupOptions.getFormulaDefinition().getFormulaForm())) {
+        else if (!sortField.getField().getFormulaForm().equals(groupOptions.getFormat().getFormulaForm())) {
             throw new InvalidArgumentException();
         }
         if (runningTotalRecord != null) {
-            groupOptions.setRunningTotal(runningTotalRecord);
+            groupOptions.setAlignment(runningTotalRecord);
         }
         final UnifiedGroupSortCommand unifiedGroupSortCommand = new UnifiedGroupSortCommand(reportDocument);
-        final List sortFieldList = reportContext.getSortFieldList();
+        final List sortFieldList = reportContext.getGroupSortFields();
         if (runningTotalRecord != null) {
             // The list is walked in group-index order. An entry for this group is replaced;
             // otherwise the field goes before the first higher index, or at the end. Example:
@@ -93,7 +93,7 @@ public final class UnifiedGroupSortCommand extends ReportCommandBase
             int position = 0;
             int i;
             for (i = 0; i < sortFieldList.size(); ++i) {
-                final ChartItemRef chartItemRef = (ChartItemRef)((SortField)sortFieldList.get(i)).getFormula();
+                final ChartItemRef chartItemRef = (ChartItemRef)((SortFieldSpec)sortFieldList.get(i)).getField();
                 if (chartItemRef.getIndex() == groupNumber) {
                     notFound = 0;
                     sortFieldList.set(i, sortField);
@@ -111,18 +111,18 @@ public final class UnifiedGroupSortCommand extends ReportCommandBase
             // Every entry for this group is removed. --i revisits the slot that the following
             // entry moved into.
             for (int i = 0; i < sortFieldList.size(); ++i) {
-                if (((ChartItemRef)((SortField)sortFieldList.get(i)).getFormula()).getIndex() == groupNumber) {
+                if (((ChartItemRef)((SortFieldSpec)sortFieldList.get(i)).getField()).getIndex() == groupNumber) {
                     sortFieldList.remove(i);
                     --i;
                 }
             }
             // The sort value is kept in the group options only when the group uses specified
             // order.
-            if (groupOptions.getSortOrder() != SortDirection.specifiedOrder) {
+            if (groupOptions.getLeftSection() != SortDirection.specifiedOrder) {
                 groupOptions.removeSortField(sortField.sortValue);
             }
         }
-        unifiedGroupSortCommand.formulaCommand = ChangeGroupOptionsCommand.create(reportDocument, groupOptions, group.showHeader, group.showFooter, group.sortPosition);
+        unifiedGroupSortCommand.formulaCommand = ChangeGroupOptionsCommand.create(reportDocument, groupOptions, group.isRepeatGroupHeader(), group.isKeepGroupTogether(), group.getGroupNumber());
         unifiedGroupSortCommand.sortListCommand = ChangeSortFieldsCommand.createCommand(reportDocument, sortFieldList, ChangeSortFieldsCommand.SortType.groupSort);
         return unifiedGroupSortCommand;
     }

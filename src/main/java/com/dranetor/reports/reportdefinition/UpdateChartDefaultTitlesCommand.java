@@ -21,7 +21,7 @@ public class UpdateChartDefaultTitlesCommand extends ChartCommandBase
       super(d, "UpdateChartDefaultTitlesCommand", o);
    }
 
-   protected void executeCommand() throws CrystalException
+   protected void perform() throws CrystalException
    {
       ((GraphObject)this.getTarget()).getGraphData().updateDefaultTitles();
    }
@@ -49,7 +49,7 @@ public class UpdateChartDefaultTitlesCommand extends ChartCommandBase
       }
    }
 
-   public void validate() throws CommandException
+   public void validate()
    {
    }
 
@@ -57,7 +57,7 @@ public class UpdateChartDefaultTitlesCommand extends ChartCommandBase
     * Captures all six titles so restoreTitles can put them back. Both methods must cover the same
     * six titles.
     */
-   protected void saveTitles() throws CrystalException
+   protected void setup() throws CrystalException
    {
       GraphSettings gs = ((GraphObject)this.getTarget()).getGraphSettings();
       this.defaultTitle = gs.getTitle();
@@ -68,7 +68,7 @@ public class UpdateChartDefaultTitlesCommand extends ChartCommandBase
       this.defaultSource = gs.getSource();
    }
 
-   protected void restoreTitles()
+   protected void undo()
    {
       GraphSettings gs = ((GraphObject)this.getTarget()).getGraphSettings();
       gs.setTitle(this.defaultTitle);

@@ -26,6 +26,6 @@ public class ViewTimeRecordSelectionFieldID extends FormulaField2
     public DataField2 resolve(ReportObjectFactory factory)
     {
         // Resolved through a record set from the factory on every call.
-        return factory.createRecordSet().getViewTimeSelectionFormula();
+        return factory.createRecordSet().getDataField();
     }
 }

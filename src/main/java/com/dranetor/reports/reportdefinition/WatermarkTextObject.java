@@ -21,7 +21,7 @@ public class WatermarkTextObject extends TextObject {
             // A null font falls back to the source's default font 1, and a null colour falls back
             // to black.
             if(font == null) {
-                font = source.getFieldObject().getDefaultFont(1);
+                font = source.getContext().getDefaultFont(1);
             }
 
             if(color == null) {
@@ -42,10 +42,9 @@ public class WatermarkTextObject extends TextObject {
     }
 
     /**
-     * Always returns false, so a rename never takes effect.
+     * Does nothing, so a rename never takes effect.
      */
-    public boolean setName(String name) {
+    void setName(String name) {
         Assertions.check(true, "Should not set name to watermark text object");
-        return false;
     }
 }

@@ -114,7 +114,7 @@ public class DeleteDatabaseTableCommand extends ReportCommandBase
 
                 // create the report tables that correspond to the table definitions
                 // and add them to the Set.
-                ReportObjectFactory factory = model.getReportObjectFactory();
+                ReportObjectFactory factory = model.getObjectFactory();
                 Iterator it = tds.iterator();
                 // Collects the ReportTable objects built below. Null results from createTable are
                 // skipped, so they never reach getDependentObjects.
@@ -127,7 +127,7 @@ public class DeleteDatabaseTableCommand extends ReportCommandBase
                 }
 
                 // Fail if any objects depend on these tables
-                if (model.getDependentObjects(fields).size() > 0)
+                if (model.filterSet(fields).size() > 0)
                 {
                     throw new ReportDefinitionException(DataInterfaceResources.getFactory(), "UnableToDeleteDatabaseTable");
                 }
@@ -151,7 +151,7 @@ public class DeleteDatabaseTableCommand extends ReportCommandBase
     /**
      * Determines if the perform of the receiver can be undone or not.
      */
-    public boolean isUndoable()
+    public boolean canUndo()
     {
         // Always true. redo adds back the table that execute removed, using the definition kept in
         // this.table.
@@ -162,7 +162,7 @@ public class DeleteDatabaseTableCommand extends ReportCommandBase
     /**
      * Performs remove a table command. This is the real function of the command.
      */
-    protected void execute() throws CrystalException
+    protected void perform() throws CrystalException
     {
         if (log.isEnabledFor(ReportCommandBase.infoLevel))
         {
@@ -187,7 +187,7 @@ public class DeleteDatabaseTableCommand extends ReportCommandBase
     /**
      * Adds the removed table back to the model.
      */
-    protected void redo() throws CrystalException
+    protected void undo() throws CrystalException
     {
         if (log.isEnabledFor(ReportCommandBase.infoLevel))
         {

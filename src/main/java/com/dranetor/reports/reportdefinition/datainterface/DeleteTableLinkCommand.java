@@ -67,7 +67,7 @@ public class DeleteTableLinkCommand extends ReportCommandBase {
 
     }
 
-    protected void executeCommand() throws CrystalException {
+    protected void perform() throws CrystalException {
         if (log.isEnabledFor(ReportCommandBase.infoLevel)) {
             CommandLog.logPerform(log, ReportCommandBase.infoLevel, commandName, this, true, getDocument());
         }
@@ -89,11 +89,11 @@ public class DeleteTableLinkCommand extends ReportCommandBase {
 
     }
 
-    public boolean isUndoable() {
+    public boolean canUndo() {
         return true;
     }
 
-    protected void undoCommand() throws CrystalException {
+    protected void undo() throws CrystalException {
         if (log.isEnabledFor(ReportCommandBase.infoLevel)) {
             CommandLog.logUndo(log, ReportCommandBase.infoLevel, commandName, this, true, getDocument());
         }

@@ -103,7 +103,7 @@ public class ModifyTableLinkCommand extends ReportCommandBase {
         this.oldLinkInfo = new LinkInfoHolder(targetLink, DI);
     }
 
-    protected void executeCommand() throws CrystalException {
+    protected void perform() throws CrystalException {
         if (log.isEnabledFor(ReportCommandBase.infoLevel)) {
             CommandLog.logPerform(log, ReportCommandBase.infoLevel, commandName, this, true, getDocument());
         }
@@ -127,11 +127,11 @@ public class ModifyTableLinkCommand extends ReportCommandBase {
 
     }
 
-    public boolean isUndoable() {
+    public boolean canUndo() {
         return true;
     }
 
-    protected void undoCommand() throws CrystalException {
+    protected void undo() throws CrystalException {
         if (log.isEnabledFor(ReportCommandBase.infoLevel)) {
             CommandLog.logUndo(log, ReportCommandBase.infoLevel, commandName, this, true, getDocument());
         }

@@ -2,18 +2,18 @@ package com.dranetor.reports.reportdefinition.events;
 
 import com.dranetor.reports.common.ChangeType;
 import com.dranetor.reports.common.ReportEvent;
-import com.dranetor.reports.reportdefinition.PropertyHolder;
+import com.dranetor.reports.reportdefinition.FormatProperties;
 
 /**
  * Extends ReportEvent directly, so this constructor does not set includeHint.
  */
 public class PropertyChangeEvent extends ReportEvent
 {
- 	private PropertyHolder m_holder;
+ 	private FormatProperties m_holder;
 	private ChangeType m_identifier;
 	private Object m_newValue;
 
-    public PropertyChangeEvent(PropertyHolder holder, ChangeType id, Object newValue)
+    public PropertyChangeEvent(FormatProperties holder, ChangeType id, Object newValue)
     {
 	 		 m_holder = holder;
          m_identifier = id;
@@ -23,7 +23,7 @@ public class PropertyChangeEvent extends ReportEvent
     /**
      * Returns the holder whose property changed. getProperty returns the id of that property.
      */
-    public PropertyHolder getTarget(){ return m_holder; }
+    public FormatProperties getTarget(){ return m_holder; }
 
     public ChangeType getProperty() {return m_identifier; }
 }

@@ -56,9 +56,9 @@ public class DefaultAttributeFunction extends FormulaFunctionBase
     	FormulaClient rc = (FormulaClient)fe.getFormulaClient();
     	
     	//	get the report definition from the client
-		ReportDefinition rd = (ReportDefinition)rc.getDefinition();
+		ReportDefinition rd = (ReportDefinition)rc.getReportDefinition();
     	
     	// delegate fetch to the report definition
-    	return rd.getReportObjectFactory().findRow(attribute);
+    	return rd.getObjectFactory().findRow(attribute);
     }
 }

@@ -142,9 +142,9 @@ public abstract class AbstractFormulaEvaluator extends EvaluationContextBase imp
     FieldObject pkdf = context.getFieldObject();
     // Fields are compared by identity. A field that is one of the field object's summary fields
     // yields null when the start position has no match, even if the end position could hold it.
-    for (int i = 0, n = pkdf.getSummaryCount(); i < n; ++i)
+    for (int i = 0, n = pkdf.getItemCount(); i < n; ++i)
     {
-      if (fld == pkdf.getSummary(i).getDefinition().getField())
+      if (fld == pkdf.getItem(i).getDefinition().getField())
       {
         return null;
       }

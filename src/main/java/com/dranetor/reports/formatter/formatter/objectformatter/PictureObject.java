@@ -69,7 +69,7 @@ public abstract class PictureObject
     super(previousLayout, layout, reportObject, rowDataAccessor);
     // The size helper starts from the report object's bounds and is replaced each time it is
     // refitted.
-    sizeHelper = reportObject.getBounds();
+    sizeHelper = reportObject.getSizeHelper();
   }
   
   /**

@@ -213,7 +213,7 @@ class SubreportFormatter extends FormatterBase
 
     private static boolean isExpanded(SubreportObject subreport, FieldValueAccessor fieldValueAccessor)
     {
-        ReportObjectProperties properties = subreport.getObjectProperties();
+        ReportObjectProperties properties = subreport.getProperties();
         Formula2 formula = properties.getExpandFormula();
         // An empty expand formula goes straight to the property setting. A formula that fails to
         // evaluate is logged and falls back to it as well.
@@ -408,7 +408,7 @@ class SubreportFormatter extends FormatterBase
         {
             // Number of page widths the content spans, rounded up.
             final int contentWidth =
-                    getContentWidth(reportObject.getReportDefinition());
+                    getContentWidth(reportObject.getSubreportDefinition());
             final int pages;
             int pageOffset = 0;
 

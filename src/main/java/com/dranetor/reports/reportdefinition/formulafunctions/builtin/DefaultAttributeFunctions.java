@@ -107,7 +107,7 @@ implements FormulaFunctionFactory
 
             if (formula instanceof Formula)
             {
-                return ((Formula) formula).getDefaultAttribute();
+                return ((Formula) formula).getNumberValue();
             }
             else
             {

@@ -105,12 +105,12 @@ implements FormulaFunctionFactory, OperandFunctionSet
         {
             if (! (formula instanceof Formula2))
                 return false;
-            if (! (context instanceof ReportElement.SectionHolder))
+            if (! (context instanceof ReportElement.FormulaUpdateContext))
                 return false;
             Formula2 formula2 = (Formula2) formula;
             if (formula2.getReportObject() == null)
                 return false;
-            ReportElement.SectionHolder holder = (ReportElement.SectionHolder) context;
+            ReportElement.FormulaUpdateContext holder = (ReportElement.FormulaUpdateContext) context;
             // This is an identity comparison. The function applies only when the formula's grid is
             // the very object held as the context's section.
             if (formula2.getReportObject().getGrid() != holder.getSection())

@@ -86,15 +86,15 @@ public class GroupingLevelFunction extends FormulaFunctionBase
         FormulaClient formulaClient = (FormulaClient) environment.getFormulaClient();
         ReportDefinition reportDef = formulaClient.getReportDefinition();
 
-        int numSortPairs = reportDef.getGroupCount();
+        int numSortPairs = reportDef.getGroupTotal();
         // Group levels are numbered from 1; 0 means the field does not group the report.
         for ( int counter = 0; counter < numSortPairs; counter++ )
         {
-            GroupArea.Group groupAreaPair = reportDef.getGroup( counter );
+            GroupArea.Group groupAreaPair = reportDef.getGroupDescriptor( counter );
             Assertions.check(groupAreaPair != null, "The group area pair is null.");
             // This is a reference comparison: the field must be the same object as the group's
             // condition field. An equal but distinct object does not match.
-            if ( reportField == groupAreaPair.getGroupOptions().getConditionField() )
+            if ( reportField == groupAreaPair.getGroupCondition().getFormat() )
             {
                 // The group index becomes a level here, so the third group (counter 2) yields 3.
                 // If the field groups several levels, the first match wins.

@@ -16,7 +16,7 @@ import com.dranetor.reports.formulas.functions.FormulaFunctionFactory;
 import com.dranetor.reports.reportdefinition.FormulaFormatter;
 import com.dranetor.reports.reportdefinition.DataField2;
 import com.dranetor.reports.reportdefinition.FormulaClient;
-import com.dranetor.reports.reportdefinition.GroupLookup.Result.GroupNotFoundException;
+import com.dranetor.reports.reportdefinition.GroupArea;
 import com.dranetor.reports.reportdefinition.formulafunctions.FormulaFunctionResources;
 
 /**
@@ -73,7 +73,7 @@ public class GroupNameFunctions implements FormulaFunctionFactory
         {
             return ((FormulaClient)env.getFormulaClient()).getGroupNameField(field, groupInfo);
         }
-        catch (GroupNotFoundException e)
+        catch (GroupArea.Group.NoMatchException e)
         {
             throw new FormulaFunctionCallException(FormulaFunctionResources.getFactory(), "NoGroupMatchesField");
         }

@@ -45,7 +45,7 @@ class NthSummary extends SummaryFunction
     {
         // Only PTH_PERCENTILE takes the P layout. Every kind here uses percentMode false, so no
         // PercentOf name is produced.
-        super(summaryKind, false, summaryKind == SummaryOperation.PTH_PERCENTILE ? argDefinitionsPercent : argDefinitions);
+        super(summaryKind, false, summaryKind == SummaryOperation.percentile ? argDefinitionsPercent : argDefinitions);
     }
 
     /**

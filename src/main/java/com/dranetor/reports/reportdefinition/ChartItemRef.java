@@ -1,0 +1,201 @@
+package com.dranetor.reports.reportdefinition;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A summary field: a summary operation over a field of the records of the whole report, of a
+ * group, or of a cell of a cross-tab. A running summary accumulates from record to record. The
+ * chart and grid containers that show the summary register with it.
+ */
+public class ChartItemRef extends AbstractFieldDef
+{
+    /**
+     * The names of the summary functions formulas call, by operation code.
+     */
+    private static final String[] FUNCTION_NAMES = {
+        "Sum", "Average", "Variance", "StdDev", "Maximum", "Minimum", "Count", "PopulationVariance",
+        "PopulationStdDev", "DistinctCount", "Correlation", "Covariance", "WeightedAverage", "Median",
+        "PthPercentile", "NthLargest", "NthSmallest", "Mode", "NthMostFrequent"
+    };
+
+    private final boolean running;
+    private final GroupArea groupArea;
+    private AbstractFieldDef.SummaryLocation summaryLocation;
+    private ChartDataSource crossTab;
+    private AbstractFieldDef.CrossTabLocation crossTabLocation;
+    private int placement;
+    private final List containers = new ArrayList();
+
+    /**
+     * A summary in the group area; of the whole report where the area is null.
+     */
+    ChartItemRef(ReportContext2 context, SummaryOperation operation, boolean running, int parameter,
+                 DataField2 field, DataField2 secondField, GroupArea area)
+    {
+        super(context, field, operation, secondField, parameter);
+        this.running = running;
+        this.groupArea = area;
+    }
+
+    /**
+     * A summary placed in a group area.
+     */
+    ChartItemRef(ReportContext2 context, GroupArea area, DataField2 field, SummaryOperation operation, DataField2 secondField,
+                 int parameter, AbstractFieldDef.SummaryLocation location, int placement, boolean running)
+    {
+        this(context, operation, running, parameter, field, secondField, area);
+        this.summaryLocation = location;
+        this.placement = placement;
+    }
+
+    /**
+     * A summary of the cells of a cross-tab.
+     */
+    ChartItemRef(ReportContext2 context, ChartDataSource crossTab, DataField2 field, SummaryOperation operation,
+                 DataField2 secondField, int parameter, AbstractFieldDef.CrossTabLocation location, int placement)
+    {
+        this(context, operation, false, parameter, field, secondField, null);
+        this.crossTab = crossTab;
+        this.crossTabLocation = location;
+        this.placement = placement;
+    }
+
+    /**
+     * A summary like the other one, shown in no container yet.
+     */
+    ChartItemRef(ChartItemRef other)
+    {
+        this(other.context, other.operation, other.running, other.position, other.dataField1, other.dataField2,
+             other.groupArea);
+        this.summaryLocation = other.summaryLocation;
+        this.crossTab = other.crossTab;
+        this.crossTabLocation = other.crossTabLocation;
+        this.placement = other.placement;
+    }
+
+    public boolean isSummary()
+    {
+        return true;
+    }
+
+    public boolean isRunning()
+    {
+        return running;
+    }
+
+    public GroupArea getGroupArea()
+    {
+        return groupArea;
+    }
+
+    /**
+     * The group level the summary is taken at, counted from 1; 0 for the whole report.
+     */
+    public int getIndex()
+    {
+        return groupArea == null ? 0 : context.indexOfGroupArea(groupArea) + 1;
+    }
+
+    public ChartDataSource getCrossTab()
+    {
+        return crossTab;
+    }
+
+    /**
+     * The summary's definition, by which it is found again or created anew.
+     */
+    public FieldDescriptor getDescriptor()
+    {
+        return new SummaryDefinition(descriptorOf(dataField1), descriptorOf(dataField2), operation, position,
+                                     getIndex(), crossTabLocation, placement);
+    }
+
+    private static FieldDescriptor descriptorOf(DataField2 field)
+    {
+        return field == null ? null : field.getDescriptor();
+    }
+
+    /**
+     * The operation over the summarized fields, such as "sum (Amount)".
+     */
+    String getName()
+    {
+        String first = dataField1 == null ? "" : dataField1.getDisplayText();
+        String second = dataField2 == null ? "" : dataField2.getDisplayText();
+        return describeOperation(first, second);
+    }
+
+    /**
+     * The summary as formulas call it, such as Sum ({Orders.Amount}, {Orders.Country}, "monthly"):
+     * the function of the operation over the fields, with the group's condition field and
+     * condition for a group summary.
+     */
+    public String getFormulaForm()
+    {
+        StringBuffer form = new StringBuffer();
+        int code = operation.getCode();
+        form.append(code < FUNCTION_NAMES.length ? FUNCTION_NAMES[code] : operation.toString());
+        form.append(" (");
+        if (SummaryOperation.hasParameter(operation))
+        {
+            form.append(position).append(", ");
+        }
+        form.append(dataField1 == null ? "" : dataField1.getFormulaForm());
+        if (dataField2 != null)
+        {
+            form.append(", ").append(dataField2.getFormulaForm());
+        }
+        int level = getIndex();
+        if (level > 0)
+        {
+            GroupCondition condition = context.getGroupDescriptor(level - 1).getGroupCondition();
+            DataField2 conditionField = condition.getFormat();
+            if (conditionField != null)
+            {
+                form.append(", ").append(conditionField.getFormulaForm());
+                String text = FormulaFormatter.formatCondition(conditionField.getValueType(), condition.getSectionCode());
+                if (text.length() > 0)
+                {
+                    form.append(", \"").append(text).append('"');
+                }
+            }
+        }
+        form.append(')');
+        return form.toString();
+    }
+
+    public ReportObjectType getObjectType()
+    {
+        return ReportObjectType.THIRD;
+    }
+
+    void attach(SectionContainer container)
+    {
+        if (!containers.contains(container))
+        {
+            containers.add(container);
+        }
+    }
+
+    void detach(SectionContainer container)
+    {
+        containers.remove(container);
+    }
+
+    /**
+     * The first chart or grid container that shows the summary; null where none does.
+     */
+    public SectionContainer getChartObject()
+    {
+        return containers.isEmpty() ? null : (SectionContainer) containers.get(0);
+    }
+
+    /**
+     * Whether the summary may be selected in a chart: it summarizes a field.
+     */
+    public boolean isSelectable()
+    {
+        return dataField1 != null && operation != SummaryOperation.PLACE_HOLDER;
+    }
+}

@@ -1,0 +1,702 @@
+package com.dranetor.reports.reportdefinition;
+
+import com.dranetor.reports.queryengine.QueryTable;
+import com.dranetor.reports.common.ChangeType;
+import com.dranetor.reports.common.FieldState;
+import com.dranetor.reports.common.SaveLoadException;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The field manager of a report: it creates, keeps and finds the report's fields by kind, index,
+ * name and descriptor, and reads and writes references to them. Each kind of field is kept in a
+ * list of its own: database tables, formulas, SQL expressions, special fields, summaries, group
+ * name fields, groups of multidimensional data, running totals and parameters. A reference to a
+ * field is written as its kind and its index among the fields of that kind.
+ */
+public class FieldItem implements ReportObjectFactory
+{
+    /**
+     * Index written for a reference to no field.
+     */
+    private static final int NO_FIELD = 65535;
+
+    private final ReportContext2 context;
+    private final List tables = new ArrayList();
+    private final List formulas = new ArrayList();
+    private final List expressions = new ArrayList();
+    private final List specialFields = new ArrayList();
+    private final List summaries = new ArrayList();
+    private final List groupNameFields = new ArrayList();
+    private final List groups = new ArrayList();
+    private final List runningTotals = new ArrayList();
+    private final List parameters = new ArrayList();
+    private final List listeners = new ArrayList();
+    private final Map properties = new HashMap();
+    private boolean dirty;
+
+    public FieldItem(ReportContext2 context)
+    {
+        this.context = context;
+    }
+
+    /**
+     * The report definition the fields belong to.
+     */
+    public ReportDefinition createRecordSet()
+    {
+        return context;
+    }
+
+    private List[] allLists()
+    {
+        return new List[] { tables, formulas, expressions, specialFields, summaries, groupNameFields, groups,
+                            runningTotals, parameters };
+    }
+
+    // ------------------------------------------------------------------ lookup by name
+
+    /**
+     * The field that formulas write as the name, such as {Orders.Amount} or {@Total}, or whose
+     * full name it is.
+     */
+    public DataField2 getFieldByName(String name)
+    {
+        List[] lists = allLists();
+        for (int i = 0; i < lists.length; i++)
+        {
+            for (Iterator it = lists[i].iterator(); it.hasNext();)
+            {
+                DataField2 field = (DataField2) it.next();
+                if (name.equals(field.getFormulaForm()) || name.equals(field.getFullName()))
+                {
+                    return field;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The field whose display text is the label.
+     */
+    public DataField2 getFieldByLabel(String label)
+    {
+        List[] lists = allLists();
+        for (int i = 0; i < lists.length; i++)
+        {
+            DataField2 field = findByText(lists[i], label, true);
+            if (field != null)
+            {
+                return field;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The field of the list whose display text (or name) is the text.
+     */
+    private static DataField2 findByText(List fields, String text, boolean byDisplayText)
+    {
+        for (Iterator it = fields.iterator(); it.hasNext();)
+        {
+            DataField2 field = (DataField2) it.next();
+            if (text.equals(byDisplayText ? field.getDisplayText() : field.getName()))
+            {
+                return field;
+            }
+        }
+        return null;
+    }
+
+    public Table loadTable(String name) throws ReportDefinitionException2
+    {
+        Table table = getTableByName(name);
+        if (table == null)
+        {
+            throw new ReportDefinitionException2(ReportDefinitionResources.getFactory(), "TableNotFound", name);
+        }
+        return table;
+    }
+
+    public Table getTableByName(String name)
+    {
+        return (Table) findByText(tables, name, false);
+    }
+
+    public DataField getLinkByName(String name)
+    {
+        return (DataField) findByText(formulas, name, false);
+    }
+
+    public SubItem getSubItemByName(String name)
+    {
+        return (SubItem) findByText(expressions, name, false);
+    }
+
+    public SpecialVarField getAnnotationByName(String name)
+    {
+        return (SpecialVarField) findByText(specialFields, name, false);
+    }
+
+    public GroupDescriptor getGroupByName(String name)
+    {
+        return (GroupDescriptor) findByText(groups, name, false);
+    }
+
+    public RunningTotalFieldDefinition getSectionByName(String name)
+    {
+        return (RunningTotalFieldDefinition) findByText(runningTotals, name, false);
+    }
+
+    public ParameterFieldDefinition getChildByName(String name)
+    {
+        return (ParameterFieldDefinition) findByText(parameters, name, false);
+    }
+
+    public DataField2 getFieldFor(FieldDescriptor descriptor)
+    {
+        return descriptor == null ? null : descriptor.resolve(this);
+    }
+
+    // ------------------------------------------------------------------ creation
+
+    public ChartItemRef createFromSpec(SummaryDefinition spec)
+    {
+        return (ChartItemRef) spec.createField(context);
+    }
+
+    public ChartItemRef createSummary(SummaryOperation operation, boolean flag, int index, DataField2 field,
+                                      DataField2 secondField, GroupArea area, GroupArea secondArea)
+    {
+        return (ChartItemRef) add(summaries, new ChartItemRef(context, operation, flag, index, field, secondField, area));
+    }
+
+    public ChartItemRef createGroupSummary(GroupArea area, DataField2 field, SummaryOperation operation,
+                                           DataField2 secondField, int index, AbstractFieldDef.SummaryLocation location,
+                                           int position, boolean flag)
+    {
+        return (ChartItemRef) add(summaries, new ChartItemRef(context, area, field, operation, secondField, index,
+                                                              location, position, flag));
+    }
+
+    public ChartItemRef createCrossTab(ChartDataSource source, DataField2 field, SummaryOperation operation,
+                                       DataField2 secondField, int index, AbstractFieldDef.CrossTabLocation location,
+                                       int position)
+    {
+        return (ChartItemRef) add(summaries, new ChartItemRef(context, source, field, operation, secondField, index,
+                                                              location, position));
+    }
+
+    public ChartItemRef copyObject(ChartItemRef item)
+    {
+        return (ChartItemRef) add(summaries, new ChartItemRef(item));
+    }
+
+    public GroupNameField createGroupNameField(GroupArea.Group group)
+    {
+        return (GroupNameField) add(groupNameFields, new GroupNameField(context, GroupKind.GROUP_SECTION, group.getGroupNumber()));
+    }
+
+    public DataField createFormulaField(String name, FormulaField.Kind kind)
+    {
+        return (DataField) add(formulas, new Formula(this, name, kind));
+    }
+
+    /**
+     * A format formula of the report object for the data field it shows.
+     */
+    public Formula2 createLink(String name, FormatProperty2 property, DataField2 field, ReportObject reportObject)
+    {
+        return (Formula2) add(formulas, new Formula2(this, name, field, reportObject));
+    }
+
+    private DataField2 add(List fields, DataField2 field)
+    {
+        fields.add(field);
+        dirty = true;
+        return field;
+    }
+
+    // ------------------------------------------------------------------ tables
+
+    /**
+     * The report's table for the query table; a new one is made, and kept where add is set, when
+     * the report has none.
+     */
+    public Table createTable(QueryTable table, boolean add)
+    {
+        for (Iterator it = tables.iterator(); it.hasNext();)
+        {
+            Table known = (Table) it.next();
+            if (known.getQueryTable() == table)
+            {
+                return known;
+            }
+        }
+        Table created = new Table(this, table, String.valueOf(table));
+        if (add)
+        {
+            add(tables, created);
+        }
+        return created;
+    }
+
+    public void addTable(QueryTable table)
+    {
+        createTable(table, true);
+    }
+
+    /**
+     * Drops the table; the objects that depend on it hear that it was deleted.
+     */
+    public void removeTable(QueryTable table)
+    {
+        Table known = createTable(table, false);
+        if (tables.remove(known))
+        {
+            dirty = true;
+            known.notifyChanged(ChangeType.DELETED, null);
+        }
+    }
+
+    /**
+     * Lets the report's table for the old query table read the new one; unless keep is set, a new
+     * table of its own is made for the new one instead and the old one is dropped.
+     */
+    public void replaceTable(QueryTable oldTable, QueryTable newTable, boolean keep)
+    {
+        Table known = createTable(oldTable, false);
+        int index = tables.indexOf(known);
+        if (index < 0)
+        {
+            return;
+        }
+        if (keep)
+        {
+            known.setQueryTable(newTable);
+            known.notifyChanged(ChangeType.CONTENT_CHANGED, newTable);
+        }
+        else
+        {
+            tables.set(index, new Table(this, newTable, String.valueOf(newTable)));
+            known.notifyChanged(ChangeType.REPLACED, tables.get(index));
+        }
+        dirty = true;
+    }
+
+    public int getKind()
+    {
+        return tables.size();
+    }
+
+    public Table getTableAt(int index)
+    {
+        return (Table) tables.get(index);
+    }
+
+    public int indexOfTable(Table table)
+    {
+        return tables.indexOf(table);
+    }
+
+    // ------------------------------------------------------------------ lists by kind
+
+    /**
+     * The number of formulas; format formulas count where withFormats is set, the condition,
+     * text and place holder formulas where withConditions is set.
+     */
+    public int flagsFor(boolean withFormats, boolean withConditions)
+    {
+        return selectFormulas(withFormats, withConditions).size();
+    }
+
+    public DataField createFieldLink(int index, boolean withFormats, boolean withConditions)
+    {
+        return (DataField) selectFormulas(withFormats, withConditions).get(index);
+    }
+
+    private List selectFormulas(boolean withFormats, boolean withConditions)
+    {
+        List selected = new ArrayList();
+        for (Iterator it = formulas.iterator(); it.hasNext();)
+        {
+            DataField formula = (DataField) it.next();
+            boolean format = formula instanceof Formula2;
+            boolean named = formula.getFormulaKind() == FormulaField.Kind.NAMED;
+            if (format ? withFormats : named || withConditions)
+            {
+                selected.add(formula);
+            }
+        }
+        return selected;
+    }
+
+    public int getFlags()
+    {
+        return expressions.size();
+    }
+
+    public SubItem getSubItemAt(int index)
+    {
+        return (SubItem) expressions.get(index);
+    }
+
+    /**
+     * The number of all fields of the report.
+     */
+    public int getCount()
+    {
+        int count = 0;
+        List[] lists = allLists();
+        for (int i = 0; i < lists.length; i++)
+        {
+            count += lists[i].size();
+        }
+        return count;
+    }
+
+    /**
+     * The special field of the type; null where the report has none.
+     */
+    public SpecialVarField findRow(SpecialFieldType type)
+    {
+        for (Iterator it = specialFields.iterator(); it.hasNext();)
+        {
+            SpecialVarField field = (SpecialVarField) it.next();
+            if (field.getSpecialVarType() == type)
+            {
+                return field;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The special field of the type, made where the report has none yet.
+     */
+    public SpecialVarField getAnnotationFor(SpecialFieldType type)
+    {
+        SpecialVarField field = findRow(type);
+        return field != null ? field : (SpecialVarField) add(specialFields, new SpecialVarField(context, type));
+    }
+
+    public int getRowCount()
+    {
+        return specialFields.size();
+    }
+
+    public SpecialVarField getColumnAt(int index)
+    {
+        return (SpecialVarField) specialFields.get(index);
+    }
+
+    /**
+     * The group name field of the kind and group index; null where the report has none.
+     */
+    public GroupNameField getValueAt(GroupKind kind, int index)
+    {
+        for (Iterator it = groupNameFields.iterator(); it.hasNext();)
+        {
+            GroupNameField field = (GroupNameField) it.next();
+            if (field.getGroupType() == kind && field.getGroupIndex() == index)
+            {
+                return field;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The group name field of the kind and group index, made where the report has none yet.
+     */
+    public GroupNameField getSortFor(GroupKind kind, int index)
+    {
+        GroupNameField field = getValueAt(kind, index);
+        return field != null ? field : (GroupNameField) add(groupNameFields, new GroupNameField(context, kind, index));
+    }
+
+    public int getColumnCount()
+    {
+        return summaries.size();
+    }
+
+    public ChartItemRef getFieldAt(int index)
+    {
+        return (ChartItemRef) summaries.get(index);
+    }
+
+    public int getFieldCount()
+    {
+        return groupNameFields.size();
+    }
+
+    public GroupNameField getSortAt(int index)
+    {
+        return (GroupNameField) groupNameFields.get(index);
+    }
+
+    public int getSize()
+    {
+        return groups.size();
+    }
+
+    public GroupDescriptor getGroupAt(int index)
+    {
+        return (GroupDescriptor) groups.get(index);
+    }
+
+    public int getGroupCount()
+    {
+        return groups.size();
+    }
+
+    public GroupDescriptor getGroupByIndex(int index)
+    {
+        return (GroupDescriptor) groups.get(index);
+    }
+
+    /**
+     * The group the offset counts back to from the innermost one: offset 0 is the last group.
+     */
+    public GroupDescriptor getGroupAtOffset(int offset)
+    {
+        return (GroupDescriptor) groups.get(groups.size() - 1 - offset);
+    }
+
+    public int getOffset()
+    {
+        return runningTotals.size();
+    }
+
+    public RunningTotalFieldDefinition getSectionAt(int index)
+    {
+        return (RunningTotalFieldDefinition) runningTotals.get(index);
+    }
+
+    public int getIndex()
+    {
+        return parameters.size();
+    }
+
+    public ParameterFieldDefinition getChildAt(int index)
+    {
+        return (ParameterFieldDefinition) parameters.get(index);
+    }
+
+    /**
+     * The list the fields of the kind are kept in; null for a kind the manager keeps none of.
+     */
+    private List listOf(ReportObjectType kind)
+    {
+        switch (kind.getValue())
+        {
+            case ReportObjectType.FIRST_VALUE:
+                return tables;
+            case ReportObjectType.SECOND_VALUE:
+                return formulas;
+            case ReportObjectType.THIRD_VALUE:
+                return summaries;
+            case ReportObjectType.FOURTH_VALUE:
+                return specialFields;
+            case ReportObjectType.FIFTH_VALUE:
+                return groupNameFields;
+            case ReportObjectType.SIXTH_VALUE:
+                return parameters;
+            case ReportObjectType.TENTH_VALUE:
+                return runningTotals;
+            case ReportObjectType.ELEVENTH_VALUE:
+                return expressions;
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The index-th field of the kind; null where there is none.
+     */
+    public DataField2 findField(ReportObjectType kind, int index)
+    {
+        List fields = listOf(kind);
+        return fields == null || index < 0 || index >= fields.size() ? null : (DataField2) fields.get(index);
+    }
+
+    /**
+     * The field's index among the fields of its kind; -1 for a field the manager does not keep.
+     */
+    public int indexOf(DataField2 field)
+    {
+        List fields = listOf(field.getObjectType());
+        return fields == null ? -1 : fields.indexOf(field);
+    }
+
+    /**
+     * Whether the field is found again by its kind and index.
+     */
+    public boolean hasSerialNumber(DataField2 field)
+    {
+        return indexOf(field) >= 0;
+    }
+
+    public boolean isSupported(DataField2 field)
+    {
+        return field != null && indexOf(field) >= 0;
+    }
+
+    // ------------------------------------------------------------------ references
+
+    /**
+     * Writes a reference to the field: its kind and its index among the fields of that kind.
+     */
+    public void writeField(DataField2 field, ArchiveWriter writer) throws SaveLoadException, ArchiveException
+    {
+        writer.writeInt(field == null ? ReportObjectType.NONE.getValue() : field.getObjectType().getValue());
+        writer.writeInt(field == null ? NO_FIELD : indexOf(field));
+    }
+
+    /**
+     * Reads what writeField wrote and returns the field; null for a reference to no field.
+     *
+     * @throws SaveLoadException where the reference names no field of the report
+     */
+    public DataField2 readField(ArchiveReader reader) throws SaveLoadException, ArchiveException
+    {
+        int kind = reader.readInt();
+        int index = reader.readInt();
+        if (index == NO_FIELD)
+        {
+            return null;
+        }
+        DataField2 field = findField(ReportObjectType.fromValue(kind), index);
+        if (field == null)
+        {
+            throw new SaveLoadException(ReportDefinitionResources.getFactory(), "InvalidFieldReference");
+        }
+        return field;
+    }
+
+    /**
+     * Reads a reference to the field of an object in the section.
+     */
+    public DataField2 readObject(ArchiveReader reader, ReportSection section) throws SaveLoadException, ArchiveException
+    {
+        return readField(reader);
+    }
+
+    /**
+     * Reads a reference as an entry of idMap, for the running total to resolve once every field
+     * has been read.
+     */
+    void loadFieldReference(List idMap, ArchiveReader reader, RunningTotalFieldDefinition runningTotal)
+    {
+        FieldSortSpec entry = new FieldSortSpec();
+        entry.field = runningTotal;
+        entry.direction = ReportObjectType.fromValue(reader.readInt());
+        entry.index = reader.readInt();
+        idMap.add(entry);
+    }
+
+    /**
+     * Writes a format formula with its name, text and syntax.
+     */
+    public void writeFormat(DataField2 field, ArchiveWriter writer)
+    {
+        DataField.writeFormula(writer, (Formula2) field);
+    }
+
+    /**
+     * Reads what writeFormat wrote as a new format formula.
+     */
+    public DataField2 readFormat(ArchiveReader reader) throws SaveLoadException, ArchiveException
+    {
+        return DataField.readFormula(reader, this, null);
+    }
+
+    // ------------------------------------------------------------------ changes
+
+    /**
+     * Checks a running total after a field it summarizes changed: one whose summarized field was
+     * deleted is dropped.
+     */
+    void updateRunningTotalField(RunningTotalFieldDefinition runningTotal)
+    {
+        if (runningTotal.getSummarizedField() == null && runningTotals.remove(runningTotal))
+        {
+            runningTotal.resetConditions();
+            runningTotal.notifyChanged(ChangeType.DELETED, null);
+        }
+        dirty = true;
+    }
+
+    /**
+     * Tells those that listen to the field that it changed.
+     */
+    void notifyFieldChanged(DataField2 field)
+    {
+        field.notifyChanged(ChangeType.CONTENT_CHANGED, null);
+        dirty = true;
+    }
+
+    /**
+     * Whether an object of the report refers to the field.
+     */
+    public boolean isFieldUsed(DataField2 field)
+    {
+        return field.isReferenced();
+    }
+
+    public boolean canDelete(DataField2 field)
+    {
+        return !isFieldUsed(field);
+    }
+
+    public void setDirty(boolean dirty)
+    {
+        this.dirty = dirty;
+    }
+
+    /**
+     * Keeps a property of the kind of field under the name.
+     */
+    public void setProperty(String name, String value, ReportObjectType type)
+    {
+        properties.put(type.getValue() + ":" + name, value);
+        dirty = true;
+    }
+
+    public void addListener(ElementProvider provider)
+    {
+        if (!listeners.contains(provider))
+        {
+            listeners.add(provider);
+        }
+    }
+
+    public void removeListener(ElementProvider provider)
+    {
+        listeners.remove(provider);
+    }
+
+    /**
+     * Throws away the values of every field, so that they are computed again.
+     */
+    public void reset()
+    {
+        List[] lists = allLists();
+        for (int i = 0; i < lists.length; i++)
+        {
+            for (Iterator it = lists[i].iterator(); it.hasNext();)
+            {
+                ((DataField2) it.next()).setState(FieldState.CLEARED);
+            }
+        }
+    }
+}
