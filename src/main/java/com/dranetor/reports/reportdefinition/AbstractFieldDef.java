@@ -116,11 +116,6 @@ public abstract class AbstractFieldDef extends DataField2 implements ChangeListe
         this.fieldId = RunningTotalFieldID.create(name);
     }
 
-    public String getShortName()
-    {
-        return getName();
-    }
-
     public DataField2 getSummarizedField()
     {
         return dataField1;

@@ -345,7 +345,7 @@ public class AdjustObjectHeightCommand extends ReportCommand
         ReportObject targetObject = getTarget();
         ReportSection section = targetObject.getSection();
 
-        originalBounds = targetObject.getCurrentBounds();
+        originalBounds = targetObject.getBounds();
 
         // Kept so execute can tell whether setting the bounds changed the section, and so undo can
         // put the flags back.

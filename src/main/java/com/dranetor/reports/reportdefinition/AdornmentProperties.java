@@ -262,12 +262,29 @@ public class AdornmentProperties extends FormatProperties
                 return new Bounds(bounds.getLeft() - width / 2, bounds.getTop() - width / 2,
                     bounds.getRight() + width - width / 2, bounds.getBottom() + width - width / 2);
             default:
-                return new Bounds(
-                    bounds.getLeft() - (getLeftLineStyle() == LineStyle.noLine ? 0 : width),
-                    bounds.getTop() - (getSideStyle(TOP_LINE_STYLE_KEY) == LineStyle.noLine ? 0 : width),
-                    bounds.getRight() + (getSideStyle(RIGHT_LINE_STYLE_KEY) == LineStyle.noLine ? 0 : width),
-                    bounds.getBottom() + (getSideStyle(BOTTOM_LINE_STYLE_KEY) == LineStyle.noLine ? 0 : width));
+                return new Bounds(bounds.getLeft() - getSideWidth(LEFT_LINE_STYLE_KEY),
+                    bounds.getTop() - getTopWidth(), bounds.getRight() + getSideWidth(RIGHT_LINE_STYLE_KEY),
+                    bounds.getBottom() + getBottomWidth());
         }
+    }
+
+    /**
+     * The width the border takes on one side: the line width where that side has a line,
+     * otherwise 0.
+     */
+    private int getSideWidth(String key)
+    {
+        return getSideStyle(key) == LineStyle.noLine ? 0 : getLineWidth();
+    }
+
+    public int getTopWidth()
+    {
+        return getSideWidth(TOP_LINE_STYLE_KEY);
+    }
+
+    public int getBottomWidth()
+    {
+        return getSideWidth(BOTTOM_LINE_STYLE_KEY);
     }
 
     /**

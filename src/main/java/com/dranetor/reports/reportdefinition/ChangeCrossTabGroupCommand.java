@@ -54,7 +54,7 @@ public class ChangeCrossTabGroupCommand extends CrossTabCommand
         super(newReport.getReportDocument(), "ChangeCrossTabGroupCommand", newReport, isUndoable);
         // The stored model is this wrapper, with its group kind taken from insertBefore and its
         // link format cleared.
-        ReportObjectModelCommand tempObj = new ReportObjectModelCommand(newGroup);
+        GroupCondition tempObj = new GroupCondition(newGroup);
         tempObj.setGroupKind(insertBefore ? GroupKind.CROSS_TAB_ROW_GROUP : GroupKind.CROSS_TAB_COL_GROUP);
         tempObj.setLinkFormat(null);
         crossTabGroup = tempObj;

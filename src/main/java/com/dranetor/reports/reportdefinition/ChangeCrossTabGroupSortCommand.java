@@ -51,7 +51,7 @@ public class ChangeCrossTabGroupSortCommand extends ReportCommandBase
     private ChangeCrossTabGroupSortCommand(ChartDataSource report, boolean isRow, int groupNumber,
                                      SortDirection newSortDir)
     {
-        super(report.getDocument(), "ChangeCrossTabGroupSortCommand");
+        super(report.getReportDocument(), "ChangeCrossTabGroupSortCommand");
         crossTabReport = report;
         this.isRow = isRow;
         this.groupIndex = groupNumber;

@@ -287,7 +287,7 @@ public class ChangeObjectBoundsCommand extends CrossTabCommand
             }
             final int heightDelta = this.bounds.getHeight() - reportObject.getLeft();
             final int widthDelta = this.bounds.getWidth() - reportObject.getTop();
-            final int requiredHeight = fieldObject.getObjectPosition().getBottom() + heightDelta;
+            final int requiredHeight = fieldObject.getBottom() + heightDelta;
             this.positionCommand = ChangeSectionHeightCommand.createIfGrowing(this.getDocument(), fieldObject.getSection(), requiredHeight);
         }
     }

@@ -67,7 +67,7 @@ public class ChangeSortFieldsCommand extends ReportCommandBase
 		{
 			SortFieldEntry entry = (SortFieldEntry)iter.next();
 			FieldDescriptor fieldDesc = entry.field;
-			FieldDefinition field = fieldFactory.getFieldFor(
+			DataField2 field = fieldFactory.getFieldFor(
 					fieldDesc );
 			SortDirection direction = entry.sortDirection;
 			sortFields.add( new SortFieldSpec(field, direction) );
@@ -96,17 +96,17 @@ public class ChangeSortFieldsCommand extends ReportCommandBase
 				return false;
 			SortFieldSpec sortField = (SortFieldSpec)candidate;
 
-			FieldDefinition field = sortField.getField();
+			DataField2 field = sortField.getField();
 			if ( field == null )
 				return false;
 			// Identity comparison: a field is rejected unless it was made by this exact model's
 			// factory.
-			if ( field.getOwnerFactory() != model.getObjectFactory() )
+			if ( field.getFieldDefinitions() != model.getObjectFactory() )
 				return false;
 			// Any sort type other than groupSort is checked by the record-sort rules.
 			if ( sortType == SortType.groupSort )
 			{
-				if ( ! field.isSummaryField() )
+				if ( ! field.isSummary() )
 					return false;
 			}
 			else // recordSort

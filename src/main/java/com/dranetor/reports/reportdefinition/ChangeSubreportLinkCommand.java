@@ -17,7 +17,7 @@ public class ChangeSubreportLinkCommand extends ValueFormatter
 	private LinkFormulaCommand      newFormula   = null;
 	
 	public static Command create(ReportDocument rd,
-                                            SubreportLinkField link,
+                                            DataField2 link,
                                             DataField2 linkTarget,
                                             DataField2 linkSource,
                                             ReportDocument subreportDoc)
@@ -46,7 +46,7 @@ public class ChangeSubreportLinkCommand extends ValueFormatter
 	}
 
 	private ChangeSubreportLinkCommand(ReportDocument rd,
-                                                           SubreportLinkField link,
+                                                           DataField2 link,
                                                            DataField2 linkTarget,
                                                            DataField2 linkSource,
                                                            ReportDocument subreportDoc)
@@ -230,7 +230,7 @@ public class ChangeSubreportLinkCommand extends ValueFormatter
 	 * Creates the command that gives the link formula the value type of the
 	 * given subreport field.
 	 */
-    private static LinkFormulaCommand createFormula(SubreportLinkField link,
+    private static LinkFormulaCommand createFormula(DataField2 link,
                                                            DataField2 subreportField,
                                                            ReportDocument rd)
 		throws CommandException
@@ -271,7 +271,7 @@ public class ChangeSubreportLinkCommand extends ValueFormatter
         // replay them without creating them again.
         validateLinks();
         
-		SubreportLinkField link = getLinkField();
+		DataField2 link = getLinkField();
 		Assertions.check(link != null);
                 
         ValueType linkType = link.getValueType();

@@ -7,6 +7,7 @@ import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -21,8 +22,6 @@ import java.util.Set;
  */
 public class ChartDataSource extends FieldObject implements ReportOwner
 {
-    static final int CROSS_TAB_TYPE = 8;
-
     private short id = 0;
     private TextFormatOptions format = new TextFormatOptions();
     private final List rowElements = new ArrayList();
@@ -46,7 +45,7 @@ public class ChartDataSource extends FieldObject implements ReportOwner
 
     protected int getObjectType()
     {
-        return CROSS_TAB_TYPE;
+        return ObjectFactory.CROSS_TAB;
     }
 
     protected String getTypeName()
@@ -182,7 +181,18 @@ public class ChartDataSource extends FieldObject implements ReportOwner
      */
     public boolean hasDefaultSummary()
     {
-        return getItemCount() == 1 && getItem(0).getOperation() == SummaryOperation.PLACE_HOLDER;
+        return getItemCount() == 1 && getItem(0).getSummaryOperation() == SummaryOperation.PLACE_HOLDER;
+    }
+
+    /**
+     * Adds a cell summary of the field, made by the report's field factory, after the others. The
+     * parameter is the operation's (the n of an nth largest, for example).
+     */
+    void addSummary(DataField2 field, SummaryOperation operation, DataField2 secondField, int parameter)
+    {
+        ChartItemRef summary = getContext().getObjectFactory().createCrossTab(this, field, operation, secondField,
+            parameter, AbstractFieldDef.CrossTabLocation.CELL, getItemCount());
+        insertSummary(summary, getItemCount());
     }
 
     void insertSummary(ChartItemRef summary, int index)
@@ -217,6 +227,14 @@ public class ChartDataSource extends FieldObject implements ReportOwner
     /*---------------------------------------
      *        Layout and listeners
      *--------------------------------------*/
+
+    /**
+     * Whether the cross-tab has group elements to lay out.
+     */
+    boolean hasLayout()
+    {
+        return getObjectCount() > 0;
+    }
 
     /**
      * Sizes every group element again from its lines, then tells the charts.
@@ -269,6 +287,178 @@ public class ChartDataSource extends FieldObject implements ReportOwner
             ((ReportElement) i.next()).dispose();
         }
         super.dispose();
+    }
+
+    /*---------------------------------------
+     *        Cell format
+     *--------------------------------------*/
+
+    void setLineStyle(int lineStyle)
+    {
+        format.setLineStyle(lineStyle);
+    }
+
+    /**
+     * The width of the lines drawn around the cells.
+     */
+    void setBorderWidth(int width)
+    {
+        format.setUnsetValue(width);
+    }
+
+    void setWordWrap(boolean wordWrap)
+    {
+        format.setWordWrap(wordWrap);
+    }
+
+    void setItalic(boolean italic)
+    {
+        format.setItalic(italic);
+    }
+
+    void setTightHorizontal(boolean tight)
+    {
+        format.setTightHorizontal(tight);
+    }
+
+    void setTightVertical(boolean tight)
+    {
+        format.setTightVertical(tight);
+    }
+
+    void setBold(boolean bold)
+    {
+        format.setBold(bold);
+    }
+
+    void setDropShadow(boolean dropShadow)
+    {
+        format.setDropShadow(dropShadow);
+    }
+
+    void setCloseBorder(boolean closeBorder)
+    {
+        format.setCloseBorder(closeBorder);
+    }
+
+    void setColor(Color color)
+    {
+        format.setColor(color);
+    }
+
+    void setSuppressed(boolean suppressed)
+    {
+        format.setSuppressed(suppressed);
+    }
+
+    void setUnderlined(boolean underlined)
+    {
+        format.setUnderlined(underlined);
+    }
+
+    void setCanGrow(boolean canGrow)
+    {
+        format.setCanGrow(canGrow);
+    }
+
+    void setTransparent(boolean transparent)
+    {
+        format.setTransparent(transparent);
+    }
+
+    void setFontSize(int fontSize)
+    {
+        format.setFontSize(fontSize);
+    }
+
+    void setRotation(int rotation)
+    {
+        format.setRotation(rotation);
+    }
+
+    void setNoWrap(boolean noWrap)
+    {
+        format.setNoWrap(noWrap);
+    }
+
+    void setRelative(boolean relative)
+    {
+        format.setRelative(relative);
+    }
+
+    void setRightToLeft(boolean rightToLeft)
+    {
+        format.setRightToLeft(rightToLeft);
+    }
+
+    void setVertical(boolean vertical)
+    {
+        format.setVertical(vertical);
+    }
+
+    void setReadOnly(boolean readOnly)
+    {
+        format.setReadOnly(readOnly);
+    }
+
+    void setSuppressObject(boolean suppressObject)
+    {
+        format.setSuppressObject(suppressObject);
+    }
+
+    /**
+     * Ends a change of the cell format: the group elements are sized again and the charts told.
+     */
+    void commit()
+    {
+        updateLayout();
+    }
+
+    /**
+     * The cell format, field by field; readFormat reads it back.
+     */
+    private void writeFormat(ArchiveWriter writer) throws SaveLoadException, ArchiveException
+    {
+        writer.writeInt(format.getLineStyle());
+        writer.writeInt(format.getUnsetValue());
+        writer.writeInt(format.getFontSize());
+        writer.writeInt(format.getRotation());
+        writer.writeColor(format.getColor());
+        boolean[] flags = {format.isWordWrap(), format.isItalic(), format.isTightHorizontal(), format.isTightVertical(),
+            format.isBold(), format.isDropShadow(), format.isCloseBorder(), format.isSuppressed(), format.isUnderlined(),
+            format.isCanGrow(), format.isTransparent(), format.isNoWrap(), format.isRelative(), format.isRightToLeft(),
+            format.isVertical(), format.isReadOnly(), format.isSuppressObject()};
+        for (int i = 0; i < flags.length; i++)
+        {
+            writer.writeBoolean(flags[i]);
+        }
+    }
+
+    private void readFormat(ArchiveReader reader) throws SaveLoadException, ArchiveException
+    {
+        format = new TextFormatOptions();
+        format.setLineStyle(reader.readInt());
+        format.setUnsetValue(reader.readInt());
+        format.setFontSize(reader.readInt());
+        format.setRotation(reader.readInt());
+        format.setColor(reader.readColor());
+        format.setWordWrap(reader.readBoolean());
+        format.setItalic(reader.readBoolean());
+        format.setTightHorizontal(reader.readBoolean());
+        format.setTightVertical(reader.readBoolean());
+        format.setBold(reader.readBoolean());
+        format.setDropShadow(reader.readBoolean());
+        format.setCloseBorder(reader.readBoolean());
+        format.setSuppressed(reader.readBoolean());
+        format.setUnderlined(reader.readBoolean());
+        format.setCanGrow(reader.readBoolean());
+        format.setTransparent(reader.readBoolean());
+        format.setNoWrap(reader.readBoolean());
+        format.setRelative(reader.readBoolean());
+        format.setRightToLeft(reader.readBoolean());
+        format.setVertical(reader.readBoolean());
+        format.setReadOnly(reader.readBoolean());
+        format.setSuppressObject(reader.readBoolean());
     }
 
     /*---------------------------------------
@@ -333,15 +523,17 @@ public class ChartDataSource extends FieldObject implements ReportOwner
      *--------------------------------------*/
 
     /**
-     * The base object, the id, the cell format, the lines, the summaries (as field references),
-     * then the row elements and the column elements. read takes them back in this order.
+     * The base object, the id, the cell format, the lines, the inline values flag, the summaries
+     * (as field references), then the row elements and the column elements. read takes them back in this
+     * order.
      */
     public void write(ArchiveWriter writer) throws SaveLoadException, ArchiveException
     {
         super.write(writer);
         writer.writeShort(id);
-        format.writeTo(writer);
+        writeFormat(writer);
         getBorders().writeTo(writer);
+        writer.writeBoolean(hasInlineValues());
         writer.writeShort(getItemCount());
         for (int i = 0; i < getItemCount(); i++)
         {
@@ -364,11 +556,11 @@ public class ChartDataSource extends FieldObject implements ReportOwner
     {
         super.read(reader, source);
         id = reader.readShort();
-        format = new TextFormatOptions();
-        format.readFrom(reader, getSection());
+        readFormat(reader);
         CrossTabBorders borders = new CrossTabBorders();
         borders.readFrom(reader);
         setBorders(borders);
+        setInlineValues(reader.readBoolean());
         FieldItem fields = (FieldItem) getContext().getObjectFactory();
         while (getItemCount() > 0)
         {
@@ -377,7 +569,7 @@ public class ChartDataSource extends FieldObject implements ReportOwner
         int itemCount = reader.readShort();
         for (int i = 0; i < itemCount; i++)
         {
-            insertItem(i, (ChartItemRef) fields.readBinaryField(reader, getSection()));
+            insertItem(i, (ChartItemRef) fields.readObject(reader, getSection()));
         }
         rowElements.clear();
         columnElements.clear();

@@ -176,7 +176,7 @@ public class CrossTabGroupHolder extends ReportObjectBase
      */
     void setFieldOn(FieldObject2 fieldObj)
     {
-        if (!fieldObj.getDataField().isBound())
+        if (!fieldObj.getDataField().isDataBound())
         {
             DataField2 groupField = getDefinition();
             Assertions.check(groupField != null);
@@ -314,7 +314,7 @@ public class CrossTabGroupHolder extends ReportObjectBase
     {
         if (reader.readBoolean())
         {
-            GroupCondition newGroup = new GroupCondition(fact.getReport());
+            GroupCondition newGroup = new GroupCondition(fact.createRecordSet());
 
             newGroup.readKey(reader, fact);
 

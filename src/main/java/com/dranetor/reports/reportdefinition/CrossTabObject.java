@@ -208,7 +208,7 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
     * Taken from the first object of the first row. It is null when there are no rows or that
     * object is null.
     */
-   public FieldDefinition getPrimaryField()
+   public DataField2 getPrimaryField()
    {
       TabStop2 row0 = getRowCount() > 0 ? getRow(0) : null;
       if (row0 != null)

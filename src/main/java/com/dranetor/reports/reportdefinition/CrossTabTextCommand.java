@@ -5,7 +5,9 @@ import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 
-public class CrossTabTextCommand extends CrossTabObject
+import java.util.Objects;
+
+public class CrossTabTextCommand extends FormattedReportObject
 {
     private String text;
     
@@ -13,7 +15,8 @@ public class CrossTabTextCommand extends CrossTabObject
     }
     
     CrossTabTextCommand(final String val, final ObjectLayoutState aLayout, final int layoutIndex) {
-        super(aLayout, layoutIndex);
+        super(aLayout);
+        this.setZOrder(layoutIndex);
         this.setText(val);
     }
     
@@ -32,15 +35,15 @@ public class CrossTabTextCommand extends CrossTabObject
     }
     
     static CrossTabTextCommand copy(final CrossTabTextCommand src) {
-        return new CrossTabTextCommand(src.getText(), src.getLayout(), src.getLayoutIndex());
+        return new CrossTabTextCommand(src.getText(), src.getLayoutState(), src.getZOrder());
     }
     
     /**
      * Returns true when next has been absorbed into this command. An empty next is absorbed with
      * no change. An empty this takes next's layout, index and text. Otherwise the text is appended
-     * only when kind, alignment and layout index all match.
+     * only when font, alignment and layout index all match.
      */
-    protected boolean mergeWith(final CrossTabObject next) {
+    protected boolean mergeWith(final FormattedReportObject next) {
         if (!(next instanceof CrossTabTextCommand)) {
             return false;
         }
@@ -49,17 +52,30 @@ public class CrossTabTextCommand extends CrossTabObject
             return true;
         }
         if (this.text.length() == 0) {
-            this.setLayout(n.getLayout());
-            this.setLayoutIndex(n.getLayoutIndex());
+            this.setLayoutState(n.getLayoutState());
+            this.setZOrder(n.getZOrder());
             this.text = n.getText();
             return true;
         }
-        final ObjectLayoutState nLayout = n.getLayout();
-        if (nLayout.getKind() == this.getLayout().getKind() && nLayout.getAlignment() == this.getLayout().getAlignment() && n.getLayoutIndex() == this.getLayoutIndex()) {
+        final ObjectLayoutState nLayout = n.getLayoutState();
+        if (hasSameFont(nLayout, this.getLayoutState()) && nLayout.getAlignment() == this.getLayoutState().getAlignment() && n.getZOrder() == this.getZOrder()) {
             this.text = this.text + n.getText();
             return true;
         }
         return false;
+    }
+    
+    /**
+     * Two layouts give text the same look when font name, size, style, underline, strike-out and
+     * colour all match.
+     */
+    private static boolean hasSameFont(final ObjectLayoutState a, final ObjectLayoutState b) {
+        return a.getStringValue(ObjectLayoutState.FONT_NAME_KEY).equals(b.getStringValue(ObjectLayoutState.FONT_NAME_KEY))
+            && a.getDoubleValue(ObjectLayoutState.SIZE_KEY) == b.getDoubleValue(ObjectLayoutState.SIZE_KEY)
+            && a.getIntValue(ObjectLayoutState.STYLE_KEY) == b.getIntValue(ObjectLayoutState.STYLE_KEY)
+            && a.getBooleanValue(ObjectLayoutState.UNDERLINE_KEY) == b.getBooleanValue(ObjectLayoutState.UNDERLINE_KEY)
+            && a.getBooleanValue(ObjectLayoutState.STRIKE_OUT_KEY) == b.getBooleanValue(ObjectLayoutState.STRIKE_OUT_KEY)
+            && Objects.equals(a.getColor(), b.getColor());
     }
     
     /**
@@ -84,21 +100,21 @@ public class CrossTabTextCommand extends CrossTabObject
      */
     private void writeFields(final ArchiveWriter out) throws SaveLoadException, ArchiveException {
         out.writeString(this.text);
-        out.writeInt(this.getLayoutIndex());
+        out.writeInt(this.getZOrder());
     }
     
-    void write(final ArchiveWriter out) throws SaveLoadException, ArchiveException {
-        super.write(out);
+    void writeBinary(final ArchiveWriter out) throws SaveLoadException, ArchiveException {
+        super.writeBinary(out);
         this.writeFields(out);
     }
     
     private void readFields(final ArchiveReader in) throws SaveLoadException, ArchiveException {
         this.text = in.readString();
-        this.setLayoutIndex(in.readInt());
+        this.setZOrder(in.readInt());
     }
     
-    void read(final ArchiveReader in, final ReportSection section) throws SaveLoadException, ArchiveException {
-        super.read(in, section);
+    void readBinary(final ArchiveReader in, final ReportSection section) throws SaveLoadException, ArchiveException {
+        super.readBinary(in, section);
         this.readFields(in);
     }
     
@@ -108,25 +124,25 @@ public class CrossTabTextCommand extends CrossTabObject
         stream.startRecord(194, 1792, 4);
         this.writeFields(stream);
         stream.endRecord();
-        super.writeBase(stream, rc);
+        super.writeBaseRecord(stream, rc);
         stream.startRecord(195, 1792, 0);
         stream.endRecord();
     }
     
-    static CrossTabObject readNew(final ArchiveReader stream, final DataUnit wrapper, final ReportContext2 rc) throws SaveLoadException, ArchiveException {
+    static FormattedReportObject readNew(final ArchiveReader stream, final FormatConverter wrapper, final ReportContext2 rc) throws SaveLoadException, ArchiveException {
         final CrossTabTextCommand newTextCommand = new CrossTabTextCommand();
         newTextCommand.readFromStream(stream, wrapper, rc);
         return newTextCommand;
     }
     
-    void readFromStream(final ArchiveReader stream, final DataUnit wrapper, final ReportContext2 rc) throws SaveLoadException, ArchiveException {
+    void readFromStream(final ArchiveReader stream, final FormatConverter wrapper, final ReportContext2 rc) throws SaveLoadException, ArchiveException {
         this.text = stream.readString();
         // the layout index is optional in older records
         if (stream.bytesRemaining() > 0) {
-            this.setLayoutIndex(stream.readInt());
+            this.setZOrder(stream.readInt());
         }
         stream.endRecord();
-        super.readBase(stream, rc);
+        super.readBaseRecord(stream, rc);
         // The closing record must follow the base data, as written by writeToStream.
         stream.startRecord(195, 1792, 101);
         stream.endRecord();

@@ -157,6 +157,17 @@ public abstract class DataField2 extends ChangeNotifier implements OperandField
     }
 
     /**
+     * Adds the field, where there is one and the checker accepts it.
+     */
+    static void collectInto(DataField2 field, Set fields, FormulaChecker checker)
+    {
+        if (field != null && checker.accepts(field))
+        {
+            fields.add(field);
+        }
+    }
+
+    /**
      * Adds the field, where there is one, and every field it depends on.
      */
     static void collectFieldReferences(DataField2 field, Set fields, SectionFlags flags) throws DependencyException
@@ -263,6 +274,11 @@ public abstract class DataField2 extends ChangeNotifier implements OperandField
     String getName()
     {
         return getFieldName();
+    }
+
+    public String getShortName()
+    {
+        return getName();
     }
 
     void setName(String name)
@@ -569,6 +585,14 @@ public abstract class DataField2 extends ChangeNotifier implements OperandField
     public boolean isAggregate()
     {
         return isSummary();
+    }
+
+    /**
+     * Whether the field is bound to a source of its own, such as a cube of multidimensional data.
+     */
+    public boolean isDataBound()
+    {
+        return false;
     }
 
     public boolean isPropertyField()

@@ -95,7 +95,7 @@ public class EditRunningTotalCommand extends ReportCommandBase {
         Assertions.check(context != null);
         ReportObjectFactory factory = context.getObjectFactory();
         Assertions.check(factory != null);
-        DataField2 field = factory.findField(this.runningTotalFieldRef);
+        DataField2 field = factory.getFieldFor(this.runningTotalFieldRef);
         if(field == null) {
             throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "RunningTotalFieldDoesNotExist");
         } else {
@@ -132,13 +132,13 @@ public class EditRunningTotalCommand extends ReportCommandBase {
         Assertions.check(context != null);
         ReportObjectFactory factory = context.getObjectFactory();
         Assertions.check(factory != null);
-        DataField2 field = factory.findField(this.runningTotalFieldRef);
+        DataField2 field = factory.getFieldFor(this.runningTotalFieldRef);
         if(field == null) {
             throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "RunningTotalFieldDoesNotExist");
         } else {
             Assertions.check(field instanceof RunningTotalFieldDefinition);
             RunningTotalFieldDefinition runningTotal = (RunningTotalFieldDefinition)field;
-            DataField2 summarizedField = factory.findField(this.summarizedFieldRef);
+            DataField2 summarizedField = factory.getFieldFor(this.summarizedFieldRef);
             if(summarizedField == null) {
                 throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "RunningTotalSummarizedFieldDoesNotExist");
             } else {
@@ -146,7 +146,7 @@ public class EditRunningTotalCommand extends ReportCommandBase {
                 // A non-null descriptor that no longer resolves is an error. It is not quietly
                 // dropped.
                 if(this.secondSummarizedFieldRef != null) {
-                    secondField = factory.findField(this.secondSummarizedFieldRef);
+                    secondField = factory.getFieldFor(this.secondSummarizedFieldRef);
                     if(secondField == null) {
                         throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "RunningTotalSecondSummarizedFieldDoesNotExist");
                     }
@@ -173,20 +173,20 @@ public class EditRunningTotalCommand extends ReportCommandBase {
         Assertions.check(context != null);
         ReportObjectFactory factory = context.getObjectFactory();
         Assertions.check(factory != null);
-        DataField2 field = factory.findField(this.runningTotalFieldRef);
+        DataField2 field = factory.getFieldFor(this.runningTotalFieldRef);
         if(field == null) {
             throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "RunningTotalFieldDoesNotExist");
         } else {
             Assertions.check(field instanceof RunningTotalFieldDefinition);
             RunningTotalFieldDefinition runningTotal = (RunningTotalFieldDefinition)field;
             // Looks up the summarized field recorded in setup, not the new summarizedFieldRef.
-            DataField2 summarizedField = factory.findField(this.summarizedFieldId);
+            DataField2 summarizedField = factory.getFieldFor(this.summarizedFieldId);
             if(summarizedField == null) {
                 throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "RunningTotalSummarizedFieldDoesNotExist");
             } else {
                 DataField2 secondField = null;
                 if(this.secondSummarizedFieldId != null) {
-                    secondField = factory.findField(this.secondSummarizedFieldId);
+                    secondField = factory.getFieldFor(this.secondSummarizedFieldId);
                     if(secondField == null) {
                         throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "RunningTotalSecondSummarizedFieldDoesNotExist");
                     }

@@ -174,7 +174,7 @@ public class FieldHeading extends TextObject
         // Appended after the TextObject data because read reads the base fields first and then
         // one string.
         out.writeString(((FieldHeading)obj).getHeadingText());
-        orig.release();
+        orig.finish();
         // Prepare the memory stream so that we can read the data from it
         InputStream is;
         try

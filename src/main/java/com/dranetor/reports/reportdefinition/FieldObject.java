@@ -3,6 +3,7 @@ package com.dranetor.reports.reportdefinition;
 import com.dranetor.reports.common.debug.Assertions;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -14,6 +15,11 @@ import java.util.List;
 public abstract class FieldObject extends ReportObject
 {
     private CrossTabBorders borders = new CrossTabBorders();
+
+    /**
+     * Whether the summary values are laid out in line with the labels rather than above them.
+     */
+    private boolean inlineValues = false;
 
     /**
      * The summaries (ChartItemRef) shown in the cells, in display order.
@@ -94,9 +100,24 @@ public abstract class FieldObject extends ReportObject
         return (ChartItemRef) items.remove(index);
     }
 
+    public boolean hasInlineValues()
+    {
+        return inlineValues;
+    }
+
+    void setInlineValues(boolean inlineValues)
+    {
+        this.inlineValues = inlineValues;
+    }
+
     /*---------------------------------------
      *        Groups
      *--------------------------------------*/
+
+    /**
+     * The elements that lay out the grid's groups, in layout order.
+     */
+    public abstract List getElements();
 
     /**
      * The element that lays out the row group (isRow) or column group at the index, or null.
@@ -107,4 +128,35 @@ public abstract class FieldObject extends ReportObject
      * The field of the row or column group whose alias is the name (ignoring case), or null.
      */
     public abstract DataField findField(String name);
+
+    /**
+     * The objects the cells of the grid show, looked up by key.
+     */
+    ObjectRegistry getObjectRegistry()
+    {
+        return new ObjectRegistry();
+    }
+
+    /**
+     * Finds the value objects of the grid's elements by their key.
+     */
+    final class ObjectRegistry
+    {
+        /**
+         * The first value object, in element order, that has the key; null when none has it. A
+         * later object with the same key, such as a copy, is not the one registered.
+         */
+        ReportObject find(Integer key)
+        {
+            for (Iterator i = getElements().iterator(); i.hasNext(); )
+            {
+                FieldObject2 value = ((ReportElement) i.next()).getValueObject();
+                if (value != null && key.equals(value.getKey()))
+                {
+                    return value;
+                }
+            }
+            return null;
+        }
+    }
 }

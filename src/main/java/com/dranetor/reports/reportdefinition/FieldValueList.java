@@ -38,11 +38,11 @@ public class FieldValueList
      * @param set collection to be used.
      * @param refreshTypes which reference types are to be collected.
      */
-    public void collectFields(Set set, RefreshTypes refreshTypes )
+    public void collectFields(Set set, FormulaChecker refreshTypes )
     {
         for (int i=0; i < fields.size(); i++)
         {
-            DataField2.collectFields( (DataField2)fields.get(i), set, refreshTypes);
+            DataField2.collectInto( (DataField2)fields.get(i), set, refreshTypes);
         }
     }
 

@@ -154,7 +154,7 @@ public abstract class FormatProperties
         if (propertyRecord.hasFormulaValue())
         {
             FormulaDescription formulaDescription = propertyRecord.getFormulaDescription();
-            FormulaDefinition formula = entry.getFormula();
+            DataField formula = entry.getFormula();
             // Without a formula, a record whose text is null or empty still matches.
             if (formula == null)
             {
@@ -873,6 +873,8 @@ public abstract class FormatProperties
     final FormatProperties copy()
     {
         FormatProperties result = createInstance(true);
+        result.copyFrom(this);
+        result.copyStateFrom(this);
         return result;
     }
 

@@ -87,29 +87,29 @@ public class FormattedObjectDefinition extends ReportObjectContainer
          return false;
       }
       FormattedObjectDefinition fod = (FormattedObjectDefinition)owner.getElement(pageIndex);
-      return getFormat().getFormatId() == fod.getFormat().getFormatId();
+      return getFormat() == fod.getFormat();
    }
 
 
    /**
     * @return the section reference - this is where this should be formatted
     */
-   SectionReference getFormatKey()
+   SectionCode getFormatKey()
    {
       return getDataStore().getSectionRef();
    }
 
-   void setFormatKey(SectionReference sectionRef)
+   void setFormatKey(SectionCode sectionRef)
    {
       getDataStore().setSectionRef(sectionRef);
    }
 
-   public FormatDefinition getFormat()
+   public DataField getFormat()
    {
       return getDataStore().getFormulaField();
    }
 
-   void setFormat(FormatDefinition format)
+   void setFormat(DataField format)
    {
       getDataStore().setFormulaField(format);
    }

@@ -80,6 +80,14 @@ public class Formula2 extends DataField
     }
 
     /**
+     * Tags the formula as the formula of the property: it takes the property's name.
+     */
+    void setFormatProperty(FormatProperty2 propertyId)
+    {
+        setName(propertyId.toString());
+    }
+
+    /**
      * The type of value the property needs; unknown while the formula is bound to none.
      */
     public FormulaValueType getRequiredFormulaValueType()

@@ -4,6 +4,7 @@ import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.value.ValueType;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -27,8 +28,18 @@ public class FormulaCache extends FormatProperties
 
     private static final String[] ORDER = {SUPPRESS_IF_DUPLICATE_KEY};
 
+    /**
+     * The record that holds a stored field format.
+     */
+    static final int FORMAT_RECORD = 192;
+
     private BooleanFieldProperties booleanFormat;
     private StringFieldProperties stringProperties;
+
+    /**
+     * Set when the format was read from a record that held none of its properties.
+     */
+    private boolean needsDefaults = false;
 
     /**
      * Duplicates are shown; the boolean and string formats have their defaults.
@@ -36,6 +47,12 @@ public class FormulaCache extends FormatProperties
     public FormulaCache()
     {
         this(true);
+    }
+
+    FormulaCache(FormulaCache source)
+    {
+        copyFrom(source);
+        copyStateFrom(source);
     }
 
     private FormulaCache(boolean addDefaults)
@@ -81,6 +98,15 @@ public class FormulaCache extends FormatProperties
         return this.stringProperties;
     }
 
+    /**
+     * True for a format read from an empty record, which takes the defaults of its value type
+     * instead.
+     */
+    boolean needsDefaults()
+    {
+        return this.needsDefaults;
+    }
+
     FormatProperties createInstance(boolean addDefaults)
     {
         return new FormulaCache(addDefaults);
@@ -111,5 +137,38 @@ public class FormulaCache extends FormatProperties
         readEntries(reader, factory, ORDER);
         this.booleanFormat.readFrom(reader, factory);
         this.stringProperties.readFrom(reader, factory);
+    }
+
+    /**
+     * Writes the format in its own record; readRecord reads it back.
+     */
+    void writeRecord(ArchiveWriter writer, ReportContext2 context) throws SaveLoadException, ArchiveException
+    {
+        writer.startRecord(FORMAT_RECORD, 1792, 1);
+        writeTo(writer);
+        writer.endRecord();
+    }
+
+    /**
+     * Reads a format that writeRecord wrote for a field of the value type. An empty record gives
+     * the format the compiler prepares for that type in the report's locale, marked as needing
+     * defaults.
+     */
+    static FormulaCache readRecord(ArchiveReader reader, ReportContext2 context, ValueType type)
+        throws SaveLoadException, ArchiveException
+    {
+        FormulaCache result = new FormulaCache();
+        reader.startRecord(FORMAT_RECORD, 1792, 101);
+        if (reader.bytesRemaining() > 0)
+        {
+            result.readFrom(reader, context.getObjectFactory());
+        }
+        else
+        {
+            result = FormulaCompiler.compile(context.getLocale(), type, result);
+            result.needsDefaults = true;
+        }
+        reader.endRecord();
+        return result;
     }
 }

@@ -125,7 +125,7 @@ public class FormulaFieldElement extends ReportObjectBase
 
     public void renderTo(ArchiveReader tia, 
                                    ReportObjectFactory targetSize,
-                                   PaginationAdapter paginationAdapter)
+                                   ReportElement paginationAdapter)
         throws SaveLoadException, ArchiveException
     {
         throw new UnsupportedOperationException();

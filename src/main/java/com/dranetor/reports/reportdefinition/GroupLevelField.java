@@ -61,7 +61,7 @@ public class GroupLevelField extends DataField2
      */
     String getLongText()
     {
-        String groupName = this.group.getLongName();
+        String groupName = this.group.getQualifiedName();
         String levelText = "";
         levelText = String.valueOf(this.level - 1);
         String result = groupName + ", Level ";

@@ -164,7 +164,7 @@ public abstract class HighlightingItem
 	ReportObjectFormat toRecord()
 	{
 		ReportObjectFormat returnValue= new ReportObjectFormat();
-		returnValue.setFillMode(getItemKind());
+		returnValue.setSourceKind(getItemKind());
 		returnValue.setLayout(comparisonType);
 		// The left endpoint goes into the record's value and the right into its formula; a null
 		// endpoint leaves that slot unset.

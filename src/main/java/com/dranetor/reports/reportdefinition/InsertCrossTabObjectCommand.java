@@ -189,8 +189,8 @@ public class InsertCrossTabObjectCommand extends InsertObjectCommand
         FieldItem theDummyField = (FieldItem) getDocument().
         getContext().getObjectFactory().
             getDummyField();
-        crossTab.addSummaryField(
-            theDummyField.createLabelField(
+        crossTab.addSummary(
+            theDummyField.createFormulaField(
                 ReportDefinitionResources.loadString(
                     getModel().getLocale(), "GRIDPLACEHOLDERLABEL"),
                 FormulaField.Kind.STRING),

@@ -42,7 +42,7 @@ public class InsertGroupAreaPairCommand extends ReportCommandBase
         if (log.isEnabledFor(infoLevel)) 
         { 
             Object args[] = new Object[7];
-            args[0] = "conditionField=" + conditionField.getFormulaName();
+            args[0] = "conditionField=" + conditionField.getName();
             args[1] = "groupN=" + position;
             args[2] = "groupCondition_" + groupCondition;
             args[3] = "direction_" + direction;

@@ -23,6 +23,6 @@ public class NamedFormulaFieldID extends FormulaField2 {
 
     @Override
     public DataField2 resolve(ReportObjectFactory context) {
-        return context.getFormulaFieldByName(this.name);
+        return context.getLinkByName(this.name);
     }
 }

@@ -39,7 +39,7 @@ public class NewSubreportLinkCommand extends ValueFormatter
         LinkHelper.refreshField(getDocument(), this.parameter);
 
         // search the selection formula for references to the field or parameter
-        FormulaDefinition selectionFormula = getSelectionFormula();
+        DataField selectionFormula = getSelectionFormula();
         if (selectionFormula != null)
         {
             DataField2 newParameter = null;

@@ -47,7 +47,7 @@ class NullableFormulaObject extends HighlightingItem
     ReportObjectFormat toRecord()
     {
         ReportObjectFormat record = super.toRecord();
-        record.setValue(formula.getElementName());
+        record.setElement(formula.getDescriptor());
         return record;
     }
     
@@ -56,7 +56,7 @@ class NullableFormulaObject extends HighlightingItem
      * IllegalArgumentException is thrown. A record with no resolvable element also throws unless a
      * formula was already set.
      */
-    void applyRecord(ReportObjectFormat record, FieldObject2 builder, FieldFactory formulaFactory)
+    void applyRecord(ReportObjectFormat record, FieldObject2 builder, ReportObjectFactory formulaFactory)
     {
         if (record.getElement() != null)
         {
@@ -133,13 +133,13 @@ class NullableFormulaObject extends HighlightingItem
         // The kind code comes before the fields, so the stream tells which item kind follows.
         ar.writeShort(HighlightingItem.ItemKind.FORMULA.getCode());
         super.writeTo(ar, context);
-        formula.saveTo(ar);
+        formula.writeReference(ar);
     }
     
     public void readFields(ArchiveReader ar, FieldObject2 context) throws ArchiveException, SaveLoadException
     {
         super.readFields(ar, context);
-        FieldFactory factory = context.getContext().getObjectFactory();
+        ReportObjectFactory factory = context.getContext().getObjectFactory();
         Assertions.check(factory != null);
         this.formula = factory.readObject(ar, context.getSection()); 
     }

@@ -19,6 +19,7 @@ final class ObjectFactory
     static final int TEXT = 5;
     static final int PICTURE = 6;
     static final int SUBREPORT = 7;
+    static final int CROSS_TAB = 8;
     static final int GRAPH = 11;
 
     private ObjectFactory()
@@ -53,6 +54,8 @@ final class ObjectFactory
                 return BlobFieldObject.create(section);
             case GRAPH:
                 return new GraphObject(section);
+            case CROSS_TAB:
+                return ChartDataSource.create(section);
             default:
                 throw new ArchiveFormatException(ReportDefinitionResources.getFactory(), "UnknownObjectType", Integer.valueOf(type));
         }

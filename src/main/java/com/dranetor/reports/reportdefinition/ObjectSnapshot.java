@@ -1,6 +1,7 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.CrystalException;
+import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
@@ -69,7 +70,7 @@ public class ObjectSnapshot
             reportObject.write(output);
             savedStream = stream.getInputStream();
         }
-        catch (IOException ex)
+        catch (ArchiveException ex)
         {
             String[] args = new String[2];
             args[0] = objectName;

@@ -32,8 +32,8 @@ public class Paragraph
      * Records of the record form: the paragraph's format, and the end of its elements. The text
      * runs and embedded fields between them start with their own records.
      */
-    static final int PARAGRAPH_RECORD = 198;
-    static final int PARAGRAPH_END_RECORD = 199;
+    static final int PARAGRAPH_RECORD = 200;
+    static final int PARAGRAPH_END_RECORD = 201;
     private static final int TEXT_ELEMENT_RECORD = 194;
     private static final int FIELD_ELEMENT_RECORD = 196;
 
@@ -120,9 +120,20 @@ public class Paragraph
         return -1;
     }
 
-    void clearElements()
+    /**
+     * Drops the empty text runs and merges each text run into the run before it where their
+     * format allows it.
+     */
+    void compact()
     {
+        List old = new ArrayList(elements);
         elements.clear();
+        for (int i = 0; i < old.size(); i++)
+        {
+            FormattedReportObject element = (FormattedReportObject) old.get(i);
+            if (!(element instanceof CrossTabTextCommand) || element.getLength() > 0)
+                addElement(element);
+        }
     }
 
     /**
@@ -133,15 +144,8 @@ public class Paragraph
     {
         int count = 0;
         for (int i = 0; i < elements.size(); i++)
-            count += getElementLength(getElement(i));
+            count += getElement(i).getLength();
         return count;
-    }
-
-    static int getElementLength(FormattedReportObject element)
-    {
-        if (element instanceof CrossTabTextCommand)
-            return ((CrossTabTextCommand) element).getLength();
-        return 1;
     }
 
     boolean hasEmbeddedFields()
@@ -181,7 +185,7 @@ public class Paragraph
             if (position <= start)
                 return i;
             FormattedReportObject element = getElement(i);
-            int length = getElementLength(element);
+            int length = element.getLength();
             if (position < start + length)
             {
                 // Only a text run can hold a position inside it; a field takes one position.
@@ -373,17 +377,9 @@ public class Paragraph
         for (int i = 0; i < elements.size(); i++)
         {
             FormattedReportObject element = getElement(i);
-            if (element instanceof CrossTabTextCommand)
-            {
-                out.writeByte(TEXT_ELEMENT);
-                ((CrossTabTextCommand) element).write(out);
-            }
-            else
-            {
-                Assertions.check(element instanceof ReportObject2);
-                out.writeByte(FIELD_ELEMENT);
-                ((ReportObject2) element).writeBinary(out);
-            }
+            Assertions.check(element instanceof CrossTabTextCommand || element instanceof ReportObject2);
+            out.writeByte(element instanceof CrossTabTextCommand ? TEXT_ELEMENT : FIELD_ELEMENT);
+            element.writeBinary(out);
         }
     }
 
@@ -416,7 +412,7 @@ public class Paragraph
             if (in.readByte() == TEXT_ELEMENT)
             {
                 CrossTabTextCommand text = new CrossTabTextCommand();
-                text.read(in, section);
+                text.readBinary(in, section);
                 elements.add(text);
             }
             else

@@ -21,7 +21,7 @@ public class RemoveCrossTabSummaryCommand extends CrossTabCommand
     }
     
     private RemoveCrossTabSummaryCommand(final ChartDataSource chartDataSource, final int crossTabIndex, final boolean undoable) {
-        super(chartDataSource.getDocument(), "RemoveCrossTabSummaryCommand", chartDataSource, undoable);
+        super(chartDataSource.getReportDocument(), "RemoveCrossTabSummaryCommand", chartDataSource, undoable);
         this.crossTabIndex = crossTabIndex;
     }
     
@@ -34,20 +34,20 @@ public class RemoveCrossTabSummaryCommand extends CrossTabCommand
     }
     
     /**
-     * Removes the summary at the stored index, which the assertion expects to match dimension 0's
-     * summary info.
+     * Removes the summary at the stored index, which the assertion expects to be the cross-tab's
+     * summary there.
      */
     @Override
     public void undo() {
         final ChartDataSource chartDataSource = (ChartDataSource)this.getTarget();
-        final CrossTabSummary summary = (CrossTabSummary)chartDataSource.getItem(this.crossTabIndex);
-        Assertions.check(chartDataSource.getGrid().getDimension(0).getSummaryInfo(this.crossTabIndex).getSummaryField() == summary);
+        final ChartItemRef summary = (ChartItemRef)chartDataSource.getItem(this.crossTabIndex);
+        Assertions.check(chartDataSource.findEntry(this.crossTabIndex) == summary);
         chartDataSource.removeSummary(this.crossTabIndex);
         // Without any summary left, a placeholder summary keeps the grid populated.
         if (chartDataSource.getItemCount() == 0) {
-            chartDataSource.addSummary(this.getModel().getObjectFactory().getFormulaFieldManager().createTextField(ReportDefinitionResources.loadString(this.getModel().getLocale(), "GRIDPLACEHOLDERLABEL"), FormulaField.Kind.PLACEHOLDER), SummaryOperation.PLACE_HOLDER, null, 0);
+            chartDataSource.addSummary(this.getModel().getObjectFactory().createFormulaField(ReportDefinitionResources.loadString(this.getModel().getLocale(), "GRIDPLACEHOLDERLABEL"), FormulaField.Kind.PLACEHOLDER), SummaryOperation.PLACE_HOLDER, null, 0);
             if (chartDataSource.hasLayout()) {
-                chartDataSource.getLayout().refresh();
+                chartDataSource.updateLayout();
             }
         }
         // Sent whether or not a placeholder summary was added.

@@ -59,7 +59,7 @@ public class RemoveHorizontalGuidelineCommand extends FieldValueCommand
 	 */
 	protected void redo() throws CrystalException
 	{
-		NumberFormatProperty horizontalGuide = getGuidelines( section );
+		LayoutNodeContainer horizontalGuide = getGuidelines( section );
 
 		horizontalGuide.remove( getValue() );
 	}
@@ -71,10 +71,10 @@ public class RemoveHorizontalGuidelineCommand extends FieldValueCommand
 	protected void undo() throws CrystalException
 	{
 		// restore the position of the horizontal guideline
-		NumberFormatProperty horizontalGuideline = getGuidelines( section );
+		LayoutNodeContainer horizontalGuideline = getGuidelines( section );
 		// The guideline is reinserted at its saved position before restoreGuideline, the reverse
 		// of execute's order.
-		horizontalGuideline.insert( savedPosition, guideline );
+		horizontalGuideline.insert( guideline, savedPosition );
 
 		restoreGuideline( guideline );
 	}

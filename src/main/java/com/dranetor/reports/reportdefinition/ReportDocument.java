@@ -4,6 +4,7 @@ import com.dranetor.reports.common.ChangeType;
 import com.dranetor.reports.common.ReportDocumentBase;
 import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.debug.Assertions;
+import com.dranetor.reports.common.io.VFileIndex;
 import com.dranetor.reports.common.value.DateTimeValue;
 
 import java.io.IOException;
@@ -32,6 +33,7 @@ public class ReportDocument extends ReportDocumentBase
     private final POIFSFileSystem fileSystem;
     private final DirectoryEntry directory;
     private final int keyCode;
+    private final VFileIndex vFileIndex;
     private String name = "";
     private boolean modified;
     private DateTimeValue reportDateTime;
@@ -50,6 +52,7 @@ public class ReportDocument extends ReportDocumentBase
         this.fileSystem = new POIFSFileSystem();
         this.directory = fileSystem.getRoot();
         this.keyCode = new SecureRandom().nextInt();
+        this.vFileIndex = new VFileIndex();
         this.context = new ReportContext2(this);
     }
 
@@ -59,6 +62,7 @@ public class ReportDocument extends ReportDocumentBase
         this.fileSystem = null;
         this.directory = directory;
         this.keyCode = mainDocument.keyCode;
+        this.vFileIndex = mainDocument.vFileIndex;
         this.context = new ReportContext2(this);
     }
 
@@ -273,6 +277,15 @@ public class ReportDocument extends ReportDocumentBase
     public boolean isClosed()
     {
         return closed;
+    }
+
+    /**
+     * The index of the buffers of the document's saved data; a subreport shares the one of its
+     * main report.
+     */
+    public VFileIndex getVFileIndex()
+    {
+        return vFileIndex;
     }
 
     /**

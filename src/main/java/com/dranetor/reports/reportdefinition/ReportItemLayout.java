@@ -11,7 +11,7 @@ public abstract interface ReportItemLayout
   
   public abstract Rectangle getBounds();
   
-  public abstract BorderInfo getBorder();
+  public abstract AdornmentProperties getBorder();
   
   public abstract boolean isVisible();
 }

@@ -213,6 +213,22 @@ public abstract class ReportObject implements FieldObjectSource
     }
 
     /**
+     * The width the border takes at the top of the object.
+     */
+    public int getTopOffset()
+    {
+        return this.adornment.getTopWidth();
+    }
+
+    /**
+     * The width the border takes at the bottom of the object.
+     */
+    public int getBottomOffset()
+    {
+        return this.adornment.getBottomWidth();
+    }
+
+    /**
      * Converts a point relative to this object into a point relative to its container.
      */
     TwipPoint convertToAbsolute(TwipPoint point)
@@ -536,11 +552,6 @@ public abstract class ReportObject implements FieldObjectSource
     void setLinkOffset(int offset)
     {
         this.linkOffset = offset;
-    }
-
-    int getLinkOffset()
-    {
-        return this.linkOffset;
     }
 
     /*---------------------------------------

@@ -9,33 +9,33 @@ import java.util.Set;
 import org.apache.log4j.Logger;
 
 /**
- * A formatted report object that holds one DataField2 reference in format and one BorderFormat.
+ * A formatted report object that holds one DataField2 reference in format and one FormulaCache.
  * Every write and read path below assumes both are set.
  */
 public class ReportObject2 extends FormattedReportObject {
     private static final Logger log = Logger.getLogger("com.dranetor.reports.reportdefinition");
     private DataField2 format = null;
-    private BorderFormat border = null;
+    private FormulaCache border = null;
 
     ReportObject2() {
     }
 
     ReportObject2(ReportDefinition reportDef, DataField2 df, FieldObjectSource owner, com.dranetor.reports.common.ZOrderAllocator zOrderAllocator, Color color) {
         super(owner, zOrderAllocator, color, 0);
-        this.border = FormulaCompiler.createFormat(reportDef.getDefaultProperties(), df.getValueType(), new BorderFormat());
+        this.border = FormulaCompiler.compile(reportDef.getLocale(), df.getValueType(), new FormulaCache());
         setFormat(df);
         Assertions.check(this.border != null);
         Assertions.check(df != null);
     }
 
     /**
-     * A new BorderFormat is built from the one passed in rather than keeping that instance. The
+     * A new FormulaCache is built from the one passed in rather than keeping that instance. The
      * field goes through setFormat like every other assignment.
      */
-    ReportObject2(DataField2 format, ObjectLayoutState layoutState, BorderFormat border) {
+    ReportObject2(DataField2 format, ObjectLayoutState layoutState, FormulaCache border) {
         super(layoutState);
         Assertions.check(format != null);
-        this.border = new BorderFormat(border);
+        this.border = new FormulaCache(border);
         setFormat(format);
     }
 
@@ -47,13 +47,13 @@ public class ReportObject2 extends FormattedReportObject {
      * A null layoutState or border means "build one from src". Z-order is not a constructor
      * argument, so it is copied explicitly afterwards.
      */
-    static ReportObject2 copyWith(ReportObject2 src, ObjectLayoutState layoutState, BorderFormat border) {
+    static ReportObject2 copyWith(ReportObject2 src, ObjectLayoutState layoutState, FormulaCache border) {
         if (layoutState == null) {
             ObjectLayoutState srcLayoutState = src.getLayoutState();
             layoutState = new ObjectLayoutState(srcLayoutState);
         }
         if (border == null) {
-            border = new BorderFormat(src.getBorder());
+            border = new FormulaCache(src.getBorder());
         }
         ReportObject2 copy = new ReportObject2(src.getFormat(), layoutState, border);
         copy.setZOrder(src.getZOrder());
@@ -80,11 +80,11 @@ public class ReportObject2 extends FormattedReportObject {
         this.format = DataField2.replaceReference(this.format, format, this);
     }
 
-    public BorderFormat getBorder() {
+    public FormulaCache getBorder() {
         return this.border;
     }
 
-    void setBorder(BorderFormat border) {
+    void setBorder(FormulaCache border) {
         this.border = border;
     }
 
@@ -97,7 +97,7 @@ public class ReportObject2 extends FormattedReportObject {
             getLayoutState().bindFormulas(field);
         }
         if (this.border != null) {
-            this.border.bindField(field);
+            this.border.bindFormulas(field);
         }
     }
 
@@ -112,14 +112,14 @@ public class ReportObject2 extends FormattedReportObject {
     @Override
     void collectDependencies(Set deps, SectionFlags collectFlags) {
         super.collectDependencies(deps, collectFlags);
-        this.border.collectDependencies(deps, collectFlags);
+        this.border.applyTo(deps, collectFlags);
         DataField2.applyFieldFlags(this.format, deps, collectFlags);
     }
 
     @Override
     void writeBinary(com.dranetor.reports.common.archive.ArchiveWriter writer) throws com.dranetor.reports.common.SaveLoadException, com.dranetor.reports.common.archive.ArchiveException {
         super.writeBinary(writer);
-        this.border.writeBinary(writer);
+        this.border.writeTo(writer);
         this.format.writeReference(writer);
         writer.writeInt(getZOrder());
     }
@@ -133,9 +133,9 @@ public class ReportObject2 extends FormattedReportObject {
         // The border is read between beginChanges and endChanges. The finally block makes sure the
         // context always gets the end notification, even when the border read throws.
         context.beginChanges();
-        this.border = new BorderFormat();
+        this.border = new FormulaCache();
         try {
-            this.border.readBinary(streamdata, fieldItem);
+            this.border.readFrom(streamdata, fieldItem);
         } catch (CrystalException e) {
             throw new com.dranetor.reports.common.archive.ArchiveException(e);
         } finally {
@@ -155,7 +155,7 @@ public class ReportObject2 extends FormattedReportObject {
         // follow, then an empty closing record 197.
         stream.startRecord(196, 1792, 1);
         FieldItem fieldItem = (FieldItem) this.format.getFieldDefinitions();
-        fieldItem.writeFieldReference(this.format, stream);
+        fieldItem.writeField(this.format, stream);
         stream.writeInt(0);
         stream.writeInt(getZOrder());
         boolean hasSerialNumber = fieldItem.hasSerialNumber(this.format);
@@ -210,10 +210,10 @@ public class ReportObject2 extends FormattedReportObject {
         }
         reader.endRecord();
         super.readBaseRecord(reader, context);
-        this.border = BorderFormat.readRecord(reader, context, this.format.getValueType());
+        this.border = FormulaCache.readRecord(reader, context, this.format.getValueType());
         Assertions.check(this.border != null);
         if (this.border.needsDefaults() && tmpDataField != null) {
-            this.border = FormulaCompiler.updateFormat(context.getDefaultProperties(), this.format.getValueType(), this.border);
+            this.border = FormulaCompiler.compile(context.getLocale(), this.format.getValueType(), this.border);
         }
         propagateFormat(this.format);
         // Any formula in the layout or the border marks the whole report as having formulas.

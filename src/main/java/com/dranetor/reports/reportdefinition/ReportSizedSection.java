@@ -69,7 +69,6 @@ void readFrom(ArchiveReader reader, ReportContext2 context)
 
 	    super.readBody(reader, context, owningSection);
 
-	    reader.startRecord( 281, 1792, 183 );
         FormatResult sectionFormat = this.getSectionFormat();
        	sectionFormat.load(reader, context);
         // The width is not stored; it is always taken from the owning section on load.

@@ -70,7 +70,7 @@ public class RunningTotalConditionProperty {
 				return ofGroupCondition(condition.getGroup());
 			case 3:
 				DataField formula = condition.getFormula();
-				return ofFormula(new FormulaDescription(formula.getName(), formula.getSyntax(), formula.getNullTreatment(), formula.getFormulaText()));
+				return ofFormula(new FormulaDescription(formula.getName(), formula.getFormulaText(), formula.getSyntax(), formula.getNullTreatment()));
 			default:
 				Assertions.check(false);
 				return null;
@@ -84,7 +84,7 @@ public class RunningTotalConditionProperty {
 
 	public DataField2 getField() {
 		// Looked up on every call. Returns null when no report definition is held.
-		return this.reportDoc == null ? null : this.reportDoc.getObjectFactory().findField(this.conditionField);
+		return this.reportDoc == null ? null : this.reportDoc.getObjectFactory().getFieldFor(this.conditionField);
 	}
 
 	/**

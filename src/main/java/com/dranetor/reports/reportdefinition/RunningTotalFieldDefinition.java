@@ -114,12 +114,12 @@ public class RunningTotalFieldDefinition extends AbstractFieldDef
         // replaced. Passing null just clears it.
         if ( resetCondition != null )
         {
-            resetCondition.removeDependent(this);
+            resetCondition.removeChangeListener(this);
             resetCondition.clearReferences();
         }
         resetCondition = cond;
         if ( resetCondition != null )
-            resetCondition.addDependent(this);
+            resetCondition.addChangeListener(this);
     }
 
 
@@ -143,12 +143,12 @@ public class RunningTotalFieldDefinition extends AbstractFieldDef
     {
         if ( evalCondition != null )
         {
-            evalCondition.removeDependent(this);
+            evalCondition.removeChangeListener(this);
             evalCondition.clearReferences();
         }
         evalCondition = cond;
         if ( evalCondition != null )
-            evalCondition.addDependent(this);
+            evalCondition.addChangeListener(this);
     }
 
     /** 
@@ -435,9 +435,9 @@ public class RunningTotalFieldDefinition extends AbstractFieldDef
 	{
 		ReportDefinition reportDefinition = owner.createRecordSet();
 		resetCondition.resolveGroup(reportDefinition);
-		resetCondition.addDependent(this);
+		resetCondition.addChangeListener(this);
 		evalCondition.resolveGroup(reportDefinition);
-		evalCondition.addDependent(this);
+		evalCondition.addChangeListener(this);
 	}
 
 

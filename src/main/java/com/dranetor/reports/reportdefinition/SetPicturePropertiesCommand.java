@@ -37,7 +37,7 @@ public class SetPicturePropertiesCommand extends ReportCommand
     protected void setup()
         throws CrystalException
     {
-        originalPicture = ((TwipSizedObject)getTarget()).getBounds();
+        originalPicture = ((TwipSizedObject)getTarget()).getSizeHelper();
     }
 
     protected void perform()

@@ -40,7 +40,7 @@ public class SpecialVarField extends DataField2
       case 4:
       case 16:
 				setField(ValueType.DATE);
-				maxLength = FieldTypeRegistry.getMaxLength(ValueType.DATE);
+				size = FieldTypeRegistry.sizeOf(ValueType.DATE);
         break;
 
 
@@ -48,7 +48,7 @@ public class SpecialVarField extends DataField2
       case 3:
       case 5:
         setField(ValueType.TIME);
-        maxLength = FieldTypeRegistry.getMaxLength(ValueType.TIME);
+        size = FieldTypeRegistry.sizeOf(ValueType.TIME);
         break;
 
       case 6:
@@ -61,7 +61,7 @@ public class SpecialVarField extends DataField2
       case 30:
 
  				setField(ValueType.NUMBER);
-        maxLength = FieldTypeRegistry.getMaxLength(ValueType.NUMBER);
+        size = FieldTypeRegistry.sizeOf(ValueType.NUMBER);
 				break;
 
       case 10:
@@ -77,21 +77,21 @@ public class SpecialVarField extends DataField2
       case 23:
 
         setField(ValueType.STRING);
-				maxLength = 131070;
+				size = 131070;
         break;
 
 
       case 24:
       case 25:
         setField(ValueType.STRING);
-        maxLength = 28;
+        size = 28;
         break;
 
       case 26:
       case 27:
       case 28:
         setField(ValueType.INTEGER);
-        maxLength = FieldTypeRegistry.getMaxLength(ValueType.INTEGER);
+        size = FieldTypeRegistry.sizeOf(ValueType.INTEGER);
         break;
 		  // An unknown code leaves the field type and maxLength unset.
 		  default:
@@ -141,7 +141,7 @@ public class SpecialVarField extends DataField2
 
   public String getName()
   {
-    return getDefaultName();
+    return getTypeLabel();
   }
 
   public String getFormulaForm()

@@ -24,7 +24,7 @@ public class SpecialVarFieldID extends FieldDescriptor
      */
     public DataField2 resolve(ReportObjectFactory factory)
     {
-        return factory.getSpecialField(this.fieldId);
+        return factory.findRow(this.fieldId);
     }
 
     ReportObjectType getKind()

@@ -39,7 +39,7 @@ public class SqlExpressionFieldId extends FieldDescriptor {
      */
     public DataField2 resolve(ReportObjectFactory factory) {
         // FieldDescriptor implementation
-        return factory.findSqlExpressionField(name);
+        return factory.getSubItemByName(name);
     }
 
     /**

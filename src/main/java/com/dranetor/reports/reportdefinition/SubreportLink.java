@@ -438,7 +438,7 @@ public class SubreportLink implements Matchable, ChangeListener {
         Assertions.check( this.sourceField == null );
 
         // Allowed only on a fresh link whose source field is still null.
-        this.setSourceField( parent.getFieldDefinitions().readField( stream ) );
+        this.setSourceField( parent.getObjectFactory().readField( stream ) );
 
         // 3) read the cross reference for the linked field
     	if(!stream.readBoolean()) // linked field not deleted
@@ -533,7 +533,7 @@ public class SubreportLink implements Matchable, ChangeListener {
 			// Filled from the metadata by readFields before it is used to find the section.
 			SectionCode sectionCode = new SectionCode(null, 0);
 			sectionCode.readFields(metadata);
-			ReportDefinition definition = fields.getReportDefinition();
+			ReportDefinition definition = fields.createRecordSet();
 			Assertions.check(definition != null);
 			sec = definition.findSection(sectionCode);
 		}	

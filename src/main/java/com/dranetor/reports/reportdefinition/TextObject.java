@@ -185,8 +185,8 @@ public class TextObject extends ReportObject
         Paragraph paragraph = paragraphs.getParagraph(paragraphIndex);
         int elementIndex = paragraph.splitAt(at.getElementIndex());
         CrossTabTextCommand model = findTextNear(paragraph, elementIndex);
-        ObjectLayoutState layout = model == null ? getLayoutState() : model.getLayout();
-        int spacing = model == null ? 0 : model.getLayoutIndex();
+        ObjectLayoutState layout = model == null ? getLayoutState() : model.getLayoutState();
+        int spacing = model == null ? 0 : model.getZOrder();
         Paragraph tail = paragraph.splitOff(elementIndex);
         String[] lines = splitLines(text);
         Paragraph current = paragraph;
@@ -276,6 +276,18 @@ public class TextObject extends ReportObject
         }
     }
 
+    /**
+     * Ends a pass of layout or editing over the text: in every paragraph the empty text runs are
+     * dropped and runs of the same format are merged.
+     */
+    void finish()
+    {
+        for (int i = 0; i < paragraphs.getCount(); i++)
+        {
+            paragraphs.getParagraph(i).compact();
+        }
+    }
+
     /*---------------------------------------
      *        Embedded fields
      *--------------------------------------*/
@@ -289,7 +301,7 @@ public class TextObject extends ReportObject
         Paragraph paragraph = paragraphs.getParagraph(at.getParagraphIndex());
         int elementIndex = paragraph.splitAt(at.getElementIndex());
         CrossTabTextCommand model = findTextNear(paragraph, elementIndex);
-        ObjectLayoutState layout = new ObjectLayoutState(model == null ? getLayoutState() : model.getLayout());
+        ObjectLayoutState layout = new ObjectLayoutState(model == null ? getLayoutState() : model.getLayoutState());
         paragraph.insertElement(elementIndex, new ReportObject2(field, layout, new BorderFormat()));
     }
 
@@ -406,9 +418,9 @@ public class TextObject extends ReportObject
                 if (paragraph.getElement(j) instanceof CrossTabTextCommand)
                 {
                     CrossTabTextCommand text = (CrossTabTextCommand) paragraph.getElement(j);
-                    ObjectLayoutState textLayout = new ObjectLayoutState(text.getLayout());
+                    ObjectLayoutState textLayout = new ObjectLayoutState(text.getLayoutState());
                     textLayout.setColor(colour);
-                    text.setLayout(textLayout);
+                    text.setLayoutState(textLayout);
                 }
             }
         }
@@ -431,10 +443,10 @@ public class TextObject extends ReportObject
                 if (paragraph.getElement(j) instanceof CrossTabTextCommand)
                 {
                     CrossTabTextCommand text = (CrossTabTextCommand) paragraph.getElement(j);
-                    ObjectLayoutState textLayout = new ObjectLayoutState(text.getLayout());
+                    ObjectLayoutState textLayout = new ObjectLayoutState(text.getLayoutState());
                     state.applyTo(textLayout);
-                    text.setLayout(textLayout);
-                    text.setLayoutIndex(state.characterSpacing);
+                    text.setLayoutState(textLayout);
+                    text.setZOrder(state.characterSpacing);
                 }
             }
         }

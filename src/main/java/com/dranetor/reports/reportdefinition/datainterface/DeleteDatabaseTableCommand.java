@@ -7,7 +7,7 @@ import com.dranetor.reports.queryengine.QueryEngineException;
 import com.dranetor.reports.queryengine.DatabaseTable;
 import com.dranetor.reports.reportdefinition.ReportDefinitionException;
 import com.dranetor.reports.reportdefinition.ReportDocument;
-import com.dranetor.reports.reportdefinition.ReportTable;
+import com.dranetor.reports.reportdefinition.Table;
 import com.dranetor.reports.reportdefinition.ReportObjectFactory;
 import com.dranetor.reports.reportdefinition.ReportDefinition;
 import com.dranetor.reports.reportdefinition.CommandLog;
@@ -116,13 +116,13 @@ public class DeleteDatabaseTableCommand extends ReportCommandBase
                 // and add them to the Set.
                 ReportObjectFactory factory = model.getObjectFactory();
                 Iterator it = tds.iterator();
-                // Collects the ReportTable objects built below. Null results from createTable are
+                // Collects the Table objects built below. Null results from createTable are
                 // skipped, so they never reach getDependentObjects.
                 Set fields = new HashSet();
                 while (it.hasNext())
                 {
                     TableDefinition td = (TableDefinition)it.next();
-                    ReportTable t = factory.createTable(td, false);
+                    Table t = factory.createTable(td, false);
                     if (t != null) fields.add(t);
                 }
 

@@ -186,7 +186,7 @@ class IndexedTotaller implements IndexableTotaller
     private short getKeyLength(IndexKey key)
     {
         // The returned cross-tab index is stored in IndexEntry.crossTabIndex and compared there.
-        return key.field.getCrossTabIndex();
+        return key.field.getId();
     }
 
     /**
@@ -300,7 +300,7 @@ class IndexedTotaller implements IndexableTotaller
         IndexKey indexKey = (IndexKey) key;
 
         // get the cross-tab index of the field
-        final short keyLength = field.getCrossTabIndex();
+        final short keyLength = field.getId();
         // This local is not read again; the entry takes the level directly from the key.
         final int level = indexKey.level;
 

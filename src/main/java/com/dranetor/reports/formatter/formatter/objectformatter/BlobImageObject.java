@@ -55,7 +55,7 @@ public class BlobImageObject
   public void updateCacheStamp(DataRecord row)
   {
     long rowIndex = row.getCurrentRow().getRowIndex();
-    DataField2 blobFieldCalc = getBlobField().getFormula();
+    DataField2 blobFieldCalc = getBlobField().getDataField();
     // Only the low 16 bits of the row index survive the shift. The identity hash fills bits 16 to
     // 47, and the low 16 bits stay free for getCacheTimestamp.
     cacheStamp = (rowIndex << 48);
@@ -66,7 +66,7 @@ public class BlobImageObject
     throws FormatterException
   {
     ICrystalImage img = null;
-    DataField2 blobFieldCalc = getBlobField().getFormula();
+    DataField2 blobFieldCalc = getBlobField().getDataField();
     Value value;
     try
     {

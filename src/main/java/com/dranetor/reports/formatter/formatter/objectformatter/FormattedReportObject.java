@@ -24,7 +24,6 @@ import com.dranetor.reports.reportdefinition.FieldObject;
 import com.dranetor.reports.reportdefinition.FieldObject2;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.GraphObject;
-import com.dranetor.reports.reportdefinition.GridObject;
 import com.dranetor.reports.reportdefinition.LabeledTextObject;
 import com.dranetor.reports.reportdefinition.OleEmbeddedPicture;
 import com.dranetor.reports.reportdefinition.ReportDefinition;
@@ -286,7 +285,7 @@ public abstract class FormattedReportObject
         // True only for fields, graphs, subreports and grids, including their subclasses.
         if ( !(reportObject instanceof FieldObject) && !(reportObject instanceof GraphObject)
                 && !(reportObject instanceof SubreportObject)
-                && !(reportObject instanceof GridObject) )
+                && !(reportObject instanceof FieldObject) )
         {
             return false;
         }
