@@ -41,7 +41,7 @@ public class ChangeFormulaNameCommand
   final DataField2 findByName(String paramString)
   {
     // Only formula fields are searched, so a non-formula field with the same name is not found.
-    return getModel().getObjectFactory().getFormulaFields().getField(paramString);
+    return getModel().getObjectFactory().getLinkByName(paramString);
   }
   
   final void setName(DataField2 paramDataField2, String paramString)

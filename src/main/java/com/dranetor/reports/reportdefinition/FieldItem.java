@@ -7,6 +7,10 @@ import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.formulas.FormulaException;
+import com.dranetor.reports.formulas.FormulaScanner;
+
+import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,6 +31,8 @@ public class FieldItem implements ReportObjectFactory
      * Index written for a reference to no field.
      */
     private static final int NO_FIELD = 65535;
+
+    private static final Logger log = Logger.getLogger(FieldItem.class);
 
     private final ReportContext2 context;
     private final List tables = new ArrayList();
@@ -224,6 +230,56 @@ public class FieldItem implements ReportObjectFactory
         fields.add(field);
         dirty = true;
         return field;
+    }
+
+    /**
+     * Renames the formula and rewrites the references to it in the texts of the other formulas;
+     * comments and strings are left as they are, and a text that does not scan is not touched.
+     *
+     * @throws ReportDefinitionException where another formula has the name
+     */
+    void renameField(DataField field, String name) throws ReportDefinitionException
+    {
+        DataField other = getLinkByName(name);
+        if (other != null && other != field)
+        {
+            throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "FormulaNameExists", name);
+        }
+        String oldForm = field.getFormulaForm();
+        field.setName(name);
+        String newForm = field.getFormulaForm();
+        for (Iterator it = formulas.iterator(); it.hasNext();)
+        {
+            DataField formula = (DataField) it.next();
+            String text = formula.getFormulaText();
+            if (text == null || text.indexOf(oldForm) < 0)
+            {
+                continue;
+            }
+            try
+            {
+                StringBuffer renamed = new StringBuffer();
+                int copied = 0;
+                for (FormulaScanner.Token token : FormulaScanner.scan(text, formula.getSyntax()))
+                {
+                    if (token.getKind() == FormulaScanner.Kind.FIELD
+                        && text.substring(token.getStart(), token.getEnd()).equals(oldForm))
+                    {
+                        renamed.append(text, copied, token.getStart()).append(newForm);
+                        copied = token.getEnd();
+                    }
+                }
+                if (copied > 0)
+                {
+                    formula.setFormulaText(renamed.append(text.substring(copied)).toString(), formula.getSyntax());
+                }
+            }
+            catch (FormulaException e)
+            {
+                log.debug("Formula " + formula.getName() + " not scanned for the renamed field", e);
+            }
+        }
+        dirty = true;
     }
 
     // ------------------------------------------------------------------ tables

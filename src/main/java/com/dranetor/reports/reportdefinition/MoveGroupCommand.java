@@ -142,7 +142,7 @@ public class MoveGroupCommand extends ReportCommand
                         area instanceof GroupArea.Group);
 
         GroupNameField groupNameField =
-                factory.getGroupNameField((GroupArea.Group)area);
+                factory.createGroupNameField((GroupArea.Group)area);
         Assertions.check(groupNameField != null &&
                         groupNameField instanceof GroupNameField);
 

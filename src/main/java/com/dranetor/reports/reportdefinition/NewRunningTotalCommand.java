@@ -141,8 +141,8 @@ public class NewRunningTotalCommand extends ReportCommandBase {
          //
          NewRunningTotalCommand command = new NewRunningTotalCommand(
             theReportDoc, name,
-            summarizedField_.getFieldDescriptor(), summaryOperation_,
-            (secondSummarizedField_ == null) ? null : secondSummarizedField_.getFieldDescriptor(),
+            summarizedField_.getDescriptor(), summaryOperation_,
+            (secondSummarizedField_ == null) ? null : secondSummarizedField_.getDescriptor(),
             summaryOperationParameter_, resetCondition_, evaluateCondition_);
 
          // Make sure the name is unique.
@@ -264,7 +264,7 @@ public class NewRunningTotalCommand extends ReportCommandBase {
       this.totalField = context.addRunningTotal( runningTotalName,
             summarizedField, summaryOperation,
             secondSummarizedField, summaryOperationParameter,
-            resetCondition, evaluateCondition).getFieldDescriptor();
+            resetCondition, evaluateCondition).getDescriptor();
 
       if (LOG.isEnabledFor(infoLevel)) {
          CommandLog.logPerform(
