@@ -17,7 +17,7 @@ import java.util.Set;
  * The DefaultObjectProperties class stores the reportURI, objectName and dataContext
  * property values of a ReportObject. A value may be a literal or formula text.
  */
-public class DefaultObjectProperties extends FormatProperties {
+public class DefaultObjectProperties extends FormatProperties implements com.dranetor.reports.common.FormatSettings {
     public static final String REPORT_URI_PROPERTY = "reportURI";
     public static final String OBJECT_NAME_PROPERTY = "objectName";
     public static final String DATA_CONTEXT_PROPERTY = "dataContext";

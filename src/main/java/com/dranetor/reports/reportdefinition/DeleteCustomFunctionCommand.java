@@ -94,7 +94,7 @@ public class DeleteCustomFunctionCommand extends ReportCommandBase
                                                 "CantUndoDueToPerformFailure");
         }
         //adding an existing function back to the model
-        getModel().getCustomFunctions(functionName,function.getSyntax(),function.getText()).add(function);
+        getModel().addCustomFunction(function);
         // Cleared so a second undo without a new execute throws instead of adding the function
         // twice.
         function = null;

@@ -207,9 +207,12 @@ public class FieldItem implements ReportObjectFactory
         return (ChartItemRef) add(summaries, new ChartItemRef(item));
     }
 
+    /**
+     * The group name field of the group, made where the report has none yet.
+     */
     public GroupNameField createGroupNameField(GroupArea.Group group)
     {
-        return (GroupNameField) add(groupNameFields, new GroupNameField(context, GroupKind.GROUP_SECTION, group.getGroupNumber()));
+        return getSortFor(GroupKind.GROUP_SECTION, group.getGroupNumber());
     }
 
     public DataField createFormulaField(String name, FormulaField.Kind kind)

@@ -57,6 +57,7 @@ public class ReportContext2 implements ReportDefinition, FormulaClient
     private final FieldItem fieldItem;
     private final List areaPairs = new ArrayList();
     private final List alerts = new ArrayList();
+    private final List customFunctions = new ArrayList();
     private final Set names = new HashSet();
     private final FontInfo[] defaultFonts = new FontInfo[DEFAULT_FONT_KINDS];
     private final List registeredFonts = new ArrayList();
@@ -541,12 +542,15 @@ public class ReportContext2 implements ReportDefinition, FormulaClient
     }
 
     /**
-     * Gives the section the format its layout produced.
+     * Compares the section's format with the one it had before a change; a changed format marks
+     * the definition changed.
      */
-    public void updateSectionGeometry(ReportSection section, FormatResult format)
+    public void updateSectionGeometry(ReportSection section, FormatResult previous)
     {
-        section.setSectionFormat(format);
-        dirty = true;
+        if (!previous.equals(section.getSectionFormat()))
+        {
+            dirty = true;
+        }
     }
 
     public void setSectionFlags(ReportSection section, int flags, boolean notify)
@@ -744,16 +748,68 @@ public class ReportContext2 implements ReportDefinition, FormulaClient
     }
 
     /**
-     * Applies the format attributes (FormatPropertyRecords) to the object's format; with no object,
-     * to the report's default object format.
+     * Applies the format attributes (FormatPropertyRecords) to the formats of the object, each
+     * format taking the attributes it knows; with no object, to the report's default object format.
      */
     public void setAttributes(ReportObject object, Collection attributes)
     {
-        FormatProperties properties = (object == null) ? (FormatProperties) defaultProperties : object.getProperties();
-        if (properties.applyProperties(attributes, this, object))
+        List formats = new ArrayList();
+        if (object == null)
+        {
+            formats.add(defaultProperties);
+        }
+        else
+        {
+            formats.add(object.getProperties());
+            formats.add(object.getAdornmentFormat());
+            formats.add(object.getLayoutState());
+            if (object instanceof FieldObject2)
+            {
+                formats.add(((FieldObject2) object).getFieldFormat());
+            }
+            if (object instanceof SubreportObject)
+            {
+                formats.add(((SubreportObject) object).getSubreportFormat());
+            }
+        }
+        boolean changed = false;
+        for (Iterator i = formats.iterator(); i.hasNext();)
+        {
+            FormatProperties format = (FormatProperties) i.next();
+            if (format != null && format.applyProperties(attributes, this, object))
+            {
+                changed = true;
+            }
+        }
+        if (changed)
         {
             notifyChanged();
         }
+    }
+
+    /**
+     * Gives the object back one of its formats, as a command saved it: the object format, the
+     * adornment, the layout state or the field format, by the kind of format.
+     */
+    public void applyFormat(ReportObject object, FormatProperties format)
+    {
+        if (format instanceof ReportObjectProperties)
+        {
+            object.setProperties((ReportObjectProperties) format);
+        }
+        else if (format instanceof AdornmentProperties)
+        {
+            object.setAdornmentFormat((AdornmentProperties) format);
+        }
+        else if (format instanceof ObjectLayoutState)
+        {
+            object.setLayoutState((ObjectLayoutState) format);
+        }
+        else if (format instanceof FormulaCache && object instanceof FieldObject2)
+        {
+            ((FieldObject2) object).setFieldFormat((FormulaCache) format);
+        }
+        notifyChanged();
     }
 
     /**
@@ -1476,6 +1532,32 @@ public class ReportContext2 implements ReportDefinition, FormulaClient
         Assertions.check(alert != null, "Failed Assert: alert != null");
         alert.update(newName, enabled, condition, title, message);
         document.setModified(true);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Custom functions
+
+    /**
+     * The report's custom function with the name, compared without regard to case, or null.
+     */
+    public CustomFunction findCustomFunction(String name)
+    {
+        for (Iterator i = customFunctions.iterator(); i.hasNext();)
+        {
+            CustomFunction function = (CustomFunction) i.next();
+            if (function.getName().equalsIgnoreCase(name))
+            {
+                return function;
+            }
+        }
+        return null;
+    }
+
+    public void addCustomFunction(CustomFunction function)
+    {
+        Assertions.check(findCustomFunction(function.getName()) == null, "Failed Assert: findCustomFunction (name) == null");
+        customFunctions.add(function);
+        dirty = true;
     }
 
     // ---------------------------------------------------------------------------------------

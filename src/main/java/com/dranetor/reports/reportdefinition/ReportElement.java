@@ -524,7 +524,7 @@ public abstract class ReportElement
     protected FormatSettings getDefaultFormat() {
         final FieldObject n = this.owner.getFieldObject();
         Assertions.check(n != null);
-        return n.getContext().getFormatSettings();
+        return n.getContext().getDefaultProperties();
     }
     
     boolean hasPendingContainer() {

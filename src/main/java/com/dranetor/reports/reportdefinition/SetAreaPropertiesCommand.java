@@ -129,7 +129,7 @@ public class SetAreaPropertiesCommand extends ReportCommandBase
     {
         // The lookup by code runs at each call. If the area no longer exists in the context, the
         // command fails with ReportObjectError.
-        ReportArea ra = getModel().findArea(areaIdentifier);
+        ReportArea ra = getModel().getAreaByCode(areaIdentifier);
         if (ra == null)
             throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "ReportObjectError" );
         return ra;
@@ -160,7 +160,7 @@ public class SetAreaPropertiesCommand extends ReportCommandBase
         // The current format is saved before any redo changes it; undo restores from this
         // snapshot.
         areaFormatter = new AreaFormatter();
-        areaFormatter.save( getArea().getAreaFormat(), getModel().getOptions() );
+        areaFormatter.save( getArea().getAreaFormat() );
 
         if ( log.isEnabledFor( infoLevel ))
         {
@@ -203,7 +203,7 @@ public class SetAreaPropertiesCommand extends ReportCommandBase
         }
 
         // This requires execute to have run first, because areaFormatter is created there.
-        FormatResult oldValues = (FormatResult)areaFormatter.restore( getModel(), getModel().getOptions() );
+        FormatResult oldValues = (FormatResult)areaFormatter.restore();
         getModel().restoreAreaFormat( getArea(), oldValues );
 
         // The layout is invalidated only after the old format has been restored to the area.

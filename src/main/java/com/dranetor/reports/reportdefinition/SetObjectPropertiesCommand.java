@@ -117,7 +117,7 @@ public class SetObjectPropertiesCommand extends CrossTabCommand {
             AreaFormatter formatter = new AreaFormatter();
             // Each formatter is bound under the command name, and undo resolves it with the same
             // name.
-            formatter.bind(format, this.getCommandName());
+            formatter.save(format);
             this.appliedFormats.add(formatter);
         }
 
@@ -158,7 +158,7 @@ public class SetObjectPropertiesCommand extends CrossTabCommand {
 
             while(iterator.hasNext()) {
                 AreaFormatter formatter = (AreaFormatter)iterator.next();
-                context.applyFormat(target, formatter.resolve(context, this.getCommandName()));
+                context.applyFormat(target, formatter.restore());
             }
         }
 

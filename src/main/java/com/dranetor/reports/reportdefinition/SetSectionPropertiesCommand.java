@@ -147,7 +147,7 @@ public class SetSectionPropertiesCommand extends SectionBoundCommand
         layoutHelper = new AreaFormatter();
 
         // lay it out
-        layoutHelper.format(section.getLayout(), getModel().getOptions());
+        layoutHelper.save(section.getSectionFormat());
 
         // write exit message to log
         if (logger.isEnabledFor(ReportCommandBase.infoLevel))
@@ -208,7 +208,7 @@ public class SetSectionPropertiesCommand extends SectionBoundCommand
         ReportSection section = getSection();
         // Formats the whole model with the helper from prepareExecution, so prepareExecution must
         // run first or layoutHelper is null here.
-        FormatResult formatResult = (FormatResult)layoutHelper.format(getModel(), getModel().getOptions());
+        FormatResult formatResult = (FormatResult)layoutHelper.restore();
         getModel().updateSectionGeometry(section, formatResult);
         // Listeners are notified only after the section geometry is updated.
         getModel().notifyChanged();

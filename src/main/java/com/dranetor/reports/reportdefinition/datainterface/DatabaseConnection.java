@@ -10,8 +10,7 @@ import com.dranetor.reports.queryengine.ConnectionState;
 import com.dranetor.reports.queryengine.MapObject;
 import com.dranetor.reports.queryengine.ValueFormatter;
 import com.dranetor.reports.queryengine.QueryEngineException;
-import com.dranetor.reports.queryengine.Property;
-import com.dranetor.reports.queryengine.TableLink;
+import com.dranetor.reports.queryengine.LinkObject;
 import com.dranetor.reports.queryengine.ConnectionProperty;
 
 import java.util.Iterator;
@@ -228,7 +227,7 @@ public class DatabaseConnection {
 
     /**
      * Returns "" when the "Quote Prefix" server property is missing or has no value, and also when
-     * its value is not a String or when the lookup throws. The lookup error is logged.
+     * its value is not a StringValue or when the lookup throws. The lookup error is logged.
      */
     String getQuoteCharacter() {
 
@@ -241,8 +240,8 @@ public class DatabaseConnection {
             if (propValue == null) {
                 return "";
             }
-            if (((Object) propValue) instanceof String) {
-                return (String) (Object) propValue;
+            if (propValue instanceof StringValue) {
+                return ((StringValue) propValue).getString();
             }
 
         } catch (QueryEngineException e) {
@@ -296,7 +295,7 @@ public class DatabaseConnection {
      * unlisted name is returned.
      */
     public com.dranetor.reports.queryengine.collections.NamedCollection getExtraLogonInfo() throws QueryEngineException {
-        com.dranetor.reports.queryengine.collections.NamedCollection extraPropsInfo = new com.dranetor.reports.queryengine.collections.NamedArrayCollection(false);
+        com.dranetor.reports.queryengine.collections.NamedCollection extraPropsInfo = new com.dranetor.reports.queryengine.collections.NamedCollection(false);
         com.dranetor.reports.queryengine.collections.NamedCollection allProps = queryConnection.getProperties();
 
         for (Iterator i = allProps.iterator(); i.hasNext();) {
@@ -540,7 +539,7 @@ public class DatabaseConnection {
         if (((serverName != null) && (serverName.length() > 0)) || (allProps.findByName("PreQEServerName") != null)) {
             setStringProperty("PreQEServerName", serverName, false);
         }
-        Property propDatabase = (Property) allProps.findByName("Database");
+        ConnectionProperty propDatabase = (ConnectionProperty) allProps.findByName("Database");
         String currentDatabase = "";
         if (propDatabase != null) {
             // Assumes an existing "Database" property holds a StringValue.
@@ -621,13 +620,13 @@ public class DatabaseConnection {
      * Returns null when there is no connection, the name is empty or the connection has no link
      * list. name itself must not be null.
      */
-    TableLink getTableLink(String name) throws QueryEngineException {
+    LinkObject getTableLink(String name) throws QueryEngineException {
         if ((queryConnection != null) && (name.length() != 0)) {
-            com.dranetor.reports.queryengine.collections.NamedList listOfTableLink = queryConnection.getTableLinks();
+            com.dranetor.reports.queryengine.collections.NamedCollection listOfTableLink = queryConnection.getTableLinks();
             if (listOfTableLink == null) {
                 return null;
             }
-            return (TableLink) listOfTableLink.findByName(name);
+            return (LinkObject) listOfTableLink.findByName(name);
         }
         return null;
     }

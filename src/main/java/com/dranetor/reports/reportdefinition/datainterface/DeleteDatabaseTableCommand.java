@@ -2,7 +2,7 @@ package com.dranetor.reports.reportdefinition.datainterface;
 
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.InvalidArgumentException;
-import com.dranetor.reports.queryengine.TableDefinition;
+import com.dranetor.reports.queryengine.QueryTable;
 import com.dranetor.reports.queryengine.QueryEngineException;
 import com.dranetor.reports.queryengine.DatabaseTable;
 import com.dranetor.reports.reportdefinition.ReportDefinitionException;
@@ -121,7 +121,7 @@ public class DeleteDatabaseTableCommand extends ReportCommandBase
                 Set fields = new HashSet();
                 while (it.hasNext())
                 {
-                    TableDefinition td = (TableDefinition)it.next();
+                    QueryTable td = (QueryTable)it.next();
                     Table t = factory.createTable(td, false);
                     if (t != null) fields.add(t);
                 }

@@ -2,12 +2,11 @@ package com.dranetor.reports.reportdefinition.datainterface;
 
 import com.dranetor.reports.queryengine.DynamicGraphicObject;
 import com.dranetor.reports.queryengine.MapObject;
-import com.dranetor.reports.queryengine.ColumnObject;
+import com.dranetor.reports.queryengine.QueryField;
 import com.dranetor.reports.queryengine.LinkObject;
 import com.dranetor.reports.queryengine.QueryEngineException;
 import com.dranetor.reports.queryengine.LinkOperator;
 import com.dranetor.reports.queryengine.LinkContainer;
-import com.dranetor.reports.queryengine.TableLink;
 import com.dranetor.reports.queryengine.JoinType;
 import com.dranetor.reports.queryengine.EnforcedJoinType;
 
@@ -70,7 +69,7 @@ public class LinkInfoHolder implements DynamicGraphicObject {
      * Resolved by name on every call. A DataInterfaceException is rethrown wrapped in
      * QueryEngineException.
      */
-    public ColumnObject getFromField() throws QueryEngineException {
+    public QueryField getFromField() throws QueryEngineException {
         try {
             return dataInterface.getField(fromFieldName, fromTableName);
         } catch (DataInterfaceException e) {
@@ -81,12 +80,12 @@ public class LinkInfoHolder implements DynamicGraphicObject {
     /**
      * Stores only the names, so the column must have a table.
      */
-    public void setFromField(ColumnObject columnObject) throws QueryEngineException {
+    public void setFromField(QueryField columnObject) throws QueryEngineException {
         this.fromFieldName = columnObject.getName();
         this.fromTableName = columnObject.getTable().getName();
     }
 
-    public ColumnObject getToField() throws QueryEngineException {
+    public QueryField getToField() throws QueryEngineException {
         try {
             return dataInterface.getField( this.toFieldName, this.toTableName);
         } catch (DataInterfaceException e) {
@@ -94,7 +93,7 @@ public class LinkInfoHolder implements DynamicGraphicObject {
         }
     }
 
-    public void setToField(ColumnObject columnObject) throws QueryEngineException {
+    public void setToField(QueryField columnObject) throws QueryEngineException {
         this.toFieldName = columnObject.getName();
         this.toTableName = columnObject.getTable().getName();
 
@@ -119,7 +118,7 @@ public class LinkInfoHolder implements DynamicGraphicObject {
     /**
      * Always throws.
      */
-    public boolean rejectLink(TableLink tl) throws QueryEngineException {
+    public boolean rejectLink(LinkObject tl) throws QueryEngineException {
         throw new IllegalArgumentException();
     }
 

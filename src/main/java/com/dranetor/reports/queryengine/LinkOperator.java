@@ -1,0 +1,27 @@
+package com.dranetor.reports.queryengine;
+
+/**
+ * The comparison by which a link matches the from field's value to the to field's value; its name
+ * is the comparison's SQL operator.
+ */
+public enum LinkOperator
+{
+    EQUAL("="),
+    NOT_EQUAL("<>"),
+    GREATER_THAN(">"),
+    GREATER_OR_EQUAL(">="),
+    LESS_THAN("<"),
+    LESS_OR_EQUAL("<=");
+
+    private final String name;
+
+    LinkOperator(String name)
+    {
+        this.name = name;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+}
