@@ -1,13 +1,54 @@
 package com.dranetor.reports.formulas;
 
+import java.util.Set;
+
 /**
- * Holds the kinds that describe a formula: the syntax its text is written in, how it treats null
- * field values, the events that report changes to it and its category.
+ * What is known of a formula's text once it is compiled: the text, its syntax and the fields it
+ * reads, with the service that parses and converts it. Also holds the kinds that describe a
+ * formula: the syntax its text is written in, how it treats null field values, the events that
+ * report changes to it and its category.
  */
 public final class FormulaInfo
 {
-    private FormulaInfo()
+    private static final FormulaService SERVICE = new FormulaService();
+
+    private final String text;
+    private final Syntax syntax;
+    private final Set operandFields;
+
+    public FormulaInfo(String text, Syntax syntax, Set operandFields)
     {
+        this.text = text == null ? "" : text;
+        this.syntax = syntax;
+        this.operandFields = operandFields;
+    }
+
+    /**
+     * The operands, such as fields, that the formula reads.
+     */
+    public Set getOperandFields()
+    {
+        return operandFields;
+    }
+
+    /**
+     * Whether the text holds nothing but white space and comments.
+     */
+    public boolean hasNoCode() throws FormulaException
+    {
+        for (FormulaScanner.Token token : FormulaScanner.scan(text, syntax))
+        {
+            if (token.getKind() != FormulaScanner.Kind.SPACE && token.getKind() != FormulaScanner.Kind.COMMENT)
+            {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public FormulaService getFormulaService()
+    {
+        return SERVICE;
     }
 
     /**

@@ -65,7 +65,7 @@ public class ChangeTextFontAndColourCommand extends ParagraphFormattingCommand
       }
 
       // combine the requested font with the text object's current font
-      ObjectLayoutState origFont = ((TextObject)this.getTarget()).getFontColor();
+      ObjectLayoutState origFont = ((TextObject)this.getTarget()).getLayoutState();
       FontInfo font = origFont.getFont();
       // This runs in validateState, so executeCommand applies the merged font, not the font passed
       // to create.

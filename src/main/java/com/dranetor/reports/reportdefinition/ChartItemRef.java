@@ -25,6 +25,7 @@ public class ChartItemRef extends AbstractFieldDef
     private ChartDataSource crossTab;
     private AbstractFieldDef.CrossTabLocation crossTabLocation;
     private int placement;
+    private final int[] chartIndices = { 0, 0, 0, 0, 0, 0, 0 };
     private final List containers = new ArrayList();
 
     /**
@@ -62,6 +63,33 @@ public class ChartItemRef extends AbstractFieldDef
     }
 
     /**
+     * A chart's reference to a value of the chart source: the summary of the source at
+     * summaryIndex, where it has one, taken at the group level and in the series, row, column and
+     * value the other indices give.
+     */
+    ChartItemRef(ReportContext2 context, ChartDataSource source, int groupLevel, int summaryIndex, int fieldIndex,
+                 int seriesIndex, int rowIndex, int columnIndex, int valueIndex)
+    {
+        this(context, summaryOf(source, summaryIndex), source);
+        int[] indices = { groupLevel, summaryIndex, fieldIndex, seriesIndex, rowIndex, columnIndex, valueIndex };
+        System.arraycopy(indices, 0, chartIndices, 0, indices.length);
+    }
+
+    private ChartItemRef(ReportContext2 context, ChartItemRef summary, ChartDataSource source)
+    {
+        this(context, summary == null ? SummaryOperation.DEFAULT : summary.operation, false,
+             summary == null ? 0 : summary.position, summary == null ? null : summary.dataField1,
+             summary == null ? null : summary.dataField2, null);
+        this.crossTab = source;
+        this.crossTabLocation = summary == null ? null : summary.crossTabLocation;
+    }
+
+    private static ChartItemRef summaryOf(ChartDataSource source, int summaryIndex)
+    {
+        return source != null && summaryIndex >= 0 && summaryIndex < source.getItemCount() ? source.getItem(summaryIndex) : null;
+    }
+
+    /**
      * A summary like the other one, shown in no container yet.
      */
     ChartItemRef(ChartItemRef other)
@@ -72,6 +100,7 @@ public class ChartItemRef extends AbstractFieldDef
         this.crossTab = other.crossTab;
         this.crossTabLocation = other.crossTabLocation;
         this.placement = other.placement;
+        System.arraycopy(other.chartIndices, 0, chartIndices, 0, chartIndices.length);
     }
 
     public boolean isSummary()
@@ -163,6 +192,41 @@ public class ChartItemRef extends AbstractFieldDef
         }
         form.append(')');
         return form.toString();
+    }
+
+    public int getGroupLevel()
+    {
+        return chartIndices[0];
+    }
+
+    public int getSummaryIndex()
+    {
+        return chartIndices[1];
+    }
+
+    public int getFieldIndex()
+    {
+        return chartIndices[2];
+    }
+
+    public int getSeriesIndex()
+    {
+        return chartIndices[3];
+    }
+
+    public int getRowIndex()
+    {
+        return chartIndices[4];
+    }
+
+    public int getColumnIndex()
+    {
+        return chartIndices[5];
+    }
+
+    public int getValueIndex()
+    {
+        return chartIndices[6];
     }
 
     public ReportObjectType getObjectType()

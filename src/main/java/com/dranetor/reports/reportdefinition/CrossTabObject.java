@@ -14,7 +14,7 @@ import java.util.Set;
 
 /**
  * Composite report object that keeps field elements, one FieldValueList per section head, and the
- * TabStop2 rows the heads are laid out in. It cannot be selected or split.
+ * GridRow rows the heads are laid out in. It cannot be selected or split.
  */
 public class CrossTabObject extends ReportObject implements FieldObjectSource
 {
@@ -25,7 +25,7 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
    private List elements = new ArrayList();
 
    /**
-    * List of TabStop2 rows the section heads are laid out in.
+    * List of GridRow rows the section heads are laid out in.
     */
    private List rows = new ArrayList();
 
@@ -57,6 +57,8 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
    private int availableWidth = 0;
 
    private boolean flowWrapped = false;
+
+   static final int LABELS_TYPE = 9;
 
    /**
     * Starts at zero size and invalidates its formatter, so nothing is laid out until rows are
@@ -136,7 +138,7 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
    {
       // This object's own elements are always collected. Section elements are added only when the
       // formatter shows sections.
-      super.collectElements(collector, whichSections);
+      super.collectFields(collector, whichSections);
 
       int nElements = elements.size();
       for (int i = 0; i < nElements; i++)
@@ -199,9 +201,9 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
       return rows.size();
    }
 
-   public TabStop2 getRow(int rowNum)
+   public GridRow getRow(int rowNum)
    {
-      return (TabStop2)rows.get(rowNum);
+      return (GridRow)rows.get(rowNum);
    }
 
    /**
@@ -210,12 +212,12 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
     */
    public DataField2 getPrimaryField()
    {
-      TabStop2 row0 = getRowCount() > 0 ? getRow(0) : null;
+      GridRow row0 = getRowCount() > 0 ? getRow(0) : null;
       if (row0 != null)
       {
          ReportObject elem0 = row0.getObject(0);
          if (elem0 != null)
-            return elem0.getPrimaryField();
+            return elem0.getDataField();
       }
       return null;
    }
@@ -230,10 +232,19 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
    }
 
    /**
+    * The code of a cross-tab object's contents form. The object is read only by loadCrossTab, so
+    * ObjectFactory does not create it from the code.
+    */
+   protected int getObjectType()
+   {
+      return LABELS_TYPE;
+   }
+
+   /**
     * Loads the object from the reader.  If the record cannot be read, an
     * empty object whose heads are not shown is returned instead.
     */
-   static CrossTabObject loadCrossTab(ArchiveReader reader, FormulaContext formulaContext,
+   static CrossTabObject loadCrossTab(ArchiveReader reader, ReportContext2 formulaContext,
                                       FormatterOwner formatterOwner, int nElements)
       throws ArchiveException, SaveLoadException
    {
@@ -262,7 +273,7 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
    /**
     * Reads the elements, the section record and the sections.
     */
-   void readBody(ArchiveReader reader, FormulaContext formulaContext, int nElements)
+   void readBody(ArchiveReader reader, ReportContext2 formulaContext, int nElements)
       throws ArchiveException, SaveLoadException
    {
       // prime elements with nElements null elements
@@ -280,7 +291,7 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
       // count, row count, then one element index per section.
       reader.startRecord(326, 1792, 188);
 
-      super.readProperties(reader,formulaContext);
+      super.readFrom(reader,formulaContext);
 
       headPlacement = HeadPlacement.fromCode( reader.readByte() );
 
@@ -406,14 +417,14 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
       reader.endRecord();
    }
 
-   void linkElements(ArchiveReader reader, FormulaContext formulaContext, ReportSection parent)
+   void linkElements(ArchiveReader reader, ReportContext2 formulaContext, ReportSection parent)
       throws SaveLoadException
    {
-      super.linkElements(reader, formulaContext, parent);
+      super.readBody(reader, formulaContext, parent);
       int nRows = getRowCount();
       for (int i = 0; i < nRows; i++)
       {
-         TabStop2 cur = TabStop2.load(reader, formulaContext, this);
+         GridRow cur = GridRow.load(reader, formulaContext, this);
          rows.set(i, cur);
       }
 
@@ -422,7 +433,7 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
       int endIdx = getRowCount();
       for (int i = 0; i < endIdx; ++i)
       {
-         TabStop2 curRow = (TabStop2)rows.get(i);
+         GridRow curRow = (GridRow)rows.get(i);
          Assertions.check(curRow != null);
          // do headings
          int nTabStopObjects = curRow.getObjectCount();
@@ -454,9 +465,9 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
           if (head == null)
           {
             head = TextObject.createFor(this);
-            head.setHeight(formulaContext.getTextStyle(1).getHeight());
+            head.setHeight(formulaContext.getDefaultFont(1).getHeight());
             head.setWidth(1440);
-            head.updateFormatting();
+            head.start();
             sec.setHead(head);
           }
       }
@@ -489,7 +500,7 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
       }
 
       // start (and usually finish) with one row.
-      TabStop2 curRow = new TabStop2(this);
+      GridRow curRow = new GridRow(this);
       Assertions.check(rows.add(curRow));
       int curX = 0;
 
@@ -513,19 +524,19 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
 
           Assertions.check(head != null);
 
-          TwipSize theObjSize = head.getTextBlock().getExtent();
+          TwipSize theObjSize = head.getSize();
 
           // if the head is wider than the available space, shrink it.
-          if ( (theObjSize.cx + effectiveGap) > containerSize.cx )
+          if ( (theObjSize.cx + effectiveGap) > availableWidth )
           {
               // The narrowed width excludes the head's left and right offsets. Example:
-              // containerSize.cx 2000 and gap 100 give an extent of 1800, and the text width is
+              // availableWidth 2000 and gap 100 give an extent of 1800, and the text width is
               // 1800 minus both offsets.
               int offsetRight = head.getRightOffset();
               int offsetLeft = head.getLeftOffset();
-              int curSize = containerSize.cx - effectiveGap - offsetRight - offsetLeft;
+              int curSize = availableWidth - effectiveGap - offsetRight - offsetLeft;
               head.setWidth(curSize);
-              theObjSize = new TwipSize(containerSize.cx - effectiveGap, theObjSize.getHeight());
+              theObjSize = new TwipSize(availableWidth - effectiveGap, theObjSize.getHeight());
           }
 
           int thisSectLen = theObjSize.cx + horizontalGap;
@@ -537,7 +548,7 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
               curRow.setRowWidth(curX + horizontalGap);
               curY += maxY + verticalGap;
 
-              curRow = new TabStop2(this);
+              curRow = new GridRow(this);
               Assertions.check(rows.add(curRow));
               // The new row's height is seeded with the head that caused the wrap.
               maxY = theObjSize.cy;
@@ -571,7 +582,7 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
          return;
 
       // with a single row, size the object to the row's width.
-      TabStop2 theRow = getRow(0);
+      GridRow theRow = getRow(0);
       setWidth(theRow.getRowWidth());
       availableWidth = getWidth();
    }
@@ -585,13 +596,13 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
       // Rows stack top to bottom at the same absolute x, each below one vertical gap. layoutRows
       // must run first so that row heights are set.
       TwipPoint origin = new TwipPoint(getLeftOffset(), getTopOffset());
-      convertToAbsolute(origin);
+      origin = convertToAbsolute(origin);
       int curY = origin.y;
 
       int nRows = getRowCount();
       for (int i = 0; i < nRows; i++)
       {
-         TabStop2 curRow = getRow(i);
+         GridRow curRow = getRow(i);
          curY += verticalGap;  // new location
          curRow.setRowLocation(new TwipPoint(origin.x, curY));
          curRow.layoutObjects();
@@ -614,7 +625,7 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
 
    /*
     * If the object is the head of a section, stores the section index in
-    * the reference, marks it as found and returns true.
+    * the reference, marks it as a section head and returns true.
     */
    boolean findElementIndex(ReportObject theReport, ReportObjectReference ref)
    {
@@ -627,8 +638,8 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
          TextObject head = ((FieldValueList)sections.get(i)).getHead();
          if ( (head != null) && (head.equals(theReport)))
          {
-            ref.index = i;
-            ref.found = true;
+            ref.labelNumber = i;
+            ref.isSectionHeader = true;
             return true;
          }
       }
@@ -640,13 +651,13 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
    ReportObject getElementAt(ReportObjectReference ekk)
    {
       // An index of -1 means no reference and yields null.
-      if (ekk.index == -1)
+      if (ekk.labelNumber == -1)
          return null;
 
-      if ( (ekk.index >= 0) && (ekk.index >= sections.size()) )
+      if ( (ekk.labelNumber >= 0) && (ekk.labelNumber >= sections.size()) )
          return null;
 
-      TextObject head = ((FieldValueList)sections.get(ekk.index)).getHead();
+      TextObject head = ((FieldValueList)sections.get(ekk.labelNumber)).getHead();
 
       Assertions.check(head != null);
       return head;

@@ -16,6 +16,7 @@ import com.dranetor.reports.formulas.FormulaTextUpdater;
 import org.apache.log4j.Logger;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -167,6 +168,14 @@ public abstract class DataField extends DataField2 implements FormulaField, Form
         dependencies = fields;
         valid = true;
         notifyChanged(ChangeType.FIELD_FORMULA, formulaText);
+    }
+
+    /**
+     * What is known of the formula's text: its syntax and the fields it reads, as compiled last.
+     */
+    public FormulaInfo getFormulaInfo()
+    {
+        return new FormulaInfo(formulaText, syntax, new HashSet(dependencies));
     }
 
     public boolean isCompiled()

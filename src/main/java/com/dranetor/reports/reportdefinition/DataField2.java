@@ -567,11 +567,12 @@ public abstract class DataField2 extends ChangeNotifier implements OperandField
     }
 
     /**
-     * Whether the value comes from the data rather than from the report alone.
+     * Whether the value comes from the data rather than from the report alone: a field reads the
+     * records, or summarizes them.
      */
     public boolean isDataDependent()
     {
-        return isRecordField() || isGroupLevel();
+        return true;
     }
 
     /**
@@ -855,7 +856,7 @@ public abstract class DataField2 extends ChangeNotifier implements OperandField
 
     public boolean isExpanded()
     {
-        return !getExpandedText(false).equals(getFormulaText());
+        return !String.valueOf(getExpandedText(false)).equals(String.valueOf(getFormulaText()));
     }
 
     public boolean isIndexed()

@@ -7,6 +7,7 @@ import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formulas.FormulaException;
 import com.dranetor.reports.formulas.FormulaScanner;
 
@@ -208,6 +209,16 @@ public class FieldItem implements ReportObjectFactory
     }
 
     /**
+     * A chart's reference to the value of the chart source the indices give.
+     */
+    public ChartItemRef createChartReference(ChartDataSource source, int groupLevel, int summaryIndex, int fieldIndex,
+                                             int seriesIndex, int rowIndex, int columnIndex, int valueIndex)
+    {
+        return (ChartItemRef) add(summaries, new ChartItemRef(context, source, groupLevel, summaryIndex, fieldIndex,
+                                                              seriesIndex, rowIndex, columnIndex, valueIndex));
+    }
+
+    /**
      * The group name field of the group, made where the report has none yet.
      */
     public GroupNameField createGroupNameField(GroupArea.Group group)
@@ -236,6 +247,32 @@ public class FieldItem implements ReportObjectFactory
     }
 
     /**
+     * Keeps a field made or read elsewhere among the fields of its kind, such as a running total,
+     * a parameter or a group of multidimensional data.
+     */
+    DataField2 addField(DataField2 field)
+    {
+        List fields = field instanceof GroupDescriptor ? groups : listOf(field.getObjectType());
+        Assertions.check(fields != null);
+        return add(fields, field);
+    }
+
+    /**
+     * Drops the field; those that listen to it hear that it was deleted.
+     */
+    boolean removeField(DataField2 field)
+    {
+        List fields = field instanceof GroupDescriptor ? groups : listOf(field.getObjectType());
+        if (fields == null || !fields.remove(field))
+        {
+            return false;
+        }
+        dirty = true;
+        field.notifyChanged(ChangeType.DELETED, null);
+        return true;
+    }
+
+    /**
      * Renames the formula and rewrites the references to it in the texts of the other formulas;
      * comments and strings are left as they are, and a text that does not scan is not touched.
      *
@@ -246,7 +283,7 @@ public class FieldItem implements ReportObjectFactory
         DataField other = getLinkByName(name);
         if (other != null && other != field)
         {
-            throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "FormulaNameExists", name);
+            throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "FormulaIsDuplicateError", name);
         }
         String oldForm = field.getFormulaForm();
         field.setName(name);

@@ -25,11 +25,67 @@ public class FieldValueList
 
     private String alias; // alias name
 
+    /**
+     * The field element of the cross-tab object whose section this list is, or null.
+     */
+    private FieldElement element = null;
+
+    /**
+     * The full name the section's field had when the cross-tab object was stored.
+     */
+    private String originalName = null;
+
 
     FieldValueList(AxisDataSource ds)
     {
         fields = new ArrayList();
         dataSource = ds;
+    }
+
+    /**
+     * The section of a cross-tab object for the element; the data source is attached later.
+     */
+    FieldValueList(FieldElement element)
+    {
+        fields = new ArrayList();
+        this.element = element;
+    }
+
+    FieldElement getElement()
+    {
+        return this.element;
+    }
+
+    void setOriginalName(String originalName)
+    {
+        this.originalName = originalName;
+    }
+
+    /**
+     * Adds the section's field element to the set.
+     */
+    void collectElements(Set elements, SectionFlags sectionFlags)
+    {
+        if (element != null)
+            element.collectElements(elements, sectionFlags);
+    }
+
+    /**
+     * Builds the fields from the cross-tab object's report: the section shows the report field
+     * that its element names.
+     *
+     * @throws FieldLinkException when the report has no field of that name.
+     */
+    void buildFrom(CrossTabObject ctObj) throws ReportDefinitionException2, FieldLinkException
+    {
+        Assertions.check(element != null && ctObj != null);
+        DataField2 field = ctObj.getContext().getObjectFactory().getFieldByName(element.getFieldName());
+        if (field == null)
+            throw new FieldLinkException(ReportDefinitionResources.getFactory(), "FieldDoesNotExist");
+        fields.clear();
+        fields.add(field);
+        if ( owner instanceof FieldLabelObject)
+            ((FieldLabelObject) owner).setFields(this.fields);
     }
 
     /*
@@ -60,12 +116,12 @@ public class FieldValueList
 
 
 
-    void setOwner(TextObject owner)
+    void setHead(TextObject owner)
     {
         this.owner = owner;
     }
 
-    TextObject getOwner()
+    TextObject getHead()
     {
        return this.owner;
     }
@@ -75,7 +131,7 @@ public class FieldValueList
      * Sizes the list to the stored count, then fills every slot in order. A count of 0 leaves the
      * list empty.
      */
-    void readFields(ArchiveReader rdr, ReportContext2 c)
+    void load(ArchiveReader rdr, ReportContext2 c)
         throws ArchiveFormatException, SaveLoadException
     {
         rdr.startRecord(334,
@@ -97,8 +153,8 @@ public class FieldValueList
         }
 
         //here is where we hook the valuechangefield to the owner, i.e the text object
-        if ( owner instanceof FieldTextObject)
-            ((FieldTextObject) owner).setFields(this.fields);
+        if ( owner instanceof FieldLabelObject)
+            ((FieldLabelObject) owner).setFields(this.fields);
 
 
         rdr.endRecord();
@@ -125,7 +181,7 @@ public class FieldValueList
             Assertions.check(ctObj != null);
 
             //ask datasource about the label to put on the textobject
-            String text = dataSource.getMemberDisplay().getLabel(ctObj.shouldRenderSections());
+            String text = dataSource.getMemberDisplay().getActiveSliceName(ctObj.shouldRenderSections());
 
 
             Assertions.check(owner != null);
@@ -156,7 +212,7 @@ public class FieldValueList
         //Get the current mapping from the datasource and fill up the fields list
 
             AxisMemberDisplay.DisplayMode mode = dataSource.getMemberDisplay().getDisplayMode(ctObj.shouldRenderSections());
-            FieldItem rowAxis   = (FieldItem)ctObj.getReport().getObjectFactory();
+            FieldItem rowAxis   = (FieldItem)ctObj.getContext().getObjectFactory();
             int  count = dataSource.getFieldCount();
             for (int i = 0; i < count; i++)
             {
@@ -185,8 +241,8 @@ public class FieldValueList
         }
 
         //here is where we hook the valuechangefield to the owner, i.e the text object
-        if ( owner instanceof FieldTextObject)
-            ((FieldTextObject) owner).setFields(this.fields);
+        if ( owner instanceof FieldLabelObject)
+            ((FieldLabelObject) owner).setFields(this.fields);
 
     }
 

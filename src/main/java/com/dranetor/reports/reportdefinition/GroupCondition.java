@@ -140,6 +140,15 @@ public class GroupCondition implements ReportObjectModel, ChangeListener
     }
 
     /**
+     * Makes the condition one of a group of the kind (a report, cross-tab row or column, or grid
+     * group).
+     */
+    void setGroupKind(GroupKind kind)
+    {
+        this.groupKind = kind;
+    }
+
+    /**
      * While active, the condition listens to its field.
      */
     void setActive(boolean active)

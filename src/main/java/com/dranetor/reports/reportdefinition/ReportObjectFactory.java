@@ -37,6 +37,12 @@ public interface ReportObjectFactory {
 
    ChartItemRef copyObject(ChartItemRef item);
 
+   /**
+    * The reference of a chart to a value of the chart source: the summary at summaryIndex, taken
+    * at the group level and in the series, row, column and value the other indices give.
+    */
+   ChartItemRef createChartReference(ChartDataSource source, int groupLevel, int summaryIndex, int fieldIndex, int seriesIndex, int rowIndex, int columnIndex, int valueIndex);
+
    DataField createFormulaField(String name, FormulaField.Kind kind);
 
    Formula2 createLink(String name, FormatProperty2 property, DataField2 field, ReportObject reportObject);

@@ -37,6 +37,7 @@ public class ReportSection implements FieldObjectSource
     private int flags;
     private FormatResult sectionFormat;
     private final List objects = new ArrayList();
+    private final LayoutNodeContainer layoutNodes = new LayoutNodeContainer(this);
 
     /**
      * Used by the readers of the subclasses; readBody fills in the code, the name and the format.
@@ -361,6 +362,26 @@ public class ReportSection implements FieldObjectSource
             }
         }
         return null;
+    }
+
+    /**
+     * The index of the guideline among the section's guidelines, or -1.
+     */
+    int indexOf(LayoutNode node)
+    {
+        for (int i = 0; i < layoutNodes.getCount(); i++)
+        {
+            if (layoutNodes.getNodeAt(i) == node)
+            {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    LayoutNode getNodeAt(int index)
+    {
+        return layoutNodes.getNodeAt(index);
     }
 
     // ---------------------------------------------------------------------------------------

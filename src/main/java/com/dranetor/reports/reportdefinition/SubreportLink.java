@@ -207,7 +207,7 @@ public class SubreportLink implements Matchable, ChangeListener {
             parameterField.getFieldDefinitions().createRecordSet();
 
         boolean foundItself =
-            sub.containsParameter( parameterField );
+            sub.contains( parameterField );
         
         if( !foundItself && LOG.isDebugEnabled() ){
             LOG.debug( "Warning: ParameterLinkItem is not linked for this Subreport: " +

@@ -87,6 +87,15 @@ public class TextObject extends ReportObject
         return textObject;
     }
 
+    /**
+     * A text object laid out by the cross-tab object, such as the head of one of its sections.
+     */
+    static TextObject createFor(CrossTabObject crossTab)
+    {
+        Assertions.check(crossTab != null);
+        return new TextObject(crossTab);
+    }
+
     protected int getObjectType()
     {
         return ObjectFactory.TEXT;
@@ -180,7 +189,7 @@ public class TextObject extends ReportObject
      */
     void insertText(String text, int position)
     {
-        ParagraphList.ElementPosition at = paragraphs.findCharPosition(position);
+        ParagraphList.ElementPosition at = findPosition(position);
         int paragraphIndex = at.getParagraphIndex();
         Paragraph paragraph = paragraphs.getParagraph(paragraphIndex);
         int elementIndex = paragraph.splitAt(at.getElementIndex());
@@ -203,6 +212,19 @@ public class TextObject extends ReportObject
             }
         }
         current.append(tail);
+    }
+
+    /**
+     * The paragraph and the position in it that the character position falls in; a text object
+     * without paragraphs gets an empty one first.
+     */
+    private ParagraphList.ElementPosition findPosition(int position)
+    {
+        if (paragraphs.getCount() == 0)
+        {
+            paragraphs.addParagraph(new Paragraph());
+        }
+        return paragraphs.findCharPosition(position);
     }
 
     /**
@@ -297,12 +319,12 @@ public class TextObject extends ReportObject
      */
     void insertField(DataField2 field, int position)
     {
-        ParagraphList.ElementPosition at = paragraphs.findCharPosition(position);
+        ParagraphList.ElementPosition at = findPosition(position);
         Paragraph paragraph = paragraphs.getParagraph(at.getParagraphIndex());
         int elementIndex = paragraph.splitAt(at.getElementIndex());
         CrossTabTextCommand model = findTextNear(paragraph, elementIndex);
         ObjectLayoutState layout = new ObjectLayoutState(model == null ? getLayoutState() : model.getLayoutState());
-        paragraph.insertElement(elementIndex, new ReportObject2(field, layout, new BorderFormat()));
+        paragraph.insertElement(elementIndex, new ReportObject2(field, layout, createFieldFormat(field)));
     }
 
     /**
@@ -310,10 +332,10 @@ public class TextObject extends ReportObject
      */
     void insertFieldWithFont(DataField2 field, FontInfo font, Color colour, int position)
     {
-        ParagraphList.ElementPosition at = paragraphs.findCharPosition(position);
+        ParagraphList.ElementPosition at = findPosition(position);
         Paragraph paragraph = paragraphs.getParagraph(at.getParagraphIndex());
         int elementIndex = paragraph.splitAt(at.getElementIndex());
-        paragraph.insertElement(elementIndex, new ReportObject2(field, createLayout(font, colour), new BorderFormat()));
+        paragraph.insertElement(elementIndex, new ReportObject2(field, createLayout(font, colour), createFieldFormat(field)));
     }
 
     /**
@@ -324,7 +346,7 @@ public class TextObject extends ReportObject
     {
         Paragraph paragraph = paragraphs.getParagraph(paragraphIndex);
         paragraph.setFormatKind(formatKind);
-        paragraph.addElement(new ReportObject2(field, createLayout(font, colour), new BorderFormat()));
+        paragraph.addElement(new ReportObject2(field, createLayout(font, colour), createFieldFormat(field)));
     }
 
     private ObjectLayoutState createLayout(FontInfo font, Color colour)
@@ -332,6 +354,39 @@ public class TextObject extends ReportObject
         ReportContext2 context = getContext();
         Assertions.check(context != null);
         return new ObjectLayoutState(context.getFontRegistry(), font, colour);
+    }
+
+    /**
+     * The format an embedded field starts with: the field format for its value type in the
+     * report's locale.
+     */
+    private FormulaCache createFieldFormat(DataField2 field)
+    {
+        ReportContext2 context = getContext();
+        Assertions.check(context != null);
+        return FormulaCompiler.compile(context.getLocale(), field.getValueType(), new FormulaCache());
+    }
+
+    /**
+     * Whether the object shows or hides with the data: it is suppressed when it repeats, or an
+     * embedded field's format suppresses it by a condition or a formula.
+     */
+    public boolean hasVisibilityCondition()
+    {
+        if (suppressIfDuplicate)
+        {
+            return true;
+        }
+        List fields = collectFields(paragraphs);
+        for (int i = 0; i < fields.size(); i++)
+        {
+            FormulaCache format = ((ReportObject2) fields.get(i)).getBorder();
+            if (format != null && (format.hasSuppressCondition() || !DataField.isEmptyFormula(format.getSuppressFormula())))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
