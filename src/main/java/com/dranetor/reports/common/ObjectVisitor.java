@@ -5,4 +5,11 @@ package com.dranetor.reports.common;
  */
 public interface ObjectVisitor
 {
+    /**
+     * Visits the object.
+     *
+     * @param object the object that accepted the visitor
+     * @param callData the data of the visit, or null
+     */
+    void visit(Object object, Object callData);
 }

@@ -6,6 +6,7 @@ import com.dranetor.reports.common.InvalidArgumentException;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.reportdefinition.CommandLog;
 import com.dranetor.reports.reportdefinition.ReportDocument;
+import com.dranetor.reports.reportdefinition.datainterface.DataInterface;
 import com.dranetor.reports.reportdefinition.datainterface.VerifyResult;
 import com.dranetor.reports.reportdefinition.datainterface.fieldlink.FieldMapping;
 

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Splits a formula's text into tokens: names, string literals, field references in braces,
- * comments, white space and single characters. Crystal syntax writes strings in double or single
+ * comments, white space and single characters. crystalSyntax writes strings in double or single
  * quotes and comments after //; Basic syntax writes strings in double quotes and comments after '
  * or Rem. A quote is written inside a string by doubling it.
  */

@@ -8,7 +8,7 @@ import java.util.Set;
 
 /**
  * Splits formula texts into their statements and converts formulas that are a single expression
- * from one syntax to the other. A Crystal syntax formula is its expression; a Basic syntax
+ * from one syntax to the other. A crystalSyntax formula is its expression; a Basic syntax
  * formula assigns it to formula, as in formula = {Orders.Amount} * 2. Comments and strings are
  * written the way the target syntax writes them. A formula with statements of its own (variables,
  * conditions, loops) is not converted.
@@ -31,7 +31,7 @@ public final class FormulaService
     /**
      * The statements of the formula's text as a node of the kind Semicolon; a statement that
      * starts with Option Loop is of the kind OptionLoop, any other of the kind Expression.
-     * Crystal syntax ends statements with semicolons, Basic syntax with line ends.
+     * crystalSyntax ends statements with semicolons, Basic syntax with line ends.
      */
     public ExpressionNode parse(FormulaTextUpdater.EditableFormula formula) throws FormulaException
     {
@@ -83,9 +83,9 @@ public final class FormulaService
         }
         String text = formula.getFormulaText() == null ? "" : formula.getFormulaText();
         List<FormulaScanner.Token> tokens = FormulaScanner.scan(text, source);
-        boolean toCrystal = syntax == FormulaInfo.Syntax.crystalSyntax;
-        int skip = toCrystal ? expressionStartInBasic(text, tokens) : 0;
-        StringBuffer converted = new StringBuffer(toCrystal ? "" : "formula = ");
+        boolean toNativeSyntax = syntax == FormulaInfo.Syntax.crystalSyntax;
+        int skip = toNativeSyntax ? expressionStartInBasic(text, tokens) : 0;
+        StringBuffer converted = new StringBuffer(toNativeSyntax ? "" : "formula = ");
         for (int i = skip; i < tokens.size(); i++)
         {
             FormulaScanner.Token token = tokens.get(i);
@@ -93,10 +93,10 @@ public final class FormulaService
             switch (token.getKind())
             {
                 case COMMENT:
-                    converted.append(toCrystal ? "//" + commentBody(part) : "'" + part.substring(2));
+                    converted.append(toNativeSyntax ? "//" + commentBody(part) : "'" + part.substring(2));
                     break;
                 case STRING:
-                    converted.append(toCrystal ? part : "\"" + FormulaScanner.literalValue(text, token).replace("\"", "\"\"") + "\"");
+                    converted.append(toNativeSyntax ? part : "\"" + FormulaScanner.literalValue(text, token).replace("\"", "\"\"") + "\"");
                     break;
                 case NAME:
                     if (STATEMENT_WORDS.contains(part.toLowerCase()))
@@ -106,7 +106,7 @@ public final class FormulaService
                     converted.append(part);
                     break;
                 case OTHER:
-                    if (part.equals(";") && !toCrystal)
+                    if (part.equals(";") && !toNativeSyntax)
                     {
                         if (i != lastSignificant(tokens))
                         {

@@ -287,6 +287,16 @@ public class AdornmentProperties extends FormatProperties
         return getSideWidth(BOTTOM_LINE_STYLE_KEY);
     }
 
+    public int getLeftWidth()
+    {
+        return getSideWidth(LEFT_LINE_STYLE_KEY);
+    }
+
+    public int getRightWidth()
+    {
+        return getSideWidth(RIGHT_LINE_STYLE_KEY);
+    }
+
     /**
      * The extent the object needs for its border on one side: the line width where any side has
      * a line, otherwise 0.

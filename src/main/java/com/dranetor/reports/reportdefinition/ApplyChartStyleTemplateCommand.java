@@ -42,19 +42,19 @@ public class ApplyChartStyleTemplateCommand extends ChartCommandBase
    }
 
    /**
-    * The section's formatter must be a SectionFormatter, or the cast fails. The same holds for
+    * The chart element must be the graph data of a graph, or the cast fails. The same holds for
     * saveStyle.
     */
    protected void applyStyle(ReportSectionBase rsb, ArchiveReader reader) throws ArchiveException, SaveLoadException
    {
-      SectionFormatter sf = (SectionFormatter)rsb.getSectionFormatter();
-      sf.getChartStyle().read(reader);
+      GraphData sf = (GraphData)rsb.getChartElement();
+      sf.getSettings().readFrom(reader);
    }
 
    protected void saveStyle(ReportSectionBase rsb, ArchiveWriter writer) throws ArchiveException, SaveLoadException
    {
-      SectionFormatter sf = (SectionFormatter)rsb.getSectionFormatter();
-      sf.getChartStyle().write(writer);
+      GraphData sf = (GraphData)rsb.getChartElement();
+      sf.getSettings().writeTo(writer);
    }
 
    protected void perform() throws CrystalException

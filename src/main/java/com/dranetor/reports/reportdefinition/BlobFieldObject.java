@@ -210,12 +210,12 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 
     /**
      * Existing streams are removed from the current storage first, so the next write stores the
-     * fresh value. The formula must be a DatabaseField, or the cast throws.
+     * fresh value. The formula must be a DatabaseFieldDefinition, or the cast throws.
      */
     public void refreshBlobValue()
 	{
         discardStreams();
-        setBlobValue(this.getContext().getReportDocument().getReportData().get(((DatabaseField)formula).getQueryField()));
+        setBlobValue(this.getContext().getReportDocument().getReportData().get(((DatabaseFieldDefinition)formula).getQueryField()));
 	}
 
 	public void write(ArchiveWriter ar) throws SaveLoadException, ArchiveException 
@@ -309,9 +309,9 @@ public class BlobFieldObject extends FieldObjectBase implements ChangeListener
 
 		super.readBody(ar, context, this.getSection());
 
-		ReportNode reportData = reportDef.getReportData();
+		ReportData reportData = reportDef.getReportData();
 		
-        QueryField queryField = ((DatabaseField)formula).getQueryField();
+        QueryField queryField = ((DatabaseFieldDefinition)formula).getQueryField();
 		
 		// A value already held in the report data takes precedence, and the saved streams are
 		// dropped. Otherwise the stored value is loaded and put into the report data under the

@@ -53,10 +53,10 @@ public class ChangeCrossTabGroupCommand extends CrossTabCommand
     {
         super(newReport.getReportDocument(), "ChangeCrossTabGroupCommand", newReport, isUndoable);
         // The stored model is this wrapper, with its group kind taken from insertBefore and its
-        // link format cleared.
+        // sort-by-summary settings, which refer to the report's group summaries, cleared.
         GroupCondition tempObj = new GroupCondition(newGroup);
         tempObj.setGroupKind(insertBefore ? GroupKind.CROSS_TAB_ROW_GROUP : GroupKind.CROSS_TAB_COL_GROUP);
-        tempObj.setLinkFormat(null);
+        tempObj.setAlignment(null);
         crossTabGroup = tempObj;
         this.insertBefore = insertBefore;
         this.groupIndex = groupIndex;

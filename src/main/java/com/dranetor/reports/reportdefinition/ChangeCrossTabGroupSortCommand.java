@@ -33,8 +33,8 @@ public class ChangeCrossTabGroupSortCommand extends ReportCommandBase
         {
             throw new CommandException();
         }
-         // Group 0 and numbers above the row group count are rejected. The number is stored
-         // unchanged as groupIndex and passed as is to getRowGroup.
+         // Group 0 and numbers above the row group count are rejected. The number counts from 1;
+         // groupIndex, which getRowGroup takes, counts from 0.
          if(groupNumber == 0 || isRow && groupNumber > crossTabRpt.getRowGroupCount())
              throw new CommandException(  ReportDefinitionResources.getFactory(), "GroupNotExistError", new Integer(groupNumber));
 
@@ -54,7 +54,7 @@ public class ChangeCrossTabGroupSortCommand extends ReportCommandBase
         super(report.getReportDocument(), "ChangeCrossTabGroupSortCommand");
         crossTabReport = report;
         this.isRow = isRow;
-        this.groupIndex = groupNumber;
+        this.groupIndex = groupNumber - 1;
         newSortOrder = newSortDir;
     }
 

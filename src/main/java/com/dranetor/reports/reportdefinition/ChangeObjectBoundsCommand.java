@@ -254,7 +254,7 @@ public class ChangeObjectBoundsCommand extends CrossTabCommand
         if (drawingObject.isLine() && ((LineObject)drawingObject).hasZeroLength()) {
             this.positionCommand = ChangeSectionHeightCommand.createIfGrowing(this.getDocument(), drawingObject.getSection(), outerBounds.getBottom());
         }
-        else if (drawingObject.isSizeConstrained()) {
+        else if (drawingObject.isCrossSectionLink()) {
             final int minimumSize = adornmentProperties.getMinimumSize();
             int bottom;
             // Example: minimumSize 100 and an adorned height of 500 (more than 200) give a

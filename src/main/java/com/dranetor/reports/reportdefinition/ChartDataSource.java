@@ -24,6 +24,8 @@ public class ChartDataSource extends FieldObject implements ReportOwner
 {
     private short id = 0;
     private TextFormatOptions format = new TextFormatOptions();
+    private CrossTabFormatSource.Kind formatSource = CrossTabFormatSource.Kind.DEFAULT;
+    private boolean applyFormatting = true;
     private final List rowElements = new ArrayList();
     private final List columnElements = new ArrayList();
 
@@ -56,6 +58,14 @@ public class ChartDataSource extends FieldObject implements ReportOwner
     public boolean isCrossTabObject()
     {
         return true;
+    }
+
+    /**
+     * The kind of data a chart that plots the cross-tab shows.
+     */
+    public ReportKind getReportKind()
+    {
+        return ReportKind.CROSS_TAB;
     }
 
     /**
@@ -407,6 +417,27 @@ public class ChartDataSource extends FieldObject implements ReportOwner
     }
 
     /**
+     * Records where the cell format came from; notify tells the charts at once.
+     */
+    void setFormatSource(CrossTabFormatSource.Kind source, boolean notify)
+    {
+        Assertions.check(source != null);
+        this.formatSource = source;
+        if (notify)
+        {
+            notifyStructureChanged();
+        }
+    }
+
+    /**
+     * Whether the cross-tab applies its cell format; kept with the report.
+     */
+    void setApplyFormatting(boolean applyFormatting)
+    {
+        this.applyFormatting = applyFormatting;
+    }
+
+    /**
      * Ends a change of the cell format: the group elements are sized again and the charts told.
      */
     void commit()
@@ -432,6 +463,8 @@ public class ChartDataSource extends FieldObject implements ReportOwner
         {
             writer.writeBoolean(flags[i]);
         }
+        writer.writeByte(formatSource.ordinal());
+        writer.writeBoolean(applyFormatting);
     }
 
     private void readFormat(ArchiveReader reader) throws SaveLoadException, ArchiveException
@@ -459,6 +492,8 @@ public class ChartDataSource extends FieldObject implements ReportOwner
         format.setVertical(reader.readBoolean());
         format.setReadOnly(reader.readBoolean());
         format.setSuppressObject(reader.readBoolean());
+        formatSource = CrossTabFormatSource.Kind.values()[reader.readByte()];
+        applyFormatting = reader.readBoolean();
     }
 
     /*---------------------------------------

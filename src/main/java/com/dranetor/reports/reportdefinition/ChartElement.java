@@ -28,6 +28,11 @@ public abstract class ChartElement
     
     private ChartReportObjectBase m_chart;
 
+    /**
+     * The settings of the chart's own grouping, made when first asked for.
+     */
+    private RunningTotalSettings m_groupSettings;
+
     ChartElement(ReportContext2 rd)
     {
         m_index = 0;
@@ -72,6 +77,18 @@ public abstract class ChartElement
     }
 	 
     public int getSize() {return m_chart.getSize();}
+
+    /**
+     * The settings of the chart's own grouping (its top N); enabled while the chart is grouped.
+     */
+    public RunningTotalSettings getGroupSettings()
+    {
+        if (m_groupSettings == null)
+        {
+            m_groupSettings = new RunningTotalSettings(m_rptdef == null ? null : m_rptdef.getObjectFactory());
+        }
+        return m_groupSettings;
+    }
 	
     
     public void attach()

@@ -55,9 +55,17 @@ public class ChartGridObject extends ChartReportObjectBase
         return false;
     }
 
+    /**
+     * The kind of the data the chart plots: that of its data source.
+     */
     public ReportKind getReportKind()
     {
-        return ReportKind.CROSS_TAB;
+        return this.dataKind;
+    }
+
+    void setDataKind(ReportKind dataKind)
+    {
+        this.dataKind = dataKind;
     }
 
 
@@ -180,7 +188,7 @@ public class ChartGridObject extends ChartReportObjectBase
         if ( this.data != null )
         {
             this.data.addListener(this);
-            setDataKind(this.data.getDefinition().getKind());
+            setDataKind(this.data.getReportKind());
         }
     }
 
@@ -430,6 +438,7 @@ public class ChartGridObject extends ChartReportObjectBase
     }
 
     private ChartDataSource data = null;
+    private ReportKind dataKind = ReportKind.CROSS_TAB;
     private int selectedIndex;
     private DataField2 selectedItem = null;
     private boolean hasDefaultChart;

@@ -21,6 +21,12 @@ public class ChartItemRef extends AbstractFieldDef
 
     private final boolean running;
     private final GroupArea groupArea;
+
+    /**
+     * For a summary shown as a percentage: the area pair of the total it is a percentage of (the
+     * report's pair for the grand total); null for other summaries.
+     */
+    private final GroupArea percentageArea;
     private AbstractFieldDef.SummaryLocation summaryLocation;
     private ChartDataSource crossTab;
     private AbstractFieldDef.CrossTabLocation crossTabLocation;
@@ -34,9 +40,19 @@ public class ChartItemRef extends AbstractFieldDef
     ChartItemRef(ReportContext2 context, SummaryOperation operation, boolean running, int parameter,
                  DataField2 field, DataField2 secondField, GroupArea area)
     {
+        this(context, operation, running, parameter, field, secondField, area, null);
+    }
+
+    /**
+     * A summary in the group area shown as a percentage of the total of the other area pair.
+     */
+    ChartItemRef(ReportContext2 context, SummaryOperation operation, boolean running, int parameter,
+                 DataField2 field, DataField2 secondField, GroupArea area, GroupArea percentageArea)
+    {
         super(context, field, operation, secondField, parameter);
         this.running = running;
         this.groupArea = area;
+        this.percentageArea = percentageArea;
     }
 
     /**
@@ -95,7 +111,7 @@ public class ChartItemRef extends AbstractFieldDef
     ChartItemRef(ChartItemRef other)
     {
         this(other.context, other.operation, other.running, other.position, other.dataField1, other.dataField2,
-             other.groupArea);
+             other.groupArea, other.percentageArea);
         this.summaryLocation = other.summaryLocation;
         this.crossTab = other.crossTab;
         this.crossTabLocation = other.crossTabLocation;
@@ -126,6 +142,31 @@ public class ChartItemRef extends AbstractFieldDef
         return groupArea == null ? 0 : context.indexOfGroupArea(groupArea) + 1;
     }
 
+    /**
+     * The area pair of the total a percentage summary is a percentage of; null for others.
+     */
+    GroupArea getPercentageArea()
+    {
+        return percentageArea;
+    }
+
+    /**
+     * The group level the summary is taken at: the highest level of its range.
+     */
+    public int getMaxIndex()
+    {
+        return getIndex();
+    }
+
+    /**
+     * The group level of the total a percentage summary is a percentage of (0 for the grand
+     * total): the lowest level of its range. Other summaries have their own level.
+     */
+    public int getMinIndex()
+    {
+        return percentageArea == null ? getIndex() : context.indexOfGroupArea(percentageArea) + 1;
+    }
+
     public ChartDataSource getCrossTab()
     {
         return crossTab;
@@ -137,7 +178,8 @@ public class ChartItemRef extends AbstractFieldDef
     public FieldDescriptor getDescriptor()
     {
         return new SummaryDefinition(descriptorOf(dataField1), descriptorOf(dataField2), operation, position,
-                                     getIndex(), crossTabLocation, placement);
+                                     getIndex(), crossTabLocation, placement,
+                                     percentageArea == null ? -1 : getMinIndex());
     }
 
     private static FieldDescriptor descriptorOf(DataField2 field)

@@ -5,6 +5,7 @@ import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.memory.MemoryStream;
 
 import java.util.Set;
@@ -30,7 +31,7 @@ public abstract class ChartReportObjectBase implements ChangeListener
     }
 
     /**
-     * Creates the chart data of the given kind. Only cross-tab charts have a data class.
+     * Creates the chart data of the given kind: group, detail or cross-tab.
      *
      * @throws IllegalArgumentException for any other kind.
      */
@@ -40,6 +41,14 @@ public abstract class ChartReportObjectBase implements ChangeListener
         {
             return new ChartGridObject(context);
         }
+        if (kind == ReportKind.GROUP)
+        {
+            return new ChartRecord287(context);
+        }
+        if (kind == ReportKind.DETAIL)
+        {
+            return new ChartRecord294(context);
+        }
         throw new IllegalArgumentException("Unsupported chart kind " + kind.getValue());
     }
 
@@ -48,6 +57,21 @@ public abstract class ChartReportObjectBase implements ChangeListener
     public ReportDefinition getReportDefinition()
     {
         return this.chartSource;
+    }
+
+    /**
+     * The chart's options: the orientation its data is plotted in. A chart of another kind that
+     * replaces this one takes them over.
+     */
+    public IntConstantEnum getOptions()
+    {
+        return this.orientation;
+    }
+
+    void setOptions(IntConstantEnum options)
+    {
+        Assertions.check(options != null);
+        this.orientation = options;
     }
 
     int getIndex()

@@ -47,7 +47,7 @@ public class ClearAnalysisObjectCommand extends ClearObjectCommand
 		ReportSectionBase parent = (ReportSectionBase) getTarget();
 		if (analysisObject != null)
 		{
-			ChartElement chart = parent.getChart();
+			ChartElement chart = parent.getChartElement();
 			ChartReportObjectBase chartObject = chart.getChartData();
 			ReportKind chartFormat = chart.getFormat();
 			// Cross-tab charts take a ChartDataSource. Undo fails if the restored source has no

@@ -63,6 +63,7 @@ public class CrossTabGroupHolder extends ReportObjectBase
     CrossTabGroupHolder(ReportDefinition r)
     {
         this.group = new GroupCondition(r);
+        this.group.setHolder(this);
     }
 
 
@@ -88,6 +89,7 @@ public class CrossTabGroupHolder extends ReportObjectBase
     CrossTabGroupHolder(CrossTabGroupHolder source)
     {
         this.group = new GroupCondition(source.group);
+        this.group.setHolder(this);
         this.anchor = DatePeriodPosition.of(source.anchor.getIndex());
     }
 
@@ -126,11 +128,13 @@ public class CrossTabGroupHolder extends ReportObjectBase
 
         if (this.group != null)
         {
+            this.group.setHolder(this);
             attachListener(element);
         }
 
         if (oldGroup != null)
         {
+            oldGroup.setHolder(null);
             oldGroup.setActive(false);
             oldGroup.release();
         }

@@ -476,7 +476,7 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
       int xtraCount = extraItems.size();
       for (int i = 0; i < xtraCount; i++)
       {
-         ExtraItem letThemFree = ExtraItem.load(reader, formulaContext);
+         FieldElement letThemFree = FieldElement.load(reader, formulaContext);
          extraItems.set(i, letThemFree);
       }
    }

@@ -184,7 +184,8 @@ public class FieldItem implements ReportObjectFactory
     public ChartItemRef createSummary(SummaryOperation operation, boolean flag, int index, DataField2 field,
                                       DataField2 secondField, GroupArea area, GroupArea secondArea)
     {
-        return (ChartItemRef) add(summaries, new ChartItemRef(context, operation, flag, index, field, secondField, area));
+        return (ChartItemRef) add(summaries, new ChartItemRef(context, operation, flag, index, field, secondField, area,
+                                                              secondArea));
     }
 
     public ChartItemRef createGroupSummary(GroupArea area, DataField2 field, SummaryOperation operation,

@@ -1,5 +1,6 @@
 package com.dranetor.reports.reportdefinition;
 
+import com.dranetor.reports.common.ObjectVisitor;
 import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.ZOrderAllocator;
 import com.dranetor.reports.common.archive.ArchiveException;
@@ -66,6 +67,30 @@ public abstract class FormattedReportObject
     public int getLength()
     {
         return 1;
+    }
+
+    /**
+     * The visitor visits the element with the data of the visit.
+     */
+    void acceptVisitor(ObjectVisitor visitor, Object callData)
+    {
+        visitor.visit(this, callData);
+    }
+
+    /**
+     * The visitor, which a caller holds as a plain object, visits the element without data.
+     */
+    void dispatchObject(Object visitor)
+    {
+        acceptVisitor((ObjectVisitor) visitor, null);
+    }
+
+    /**
+     * The user data of a callback over the elements is the visitor that visits each of them.
+     */
+    void processData(Object aUData)
+    {
+        dispatchObject(aUData);
     }
 
     /**

@@ -44,6 +44,43 @@ public class GraphData extends ChartElement
     }
 
     /**
+     * Takes the default titles from what the chart plots: the title names its summaries and the
+     * subtitle the fields it is grouped on. The other titles stay.
+     */
+    void updateDefaultTitles()
+    {
+        if (!(this.getChartData() instanceof SectionContainer))
+        {
+            return;
+        }
+        SectionContainer data = (SectionContainer)this.getChartData();
+        StringBuffer title = new StringBuffer();
+        for (int i = 0; i < data.getItemCount(); i++)
+        {
+            if (title.length() > 0)
+            {
+                title.append(", ");
+            }
+            title.append(data.getItem(i).getName());
+        }
+        StringBuffer subtitle = new StringBuffer();
+        for (int i = 0; i < data.getConditionCount(); i++)
+        {
+            DataField2 field = data.getFormatAt(i);
+            if (field != null)
+            {
+                if (subtitle.length() > 0)
+                {
+                    subtitle.append(", ");
+                }
+                subtitle.append(field.getDisplayText());
+            }
+        }
+        this.settings.setTitle(title.toString());
+        this.settings.setSubtitle(subtitle.toString());
+    }
+
+    /**
      * Writes the settings record, then the chart records.
      */
     void writeTo(ArchiveWriter writer, ReportContext2 context) throws SaveLoadException, ArchiveException

@@ -39,7 +39,14 @@ public class GraphObject extends ReportSectionBase
     }
     
     public GraphData getGraphData() {
-        return (GraphData)super.getChart();
+        return (GraphData)super.getChartElement();
+    }
+    
+    /**
+     * The chart data the graph plots now.
+     */
+    public ChartReportObjectBase getCurrentChart() {
+        return this.getGraphData().getChartData();
     }
     
     public GraphSettings getGraphSettings() {

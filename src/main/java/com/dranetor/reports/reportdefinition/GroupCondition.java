@@ -37,6 +37,7 @@ public class GroupCondition implements ReportObjectModel, ChangeListener
     private int level;
     private boolean active;
     private boolean visible = true;
+    private CrossTabGroupHolder holder;
 
     public GroupCondition(ReportDefinition report)
     {
@@ -146,6 +147,19 @@ public class GroupCondition implements ReportObjectModel, ChangeListener
     void setGroupKind(GroupKind kind)
     {
         this.groupKind = kind;
+    }
+
+    /**
+     * The holder of the cross-tab row or column group the condition is the condition of, or null.
+     */
+    public CrossTabGroupHolder getHolder()
+    {
+        return holder;
+    }
+
+    void setHolder(CrossTabGroupHolder holder)
+    {
+        this.holder = holder;
     }
 
     /**

@@ -78,7 +78,7 @@ public class InsertBlobFieldObjectCommand extends InsertFieldObjectCommand
 
     private BlobValue buildBlobValue(BlobFieldObject blobObject)
     {
-        return getModel().getDatabase().getBlobStore().findBlob(((DatabaseFieldDefinition)blobObject.getDataField()).getFieldKey());
+        return getDocument().getReportData().get(((DatabaseFieldDefinition)blobObject.getDataField()).getQueryField());
     }
 
     /**
@@ -95,7 +95,7 @@ public class InsertBlobFieldObjectCommand extends InsertFieldObjectCommand
 
         BlobFieldObject blobObject = (BlobFieldObject)findObject(objectReference);
 
-        // The blob is looked up in the database blob store by the field key of the object's
+        // The blob is looked up in the report data by the query field of the object's
         // formula.
         blobObject.setBlobValue(buildBlobValue(blobObject));
 

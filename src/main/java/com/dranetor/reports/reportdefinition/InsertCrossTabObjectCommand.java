@@ -187,8 +187,8 @@ public class InsertCrossTabObjectCommand extends InsertObjectCommand
         Assertions.check(section != null);
         ChartDataSource crossTab = ChartDataSource.create(section);
         FieldItem theDummyField = (FieldItem) getDocument().
-        getContext().getObjectFactory().
-            getDummyField();
+        getContext().
+            getObjectFactory();
         crossTab.addSummary(
             theDummyField.createFormulaField(
                 ReportDefinitionResources.loadString(

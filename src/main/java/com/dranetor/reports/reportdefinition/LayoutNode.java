@@ -115,6 +115,14 @@ public abstract class LayoutNode
     }
 
     
+    /** Gets the place of this node among the guidelines of its section, or -1 without one. */
+    int getPosition()
+    {
+        ReportSection layout = getLayout();
+        return layout == null ? -1 : layout.indexOf( this );
+    }
+
+
     /** Gets this object's index in its parent. */
     int getIndex()
     {
@@ -230,6 +238,28 @@ public abstract class LayoutNode
     }
 
     
+    /**
+     * Lays the node out again as if no child gave it a height: its default size after the
+     * previous node.
+     */
+    void resetHeight()
+    {
+        adjust( getDefaultSize(), Integer.MIN_VALUE, null, Integer.MIN_VALUE );
+    }
+
+
+    /**
+     * Lays the next node out again as if no child of this node gave it an extent: this node's
+     * default extent before the next node's height.
+     */
+    void resetExtent()
+    {
+        LayoutNode next = getNext();
+        if ( next != null )
+            next.adjust( Integer.MIN_VALUE, getDefaultExtent(), null, Integer.MIN_VALUE );
+    }
+
+
     /**
      * Adjusts our offset. If nWidth is Integer.MIN_VALUE, it is computed from
      * our children. If nHeight is Integer.MIN_VALUE, it is taken from the size

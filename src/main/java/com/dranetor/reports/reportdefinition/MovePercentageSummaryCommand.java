@@ -127,8 +127,8 @@ class MovePercentageSummaryCommand extends ReportCommand
      */
     protected void perform() throws CrystalException
     {
-        // targetIndex selects the source field through ctx.getField, and currentIndex becomes the
-        // summary's new index.
+        // targetIndex is the group level the summary moves to, and currentIndex the level of the
+        // total it is a percentage of.
         applyPercentage( targetIndex, currentIndex );
     }
 
@@ -160,19 +160,18 @@ class MovePercentageSummaryCommand extends ReportCommand
 		Assertions.check( df instanceof ChartItemRef );
 		ChartItemRef lis = (ChartItemRef)df;
 		
-		// The data field is replaced by a new summary field. Column, group, operation,
-		// push-successive, report-total and range are copied from the current ChartItemRef; only
-		// the source field and the index change.
+		// The data field is replaced by a new summary field taken at level fromValue, a percentage
+		// of the total at level toValue (a plain summary where the range is one level). Operation,
+		// running flag, parameter and fields are copied from the current ChartItemRef.
 		rpt.setDataField( 
-				rof.createSummaryField( 
-						ctx.getFieldAt( fromValue ),
-						lis.getColumn(),
-						lis.getGroup(),
-						lis.getOperation(),
-						lis.getPushSuccessive(),
-						lis.getReportTotal(),
-						toValue,		// new current index value
-						lis.getRange()
+				rof.createSummary( 
+						lis.getSummaryOperation(),
+						lis.isRunning(),
+						lis.getSummaryParameter(),
+						lis.getSummarizedField(),
+						lis.getSecondaryField(),
+						( fromValue == 0 ) ? null : ctx.getAreaAtLevel( fromValue ),
+						( toValue < fromValue ) ? ctx.getAreaAtLevel( toValue ) : null
 				)
 		);
 		

@@ -15,11 +15,19 @@ public class RemoveHorizontalGuidelineCommand extends FieldValueCommand
 	private int savedPosition = 0;
 
 	/**
+	 * The section and the guideline the command removes; undo puts this guideline back.
+	 */
+	private final ReportSection section;
+	private final LayoutNode guideline;
+
+	/**
 	 * Create a RemoveHorizontalGuidelineCommand for the specified section and guideline.
 	 */
 	private RemoveHorizontalGuidelineCommand(ReportDocument document, ReportSection section, LayoutNode horizontalGuideline)
 	{
 		super( document, "RemoveHorizontalGuidelineCommand", section, horizontalGuideline );
+		this.section = section;
+		this.guideline = horizontalGuideline;
 	}
 
 	/**
@@ -42,7 +50,7 @@ public class RemoveHorizontalGuidelineCommand extends FieldValueCommand
 		return null;
 	}
 
-	protected void perform() throws CrystalException
+	protected void setup() throws CrystalException
 	{
 		getGuidelines( section );
 
@@ -57,7 +65,7 @@ public class RemoveHorizontalGuidelineCommand extends FieldValueCommand
 	/**
 	 * Remove the horizontal guideline from the section.
 	 */
-	protected void redo() throws CrystalException
+	protected void perform() throws CrystalException
 	{
 		LayoutNodeContainer horizontalGuide = getGuidelines( section );
 
@@ -79,4 +87,33 @@ public class RemoveHorizontalGuidelineCommand extends FieldValueCommand
 		restoreGuideline( guideline );
 	}
 
+	/**
+	 * The guidelines of the section, in order.
+	 */
+	private LayoutNodeContainer getGuidelines( ReportSection guidelineSection )
+	{
+		return guidelineSection.getGuidelines();
+	}
+
+	/**
+	 * Records the objects linked to the guideline, with their links, and unlinks them.
+	 */
+	private void releaseGuideline( LayoutNode node )
+	{
+		bindings.clear();
+		addBindings( -1 );
+		for ( int i = node.getChildCount() - 1; i >= 0; --i )
+		{
+			node.getChild( i ).clear();
+		}
+	}
+
+	/**
+	 * Links the recorded objects to the guideline again.
+	 */
+	private void restoreGuideline( LayoutNode node )
+	{
+		Assertions.check( getValue() == node );
+		restoreBindings( -1 );
+	}
 }

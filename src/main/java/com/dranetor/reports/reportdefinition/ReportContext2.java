@@ -90,6 +90,7 @@ public class ReportContext2 implements ReportDefinition, FormulaClient
         this.fieldItem = new FieldItem(this);
         this.defaultProperties = new DefaultObjectProperties(this, null);
         this.itemListReader = new ItemListReader(this);
+        this.dataInterface = new DataInterface(this);
         for (int i = 0; i < DEFAULT_FONT_KINDS; i++)
         {
             defaultFonts[i] = new FontInfo("Arial", 10, 400, false, false, false, 0, 0);
@@ -148,6 +149,14 @@ public class ReportContext2 implements ReportDefinition, FormulaClient
     public int indexOfGroupArea(GroupArea groupArea)
     {
         return getGroupAreas().indexOf(groupArea);
+    }
+
+    /**
+     * The area pair of the group level: the report's pair for 0, otherwise the group at level - 1.
+     */
+    public GroupArea getAreaAtLevel(int level)
+    {
+        return (level == 0) ? findGroupArea(AreaKind.REPORT, 0) : getGroupDescriptor(level - 1);
     }
 
     /**
@@ -611,9 +620,9 @@ public class ReportContext2 implements ReportDefinition, FormulaClient
 
     /**
      * Ends a batch of changes. When the outermost batch ends with notify and changes were made,
-     * listeners are told.
+     * the definition is checked (see validate) and listeners are told.
      */
-    public void endChanges(boolean notify)
+    public void endChanges(boolean notify) throws ReportDefinitionException
     {
         Assertions.check(changeDepth > 0, "Failed Assert: changeDepth > 0");
         if (--changeDepth == 0 && changesPending)
@@ -621,6 +630,7 @@ public class ReportContext2 implements ReportDefinition, FormulaClient
             changesPending = false;
             if (notify)
             {
+                validate();
                 document.fireChange(ChangeType.SECTION_CHANGED, null);
             }
         }
@@ -1034,6 +1044,11 @@ public class ReportContext2 implements ReportDefinition, FormulaClient
         return null;
     }
 
+    public SubreportObject getSubreport()
+    {
+        return document.isMainReport() ? null : document.getMainDocument().getContext().findSubreport(document);
+    }
+
     /**
      * The subreport object that shows the subreport document, or null.
      */
@@ -1402,7 +1417,8 @@ public class ReportContext2 implements ReportDefinition, FormulaClient
         for (int i = 0; i < fieldItem.getColumnCount(); i++)
         {
             ChartItemRef summary = fieldItem.getFieldAt(i);
-            if (summary.getCrossTab() == null && summary.getGroupArea() == area && summary.getSummaryOperation() == operation
+            if (summary.getCrossTab() == null && summary.getPercentageArea() == null
+                && summary.getGroupArea() == area && summary.getSummaryOperation() == operation
                 && summary.isRunning() == running && summary.getSummaryParameter() == n
                 && summary.getSummarizedField() == field && summary.getSecondaryField() == secondField)
             {
@@ -1410,6 +1426,48 @@ public class ReportContext2 implements ReportDefinition, FormulaClient
             }
         }
         return fieldItem.createSummary(operation, running, n, field, secondField, area, null);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Running totals
+
+    /**
+     * A new running total of the report with the name and settings.
+     */
+    public RunningTotalFieldDefinition addRunningTotal(String name, DataField2 summarizedField, SummaryOperation operation,
+                                                       DataField2 secondField, int parameter,
+                                                       RunningTotalConditionProperty resetCondition,
+                                                       RunningTotalConditionProperty evaluateCondition)
+    {
+        RunningTotalFieldDefinition runningTotal = new RunningTotalFieldDefinition(this, summarizedField, operation,
+            secondField, parameter, name, resetCondition.createCondition(fieldItem),
+            evaluateCondition.createCondition(fieldItem));
+        fieldItem.addField(runningTotal);
+        return runningTotal;
+    }
+
+    /**
+     * Gives the running total new settings; those that listen to it hear of the change.
+     */
+    public void updateRunningTotal(RunningTotalFieldDefinition runningTotal, DataField2 summarizedField,
+                                   SummaryOperation operation, DataField2 secondField, int parameter,
+                                   RunningTotalConditionProperty resetCondition,
+                                   RunningTotalConditionProperty evaluateCondition)
+    {
+        runningTotal.update(summarizedField, operation, secondField, parameter,
+            resetCondition.createCondition(fieldItem), evaluateCondition.createCondition(fieldItem));
+        fieldItem.notifyFieldChanged(runningTotal);
+    }
+
+    /**
+     * Drops the running total; it stops listening to the fields and conditions it uses.
+     */
+    public void removeRunningTotal(RunningTotalFieldDefinition runningTotal)
+    {
+        if (fieldItem.removeField(runningTotal))
+        {
+            runningTotal.resetConditions();
+        }
     }
 
     // ---------------------------------------------------------------------------------------

@@ -66,6 +66,8 @@ public interface ReportDefinition
 
     public abstract ReportSection findSection(String name);
 
+    public abstract ReportSection getSection(SectionCode code);
+
     public abstract DataField getPrimaryField();
 
     public abstract DataField getSecondaryField();
@@ -100,6 +102,11 @@ public interface ReportDefinition
     public abstract SubreportObject getSubreportAt(int index);
 
     public abstract SubreportObject getSubreport(String name);
+
+    /**
+     * The subreport object of the main report that shows this report; null for a main report.
+     */
+    public abstract SubreportObject getSubreport();
 
     public abstract SubreportObject findSubreport(ReportDocument document);
 

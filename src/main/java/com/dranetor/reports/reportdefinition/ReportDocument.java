@@ -41,6 +41,8 @@ public class ReportDocument extends ReportDocumentBase
     private int nextStreamId = 1;
     private int subreportsCreated;
     private boolean closed;
+    private boolean savingCopy;
+    private final ReportData reportData = new ReportData();
 
     /**
      * Creates an empty main report: no groups, the standard areas with one section each, and an
@@ -206,6 +208,28 @@ public class ReportDocument extends ReportDocumentBase
     public void fireChange(ChangeType change, Object info)
     {
         super.fireChange(change, info);
+    }
+
+    /**
+     * The blob values of the report's database fields held in memory.
+     */
+    public ReportData getReportData()
+    {
+        return reportData;
+    }
+
+    /**
+     * True while the report is written as a copy: its objects then keep the storage they have
+     * rather than taking the entries just written. A subreport answers for its main report.
+     */
+    public boolean isSavingCopy()
+    {
+        return getMainDocument().savingCopy;
+    }
+
+    public void setSavingCopy(boolean savingCopy)
+    {
+        getMainDocument().savingCopy = savingCopy;
     }
 
     public boolean isModified()

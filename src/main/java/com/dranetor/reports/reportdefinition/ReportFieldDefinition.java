@@ -78,7 +78,7 @@ public void validateNotInUse() throws ValidationException
    */
   protected void undo() throws CrystalException
   {
-     this.valueCache.setCallback((ReportSection)null);
+     this.valueCache.restore();
   }
 
   /**

@@ -229,6 +229,22 @@ public abstract class ReportObject implements FieldObjectSource
     }
 
     /**
+     * The width the border takes at the left of the object.
+     */
+    public int getLeftOffset()
+    {
+        return this.adornment.getLeftWidth();
+    }
+
+    /**
+     * The width the border takes at the right of the object.
+     */
+    public int getRightOffset()
+    {
+        return this.adornment.getRightWidth();
+    }
+
+    /**
      * Converts a point relative to this object into a point relative to its container.
      */
     TwipPoint convertToAbsolute(TwipPoint point)
@@ -378,6 +394,33 @@ public abstract class ReportObject implements FieldObjectSource
     public boolean isBlockBound()
     {
         return false;
+    }
+
+    /**
+     * True for a heading that shows another object's name (FieldHeading); the other objects are
+     * the ones a heading may follow.
+     */
+    public boolean isDisplayable()
+    {
+        return false;
+    }
+
+    /**
+     * A locked object keeps its place among the objects of its section: an object that takes up
+     * the whole section stays beneath the others.
+     */
+    public boolean isLocked()
+    {
+        return this.isBlockBound();
+    }
+
+    /**
+     * True while the report the object belongs to cannot be changed.
+     */
+    public boolean isReadOnly()
+    {
+        ReportContext2 context = this.getContext();
+        return context != null && context.isReadOnly();
     }
 
     public boolean isGrid()

@@ -224,6 +224,10 @@ public class ReportObject2 extends FormattedReportObject {
         reader.endRecord();
     }
 
+    public void accept(Object callingObject, com.dranetor.reports.common.ObjectVisitor visitor, Object callData) {
+        acceptVisitor(visitor, callData);
+    }
+
     void refreshFormat(ReportSection reportSection) {
         // A chart reference is rebuilt against the section's current chart source with all its
         // indices kept. This happens only when it still has a chart object.
@@ -234,5 +238,13 @@ public class ReportObject2 extends FormattedReportObject {
                 setFormat(roFactory.createChartReference(reportSection.getChartSource(), chartFormat.getGroupLevel(), chartFormat.getSummaryIndex(), chartFormat.getFieldIndex(), chartFormat.getSeriesIndex(), chartFormat.getRowIndex(), chartFormat.getColumnIndex(), chartFormat.getValueIndex()));
             }
         }
+    }
+
+    void dispatch(Object visitor) {
+        dispatchObject(visitor);
+    }
+
+    void processObject(Object aUData) {
+        processData(aUData);
     }
 }

@@ -194,9 +194,23 @@ public class ReportSection implements FieldObjectSource
         return name;
     }
 
-    void setName(String name)
+    /**
+     * Refuses, with false, a name that another section of the report already has.
+     */
+    boolean setName(String name)
     {
-        this.name = (name == null) ? "" : name;
+        String newName = (name == null) ? "" : name;
+        ReportContext2 context = getContext();
+        if (newName.length() > 0 && context != null)
+        {
+            ReportSection other = context.findSection(newName);
+            if (other != null && other != this)
+            {
+                return false;
+            }
+        }
+        this.name = newName;
+        return true;
     }
 
     public int getHeight()
@@ -382,6 +396,14 @@ public class ReportSection implements FieldObjectSource
     LayoutNode getNodeAt(int index)
     {
         return layoutNodes.getNodeAt(index);
+    }
+
+    /**
+     * The guidelines of the section, in order.
+     */
+    LayoutNodeContainer getGuidelines()
+    {
+        return layoutNodes;
     }
 
     // ---------------------------------------------------------------------------------------

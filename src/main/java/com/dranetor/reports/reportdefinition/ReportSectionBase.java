@@ -29,7 +29,7 @@ public abstract class ReportSectionBase extends ReportObject
         }
     }
 
-    public ChartElement getChart()
+    public ChartElement getChartElement()
     {
         return this.chart;
     }

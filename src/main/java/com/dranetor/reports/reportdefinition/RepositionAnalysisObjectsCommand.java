@@ -141,7 +141,7 @@ public class RepositionAnalysisObjectsCommand extends ReportCommand
                     isWeAreLookingFor = true;
                 }
             }
-            else if (chartObject instanceof ChartAnalysisObject && ((ChartAnalysisObject)chartObject).getChartGrid() == chartDataObject) {
+            else if (chartObject instanceof OlapChartObject && ((OlapChartObject)chartObject).getChartGrid() == chartDataObject) {
                 isWeAreLookingFor = true;
             }
             if (!isWeAreLookingFor) {

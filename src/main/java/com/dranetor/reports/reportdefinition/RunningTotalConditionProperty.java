@@ -78,6 +78,20 @@ public class RunningTotalConditionProperty {
 		}
 	}
 
+	/**
+	 * A condition of this kind over the parts looked up again; a formula condition gets a new
+	 * condition formula of the item with the described name, text, syntax and null treatment.
+	 */
+	RunningTotalCondition createCondition(FieldItem item) {
+		DataField formula = null;
+		if (this.formulaDescription != null) {
+			formula = item.createFormulaField(this.formulaDescription.name, FormulaField.Kind.CONDITION);
+			formula.setFormulaText(this.formulaDescription.formulaText, this.formulaDescription.syntax);
+			formula.setNullTreatment(this.formulaDescription.nullTreatment);
+		}
+		return new RunningTotalCondition(this.conditionType, this.getField(), this.resolveFormula(), formula);
+	}
+
 	public RunningTotalCondition.ConditionType getConditionType() {
 		return this.conditionType;
 	}

@@ -68,6 +68,20 @@ public class RunningTotalFieldDefinition extends AbstractFieldDef
     }
 
     /**
+     * Takes new settings: the fields, the operation and its parameter and the two conditions.
+     */
+    void update(DataField2 dfd1, SummaryOperation operation, DataField2 dfd2, int position,
+                RunningTotalCondition resetCondition, RunningTotalCondition evalCondition)
+    {
+        setSummarizedField(dfd1);
+        setSecondaryField(dfd2);
+        this.operation = operation;
+        this.position = position;
+        this.setResetCondition(resetCondition);
+        this.setEvalCondition(evalCondition);
+    }
+
+    /**
      * Each setter detaches this field from the old condition and clears its references before the
      * base reset runs.
      */

@@ -1,6 +1,10 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.ChangeType;
+import com.dranetor.reports.common.SaveLoadException;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 
 import java.util.ArrayList;
@@ -11,7 +15,7 @@ import java.util.Set;
 /**
  * Report object holding a list of items and a list of group conditions.
  */
-public abstract class SectionContainer extends ChartReportObjectBase {
+public abstract class SectionContainer extends ChartReportObjectBase implements ChartGroupTarget {
 
     // the items held by this container
     protected List items = new ArrayList();
@@ -288,5 +292,113 @@ public abstract class SectionContainer extends ChartReportObjectBase {
         }
 
         return (true);
+    }
+
+    /**
+     * The type of the record the chart's data is written in; the record of the next type closes
+     * it.
+     */
+    abstract int getRecordType();
+
+    /**
+     * Each item shows in this chart and each condition listens to its field.
+     */
+    public void attach() {
+        for (int i = 0; i < items.size(); i++) {
+            getItem(i).attach(this);
+        }
+        for (int i = 0; i < conditions.size(); i++) {
+            ((GroupCondition)conditions.get(i)).setActive(true);
+        }
+        resolved = true;
+    }
+
+    public void collect(Set fields, SectionFlags sectionFlags) {
+        applyFlags(fields, sectionFlags);
+    }
+
+    /**
+     * A new group goes after the groups the chart keeps; otherwise it replaces the first.
+     */
+    public int findGroupIndex(boolean keepExisting, boolean groupingEnabled) {
+        return (keepExisting && groupingEnabled) ? getConditionCount() : 0;
+    }
+
+    public void setGroup(int index, GroupCondition group) {
+        if (index < getConditionCount()) {
+            setCondition(index, group);
+        } else {
+            addCondition(group);
+        }
+    }
+
+    /**
+     * The read-only flag and the items (as field references) in the chart's record, then one
+     * record per condition and an empty closing record. readRecords takes them back.
+     */
+    void writeChart(ArchiveWriter writer, ReportContext2 context) throws SaveLoadException, ArchiveException {
+        writer.startRecord(getRecordType(), 1792, 4);
+        writeItems(writer);
+        writer.writeInt(conditions.size());
+        writer.endRecord();
+        for (int i = 0; i < conditions.size(); i++) {
+            ((GroupCondition)conditions.get(i)).writeTo(writer, context);
+        }
+        writer.startRecord(getRecordType() + 1, 1792, 4);
+        writer.endRecord();
+    }
+
+    /**
+     * Reads what writeChart wrote; the caller has entered the chart's record.
+     */
+    void readRecords(ArchiveReader reader) throws SaveLoadException, ArchiveException {
+        readItems(reader);
+        int nConditions = reader.readInt();
+        reader.endRecord();
+        readConditions(reader, nConditions);
+        reader.startRecord(getRecordType() + 1, 1792, 101);
+        reader.endRecord();
+    }
+
+    public void write(ArchiveWriter writer) throws SaveLoadException, ArchiveException {
+        writer.writeShort(this.objectId);
+        writeItems(writer);
+        writer.writeInt(conditions.size());
+        for (int i = 0; i < conditions.size(); i++) {
+            ((GroupCondition)conditions.get(i)).writeTo(writer, this.chartSource);
+        }
+    }
+
+    public void read(ArchiveReader reader) throws SaveLoadException, ArchiveException {
+        this.objectId = reader.readShort();
+        readItems(reader);
+        readConditions(reader, reader.readInt());
+        attach();
+    }
+
+    private void writeItems(ArchiveWriter writer) throws SaveLoadException, ArchiveException {
+        writer.writeBoolean(readOnly);
+        writer.writeInt(items.size());
+        for (int i = 0; i < items.size(); i++) {
+            this.chartSource.getObjectFactory().writeField(getItem(i), writer);
+        }
+    }
+
+    private void readItems(ArchiveReader reader) throws SaveLoadException, ArchiveException {
+        clearItems();
+        readOnly = reader.readBoolean();
+        int nItems = reader.readInt();
+        for (int i = 0; i < nItems; i++) {
+            addItem((ChartItemRef)this.chartSource.getObjectFactory().readField(reader));
+        }
+    }
+
+    private void readConditions(ArchiveReader reader, int nConditions) throws SaveLoadException, ArchiveException {
+        clearConditions();
+        for (int i = 0; i < nConditions; i++) {
+            GroupCondition condition = new GroupCondition(this.chartSource);
+            condition.read(reader, this.chartSource, null);
+            addCondition(condition);
+        }
     }
 }

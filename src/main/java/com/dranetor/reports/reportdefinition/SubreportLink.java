@@ -535,7 +535,7 @@ public class SubreportLink implements Matchable, ChangeListener {
 			sectionCode.readFields(metadata);
 			ReportDefinition definition = fields.createRecordSet();
 			Assertions.check(definition != null);
-			sec = definition.findSection(sectionCode);
+			sec = definition.getSection(sectionCode);
 		}	
 		// sec is null when no section code was written.
 		this.setSourceField(fields.readObject(metadata, sec));

@@ -16,9 +16,17 @@ public class SummaryDefinition extends FieldDescriptor
     private final AbstractFieldDef.CrossTabLocation scope;
     private final int options;
 
+    /**
+     * The group level of the total a percentage summary is a percentage of; -1 for other
+     * summaries.
+     */
+    private final int percentageLevel;
+
     SummaryDefinition(FieldDescriptor field, FieldDescriptor secondaryField, SummaryOperation operation,
-                      int operationParameter, int groupLevel, AbstractFieldDef.CrossTabLocation scope, int options)
+                      int operationParameter, int groupLevel, AbstractFieldDef.CrossTabLocation scope, int options,
+                      int percentageLevel)
     {
+        this.percentageLevel = percentageLevel;
         this.field = field;
         this.secondaryField = secondaryField;
         this.operation = operation;
@@ -94,7 +102,8 @@ public class SummaryDefinition extends FieldDescriptor
         DataField2 summarized = field.resolve(factory);
         DataField2 secondary = secondaryField == null ? null : secondaryField.resolve(factory);
         GroupArea area = groupLevel == 0 ? null : context.getGroupArea(groupLevel - 1);
-        return factory.createSummary(operation, false, operationParameter, summarized, secondary, area, null);
+        GroupArea percentageArea = percentageLevel < 0 ? null : context.getAreaAtLevel(percentageLevel);
+        return factory.createSummary(operation, false, operationParameter, summarized, secondary, area, percentageArea);
     }
 
     public boolean equals(Object other)
@@ -106,7 +115,8 @@ public class SummaryDefinition extends FieldDescriptor
         SummaryDefinition definition = (SummaryDefinition) other;
         return same(field, definition.field) && same(secondaryField, definition.secondaryField)
             && operation == definition.operation && operationParameter == definition.operationParameter
-            && groupLevel == definition.groupLevel && scope == definition.scope && options == definition.options;
+            && groupLevel == definition.groupLevel && scope == definition.scope && options == definition.options
+            && percentageLevel == definition.percentageLevel;
     }
 
     public int hashCode()

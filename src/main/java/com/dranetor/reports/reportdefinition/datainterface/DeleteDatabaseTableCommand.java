@@ -95,7 +95,7 @@ public class DeleteDatabaseTableCommand extends ReportCommandBase
         List references;
         try
         {
-            references = model.getDatabase().findTableReferences(this.table);
+            references = model.getDataInterface().findTableReferences(this.table);
         }
         catch (QueryEngineException e)
         {
@@ -174,7 +174,7 @@ public class DeleteDatabaseTableCommand extends ReportCommandBase
         ReportDefinition reportDef = (ReportDefinition)this.getModel();
         // The table object stays in this.table after removal, and redo relies on it to re-add the
         // table.
-        reportDef.getDatabase().removeTable(this.table, true, true, -1, null, true);
+        reportDef.getDataInterface().removeTable(this.table, true, true);
 
         if (log.isEnabledFor(ReportCommandBase.infoLevel))
         {
@@ -199,7 +199,7 @@ public class DeleteDatabaseTableCommand extends ReportCommandBase
         ReportDefinition reportDef = (ReportDefinition)this.getModel();
         // Re-adds from the stored table's definition rather than from the DatabaseTable object
         // itself.
-        reportDef.getDatabase().addTable(this.table.getDefinition(), true, true);
+        reportDef.getDataInterface().addTable(this.table.getDefinition(), true, true);
 
         if (log.isEnabledFor(ReportCommandBase.infoLevel))
         {
