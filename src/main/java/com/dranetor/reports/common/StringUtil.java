@@ -46,4 +46,45 @@ public final class StringUtil
         parts.add(s.substring(start));
         return (String[]) parts.toArray(new String[parts.size()]);
     }
+
+    /**
+     * True when the whole of s matches the pattern, where * stands for any run of characters
+     * (also none), ? for any one character and every other character for itself. For example
+     * "A?C*" matches "ABC" and "ABCDE" but not "AC".
+     */
+    public static boolean matches(String pattern, String s)
+    {
+        int p = 0;
+        int i = 0;
+        int star = -1;
+        int starAt = 0;
+        while (i < s.length())
+        {
+            if (p < pattern.length() && (pattern.charAt(p) == '?' || pattern.charAt(p) == s.charAt(i)))
+            {
+                p++;
+                i++;
+            }
+            else if (p < pattern.length() && pattern.charAt(p) == '*')
+            {
+                star = p++;
+                starAt = i;
+            }
+            else if (star != -1)
+            {
+                // the last * takes one more character and the rest of the pattern is tried again
+                p = star + 1;
+                i = ++starAt;
+            }
+            else
+            {
+                return false;
+            }
+        }
+        while (p < pattern.length() && pattern.charAt(p) == '*')
+        {
+            p++;
+        }
+        return p == pattern.length();
+    }
 }

@@ -1,6 +1,7 @@
 package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.SaveLoadException;
+import com.dranetor.reports.common.StringUtil;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.value.CurrencyValue;
 import com.dranetor.reports.common.value.DateTimeValue;
@@ -219,7 +220,7 @@ public class FieldInfo
             	//No length range: match the text pattern, for strings of at most 65535 characters.
             	if(count >= 0 && count <= 65535)
             	{
-					boolean match = StringUtil2.matches(this.text, sv.getString());
+					boolean match = StringUtil.matches(this.text, sv.getString());
 		            return match;
             	}
             	else

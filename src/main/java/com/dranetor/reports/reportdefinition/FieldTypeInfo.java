@@ -94,7 +94,7 @@ class FieldTypeInfo
      * isDescending.
      */
     ValueType getValueType() {
-        ValueType valueType = fieldRef.getType();
+        ValueType valueType = fieldRef.getValueType();
         if (!isGrouped && !isNullFlag)
         {
             return isDescending ? valueType.rangeType() : valueType;

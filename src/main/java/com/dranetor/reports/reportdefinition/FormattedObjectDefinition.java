@@ -20,7 +20,7 @@ public class FormattedObjectDefinition extends ReportObjectContainer
       container = new FormulaFieldElement();
    }
 
-   FormattedObjectDefinition(FormattingLayer o, short formulaType)
+   FormattedObjectDefinition(ReportOwner o, short formulaType)
    {
       super(o, formulaType);
       container = new FormulaFieldElement();
@@ -30,11 +30,11 @@ public class FormattedObjectDefinition extends ReportObjectContainer
     * Copies the given definition and attaches the children again.
     * @param fod definition from which to copy
     */
-   FormattedObjectDefinition(FormattedObjectSnapshot fod)
+   FormattedObjectDefinition(FormattedObjectDefinition fod)
    {
       super();
       // The container must be set before setFormat and setLayoutSpec, which write through
-      // getDataStore. Borders are appended to the existing list. refreshFormatKey runs after every
+      // getDataStore. Borders are appended to the existing list. refreshFormula runs after every
       // field is copied.
       container = fod.getContainer();
 
@@ -57,7 +57,7 @@ public class FormattedObjectDefinition extends ReportObjectContainer
       formulaText = fod.getFormulaText();
       backColor = fod.getBackColor();
       zOrder = fod.getZOrder();
-      refreshFormatKey();
+      refreshFormula();
    }
 
    /**
@@ -94,12 +94,12 @@ public class FormattedObjectDefinition extends ReportObjectContainer
    /**
     * @return the section reference - this is where this should be formatted
     */
-   SectionCode getFormatKey()
+   IntRange getFormatKey()
    {
       return getDataStore().getSectionRef();
    }
 
-   void setFormatKey(SectionCode sectionRef)
+   void setFormatKey(IntRange sectionRef)
    {
       getDataStore().setSectionRef(sectionRef);
    }
@@ -114,12 +114,12 @@ public class FormattedObjectDefinition extends ReportObjectContainer
       getDataStore().setFormulaField(format);
    }
 
-   LayoutSpec getLayoutSpec()
+   AxisMemberDisplay getLayoutSpec()
    {
       return getDataStore().getElementRef();
    }
 
-   void setLayoutSpec(LayoutSpec layoutSpec)
+   void setLayoutSpec(AxisMemberDisplay layoutSpec)
    {
       getDataStore().setElementRef(layoutSpec);
    }
@@ -160,7 +160,7 @@ public class FormattedObjectDefinition extends ReportObjectContainer
                 101);
       super.readFrom(reader);
       reader.endRecord();
-      super.readFormatting(reader, formulaType);
+      super.loadSubObjects(reader, formulaType);
       reader.startRecord( 213,
                 1792,
                 101);

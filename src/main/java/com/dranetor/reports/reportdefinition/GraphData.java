@@ -6,6 +6,9 @@ import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The chart element of a graph object: the chart data it plots together with the chart's
  * settings.
@@ -45,28 +48,59 @@ public class GraphData extends ChartElement
 
     /**
      * Takes the default titles from what the chart plots: the title names its summaries and the
-     * subtitle the fields it is grouped on. The other titles stay.
+     * subtitle the fields it is grouped on (the row and column fields of a cross-tab). The other
+     * titles stay.
      */
     void updateDefaultTitles()
     {
-        if (!(this.getChartData() instanceof SectionContainer))
+        List summaries = new ArrayList();
+        List groupFields = new ArrayList();
+        ChartReportObjectBase data = this.getChartData();
+        if (data instanceof SectionContainer)
+        {
+            SectionContainer container = (SectionContainer)data;
+            for (int i = 0; i < container.getItemCount(); i++)
+            {
+                summaries.add(container.getItem(i));
+            }
+            for (int i = 0; i < container.getConditionCount(); i++)
+            {
+                groupFields.add(container.getFormatAt(i));
+            }
+        }
+        else if (data instanceof ChartGridObject && ((ChartGridObject)data).getChartData() != null)
+        {
+            ChartDataSource crossTab = ((ChartGridObject)data).getChartData();
+            for (int i = 0; i < crossTab.getItemCount(); i++)
+            {
+                summaries.add(crossTab.getItem(i));
+            }
+            for (int i = 0; i < crossTab.getRowGroupCount(); i++)
+            {
+                groupFields.add(crossTab.getRowGroup(i).getFormat());
+            }
+            for (int i = 0; i < crossTab.getColumnGroupCount(); i++)
+            {
+                groupFields.add(crossTab.getColumnGroup(i).getFormat());
+            }
+        }
+        else
         {
             return;
         }
-        SectionContainer data = (SectionContainer)this.getChartData();
         StringBuffer title = new StringBuffer();
-        for (int i = 0; i < data.getItemCount(); i++)
+        for (int i = 0; i < summaries.size(); i++)
         {
             if (title.length() > 0)
             {
                 title.append(", ");
             }
-            title.append(data.getItem(i).getName());
+            title.append(((ChartItemRef)summaries.get(i)).getName());
         }
         StringBuffer subtitle = new StringBuffer();
-        for (int i = 0; i < data.getConditionCount(); i++)
+        for (int i = 0; i < groupFields.size(); i++)
         {
-            DataField2 field = data.getFormatAt(i);
+            DataField2 field = (DataField2)groupFields.get(i);
             if (field != null)
             {
                 if (subtitle.length() > 0)

@@ -109,11 +109,10 @@ public class RemoveHorizontalGuidelineCommand extends FieldValueCommand
 	}
 
 	/**
-	 * Links the recorded objects to the guideline again.
+	 * Links the recorded objects to the guideline again, once it is back at its place.
 	 */
 	private void restoreGuideline( LayoutNode node )
 	{
-		Assertions.check( getValue() == node );
 		restoreBindings( -1 );
 	}
 }

@@ -325,6 +325,10 @@ public abstract class ReportElement
         this.contentWidth = n - 2 * this.getLeftPadding() - 2 * this.getRightPadding();
     }
     
+    int getContentWidth() {
+        return this.contentWidth;
+    }
+    
     public int getTotalWidth() {
         return this.contentWidth + 2 * this.getLeftPadding() + 2 * this.getRightPadding();
     }
@@ -334,6 +338,10 @@ public abstract class ReportElement
      */
     void setContentHeight(final int n) {
         this.contentHeight = n - 2 * this.getTopPadding() - 2 * this.getBottomPadding();
+    }
+    
+    int getContentHeight() {
+        return this.contentHeight;
     }
     
     public int getTotalHeight() {

@@ -149,7 +149,7 @@ public abstract class ReportObjectContainer extends ReportElement {
      * A null section gives null. Null entries and entries hosted by another section are skipped,
      * and the first match wins.
      */
-    protected ReportObjectBase2 findBorderFor(ReportElement section) {
+    protected ReportObjectBase2 createBorder(ReportElement section) {
         if (section == null) {
             return null;
         }
