@@ -3,6 +3,7 @@ package com.dranetor.reports.reportdefinition;
 import com.dranetor.reports.common.Command;
 import com.dranetor.reports.common.CommandException;
 import com.dranetor.reports.common.CrystalException;
+import com.dranetor.reports.common.InvalidArgumentException;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.value.ValueType;
 import com.dranetor.reports.formulas.FormulaInfo;
@@ -17,7 +18,7 @@ public class ChangeSubreportLinkCommand extends ValueFormatter
 	private LinkFormulaCommand      newFormula   = null;
 	
 	public static Command create(ReportDocument rd,
-                                            DataField2 link,
+                                            ParameterFieldDefinition link,
                                             DataField2 linkTarget,
                                             DataField2 linkSource,
                                             ReportDocument subreportDoc)
@@ -39,14 +40,14 @@ public class ChangeSubreportLinkCommand extends ValueFormatter
 		else
 		{
 			cmd = new ChangeSubreportLinkCommand(rd, link, linkTarget, linkSource, subreportDoc);
-			cmd.validateLinks();
+			cmd.validate();
 		}
 
 		return cmd;
 	}
 
 	private ChangeSubreportLinkCommand(ReportDocument rd,
-                                                           DataField2 link,
+                                                           ParameterFieldDefinition link,
                                                            DataField2 linkTarget,
                                                            DataField2 linkSource,
                                                            ReportDocument subreportDoc)
@@ -96,11 +97,11 @@ public class ChangeSubreportLinkCommand extends ValueFormatter
 		{
 			return;
 		}
-		SubreportDefinition subreportDef = subreport.getSubreportDefinition();
+		ReportContext2 subreportDef = subreport.getSubreportDefinition();
 
         Assertions.check(subreportDef != null);
         
-    	DataField2 oldlink = subreportDef.findLink(getLinkField().getLinkKey()).getLinkedField();
+    	DataField2 oldlink = subreport.findLink(getLinkField().getLinkKey()).getLinkedField();
 
 		// This also covers both being null, so removing a link that never existed does nothing.
 		if ((oldlink == linkTarget))
@@ -116,17 +117,17 @@ public class ChangeSubreportLinkCommand extends ValueFormatter
 
 		if ( oldlink != null )
 		{
-            // A pill field uses the pill link formula. Any other field uses the SQL link formula.
-            oldMainReportField = oldlink.isPillField() ?
+            // A group-level field uses the group selection formula. Any other field uses the record selection formula.
+            oldMainReportField = oldlink.isGroupLevel() ?
             reportContext.getSecondaryField() : 
-            reportContext.getLinkField();
+            reportContext.getPrimaryField();
 
 		}
 		if (linkTarget != null )
 		{
-			newMainReportField = linkTarget.isPillField() ? 
+			newMainReportField = linkTarget.isGroupLevel() ? 
             reportContext.getSecondaryField() :
-            reportContext.getLinkField();
+            reportContext.getPrimaryField();
 				
 		}
 
@@ -230,7 +231,7 @@ public class ChangeSubreportLinkCommand extends ValueFormatter
 	 * Creates the command that gives the link formula the value type of the
 	 * given subreport field.
 	 */
-    private static LinkFormulaCommand createFormula(DataField2 link,
+    private static LinkFormulaCommand createFormula(ParameterFieldDefinition link,
                                                            DataField2 subreportField,
                                                            ReportDocument rd)
 		throws CommandException
@@ -251,13 +252,13 @@ public class ChangeSubreportLinkCommand extends ValueFormatter
 	}
         
 	
-	public void validateLinks() throws CommandException
+	public void validate() throws InvalidArgumentException
 	{
-		super.validateLinks();
+		super.validate();
 
-        FieldValidator.checkSubreportField(reportDocument.getContext(), getSubreportObject().getSubreportDefinition(), linkFieldName);
+        FieldValidator.checkSubreportField(reportDocument.getContext(), getSubreportObject(), parameterName);
         
-		FieldValidator.checkDocumentField(getDocument(), oldFieldName);
+		LinkHelper.refreshField(getDocument(), parameter);
     }
 
     /**
@@ -265,23 +266,23 @@ public class ChangeSubreportLinkCommand extends ValueFormatter
      * doesn't have to create them again.
      * @throws CrystalException
      */
-	protected void captureState() throws CrystalException
+	protected void setup() throws CrystalException
 	{
         // Sub-commands are built and captured here, before the base state is captured, so redo can
         // replay them without creating them again.
-        validateLinks();
+        validate();
         
-		DataField2 link = getLinkField();
+		ParameterFieldDefinition link = getLinkField();
 		Assertions.check(link != null);
                 
         ValueType linkType = link.getValueType();
         
-        ReportObjectFactory objectFactory = getOldFieldSource();
+        FieldItem objectFactory = getMainReportFields();
 
         Assertions.check(objectFactory != null);
         
         // the field we are changing from
-        DataField2 oldDest = objectFactory.findField(oldFieldName);
+        DataField2 oldDest = objectFactory.findField(parameter);
         Assertions.check(oldDest != null);
         
         ValueType oldType = oldDest.getValueType();
@@ -294,22 +295,22 @@ public class ChangeSubreportLinkCommand extends ValueFormatter
         if ( link.isFormulaField() &&
             !typesCompatible )
         {
-            newFormula = createFormula(link, objectFactory.findField(oldFieldName), reportDocument);
-            newFormula.captureState();
+            newFormula = createFormula(link, objectFactory.findField(parameter), reportDocument);
+            newFormula.setup();
         }
 
         // the field we are changing to
-        objectFactory = getNewFieldSource();
+        objectFactory = getSubreportFields();
         Assertions.check(objectFactory != null);
-        DataField2 newLinkField = objectFactory.findField(newFieldName);
+        DataField2 newLinkField = objectFactory.findField(linkField);
         updateFormulas(newLinkField);
 
-    	super.captureState();
+    	super.setup();
 	}
 
 	protected void redo() throws CrystalException
 	{
-		validateLinks();
+		validate();
 		
 		// The sub-commands run before the base redo. undo runs the base first and then the
 		// sub-commands in reverse order.
@@ -342,19 +343,19 @@ public class ChangeSubreportLinkCommand extends ValueFormatter
 	}
 
 	/**
-	 * Sub-commands are released before the base releases its own state.
+	 * Sub-commands are performed before the base changes the link.
 	 */
-	protected void release() throws CrystalException
+	protected void perform() throws CrystalException
 	{
 		if ( newFormula != null )
 		{
-			newFormula.release();
+			newFormula.perform();
 		}
 		
 		if ( oldFormula != null )
 		{
-			oldFormula.release();	
+			oldFormula.perform();	
 		}
-		super.release();
+		super.perform();
 	}	
 }

@@ -12,7 +12,7 @@ public class DeleteSubreportLinkCommand
   private LinkCommand linkCommand = null;
   
   /**
-   * A null document, link name or subreport throws InvalidArgumentException. verify runs before
+   * A null document, link name or subreport throws InvalidArgumentException. validate runs before
    * the command is returned, so a bad link fails at creation.
    */
   public static Command create(ReportDocument paramReportDocument, String paramString, ReportDocument paramReportDocument1)
@@ -23,7 +23,7 @@ public class DeleteSubreportLinkCommand
     }
     DeleteSubreportLinkCommand localDeleteSubreportLinkCommand = new DeleteSubreportLinkCommand(paramReportDocument, paramString, paramReportDocument1);
     
-    localDeleteSubreportLinkCommand.verify();
+    localDeleteSubreportLinkCommand.validate();
     return localDeleteSubreportLinkCommand;
   }
   
@@ -46,7 +46,7 @@ public class DeleteSubreportLinkCommand
   }
   
   // Returns a command that rewrites the selection formula without the link, or null if the text stays the same
-  private ModifyFormulaCommand buildFormula(DataField2 paramDataField2)
+  private ChangeFormulaCommand buildFormula(DataField2 paramDataField2)
     throws InvalidArgumentException
   {
     ReportContext2 localReportContext2 = this.reportDocument.getContext();
@@ -56,40 +56,40 @@ public class DeleteSubreportLinkCommand
     // selection formula.
     DataField localDataField = paramDataField2.isGroupLevel() ? localReportContext2.getSecondaryField() : localReportContext2.getPrimaryField();
     
-    String str = removeLinkCondition(localDataField, paramDataField2);
+    String str = buildRemovedLinkFormula(localDataField, paramDataField2);
     if (str.equals(localDataField.getFormulaText())) {
       return null;
     }
-    return (ModifyFormulaCommand)ModifyFormulaCommand.create(this.reportDocument, localDataField, str, FormulaInfo.Syntax.crystalSyntax, localDataField.getFormulaOptions());
+    return (ChangeFormulaCommand)ChangeFormulaCommand.create(this.reportDocument, localDataField, str, FormulaInfo.Syntax.crystalSyntax, localDataField.getFormulaOptions());
   }
   
-  public void verify()
+  public void validate()
     throws InvalidArgumentException
   {
-    super.verify();
+    super.validate();
     
-    ValueFormatter.LinkChecks.checkLink(this.reportDocument.getContext(), getSubreport().getSubreportLinks(), this.linkName);
+    FieldValidator.checkSubreportField(this.reportDocument.getContext(), getSubreportObject(), this.parameterName);
     // linkCommand exists only after prepare, so its preconditions are checked only from then on.
     if (this.linkCommand != null) {
-      this.linkCommand.checkPreconditions();
+      this.linkCommand.validate();
     }
   }
   
   protected void setup()
     throws CrystalException
   {
-    // verify runs again here and in execute, so the checks apply at each stage as well as at
+    // validate runs again here and in execute, so the checks apply at each stage as well as at
     // creation.
-    verify();
-    SubreportLinkInfo localSubreportLinkInfo = getLink();
+    validate();
+    SubreportLink localSubreportLinkInfo = getLink();
     if (localSubreportLinkInfo.isParameterLink())
     {
-      this.linkCommand = ((LinkCommand)LinkCommand.Factory.create(this.reportDocument, this.linkName));
+      this.linkCommand = ((LinkCommand)LinkCommand.create(this.reportDocument, this.parameterName));
       
-      DataField2 localDataField2 = getSubreport().getSubreportLinks().find(localSubreportLinkInfo.getKey()).getMainReportField();
-      // A parameter link with no main report field leaves the selection formula unchanged.
+      DataField2 localDataField2 = getSubreportObject().findLink(localSubreportLinkInfo.getKey()).getLinkedField();
+      // A parameter link whose linked field is gone leaves the selection formula unchanged.
       if (localDataField2 != null) {
-        this.formulaCommand = buildFormula(localDataField2);
+        this.linkFormulaCommand = buildFormula(localDataField2);
       }
     }
     super.setup();
@@ -98,7 +98,7 @@ public class DeleteSubreportLinkCommand
   protected void perform()
     throws CrystalException
   {
-    verify();
+    validate();
     super.perform();
     // The base change runs first; the link command is prepared and executed afterwards.
     if (this.linkCommand != null)

@@ -627,6 +627,19 @@ public class FieldItem implements ReportObjectFactory
     }
 
     /**
+     * The field of this report that stands for the field: the field itself where the manager keeps
+     * it, otherwise the one found by its full name; null for no field or none found.
+     */
+    public DataField2 findField(DataField2 field)
+    {
+        if (field == null)
+        {
+            return null;
+        }
+        return indexOf(field) >= 0 ? field : getFieldByName(field.getFullName());
+    }
+
+    /**
      * The field's index among the fields of its kind; -1 for a field the manager does not keep.
      */
     public int indexOf(DataField2 field)

@@ -3,13 +3,14 @@ package com.dranetor.reports.reportdefinition;
 import com.dranetor.reports.common.Command;
 import com.dranetor.reports.common.CommandException;
 import com.dranetor.reports.common.CrystalException;
+import com.dranetor.reports.common.InvalidArgumentException;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.value.ValueType;
 import com.dranetor.reports.formulas.FormulaInfo;
 
 /**
- * Command that links a main report parameter to a subreport. If the subreport has no selection
- * formula, it also creates an internal formula and, when a link field is given, a link formula.
+ * Command that links a main report field to a parameter of a subreport. If the subreport has no
+ * parameter of that name, it also creates it and, when a link field is given, a link formula.
  */
 public class NewSubreportLinkCommand extends ValueFormatter
 {
@@ -22,7 +23,7 @@ public class NewSubreportLinkCommand extends ValueFormatter
 
         NewSubreportLinkCommand command = new NewSubreportLinkCommand(document,name,parameter,field,subreport);
         // Links are resolved at creation time, so errors show up before the command is run.
-        command.refreshLinks();
+        command.validate();
         return command;
     }
 
@@ -32,37 +33,37 @@ public class NewSubreportLinkCommand extends ValueFormatter
         super(document,"NewSubreportLinkCommand",name,parameter,field,subreport);
     }
 
-    public void refreshLinks() throws CommandException
+    public void validate() throws InvalidArgumentException
     {
-        super.refreshLinks();
-        LinkHelper.refreshParameter(subreportDocument.getContext(),getSubreportObject().getLinkInfo(),this.parameterName);
+        super.validate();
+        LinkHelper.refreshParameter(reportDocument.getContext(),getSubreportObject(),this.parameterName);
         LinkHelper.refreshField(getDocument(), this.parameter);
 
-        // search the selection formula for references to the field or parameter
-        DataField selectionFormula = getSelectionFormula();
-        if (selectionFormula != null)
+        // a parameter of the name that is there already must take the field's values
+        DataField2 linkParameter = getLinkField();
+        if (linkParameter != null)
         {
             DataField2 newParameter = null;
             DataField2 newField = null;
             // Each side is resolved only when it is set. Otherwise refreshFormula receives null
             // for that side.
             if (this.parameter != null)
-                newParameter = this.parameter.resolveIn(getMainReportFields());
+                newParameter = getMainReportFields().findField(this.parameter);
             if (this.linkField != null)
-                newField = this.linkField.resolveIn(getSubreportFields());
-            LinkHelper.refreshFormula(selectionFormula,newParameter);
-            LinkHelper.refreshFormula(selectionFormula,newField);
+                newField = getSubreportFields().findField(this.linkField);
+            LinkHelper.refreshFormula(linkParameter,newParameter);
+            LinkHelper.refreshFormula(linkParameter,newField);
         }
         if (innerCommand != null)
-            innerCommand.refresh();
+            innerCommand.validate();
     }
     protected void initialize() throws CrystalException
     {
-        // Refreshes before the selection formula is checked, so the check sees current links.
-        refreshLinks();
-        if (getSelectionFormula() == null)
+        // Validates before the parameter is looked for, so the check sees current links.
+        validate();
+        if (getLinkField() == null)
         {
-            // We don't have a non-null selection formula already, so create
+            // We don't have a parameter of the name already, so create
             // an internal formula.
 
             this.innerCommand = createInternalFormula();
@@ -72,15 +73,15 @@ public class NewSubreportLinkCommand extends ValueFormatter
             // if we have a link field, create a link formula
             if (linkField != null)
             {
-                linkFormula = createLinkFormula();
+                linkFormulaCommand = createLinkFormula();
             }
         }
         super.initialize();
     }
     protected void perform() throws CrystalException
     {
-        // Refreshes again before performing, so names resolve against the current field sets.
-        refreshLinks();
+        // Validates again before performing, so names resolve against the current field sets.
+        validate();
         if (this.innerCommand != null)
         {
             // The inner formula is performed before the link. undo reverses this order, and redo
@@ -114,19 +115,19 @@ public class NewSubreportLinkCommand extends ValueFormatter
 
         super.dispose();
     }
-    private FormulaCommand createLinkFormula() throws CommandException
+    private ChangeFormulaCommand createLinkFormula() throws CommandException
     {
 
         DataField2 subtableField = getSubreportFields().findField(linkField);
-        ReportContext2 model = subreportDocument.getContext();
+        ReportContext2 model = reportDocument.getContext();
         Assertions.check(model != null);
 
         // A record field uses the subreport's record link field. Any other field uses its group
         // link field.
         DataField field = subtableField.isRecordField() ? model.getPrimaryField() : model.getSecondaryField();
         Assertions.check(field != null);
-        String linkName = buildLinkFormula(field, subtableField);
-        return (FormulaCommand) FormulaCommand.create(subreportDocument, field, linkName, FormulaInfo.Syntax.crystalSyntax, field.getFormulaText());
+        String linkName = buildAddedLinkFormula(field, subtableField);
+        return (ChangeFormulaCommand) ChangeFormulaCommand.create(reportDocument, field, linkName, FormulaInfo.Syntax.crystalSyntax, field.getFormulaOptions());
     }
     private InternalFormulaCommand createInternalFormula() throws CommandException
     {
@@ -138,7 +139,7 @@ public class NewSubreportLinkCommand extends ValueFormatter
         // An undefined parameter type is replaced by ValueType.DEFAULT.
         if (valueType.isUndefined())
             valueType = ValueType.DEFAULT;
-        InternalFormulaCommand formula = (InternalFormulaCommand)InternalFormulaCommand.create(subreportDocument, this.parameterName, name, valueType);
+        InternalFormulaCommand formula = (InternalFormulaCommand)InternalFormulaCommand.create(reportDocument, this.parameterName, name, valueType);
         return formula;
     }
 }

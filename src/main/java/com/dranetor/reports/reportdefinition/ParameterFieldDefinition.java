@@ -32,6 +32,14 @@ public class ParameterFieldDefinition extends DataField2
     }
 
     /**
+     * The key the links of a subreport object are found by: the parameter's index.
+     */
+    public Integer getLinkKey()
+    {
+        return Integer.valueOf(parameterIndex);
+    }
+
+    /**
      * The parameter as formulas refer to it: its name after ? in braces.
      */
     public String getFormulaForm()

@@ -43,6 +43,7 @@ public class ReportDocument extends ReportDocumentBase
     private boolean closed;
     private boolean savingCopy;
     private final ReportData reportData = new ReportData();
+    private final SubreportModes options = new SubreportModes();
 
     /**
      * Creates an empty main report: no groups, the standard areas with one section each, and an
@@ -216,6 +217,15 @@ public class ReportDocument extends ReportDocumentBase
     public ReportData getReportData()
     {
         return reportData;
+    }
+
+    /**
+     * The document's subreport options: a subreport's mode, or the mode of the subreports a main
+     * report makes.
+     */
+    public SubreportModes getOptions()
+    {
+        return options;
     }
 
     /**

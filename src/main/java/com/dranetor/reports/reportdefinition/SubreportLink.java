@@ -141,6 +141,22 @@ public class SubreportLink implements Matchable, ChangeListener {
     public int getParameterIndex() {
         return parameterField.getParameterIndex();
     }
+
+    /**
+     * The key the subreport object finds this link by: the index of its parameter, as
+     * matchesParameterIndex takes it.
+     */
+    public Integer getKey() {
+        return Integer.valueOf(getParameterIndex());
+    }
+
+    /**
+     * Tells whether the link's parameter was made for the link: such a parameter is named after
+     * the source field, behind the "Pm-" prefix, and goes when the link goes.
+     */
+    public boolean isParameterLink() {
+        return parameterField != null && parameterField.getParameterName().startsWith(PARAMETER_PREFIX);
+    }
     /**
      * Returns the field from the main report which provides the data for this link.
      * @return the field in the main report used to

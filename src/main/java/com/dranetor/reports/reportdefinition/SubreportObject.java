@@ -103,6 +103,33 @@ public class SubreportObject extends ReportObject
     }
 
     /**
+     * The link whose parameter the key, an Integer parameter index, refers to; null where there
+     * is none.
+     */
+    public SubreportLink findLink(Object key)
+    {
+        for (Iterator iter = this.links.iterator(); iter.hasNext(); )
+        {
+            SubreportLink link = (SubreportLink)iter.next();
+            if (link.matchesParameterIndex(key))
+            {
+                return link;
+            }
+        }
+        return null;
+    }
+
+    void addLink(SubreportLink link)
+    {
+        this.links.add(link);
+    }
+
+    void removeLink(SubreportLink link)
+    {
+        this.links.remove(link);
+    }
+
+    /**
      * Writes the base fields, the subreport's name, the saved flag, the subreport format and the
      * links. read takes them back in this order.
      */
