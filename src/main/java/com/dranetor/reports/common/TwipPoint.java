@@ -21,16 +21,6 @@ public final class TwipPoint
         this.y = y;
     }
 
-    public int getX()
-    {
-        return x;
-    }
-
-    public int getY()
-    {
-        return y;
-    }
-
     /**
      * Returns this point moved by dx across and dy down: (100, 200) offset by (-60, 20) gives
      * (40, 220).

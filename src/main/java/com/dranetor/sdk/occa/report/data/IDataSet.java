@@ -7,6 +7,5 @@ public interface IDataSet
 {
     Tables getTables();
     void setTables(Tables tables);
-    Rowsets getRowsets();
     void setRowsets(Rowsets rowsets);
 }

@@ -32,19 +32,9 @@ public class Area implements IArea, IClone, IXMLSerializable
         return this.kind;
     }
 
-    public void setKind(AreaSectionKind kind)
-    {
-        this.kind = kind;
-    }
-
     public String getName()
     {
         return this.name;
-    }
-
-    public void setName(String name)
-    {
-        this.name = name;
     }
 
     public Sections getSections()

@@ -9,6 +9,7 @@ public final class ChartStyleSubtype
     //Public data members
     //============================================
 
+
     /// <summary>
     /// This member specifies Bar Chart
     /// </summary>
@@ -53,6 +54,7 @@ public final class ChartStyleSubtype
     /// This member specifies single Pie Chart
     /// </summary>
     public final static int _pie = 30;
+
 
     /// <summary>
     /// This member specifies Multiple Pie Chart
@@ -188,6 +190,7 @@ public final class ChartStyleSubtype
     /// This member specifies Funnel chart
     /// </summary>
     public final static int _funnel = 140;
+
 
     /// <summary>
     /// This member specifies histogram chart
@@ -407,6 +410,7 @@ public final class ChartStyleSubtype
       code = value;
     }
 
+
     /// <summary>
     /// Creates a ChartStyleSubtype instance from the input integer value.
     /// </summary>
@@ -530,6 +534,7 @@ public final class ChartStyleSubtype
       }
     }
 
+
     /// <summary>
     /// Creates a ChartStyleSubtype instance from the input string value
     /// </summary>
@@ -626,6 +631,7 @@ public final class ChartStyleSubtype
 
       else     throw new IndexOutOfBoundsException();
     }
+
 
     /// <summary>
     /// Returns the string representation of the ChartStyleSubtype.

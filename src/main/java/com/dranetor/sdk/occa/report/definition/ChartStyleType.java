@@ -104,6 +104,8 @@ public final class ChartStyleType
   /// </summary>
   public final static int _unknown = 100;
 
+
+
   //----------------Create instances for them
 
   /// <summary>
@@ -213,6 +215,8 @@ public final class ChartStyleType
 
   private ChartStyleType (int value) {code = value;}
 
+
+
   /// <summary>
   /// Creates a ChartStyle instance from the input integer value
   /// </summary>
@@ -271,6 +275,7 @@ public final class ChartStyleType
     }
   }
 
+
   /// <summary>
   /// Creates a ChartStyle instance from the input string value
   /// </summary>
@@ -322,6 +327,7 @@ public final class ChartStyleType
 
     else                      throw new IndexOutOfBoundsException();
   }
+
 
   /// <summary>
   /// Returns the string representation of the ChartStyle.
