@@ -6,10 +6,7 @@ package com.dranetor.reports.queryengine;
  */
 public enum EnforcedJoinType
 {
-    NOT_ENFORCED("Not Enforced"),
-    ENFORCED("Enforced Both"),
-    ENFORCED_FROM("Enforced From"),
-    ENFORCED_TO("Enforced To");
+    NOT_ENFORCED("Not Enforced");
 
     private final String name;
 

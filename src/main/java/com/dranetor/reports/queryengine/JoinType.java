@@ -6,10 +6,7 @@ package com.dranetor.reports.queryengine;
  */
 public enum JoinType
 {
-    INNER("Inner Join"),
-    LEFT_OUTER("Left Outer Join"),
-    RIGHT_OUTER("Right Outer Join"),
-    FULL_OUTER("Full Outer Join");
+    INNER("Inner Join");
 
     private final String name;
 

@@ -6,12 +6,7 @@ package com.dranetor.reports.queryengine;
  */
 public enum LinkOperator
 {
-    EQUAL("="),
-    NOT_EQUAL("<>"),
-    GREATER_THAN(">"),
-    GREATER_OR_EQUAL(">="),
-    LESS_THAN("<"),
-    LESS_OR_EQUAL("<=");
+    EQUAL("=");
 
     private final String name;
 

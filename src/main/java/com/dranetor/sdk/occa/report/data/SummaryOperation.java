@@ -52,53 +52,6 @@ public final class SummaryOperation
         this.value = value;
     }
 
-    /**
-     * Parses the name written by toString, matching case; an unknown name throws
-     * IndexOutOfBoundsException.
-     */
-    public static final SummaryOperation from_string(String value)
-    {
-        if (value.equals("sum"))
-            return sum;
-        if (value.equals("average"))
-            return average;
-        if (value.equals("sampleVariance"))
-            return sampleVariance;
-        if (value.equals("sampleStandardDeviation"))
-            return sampleStandardDeviation;
-        if (value.equals("maximum"))
-            return maximum;
-        if (value.equals("minimum"))
-            return minimum;
-        if (value.equals("count"))
-            return count;
-        if (value.equals("populationVariance"))
-            return populationVariance;
-        if (value.equals("populationStandardDeviation"))
-            return populationStandardDeviation;
-        if (value.equals("distinctCount"))
-            return distinctCount;
-        if (value.equals("correlation"))
-            return correlation;
-        if (value.equals("covariance"))
-            return covariance;
-        if (value.equals("weightedAverage"))
-            return weightedAverage;
-        if (value.equals("median"))
-            return median;
-        if (value.equals("percentile"))
-            return percentile;
-        if (value.equals("nthLargest"))
-            return nthLargest;
-        if (value.equals("nthSmallest"))
-            return nthSmallest;
-        if (value.equals("mode"))
-            return mode;
-        if (value.equals("nthMostFrequent"))
-            return nthMostFrequent;
-        throw new IndexOutOfBoundsException();
-    }
-
     public String toString()
     {
         switch (value)

@@ -22,23 +22,6 @@ public final class TableJoinEnforced
         this.value = value;
     }
 
-    /**
-     * Parses the name written by toString, matching case; an unknown name throws
-     * IndexOutOfBoundsException.
-     */
-    public static final TableJoinEnforced from_string(String value)
-    {
-        if (value.equals("notEnforced"))
-            return notEnforced;
-        if (value.equals("enforcedFrom"))
-            return enforcedFrom;
-        if (value.equals("enforcedTo"))
-            return enforcedTo;
-        if (value.equals("enforcedBoth"))
-            return enforcedBoth;
-        throw new IndexOutOfBoundsException();
-    }
-
     public String toString()
     {
         switch (value)

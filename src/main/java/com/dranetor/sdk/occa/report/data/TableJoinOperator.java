@@ -22,23 +22,6 @@ public final class TableJoinOperator
         this.value = value;
     }
 
-    /**
-     * Parses the name written by toString, matching case; an unknown name throws
-     * IndexOutOfBoundsException.
-     */
-    public static final TableJoinOperator from_string(String value)
-    {
-        if (value.equals("innerJoin"))
-            return innerJoin;
-        if (value.equals("leftOuterJoin"))
-            return leftOuterJoin;
-        if (value.equals("rightOuterJoin"))
-            return rightOuterJoin;
-        if (value.equals("fullOuterJoin"))
-            return fullOuterJoin;
-        throw new IndexOutOfBoundsException();
-    }
-
     public String toString()
     {
         switch (value)
