@@ -176,13 +176,13 @@ public class BoxObject extends DrawingObject
         	throws SaveLoadException, ArchiveException
     {
         BoxObject object = new BoxObject(section);
-        object.readFrom( input, reportContext );      
+        object.readContents( input, reportContext, section );      
         return object;  
     }
     
     /** This doesn't look into what kind of a box we have... we just don't read type id */    
-    void readFrom( ArchiveReader input, 
-        ReportContext2 reportContext ) 
+    void readContents( ArchiveReader input, 
+        ReportContext2 reportContext, ReportSection section ) 
             throws SaveLoadException, ArchiveException
     {
         // BoxLine ...............................................
@@ -193,7 +193,7 @@ public class BoxObject extends DrawingObject
         input.endRecord();
         
         // BoxObjectBody ............................................
-        super.readBody( input, reportContext, getParentSection() );
+        super.readBody( input, reportContext, section );
 
         // end of BoxObject
         input.startRecord( 173, 1792, 101 );

@@ -74,11 +74,6 @@ public abstract class ChartReportObjectBase implements ChangeListener
         this.orientation = options;
     }
 
-    int getIndex()
-    {
-        return this.index;
-    }
-
     void setIndex(int index)
     {
         this.index = index;

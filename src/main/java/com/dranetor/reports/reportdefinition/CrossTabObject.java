@@ -62,14 +62,14 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
 
    /**
     * Starts at zero size and invalidates its formatter, so nothing is laid out until rows are
-    * built. The formatter must be a LabelsFormatter, or the cast fails.
+    * built. The formatter must be an ObjectPosition, or the cast fails.
     */
    CrossTabObject(FormatterOwner owner)
    {
       super(owner, null, null);
       Assertions.check(owner != null);
       setSize(TwipSize.ZERO_SIZE);
-      ((LabelsFormatter)getObjectFormatter()).invalidate();
+      ((ObjectPosition)getObjectFormatter()).invalidate();
    }
 
    public boolean isComposite()
@@ -83,13 +83,13 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
    }
 
    /**
-    * Returns the owner of this object's LabelsFormatter. The formatter is asserted present.
+    * Returns the owner of this object's ObjectPosition. The formatter is asserted present.
     */
    private FormatterOwner getFormatter()
    {
       ObjectFormatter despair = getObjectFormatter();
       Assertions.check(despair != null);
-      return (FormatterOwner)((LabelsFormatter)despair).getOwner();
+      return (FormatterOwner)((ObjectPosition)despair).getOwner();
    }
 
    public int getElementCount()
@@ -413,7 +413,7 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
       // Record 327 is opened and closed without reading anything, to keep the reader aligned. The
       // formatter is then invalidated so the loaded state is laid out again.
       reader.startRecord(327, 1792, 188);
-      ((LabelsFormatter)getObjectFormatter()).invalidate();
+      ((ObjectPosition)getObjectFormatter()).invalidate();
       reader.endRecord();
    }
 

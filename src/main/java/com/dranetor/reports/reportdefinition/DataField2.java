@@ -430,11 +430,6 @@ public abstract class DataField2 extends ChangeNotifier implements OperandField
         return syntax;
     }
 
-    void setSyntax(FormulaInfo.Syntax syntax)
-    {
-        this.syntax = syntax;
-    }
-
     /**
      * The formula text; this base keeps no locality-specific form, so the text is the same either
      * way.
@@ -597,11 +592,6 @@ public abstract class DataField2 extends ChangeNotifier implements OperandField
     }
 
     public boolean isPropertyField()
-    {
-        return false;
-    }
-
-    public boolean isPillField()
     {
         return false;
     }

@@ -233,16 +233,6 @@ public class FormatResult extends FormatProperties
         return getFormula(UNDERLAY_SECTION_KEY);
     }
 
-    public AreaKind getAreaKind()
-    {
-        return this.areaKind;
-    }
-
-    public boolean isHeader()
-    {
-        return this.header;
-    }
-
     /**
      * True for an area that a cross-tab lays out across the page.
      */

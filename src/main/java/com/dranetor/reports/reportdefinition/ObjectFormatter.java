@@ -97,16 +97,12 @@ abstract class ObjectFormatter
    }
 
    /**
-    * The container's class picks the formatter. Any container that is not a label-laying section,
-    * section, field or cross-tab asserts and gets null.
+    * The container's class picks the formatter. Any container that is not a section, field or
+    * cross-tab asserts and gets null.
     */
    static ObjectFormatter create(FieldObjectSource container, TwipPoint span)
    {
-      if (container instanceof FormatterOwner)
-      {
-         return new LabelsFormatter((FormatterOwner) container, span);
-      }
-      else if (container instanceof ReportSection)
+      if (container instanceof ReportSection)
       {
          return new ObjectPosition((ReportSection) container, span);
       }

@@ -81,6 +81,15 @@ final class ObjectPosition extends ObjectFormatter
     }
 
     /**
+     * Makes the owning section lay out its objects again.
+     */
+    void invalidate()
+    {
+        if (area != null)
+            area.invalidateLayout();
+    }
+
+    /**
      * A new point is built so bounds keeps matching left and top.
      */
     void setLeft(int newLeft)

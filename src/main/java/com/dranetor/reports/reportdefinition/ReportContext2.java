@@ -32,8 +32,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import org.apache.log4j.Logger;
-
 /**
  * The report definition of a report document. It holds the area pairs of the report (page, report,
  * one per group level and details, in that order), the fields through its FieldItem, the
@@ -45,8 +43,6 @@ import org.apache.log4j.Logger;
  */
 public class ReportContext2 implements ReportDefinition, FormulaClient
 {
-    private static final Logger logger = Logger.getLogger("com.dranetor.reports.reportdefinition.ReportContext2");
-
     /** Default page margins: a quarter of an inch (360 twips) on each side. */
     private static final PageMargins DEFAULT_MARGINS = new PageMargins(360, 360, 360, 360);
 

@@ -4,9 +4,9 @@ import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.CrystalResourcesFactory;
 
 /**
- * <p>Exception that passes its message, parameters and cause on to ReportDefinitionException3.</p>
+ * <p>Exception that passes its message, parameters and cause on to ReportDefinitionException.</p>
  */
-public class ReportDefinitionException4 extends ReportDefinitionException3
+public class ReportDefinitionException4 extends ReportDefinitionException
 {
     /**
      * <p>Constructor that accepts  user message.</p>
@@ -14,7 +14,7 @@ public class ReportDefinitionException4 extends ReportDefinitionException3
      */
     public ReportDefinitionException4( CrystalResourcesFactory paramFactory, String paramMsgName )
     {
-        // Every constructor forwards its arguments unchanged to ReportDefinitionException3. This
+        // Every constructor forwards its arguments unchanged to ReportDefinitionException. This
         // class adds no state, so message lookup and formatting happen there.
         super( paramFactory, paramMsgName );
     }

@@ -455,11 +455,6 @@ public class ReportSection implements FieldObjectSource
         return getDefaultDescription();
     }
 
-    public String getAbbreviation()
-    {
-        return getShortDescription(null);
-    }
-
     // ---------------------------------------------------------------------------------------
     // Save and load
 

@@ -52,14 +52,6 @@ public class StringFieldProperties extends FormatProperties
         }
     }
 
-    /**
-     * Left to right, uninterpreted, with the first line spacing type and no indents.
-     */
-    public StringFieldProperties()
-    {
-        this(true);
-    }
-
     StringFieldProperties(boolean addDefaults)
     {
         if (addDefaults)
