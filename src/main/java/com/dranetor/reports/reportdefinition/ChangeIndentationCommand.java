@@ -42,7 +42,7 @@ class ChangeIndentationCommand extends ReportCommand {
     @Override
     public void validate() throws com.dranetor.reports.common.InvalidArgumentException {
         super.validate();
-        ParagraphFormattingCommand.ParagraphValidator.validateIndents(getTarget(), this.leftIndent, this.firstLineIndent, this.rightIndent);
+        ParagraphFormattingCommand.ParagraphValidator.validateIndents(getTarget(), this.firstLineIndent, this.leftIndent, this.rightIndent);
     }
 
     /**

@@ -108,7 +108,7 @@ public class ChangeParagraphFormatCommand extends ParagraphFormattingCommand
         ParagraphFormattingCommand.ParagraphValidator.validateParagraphNumber(paragraphIndex, textObj);
         // step # 2
         // validate indentation
-        ParagraphFormattingCommand.ParagraphValidator.validateIndents(textObj, leftIndent, rightIndent, firstLineIndent);
+        ParagraphFormattingCommand.ParagraphValidator.validateIndents(textObj, firstLineIndent, leftIndent, rightIndent);
         // step # 3
         // check the line spacing
         ParagraphFormattingCommand.ParagraphValidator.validateLineSpacing(lineSpacingType, lineSpacing);

@@ -43,7 +43,9 @@ public abstract class ChartCommandBase extends ReportCommand
 
     protected void applyStyle(ReportSectionBase chart, ArchiveReader reader) throws ArchiveException, SaveLoadException
     {
-        chart.read(reader, chart.getSection());
+        // write starts with the type code, which the chart's own read expects to be read already.
+        reader.readShort();
+        chart.read(reader, (FieldObjectSource) chart.getSection());
     }
 
     /**

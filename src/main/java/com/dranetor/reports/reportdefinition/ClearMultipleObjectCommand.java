@@ -44,8 +44,13 @@ public class ClearMultipleObjectCommand extends CompositeCommand {
          this.addCommand(command);
       }
 
-      // After apply the list is empty, so applying again clears nothing.
+      // The list is emptied; redo clears the same objects again through the commands made here.
       this.objects.clear();
+   }
+
+   protected void redo() throws CrystalException {
+      super.perform();
+      this.update();
    }
 
    public boolean canUndo() {

@@ -70,6 +70,14 @@ public abstract class DataField extends DataField2 implements FormulaField, Form
         return this;
     }
 
+    /**
+     * Finds the formula again by its name among the formulas of a field manager.
+     */
+    public FieldDescriptor getDescriptor()
+    {
+        return NamedFormulaFieldID.create(getName());
+    }
+
     public FormulaField.Kind getFormulaKind()
     {
         return kind;

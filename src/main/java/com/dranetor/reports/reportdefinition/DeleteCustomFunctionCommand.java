@@ -52,7 +52,7 @@ public class DeleteCustomFunctionCommand extends ReportCommandBase
 
 
     /**
-     * Only looks up the named function and keeps it for undo. A missing name fails the assertion.
+     * Removes the named function and keeps it for undo. A missing name fails the assertion.
      */
     protected void perform()
         throws CrystalException
@@ -65,6 +65,7 @@ public class DeleteCustomFunctionCommand extends ReportCommandBase
         function = getModel().findCustomFunction(functionName);
 
         Assertions.check(function != null);
+        getModel().removeCustomFunction(function);
 
         if (logger.isEnabledFor(ReportCommandBase.infoLevel))
         {

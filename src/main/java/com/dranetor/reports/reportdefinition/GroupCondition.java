@@ -61,13 +61,14 @@ public class GroupCondition implements ReportObjectModel, ChangeListener
     }
 
     /**
-     * A copy of the other model's field and options, in the same report and at the same level,
-     * attached to no group.
+     * A copy of the other model's field and options, in the same report, at the same level and for
+     * the same group (its layout info), but not tied to the group: it does not listen to the field.
      */
     public GroupCondition(ReportObjectModel other)
     {
         this.report = other.getRenderOptions();
         this.level = other.getNestingLevel();
+        this.group = other.getLayoutInfo();
         this.groupKind = other.getSortInfo();
         if (other instanceof GroupCondition)
         {

@@ -187,7 +187,7 @@ public class InsertGroupAreaPairCommand extends ReportCommandBase
 
             // The name field is bound by section number to the new group's first section, its
             // header.
-            GroupNameField groupNameField = rof.getValueAt(
+            GroupNameField groupNameField = rof.getSortFor(
                 GroupKind.GROUP_SECTION,
                 group.getSection(0).getGroupNumber());
 
@@ -251,9 +251,8 @@ public class InsertGroupAreaPairCommand extends ReportCommandBase
         }
 
         ReportContext2 model = getModel();
-        // The group removed is the one at index groupCount - 1. For example, with 4 groups that is
-        // index 3.
-        int nGroup = model.getGroupTotal() - 1;
+        // The group removed is the one at the index setup fixed, where perform inserted it.
+        int nGroup = groupIndex;
         GroupArea.Group group = model.getGroupDescriptor( nGroup );
 
         // remove the groups

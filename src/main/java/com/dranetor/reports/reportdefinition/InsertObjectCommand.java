@@ -4,11 +4,13 @@ import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.CommandException;
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.NameUtil;
+import com.dranetor.reports.common.TwipSize;
 
 /**
  * Base of the commands that insert a new report object into a section. perform builds the object
- * through createObject and gives it its name; undo takes it out of its section, and redo puts the
- * same object back, so createObject runs once per command.
+ * through createObject, puts it into the section at the insert rectangle and gives it its name;
+ * undo takes it out of its section, and redo puts the same object back, so createObject runs once
+ * per command.
  */
 public abstract class InsertObjectCommand extends ReportCommandBase
 {
@@ -78,6 +80,14 @@ public abstract class InsertObjectCommand extends ReportCommandBase
     protected void perform() throws CrystalException
     {
         ReportObject object = createObject();
+        // Drawings put themselves into their end section as they are built; any other new object
+        // goes into the section here, with the bounds of the insert rectangle.
+        if (object.getSection().indexOfObject(object) < 0)
+        {
+            object.setPosition(contentRect.getTopLeft());
+            object.setSize(new TwipSize(contentRect.getWidth(), contentRect.getHeight()));
+            getFieldAt(sectionIndex).addObject(object);
+        }
         if (objectName != null && objectName.length() != 0 && !getModel().renameObject(object, objectName))
         {
             throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "ReportModificationError",

@@ -136,7 +136,7 @@ public class MoveGroupCommand extends ReportCommand
         FieldObject2 targetToBeMoved = (FieldObject2)this.getTarget();
 
         // get the group by index number
-        GroupArea area = doc.getGroupDescriptor(groupNum);
+        GroupArea area = doc.getAreaAtLevel(groupNum);
         // The area must be a GroupArea.Group for the cast in the next statement.
         Assertions.check(area != null &&
                         area instanceof GroupArea.Group);

@@ -1614,6 +1614,12 @@ public class ReportContext2 implements ReportDefinition, FormulaClient
         dirty = true;
     }
 
+    public void removeCustomFunction(CustomFunction function)
+    {
+        customFunctions.remove(function);
+        dirty = true;
+    }
+
     // ---------------------------------------------------------------------------------------
     // Names
 

@@ -60,7 +60,7 @@ public void validateNotInUse() throws ValidationException
     }
 
     /**
-     * Validates first, so a field still in use is never cleared. The item is notified after the
+     * Validates first, so a field still in use is never deleted. The item is notified after the
      * state change.
      */
     protected void perform()
@@ -71,6 +71,7 @@ public void validateNotInUse() throws ValidationException
         DataField2 md = definitionRef.resolve(fi);
         md.setState(FieldState.CLEARED);
         fi.notifyFieldChanged(md);
+        fi.removeField(md);
     }
 
   /**

@@ -47,6 +47,10 @@ public abstract class ReportObject implements FieldObjectSource
     private TwipSize size = TwipSize.ZERO_SIZE;
     private String name = null;
     private String displayText = null;
+    /**
+     * Set while the default name is made, so the search for names in use skips this object.
+     */
+    private boolean naming = false;
     protected ReportObjectProperties format = new ReportObjectProperties();
     protected AdornmentProperties adornment = new AdornmentProperties();
     protected ObjectLayoutState layoutState = null;
@@ -262,9 +266,11 @@ public abstract class ReportObject implements FieldObjectSource
      */
     public String getName()
     {
-        if ((this.name == null || this.name.length() == 0) && this.getReportDocument() != null)
+        if ((this.name == null || this.name.length() == 0) && !this.naming && this.getReportDocument() != null)
         {
+            this.naming = true;
             this.assignDefaultName();
+            this.naming = false;
         }
         return this.name;
     }
@@ -657,7 +663,7 @@ public abstract class ReportObject implements FieldObjectSource
     static ReportObject read(ArchiveReader reader, ReportSection section) throws SaveLoadException, ArchiveException
     {
         ReportObject object = ObjectFactory.read(reader, section);
-        object.read(reader, section);
+        object.read(reader, (FieldObjectSource) section);
         object.onLoaded();
         return object;
     }

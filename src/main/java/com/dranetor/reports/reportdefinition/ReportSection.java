@@ -53,6 +53,14 @@ public class ReportSection implements FieldObjectSource
         this.sectionCode = sectionCode;
         this.area = area;
         this.sectionFormat = new FormatResult(sectionCode.getAreaKind(), sectionCode.isHeader(), false, false);
+        // Every section of a report has a name, which commands can rename and give back: a new
+        // section takes the first of Section, Section1, Section2 ... the report does not use.
+        ReportContext2 context = getContext();
+        if (context != null)
+        {
+            this.name = context.makeUniqueName("Section");
+            context.registerName(this.name);
+        }
     }
 
     /**

@@ -221,6 +221,14 @@ public class RunningTotalFieldDefinition extends AbstractFieldDef
         return getDisplayName();
     }
 
+    /**
+     * The alias where the running total has one, otherwise the name it was given.
+     */
+    String getDisplayName()
+    {
+        return getAlias() != null && getAlias().length() > 0 ? getAlias() : getFieldName();
+    }
+
     /** 
      * Override that returns a readable display of this field, which is 
      * name: dataField1 operation dataField2

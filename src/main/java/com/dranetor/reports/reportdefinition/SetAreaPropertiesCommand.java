@@ -69,7 +69,7 @@ public class SetAreaPropertiesCommand extends ReportCommandBase
             throw new InvalidArgumentException();
 
         // Validate the area.
-        if ( rpdoc.getContext().getAreaList().indexOf( area.getReport() ) != -1 )
+        if ( rpdoc.getContext().getAreaOrder().indexOf( area.getReport() ) != -1 )
         {
             // Only the AreaCode is kept, not the ReportArea. The area is looked up again by code
             // every time the command uses it.

@@ -220,4 +220,28 @@ public class SetSectionPropertiesCommand extends SectionBoundCommand
                     false, getDocument());
         }
     }
+
+    /**
+     * This method is called to give the section back the format it had before the changes.
+     * 
+     * @exception CrystalException Errors that occur during execution.
+     */
+    protected void undo() throws CrystalException
+    {
+        if (logger.isEnabledFor(ReportCommandBase.infoLevel))
+        {
+            CommandLog.logUndo(logger, ReportCommandBase.infoLevel, sectionPropertiesCommandName, this,
+                    true, getDocument());
+        }
+
+        // the format saved by setup
+        getSection().setSectionFormat((FormatResult)layoutHelper.restore());
+        getModel().notifyChanged();
+
+        if (logger.isEnabledFor(ReportCommandBase.infoLevel))
+        {
+            CommandLog.logUndo(logger, ReportCommandBase.infoLevel, sectionPropertiesCommandName, this,
+                    false, getDocument());
+        }
+    }
 }

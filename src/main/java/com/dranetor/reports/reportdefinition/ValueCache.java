@@ -4,8 +4,8 @@ import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.value.FormulaValue;
 
 /**
- * The values a field of a report holds, kept by a command that throws them away, so that undo can
- * give them back to the field.
+ * A field of a report and the values it holds, kept by a command that deletes the field, so that
+ * undo can put the field back with its values.
  */
 class ValueCache
 {
@@ -40,11 +40,12 @@ class ValueCache
     }
 
     /**
-     * Gives the kept values back to the field and tells the fields' owner.
+     * Puts the field back among the fields, gives it the kept values and tells the fields' owner.
      */
     void restore()
     {
         Assertions.check(field != null);
+        item.addField(field);
         field.evaluateWith(currentValue, true);
         field.setLastValue(lastValue);
         item.notifyFieldChanged(field);

@@ -1,0 +1,70 @@
+package com.dranetor.reports.reportdefinition;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.dranetor.reports.common.CommandException;
+import com.dranetor.reports.formulas.FormulaInfo;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Creating, editing and deleting a running total over a formula of an empty report.
+ */
+class RunningTotalCommandsTest
+{
+    private ReportDocument document;
+    private FieldItem fields;
+    private DataField amount;
+
+    @BeforeEach
+    void createFormula() throws Exception
+    {
+        document = new ReportDocument();
+        fields = document.getContext().getObjectFactory();
+        amount = (DataField) document.getContext().createFormula("Amount", FormulaField.Kind.NAMED, null, "10",
+            FormulaInfo.Syntax.crystalSyntax, null, null, null);
+    }
+
+    private ReportCommandBase newRunningTotal(String name, SummaryOperation operation) throws Exception
+    {
+        return (ReportCommandBase) NewRunningTotalCommand.createRunningTotal(document, name, amount, operation, null, 0,
+            RunningTotalConditionProperty.empty(), RunningTotalConditionProperty.empty());
+    }
+
+    @Test
+    void newEditAndDeleteRunningTotalAreUndone() throws Exception
+    {
+        ReportCommandBase create = newRunningTotal("RunningAmount", SummaryOperation.sum);
+        create.execute();
+        RunningTotalFieldDefinition runningTotal = fields.getSectionByName("RunningAmount");
+        assertNotNull(runningTotal);
+        assertSame(SummaryOperation.sum, runningTotal.getSummaryOperation());
+
+        ReportCommandBase edit = (ReportCommandBase) EditRunningTotalCommand.create(document, runningTotal, amount,
+            SummaryOperation.maximum, null, 0, RunningTotalConditionProperty.empty(),
+            RunningTotalConditionProperty.empty());
+        edit.execute();
+        assertSame(SummaryOperation.maximum, runningTotal.getSummaryOperation());
+        edit.undo();
+        assertSame(SummaryOperation.sum, runningTotal.getSummaryOperation());
+
+        ReportCommandBase delete = (ReportCommandBase) DeleteRunningTotalCommand.create(document, "RunningAmount");
+        delete.execute();
+        assertNull(fields.getSectionByName("RunningAmount"));
+        delete.undo();
+        assertSame(runningTotal, fields.getSectionByName("RunningAmount"));
+
+        create.undo();
+        assertNull(fields.getSectionByName("RunningAmount"));
+    }
+
+    @Test
+    void newRunningTotalRefusesATwoFieldOperationWithoutItsSecondField()
+    {
+        assertThrows(CommandException.class, () -> newRunningTotal("Correlated", SummaryOperation.correlation));
+    }
+}
