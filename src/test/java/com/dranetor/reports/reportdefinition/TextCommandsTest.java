@@ -3,25 +3,31 @@ package com.dranetor.reports.reportdefinition;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.InvalidArgumentException;
+import com.dranetor.reports.common.TwipSize;
+import com.dranetor.reports.common.value.ValueType;
+import com.dranetor.reports.formulas.FormulaInfo;
+
+import java.awt.Color;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The text and paragraph commands on a text object of an empty report.
+ * The text and paragraph commands on a text object, and the indentation of a field object, of an
+ * empty report.
  */
 class TextCommandsTest
 {
     private ReportDocument document;
+    private ReportSection section;
     private TextObject text;
 
     @BeforeEach
     void placeTextObject() throws Exception
     {
         document = new ReportDocument();
-        ReportSection section = document.getContext().getSectionAt(0);
+        section = document.getContext().getSectionAt(0);
         text = TextObject.createWithText(section, "Hello world", null, null);
         text.setSize(new TwipSize(2880, 300));
         section.addObject(text);
@@ -57,6 +63,25 @@ class TextCommandsTest
         paragraph = text.getParagraphs().getParagraph(0);
         assertEquals(0, paragraph.getLeftIndent());
         assertEquals(0, paragraph.getFirstLineIndent());
+    }
+
+    @Test
+    void indentationOfAStringFieldTakesAHangingIndentAndUndoRestoresTheOldOne() throws Exception
+    {
+        DataField name = (DataField) document.getContext().createFormula("Name", FormulaField.Kind.NAMED, null,
+            "'Ada'", FormulaInfo.Syntax.crystalSyntax, null, null, null);
+        name.setField(ValueType.STRING);
+        FieldObject2 field = FieldObject2.create(section, name, document.getContext().getDefaultFont(0), Color.black);
+        field.setSize(new TwipSize(2880, 300));
+        section.addObject(field);
+        ReportCommandBase command = (ReportCommandBase) ChangeIndentationCommand.create(document, field, 720, -360, 0);
+        command.execute();
+        assertEquals(720, field.getFieldFormat().getStringProperties().getLeftIndent());
+        assertEquals(-360, field.getFieldFormat().getStringProperties().getFirstLineIndent());
+
+        command.undo();
+        assertEquals(0, field.getFieldFormat().getStringProperties().getLeftIndent());
+        assertEquals(0, field.getFieldFormat().getStringProperties().getFirstLineIndent());
     }
 
     @Test
