@@ -133,6 +133,23 @@ public final class FormulaScanner
     }
 
     /**
+     * The index of the first token from i on that is neither space nor comment, -1 where there is
+     * none.
+     */
+    static int nextSignificant(List<Token> tokens, int i)
+    {
+        for (; i < tokens.size(); i++)
+        {
+            Kind kind = tokens.get(i).getKind();
+            if (kind != Kind.SPACE && kind != Kind.COMMENT)
+            {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
      * The text of a string literal token without its quotes, doubled quotes made single.
      */
     public static String literalValue(String text, Token token)

@@ -133,33 +133,20 @@ public final class FormulaService
      */
     private static int expressionStartInBasic(String text, List<FormulaScanner.Token> tokens) throws FormulaException
     {
-        int first = nextSignificant(tokens, 0);
-        int equals = first < 0 ? -1 : nextSignificant(tokens, first + 1);
+        int first = FormulaScanner.nextSignificant(tokens, 0);
+        int equals = first < 0 ? -1 : FormulaScanner.nextSignificant(tokens, first + 1);
         if (equals < 0 || !text.substring(tokens.get(first).getStart(), tokens.get(first).getEnd()).equalsIgnoreCase("formula")
             || text.charAt(tokens.get(equals).getStart()) != '=')
         {
             throw notConvertible(text);
         }
-        int expression = nextSignificant(tokens, equals + 1);
+        int expression = FormulaScanner.nextSignificant(tokens, equals + 1);
         return expression < 0 ? tokens.size() : expression;
     }
 
     private static String commentBody(String comment)
     {
         return comment.startsWith("'") ? comment.substring(1) : comment.substring(3);
-    }
-
-    private static int nextSignificant(List<FormulaScanner.Token> tokens, int i)
-    {
-        for (; i < tokens.size(); i++)
-        {
-            FormulaScanner.Kind kind = tokens.get(i).getKind();
-            if (kind != FormulaScanner.Kind.SPACE && kind != FormulaScanner.Kind.COMMENT)
-            {
-                return i;
-            }
-        }
-        return -1;
     }
 
     private static int lastSignificant(List<FormulaScanner.Token> tokens)

@@ -114,7 +114,7 @@ public final class FormulaTextUpdater
             }
             String name = text.substring(token.getStart(), token.getEnd());
             OperandFunction function = find(functions, name);
-            int open = nextSignificant(tokens, i + 1);
+            int open = FormulaScanner.nextSignificant(tokens, i + 1);
             if (function == null || open < 0 || !isChar(text, tokens.get(open), '('))
             {
                 continue;
@@ -152,23 +152,6 @@ public final class FormulaTextUpdater
             }
         }
         return null;
-    }
-
-    /**
-     * The index of the first token from i on that is neither space nor comment, -1 where there is
-     * none.
-     */
-    private static int nextSignificant(List<FormulaScanner.Token> tokens, int i)
-    {
-        for (; i < tokens.size(); i++)
-        {
-            FormulaScanner.Kind kind = tokens.get(i).getKind();
-            if (kind != FormulaScanner.Kind.SPACE && kind != FormulaScanner.Kind.COMMENT)
-            {
-                return i;
-            }
-        }
-        return -1;
     }
 
     private static boolean isChar(String text, FormulaScanner.Token token, char c)

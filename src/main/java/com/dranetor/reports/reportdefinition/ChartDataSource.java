@@ -205,9 +205,12 @@ public class ChartDataSource extends FieldObject implements ReportOwner
         insertSummary(summary, getItemCount());
     }
 
+    /**
+     * Inserts the summary at index; a negative index (the plain create factory's -1) appends it.
+     */
     void insertSummary(ChartItemRef summary, int index)
     {
-        insertItem(index, summary);
+        insertItem(index < 0 ? getItemCount() : index, summary);
         notifyStructureChanged();
     }
 

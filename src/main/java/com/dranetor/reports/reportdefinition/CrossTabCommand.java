@@ -2,15 +2,25 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.InvalidArgumentException;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.memory.MemoryStream;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Base of the commands on one report object that are created undoable or not: cross-tab, text and
  * object property commands. setup runs validateState, then saveState; a redo checks again, through
- * validateOnRedo, what may have changed since the command first ran.
+ * validateOnRedo, what may have changed since the command first ran. By default an undoable command
+ * on a cross-tab saves the cross-tab's contents in saveState and undo reads them back into it;
+ * a command that keeps its own undo state overrides both.
  */
 public abstract class CrossTabCommand extends ReportCommand
 {
     private final boolean undoable;
+    private InputStream savedState;
 
     protected CrossTabCommand(ReportDocument document, String commandName, ReportObject target, boolean undoable)
     {
@@ -41,10 +51,66 @@ public abstract class CrossTabCommand extends ReportCommand
     }
 
     /**
-     * Records what undo needs. The base has nothing to record.
+     * Records what undo needs: the contents of the target cross-tab, when the command is undoable.
      */
     void saveState() throws CrystalException
     {
+        if (!undoable || !(getTarget() instanceof ChartDataSource))
+        {
+            return;
+        }
+        MemoryStream buffer = new MemoryStream();
+        ArchiveWriter output = new ArchiveWriter(buffer, ReportObjectCodes.objectCode1792);
+        try
+        {
+            getTarget().write(output);
+        }
+        catch (ArchiveException e)
+        {
+            throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "ReportModificationError2",
+                new String[] {getCommandName(), getTarget().getName()});
+        }
+        finally
+        {
+            output.close();
+        }
+        savedState = buffer.getInputStream();
+    }
+
+    /**
+     * Reads the contents saveState saved back into the same cross-tab. Without them (a command
+     * that keeps its own undo state) there is nothing to put back here.
+     */
+    protected void undo() throws CrystalException
+    {
+        super.undo();
+        if (savedState == null)
+        {
+            return;
+        }
+        ReportObject crossTab = getTarget();
+        ArchiveReader input = null;
+        try
+        {
+            savedState.reset();
+            input = new ArchiveReader(savedState, ReportObjectCodes.objectCode1792);
+            // write starts with the type code, which read expects to be read already; the cast
+            // picks the object's own read rather than the static one that makes a new object.
+            input.readShort();
+            crossTab.read(input, (FieldObjectSource) crossTab.getSection());
+        }
+        catch (IOException | ArchiveException e)
+        {
+            throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "ReportModificationError2",
+                new String[] {getCommandName(), crossTab.getName()});
+        }
+        finally
+        {
+            if (input != null)
+            {
+                input.close();
+            }
+        }
     }
 
     /**

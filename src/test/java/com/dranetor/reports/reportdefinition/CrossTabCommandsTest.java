@@ -1,8 +1,10 @@
 package com.dranetor.reports.reportdefinition;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dranetor.reports.common.CommandException;
 import com.dranetor.reports.common.TwipPoint;
@@ -43,8 +45,9 @@ class CrossTabCommandsTest
     @Test
     void addsARowGroupAndChangesItsSortOrderUndoably() throws Exception
     {
-        ChangeCrossTabGroupCommand.create(crossTab, new GroupCondition(report, shift, 0, SortDirection.ascending), 1,
-            true, true).execute();
+        ReportCommandBase add = (ReportCommandBase) ChangeCrossTabGroupCommand.create(crossTab,
+            new GroupCondition(report, shift, 0, SortDirection.ascending), 1, true, true);
+        add.execute();
         assertEquals(1, crossTab.getRowGroupCount());
         assertSame(shift, crossTab.getRowGroup(0).getFormat());
 
@@ -53,6 +56,38 @@ class CrossTabCommandsTest
         assertSame(SortDirection.descending, crossTab.getRowGroup(0).getLeftSection());
         command.undo();
         assertSame(SortDirection.ascending, crossTab.getRowGroup(0).getLeftSection());
+
+        add.undo();
+        assertEquals(0, crossTab.getRowGroupCount());
+        add.redo();
+        assertSame(shift, crossTab.getRowGroup(0).getFormat());
+    }
+
+    @Test
+    void insertsASummaryAndChangesTheFormattingUndoably() throws Exception
+    {
+        ChartItemRef placeholder = crossTab.getItem(0);
+        ChartItemRef count = report.getObjectFactory().createCrossTab(crossTab, shift, SummaryOperation.count, null, 0,
+            AbstractFieldDef.CrossTabLocation.CELL, 0);
+        ReportCommandBase insert = InsertCrossTabSummaryCommand.create(crossTab, count, true);
+        insert.execute();
+        assertSame(count, crossTab.getItem(0));
+        assertEquals(1, crossTab.getItemCount());
+        insert.undo();
+        assertSame(placeholder, crossTab.getItem(0));
+        insert.redo();
+        assertSame(count, crossTab.getItem(0));
+
+        TextFormatOptions bold = new TextFormatOptions();
+        bold.setBold(true);
+        ReportCommandBase format = ChangeCrossTabFormattingCommand.create(document, crossTab, bold,
+            CrossTabFormatSource.Kind.CUSTOM, true, true);
+        format.execute();
+        assertTrue(crossTab.getFormat().isBold());
+        format.undo();
+        assertFalse(crossTab.getFormat().isBold());
+        format.redo();
+        assertTrue(crossTab.getFormat().isBold());
     }
 
     @Test
