@@ -1,0 +1,27 @@
+package com.dranetor.reports.formatter.formatter.encapsulation;
+
+import com.dranetor.reports.common.TwipSize;
+
+/**
+ * The state of writing a formatted page to the record stream: the offset of the container being
+ * written, which its children add to their own positions.
+ */
+public class EncapsulationContext
+{
+    private TwipSize offset = TwipSize.ZERO_SIZE;
+
+    public TwipSize getOffset()
+    {
+        return offset;
+    }
+
+    public void setOffset(TwipSize offset)
+    {
+        this.offset = offset;
+    }
+
+    public void moveTo(int x, int y)
+    {
+        offset = new TwipSize(x, y);
+    }
+}
