@@ -30,6 +30,13 @@ public class CrossTabTextCommand extends FormattedReportObject
         this.text = ((val == null) ? "" : val);
     }
     
+    /**
+     * The flags written with the run's text; a text run of this model carries none.
+     */
+    public int getTextFlags() {
+        return 0;
+    }
+    
     public int getLength() {
         return this.getText().length();
     }

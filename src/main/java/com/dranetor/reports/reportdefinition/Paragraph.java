@@ -295,6 +295,23 @@ public class Paragraph
         return lineSpacing;
     }
 
+    /**
+     * The multiple of the line height that multiple spacing gives: the value is kept as a whole
+     * multiple.
+     */
+    public static float toLineSpacingMultiple(int lineSpacing)
+    {
+        return lineSpacing;
+    }
+
+    /**
+     * The space before the paragraph in twips; this model keeps none.
+     */
+    public int getSpaceBefore()
+    {
+        return 0;
+    }
+
     public void setLineSpacing(LineSpacingType type, int spacing)
     {
         this.lineSpacingType = type;

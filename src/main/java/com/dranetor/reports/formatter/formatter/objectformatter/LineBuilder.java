@@ -3,7 +3,7 @@ package com.dranetor.reports.formatter.formatter.objectformatter;
 import com.dranetor.reports.common.Twip;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.enums.LineSpacingType;
-import com.dranetor.reports.reportdefinition.TextParagraph;
+import com.dranetor.reports.reportdefinition.Paragraph;
 
 import java.util.ArrayList;
 
@@ -75,7 +75,7 @@ public final class LineBuilder
         {
             this.ascent   = (int)(Twip.PointsToTwips(maxAscent));
             this.descent   = (int)(Twip.PointsToTwips(maxDescent));
-            this.spacing = (int)(Twip.PointsToTwips(TextParagraph.toLineSpacingMultiple(lineSpacing) * (maxAscent + maxDescent + 0.5)));
+            this.spacing = (int)(Twip.PointsToTwips(Paragraph.toLineSpacingMultiple(lineSpacing) * (maxAscent + maxDescent + 0.5)));
         }
         else
         {

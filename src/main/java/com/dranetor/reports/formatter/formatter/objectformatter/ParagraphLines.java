@@ -9,11 +9,11 @@ import com.dranetor.reports.common.enums.LineSpacingType;
 import com.dranetor.reports.common.enums.ReadingOrderType;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationBuilder;
 import com.dranetor.reports.formatter.formatter.encapsulation.RecordTags;
-import com.dranetor.reports.reportdefinition.ElementAttributes;
-import com.dranetor.reports.reportdefinition.ParagraphDefinition;
-import com.dranetor.reports.reportdefinition.ParagraphElement;
-import com.dranetor.reports.reportdefinition.TabStop;
-import com.dranetor.reports.reportdefinition.TextElement;
+import com.dranetor.reports.reportdefinition.CrossTabTextCommand;
+import com.dranetor.reports.reportdefinition.FormattedReportObject;
+import com.dranetor.reports.reportdefinition.ObjectLayoutState;
+import com.dranetor.reports.reportdefinition.Paragraph;
+import com.dranetor.reports.reportdefinition.TabStop2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,7 +38,7 @@ public final class ParagraphLines
     /**
      * The paragraph that generated this object.
      **/
-    private ParagraphDefinition paragraphDef;
+    private Paragraph paragraphDef;
 
     /**
      * A list of LineBuilders for this paragraph.
@@ -60,7 +60,7 @@ public final class ParagraphLines
     /**
      * Construct a ParagraphLines object.
      **/
-    ParagraphLines(ParagraphDefinition p)
+    ParagraphLines(Paragraph p)
     {
         paragraphDef = p;
     }
@@ -68,7 +68,7 @@ public final class ParagraphLines
     /**
      * Return the paragraph that generated this object.
      **/
-    public ParagraphDefinition getParagraphDef()
+    public Paragraph getParagraphDef()
     {
         return paragraphDef;
     }
@@ -185,10 +185,10 @@ public final class ParagraphLines
         // write the paragraph record
         Alignment horiz = paragraphDef.getAlignment();
         int spaceBefore = paragraphDef.getSpaceBefore();
-        int indentLeft = paragraphDef.getIndentLeft();
-        int indentRight = paragraphDef.getIndentRight();
-        LineSpacingType lineSpacing = paragraphDef.getLineSpacing();
-        int lineSpacingMultiple = paragraphDef.getLineSpacingMultiple();
+        int indentLeft = paragraphDef.getLeftIndent();
+        int indentRight = paragraphDef.getRightIndent();
+        LineSpacingType lineSpacing = paragraphDef.getLineSpacingType();
+        int lineSpacingMultiple = paragraphDef.getLineSpacing();
         int version = 1360;
 
         // write attributes
@@ -216,12 +216,12 @@ public final class ParagraphLines
         out.endRecord();
 
         // write tab section.
-        int tabCount = paragraphDef.getTabStopCount();
+        int tabCount = paragraphDef.getTabCount();
         // One paragraphTab record is written per tab stop, in index order, between the paragraph
         // record and its lines. This happens even when only part of the lines is written.
         for (int i = 0; i < tabCount; i++)
         {
-            TabStop tab = paragraphDef.getTabStop(i);
+            TabStop2 tab = paragraphDef.getTabStop(i);
             out.startRecord(tags.paragraphTab, 1360, 1);
             out.writeInt(tab.getPosition());
             out.writeByte(tab.getAlignment().intValue());
@@ -299,7 +299,7 @@ public final class ParagraphLines
         else
         {
             // a line without text still refers to the attributes of the first element
-            ElementAttributes section = paragraphDef.getElement(0).getAttributes();
+            ObjectLayoutState section = paragraphDef.getElement(0).getLayoutState();
             // This requires the paragraph to have at least one element.
             out.startRecord(tags.simpleLineText, version, 1);
             out.writeInt(formatter.getAttributesIndex(section));
@@ -331,8 +331,8 @@ public final class ParagraphLines
     {
         // run.elementIndex selects the element. A non-reference run must point at a TextElement,
         // or the cast in writeRun throws.
-        ParagraphElement section = paragraphDef.getElement(run.elementIndex);
-        ElementAttributes section2 = section.getAttributes();
+        FormattedReportObject section = paragraphDef.getElement(run.elementIndex);
+        ObjectLayoutState section2 = section.getLayoutState();
         int sectionIndex = formatter.getAttributesIndex(section2);
 
         if (run.isReference)
@@ -341,12 +341,12 @@ public final class ParagraphLines
         }
         else
         {
-            writeTextRun(formatter, out, tags, run, (TextElement)section, sectionIndex);
+            writeTextRun(formatter, out, tags, run, (CrossTabTextCommand)section, sectionIndex);
         }
     }
 
     private void writeTextRun(EncapsulationBuilder formatter, ArchiveWriter out, RecordTags tags,
-                              RunInfo run, TextElement section, int sectionIndex)
+                              RunInfo run, CrossTabTextCommand section, int sectionIndex)
             throws ArchiveException
     {
         out.startRecord(tags.subLine, 1360, 4);
@@ -418,12 +418,12 @@ public final class ParagraphLines
 
     public int getSpacing()
     {
-        return paragraphDef.getLineSpacingMultiple();
+        return paragraphDef.getLineSpacing();
     }
 
     public LineSpacingType getLineSpacing()
     {
-        return paragraphDef.getLineSpacing();
+        return paragraphDef.getLineSpacingType();
     }
 
     public boolean hasContent()
@@ -457,12 +457,12 @@ public final class ParagraphLines
 
     public int getAlignment()
     {
-        return paragraphDef.getIndentRight();
+        return paragraphDef.getRightIndent();
     }
 
     public int getIndentLeft()
     {
-        return paragraphDef.getIndentLeft();
+        return paragraphDef.getLeftIndent();
     }
 
     public int getSpaceAfter()
@@ -472,7 +472,7 @@ public final class ParagraphLines
 
     public int getRunCount()
     {
-        return paragraphDef.getTabStopCount();
+        return paragraphDef.getTabCount();
     }
 
     public int getRunHeight(int i)

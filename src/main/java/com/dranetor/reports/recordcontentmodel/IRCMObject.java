@@ -1,0 +1,8 @@
+package com.dranetor.reports.recordcontentmodel;
+
+/**
+ * An object of the record content model.
+ */
+public abstract interface IRCMObject
+{
+}

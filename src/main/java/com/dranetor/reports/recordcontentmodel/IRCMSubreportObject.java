@@ -1,0 +1,9 @@
+package com.dranetor.reports.recordcontentmodel;
+
+/**
+ * A subreport of the record content model.
+ */
+public abstract interface IRCMSubreportObject
+  extends IRCMReportObject
+{
+}
