@@ -279,14 +279,9 @@ public class ChangeObjectBoundsCommand extends CrossTabCommand
     
     protected void updateForGraph(final ReportObject reportObject) throws CrystalException {
         if (reportObject.isFieldObject()) {
-            final FieldObject fieldObject = reportObject.getFieldObject();
-            // A field object without a FieldObject is reported as a modification error naming this
-            // command.
-            if (fieldObject == null) {
-                throw new ReportDefinitionException(ReportDefinitionResources.getFactory(), "ReportModificationError3", this.getCommandName());
-            }
-            final int heightDelta = this.bounds.getHeight() - reportObject.getLeft();
-            final int widthDelta = this.bounds.getWidth() - reportObject.getTop();
+            // A field placed in a grid grows the grid's section; one placed in a section grows its own.
+            final ReportObject fieldObject = reportObject.getFieldObject() != null ? reportObject.getFieldObject() : reportObject;
+            final int heightDelta = this.bounds.getHeight() - reportObject.getHeight();
             final int requiredHeight = fieldObject.getBottom() + heightDelta;
             this.positionCommand = ChangeSectionHeightCommand.createIfGrowing(this.getDocument(), fieldObject.getSection(), requiredHeight);
         }

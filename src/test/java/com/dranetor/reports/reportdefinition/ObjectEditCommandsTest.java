@@ -8,8 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dranetor.reports.common.Bounds;
+import com.dranetor.reports.common.FontInfo;
 import com.dranetor.reports.common.InvalidArgumentException;
 import com.dranetor.reports.common.value.BooleanValue;
+import com.dranetor.reports.formulas.FormulaInfo;
 
 import java.util.Collections;
 
@@ -105,5 +107,21 @@ class ObjectEditCommandsTest
 
         command.redo();
         assertEquals(0, details.getObjectCount());
+    }
+
+    @Test
+    void resizedFieldObjectGrowsItsSection() throws Exception
+    {
+        DataField amount = (DataField) document.getContext().createFormula("Amount", FormulaField.Kind.NAMED, null, "12 * 3",
+            FormulaInfo.Syntax.crystalSyntax, null, null, null);
+        FontInfo arial = new FontInfo("Arial", 10, 400, false, false, false, 0, 0);
+        InsertFieldObjectCommand.create(document, amount, arial, details, new Bounds(2000, 0, 3440, 240), false, null).execute();
+        ReportObject field = details.getObject(details.getObjectCount() - 1);
+        assertTrue(field.isFieldObject());
+
+        Bounds taller = new Bounds(2000, 0, 3440, 2400);
+        ChangeObjectBoundsCommand.create(document, field, taller, null, null, true).execute();
+        assertEquals(taller, field.getBounds());
+        assertEquals(2400, details.getHeight());
     }
 }
