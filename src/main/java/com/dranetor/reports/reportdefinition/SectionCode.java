@@ -22,6 +22,8 @@ public final class SectionCode
   public static final SectionCode GroupHeaderCode = new SectionCode(AreaCode.GH_PLACEHOLDER, 0);
   public static final SectionCode GroupFooterCode = new SectionCode(AreaCode.GF_PLACEHOLDER, 0);
   public static final SectionCode DetailCode = new SectionCode(AreaCode.D_PLACEHOLDER, 0);
+  /** The code of no section: the bounds of the report's record positions. */
+  public static final SectionCode UNDEFINED = new SectionCode(com.dranetor.reports.common.enums.AreaKind.INVALID, 0, true, 0);
   
   public SectionCode(AreaCode paramAreaCode, int paramInt)
   {
