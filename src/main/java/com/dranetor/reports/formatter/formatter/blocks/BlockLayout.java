@@ -161,9 +161,9 @@ public class BlockLayout implements LayoutContext {
 	public LayoutNode addRunWithFormat(Bounds bounds, ObjectState format, boolean enab) {
 		LayoutNode ln = (LayoutNode) runFactory.acquire();
 		ln.setBounds(bounds);
-		ln.setExtraBounds(bounds);
+		ln.setInitialBounds(new Bounds(bounds));
 		ln.setEnabled(enab);
-		ln.setObjectState(format);
+		ln.setExtraBounds(format);
 		runs.add(ln);
 		return ln;
 	}
@@ -290,6 +290,69 @@ public class BlockLayout implements LayoutContext {
 		return (LayoutLine) columns.get(ith);
 	}
 	
+	//
+	//
+	// LayoutContext
+	//
+	//
+
+	public LayoutNode acquire(Bounds bounds, ObjectState state, boolean enabled) {
+		LayoutNode ln = (LayoutNode) runFactory.acquire();
+		ln.setBounds(bounds);
+		ln.setInitialBounds(new Bounds(bounds));
+		ln.setEnabled(enabled);
+		ln.setExtraBounds(state);
+		return ln;
+	}
+
+	public void release(LayoutNode node) {
+		removeRun(node);
+	}
+
+	public LayoutNode placeNode(Bounds bounds, ObjectState state, boolean enabled) {
+		return addRunWithFormat(bounds, state, enabled);
+	}
+
+	public int nodeCount() {
+		return getRunCount();
+	}
+
+	public void setCursor(int index) {
+		resetState();
+	}
+
+	public void offsetBy(int dx, int dy) {
+		shiftRuns(dx, dy);
+	}
+
+	/**
+	 * Builds all the stages; with no enabled run nothing is built and the bounds are empty.
+	 */
+	public Bounds layoutBounds() {
+		buildTo(STAGE_ALL);
+		return built ? getFinalBounds() : new Bounds();
+	}
+
+	public int getLineCount() {
+		return getColumnCount();
+	}
+
+	public LayoutLine getLine(int index) {
+		return getColumn(index);
+	}
+
+	public int getEntryCount() {
+		return getRunCount();
+	}
+
+	public LayoutNode getEntry(int index) {
+		return getRun(index);
+	}
+
+	public void clear() {
+		rebuild();
+	}
+
 	//
 	//
 	// General use methods
@@ -558,12 +621,12 @@ public class BlockLayout implements LayoutContext {
 			} else {
 				cpyNode = newRun();
 				if (deep)
-					cpyNode.setObjectState(origNode.getObjectState());
+					cpyNode.setExtraBounds(origNode.getExtraBounds());
 				int childCount = origNode.getChildCount();
 				for (int j = 0; j < childCount; j++) {
 					cpySubn = origNode.getChild(j);
 					if (deep)
-						cpyNode.addChild(cpySubn.getBounds(), cpySubn.getObjectState());
+						cpyNode.addChild(cpySubn.getBounds(), cpySubn.getExtraBounds());
 					else
 						cpyNode.addChild(cpySubn.getBounds(), null);
 				}
@@ -579,7 +642,7 @@ public class BlockLayout implements LayoutContext {
 			} else if (!origNode.hasParent()) {
 				if (deep) {
 					// Top-level runs are always added as enabled, whatever the source flag was.
-					addRunWithFormat(origNode.getBounds(), origNode.getObjectState(), true);
+					addRunWithFormat(origNode.getBounds(), origNode.getExtraBounds(), true);
 				} else {
 					addRunWithFormat(origNode.getBounds(), null, true);
 				}

@@ -76,7 +76,7 @@ public class PageLineModeller implements ILMModeller {
 
     private int pendingOffset;
 
-    private final ObjectState.DeltaState deltaState = new ObjectState.DeltaState();
+    private final ObjectState.ObjectStateFactory deltaState = new ObjectState.ObjectStateFactory();
 
     /**
      * Every PageLineContents built here shares this factory, so release affects the lines of all
@@ -142,16 +142,13 @@ public class PageLineModeller implements ILMModeller {
         LineAlgoOptions lineAlgoOptions = new LineAlgoOptions();
         lineAlgoOptions.setUseShortestObjectForDelta(this.initParams.getUseShortestObjectForDelta());
         lineAlgoOptions.setVerticalDelta(this.initParams.getVerticalDelta());
-        lineAlgoOptions.setAlignToBaseline(this.initParams.getAlignToBaseline());
-        lineAlgoOptions.setIncludeImages(this.initParams.getIncludeImages());
-        // Grouping, order keeping, the 160 column limit, zero gap and tolerance 20 are fixed. Only
-        // the options above follow the init params.
-        lineAlgoOptions.setGroupObjects(true);
-        lineAlgoOptions.setKeepOrder(true);
-        lineAlgoOptions.setMaxColumns(160);
-        lineAlgoOptions.setMinGap(0);
-        lineAlgoOptions.setTolerance(20);
-        lineAlgoOptions.setVariableFontSize(!this.initParams.getUseFixedFontSize());
+        lineAlgoOptions.setAlignObjectsToBaseline(this.initParams.getAlignToBaseline());
+        lineAlgoOptions.setProcessSpecialObjects(this.initParams.getIncludeImages());
+        // Anchoring of special objects, zero gap and tolerance 20 are fixed. Only the options
+        // above follow the init params.
+        lineAlgoOptions.setUseAnchoringForSpecialObjects(true);
+        lineAlgoOptions.setEmptyLineHeightThreshold(0);
+        lineAlgoOptions.setHorzOverlapAdjustment(20);
         this.lineBuilder.setOptions(lineAlgoOptions);
         // pageIndex restarts here, and modelPage increments it first, so the first page after
         // initialize counts as 1.
@@ -208,7 +205,7 @@ public class PageLineModeller implements ILMModeller {
         }
         int entryCount = this.lineBuilder.getEntryCount();
         for (int i = 0; i < entryCount; i++) {
-            this.lineBuilder.getEntry(i).setObjectState((ObjectState) null);
+            this.lineBuilder.getEntry(i).setExtraBounds((ObjectState) null);
         }
         this.lineBuilder.clear();
     }
@@ -488,8 +485,8 @@ public class PageLineModeller implements ILMModeller {
 
     /**
      * Only a section the cursor does not mark as a continuation resets the builder and layout and
-     * receives the running line count as its start line. A continuation keeps building on the
-     * previous state. Example: if a fresh section ends at line index 2, i becomes 3 for the next
+     * receives the running offset as its start. A continuation keeps building on the previous
+     * state. Example: if a fresh section draws 300 twips from offset 0, i becomes 300 for the next
      * one.
      */
     private void modelSections(List list, IFCMObjectContents contents, PageLineContents pageLineContents) {
@@ -508,14 +505,13 @@ public class PageLineModeller implements ILMModeller {
         while (null != (section = this.sectionCursor.nextSection())) {
             if (!this.sectionCursor.isContinuation()) {
                 clearLineBuilder();
-                this.sectionLayout.reset();
-                this.sectionLayout.setStartLine(i);
+                this.sectionLayout.resetState();
+                this.sectionLayout.setOffsetY(i);
             }
-            this.sectionLayout.setContinuation(this.sectionCursor.isContinuation());
-            this.sectionLayout.setContext(this.sectionCursor.currentContext());
-            this.sectionLayout.setSection(section);
-            if (this.sectionLayout.layoutSection()) {
-                i += this.sectionLayout.getLastLineIndex() + 1;
+            this.sectionLayout.setAccumulating(this.sectionCursor.isContinuation());
+            this.sectionLayout.layoutSection(section);
+            if (this.sectionLayout.isPlaced()) {
+                i += this.sectionLayout.getDrawnHeight();
             }
             this.sectionCursor.advance();
         }
@@ -527,9 +523,9 @@ public class PageLineModeller implements ILMModeller {
      * here.
      */
     private void setTargetContents(PageLineContents pageLineContents) {
-        this.sectionLayout.setTargetContents(pageLineContents);
+        this.sectionLayout.setOutput(pageLineContents);
         if (isPositionalMode()) {
-            this.sectionLayout.setBackgroundColour(ColourValue.noColour);
+            this.sectionLayout.setOverrideColour(ColourValue.noColour);
         }
     }
 

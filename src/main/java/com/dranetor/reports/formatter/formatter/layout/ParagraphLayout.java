@@ -380,7 +380,7 @@ public class ParagraphLayout
     }
     Bounds lineBounds = new Bounds(lineLeft, baseline - ascent, lineRight, baseline + descent);
     // A rejected line places nothing and does not advance emittedCount.
-    if (!collector.accepts(lineBounds)) {
+    if (!collector.fits(lineBounds)) {
       return;
     }
     ObjectState state = (ObjectState)objectFactory.acquire();
@@ -390,7 +390,7 @@ public class ParagraphLayout
     // The state spans the full object width, while the placement uses only the line's own extent.
     state.bounds = new Bounds(left, lineBounds.getTop(), left + width, lineBounds.getBottom());
     
-    Assertions.check(null != collector.place(this, lineBounds, state));
+    Assertions.check(null != collector.placeElement(this, lineBounds, state));
     emittedCount += 1;
     emitTabStops(indent, state);
   }

@@ -449,7 +449,7 @@ public class SectionLayout
 		//
 		// the band of colour
 		int filloutBandOffset = offsetY + sectionHeight;
-		output.addLine(filloutBandOffset, sectionHeight, backColour);
+		output.addEmptyLine(filloutBandOffset, sectionHeight, backColour);
 		// drawnHeight tells the caller how much vertical space this section used.
 		drawnHeight = sectionHeight;
 		placed = true;
@@ -506,7 +506,7 @@ public class SectionLayout
 		{
 			// Example: offsetY 2000, laid-out height 400 and gap 200 start the fill band at 2600.
 			int gapStart = offsetY + b.getHeight() + gapBefore;
-			output.addLine(gapStart, gapBefore, backColour);
+			output.addEmptyLine(gapStart, gapBefore, backColour);
 		}
 		
 		// the offset in the display base line for this section is the
