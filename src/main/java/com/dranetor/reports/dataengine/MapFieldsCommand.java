@@ -26,7 +26,7 @@ public class MapFieldsCommand extends ReportCommandBase {
             this.mapping = mapping;
     }
 
-    protected void execute() throws CrystalException {
+    protected void perform() throws CrystalException {
         // The order is required. The mapping is applied first, then field references are updated
         // to see the mapped fields. Only then is a new data interface built from the updated
         // definition.

@@ -57,7 +57,7 @@ public class VerifyDatabaseCommand extends DetailSectionFormatter {
     }
 
 
-    protected void execute() throws CrystalException {
+    protected void perform() throws CrystalException {
         if (LOG.isEnabledFor(TRACE_LEVEL)) {
             CommandLog.logPerform(LOG, TRACE_LEVEL, COMMAND_NAME, this, true, document);
         }

@@ -4,10 +4,22 @@ import com.dranetor.reports.common.value.StringValue;
 import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.queryengine.collections.NamedCollection;
 
+import com.dranetor.reports.common.value.BlobValue;
+import com.dranetor.reports.common.value.BooleanValue;
+import com.dranetor.reports.common.value.CurrencyValue;
+import com.dranetor.reports.common.value.NumberValue;
+import com.dranetor.reports.common.value.ValueType;
+
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
@@ -194,6 +206,158 @@ public class ValueFormatter
     }
 
     /**
+     * Reads the records of the table: for each, the values of the table's fields in their order
+     * (null where the database has none), as the fields' value types hold them. Opens the
+     * connection where it is closed.
+     *
+     * @return Value[] elements, one for each record
+     */
+    public List readRecords(QueryTable table) throws QueryEngineException
+    {
+        open(READ_ONLY);
+        String quote = getText("Quote Prefix", serverProperties);
+        StringBuilder sql = new StringBuilder("SELECT ");
+        List fields = new ArrayList();
+        for (Iterator it = table.getFields().iterator(); it.hasNext();)
+        {
+            QueryField field = (QueryField) it.next();
+            sql.append(fields.isEmpty() ? "" : ", ").append(quote).append(field.getName()).append(quote);
+            fields.add(field);
+        }
+        int count = fields.size();
+        sql.append(" FROM ").append(quote).append(table.getName()).append(quote);
+        List records = new ArrayList();
+        try (Statement statement = connection.createStatement(); ResultSet rows = statement.executeQuery(sql.toString()))
+        {
+            while (rows.next())
+            {
+                Value[] record = new Value[count];
+                for (int i = 0; i < count; ++i)
+                {
+                    record[i] = readValue(rows, i + 1, ((QueryField) fields.get(i)).getValueType());
+                }
+                records.add(record);
+            }
+        }
+        catch (SQLException e)
+        {
+            throw new QueryEngineException(QueryEngineResources.getFactory(), "ReadFailed", table.getName(), e);
+        }
+        return records;
+    }
+
+    private static Value readValue(ResultSet rows, int column, ValueType type) throws SQLException
+    {
+        Value value;
+        if (type == ValueType.CURRENCY)
+        {
+            value = CurrencyValue.fromDouble(rows.getDouble(column));
+        }
+        else if (type.isNumeric())
+        {
+            value = NumberValue.fromDouble(rows.getDouble(column));
+        }
+        else if (type == ValueType.BOOLEAN)
+        {
+            value = BooleanValue.fromBoolean(rows.getBoolean(column));
+        }
+        else if (type == ValueType.BLOB)
+        {
+            byte[] bytes = rows.getBytes(column);
+            value = bytes == null ? null : BlobValue.fromBytes(bytes);
+        }
+        else
+        {
+            String text = rows.getString(column);
+            value = text == null ? null : StringValue.fromString(text);
+        }
+        return rows.wasNull() ? null : value;
+    }
+
+    /**
+     * The table of the given name as the database has it now, with a field for each of its
+     * columns in their order; the connection opens where it is closed. The name is looked up as
+     * given, then in the case the database stores unquoted names in.
+     *
+     * @throws QueryEngineException where the database cannot be reached or has no such table
+     */
+    public QueryTable readTable(String tableName) throws QueryEngineException
+    {
+        open(READ_ONLY);
+        QueryTable table = new QueryTable(tableName);
+        try
+        {
+            DatabaseMetaData metaData = connection.getMetaData();
+            String[] names = { tableName, tableName.toUpperCase(), tableName.toLowerCase() };
+            for (int i = 0; i < names.length && !table.getFields().iterator().hasNext(); ++i)
+            {
+                ResultSet columns = metaData.getColumns(null, null, names[i], null);
+                try
+                {
+                    while (columns.next())
+                    {
+                        table.addField(columns.getString("COLUMN_NAME"), toValueType(columns.getInt("DATA_TYPE")));
+                    }
+                }
+                finally
+                {
+                    columns.close();
+                }
+            }
+        }
+        catch (SQLException e)
+        {
+            throw new QueryEngineException(QueryEngineResources.getFactory(), "ReadFailed", tableName, e);
+        }
+        if (!table.getFields().iterator().hasNext())
+        {
+            throw new QueryEngineException(QueryEngineResources.getFactory(), "TableNotFound", tableName, null);
+        }
+        table.setConnection(this);
+        return table;
+    }
+
+    private static ValueType toValueType(int sqlType)
+    {
+        switch (sqlType)
+        {
+            case Types.BIT:
+            case Types.BOOLEAN:
+                return ValueType.BOOLEAN;
+            case Types.TINYINT:
+            case Types.SMALLINT:
+            case Types.INTEGER:
+            case Types.BIGINT:
+            case Types.FLOAT:
+            case Types.REAL:
+            case Types.DOUBLE:
+            case Types.NUMERIC:
+            case Types.DECIMAL:
+                return ValueType.NUMBER;
+            case Types.DATE:
+                return ValueType.DATE;
+            case Types.TIME:
+            case Types.TIME_WITH_TIMEZONE:
+                return ValueType.TIME;
+            case Types.TIMESTAMP:
+            case Types.TIMESTAMP_WITH_TIMEZONE:
+                return ValueType.DATE_TIME;
+            case Types.CLOB:
+            case Types.NCLOB:
+            case Types.LONGVARCHAR:
+            case Types.LONGNVARCHAR:
+                return ValueType.TEXT;
+            case Types.BLOB:
+            case Types.BINARY:
+            case Types.VARBINARY:
+            case Types.LONGVARBINARY:
+                return ValueType.BLOB;
+            default:
+                return ValueType.STRING;
+        }
+    }
+
+    /**
      * Whether the other connection reaches the same database in the same way: the same server type
      * and the same values of the logon properties, passwords left out.
      */
@@ -221,6 +385,11 @@ public class ValueFormatter
     }
 
     private String getText(String name)
+    {
+        return getText(name, properties);
+    }
+
+    private static String getText(String name, NamedCollection properties)
     {
         ConnectionProperty property = (ConnectionProperty) properties.findByName(name);
         Value value = property == null ? null : property.getValue();

@@ -9,7 +9,7 @@ import com.dranetor.reports.queryengine.QueryField;
  */
 public class DatabaseFieldDefinition extends DataField2
 {
-    private final QueryField queryField;
+    private QueryField queryField;
 
     DatabaseFieldDefinition(FieldItem item, QueryField queryField)
     {
@@ -22,6 +22,16 @@ public class DatabaseFieldDefinition extends DataField2
     public QueryField getQueryField()
     {
         return queryField;
+    }
+
+    /**
+     * Lets the field read another query field, and takes that field's name and value type.
+     */
+    void setQueryField(QueryField queryField)
+    {
+        this.queryField = queryField;
+        this.fieldName = queryField.getTable().getName() + "." + queryField.getName();
+        this.valueType = queryField.getValueType();
     }
 
     public boolean isDatabaseField()

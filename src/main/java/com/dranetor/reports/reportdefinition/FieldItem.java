@@ -1,6 +1,11 @@
 package com.dranetor.reports.reportdefinition;
 
+import com.dranetor.reports.queryengine.QueryEngineException;
+import com.dranetor.reports.queryengine.QueryField;
 import com.dranetor.reports.queryengine.QueryTable;
+import com.dranetor.reports.reportdefinition.datainterface.fieldlink.FieldLink;
+import com.dranetor.reports.reportdefinition.datainterface.fieldlink.FieldMapping;
+import com.dranetor.reports.reportdefinition.datainterface.fieldlink.QualifiedFieldName;
 import com.dranetor.reports.common.ChangeType;
 import com.dranetor.reports.common.FieldState;
 import com.dranetor.reports.common.SaveLoadException;
@@ -37,6 +42,7 @@ public class FieldItem implements ReportObjectFactory
 
     private final ReportContext2 context;
     private final List tables = new ArrayList();
+    private final List databaseFields = new ArrayList();
     private final List formulas = new ArrayList();
     private final List expressions = new ArrayList();
     private final List specialFields = new ArrayList();
@@ -64,7 +70,7 @@ public class FieldItem implements ReportObjectFactory
 
     private List[] allLists()
     {
-        return new List[] { tables, formulas, expressions, specialFields, summaries, groupNameFields, groups,
+        return new List[] { tables, databaseFields, formulas, expressions, specialFields, summaries, groupNameFields, groups,
                             runningTotals, parameters };
     }
 
@@ -88,7 +94,62 @@ public class FieldItem implements ReportObjectFactory
                 }
             }
         }
-        return null;
+        return createDatabaseField(name);
+    }
+
+    /**
+     * The database field that the name ({Orders.Amount} or Orders.Amount) stands for, made and kept
+     * from the field of the report's table of that name; null where the report has no such table
+     * or the table no such field.
+     */
+    private DataField2 createDatabaseField(String name)
+    {
+        String fullName = name.startsWith("{") && name.endsWith("}") ? name.substring(1, name.length() - 1) : name;
+        int dot = fullName.lastIndexOf('.');
+        QueryField queryField = dot < 0 ? null : findQueryField(fullName.substring(0, dot), fullName.substring(dot + 1));
+        if (queryField == null)
+        {
+            return null;
+        }
+        DatabaseFieldDefinition field = new DatabaseFieldDefinition(this, queryField);
+        add(databaseFields, field);
+        return field;
+    }
+
+    private QueryField findQueryField(String tableName, String fieldName)
+    {
+        Table table = getTableByName(tableName);
+        return table == null ? null : (QueryField) table.getQueryTable().getFields().findByName(fieldName);
+    }
+
+    /**
+     * Points each database field that the mapping maps elsewhere at the field it maps it to. A
+     * target table the report has not is read through the connection of the field's own table and
+     * added to the report; a field whose target is not found keeps the field it reads.
+     */
+    public void applyMapping(FieldMapping mapping) throws QueryEngineException
+    {
+        for (Iterator it = databaseFields.iterator(); it.hasNext();)
+        {
+            DatabaseFieldDefinition field = (DatabaseFieldDefinition) it.next();
+            FieldLink target = mapping.findMapping(new QualifiedFieldName(field.getName()));
+            if (target == null)
+            {
+                continue;
+            }
+            QueryTable own = field.getQueryField().getTable();
+            if (getTableByName(target.getTableName()) == null && own.getConnection() != null)
+            {
+                addTable(own.getConnection().readTable(target.getTableName()));
+            }
+            QueryField mapped = findQueryField(target.getTableName(), target.getFieldName());
+            if (mapped != null && mapped != field.getQueryField())
+            {
+                field.setQueryField(mapped);
+                dirty = true;
+                field.notifyChanged(ChangeType.REPLACED, mapped);
+            }
+        }
     }
 
     /**

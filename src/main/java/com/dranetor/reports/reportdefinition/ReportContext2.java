@@ -1877,6 +1877,21 @@ public class ReportContext2 implements ReportDefinition, FormulaClient
         return dataInterface;
     }
 
+    void setDataInterface(DataInterface dataInterface)
+    {
+        this.dataInterface = dataInterface;
+    }
+
+    public FieldItem getFieldManager()
+    {
+        return fieldItem;
+    }
+
+    public void updateFieldReferences()
+    {
+        fieldItem.reset();
+    }
+
     public ItemListReader getItemListReader()
     {
         return itemListReader;

@@ -273,4 +273,14 @@ public interface ReportDefinition
     public abstract FormulaInfo.NullTreatment getFormulaOptions();
 
     public abstract void validateAll() throws ReportDefinitionException;
+
+    /**
+     * The manager of the report's fields.
+     */
+    public abstract FieldItem getFieldManager();
+
+    /**
+     * Lets the fields compute their values again, from the database fields they read now.
+     */
+    public abstract void updateFieldReferences();
 }

@@ -6,6 +6,7 @@ import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.io.VFileIndex;
 import com.dranetor.reports.common.value.DateTimeValue;
+import com.dranetor.reports.reportdefinition.datainterface.DataInterface;
 
 import java.io.IOException;
 import java.security.SecureRandom;
@@ -120,6 +121,29 @@ public class ReportDocument extends ReportDocumentBase
         subreports.add(subreport);
         setModified(true);
         return subreport;
+    }
+
+    public int getSubreportCount()
+    {
+        return subreports.size();
+    }
+
+    public ReportDocument getSubreport(int index)
+    {
+        return (ReportDocument) subreports.get(index);
+    }
+
+    /**
+     * The data interface of the document's report: its database tables and their links.
+     */
+    public DataInterface getDataInterface()
+    {
+        return context.getDataInterface();
+    }
+
+    public void setDataInterface(DataInterface dataInterface)
+    {
+        context.setDataInterface(dataInterface);
     }
 
     /**

@@ -220,7 +220,8 @@ public class DataInterface
     }
 
     /**
-     * Verifies that the links join fields of the tables the data interface has now. A field is
+     * Verifies that the links join fields of the tables the data interface has now, the tables
+     * read through a connection read again from the database first. A field is
      * found again by its table's and its own name; one that is not there any more is looked for
      * under the name the mapping (if any) gives it. Only where every field is found, and unless
      * checkOnly is set, the links are pointed at the fields found.
@@ -229,6 +230,21 @@ public class DataInterface
      */
     public VerifyResult verify(FieldMapping mapping, boolean checkOnly)
     {
+        try
+        {
+            for (Iterator it = tables.iterator(); it.hasNext();)
+            {
+                for (Iterator defs = ((DatabaseTable) it.next()).getTableDefinitions().iterator(); defs.hasNext();)
+                {
+                    ((QueryTable) defs.next()).refresh();
+                }
+            }
+        }
+        catch (QueryEngineException e)
+        {
+            log.debug("The database of the report could not be read.", e);
+            return new VerifyResult(false, false);
+        }
         List found = new ArrayList();
         for (Iterator it = links.iterator(); it.hasNext();)
         {
