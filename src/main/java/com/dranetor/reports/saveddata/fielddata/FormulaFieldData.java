@@ -193,7 +193,7 @@ public class FormulaFieldData extends FieldValueData
         else
         {
             // Text is copied only from a field that is parsed and valid.
-            text = fld.getText();
+            text = fld.getFormulaText();
         }
 
 		// The archived result kind wins when present. Otherwise it comes from the item. With

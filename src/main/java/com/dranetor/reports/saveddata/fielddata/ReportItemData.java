@@ -3,6 +3,7 @@ package com.dranetor.reports.saveddata.fielddata;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.ChangeType;
 import com.dranetor.reports.common.ChangeListener;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.reportdefinition.ItemLocator;
@@ -92,13 +93,13 @@ public abstract class ReportItemData implements ChangeListener
         if (item != null)
         {
             // The old item is unregistered first, so it stops notifying this object.
-            item.removeListener(this);
+            item.removeChangeListener(this);
         }
         item = field;
         // Insert new reference
         if (item != null)
         {
-            item.addListener(this);
+            item.addChangeListener(this);
         }
 	}
 
@@ -149,7 +150,7 @@ public abstract class ReportItemData implements ChangeListener
         objectWriter.startRecord(64, 0x701, 4);
 
         // Write the reference to the underlying item.
-        objFactory.writeField(item, objectWriter);
+        writeItem(objFactory, objectWriter);
 
 		// Write new members.
         objectWriter.writeShort(itemMode);
@@ -158,7 +159,7 @@ public abstract class ReportItemData implements ChangeListener
         // written either way, so the layout stays fixed.
         int idx = 0;
         boolean locatable = false;
-        ReportObjectType fType = ReportObjectType.from_id;
+        ReportObjectType fType = ReportObjectType.NONE;
         if (item != null)
         {
             ItemLocator locator = new ItemLocator(objFactory);
@@ -174,13 +175,37 @@ public abstract class ReportItemData implements ChangeListener
         objectWriter.endRecord();
     }
 
+    private void writeItem(ReportObjectFactory objFactory, ArchiveWriter objectWriter) throws ArchiveException
+    {
+        try
+        {
+            objFactory.writeField(item, objectWriter);
+        }
+        catch (SaveLoadException e)
+        {
+            throw new ArchiveException(e);
+        }
+    }
+
+    private static DataField2 readItem(ReportObjectFactory objFactory, ArchiveReader objectReader) throws ArchiveException
+    {
+        try
+        {
+            return objFactory.readField(objectReader);
+        }
+        catch (SaveLoadException e)
+        {
+            throw new ArchiveException(e);
+        }
+    }
+
     protected void readFields(ArchiveReader objectReader, ReportObjectFactory objFactory) throws ArchiveException
     {
         // First read the block header.
         objectReader.startRecord(64, 0x701, 2);
 
         // Read the field.
-        DataField2 theField = objFactory.readField(objectReader);
+        DataField2 theField = readItem(objFactory, objectReader);
         // Registers as a listener on the archived field. The located item below may replace it.
         setItem(theField);
 

@@ -15,7 +15,7 @@ public class SuppressibleData extends FieldValueData
      * Set only by the constructors and never replaced. Both the read path and the normal path must
      * supply it.
      */
-    private final StateKeeper owner;
+    private final SaveContext owner;
 	/**
 	 *  This field indicates that this object suppressed
 	 */
@@ -23,7 +23,7 @@ public class SuppressibleData extends FieldValueData
 
 	// A private modifier for the class default constructor prevents
 	// unintended use.
-	private SuppressibleData(StateKeeper owner)
+	private SuppressibleData(SaveContext owner)
 	{
         // The read path takes the owner up front, because the final field cannot be set later in
         // readFields.
@@ -36,10 +36,10 @@ public class SuppressibleData extends FieldValueData
 	 * @param caseVal The case value for the item
 	 * @param tagVal An additional value for the item
 	 */
-	SuppressibleData(StateKeeper owner, ReportObject so, int caseVal, int tagVal)
+	SuppressibleData(SaveContext owner, ReportObject so, int caseVal, int tagVal)
 	{
 		// Case and tag values pass straight to the base class. suppressed starts false.
-		super(so, caseVal, tagVal);
+		super(so.getDataField(), caseVal, tagVal);
         this.owner = owner;
 	}
 
@@ -65,7 +65,7 @@ public class SuppressibleData extends FieldValueData
     /**
      * A record that fails to read throws ArchiveException, so no partly filled object is returned.
      */
-    public static SuppressibleData read(StateKeeper owner, ArchiveReader objectReader, ReportObjectFactory objFactory) throws ArchiveException
+    public static SuppressibleData read(SaveContext owner, ArchiveReader objectReader, ReportObjectFactory objFactory) throws ArchiveException
     {
         SuppressibleData sData = new SuppressibleData(owner);
         sData.readFields(objectReader, objFactory);

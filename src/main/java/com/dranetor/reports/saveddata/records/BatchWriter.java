@@ -1,12 +1,16 @@
 package com.dranetor.reports.saveddata.records;
 
 import org.apache.poi.poifs.filesystem.DirectoryEntry;
+import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.encryption.EncryptionInfo;
 import com.dranetor.reports.common.io.ByteUtils;
 import com.dranetor.reports.common.io.StreamStorage;
 import com.dranetor.reports.common.value.NumberValue;
 import com.dranetor.reports.saveddata.SavedDataException;
+
+import java.io.IOException;
+import java.util.List;
 
 /**
  * Stores each batch as one 4-byte record packing two 16-bit values.
@@ -19,12 +23,12 @@ class BatchWriter extends RecordBatch {
    BatchWriter(EncryptionInfo encryptor, StreamStorage options) {
       super(ValueKind.BATCH, encryptor, options);
       // Capacity matches BATCH_SIZE, and a record size of 4 matches the packed pair.
-      this.setCapacity(16000, false);
-      this.setRecordSize(4);
+      this.configure(16000, false);
+      this.setDataSize(4);
    }
 
-   Batch createEntry(int index, String name, DirectoryEntry entry, StorageContext context) {
-      return new SortIndexBatch(this, index, this.readOnly, name, entry, context);
+   Batch createBatch(int index, String name, DirectoryEntry entry, BatchHeader context) {
+      return new SortIndexBatch(this, index, name != null, name, entry, context);
    }
 
    /**
@@ -38,8 +42,8 @@ class BatchWriter extends RecordBatch {
       bytes[1] = (byte)(second >> 8 & 255);
       bytes[2] = (byte)(first & 255);
       bytes[3] = (byte)(first >> 8 & 255);
-      this.beginRecord();
-      this.putValue(null, NumberValue.fromLong(ByteUtils.readInt(bytes, 0)));
+      this.addRecord();
+      this.storeLast(null, NumberValue.fromLong(ByteUtils.readInt(bytes, 0)));
    }
 
    Span readBatch(int index) throws SavedDataException {
@@ -50,15 +54,46 @@ class BatchWriter extends RecordBatch {
       return new Span(ByteUtils.readShort(this.batchBuffer.data, 2), ByteUtils.readShort(this.batchBuffer.data, 0));
    }
 
-   void markFinished() {
+   void markComplete() {
       this.finished2 = true;
    }
 
-   boolean isFinished() {
+   boolean isComplete() {
       return this.finished2;
    }
 
    int getBatchCount() {
-      return this.getRecordCount();
+      return this.getTotalCount();
+   }
+
+   /** The number of (batch, record) pairs written so far. */
+   int getPosition() {
+      return this.getTotalCount();
+   }
+
+   int getSize() {
+      return this.getTotalCount();
+   }
+
+   /** The pairs are written as they stand; nothing is buffered apart. */
+   void prepareWrite() {
+   }
+
+   /** Reads the batches of the sort order saved in the named stream, from the first key's block. */
+   void load(String name, DirectoryEntry directory, List sortKeys) throws SaveLoadException {
+      try {
+         this.loadBatches(name, directory, RecordSource.readSortOrder(directory, name, (SortKey)sortKeys.get(0)));
+      } catch (IOException ex) {
+         throw new SaveLoadException(ex);
+      }
+   }
+
+   void release() {
+      this.releaseRecords();
+   }
+
+   /** Reads the batches from the named stream of the directory from now on. */
+   void setBuffer(String name, DirectoryEntry directory) {
+      this.setNameAndDirectory(name, directory);
    }
 }

@@ -10,13 +10,13 @@ import com.dranetor.reports.saveddata.fielddata.FieldValueData;
  * plus this batch's directory.
  */
 class DataBatch extends SpillBatch {
-    DataBatch(NamedField header, int storageType, boolean isReadOnly, String sourceName, DirectoryEntry tempDirectory, SpilledValueSet spilledValues) {
+    DataBatch(NamedField header, int storageType, boolean isReadOnly, String sourceName, DirectoryEntry tempDirectory, BatchHeader spilledValues) {
         super(header, storageType, isReadOnly, sourceName, tempDirectory, spilledValues);
     }
 
     BatchRecord loadItem(int index) throws SavedDataException {
         int dataBlockSize = getHeader().getBlockSize();
-        return new DataRecord(getItemBuffer2(index, (byte[]) null), dataBlockSize, this, getHeader().getLayout(), getStorage().getName(), getDirectory());
+        return new DataRecord(getItemBuffer2(index, (byte[]) null), dataBlockSize, this, getHeader().getLayout(), getBatch().getName(), getDirectory());
     }
 
     /**
@@ -30,7 +30,7 @@ class DataBatch extends SpillBatch {
         }
         int dataBlockSize = getHeader().getBlockSize();
         DataRecord dRecord = (DataRecord) reuse;
-        dRecord.restoreData(getItemBuffer2(index, reuse.data), dataBlockSize, this, getHeader().getLayout(), getStorage().getName(), getDirectory());
+        dRecord.restoreData(getItemBuffer2(index, reuse.data), dataBlockSize, this, getHeader().getLayout(), getBatch().getName(), getDirectory());
         return dRecord;
     }
 
@@ -38,7 +38,7 @@ class DataBatch extends SpillBatch {
         int dataBlockSize = getHeader().getBlockSize();
         // Items have a fixed size: index 2 with a block size of 40 is written at byte 80.
         int dataOffset = index * dataBlockSize;
-        DataRecord.writeValue(this, getWriteBuffer(), dataOffset, fieldData, value);
+        DataRecord.writeValue(this, getBuffer(), dataOffset, fieldData, value);
     }
 
     /**
@@ -48,6 +48,6 @@ class DataBatch extends SpillBatch {
     void writeRecordBytes(int index, int sourceOffset) throws SavedDataException {
         int dataBlockSize = getHeader().getBlockSize();
         int dataOffset = index * dataBlockSize;
-        DataRecord.writeRecord(getWriteBuffer(), dataOffset, dataBlockSize, sourceOffset);
+        DataRecord.writeRecord(getBuffer(), dataOffset, dataBlockSize, sourceOffset);
     }
 }

@@ -18,7 +18,7 @@ class IntField extends BatchRecord
     
     void restore(byte[] record, int offset, Batch batch)
     {
-        super.restore(record, offset, batch);
+        super.reset(record, offset, batch);
     }
 
     /**
@@ -44,7 +44,7 @@ class IntField extends BatchRecord
      * @param fieldValue The FieldValueData that holds the value for the field.
      * @throws SavedDataException
      */
-    Value readNumber(FieldValueData fieldValue)
+    Value getValue(FieldValueData fieldValue)
         throws SavedDataException
     {
         // Reads the four bytes at the start of this record's data and widens them to long before

@@ -85,7 +85,7 @@ class MemoSpillBatch extends SpillBatch
         int entrySize = getHeader().getFormat();
         // The entry's byte offset is the index times the entry size, e.g. index 3 with 12-byte
         // entries starts at byte 36.
-        MemoRecord.store(this, getData(),
+        MemoRecord.store(this, getBuffer(),
             index * entrySize, field, value);
     }
 

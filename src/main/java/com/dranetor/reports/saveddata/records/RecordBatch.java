@@ -4,6 +4,7 @@ import org.apache.poi.poifs.filesystem.DirectoryEntry;
 import com.dranetor.reports.common.encryption.EncryptionInfo;
 import com.dranetor.reports.common.io.TempFile;
 import java.io.RandomAccessFile;
+import com.dranetor.reports.common.io.StreamFormat;
 import com.dranetor.reports.common.io.StreamStorage;
 import com.dranetor.reports.common.storage.StreamEntry;
 import com.dranetor.reports.common.value.Value;
@@ -46,6 +47,8 @@ abstract class RecordBatch
      */
     private boolean paged;
     boolean dirty;
+    /** The kind of values the batches hold, written with each batch. */
+    private ValueKind kind;
     /**
      * Constructs an RecordBatch.
      *
@@ -58,6 +61,45 @@ abstract class RecordBatch
         this.directory = directory;
         this.encryptor = encryptor;
         this.stream = stream;
+    }
+
+    /**
+     * Constructs a list of batches holding values of the given kind.
+     */
+    RecordBatch(ValueKind kind, EncryptionInfo encryptor, StreamStorage stream)
+    {
+        this((StreamEntry) null, encryptor, stream);
+        this.kind = kind;
+    }
+
+    ValueKind getValueKind()
+    {
+        return kind;
+    }
+
+    /** The byte length of one item of the batches: the data size. */
+    int getItemSize()
+    {
+        return dataSize;
+    }
+
+    byte[] getEncryptionKey()
+    {
+        return getKey();
+    }
+
+    /** The format strings are kept in. */
+    StreamFormat getFormat()
+    {
+        return StreamFormat.UNICODE;
+    }
+
+    /**
+     * The temporary stream full batches of the given kind are spilled to, made on first use.
+     */
+    RandomAccessFile createSpillStream(ValueKind kind) throws IOException
+    {
+        return getTempFile().openStream("Spill" + kind.getCode());
     }
 
     /**

@@ -9,7 +9,7 @@ import com.dranetor.reports.saveddata.fielddata.FieldValueData;
  * Batch whose items are IntField records.
  */
 class SortIndexBatch extends Batch {
-    SortIndexBatch(RecordBatch header, int storageType, boolean isReadOnly, String sourceName, DirectoryEntry tempDirectory, SpilledValueSet spilledValues) {
+    SortIndexBatch(RecordBatch header, int storageType, boolean isReadOnly, String sourceName, DirectoryEntry tempDirectory, BatchHeader spilledValues) {
         super(header, storageType, isReadOnly, sourceName, tempDirectory, spilledValues);
     }
 
@@ -37,6 +37,6 @@ class SortIndexBatch extends Batch {
         int dataBlockSize = getHeader().getBlockSize();
         // Items have a fixed size, so item 3 with a block size of 8 is written at byte 24.
         int dataOffset = index * dataBlockSize;
-        IntField.writeNumber(this, getWriteBuffer(), dataOffset, value);
+        IntField.writeNumber(this, getBuffer(), dataOffset, value);
     }
 }

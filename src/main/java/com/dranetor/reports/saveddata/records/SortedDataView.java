@@ -450,7 +450,7 @@ public class SortedDataView
 		for (int i = 0; i < this.batches.size(); ++i)
 		{
 			FilteredIndex batch = (FilteredIndex)this.batches.get(i);
-			batch.setSortOrder(this.sortOrder);
+			batch.setFilter(this.sortOrder);
 		}
 	}
 
@@ -652,7 +652,7 @@ public class SortedDataView
 			for (int i = 0; i < this.batches.size(); ++i)
 			{
 				FilteredIndex batch = (FilteredIndex)this.batches.get(i);
-				batch.getFilteredCount();
+				batch.getMatchCount();
 			}
 		}
 
@@ -783,7 +783,7 @@ public class SortedDataView
 		// Only when saving into the same document do the copies taken above replace the live
 		// buffer info. Otherwise the old info stays and the batch sort order is pointed at the
 		// buffer name.
-		if (report.isSavingToSameDocument())
+		if (!report.isSavingCopy())
 		{
 			// Reset the sort keys if a new, empty sort index vector was
 			// specified.
@@ -851,7 +851,7 @@ public class SortedDataView
                                                      "FailedToReadRecordFilterVectors", ex);
             }
             
-            if (!report.isSavingToSameDocument())
+            if (!!report.isSavingCopy())
             {
             	// Remove the old data.
                 savedIndexes.commit(newRecordFilterData, overflow);
@@ -912,7 +912,7 @@ public class SortedDataView
 		mru = r.readShort();
 		length = r.readShort();
 		dataEnd = r.readInt();
-		report.reserveIndex(now);
+		report.registerStreamId(now);
 		this.sortIndexData.setIndex(now);
 		this.sortIndexData.setOffset(mru);
 		this.sortIndexData.setLength(length);
@@ -1008,7 +1008,7 @@ public class SortedDataView
 			mru = r.readShort();
 			length = r.readShort();
 			dataEnd = r.readInt();
-			report.reserveIndex(now);
+			report.registerStreamId(now);
 			this.recordFilterData.setIndex(now);
 			this.recordFilterData.setOffset(mru);
 			this.recordFilterData.setLength(length);
@@ -1030,7 +1030,7 @@ public class SortedDataView
 			{
 				report.getVFileIndex().register(this.sortIndexData,
 					report.getDirectoryEntry());
-				this.batchSortOrder = new BatchWriter(this.recordSource.getRecordLayout(), this.tempStore);
+				this.batchSortOrder = new BatchWriter(this.recordSource.getEncryptionInfo(), this.tempStore);
 
 				if (isCompleteSort)
 				{
@@ -1071,7 +1071,7 @@ public class SortedDataView
 		{
 			// Set after the filter decision so batches do not keep a dropped sort order; null is
 			// passed when there is none.
-			b.setSortOrder(this.sortOrder);
+			b.setFilter(this.sortOrder);
 		}
 
 		// Must come last, since it relies on the buffers, keys and sort orders settled above.
@@ -1104,7 +1104,7 @@ public class SortedDataView
 			return;
 		}
 
-		boolean invert = !report.retainsBuffers();
+		boolean invert = report.isClosed();
 		VFileIndex saveIndex = report.getVFileIndex();
 
 		if (saveIndex != null)
@@ -1215,7 +1215,7 @@ public class SortedDataView
 		else if (this.batches.size() == 1 && this.sortOrder == null)
 		{
 			// Only one batch so there is no need to sort.
-			recordNumber = ((FilteredIndex)this.batches.get(0)).getRecordAt(viewIndex);
+			recordNumber = ((FilteredIndex)this.batches.get(0)).valueAt(viewIndex);
 		}
 		else
 		{
@@ -1262,7 +1262,7 @@ public class SortedDataView
 	{
 		// Replaces any earlier batch sort order. Each batch is rewound and advanced to its first
 		// record before it is placed, so the merge starts from the smallest record of each batch.
-		this.batchSortOrder = new BatchWriter(this.recordSource.getRecordLayout(), this.tempStore);
+		this.batchSortOrder = new BatchWriter(this.recordSource.getEncryptionInfo(), this.tempStore);
 		this.sortedBatches.clear();
 
 		for (int i = 0; i < this.batches.size(); ++i)
@@ -1310,9 +1310,9 @@ public class SortedDataView
 			FilteredIndex batchToCheck = (FilteredIndex)this.sortedBatches.get(0);
 
 			// Get the real index information from the batch.
-			sortedBatchNumber = batchToCheck.getBatchNumber();
-			sortedRecordNumber = batchToCheck.getRecordNumber();
-			this.batchSortOrder.append(sortedBatchNumber, sortedRecordNumber);
+			sortedBatchNumber = batchToCheck.getNumber();
+			sortedRecordNumber = batchToCheck.currentValue();
+			this.batchSortOrder.writeBatchRecord(sortedBatchNumber, sortedRecordNumber);
 
 			// Advance to the next record and re-organize the list.
 			batchToCheck.advance();
@@ -1381,12 +1381,12 @@ public class SortedDataView
 			// Filtered counts locate the batch, but getSize totals build the source base. With
 			// filtered counts 3 and 5 and sizes 10 and 10, view index 4 lands in batch 1 at
 			// filtered offset 1, and the result is that batch's source index plus 10.
-			if ((batchesRead + batch.getFilteredCount()) > viewIndex)
+			if ((batchesRead + batch.getMatchCount()) > viewIndex)
 			{
 				offset -= batchesRead;
 				break;
 			}
-			batchesRead += batch.getFilteredCount();
+			batchesRead += batch.getMatchCount();
 			baseIndex += batch.getSize();
 		}
 
@@ -1413,7 +1413,7 @@ public class SortedDataView
 		for (int i = 0; i < max; ++i)
 		{
 			FilteredIndex batch = (FilteredIndex)this.batches.get(i);
-			batch.release(null, false);
+			batch.setValues(null, false);
 		}
 
 		this.sortKeys.clear();
@@ -1477,7 +1477,7 @@ public class SortedDataView
 		if (newBatch == null)
 		{
 			newBatch = (FilteredIndex)list.get(0);
-			if (newBatch.getFilteredCount() == 0)
+			if (newBatch.getMatchCount() == 0)
 			{
 				list.remove(0);
 				return true;
@@ -1493,7 +1493,7 @@ public class SortedDataView
 		}
 
 		// Batches with no filtered records never join the merge.
-		if (newBatch.getFilteredCount() == 0)
+		if (newBatch.getMatchCount() == 0)
 		{
 			// The batch is empty so it does not need to be added to the list.
 			return true;

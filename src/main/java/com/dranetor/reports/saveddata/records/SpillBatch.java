@@ -77,7 +77,7 @@ abstract class SpillBatch extends Batch
             return info;
 
         int[] parts = getHeader().getParts();
-        DataField2 element = field.getField();
+        DataField2 element = field.getItem();
 
         // Get the size of the element
         //

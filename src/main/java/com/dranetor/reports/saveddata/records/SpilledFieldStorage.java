@@ -36,7 +36,7 @@ abstract class SpilledFieldStorage extends BatchRecord {
      * its new location.
      */
     void restoreSpilled(byte[] record, int index2, Batch owner, String sourceName, DirectoryEntry directory) {
-        super.restore(record, index2, owner);
+        super.reset(record, index2, owner);
         this.sourceName = sourceName;
         this.directory = directory;
     }
@@ -62,8 +62,8 @@ abstract class SpilledFieldStorage extends BatchRecord {
     byte[] readSpilledFromPermanent(int headerOffset, int spillOffset, int headerBlockSize, int size, byte[] key, byte[] IV) throws SavedDataException {
         try {
             SpillBatch spillBatch = getOwnerBatch();
-            NamedField header = spillBatch.getStorage();
-            java.io.RandomAccessFile stream = header.openStream(header.getStreamId());
+            NamedField header = spillBatch.getBatch();
+            java.io.RandomAccessFile stream = header.openStream(header.getLastEntry());
             // On first use, the permanent block is inflated once onto the end of the stream, and
             // that start is kept as the spill position. Later reads seek straight to it.
             if (!spillBatch.isSpilledValue()) {
@@ -133,8 +133,8 @@ abstract class SpilledFieldStorage extends BatchRecord {
         byte[] retVal = new byte[size];
         try {
             SpillBatch spillBatch = getOwnerBatch();
-            NamedField owner = spillBatch.getStorage();
-            java.io.RandomAccessFile stream = owner.openStream(owner.getStreamId());
+            NamedField owner = spillBatch.getBatch();
+            java.io.RandomAccessFile stream = owner.openStream(owner.getLastEntry());
             // Temporary data still holds the header block, so it is skipped here. The permanent
             // path drops it while inflating.
             stream.seek(spillBatch.getSpillPosition() + spillOffset + headerBlockSize);

@@ -33,6 +33,8 @@ class ValueKind {
     public static final ValueKind EIGHT = new ValueKind(8);
     public static final ValueKind NINE = new ValueKind(9);
     public static final ValueKind TEN = new ValueKind(10);
+    /** The kind of the sort index's batches, which hold packed (batch, record) pairs. */
+    static final ValueKind BATCH = TEN;
     private final int code;
 
     private ValueKind(int _code) {

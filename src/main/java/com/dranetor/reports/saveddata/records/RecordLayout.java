@@ -1,0 +1,105 @@
+package com.dranetor.reports.saveddata.records;
+
+import com.dranetor.reports.common.value.ValueType;
+import com.dranetor.reports.reportdefinition.DataField2;
+import com.dranetor.reports.saveddata.fielddata.FieldValueData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The layout of a saved record: one slot for each field, in the order the fields were added. A
+ * slot starts with a byte that tells whether the field has a value; the field's data follows.
+ * Each field's data in the state table (FieldValueData) has the slot's offset as its case value
+ * and the field's index as its tag value.
+ */
+class RecordLayout
+{
+    /** The byte length of a string slot: a 2-byte length and up to 60 characters. */
+    static final int STRING_SLOT = 122;
+
+    private final List fields = new ArrayList();
+    private final List infos = new ArrayList();
+    private int size;
+
+    /**
+     * Where a field's data is in a record and how long it is.
+     */
+    static class FieldInfo
+    {
+        int offset;
+        int length;
+        ValueType type;
+    }
+
+    /**
+     * Adds a slot for values of the field's type and returns the field's data.
+     */
+    FieldValueData addField(DataField2 field)
+    {
+        FieldInfo info = new FieldInfo();
+        info.type = field.getValueType();
+        info.offset = size;
+        info.length = 1 + dataLength(info.type);
+        size += info.length;
+        FieldValueData data = new FieldValueData(field, info.offset, fields.size());
+        data.setSlotIndex(fields.size());
+        fields.add(data);
+        infos.add(info);
+        return data;
+    }
+
+    /**
+     * Adds the slot of a field's data restored from the saved state, in the saved order.
+     */
+    void addField(FieldValueData data, ValueType type)
+    {
+        FieldInfo info = new FieldInfo();
+        info.type = type;
+        info.offset = size;
+        info.length = 1 + dataLength(type);
+        size += info.length;
+        data.setSlotIndex(fields.size());
+        fields.add(data);
+        infos.add(info);
+    }
+
+    private static int dataLength(ValueType type)
+    {
+        if (type.isNumeric())
+        {
+            return 8;
+        }
+        if (type == ValueType.BOOLEAN)
+        {
+            return 1;
+        }
+        if (type == ValueType.DATE)
+        {
+            return 4;
+        }
+        // Strings of any length; memo and blob values are always spilled, leaving their marker.
+        return type == ValueType.STRING ? STRING_SLOT : SpilledFieldInfo.HEADER_SIZE + 1;
+    }
+
+    /** The byte length of a record. */
+    int getSize()
+    {
+        return size;
+    }
+
+    int getFieldCount()
+    {
+        return fields.size();
+    }
+
+    FieldValueData getField(int index)
+    {
+        return (FieldValueData) fields.get(index);
+    }
+
+    FieldInfo getInfo(FieldValueData field)
+    {
+        return (FieldInfo) infos.get(field.getSlotIndex());
+    }
+}

@@ -1,0 +1,215 @@
+package com.dranetor.reports.saveddata;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.encryption.EncryptionInfo;
+import com.dranetor.reports.common.io.StorageUtil;
+import com.dranetor.reports.common.io.StreamStorage;
+import com.dranetor.reports.common.value.NumberValue;
+import com.dranetor.reports.common.value.StringValue;
+import com.dranetor.reports.common.value.Value;
+import com.dranetor.reports.common.value.ValueType;
+import com.dranetor.reports.queryengine.ConnectionProperty;
+import com.dranetor.reports.queryengine.DatabaseTable;
+import com.dranetor.reports.queryengine.MapObject;
+import com.dranetor.reports.queryengine.QueryTable;
+import com.dranetor.reports.queryengine.ValueFormatter;
+import com.dranetor.reports.reportdefinition.DataField;
+import com.dranetor.reports.reportdefinition.FormulaField;
+import com.dranetor.reports.reportdefinition.ReportDocument;
+import com.dranetor.reports.reportdefinition.SortDirection;
+import com.dranetor.reports.reportdefinition.datainterface.DataInterface;
+import com.dranetor.reports.saveddata.fielddata.FieldValueData;
+import com.dranetor.reports.saveddata.fielddata.SaveContext;
+import com.dranetor.reports.saveddata.records.RecordSortInfo;
+import com.dranetor.reports.saveddata.records.SortedDataView;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Saved records read from a report's table in an H2 database, sorted, saved with the document
+ * and read back; and the field state saved with them.
+ */
+class SavedDataTest
+{
+    private static final int RECORDS = 5000;
+    private static final String URL = "jdbc:h2:mem:saveddata";
+
+    private Connection database;
+    private ReportDocument document;
+    private DatabaseTable orders;
+
+    @BeforeEach
+    void setUp() throws Exception
+    {
+        database = DriverManager.getConnection(URL);
+        database.createStatement().execute("DROP TABLE IF EXISTS ORDERS");
+        database.createStatement().execute("CREATE TABLE ORDERS (ID INT, CUSTOMER VARCHAR(200), NOTE CLOB)");
+        PreparedStatement insert = database.prepareStatement("INSERT INTO ORDERS VALUES (?, ?, ?)");
+        for (int i = 0; i < RECORDS; ++i)
+        {
+            insert.setInt(1, i);
+            insert.setString(2, customer(i));
+            insert.setString(3, i % 100 == 0 ? null : "Note " + i);
+            insert.executeUpdate();
+        }
+        document = new ReportDocument();
+        MapObject engine = new MapObject();
+        ValueFormatter connection = engine.createConnection("JDBC", "Orders", DataInterface.getConnectionScope());
+        ConnectionProperty url = engine.createProperty();
+        url.setName("JDBC Connection String");
+        url.setValue(StringValue.fromString(URL));
+        connection.getProperties().add(url);
+        QueryTable table = new QueryTable("ORDERS");
+        table.addField("ID", ValueType.NUMBER);
+        table.addField("CUSTOMER", ValueType.STRING);
+        table.addField("NOTE", ValueType.TEXT);
+        table.setConnection(connection);
+        orders = document.getContext().getDataInterface().addTable(table, true, true);
+    }
+
+    @AfterEach
+    void tearDown() throws Exception
+    {
+        database.close();
+    }
+
+    /** Every 7th customer name is too long for its slot and is spilled. */
+    private static String customer(int i)
+    {
+        String name = "Customer " + (i * 7919 % RECORDS);
+        return i % 7 == 0 ? name + " of a name much longer than the sixty characters of a string slot" : name;
+    }
+
+    private SortedDataView read(SaveContext state, List sortFields, List directions) throws Exception
+    {
+        SortedDataView view = new SortedDataView(state, new StreamStorage(), new RecordSortInfo());
+        view.initialize(Collections.singletonList(orders), false, false, false, document.getDirectoryEntry());
+        view.setSortFields(sortFields, directions);
+        view.finishLoad();
+        return view;
+    }
+
+    private static List record(SortedDataView view, int number, List fields) throws Exception
+    {
+        List values = new ArrayList();
+        view.fillRecord(number, values, fields);
+        return values;
+    }
+
+    @Test
+    void recordsAreReadSpilledSavedEncryptedAndReadBack() throws Exception
+    {
+        SaveContext state = new SaveContext();
+        SortedDataView view = read(state, Collections.EMPTY_LIST, null);
+        List fields = state.getFieldData();
+        assertEquals(RECORDS, view.getRecordCount());
+        assertEquals(List.of(NumberValue.fromLong(4242), StringValue.fromString(customer(4242)), StringValue.fromString("Note 4242")),
+            record(view, 4242, fields));
+
+        ArchiveWriter writer = StorageUtil.openWriter(document.getDirectoryEntry(), "SavedData", 4096, false, false);
+        view.saveTo(writer, document);
+        writer.close();
+        view.release();
+
+        SaveContext loadedState = new SaveContext();
+        SortedDataView loaded = new SortedDataView(loadedState, new StreamStorage(), new RecordSortInfo());
+        ArchiveReader reader = StorageUtil.openReader(document.getDirectoryEntry(), "SavedData", 4096, false);
+        loaded.loadData(reader, new EncryptionInfo(), document.getContext().getObjectFactory(), document, false, false,
+            document.getDirectoryEntry());
+        loaded.finishLoad();
+        List loadedFields = loadedState.getFieldData();
+        assertEquals(RECORDS, loaded.getRecordCount());
+        for (int i : new int[] { 0, 1, 2047, 2048, 4242, RECORDS - 1 })
+        {
+            List values = record(loaded, i, loadedFields);
+            assertEquals(NumberValue.fromLong(i), values.get(0));
+            assertEquals(StringValue.fromString(customer(i)), values.get(1));
+            assertEquals(i % 100 == 0 ? null : StringValue.fromString("Note " + i), values.get(2));
+        }
+    }
+
+    @Test
+    void recordsAreSortedAcrossBatchesAndTheSortIndexIsReadBackInOrder() throws Exception
+    {
+        SaveContext sortedState = new SaveContext();
+        SortedDataView sorted = new SortedDataView(sortedState, new StreamStorage(), new RecordSortInfo());
+        sorted.initialize(Collections.singletonList(orders), false, false, false, document.getDirectoryEntry());
+        List sortedFields = sortedState.getFieldData();
+        sorted.setSortFields(List.of(sortedFields.get(1)), List.of(SortDirection.descending));
+        sorted.finishLoad();
+
+        List order = new ArrayList();
+        Value previous = null;
+        for (int i = 0; i < RECORDS; ++i)
+        {
+            List values = record(sorted, i, sortedFields);
+            Value name = (Value) values.get(1);
+            assertTrue(previous == null || previous.compareTo(name) >= 0, "record " + i + " out of order");
+            previous = name;
+            order.add(values.get(0));
+        }
+        assertTrue(sorted.isComplete());
+
+        ArchiveWriter writer = StorageUtil.openWriter(document.getDirectoryEntry(), "SavedData", 4096, false, false);
+        sorted.saveTo(writer, document);
+        sorted.save(writer, document, document.getDirectoryEntry());
+        writer.close();
+        sorted.flush(document);
+
+        SaveContext loadedState = new SaveContext();
+        SortedDataView loaded = new SortedDataView(loadedState, new StreamStorage(), new RecordSortInfo());
+        ArchiveReader reader = StorageUtil.openReader(document.getDirectoryEntry(), "SavedData", 4096, false);
+        loaded.loadData(reader, new EncryptionInfo(), document.getContext().getObjectFactory(), document, false, false,
+            document.getDirectoryEntry());
+        loaded.load(reader, document);
+        List loadedFields = loadedState.getFieldData();
+        for (int i = 0; i < RECORDS; i += 97)
+        {
+            assertEquals(order.get(i), record(loaded, i, loadedFields).get(0));
+        }
+    }
+
+    @Test
+    void fieldStateIsKeptAndRestoredWithTheReportsFields() throws Exception
+    {
+        DataField total = document.getContext().getObjectFactory().createFormulaField("Total", FormulaField.Kind.NAMED);
+        SaveContext state = new SaveContext();
+        FieldValueData data = new FieldValueData(total, 12, 3);
+        data.setItemMode(2);
+        state.add(data);
+        state.add(new FieldValueData(null, 40, 4));
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ArchiveWriter writer = new ArchiveWriter(bytes, 256);
+        state.writeTo(writer, document.getContext().getObjectFactory());
+        SaveContext restored = new SaveContext();
+        restored.readFrom(new ArchiveReader(new ByteArrayInputStream(bytes.toByteArray()), 256), document.getContext().getObjectFactory());
+
+        FieldValueData first = (FieldValueData) restored.getFieldData().get(0);
+        assertSame(total, first.getItem());
+        assertEquals(12, first.getCaseValue());
+        assertEquals(3, first.getTagValue());
+        assertEquals(2, first.getItemMode());
+        FieldValueData second = (FieldValueData) restored.getFieldData().get(1);
+        assertNull(second.getItem());
+        assertEquals(40, second.getCaseValue());
+        assertEquals(1, second.getSlotIndex());
+    }
+}
