@@ -9,6 +9,7 @@ import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formulas.FormulaException;
+import com.dranetor.reports.formulas.FormulaInfo;
 import com.dranetor.reports.formulas.FormulaScanner;
 
 import org.apache.log4j.Logger;
@@ -728,6 +729,61 @@ public class FieldItem implements ReportObjectFactory
     public DataField2 readFormat(ArchiveReader reader) throws SaveLoadException, ArchiveException
     {
         return DataField.readFormula(reader, this, null);
+    }
+
+    // ------------------------------------------------------------------ save and load
+
+    /**
+     * Writes the formula fields, the special fields and the group name fields; format formulas
+     * are written with the objects they format. The other formulas are moved ahead of them first,
+     * so that the references written after them find the same index once load has read them.
+     */
+    void save(ArchiveWriter writer) throws SaveLoadException, ArchiveException
+    {
+        List named = selectFormulas(false, true);
+        formulas.removeAll(named);
+        formulas.addAll(0, named);
+        writer.writeInt(named.size());
+        for (Iterator it = named.iterator(); it.hasNext();)
+        {
+            DataField formula = (DataField) it.next();
+            writer.writeString(formula.getName());
+            writer.writeByte(formula.getFormulaKind().ordinal());
+            writer.writeString(formula.isBlank() ? "" : formula.getFormulaText());
+            writer.writeByte(formula.getSyntax().value());
+        }
+        writer.writeInt(specialFields.size());
+        for (Iterator it = specialFields.iterator(); it.hasNext();)
+        {
+            ((SpecialVarField) it.next()).writeBody(writer);
+        }
+        writer.writeInt(groupNameFields.size());
+        for (Iterator it = groupNameFields.iterator(); it.hasNext();)
+        {
+            ((GroupNameField) it.next()).writeNamed(writer);
+        }
+    }
+
+    /**
+     * Reads what save wrote into this empty field manager.
+     */
+    void load(ArchiveReader reader) throws SaveLoadException, ArchiveException
+    {
+        for (int count = reader.readInt(); count > 0; count--)
+        {
+            String name = reader.readString();
+            DataField formula = createFormulaField(name, FormulaField.Kind.values()[reader.readByte()]);
+            String text = reader.readString();
+            formula.setFormulaText(text.length() == 0 ? null : text, FormulaInfo.Syntax.values()[reader.readByte()]);
+        }
+        for (int count = reader.readInt(); count > 0; count--)
+        {
+            add(specialFields, SpecialVarField.readSpecialVar(reader, context));
+        }
+        for (int count = reader.readInt(); count > 0; count--)
+        {
+            add(groupNameFields, GroupNameField.load(reader, context));
+        }
     }
 
     // ------------------------------------------------------------------ changes

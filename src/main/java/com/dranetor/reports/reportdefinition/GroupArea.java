@@ -2,6 +2,10 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.ChangeNotifier;
 import com.dranetor.reports.common.ChangeType;
+import com.dranetor.reports.common.SaveLoadException;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.enums.AreaKind;
 
@@ -138,6 +142,30 @@ public class GroupArea extends ChangeNotifier
         if (footer != null)
         {
             footer.setHeight(index);
+        }
+    }
+
+    /**
+     * Writes the header area, then the footer area, each with its sections and their objects.
+     */
+    void save(ArchiveWriter writer) throws SaveLoadException, ArchiveException
+    {
+        header.save(writer, context);
+        if (footer != null)
+        {
+            footer.save(writer, context);
+        }
+    }
+
+    /**
+     * Reads what save wrote in place of the pair's areas.
+     */
+    void load(ArchiveReader reader) throws SaveLoadException, ArchiveException
+    {
+        header = ReportArea.createFromStream(reader, context, this);
+        if (footer != null)
+        {
+            footer = ReportArea.createFromStream(reader, context, this);
         }
     }
 

@@ -12,6 +12,10 @@ import com.dranetor.reports.common.ReportOptions;
 import com.dranetor.reports.common.StringComparisonMethod;
 import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
+import com.dranetor.reports.common.SaveLoadException;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.enums.AreaKind;
 import com.dranetor.reports.common.enums.ReportKind;
@@ -1123,7 +1127,9 @@ public class ReportContext2 implements ReportDefinition, FormulaClient
     {
         if (specialFormulas[index] == null)
         {
-            specialFormulas[index] = fieldItem.createFormulaField(name, FormulaField.Kind.CONDITION);
+            // A definition that was loaded holds the formula already.
+            DataField known = fieldItem.getLinkByName(name);
+            specialFormulas[index] = (known != null) ? known : fieldItem.createFormulaField(name, FormulaField.Kind.CONDITION);
         }
         return specialFormulas[index];
     }
@@ -1959,5 +1965,65 @@ public class ReportContext2 implements ReportDefinition, FormulaClient
         groupSortFields.clear();
         names.clear();
         dirty = true;
+    }
+    // ---------------------------------------------------------------------------------------
+    // Save and load
+
+    /**
+     * Writes the definition: the fields, the record sort fields, the groups' conditions and
+     * options, then each area pair with its sections and their objects. load reads them in this
+     * order.
+     */
+    void save(ArchiveWriter writer) throws SaveLoadException, ArchiveException
+    {
+        fieldItem.save(writer);
+        writer.writeInt(recordSortFields.size());
+        for (Iterator i = recordSortFields.iterator(); i.hasNext();)
+        {
+            SortFieldSpec sortField = (SortFieldSpec) i.next();
+            fieldItem.writeField(sortField.field, writer);
+            writer.writeByte(sortField.sortDirection.getValue());
+        }
+        writer.writeInt(getGroupTotal());
+        for (int i = 0; i < getGroupTotal(); i++)
+        {
+            GroupArea.Group group = getGroupDescriptor(i);
+            group.getGroupCondition().writeTo(writer, this);
+            writer.writeBoolean(group.isRepeatGroupHeader());
+            writer.writeBoolean(group.isKeepGroupTogether());
+        }
+        for (Iterator i = areaPairs.iterator(); i.hasNext();)
+        {
+            ((GroupArea) i.next()).save(writer);
+        }
+    }
+
+    /**
+     * Reads what save wrote into this new, empty definition.
+     */
+    void load(ArchiveReader reader) throws SaveLoadException, ArchiveException
+    {
+        loaded = false;
+        fieldItem.load(reader);
+        for (int count = reader.readInt(); count > 0; count--)
+        {
+            recordSortFields.add(new SortFieldSpec(fieldItem.readField(reader), SortDirection.fromValue(reader.readByte())));
+        }
+        for (int i = 0, count = reader.readInt(); i < count; i++)
+        {
+            GroupArea.Group group = new GroupArea.Group(i, this);
+            GroupCondition condition = new GroupCondition(this);
+            condition.read(reader, this, group);
+            group.setGroupCondition(condition);
+            group.setRepeatGroupHeader(reader.readBoolean());
+            group.setKeepGroupTogether(reader.readBoolean());
+            insertGroup(group, i, false);
+        }
+        for (Iterator i = areaPairs.iterator(); i.hasNext();)
+        {
+            ((GroupArea) i.next()).load(reader);
+        }
+        loaded = true;
+        dirty = false;
     }
 }

@@ -3,11 +3,16 @@ package com.dranetor.reports.reportdefinition;
 import com.dranetor.reports.common.ChangeType;
 import com.dranetor.reports.common.ReportDocumentBase;
 import com.dranetor.reports.common.SaveLoadException;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
+import com.dranetor.reports.common.io.StorageUtil;
 import com.dranetor.reports.common.io.VFileIndex;
 import com.dranetor.reports.common.value.DateTimeValue;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -25,6 +30,9 @@ import org.apache.poi.poifs.filesystem.POIFSFileSystem;
  */
 public class ReportDocument extends ReportDocumentBase
 {
+    /** The stream of the storage that holds the report definition. */
+    private static final String DEFINITION_STREAM = "ReportDefinition";
+    private static final int BUFFER_SIZE = 4096;
     private static final Logger logger = Logger.getLogger("com.dranetor.reports.reportdefinition.ReportDocument");
 
     private final ReportDocument mainDocument;
@@ -51,8 +59,45 @@ public class ReportDocument extends ReportDocumentBase
      */
     public ReportDocument()
     {
+        this(new POIFSFileSystem());
+    }
+
+    /**
+     * Reads a report document that save wrote: its storage, and the report definition from it.
+     *
+     * @throws SaveLoadException where the stream holds no report document
+     */
+    public ReportDocument(InputStream in) throws SaveLoadException
+    {
+        this(openStorage(in));
+        try
+        {
+            ArchiveReader reader = StorageUtil.openReader(directory, DEFINITION_STREAM, BUFFER_SIZE, false);
+            context.load(reader);
+            reader.close();
+        }
+        catch (IOException e)
+        {
+            throw new SaveLoadException(e);
+        }
+    }
+
+    private static POIFSFileSystem openStorage(InputStream in) throws SaveLoadException
+    {
+        try
+        {
+            return new POIFSFileSystem(in);
+        }
+        catch (IOException e)
+        {
+            throw new SaveLoadException(e);
+        }
+    }
+
+    private ReportDocument(POIFSFileSystem fileSystem)
+    {
         this.mainDocument = null;
-        this.fileSystem = new POIFSFileSystem();
+        this.fileSystem = fileSystem;
         this.directory = fileSystem.getRoot();
         this.keyCode = new SecureRandom().nextInt();
         this.vFileIndex = new VFileIndex();
@@ -67,6 +112,25 @@ public class ReportDocument extends ReportDocumentBase
         this.keyCode = mainDocument.keyCode;
         this.vFileIndex = mainDocument.vFileIndex;
         this.context = new ReportContext2(this);
+    }
+
+    /**
+     * Writes the report definition into the document's storage, then the storage to out.
+     */
+    public void save(OutputStream out) throws SaveLoadException
+    {
+        try
+        {
+            ArchiveWriter writer = StorageUtil.openWriter(directory, DEFINITION_STREAM, BUFFER_SIZE, false, false);
+            context.save(writer);
+            writer.close();
+            fileSystem.writeFilesystem(out);
+        }
+        catch (IOException e)
+        {
+            throw new SaveLoadException(e);
+        }
+        setModified(false);
     }
 
     public ReportContext2 getContext()

@@ -1,0 +1,66 @@
+package com.dranetor.reports.reportdefinition;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.dranetor.reports.common.Bounds;
+import com.dranetor.reports.common.SaveLoadException;
+import com.dranetor.reports.formulas.FormulaInfo;
+
+import java.awt.Color;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Random;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Saving a report document built with the commands and loading it into a new document.
+ */
+class ReportDocumentSaveTest
+{
+    @Test
+    void loadedDocumentHoldsTheSavedDefinition() throws Exception
+    {
+        ReportDocument document = new ReportDocument();
+        ReportContext2 report = document.getContext();
+        DataField country = (DataField) report.createFormula("Country", FormulaField.Kind.NAMED, null, "\"NZ\"",
+            FormulaInfo.Syntax.crystalSyntax, null, null, null);
+        InsertGroupAreaPairCommand.create(document, country, -1, 0, SortDirection.descending, true, false, true).execute();
+        ReportSection header = report.getGroupVariantB().getHeader().getSection(0);
+        ReportSection details = InsertObjectCommandsTest.detailSection(document);
+        InsertTextObjectCommand.createInsertTextObject(document, header, new Bounds(0, 0, 2000, 240), "Title",
+            "Sales by country").execute();
+        InsertFieldObjectCommand.create(document, country, report.getDefaultFont(0), details,
+            new Bounds(100, 0, 1500, 220), false, Color.black).execute();
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        document.save(file);
+
+        ReportDocument loaded = new ReportDocument(new ByteArrayInputStream(file.toByteArray()));
+        ReportContext2 copy = loaded.getContext();
+        DataField formula = copy.getFormula("Country");
+        assertEquals("\"NZ\"", formula.getFormulaText());
+        assertEquals(1, copy.getGroupTotal());
+        GroupCondition condition = copy.getGroupDescriptor(0).getGroupCondition();
+        assertSame(formula, condition.getFormat());
+        assertEquals(SortDirection.descending, condition.getLeftSection());
+        TextObject title = (TextObject) loaded.findObjectByName("Title");
+        assertEquals("Sales by country", title.getText());
+        assertSame(copy.getGroupVariantB().getHeader().getSection(0), title.getSection());
+        assertEquals(new Bounds(0, 0, 2000, 240), title.getBounds());
+        FieldObject2 field = (FieldObject2) InsertObjectCommandsTest.detailSection(loaded).getObject(0);
+        assertSame(formula, field.getDataField());
+        GroupNameField name = (GroupNameField) ((FieldObject2) copy.getGroupDescriptor(0).getSection(0).getObject(0))
+            .getDataField();
+        assertEquals(0, name.getGroupIndex());
+    }
+
+    @Test
+    void bytesThatAreNoReportDocumentGiveTheLoadError()
+    {
+        byte[] bytes = new byte[4096];
+        new Random(7).nextBytes(bytes);
+        assertThrows(SaveLoadException.class, () -> new ReportDocument(new ByteArrayInputStream(bytes)));
+    }
+}
