@@ -180,6 +180,16 @@ public abstract class DrawingObject extends ReportObject {
 	}
 
 	/**
+	 * Binds the object to the end section its index names, or to the section it starts in where
+	 * the index names none.
+	 */
+	void relinkSection() {
+		ReportDefinition definition = this.getContext();
+		boolean known = this.sectionIndex >= 0 && this.sectionIndex < definition.getSectionList().size();
+		this.setSection(known ? definition.getSectionAt(this.sectionIndex) : this.getParentSection());
+	}
+
+	/**
 	 * relativeTop is the end y minus the start y, plus the heights of the sections from the start
 	 * section (inclusive) to the end section (exclusive) whose section and area formats are not
 	 * empty and whose area format is not none. For example, start y 100, end y 50 and one counted
@@ -219,12 +229,9 @@ public abstract class DrawingObject extends ReportObject {
 	void read(ArchiveReader input, FieldObjectSource source) throws ArchiveException, SaveLoadException {
 		Assertions.check(source instanceof ReportSection);
 		super.read(input, source);
-		int index = 0;
-		index = input.readInt();
-		ReportContext2 context = this.getContext();
-		Assertions.check(context != null);
-		// Unlike readFrom, the section index is resolved here at once.
-		this.setSection(context.getSectionAt(index));
+		// As in readFrom, only the index is kept: the end section may not be read yet. The report
+		// definition calls relinkSection once every section is read.
+		this.sectionIndex = input.readInt();
 		this.linePosition = TwipPoint.LoadFrom(input);
 		this.sharedEdge = input.readBoolean();
 	}

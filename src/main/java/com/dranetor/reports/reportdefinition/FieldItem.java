@@ -786,6 +786,77 @@ public class FieldItem implements ReportObjectFactory
         }
     }
 
+    /**
+     * Writes the summaries of the report and of its groups, then the running totals; they are
+     * written after the groups they are taken at. Summaries of cross-tabs and charts are written
+     * with their objects; the others are moved ahead of them first, as in save.
+     */
+    void saveTotals(ArchiveWriter writer) throws SaveLoadException, ArchiveException
+    {
+        List written = new ArrayList();
+        for (Iterator it = summaries.iterator(); it.hasNext();)
+        {
+            ChartItemRef summary = (ChartItemRef) it.next();
+            if (summary.getCrossTab() == null)
+            {
+                written.add(summary);
+            }
+        }
+        summaries.removeAll(written);
+        summaries.addAll(0, written);
+        List pairs = context.getAreaOrder();
+        writer.writeInt(written.size());
+        for (Iterator it = written.iterator(); it.hasNext();)
+        {
+            ChartItemRef summary = (ChartItemRef) it.next();
+            writer.writeBoolean(summary.isRunning());
+            writer.writeInt(pairs.indexOf(summary.getGroupArea()));
+            writer.writeInt(pairs.indexOf(summary.getPercentageArea()));
+            summary.saveFields(writer);
+        }
+        writer.writeInt(runningTotals.size());
+        for (Iterator it = runningTotals.iterator(); it.hasNext();)
+        {
+            ((RunningTotalFieldDefinition) it.next()).save(writer);
+        }
+    }
+
+    /**
+     * Reads what saveTotals wrote; the fields they summarize are found once all of them are read.
+     */
+    void loadTotals(ArchiveReader reader) throws SaveLoadException, ArchiveException
+    {
+        List pairs = context.getAreaOrder();
+        List read = new ArrayList();
+        List idMaps = new ArrayList();
+        for (int count = reader.readInt(); count > 0; count--)
+        {
+            boolean running = reader.readBoolean();
+            int area = reader.readInt();
+            int percentageArea = reader.readInt();
+            ChartItemRef summary = createSummary(SummaryOperation.DEFAULT, running, 0, null, null,
+                area < 0 ? null : (GroupArea) pairs.get(area), percentageArea < 0 ? null : (GroupArea) pairs.get(percentageArea));
+            List idMap = new ArrayList();
+            summary.loadBaseFields(reader, idMap, false);
+            read.add(summary);
+            idMaps.add(idMap);
+        }
+        for (int count = reader.readInt(); count > 0; count--)
+        {
+            List idMap = new ArrayList();
+            read.add(addField(RunningTotalFieldDefinition.load(reader, context, idMap)));
+            idMaps.add(idMap);
+        }
+        for (int i = 0; i < read.size(); i++)
+        {
+            ((AbstractFieldDef) read.get(i)).resolveSummaryFields((List) idMaps.get(i));
+            if (read.get(i) instanceof RunningTotalFieldDefinition)
+            {
+                ((RunningTotalFieldDefinition) read.get(i)).linkConditions();
+            }
+        }
+    }
+
     // ------------------------------------------------------------------ changes
 
     /**

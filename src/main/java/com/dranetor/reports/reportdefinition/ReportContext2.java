@@ -1971,8 +1971,8 @@ public class ReportContext2 implements ReportDefinition, FormulaClient
 
     /**
      * Writes the definition: the fields, the record sort fields, the groups' conditions and
-     * options, then each area pair with its sections and their objects. load reads them in this
-     * order.
+     * options, the summaries and running totals, then each area pair with its sections and their
+     * objects. load reads them in this order.
      */
     void save(ArchiveWriter writer) throws SaveLoadException, ArchiveException
     {
@@ -1992,6 +1992,7 @@ public class ReportContext2 implements ReportDefinition, FormulaClient
             writer.writeBoolean(group.isRepeatGroupHeader());
             writer.writeBoolean(group.isKeepGroupTogether());
         }
+        fieldItem.saveTotals(writer);
         for (Iterator i = areaPairs.iterator(); i.hasNext();)
         {
             ((GroupArea) i.next()).save(writer);
@@ -2019,9 +2020,27 @@ public class ReportContext2 implements ReportDefinition, FormulaClient
             group.setKeepGroupTogether(reader.readBoolean());
             insertGroup(group, i, false);
         }
+        fieldItem.loadTotals(reader);
         for (Iterator i = areaPairs.iterator(); i.hasNext();)
         {
             ((GroupArea) i.next()).load(reader);
+        }
+        // Boxes and lines name the section they end in by its index, which holds once all are read.
+        List drawings = new ArrayList();
+        for (Iterator i = getSectionList().iterator(); i.hasNext();)
+        {
+            ReportSection section = (ReportSection) i.next();
+            for (int j = 0; j < section.getObjectCount(); j++)
+            {
+                if (section.getObject(j) instanceof DrawingObject)
+                {
+                    drawings.add(section.getObject(j));
+                }
+            }
+        }
+        for (Iterator i = drawings.iterator(); i.hasNext();)
+        {
+            ((DrawingObject) i.next()).relinkSection();
         }
         loaded = true;
         dirty = false;

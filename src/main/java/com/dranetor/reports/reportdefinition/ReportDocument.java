@@ -33,6 +33,8 @@ public class ReportDocument extends ReportDocumentBase
     /** The stream of the storage that holds the report definition. */
     private static final String DEFINITION_STREAM = "ReportDefinition";
     private static final int BUFFER_SIZE = 4096;
+    /** The start of the names of the subreports' directories in the main report's storage. */
+    private static final String SUBREPORT_STORAGE = "Subreport";
     private static final Logger logger = Logger.getLogger("com.dranetor.reports.reportdefinition.ReportDocument");
 
     private final ReportDocument mainDocument;
@@ -40,7 +42,7 @@ public class ReportDocument extends ReportDocumentBase
     private final List subreports = new ArrayList();
     private final POIFSFileSystem fileSystem;
     private final DirectoryEntry directory;
-    private final int keyCode;
+    private int keyCode;
     private final VFileIndex vFileIndex;
     private String name = "";
     private boolean modified;
@@ -70,9 +72,31 @@ public class ReportDocument extends ReportDocumentBase
     public ReportDocument(InputStream in) throws SaveLoadException
     {
         this(openStorage(in));
+        readDefinition();
+        for (Iterator i = directory.getEntries(); i.hasNext();)
+        {
+            Object entry = i.next();
+            if (entry instanceof DirectoryEntry && ((DirectoryEntry) entry).hasEntry(DEFINITION_STREAM))
+            {
+                ReportDocument subreport = new ReportDocument(this, (DirectoryEntry) entry);
+                subreport.readDefinition();
+                subreports.add(subreport);
+                int number = Integer.parseInt(subreport.directory.getName().substring(SUBREPORT_STORAGE.length()));
+                subreportsCreated = Math.max(subreportsCreated, number);
+            }
+        }
+    }
+
+    /**
+     * Reads the name, the key code and the report definition that writeDefinition wrote.
+     */
+    private void readDefinition() throws SaveLoadException
+    {
         try
         {
             ArchiveReader reader = StorageUtil.openReader(directory, DEFINITION_STREAM, BUFFER_SIZE, false);
+            name = reader.readString();
+            keyCode = reader.readInt();
             context.load(reader);
             reader.close();
         }
@@ -115,15 +139,14 @@ public class ReportDocument extends ReportDocumentBase
     }
 
     /**
-     * Writes the report definition into the document's storage, then the storage to out.
+     * Writes the report definition of the document and its subreports into the document's
+     * storage, then the storage to out.
      */
     public void save(OutputStream out) throws SaveLoadException
     {
         try
         {
-            ArchiveWriter writer = StorageUtil.openWriter(directory, DEFINITION_STREAM, BUFFER_SIZE, false, false);
-            context.save(writer);
-            writer.close();
+            writeDefinition();
             fileSystem.writeFilesystem(out);
         }
         catch (IOException e)
@@ -131,6 +154,23 @@ public class ReportDocument extends ReportDocumentBase
             throw new SaveLoadException(e);
         }
         setModified(false);
+    }
+
+    /**
+     * Writes the name, the key code and the report definition of this document, then of each of
+     * its subreports, as a stream of the document's directory.
+     */
+    private void writeDefinition() throws SaveLoadException, IOException
+    {
+        ArchiveWriter writer = StorageUtil.openWriter(directory, DEFINITION_STREAM, BUFFER_SIZE, false, false);
+        writer.writeString(name);
+        writer.writeInt(keyCode);
+        context.save(writer);
+        writer.close();
+        for (Iterator i = subreports.iterator(); i.hasNext();)
+        {
+            ((ReportDocument) i.next()).writeDefinition();
+        }
     }
 
     public ReportContext2 getContext()
@@ -174,7 +214,7 @@ public class ReportDocument extends ReportDocumentBase
         DirectoryEntry subDirectory;
         try
         {
-            subDirectory = directory.createDirectory("Subreport" + (++subreportsCreated));
+            subDirectory = directory.createDirectory(SUBREPORT_STORAGE + (++subreportsCreated));
         }
         catch (IOException e)
         {

@@ -409,10 +409,10 @@ public class RunningTotalFieldDefinition extends AbstractFieldDef
         // MUST be in this order in file!
         resetCondition = RunningTotalCondition.load(arch, (FieldItem)owner, idMap, this);
         evalCondition =   RunningTotalCondition.load(arch,(FieldItem)owner, idMap, this);
-        // The trailing count is read only when bytes remain, so records without it still load.
+        // The trailing byte save writes is read only when bytes remain, so records without it still load.
         int count=0;
         if ( arch.bytesRemaining()>0)
-            count = arch.readInt();
+            count = arch.readByte();
         arch.endRecord();
     }
 

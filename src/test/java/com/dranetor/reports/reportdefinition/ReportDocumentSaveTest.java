@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.SaveLoadException;
+import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.formulas.FormulaInfo;
 
 import java.awt.Color;
@@ -34,6 +35,16 @@ class ReportDocumentSaveTest
             "Sales by country").execute();
         InsertFieldObjectCommand.create(document, country, report.getDefaultFont(0), details,
             new Bounds(100, 0, 1500, 220), false, Color.black).execute();
+        InsertBoxCommand.createSimpleBox(document, details, new Bounds(0, 0, 2000, 200), details, new TwipPoint(2000, 200),
+            false, "Frame").execute();
+        DataField amount = (DataField) report.createFormula("Amount", FormulaField.Kind.NAMED, null, "10",
+            FormulaInfo.Syntax.crystalSyntax, null, null, null);
+        ChartItemRef total = report.findField(SummaryOperation.sum, amount, country, 0, null, 0);
+        InsertFieldObjectCommand.create(document, total, report.getDefaultFont(0),
+            report.getGroupDescriptor(0).getLowerSection(0), new Bounds(100, 0, 1500, 220), false, Color.black).execute();
+        NewRunningTotalCommand.createRunningTotal(document, "Running", amount, SummaryOperation.maximum, null, 0,
+            RunningTotalConditionProperty.empty(), RunningTotalConditionProperty.empty()).execute();
+        NewSubreportCommand.create(document, "Orders").execute();
         ByteArrayOutputStream file = new ByteArrayOutputStream();
         document.save(file);
 
@@ -51,9 +62,18 @@ class ReportDocumentSaveTest
         assertEquals(new Bounds(0, 0, 2000, 240), title.getBounds());
         FieldObject2 field = (FieldObject2) InsertObjectCommandsTest.detailSection(loaded).getObject(0);
         assertSame(formula, field.getDataField());
+        assertSame(InsertObjectCommandsTest.detailSection(loaded), ((BoxObject) loaded.findObjectByName("Frame")).getSection());
         GroupNameField name = (GroupNameField) ((FieldObject2) copy.getGroupDescriptor(0).getSection(0).getObject(0))
             .getDataField();
         assertEquals(0, name.getGroupIndex());
+        ChartItemRef summary = (ChartItemRef) ((FieldObject2) copy.getGroupDescriptor(0).getLowerSection(0).getObject(0))
+            .getDataField();
+        assertSame(copy.getFormula("Amount"), summary.getSummarizedField());
+        assertSame(copy.getGroupDescriptor(0), summary.getGroupArea());
+        RunningTotalFieldDefinition running = copy.getObjectFactory().getSectionByName("Running");
+        assertSame(SummaryOperation.maximum, running.getSummaryOperation());
+        assertSame(copy.getFormula("Amount"), running.getSummarizedField());
+        assertEquals("Orders", loaded.findSubreport("Orders").getName());
     }
 
     @Test
