@@ -14,6 +14,7 @@ import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formulas.FormulaException;
+import com.dranetor.reports.formulas.FormulaInfo;
 import com.dranetor.reports.formulas.FormulaScanner;
 
 import org.apache.log4j.Logger;
@@ -789,6 +790,132 @@ public class FieldItem implements ReportObjectFactory
     public DataField2 readFormat(ArchiveReader reader) throws SaveLoadException, ArchiveException
     {
         return DataField.readFormula(reader, this, null);
+    }
+
+    // ------------------------------------------------------------------ save and load
+
+    /**
+     * Writes the formula fields, the special fields and the group name fields; format formulas
+     * are written with the objects they format. The other formulas are moved ahead of them first,
+     * so that the references written after them find the same index once load has read them.
+     */
+    void save(ArchiveWriter writer) throws SaveLoadException, ArchiveException
+    {
+        List named = selectFormulas(false, true);
+        formulas.removeAll(named);
+        formulas.addAll(0, named);
+        writer.writeInt(named.size());
+        for (Iterator it = named.iterator(); it.hasNext();)
+        {
+            DataField formula = (DataField) it.next();
+            writer.writeString(formula.getName());
+            writer.writeByte(formula.getFormulaKind().ordinal());
+            writer.writeString(formula.isBlank() ? "" : formula.getFormulaText());
+            writer.writeByte(formula.getSyntax().value());
+        }
+        writer.writeInt(specialFields.size());
+        for (Iterator it = specialFields.iterator(); it.hasNext();)
+        {
+            ((SpecialVarField) it.next()).writeBody(writer);
+        }
+        writer.writeInt(groupNameFields.size());
+        for (Iterator it = groupNameFields.iterator(); it.hasNext();)
+        {
+            ((GroupNameField) it.next()).writeNamed(writer);
+        }
+    }
+
+    /**
+     * Reads what save wrote into this empty field manager.
+     */
+    void load(ArchiveReader reader) throws SaveLoadException, ArchiveException
+    {
+        for (int count = reader.readInt(); count > 0; count--)
+        {
+            String name = reader.readString();
+            DataField formula = createFormulaField(name, FormulaField.Kind.values()[reader.readByte()]);
+            String text = reader.readString();
+            formula.setFormulaText(text.length() == 0 ? null : text, FormulaInfo.Syntax.values()[reader.readByte()]);
+        }
+        for (int count = reader.readInt(); count > 0; count--)
+        {
+            add(specialFields, SpecialVarField.readSpecialVar(reader, context));
+        }
+        for (int count = reader.readInt(); count > 0; count--)
+        {
+            add(groupNameFields, GroupNameField.load(reader, context));
+        }
+    }
+
+    /**
+     * Writes the summaries of the report and of its groups, then the running totals; they are
+     * written after the groups they are taken at. Summaries of cross-tabs and charts are written
+     * with their objects; the others are moved ahead of them first, as in save.
+     */
+    void saveTotals(ArchiveWriter writer) throws SaveLoadException, ArchiveException
+    {
+        List written = new ArrayList();
+        for (Iterator it = summaries.iterator(); it.hasNext();)
+        {
+            ChartItemRef summary = (ChartItemRef) it.next();
+            if (summary.getCrossTab() == null)
+            {
+                written.add(summary);
+            }
+        }
+        summaries.removeAll(written);
+        summaries.addAll(0, written);
+        List pairs = context.getAreaOrder();
+        writer.writeInt(written.size());
+        for (Iterator it = written.iterator(); it.hasNext();)
+        {
+            ChartItemRef summary = (ChartItemRef) it.next();
+            writer.writeBoolean(summary.isRunning());
+            writer.writeInt(pairs.indexOf(summary.getGroupArea()));
+            writer.writeInt(pairs.indexOf(summary.getPercentageArea()));
+            summary.saveFields(writer);
+        }
+        writer.writeInt(runningTotals.size());
+        for (Iterator it = runningTotals.iterator(); it.hasNext();)
+        {
+            ((RunningTotalFieldDefinition) it.next()).save(writer);
+        }
+    }
+
+    /**
+     * Reads what saveTotals wrote; the fields they summarize are found once all of them are read.
+     */
+    void loadTotals(ArchiveReader reader) throws SaveLoadException, ArchiveException
+    {
+        List pairs = context.getAreaOrder();
+        List read = new ArrayList();
+        List idMaps = new ArrayList();
+        for (int count = reader.readInt(); count > 0; count--)
+        {
+            boolean running = reader.readBoolean();
+            int area = reader.readInt();
+            int percentageArea = reader.readInt();
+            ChartItemRef summary = createSummary(SummaryOperation.DEFAULT, running, 0, null, null,
+                area < 0 ? null : (GroupArea) pairs.get(area), percentageArea < 0 ? null : (GroupArea) pairs.get(percentageArea));
+            List idMap = new ArrayList();
+            summary.loadBaseFields(reader, idMap, false);
+            read.add(summary);
+            idMaps.add(idMap);
+        }
+        for (int count = reader.readInt(); count > 0; count--)
+        {
+            List idMap = new ArrayList();
+            read.add(addField(RunningTotalFieldDefinition.load(reader, context, idMap)));
+            idMaps.add(idMap);
+        }
+        for (int i = 0; i < read.size(); i++)
+        {
+            ((AbstractFieldDef) read.get(i)).resolveSummaryFields((List) idMaps.get(i));
+            if (read.get(i) instanceof RunningTotalFieldDefinition)
+            {
+                ((RunningTotalFieldDefinition) read.get(i)).linkConditions();
+            }
+        }
     }
 
     // ------------------------------------------------------------------ changes
