@@ -22,7 +22,7 @@ import org.apache.poi.poifs.filesystem.DirectoryEntry;
  * characters where it fits, and otherwise, as for memo and blob values, the 14-byte marker of the
  * value spilled to the batch's spill area.
  */
-class DataRecord extends SpilledFieldStorage
+public class DataRecord extends SpilledFieldStorage
 {
     private RecordLayout layout;
 

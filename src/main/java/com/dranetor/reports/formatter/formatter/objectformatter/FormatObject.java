@@ -4,7 +4,7 @@ import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.PageMargins;
 import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
-import com.dranetor.reports.dataengine.DataRecord;
+import com.dranetor.reports.saveddata.records.DataRecord;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.encapsulation.Encapsulatable;
 import com.dranetor.reports.reportdefinition.AdornmentProperties;
@@ -45,14 +45,14 @@ public abstract interface FormatObject
   public abstract JComponent createComponent(boolean enabled)
     throws FormatterException;
   
-  public abstract LayoutUnit getLayoutAt(int offset)
+  public abstract ChildFormat getLayoutAt(int offset)
     throws FormatterException;
   
   /**
    * reset and previous let the layout at an offset be rebuilt or continued from an earlier layout
    * unit.
    */
-  public abstract LayoutUnit layoutAt(int offset, boolean reset, LayoutUnit previous)
+  public abstract ChildFormat layoutAt(int offset, boolean reset, ChildFormat previous)
     throws FormatterException;
   
   public abstract boolean isClosedAtTop();

@@ -76,7 +76,7 @@ public class PageCache
         firstPageEntry.addPage(formattedPage);
       }
 
-    } else if (lastPageEntry != null && pageN < lastPageEntry.getPageNumber())
+    } else if (lastPageEntry != null && pageN <= lastPageEntry.getPageNumber())
     {
 
       if (lastPageEntry != null && pageN == lastPageEntry.getPageNumber())

@@ -1,0 +1,279 @@
+package com.dranetor.reports.formatter.formatter.objectformatter;
+
+import com.dranetor.reports.common.Bounds;
+import com.dranetor.reports.common.PageMargins;
+import com.dranetor.reports.common.TwipPoint;
+import com.dranetor.reports.common.TwipSize;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.saveddata.records.DataRecord;
+import com.dranetor.reports.formatter.formatter.FormatterException;
+import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
+import com.dranetor.reports.reportdefinition.AdornmentProperties;
+import com.dranetor.reports.reportdefinition.ExtendedElementOptions;
+import com.dranetor.reports.reportdefinition.ReportObject;
+
+import java.awt.Cursor;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.util.Stack;
+
+import javax.swing.JComponent;
+
+/**
+ * The base of the formatted objects: a report object definition laid out at a size, with the
+ * format state of its container and its own. A formatted object is drawn, hit-tested and written
+ * in its own coordinates: its container translates to the object's position first.
+ */
+public abstract class FormatBase implements FormatObject
+{
+    /** record type of a formatted object in the record stream */
+    public static final int OBJECT_RECORD = 59;
+
+    private static final PageMargins NO_PADDING = new PageMargins(0, 0, 0, 0);
+
+    /** the format state of the container this object is laid out in */
+    protected final ChildFormat containerFormat;
+
+    /** the format state of this object in its container */
+    protected final ChildFormat format;
+
+    private TwipSize size = TwipSize.ZERO_SIZE;
+
+    protected FormatBase(ChildFormat containerFormat, ChildFormat parentFormat)
+    {
+        this.containerFormat = containerFormat;
+        this.format = new ChildFormat(parentFormat == null ? 0 : parentFormat.getLevel() + 1, parentFormat);
+    }
+
+    /**
+     * @return the report definition object this object formats
+     */
+    public Object getDefinition()
+    {
+        return getReportObject();
+    }
+
+    public String getName()
+    {
+        Object definition = getReportObject();
+        return definition instanceof ReportObject ? ((ReportObject) definition).getName() : "";
+    }
+
+    public TwipSize getSize()
+    {
+        return size;
+    }
+
+    public void setSize(TwipSize size)
+    {
+        this.size = size;
+        format.setExtent(format.getBottom() - format.getHeight(), size.getHeight());
+    }
+
+    public int getWidth()
+    {
+        return size.getWidth();
+    }
+
+    public int getHeight()
+    {
+        return size.getHeight();
+    }
+
+    public TwipSize getRequiredSize()
+    {
+        return size;
+    }
+
+    public Bounds getLayoutBounds()
+    {
+        return new Bounds(TwipPoint.ORIGIN, size);
+    }
+
+    public Bounds getContentBounds()
+    {
+        return getLayoutBounds().adjustBy(getPadding());
+    }
+
+    public ChildFormat getLayoutAt(int offset)
+    {
+        return format;
+    }
+
+    /**
+     * The object keeps one layout: from the top (reset) or after a previous layout unit it is the
+     * same state, placed at the offset.
+     */
+    public ChildFormat layoutAt(int offset, boolean reset, ChildFormat previous)
+    {
+        format.setExtent(offset, getHeight());
+        return format;
+    }
+
+    public boolean isClosedAtTop()
+    {
+        return true;
+    }
+
+    /**
+     * An object that continues on the next page is open at its bottom.
+     */
+    public boolean isClosedAtBottom()
+    {
+        return format.isComplete();
+    }
+
+    public boolean isClosedAtLeft()
+    {
+        return true;
+    }
+
+    public boolean isClosedAtRight()
+    {
+        return true;
+    }
+
+    public boolean isHidden()
+    {
+        return false;
+    }
+
+    public boolean isEmptyProperties()
+    {
+        return getAdornmentProperties() == null;
+    }
+
+    public boolean isInteractive()
+    {
+        return false;
+    }
+
+    public AdornmentProperties getAdornmentProperties()
+    {
+        Object definition = getReportObject();
+        return definition instanceof ReportObject ? ((ReportObject) definition).getAdornmentFormat() : null;
+    }
+
+    public PageMargins getPadding()
+    {
+        return NO_PADDING;
+    }
+
+    public DataRecord getDataMode(boolean create)
+    {
+        return null;
+    }
+
+    public DataRecord getDataModeCopy(boolean create)
+    {
+        return null;
+    }
+
+    public boolean isRepeatable()
+    {
+        return false;
+    }
+
+    public boolean isKeepTogether()
+    {
+        return false;
+    }
+
+    public boolean isSplittable()
+    {
+        return false;
+    }
+
+    public boolean isLinked()
+    {
+        Object definition = getReportObject();
+        return definition instanceof ReportObject && ((ReportObject) definition).isLinked();
+    }
+
+    public boolean hasSizeAdjustment()
+    {
+        return false;
+    }
+
+    public String getText()
+    {
+        return "";
+    }
+
+    /**
+     * @param offset a point relative to this object
+     * @return this object and the point when the point lies inside it, else null
+     */
+    public HitResult hitTest(TwipPoint offset)
+    {
+        if (offset.x < 0 || offset.y < 0 || offset.x >= getWidth() || offset.y >= getHeight())
+        {
+            return null;
+        }
+        return new HitResult(this, offset);
+    }
+
+    public boolean isVisibleFor(Stack stack, ExtendedElementOptions options, String name)
+    {
+        return !isHidden();
+    }
+
+    public Cursor getCursor()
+    {
+        return Cursor.getDefaultCursor();
+    }
+
+    /**
+     * @return a component that draws this object at its size
+     */
+    public JComponent createComponent(boolean enabled) throws FormatterException
+    {
+        JComponent component = new JComponent()
+        {
+            protected void paintComponent(Graphics g)
+            {
+                try
+                {
+                    render((Graphics2D) g, new RenderContext());
+                }
+                catch (FormatterException e)
+                {
+                    ErrorLog.logException(e);
+                }
+            }
+        };
+        component.setEnabled(enabled);
+        component.setSize(com.dranetor.reports.common.Twip.TwipsToPointsInt(getWidth()),
+                          com.dranetor.reports.common.Twip.TwipsToPointsInt(getHeight()));
+        return component;
+    }
+
+    public void prepareFormatting(EncapsulationContext context) throws ArchiveException
+    {
+    }
+
+    /**
+     * Writes one object record: the object's kind, name, position (the context's offset) and size,
+     * then what the object itself adds.
+     */
+    public void encapsulate(EncapsulationContext context, ArchiveWriter writer) throws ArchiveException
+    {
+        writer.startRecord(OBJECT_RECORD, 0, 2);
+        writer.writeString(getClass().getSimpleName());
+        writer.writeString(getName());
+        writer.writeInt(context.getOffset().getWidth());
+        writer.writeInt(context.getOffset().getHeight());
+        writer.writeInt(getWidth());
+        writer.writeInt(getHeight());
+        encapsulateContent(context, writer);
+        writer.endRecord();
+    }
+
+    /**
+     * Writes what the object adds to its record; nothing by default.
+     */
+    protected void encapsulateContent(EncapsulationContext context, ArchiveWriter writer) throws ArchiveException
+    {
+    }
+}

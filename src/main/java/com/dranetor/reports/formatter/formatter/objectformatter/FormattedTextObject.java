@@ -1,0 +1,95 @@
+package com.dranetor.reports.formatter.formatter.objectformatter;
+
+import com.dranetor.reports.common.FontInfo;
+import com.dranetor.reports.common.Twip;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.formatter.formatter.FormatterException;
+import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
+import com.dranetor.reports.reportdefinition.FieldValueAccessor;
+import com.dranetor.reports.reportdefinition.ObjectLayoutState;
+import com.dranetor.reports.reportdefinition.ReportObject;
+import com.dranetor.reports.reportdefinition.TextObject;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.Paint;
+import java.awt.Shape;
+import java.awt.geom.Rectangle2D;
+
+/**
+ * A report object shown as text, laid out at the object's size: a text object shows its
+ * paragraphs, any other object (a subreport link) its display text. The lines are drawn from the
+ * top in the object's font and colour, clipped to the object.
+ */
+public class FormattedTextObject extends FormatBase
+{
+    protected final ReportObject reportObjectDef;
+    private final String text;
+
+    public FormattedTextObject(ChildFormat containerFormat, ChildFormat parentFormat,
+                               ReportObject reportObject, FieldValueAccessor fieldValues)
+        throws FormatterException
+    {
+        super(containerFormat, parentFormat);
+        this.reportObjectDef = reportObject;
+        this.text = reportObject instanceof TextObject
+            ? ((TextObject) reportObject).getText() : reportObject.getDisplayText();
+        setSize(reportObject.getSize());
+    }
+
+    public Object getReportObject()
+    {
+        return reportObjectDef;
+    }
+
+    public String getText()
+    {
+        return text == null ? "" : text;
+    }
+
+    public void render(Graphics2D g, RenderContext context) throws FormatterException
+    {
+        ObjectLayoutState layout = reportObjectDef.getLayoutState();
+        FontInfo fontInfo = layout == null ? null : layout.getFont();
+        Font oldFont = g.getFont();
+        Paint oldPaint = g.getPaint();
+        Shape oldClip = g.getClip();
+        try
+        {
+            if (fontInfo != null)
+            {
+                int style = (fontInfo.getWeight() >= 700 ? Font.BOLD : Font.PLAIN)
+                    | (fontInfo.getItalic() ? Font.ITALIC : Font.PLAIN);
+                g.setFont(new Font(fontInfo.getName(), style, Math.max(fontInfo.getSize(), 1)));
+            }
+            Color colour = layout == null ? null : layout.getColor();
+            g.setPaint(colour == null ? Color.black : colour);
+            g.clip(new Rectangle2D.Double(0, 0, Twip.TwipsToPoints(getWidth()), Twip.TwipsToPoints(getHeight())));
+            FontMetrics metrics = g.getFontMetrics();
+            int y = metrics.getAscent();
+            String[] lines = getText().split("\n", -1);
+            for (int i = 0; i < lines.length; i++)
+            {
+                g.drawString(lines[i], 0, y);
+                y += metrics.getHeight();
+            }
+        }
+        finally
+        {
+            g.setFont(oldFont);
+            g.setPaint(oldPaint);
+            g.setClip(oldClip);
+        }
+    }
+
+    /**
+     * The record of a text object holds its text after the object's position and size.
+     */
+    protected void encapsulateContent(EncapsulationContext context, ArchiveWriter writer) throws ArchiveException
+    {
+        writer.writeString(getText());
+    }
+}
