@@ -106,6 +106,14 @@ class SavedDataTest
         return view;
     }
 
+    /** Saves the document, as a report file, and opens it again. */
+    private ReportDocument saveAndLoad() throws Exception
+    {
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        document.save(file);
+        return new ReportDocument(new ByteArrayInputStream(file.toByteArray()));
+    }
+
     private static List record(SortedDataView view, int number, List fields) throws Exception
     {
         List values = new ArrayList();
@@ -128,11 +136,12 @@ class SavedDataTest
         writer.close();
         view.release();
 
+        ReportDocument reloaded = saveAndLoad();
         SaveContext loadedState = new SaveContext();
         SortedDataView loaded = new SortedDataView(loadedState, new StreamStorage(), new RecordSortInfo());
-        ArchiveReader reader = StorageUtil.openReader(document.getDirectoryEntry(), "SavedData", 4096, false);
-        loaded.loadData(reader, new EncryptionInfo(), document.getContext().getObjectFactory(), document, false, false,
-            document.getDirectoryEntry());
+        ArchiveReader reader = StorageUtil.openReader(reloaded.getDirectoryEntry(), "SavedData", 4096, false);
+        loaded.loadData(reader, new EncryptionInfo(), reloaded.getContext().getObjectFactory(), reloaded, false, false,
+            reloaded.getDirectoryEntry());
         loaded.finishLoad();
         List loadedFields = loadedState.getFieldData();
         assertEquals(RECORDS, loaded.getRecordCount());
@@ -173,12 +182,13 @@ class SavedDataTest
         writer.close();
         sorted.flush(document);
 
+        ReportDocument reloaded = saveAndLoad();
         SaveContext loadedState = new SaveContext();
         SortedDataView loaded = new SortedDataView(loadedState, new StreamStorage(), new RecordSortInfo());
-        ArchiveReader reader = StorageUtil.openReader(document.getDirectoryEntry(), "SavedData", 4096, false);
-        loaded.loadData(reader, new EncryptionInfo(), document.getContext().getObjectFactory(), document, false, false,
-            document.getDirectoryEntry());
-        loaded.load(reader, document);
+        ArchiveReader reader = StorageUtil.openReader(reloaded.getDirectoryEntry(), "SavedData", 4096, false);
+        loaded.loadData(reader, new EncryptionInfo(), reloaded.getContext().getObjectFactory(), reloaded, false, false,
+            reloaded.getDirectoryEntry());
+        loaded.load(reader, reloaded);
         List loadedFields = loadedState.getFieldData();
         for (int i = 0; i < RECORDS; i += 97)
         {
