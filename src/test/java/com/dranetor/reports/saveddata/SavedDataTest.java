@@ -15,7 +15,6 @@ import com.dranetor.reports.common.value.StringValue;
 import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.common.value.ValueType;
 import com.dranetor.reports.queryengine.ConnectionProperty;
-import com.dranetor.reports.queryengine.DatabaseTable;
 import com.dranetor.reports.queryengine.MapObject;
 import com.dranetor.reports.queryengine.QueryTable;
 import com.dranetor.reports.queryengine.ValueFormatter;
@@ -23,6 +22,7 @@ import com.dranetor.reports.reportdefinition.DataField;
 import com.dranetor.reports.reportdefinition.FormulaField;
 import com.dranetor.reports.reportdefinition.ReportDocument;
 import com.dranetor.reports.reportdefinition.SortDirection;
+import com.dranetor.reports.reportdefinition.Table;
 import com.dranetor.reports.reportdefinition.datainterface.DataInterface;
 import com.dranetor.reports.saveddata.fielddata.FieldValueData;
 import com.dranetor.reports.saveddata.fielddata.SaveContext;
@@ -53,7 +53,7 @@ class SavedDataTest
 
     private Connection database;
     private ReportDocument document;
-    private DatabaseTable orders;
+    private Table orders;
 
     @BeforeEach
     void setUp() throws Exception
@@ -81,7 +81,8 @@ class SavedDataTest
         table.addField("CUSTOMER", ValueType.STRING);
         table.addField("NOTE", ValueType.TEXT);
         table.setConnection(connection);
-        orders = document.getContext().getDataInterface().addTable(table, true, true);
+        document.getContext().getDataInterface().addTable(table, true, true);
+        orders = document.getContext().getObjectFactory().getTableByName("ORDERS");
     }
 
     @AfterEach
@@ -130,6 +131,8 @@ class SavedDataTest
         assertEquals(RECORDS, view.getRecordCount());
         assertEquals(List.of(NumberValue.fromLong(4242), StringValue.fromString(customer(4242)), StringValue.fromString("Note 4242")),
             record(view, 4242, fields));
+        assertEquals(StringValue.fromString(customer(7)),
+            view.getRecord(null, 7).getFieldValue(document.getContext().getObjectFactory().getFieldByName("{ORDERS.CUSTOMER}")));
 
         ArchiveWriter writer = StorageUtil.openWriter(document.getDirectoryEntry(), "SavedData", 4096, false, false);
         view.saveTo(writer, document);

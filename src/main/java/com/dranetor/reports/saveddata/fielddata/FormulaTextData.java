@@ -4,7 +4,7 @@ import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.formulas.FormulaInfo;
-import com.dranetor.reports.reportdefinition.ExpressionField;
+import com.dranetor.reports.reportdefinition.DataField;
 import com.dranetor.reports.reportdefinition.ReportObjectFactory;
 
 /** 
@@ -33,7 +33,7 @@ class FormulaTextData extends FieldValueData
      * Case and tag values are both zero. Text and syntax keep their defaults until readFields
      * copies them from the item.
      */
-    FormulaTextData(ExpressionField field)
+    FormulaTextData(DataField field)
     {
         super(field, 0, 0);
     }
@@ -94,8 +94,8 @@ class FormulaTextData extends FieldValueData
         if (item != null)
         {
             // Take the text and syntax from the item
-            text = ((ExpressionField)getItem()).getText();
-            syntax = ((ExpressionField)getItem()).getSyntax();
+            text = ((DataField)getItem()).getFormulaText();
+            syntax = ((DataField)getItem()).getSyntax();
         }
 
         objectReader.endRecord();

@@ -13,7 +13,6 @@ import com.dranetor.reports.common.io.VFileIndex;
 import com.dranetor.reports.common.storage.StreamEntry;
 import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.common.value.ValueType;
-import com.dranetor.reports.queryengine.DatabaseTable;
 import com.dranetor.reports.queryengine.QueryEngineException;
 import com.dranetor.reports.queryengine.QueryField;
 import com.dranetor.reports.queryengine.QueryTable;
@@ -24,6 +23,7 @@ import com.dranetor.reports.reportdefinition.ReportDefinitionException;
 import com.dranetor.reports.reportdefinition.ReportDocument;
 import com.dranetor.reports.reportdefinition.ReportObjectFactory;
 import com.dranetor.reports.reportdefinition.SortDirection;
+import com.dranetor.reports.reportdefinition.Table;
 import com.dranetor.reports.reportdefinition.formulafunctions.printstate.FormulaDisplayable;
 import com.dranetor.reports.saveddata.SavedDataException;
 import com.dranetor.reports.saveddata.SavedDataResources;
@@ -96,15 +96,17 @@ class RecordSource
     }
 
     /**
-     * Lays out a record of the fields of the tables (DatabaseTable elements) and keeps the state of
-     * each field; finishLoad reads the records.
+     * Lays out a record of the fields of the report's tables (Table elements) and keeps the state
+     * of each field; the fields are known by their names (Table.Field), which the saved report
+     * need not keep as fields. finishLoad reads the records.
      */
     void initialize(List readers, boolean optimize, RecordSortInfo sortInfo) throws SavedDataException
     {
         this.optimize = optimize;
         for (Iterator it = readers.iterator(); it.hasNext();)
         {
-            QueryTable table = ((DatabaseTable) it.next()).getDefinition();
+            Table reportTable = (Table) it.next();
+            QueryTable table = reportTable.getQueryTable();
             tables.add(table);
             for (Iterator fields = table.getFields().iterator(); fields.hasNext();)
             {
@@ -284,7 +286,8 @@ class RecordSource
     }
 
     /**
-     * The values of the record, found for a database field by its name (Table.Field).
+     * The values of the record for the report's database fields, found by their names; null for
+     * another field.
      */
     FieldValueAccessor getRecord(FieldValueAccessor accessor, int record) throws SavedDataException
     {
