@@ -105,7 +105,7 @@ abstract class GridDataStore {
      */
     public void flush() {
         if ( gridBuffer.getIndex() != 0 ) {
-            reportDefinition.getDocumentStorage().commit(gridBuffer, gridEntry);
+            reportDefinition.getVFileIndex().commit(gridBuffer, gridEntry);
             gridBuffer.setIndex(0);
         }
     }
@@ -217,7 +217,7 @@ abstract class GridDataStore {
                 gridWriter.setGridStream(gridStream);
                 gridWriter.load(gridInputStream);
 
-                reportDefinition.getDocumentStorage().register(gridBuffer, reportDefinition.getDirectoryEntry());
+                reportDefinition.getVFileIndex().register(gridBuffer, reportDefinition.getDirectoryEntry());
             } catch ( Exception e ) {
                 abandon();
                 throw new TotallerException(
@@ -359,7 +359,7 @@ abstract class GridDataStore {
     void save(ArchiveWriter arp)
             throws SaveLoadException, ArchiveException {
         int options = 1792;
-        VFileIndex ro = reportDefinition.getDocumentStorage();
+        VFileIndex ro = reportDefinition.getVFileIndex();
         arp.startRecord(107, options, 1); // equivalent of beginArea
         if ( gridWriter == null ) {
             // We do NOT have a grid to be saved, just write out an empty
@@ -393,7 +393,7 @@ abstract class GridDataStore {
             }
             arp.writeInt(gridDataLength);
 
-            if ( reportDefinition.isFixupSave() ) {
+            if ( reportDefinition.isSavingCopy() ) {
                 // restore the buffer and the save flags
                 gridBuffer = tempBuffer;
                 saveFlags = oldSaveFlags;
@@ -409,13 +409,14 @@ abstract class GridDataStore {
      * 
      * @param fixupBuffer Buffer holding the state before the save.
      * @param oldSaveFlags Save flags to use when deciding if the grid is dirty.
+     * @return where the grid's block starts in the grid stream, which load opens it at
      */
     int saveGrid(VBufferInfo fixupBuffer, int oldSaveFlags)
             throws TotallerException {
 
         DirectoryEntry oldEntry = gridEntry;
         DirectoryEntry tempDirectory = reportDefinition.getDirectoryEntry();
-        VFileIndex documentReference = reportDefinition.getDocumentStorage();
+        VFileIndex documentReference = reportDefinition.getVFileIndex();
         StreamEntry olddi = documentReference.getEntry(gridBuffer, tempDirectory);
 
         // Nothing has changed since the previous save.
@@ -425,7 +426,7 @@ abstract class GridDataStore {
                 && oldSaveFlags == saveFlags
                 && !dirty ) {
             Assertions.check(false, "In what case can this happen?");
-            return fixupBuffer.getLength();
+            return fixupBuffer.getOffset();
         }
 
         boolean stringWriterWasDirty = dirty;
@@ -442,9 +443,9 @@ abstract class GridDataStore {
                         olddi.getFile());
                 Assertions.check(fixupBuffer.getLength()
                         == gridBuffer.getLength());
-                fixedUpSaveResult = gridBuffer.getLength();
+                fixedUpSaveResult = gridBuffer.getOffset();
 
-                if ( !reportDefinition.isFixupSave() ) {
+                if ( !reportDefinition.isSavingCopy() ) {
                     documentReference.commit(fixupBuffer, oldEntry);
                 }
             } catch ( IOException ex ) {
@@ -476,6 +477,7 @@ abstract class GridDataStore {
                 gridWriter.writeProxies(outputStream);
 
                 // rewrite the header block with the values now known.
+                tempFile.getStore().seek(0);
                 writeHeaderBlock(outputStream);
 
                 // Set the properties
@@ -496,7 +498,7 @@ abstract class GridDataStore {
 
                 gridBuffer.setOffset((int) rawobjectlen);
 
-                fixedUpSaveResult = uncryptedSize;
+                fixedUpSaveResult = (int) rawobjectlen;
 
                 gridBuffer.setLength(uncryptedSize);
                 outputStream.close();
@@ -511,7 +513,7 @@ abstract class GridDataStore {
             dirty = false;
         }
 
-        if ( reportDefinition.isFixupSave() ) {
+        if ( reportDefinition.isSavingCopy() ) {
             gridBuffer = fixupBuffer;
             dirty = stringWriterWasDirty;
         } else {

@@ -9,6 +9,7 @@ import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.io.StorageUtil;
 import com.dranetor.reports.common.io.VFileIndex;
 import com.dranetor.reports.common.value.DateTimeValue;
+import com.dranetor.reports.dataengine.ReportProcessor;
 import com.dranetor.reports.reportdefinition.datainterface.DataInterface;
 
 import java.io.IOException;
@@ -55,6 +56,8 @@ public class ReportDocument extends ReportDocumentBase
     private boolean savingCopy;
     private final ReportData reportData = new ReportData();
     private final SubreportModes options = new SubreportModes();
+    private ReportProcessor processor;
+    private int saveFlags;
 
     /**
      * Creates an empty main report: no groups, the standard areas with one section each, and an
@@ -408,6 +411,26 @@ public class ReportDocument extends ReportDocumentBase
     }
 
     /**
+     * The processor of the document's data, made on first use.
+     */
+    public synchronized ReportProcessor getProcessor()
+    {
+        if (processor == null)
+        {
+            processor = new ReportProcessor(this);
+        }
+        return processor;
+    }
+
+    /**
+     * The save flags the document's saved data was written with.
+     */
+    public void setSaveFlags(int saveFlags)
+    {
+        this.saveFlags = saveFlags;
+    }
+
+    /**
      * The directory of the document's storage that holds its embedded streams and storages.
      */
     public DirectoryEntry getDirectoryEntry()
@@ -430,6 +453,10 @@ public class ReportDocument extends ReportDocumentBase
             ((ReportDocument) i.next()).close();
         }
         closed = true;
+        if (processor != null)
+        {
+            processor.getStoreProvider().release();
+        }
         if (fileSystem != null)
         {
             fileSystem.close();

@@ -1,9 +1,10 @@
 package com.dranetor.reports.totaller;
 
 import com.dranetor.reports.common.archive.ArchiveReader;
-import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.storage.StorageOutputStream;
 import com.dranetor.reports.reportdefinition.FieldObject;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
@@ -13,42 +14,42 @@ import java.io.IOException;
 public interface TotallerWriter {
    void setVisitor(TotallerSource source);
 
-   void setDepth(int depth);
+   void setGridOffset(int offset);
 
-   void setOffset(long offset);
+   void setGridPosition(long position);
 
-   void setFlags(int flags);
+   void setSaveFlags(int flags);
 
-   void configure(int first, int second, int third, int fourth, int fifth);
+   void setLayout(int mapEntryCount, int rawOffset, int gridLength, int encodedLength, int saveFlags);
 
-   void writeBuffer(ArchiveReader stream);
+   void setGridStream(StorageOutputStream stream);
 
-   void writeRecord(ArchiveWriter target) throws TotallerException;
+   void writeProxies(StorageOutputStream out) throws IOException;
 
-   void readBuffer(ArchiveReader stream) throws TotallerException;
+   void load(DataInputStream in) throws IOException;
 
-   long getPosition();
+   long getMapEntryCount();
 
-   int getMode();
+   int getSaveFlags();
 
-   long getLength();
+   long getGridLength();
 
-   int getPageCount();
+   int getRawOffset();
 
-   int getRowCount();
+   int getGridOffset();
 
-   int getCount();
+   int getEncodedLength();
 
-   void flush();
+   void release();
 
-   void setReportDefinition(FieldObject field);
+   void applyChange(FieldObject field);
 
    /**
     * The container supplies the layout; row and column pick the cell written.
     */
    void writeTotaller(LayoutContainer container, Totaller totaller, int row, int column) throws TotallerException;
 
-   void writeSection(Totaller totaller) throws TotallerException, IOException;
+   void writeGrid(StorageOutputStream out) throws IOException;
 
    void writeSectionTo(Totaller totaller, ArchiveReader stream) throws TotallerException, IOException;
 

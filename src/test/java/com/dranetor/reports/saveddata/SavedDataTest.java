@@ -3,6 +3,7 @@ package com.dranetor.reports.saveddata;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dranetor.reports.common.archive.ArchiveReader;
@@ -197,6 +198,23 @@ class SavedDataTest
         {
             assertEquals(order.get(i), record(loaded, i, loadedFields).get(0));
         }
+    }
+
+    @Test
+    void aSortedViewRefusesARecordPastItsEndAndAMissingTableFailsTheLoad() throws Exception
+    {
+        SaveContext state = new SaveContext();
+        SortedDataView sorted = new SortedDataView(state, new StreamStorage(), new RecordSortInfo());
+        sorted.initialize(Collections.singletonList(orders), false, false, false, document.getDirectoryEntry());
+        sorted.setSortFields(List.of(state.getFieldData().get(0)), null);
+        sorted.finishLoad();
+        assertThrows(SavedDataException.class, () -> record(sorted, RECORDS, state.getFieldData()));
+
+        database.createStatement().execute("DROP TABLE ORDERS");
+        SortedDataView missing = new SortedDataView(new SaveContext(), new StreamStorage(), new RecordSortInfo());
+        missing.initialize(Collections.singletonList(orders), false, false, false, document.getDirectoryEntry());
+        IllegalStateException failure = assertThrows(IllegalStateException.class, missing::finishLoad);
+        assertTrue(failure.getCause() instanceof SavedDataException);
     }
 
     @Test

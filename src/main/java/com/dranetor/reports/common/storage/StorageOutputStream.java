@@ -11,10 +11,18 @@ import java.nio.channels.Channels;
 public class StorageOutputStream extends DataOutputStream
 {
     private int mark;
+    private final RandomAccessFile store;
 
     public StorageOutputStream(RandomAccessFile store)
     {
         super(Channels.newOutputStream(store.getChannel()));
+        this.store = store;
+    }
+
+    /** The store written to, for reading back what was written. */
+    public RandomAccessFile getStore()
+    {
+        return store;
     }
 
     /** Starts measuring at the current position. */

@@ -1,0 +1,8 @@
+package com.dranetor.reports.totaller.model;
+
+/**
+ * Where a totaller's rows come from: the saved records of a report and the groups they fall in.
+ */
+public interface RowSource
+{
+}
