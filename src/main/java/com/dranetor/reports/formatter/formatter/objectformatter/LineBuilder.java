@@ -1,8 +1,12 @@
 package com.dranetor.reports.formatter.formatter.objectformatter;
 
 import com.dranetor.reports.common.Twip;
+import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.enums.LineSpacingType;
+import com.dranetor.reports.formattedcontentmodel.IFCMTabUnit;
+import com.dranetor.reports.formattedcontentmodel.IFCMTextElement;
+import com.dranetor.reports.formattedcontentmodel.IFCMTextLine;
 import com.dranetor.reports.reportdefinition.Paragraph;
 
 import java.util.ArrayList;
@@ -10,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Builds up data for a Line.
  */
-public final class LineBuilder
+public final class LineBuilder implements IFCMTextLine
 {
     private ArrayList rows = new ArrayList();
     private int top;
@@ -27,8 +31,14 @@ public final class LineBuilder
    private int spacing = -1;
    private int offset  = -1;
 
-   private int width;
-   private int height;
+   private int firstRun;
+   private int runCount;
+
+   /**
+    * The paragraph's runs, and the top left corner of the text on the page, in twips.
+    */
+   private ArrayList runs;
+   private TwipPoint origin = TwipPoint.ORIGIN;
 
    public void addRow(TextLineLayout row)
    {
@@ -123,20 +133,74 @@ public final class LineBuilder
        return scale;
    }
 
-    public void setSize(int width, int height)
+    /**
+     * The runs of the line: those of its rows, then the references to elements without text.
+     */
+    public void setRunRange(int firstRun, int runCount)
     {
-        this.width = width;
-        this.height = height;
+        this.firstRun = firstRun;
+        this.runCount = runCount;
     }
 
-    public int getWidth()
+    public int getFirstRun()
    {
-        return width;
+        return firstRun;
    }
+
+    public int getRunCount()
+    {
+        return runCount;
+    }
+
+    void setRuns(ArrayList runs)
+    {
+        this.runs = runs;
+    }
+
+    void setOrigin(TwipPoint origin)
+    {
+        this.origin = origin;
+    }
+
+    /**
+     * The width of the line's text, in points.
+     */
+    public float getWidth()
+    {
+        return scale;
+    }
 
     public int getHeight()
     {
-        return height;
+        return spacing;
+    }
+
+    public int getElementCount()
+    {
+        return runCount;
+    }
+
+    public IFCMTextElement getTextElementByIndex(int index)
+    {
+        return (IFCMTextElement) runs.get(firstRun + index);
+    }
+
+    public int getTabUnitCount()
+    {
+        return getRowCount();
+    }
+
+    public IFCMTabUnit getTabUnitByIndex(int index)
+    {
+        return getRow(index);
+    }
+
+    /**
+     * The left end of the baseline on the page.
+     */
+    public TwipPoint getBaselineLocation()
+    {
+        return new TwipPoint(origin.x, origin.y + getYOffset(false) + ascent);
     }
 
     public float getTextHeight()

@@ -7,6 +7,7 @@ import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.enums.Alignment;
 import com.dranetor.reports.common.enums.LineSpacingType;
 import com.dranetor.reports.common.enums.ReadingOrderType;
+import com.dranetor.reports.formattedcontentmodel.IFCMTextParagraph;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationBuilder;
 import com.dranetor.reports.formatter.formatter.encapsulation.RecordTags;
 import com.dranetor.reports.reportdefinition.CrossTabTextCommand;
@@ -23,7 +24,7 @@ import java.util.Iterator;
  * paragraph.
  * The (start, end) pair selects a range of these lines within a view.
  **/
-public final class ParagraphLines
+public final class ParagraphLines implements IFCMTextParagraph
 {
     /**
      * The index of the first line of this paragraph within a view.
@@ -272,7 +273,7 @@ public final class ParagraphLines
         // followed by its runs.
         if (!isSimpleLine(line))
         {
-            int lastRun = line.getWidth();
+            int lastRun = line.getFirstRun();
             for (int i = 0; i < line.getRowCount(); i++)
             {
                 TextLineLayout row = line.getRow(i);
@@ -289,7 +290,7 @@ public final class ParagraphLines
             }
 
             // the runs after the last row must be references
-            for (; lastRun < line.getWidth() + line.getHeight(); lastRun++)
+            for (; lastRun < line.getFirstRun() + line.getRunCount(); lastRun++)
             {
                 RunInfo run = (RunInfo)runs.get(lastRun);
                 Assertions.check(run.isReference);
@@ -416,12 +417,28 @@ public final class ParagraphLines
         endIndex = end;
     }
 
-    public int getSpacing()
+    public double getMultipleLineSpacing()
+    {
+        return Paragraph.toLineSpacingMultiple(paragraphDef.getLineSpacing());
+    }
+
+    /**
+     * The line height in twips, for exact spacing.
+     */
+    public int getExactLineSpacing()
     {
         return paragraphDef.getLineSpacing();
     }
 
-    public LineSpacingType getLineSpacing()
+    /**
+     * Each row of a line, between two tabs, is a tab unit.
+     */
+    public boolean testTabUnitSupport()
+    {
+        return true;
+    }
+
+    public LineSpacingType getLineSpacingType()
     {
         return paragraphDef.getLineSpacingType();
     }
@@ -429,7 +446,7 @@ public final class ParagraphLines
     public boolean hasContent()
     {
         // A span of zero or less, meaning end lies before start, counts as no content.
-        if ((getLineSpan() <= 0)
+        if ((getTextLineCount() <= 0)
             || (getLine(0).getRowCount() <= 0))
             return false;
         return true;
@@ -440,7 +457,7 @@ public final class ParagraphLines
         return paragraphDef.getReadingOrder();
     }
 
-    public int getLineSpan()
+    public int getTextLineCount()
     {
         // The range is inclusive: start 2 and end 4 give 3. The default range 0..0 gives 1.
         return endIndex - startIndex + 1;
@@ -449,18 +466,18 @@ public final class ParagraphLines
     /**
      * Return the line at the given position relative to the start of the range.
      */
-    public LineBuilder getLineAt(int pos)
+    public LineBuilder getTextLineByIndex(int pos)
     {
         // pos is relative to startIndex: startIndex 3 and pos 1 give line 4.
         return getLine(startIndex + pos);
     }
 
-    public int getAlignment()
+    public int getRightIndent()
     {
         return paragraphDef.getRightIndent();
     }
 
-    public int getIndentLeft()
+    public int getLeftIndent()
     {
         return paragraphDef.getLeftIndent();
     }
@@ -470,19 +487,36 @@ public final class ParagraphLines
         return paragraphDef.getSpaceBefore();
     }
 
-    public int getRunCount()
+    public int getTabStopCount()
     {
         return paragraphDef.getTabCount();
     }
 
-    public int getRunHeight(int i)
+    public int getTabStopByIndex(int i)
     {
         return paragraphDef.getTabStop(i).getPosition();
     }
 
-    public Alignment getRunAlignment(int i)
+    public Alignment getTabStopAlignmentByIndex(int i)
     {
         return paragraphDef.getTabStop(i).getAlignment();
     }
 
+    public int getFirstLineIndent()
+    {
+        return paragraphDef.getFirstLineIndent();
+    }
+
+    public Alignment getHorizontalAlignment()
+    {
+        return paragraphDef.getAlignment();
+    }
+
+    /**
+     * The lines of a paragraph run from its top.
+     */
+    public Alignment getVerticalAlignment()
+    {
+        return Alignment.TOP;
+    }
 }

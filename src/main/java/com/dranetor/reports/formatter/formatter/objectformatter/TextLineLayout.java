@@ -5,6 +5,8 @@ import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.enums.Alignment;
 import com.dranetor.reports.formatter.formatter.encapsulation.RecordTags;
+import com.dranetor.reports.formattedcontentmodel.IFCMTabUnit;
+import com.dranetor.reports.formattedcontentmodel.IFCMTextElement;
 
 import java.awt.font.TextLayout;
 import java.util.ArrayList;
@@ -13,7 +15,7 @@ import java.util.ArrayList;
  * A single line layout with its possible superscript/subscript
  * sublines.
  */
-public final class TextLineLayout
+public final class TextLineLayout implements IFCMTabUnit
 {
     /**
      * The (sub)layout for this line.
@@ -49,6 +51,11 @@ public final class TextLineLayout
      * The alignment used during the layout of this sub line.
      **/
     private Alignment alignment;
+
+    /**
+     * The paragraph's runs.
+     **/
+    private ArrayList runs;
 
     public TextLineLayout(TextLayout layout, float width,
                           int startOffset, int length, Alignment alignment)
@@ -153,8 +160,64 @@ public final class TextLineLayout
         out.endRecord();
     }
 
-    private Alignment getAlignment()
+    public Alignment getAlignment()
     {
         return alignment;
+    }
+
+    void setRuns(ArrayList runs)
+    {
+        this.runs = runs;
+    }
+
+    /**
+     * The start of the row from the left of the text, in twips.
+     */
+    public int getPosition()
+    {
+        return Twip.PointsToTwips(width);
+    }
+
+    public int getElementCount()
+    {
+        return runCount;
+    }
+
+    public IFCMTextElement getTextElementByIndex(int index)
+    {
+        return (IFCMTextElement) runs.get(firstRun + index);
+    }
+
+    /**
+     * A row holds no tab: the tabs lie between the rows.
+     */
+    public int getLeadingTabElementCount()
+    {
+        return 0;
+    }
+
+    public int getTrailingTabElementCount()
+    {
+        return 0;
+    }
+
+    public int[] getVisualToLogicalOrderArray()
+    {
+        int[] order = new int[runCount];
+        LineUtil.computeRunPositions(new ArrayList(runs.subList(firstRun, firstRun + runCount)), order);
+        return order;
+    }
+
+    /**
+     * No row aligns on a character: -1 for both the character and its run.
+     */
+    public int getAlignmentCharN()
+    {
+        return -1;
+    }
+
+    public int getAlignmentRunN()
+    {
+        return -1;
     }
 }

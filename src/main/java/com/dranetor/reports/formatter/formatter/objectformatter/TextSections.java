@@ -2,8 +2,10 @@ package com.dranetor.reports.formatter.formatter.objectformatter;
 
 import com.dranetor.reports.common.FontInfo;
 import com.dranetor.reports.common.Twip;
+import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.enums.Alignment;
 import com.dranetor.reports.common.enums.ReadingOrderType;
+import com.dranetor.reports.formattedcontentmodel.FormattedFont;
 import com.dranetor.reports.reportdefinition.CrossTabTextCommand;
 import com.dranetor.reports.reportdefinition.FormattedReportObject;
 import com.dranetor.reports.reportdefinition.ObjectLayoutState;
@@ -38,7 +40,7 @@ public class TextSections extends ParagraphList
      * Lays out the paragraphs within the width in twips; an element without a font of its own
      * takes the default layout's font, or the plain 10 point dialog font.
      **/
-    TextSections(com.dranetor.reports.reportdefinition.ParagraphList paragraphs, int widthTwips, int rotation,
+    public TextSections(com.dranetor.reports.reportdefinition.ParagraphList paragraphs, int widthTwips, int rotation,
                  ObjectLayoutState defaultLayout)
     {
         super(rotation);
@@ -51,6 +53,19 @@ public class TextSections extends ParagraphList
             lines.cacheOffsetAndHeight(y);
             y += lines.getHeight();
             addParagraph(lines);
+        }
+    }
+
+    /**
+     * Places the text with its top left corner at the point of the page, in twips: the lines'
+     * baselines follow.
+     **/
+    public void placeAt(TwipPoint origin)
+    {
+        for (int p = 0; p < getParagraphCount(); p++)
+        {
+            for (int l = 0; l < getParagraph(p).getLineCount(); l++)
+                getParagraph(p).getLine(l).setOrigin(origin);
         }
     }
 
@@ -106,6 +121,9 @@ public class TextSections extends ParagraphList
         }
         elementStart[count] = text.length();
         String string = text.toString();
+        FormattedFont[] fonts = new FormattedFont[count];
+        for (int e = 0; e < count; e++)
+            fonts[e] = formattedFontOf(paragraph.getElement(e).getLayoutState());
 
         float left = (float) Twip.TwipsToPoints(paragraph.getLeftIndent());
         float right = width - (float) Twip.TwipsToPoints(paragraph.getRightIndent());
@@ -117,8 +135,8 @@ public class TextSections extends ParagraphList
             LineBuilder line = new LineBuilder();
             Font font = fontOf(count > 0 ? paragraph.getElement(0).getLayoutState() : null);
             line.addRow(new TextLineLayout(new TextLayout(" ", font, FRC), firstLeft, 0, 0, paragraph.getAlignment()));
-            int references = addReferences(paragraph, elementStart, 0, 1, runs);
-            finishLine(paragraph, line, 0, references, -1f);
+            int references = addReferences(paragraph, elementStart, 0, 1, runs, fonts);
+            finishLine(paragraph, line, runs, 0, references, -1f);
             result.addLine(line);
         }
         else
@@ -139,13 +157,13 @@ public class TextSections extends ParagraphList
                 int lineStart = measurer.getPosition();
                 int firstRun = runs.size();
                 LineBuilder line = layoutLine(paragraph, measurer, string, first ? firstLeft : left, right,
-                                              textRun, elementStart, runs);
+                                              textRun, elementStart, runs, fonts);
                 int lineEnd = measurer.getPosition();
                 boolean last = lineEnd >= string.length();
                 // embedded fields show no text; each is referred to by the line that holds it
-                addReferences(paragraph, elementStart, lineStart, last ? string.length() + 1 : lineEnd, runs);
+                addReferences(paragraph, elementStart, lineStart, last ? string.length() + 1 : lineEnd, runs, fonts);
                 boolean justify = !last && paragraph.getAlignment() == Alignment.JUSTIFIED;
-                finishLine(paragraph, line, firstRun, runs.size() - firstRun, justify ? right : -1f);
+                finishLine(paragraph, line, runs, firstRun, runs.size() - firstRun, justify ? right : -1f);
                 result.addLine(line);
                 first = false;
             }
@@ -160,7 +178,8 @@ public class TextSections extends ParagraphList
      * as it fits before the right edge.
      **/
     private LineBuilder layoutLine(Paragraph paragraph, LineBreakMeasurer measurer, String text, float left,
-                                   float right, TextRun textRun, int[] elementStart, ArrayList runs)
+                                   float right, TextRun textRun, int[] elementStart, ArrayList runs,
+                                   FormattedFont[] fonts)
     {
         LineBuilder line = new LineBuilder();
         int lineStart = measurer.getPosition();
@@ -179,7 +198,8 @@ public class TextSections extends ParagraphList
                     break;
                 int length = measurer.getPosition() - position;
                 TextLineLayout row = new TextLineLayout(layout, alignedStart(x, layout, alignment), position, length, alignment);
-                row.setRunRange(runs.size(), addRuns(paragraph, textRun.subRun(position, position + length), position, elementStart, runs));
+                row.setRunRange(runs.size(), addRuns(text, textRun.subRun(position, position + length), position,
+                                                     elementStart, runs, fonts));
                 line.addRow(row);
                 x = row.getWidth() + layout.getAdvance();
                 if (measurer.getPosition() < limit)
@@ -234,7 +254,8 @@ public class TextSections extends ParagraphList
     /**
      * Cuts the row's segments at the element boundaries into runs; returns the number added.
      **/
-    private static int addRuns(Paragraph paragraph, TextRun row, int position, int[] elementStart, ArrayList runs)
+    private static int addRuns(String text, TextRun row, int position, int[] elementStart, ArrayList runs,
+                               FormattedFont[] fonts)
     {
         int added = 0;
         int element = 0;
@@ -246,7 +267,8 @@ public class TextSections extends ParagraphList
                 while (elementStart[element + 1] <= position)
                     element++;
                 int limit = Math.min(end, elementStart[element + 1]);
-                runs.add(new RunInfo(element, position - elementStart[element], limit - position, row.getSegmentLevel(s), false));
+                runs.add(new RunInfo(element, position - elementStart[element], limit - position, row.getSegmentLevel(s),
+                                     false, text.substring(position, limit), fonts[element]));
                 added++;
                 position = limit;
             }
@@ -258,7 +280,8 @@ public class TextSections extends ParagraphList
      * Adds a reference for each element without text that starts in [start, end); returns the
      * number added.
      **/
-    private static int addReferences(Paragraph paragraph, int[] elementStart, int start, int end, ArrayList runs)
+    private static int addReferences(Paragraph paragraph, int[] elementStart, int start, int end, ArrayList runs,
+                                     FormattedFont[] fonts)
     {
         int added = 0;
         for (int e = 0; e < paragraph.getElementCount(); e++)
@@ -266,7 +289,7 @@ public class TextSections extends ParagraphList
             if (!(paragraph.getElement(e) instanceof CrossTabTextCommand)
                 && elementStart[e] >= start && elementStart[e] < end)
             {
-                runs.add(new RunInfo(e, 0, 0, 0, true));
+                runs.add(new RunInfo(e, 0, 0, 0, true, "", fonts[e]));
                 added++;
             }
         }
@@ -277,13 +300,17 @@ public class TextSections extends ParagraphList
      * Stretches a line of one row to the right edge when one is given (a justified line other
      * than the last), then takes the line's spacing, its text width and its runs.
      **/
-    private static void finishLine(Paragraph paragraph, LineBuilder line, int firstRun, int runCount, float justifyTo)
+    private static void finishLine(Paragraph paragraph, LineBuilder line, ArrayList runs, int firstRun, int runCount,
+                                   float justifyTo)
     {
+        line.setRuns(runs);
+        for (int i = 0; i < line.getRowCount(); i++)
+            line.getRow(i).setRuns(runs);
         if (justifyTo >= 0f && line.getRowCount() == 1)
             line.getRow(0).justify(justifyTo);
         line.setLineSpacing(paragraph.getLineSpacingType(), paragraph.getLineSpacing());
         line.setScale(line.getTextHeight());
-        line.setSize(firstRun, runCount);
+        line.setRunRange(firstRun, runCount);
     }
 
     private void addAttributes(AttributedString text, ObjectLayoutState layout, int start, int end)
@@ -305,6 +332,14 @@ public class TextSections extends ParagraphList
         if (font == null && defaultLayout != null)
             font = defaultLayout.getFont();
         return font;
+    }
+
+    private FormattedFont formattedFontOf(ObjectLayoutState layout)
+    {
+        FontInfo font = fontInfoOf(layout);
+        Color colour = layout != null ? layout.getColor() : null;
+        return new FormattedFont(fontOf(layout), font != null && font.getUnderline(), font != null && font.getStrikeout(),
+                                 font != null ? font.getCharSet() : 0, font != null ? font.getPitch() : 0, colour);
     }
 
     private Font fontOf(ObjectLayoutState layout)
