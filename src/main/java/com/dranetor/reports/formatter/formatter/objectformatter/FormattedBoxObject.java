@@ -46,8 +46,9 @@ public class FormattedBoxObject extends FormatBase
         Stroke oldStroke = g.getStroke();
         try
         {
+            // The box's fill colour; null means no fill.
             Color fill = box.getLineColor2();
-            if (box.isFillBackground() && fill != null)
+            if (fill != null)
             {
                 g.setPaint(fill);
                 g.fill(shape);

@@ -1,0 +1,113 @@
+package com.dranetor.reports.formatter.formatter.paginator;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.dranetor.reports.common.Bounds;
+import com.dranetor.reports.common.TwipPoint;
+import com.dranetor.reports.formatter.formatter.objectformatter.ObjectContainer;
+import com.dranetor.reports.reportdefinition.ChangeSectionHeightCommand;
+import com.dranetor.reports.reportdefinition.FormatPropertyRecord;
+import com.dranetor.reports.reportdefinition.FormatResult;
+import com.dranetor.reports.reportdefinition.InsertBoxCommand;
+import com.dranetor.reports.reportdefinition.InsertTextObjectCommand;
+import com.dranetor.reports.reportdefinition.ReportContext2;
+import com.dranetor.reports.reportdefinition.ReportDocument;
+import com.dranetor.reports.reportdefinition.ReportSection;
+import com.dranetor.reports.reportdefinition.SetSectionPropertiesCommand;
+import com.dranetor.reports.common.value.BooleanValue;
+
+import java.util.Collections;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Formatting a report document, built with the model's commands, into pages.
+ */
+class PaginatorTest
+{
+    private final ReportDocument document = new ReportDocument();
+    private final ReportContext2 report = document.getContext();
+
+    private ReportSection section(int index)
+    {
+        return (ReportSection) report.getSectionList().get(index);
+    }
+
+    @Test
+    void sectionsAndObjectsArePlacedOnPagesAndBreakWhenFull() throws Exception
+    {
+        // The new report's sections: page header, report header, details, report footer, page
+        // footer, 360 twips each, on a page of 12240 x 15840 with margins of 360.
+        ReportSection pageHeader = section(0);
+        ReportSection reportHeader = section(1);
+        ReportSection details = section(2);
+        ReportSection reportFooter = section(3);
+        ReportSection pageFooter = section(4);
+        InsertTextObjectCommand.createNamedInsertText(document, reportHeader, new Bounds(300, 60, 2460, 300), "Title").execute();
+        ChangeSectionHeightCommand.create(document, details, 14000).execute();
+        InsertBoxCommand.createSimpleBox(document, details, new Bounds(100, 200, 2000, 1200), details,
+            new TwipPoint(2000, 1200), false, "Frame").execute();
+
+        Paginator paginator = new Paginator(report, null);
+        // Body height 15120 - 360 - 360 = 14400 holds the report header and the details only.
+        assertEquals(2, paginator.getPageCount());
+
+        assertEquals(1, paginator.moveToPage(1));
+        FormattedPage first = paginator.getCurrentPage();
+        assertEquals(4, first.getObjectCount());
+        assertSame(pageHeader, ((ObjectContainer) first.getObject(0)).getReportObject());
+        assertSame(reportHeader, first.getObject(1).getReportObject());
+        assertEquals("(0, 360)", first.getObjectPosition(1).toString());
+        ObjectContainer header = (ObjectContainer) first.getObject(1);
+        assertEquals("Title", header.getChild(0).getName());
+        assertEquals("(300, 60)", header.getChildPosition(header.getChild(0)).toString());
+        assertSame(details, first.getObject(2).getReportObject());
+        assertEquals("(0, 720)", first.getObjectPosition(2).toString());
+        assertEquals("Frame", ((ObjectContainer) first.getObject(2)).getChild(0).getName());
+        assertSame(pageFooter, first.getObject(3).getReportObject());
+        assertEquals("(0, 14760)", first.getObjectPosition(3).toString());
+
+        assertEquals(2, paginator.moveToPage(5));
+        FormattedPage second = paginator.getCurrentPage();
+        assertEquals(3, second.getObjectCount());
+        assertSame(reportFooter, second.getObject(1).getReportObject());
+        assertEquals("(0, 360)", second.getObjectPosition(1).toString());
+    }
+
+    @Test
+    void newPageAfterAndSuppressedSectionsChangeThePages() throws Exception
+    {
+        SetSectionPropertiesCommand.create(document, section(1), Collections.singletonList(
+            new FormatPropertyRecord(FormatResult.NEW_PAGE_AFTER_KEY, BooleanValue.fromBoolean(true)))).execute();
+        SetSectionPropertiesCommand.create(document, section(3), Collections.singletonList(
+            new FormatPropertyRecord(FormatResult.SUPPRESS_KEY, BooleanValue.fromBoolean(true)))).execute();
+
+        Paginator paginator = new Paginator(report, null);
+        assertEquals(2, paginator.getPageCount());
+        paginator.moveToPage(2);
+        assertEquals(3, paginator.getCurrentPage().getObjectCount());
+        assertSame(section(2), paginator.getCurrentPage().getObject(1).getReportObject());
+    }
+
+    @Test
+    void aPageWiderThanThePaperIsCutIntoHorizontalPages() throws Exception
+    {
+        ReportSection details = section(2);
+        ChangeSectionHeightCommand.create(document, details, 2000).execute();
+        InsertBoxCommand.createSimpleBox(document, details, new Bounds(10000, 100, 14000, 1000), details,
+            new TwipPoint(14000, 1000), false, "Wide").execute();
+
+        Paginator paginator = new Paginator(report, null);
+        assertEquals(1, paginator.getPageCount());
+        FormattedPage right = paginator.getPage(1, 2);
+        assertNotNull(right);
+        assertEquals(2, right.getHorizontalPageNumber());
+        assertNotNull(paginator.getPage(1, 1));
+        assertNull(paginator.getPage(1, 3));
+        // Two printable widths of 11520 and the margins.
+        assertEquals(2 * 11520 + 720, right.getWidth());
+    }
+}
