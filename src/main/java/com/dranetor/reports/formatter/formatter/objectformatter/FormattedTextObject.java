@@ -6,8 +6,10 @@ import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
+import com.dranetor.reports.reportdefinition.FieldObject2;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.ObjectLayoutState;
+import com.dranetor.reports.reportdefinition.ReportDefinitionException;
 import com.dranetor.reports.reportdefinition.ReportObject;
 import com.dranetor.reports.reportdefinition.TextObject;
 
@@ -21,7 +23,8 @@ import java.awt.geom.Rectangle2D;
 
 /**
  * A report object shown as text, laid out at the object's size: a text object shows its
- * paragraphs, any other object (a subreport link) its display text. The lines are drawn from the
+ * paragraphs, a field object the value of its field (read through the field values given), any
+ * other object (a subreport link) its display text. The lines are drawn from the
  * top in the object's font and colour, clipped to the object.
  */
 public class FormattedTextObject extends FormatBase
@@ -35,9 +38,31 @@ public class FormattedTextObject extends FormatBase
     {
         super(containerFormat, parentFormat);
         this.reportObjectDef = reportObject;
-        this.text = reportObject instanceof TextObject
-            ? ((TextObject) reportObject).getText() : reportObject.getDisplayText();
+        this.text = textOf(reportObject, fieldValues);
         setSize(reportObject.getSize());
+    }
+
+    private static String textOf(ReportObject reportObject, FieldValueAccessor fieldValues)
+        throws FormatterException
+    {
+        if (reportObject instanceof TextObject)
+        {
+            return ((TextObject) reportObject).getText();
+        }
+        if (reportObject instanceof FieldObject2)
+        {
+            FieldObject2 field = (FieldObject2) reportObject;
+            try
+            {
+                return ValueFormatter.format(fieldValues.getFieldValue(field.getDataField()), null,
+                    field.getFieldFormat(), reportObject.getContext().getLocale(), true);
+            }
+            catch (ReportDefinitionException e)
+            {
+                throw new FormatterException(e);
+            }
+        }
+        return reportObject.getDisplayText();
     }
 
     public Object getReportObject()

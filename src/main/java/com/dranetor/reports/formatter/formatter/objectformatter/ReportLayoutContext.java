@@ -14,21 +14,26 @@ import com.dranetor.reports.formatter.formatter.FormatterResources;
 import com.dranetor.reports.formatter.formatter.PaginationStrategy;
 import com.dranetor.reports.reportdefinition.BoxObject;
 import com.dranetor.reports.reportdefinition.DataField2;
+import com.dranetor.reports.reportdefinition.FieldObject2;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.ReportDefinition;
 import com.dranetor.reports.reportdefinition.ReportObject;
 import com.dranetor.reports.reportdefinition.ReportSection;
 import com.dranetor.reports.reportdefinition.SubreportObject;
 import com.dranetor.reports.reportdefinition.TextObject;
+import com.dranetor.reports.reportdefinition.ReportDefinitionException;
 import com.dranetor.reports.reportdefinition.formulafunctions.printstate.FormulaDisplayable;
+import com.dranetor.reports.saveddata.SavedDataException;
+import com.dranetor.reports.saveddata.records.SortedDataView;
 import com.dranetor.reports.totaller.TotallerCursor;
 
 import java.util.List;
 
 /**
  * The layout context of a report definition: it stands on one record position (a section of the
- * report, and a record of its data) and lays out the section there, with the formatted objects of
- * its report objects. A context that ignores paging lays every section out whole, at any height.
+ * report, and a record of its saved data, numbered from 1) and lays out the section there, with the
+ * formatted objects of its report objects; field values are those of that record. A context that
+ * ignores paging lays every section out whole, at any height.
  */
 class ReportLayoutContext implements LayoutContext
 {
@@ -36,11 +41,16 @@ class ReportLayoutContext implements LayoutContext
     private final ViewContext viewContext;
     private final boolean ignorePaging;
     private final boolean firstPass;
+    private final SortedDataView records;
     private RecordPosition position = RecordPosition.MIN_POSITION;
 
+    /** the record the context stands on, or null */
+    private FieldValueAccessor record = null;
+
     ReportLayoutContext(ReportDefinition reportDefinition, ViewContext viewContext, boolean ignorePaging,
-                        boolean firstPass)
+                        boolean firstPass, SortedDataView records)
     {
+        this.records = records;
         this.firstPass = firstPass;
         this.reportDefinition = reportDefinition;
         this.viewContext = viewContext == null ? ViewContext.DEFAULT : viewContext;
@@ -114,7 +124,7 @@ class ReportLayoutContext implements LayoutContext
         {
             return new FormattedBoxObject((BoxObject) reportObject, reportObject.getSize());
         }
-        if (reportObject instanceof TextObject)
+        if (reportObject instanceof TextObject || reportObject instanceof FieldObject2)
         {
             return new FormattedTextObject(container, container, reportObject, fieldAccessor);
         }
@@ -129,6 +139,16 @@ class ReportLayoutContext implements LayoutContext
     public boolean shouldBreakAt(RecordPosition currentPosition) throws FormatterException
     {
         position = currentPosition;
+        int recordNumber = currentPosition.getPrintRecordNumber();
+        try
+        {
+            record = records != null && recordNumber >= 1 && recordNumber <= records.getRecordCount()
+                ? records.getRecord(null, recordNumber - 1) : null;
+        }
+        catch (SavedDataException e)
+        {
+            throw new FormatterException(e);
+        }
         ReportSection section = getSection();
         return !ignorePaging && section != null && section.getSectionFormat().isNewPageBefore();
     }
@@ -147,7 +167,7 @@ class ReportLayoutContext implements LayoutContext
 
     public void applyLayoutState(DataState state) throws FormatterException
     {
-        position = ((SectionState) state).getPosition();
+        shouldBreakAt(((SectionState) state).getPosition());
     }
 
     public boolean hasMorePages() throws FormatterException
@@ -194,13 +214,14 @@ class ReportLayoutContext implements LayoutContext
     public LayoutContext withSection(SubreportObject subreport, boolean isFirstLocalSection)
         throws FormatterException
     {
-        return new ReportLayoutContext(subreport.getSubreportDefinition(), viewContext, ignorePaging, firstPass);
+        return new ReportLayoutContext(subreport.getSubreportDefinition(), viewContext, ignorePaging, firstPass, null);
     }
 
     public LayoutContext withDataSource(ViewContext sectionAccessor) throws FormatterException
     {
-        ReportLayoutContext context = new ReportLayoutContext(reportDefinition, sectionAccessor, ignorePaging, firstPass);
+        ReportLayoutContext context = new ReportLayoutContext(reportDefinition, sectionAccessor, ignorePaging, firstPass, records);
         context.position = position;
+        context.record = record;
         return context;
     }
 
@@ -271,8 +292,8 @@ class ReportLayoutContext implements LayoutContext
                                currentState, hardPageBefore, splitable, spacing, data, einmalig, vertical);
     }
 
-    // The totals and field values come from the report's data; a report without saved data has
-    // none.
+    // The totals come from the report's totaller; field values from the record the context stands
+    // on, and there is none before the first record or without saved data.
 
     public TotallerCursor getTotallerForSettings(ReportSettings settings)
     {
@@ -284,48 +305,48 @@ class ReportLayoutContext implements LayoutContext
         return null;
     }
 
-    public Value getFieldValue(DataField2 field)
+    public Value getFieldValue(DataField2 field) throws ReportDefinitionException
     {
-        return null;
+        return record == null ? null : record.getFieldValue(field);
     }
 
     public Value getFunctionValue(FormulaDisplayable source)
     {
-        return null;
+        return record == null ? null : record.getFunctionValue(source);
     }
 
-    public boolean hasValue(DataField2 field)
+    public boolean hasValue(DataField2 field) throws ReportDefinitionException
     {
-        return false;
+        return record != null && record.hasValue(field);
     }
 
-    public boolean getBooleanOrDefault(DataField2 field, boolean defaultValue)
+    public boolean getBooleanOrDefault(DataField2 field, boolean defaultValue) throws ReportDefinitionException
     {
-        return defaultValue;
+        return record == null ? defaultValue : record.getBooleanOrDefault(field, defaultValue);
     }
 
-    public int getIntValue(DataField2 field)
+    public int getIntValue(DataField2 field) throws ReportDefinitionException
     {
-        return 0;
+        return record == null ? 0 : record.getIntValue(field);
     }
 
-    public int getIntValueOrDefault(DataField2 field, int defaultValue)
+    public int getIntValueOrDefault(DataField2 field, int defaultValue) throws ReportDefinitionException
     {
-        return defaultValue;
+        return record == null ? defaultValue : record.getIntValueOrDefault(field, defaultValue);
     }
 
-    public double getDoubleValue(DataField2 field)
+    public double getDoubleValue(DataField2 field) throws ReportDefinitionException
     {
-        return 0;
+        return record == null ? 0 : record.getDoubleValue(field);
     }
 
-    public double getDoubleValueOrDefault(DataField2 field, double defaultValue)
+    public double getDoubleValueOrDefault(DataField2 field, double defaultValue) throws ReportDefinitionException
     {
-        return defaultValue;
+        return record == null ? defaultValue : record.getDoubleValueOrDefault(field, defaultValue);
     }
 
-    public String getStringValue(DataField2 field)
+    public String getStringValue(DataField2 field) throws ReportDefinitionException
     {
-        return "";
+        return record == null ? "" : record.getStringValue(field);
     }
 }

@@ -8,9 +8,11 @@ import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.FormatterResources;
 import com.dranetor.reports.formatter.formatter.objectformatter.FormatState;
 import com.dranetor.reports.formatter.formatter.objectformatter.LayoutResult;
+import com.dranetor.reports.formatter.formatter.objectformatter.ObjectFormatterFactory;
 import com.dranetor.reports.formatter.formatter.objectformatter.SectionFormatInfo;
 import com.dranetor.reports.reportdefinition.ReportDefinition;
 import com.dranetor.reports.reportdefinition.ReportSection;
+import com.dranetor.reports.saveddata.records.SortedDataView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +20,9 @@ import java.util.List;
 /**
  * Formats a report definition into pages. Each page holds the page header sections at its top,
  * the page footer sections at its bottom, and between them as many of the report's other sections
- * as fit, in the order they print: a section goes to the next page when it does not fit, when it
+ * as fit, in the order they print (the details once for each record of the report's saved data,
+ * or once without data; the report header with the first record, the footer with the last): a
+ * section goes to the next page when it does not fit, when it
  * starts a new page, or when the section before it ends its page. A page wider than the paper is
  * cut into horizontal pages. Pages are kept in a page cache; a page that has left the cache is
  * formatted again from the section it started with.
@@ -45,13 +49,38 @@ public class Paginator extends PaginatorBase implements PageFormatter
     {
         super(reportDefinition, viewContext, null, null);
         pageSplitter = new PageSplitter(reportDefinition.getPageSize(), reportDefinition.getMargins());
+        collectPositions(1);
+    }
+
+    /**
+     * @param records the report's saved data
+     */
+    public Paginator(ReportDefinition reportDefinition, ViewContext viewContext, SortedDataView records)
+        throws FormatterException
+    {
+        super(reportDefinition, viewContext,
+              ObjectFormatterFactory.createLayoutContext(reportDefinition, viewContext, records), null);
+        pageSplitter = new PageSplitter(reportDefinition.getPageSize(), reportDefinition.getMargins());
+        collectPositions(records.getRecordCount());
+    }
+
+    private void collectPositions(int recordCount)
+    {
         List sections = reportDefinition.getSectionList();
         for (int i = 0; i < sections.size(); i++)
         {
             ReportSection section = (ReportSection) sections.get(i);
-            if (!section.isPageHeader() && !section.isPageFooter())
+            if (section.isDetail())
             {
-                positions.add(positionOf(section));
+                for (int record = 1; record <= recordCount; record++)
+                {
+                    positions.add(new RecordPosition(record, section.getSectionCode(), 0));
+                }
+            }
+            else if (!section.isPageHeader() && !section.isPageFooter())
+            {
+                positions.add(new RecordPosition(section.isReportFooter() ? Math.max(recordCount, 1) : 1,
+                                                 section.getSectionCode(), 0));
             }
         }
     }
