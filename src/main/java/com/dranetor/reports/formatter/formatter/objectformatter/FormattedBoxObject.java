@@ -5,7 +5,6 @@ import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.enums.LineStyle;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.graphics.StrokeFactory;
-import com.dranetor.reports.reportdefinition.AdornmentProperties;
 import com.dranetor.reports.reportdefinition.BoxObject;
 
 import java.awt.Color;
@@ -53,11 +52,10 @@ public class FormattedBoxObject extends FormatBase
                 g.setPaint(fill);
                 g.fill(shape);
             }
-            AdornmentProperties adornment = box.getAdornmentFormat();
             if (box.getLineStyle() != LineStyle.noLine)
             {
-                g.setPaint(adornment.getColor() == null ? Color.black : adornment.getColor());
-                g.setStroke(StrokeFactory.createStroke(box.getLineStyle(), adornment.getLineWidth()));
+                g.setPaint(box.getLineColor() == null ? Color.black : box.getLineColor());
+                g.setStroke(StrokeFactory.createStroke(box.getLineStyle(), box.getLineWidth()));
                 g.draw(shape);
             }
         }

@@ -10,18 +10,16 @@ import com.dranetor.reports.dataengine.RecordPosition;
 import com.dranetor.reports.dataengine.SectionState;
 import com.dranetor.reports.dataengine.ViewContext;
 import com.dranetor.reports.formatter.formatter.FormatterException;
-import com.dranetor.reports.formatter.formatter.FormatterResources;
 import com.dranetor.reports.formatter.formatter.PaginationStrategy;
 import com.dranetor.reports.reportdefinition.BoxObject;
 import com.dranetor.reports.reportdefinition.DataField2;
-import com.dranetor.reports.reportdefinition.FieldObject2;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
+import com.dranetor.reports.reportdefinition.LineObject;
 import com.dranetor.reports.reportdefinition.ReportDefinition;
+import com.dranetor.reports.reportdefinition.ReportDefinitionException;
 import com.dranetor.reports.reportdefinition.ReportObject;
 import com.dranetor.reports.reportdefinition.ReportSection;
 import com.dranetor.reports.reportdefinition.SubreportObject;
-import com.dranetor.reports.reportdefinition.TextObject;
-import com.dranetor.reports.reportdefinition.ReportDefinitionException;
 import com.dranetor.reports.reportdefinition.formulafunctions.printstate.FormulaDisplayable;
 import com.dranetor.reports.saveddata.SavedDataException;
 import com.dranetor.reports.saveddata.records.SortedDataView;
@@ -124,11 +122,13 @@ class ReportLayoutContext implements LayoutContext
         {
             return new FormattedBoxObject((BoxObject) reportObject, reportObject.getSize());
         }
-        if (reportObject instanceof TextObject || reportObject instanceof FieldObject2)
+        if (reportObject instanceof LineObject)
         {
-            return new FormattedTextObject(container, container, reportObject, fieldAccessor);
+            return new FormattedLineObject((LineObject) reportObject, reportObject.getSize());
         }
-        throw new FormatterException(FormatterResources.getFactory(), "ObjectTypeNotSupported");
+        // Text and field objects show their text; the other objects of the model (subreports,
+        // cross-tabs, charts, pictures) their display text, in their frame.
+        return new FormattedTextObject(container, container, reportObject, fieldAccessor);
     }
 
     /**

@@ -12,6 +12,7 @@ import com.dranetor.reports.reportdefinition.ChangeSectionHeightCommand;
 import com.dranetor.reports.reportdefinition.FormatPropertyRecord;
 import com.dranetor.reports.reportdefinition.FormatResult;
 import com.dranetor.reports.reportdefinition.InsertBoxCommand;
+import com.dranetor.reports.reportdefinition.InsertLineObjectCommand;
 import com.dranetor.reports.reportdefinition.InsertTextObjectCommand;
 import com.dranetor.reports.reportdefinition.ReportContext2;
 import com.dranetor.reports.reportdefinition.ReportDocument;
@@ -50,6 +51,8 @@ class PaginatorTest
         ChangeSectionHeightCommand.create(document, details, 14000).execute();
         InsertBoxCommand.createSimpleBox(document, details, new Bounds(100, 200, 2000, 1200), details,
             new TwipPoint(2000, 1200), false, "Frame").execute();
+        InsertLineObjectCommand.createLine(document, details, new Bounds(100, 1500, 6000, 1500), details,
+            new TwipPoint(6000, 1500), "Rule");
 
         Paginator paginator = new Paginator(report, null);
         // Body height 15120 - 360 - 360 = 14400 holds the report header and the details only.
@@ -66,7 +69,10 @@ class PaginatorTest
         assertEquals("(300, 60)", header.getChildPosition(header.getChild(0)).toString());
         assertSame(details, first.getObject(2).getReportObject());
         assertEquals("(0, 720)", first.getObjectPosition(2).toString());
-        assertEquals("Frame", ((ObjectContainer) first.getObject(2)).getChild(0).getName());
+        ObjectContainer body = (ObjectContainer) first.getObject(2);
+        assertEquals("Frame", body.getChild(0).getName());
+        assertEquals("Rule", body.getChild(1).getName());
+        assertEquals("(100, 1500)", body.getChildPosition(body.getChild(1)).toString());
         assertSame(pageFooter, first.getObject(3).getReportObject());
         assertEquals("(0, 14760)", first.getObjectPosition(3).toString());
 
