@@ -348,8 +348,10 @@ public class PageLineModeller implements ILMModeller {
      * arrayList2 and go last.
      */
     private void collectSortedSections(IFCMObjectContents contents, int flags) {
+        boolean includeReportAreas = false;
         boolean separateReportAreas = false;
         if (0 != (4 & flags)) {
+            includeReportAreas = true;
             separateReportAreas = 0 != (8 & flags);
         }
         boolean includePageAreas = false;
@@ -397,7 +399,7 @@ public class PageLineModeller implements ILMModeller {
                         if (separateReportAreas) {
                             this.reportHeaderSections.add(num);
                             break;
-                        } else if (includePageAreas) {
+                        } else if (includeReportAreas) {
                             this.bodySections.add(num);
                             break;
                         } else {
@@ -407,7 +409,7 @@ public class PageLineModeller implements ILMModeller {
                         if (separateReportAreas) {
                             this.reportFooterSections.add(num);
                             break;
-                        } else if (includePageAreas) {
+                        } else if (includeReportAreas) {
                             arrayList2.add(num);
                             break;
                         } else {

@@ -14,6 +14,7 @@ import com.dranetor.reports.reportdefinition.ReportDocument;
 import com.dranetor.reports.reportdefinition.ReportSection;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -23,39 +24,79 @@ import org.junit.jupiter.api.Test;
  */
 class PageLineModellerTest
 {
-    @Test
-    void textObjectsSideBySideShareALineAndTheOneBelowHasItsOwn() throws Exception
+    private final ReportDocument document = new ReportDocument();
+    private final ReportContext2 report = document.getContext();
+    private final PageLineModeller modeller = new PageLineModeller();
+
+    private void insertText(int section, Bounds bounds, String text) throws Exception
     {
-        ReportDocument document = new ReportDocument();
-        ReportContext2 report = document.getContext();
-        ReportSection details = (ReportSection) report.getSectionList().get(2);
-        InsertTextObjectCommand.createInsertTextObject(document, details, new Bounds(100, 60, 2980, 300), "Left", "Hello").execute();
-        InsertTextObjectCommand.createInsertTextObject(document, details, new Bounds(4000, 60, 6880, 300), "Right", "World").execute();
-        InsertTextObjectCommand.createInsertTextObject(document, details, new Bounds(100, 1000, 2980, 1240), "Below", "Again").execute();
+        ReportSection target = (ReportSection) report.getSectionList().get(section);
+        InsertTextObjectCommand.createInsertTextObject(document, target, bounds, text, text).execute();
+    }
+
+    private int modelFirstPage(LayoutMode mode, int flags) throws Exception
+    {
         Paginator paginator = new Paginator(report, null);
         paginator.moveToPage(1);
+        modeller.initialize(new LMTypes.LMInitParams(), mode);
+        return modeller.modelFCMPage(new FormattedPageContents(paginator.getCurrentPage(), report.getMargins(),
+                                                               paginator.getPageCount()), flags);
+    }
 
-        PageLineModeller modeller = new PageLineModeller();
-        modeller.initialize(new LMTypes.LMInitParams(), null);
-        modeller.modelFCMPage(new FormattedPageContents(paginator.getCurrentPage(), report.getMargins(),
-                                                        paginator.getPageCount()), 0);
-
-        // Empty lines stand for the space above, between and below the objects.
-        ILMPageLineContents contents = modeller.getPageContents();
+    /**
+     * The lines that hold objects, each as the texts of its objects; empty lines stand for the
+     * space above, between and below the objects.
+     */
+    private static List lines(ILMPageLineContents contents)
+    {
         List lines = new ArrayList();
         for (int i = 0; i < contents.getLineCount(); i++)
         {
-            if (((PageLine) contents.getLineByIndex(i)).getObjectCount() > 0)
-                lines.add(contents.getLineByIndex(i));
+            PageLine line = (PageLine) contents.getLineByIndex(i);
+            List texts = new ArrayList();
+            for (int j = 0; j < line.getObjectCount(); j++)
+                texts.add(line.getObject(j).getTextElementByIndex(0).getTextRun());
+            if (!texts.isEmpty())
+                lines.add(texts);
         }
-        assertEquals(2, lines.size());
-        PageLine first = (PageLine) lines.get(0);
-        assertEquals(2, first.getObjectCount());
-        assertEquals("Hello", first.getObject(0).getTextElementByIndex(0).getTextRun());
-        assertEquals("World", first.getObject(1).getTextElementByIndex(0).getTextRun());
-        PageLine second = (PageLine) lines.get(1);
-        assertEquals(1, second.getObjectCount());
-        assertEquals("Again", second.getObject(0).getTextElementByIndex(0).getTextRun());
-        assertEquals(940, second.getBaselineOffset() - first.getBaselineOffset());
+        return lines;
+    }
+
+    @Test
+    void textObjectsSideBySideShareALineAndTheOneBelowHasItsOwn() throws Exception
+    {
+        insertText(2, new Bounds(100, 60, 2980, 300), "Hello");
+        insertText(2, new Bounds(4000, 60, 6880, 300), "World");
+        insertText(2, new Bounds(100, 1000, 2980, 1240), "Again");
+
+        modelFirstPage(null, 0);
+
+        ILMPageLineContents contents = modeller.getPageContents();
+        assertEquals(Arrays.asList(Arrays.asList("Hello", "World"), Arrays.asList("Again")), lines(contents));
+        List placed = new ArrayList();
+        for (int i = 0; i < contents.getLineCount(); i++)
+        {
+            if (((PageLine) contents.getLineByIndex(i)).getObjectCount() > 0)
+                placed.add(contents.getLineByIndex(i));
+        }
+        assertEquals(940, ((PageLine) placed.get(1)).getBaselineOffset() - ((PageLine) placed.get(0)).getBaselineOffset());
+    }
+
+    @Test
+    void theFlagsKeepAreasApartOrMergeThemIntoTheBody() throws Exception
+    {
+        insertText(0, new Bounds(100, 60, 2980, 300), "Head");
+        insertText(1, new Bounds(100, 60, 2980, 300), "Title");
+        insertText(2, new Bounds(100, 60, 2980, 300), "Body");
+
+        // page areas apart, report areas left out: the page header (bit 1), the page footer's
+        // empty band (2) and the body (16) have lines
+        assertEquals(19, modelFirstPage(null, 1 | 2));
+        assertEquals(Arrays.asList(Arrays.asList("Head")), lines(modeller.getAreaContents(LMTypes.LMAreaType.LMPageHeader)));
+        assertEquals(Arrays.asList(Arrays.asList("Body")), lines(modeller.getPageContents()));
+
+        // by position, report areas merged: the report header comes into the body before it
+        modelFirstPage(LayoutMode.positional, 4);
+        assertEquals(Arrays.asList(Arrays.asList("Title"), Arrays.asList("Body")), lines(modeller.getPageContents()));
     }
 }
