@@ -24,13 +24,18 @@ import java.awt.geom.Rectangle2D;
 /**
  * A report object shown as text, laid out at the object's size: a text object shows its
  * paragraphs, a field object the value of its field (read through the field values given), any
- * other object (a subreport link) its display text. The lines are drawn from the
- * top in the object's font and colour, clipped to the object.
+ * other object (a subreport link) its display text. A text object's paragraphs are laid out into
+ * lines within its width (TextSections) and drawn line by line; any other text is drawn a line
+ * for each line feed, in the object's font. Text is drawn in the object's colour, clipped to the
+ * object.
  */
 public class FormattedTextObject extends FormatBase
 {
     protected final ReportObject reportObjectDef;
     private final String text;
+
+    /** the laid out paragraphs of a text object, else null */
+    private final TextSections sections;
 
     public FormattedTextObject(ChildFormat containerFormat, ChildFormat parentFormat,
                                ReportObject reportObject, FieldValueAccessor fieldValues)
@@ -39,6 +44,10 @@ public class FormattedTextObject extends FormatBase
         super(containerFormat, parentFormat);
         this.reportObjectDef = reportObject;
         this.text = textOf(reportObject, fieldValues);
+        this.sections = reportObject instanceof TextObject
+            ? new TextSections(((TextObject) reportObject).getParagraphs(), reportObject.getWidth(), 0,
+                               reportObject.getLayoutState())
+            : null;
         setSize(reportObject.getSize());
     }
 
@@ -75,6 +84,14 @@ public class FormattedTextObject extends FormatBase
         return text == null ? "" : text;
     }
 
+    /**
+     * @return the laid out paragraphs of a text object, else null
+     */
+    public TextSections getSections()
+    {
+        return sections;
+    }
+
     public void render(Graphics2D g, RenderContext context) throws FormatterException
     {
         ObjectLayoutState layout = reportObjectDef.getLayoutState();
@@ -93,6 +110,11 @@ public class FormattedTextObject extends FormatBase
             Color colour = layout == null ? null : layout.getColor();
             g.setPaint(colour == null ? Color.black : colour);
             g.clip(new Rectangle2D.Double(0, 0, Twip.TwipsToPoints(getWidth()), Twip.TwipsToPoints(getHeight())));
+            if (sections != null)
+            {
+                renderSections(g);
+                return;
+            }
             FontMetrics metrics = g.getFontMetrics();
             int y = metrics.getAscent();
             String[] lines = getText().split("\n", -1);
@@ -107,6 +129,30 @@ public class FormattedTextObject extends FormatBase
             g.setFont(oldFont);
             g.setPaint(oldPaint);
             g.setClip(oldClip);
+        }
+    }
+
+    /**
+     * Draws each row of each line at its position, on the line's baseline.
+     */
+    private void renderSections(Graphics2D g)
+    {
+        for (int p = 0; p < sections.getParagraphCount(); p++)
+        {
+            ParagraphLines paragraph = sections.getParagraph(p);
+            for (int l = 0; l < paragraph.getLineCount(); l++)
+            {
+                LineBuilder line = paragraph.getLine(l);
+                float baseline = (float) Twip.TwipsToPoints(line.getYOffset(false) + line.getAscent());
+                for (int r = 0; r < line.getRowCount(); r++)
+                {
+                    TextLineLayout row = line.getRow(r);
+                    if (row.getTextLayout() != null)
+                    {
+                        row.getTextLayout().draw(g, (float) Twip.TwipsToPoints(row.getPosition()), baseline);
+                    }
+                }
+            }
         }
     }
 
