@@ -1,7 +1,6 @@
 package com.dranetor.reports.saveddata.records;
 
 import com.dranetor.reports.common.value.ValueType;
-import com.dranetor.reports.reportdefinition.DataField2;
 import com.dranetor.reports.saveddata.fielddata.FieldValueData;
 
 import java.util.ArrayList;
@@ -33,24 +32,7 @@ class RecordLayout
     }
 
     /**
-     * Adds a slot for values of the field's type and returns the field's data.
-     */
-    FieldValueData addField(DataField2 field)
-    {
-        FieldInfo info = new FieldInfo();
-        info.type = field.getValueType();
-        info.offset = size;
-        info.length = 1 + dataLength(info.type);
-        size += info.length;
-        FieldValueData data = new FieldValueData(field, info.offset, fields.size());
-        data.setSlotIndex(fields.size());
-        fields.add(data);
-        infos.add(info);
-        return data;
-    }
-
-    /**
-     * Adds the slot of a field's data restored from the saved state, in the saved order.
+     * Adds a slot for values of the type, for the field's data, after the slots there are.
      */
     void addField(FieldValueData data, ValueType type)
     {
@@ -86,11 +68,6 @@ class RecordLayout
     int getSize()
     {
         return size;
-    }
-
-    int getFieldCount()
-    {
-        return fields.size();
     }
 
     FieldValueData getField(int index)

@@ -31,7 +31,6 @@ import com.dranetor.reports.saveddata.fielddata.FieldValueData;
 import com.dranetor.reports.saveddata.fielddata.SaveContext;
 import com.dranetor.reports.saveddata.status.StoreStatus;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;

@@ -48,13 +48,6 @@ class SortOrder implements RecordFilter
         modified = true;
     }
 
-    /** Hides or shows a record of a batch. */
-    void setAccepted(int batch, int record, boolean accept)
-    {
-        accepted[batch].set(record, accept);
-        modified = true;
-    }
-
     public boolean accepts(int batch, int record)
     {
         return accepted[batch].get(record);
