@@ -7,6 +7,7 @@ import com.dranetor.reports.queryengine.collections.NamedCollection;
 import com.dranetor.reports.common.value.BlobValue;
 import com.dranetor.reports.common.value.BooleanValue;
 import com.dranetor.reports.common.value.CurrencyValue;
+import com.dranetor.reports.common.value.DateValue;
 import com.dranetor.reports.common.value.NumberValue;
 import com.dranetor.reports.common.value.ValueType;
 
@@ -260,6 +261,12 @@ public class ValueFormatter
         else if (type == ValueType.BOOLEAN)
         {
             value = BooleanValue.fromBoolean(rows.getBoolean(column));
+        }
+        else if (type == ValueType.DATE)
+        {
+            java.sql.Date date = rows.getDate(column);
+            // Day numbers count 1970-01-01 as day 2440587 (see DateValue).
+            value = date == null ? null : DateValue.fromCRDate((int) (date.toLocalDate().toEpochDay() + 2440587));
         }
         else if (type == ValueType.BLOB)
         {

@@ -11,6 +11,7 @@ import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.encryption.EncryptionInfo;
 import com.dranetor.reports.common.io.StorageUtil;
 import com.dranetor.reports.common.io.StreamStorage;
+import com.dranetor.reports.common.value.DateValue;
 import com.dranetor.reports.common.value.NumberValue;
 import com.dranetor.reports.common.value.StringValue;
 import com.dranetor.reports.common.value.Value;
@@ -35,6 +36,7 @@ import java.io.ByteArrayOutputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -61,13 +63,14 @@ class SavedDataTest
     {
         database = DriverManager.getConnection(URL);
         database.createStatement().execute("DROP TABLE IF EXISTS ORDERS");
-        database.createStatement().execute("CREATE TABLE ORDERS (ID INT, CUSTOMER VARCHAR(200), NOTE CLOB)");
-        PreparedStatement insert = database.prepareStatement("INSERT INTO ORDERS VALUES (?, ?, ?)");
+        database.createStatement().execute("CREATE TABLE ORDERS (ID INT, CUSTOMER VARCHAR(200), NOTE CLOB, ORDERED DATE)");
+        PreparedStatement insert = database.prepareStatement("INSERT INTO ORDERS VALUES (?, ?, ?, ?)");
         for (int i = 0; i < RECORDS; ++i)
         {
             insert.setInt(1, i);
             insert.setString(2, customer(i));
             insert.setString(3, i % 100 == 0 ? null : "Note " + i);
+            insert.setDate(4, java.sql.Date.valueOf(ordered(i)));
             insert.executeUpdate();
         }
         document = new ReportDocument();
@@ -81,6 +84,7 @@ class SavedDataTest
         table.addField("ID", ValueType.NUMBER);
         table.addField("CUSTOMER", ValueType.STRING);
         table.addField("NOTE", ValueType.TEXT);
+        table.addField("ORDERED", ValueType.DATE);
         table.setConnection(connection);
         document.getContext().getDataInterface().addTable(table, true, true);
         orders = document.getContext().getObjectFactory().getTableByName("ORDERS");
@@ -97,6 +101,11 @@ class SavedDataTest
     {
         String name = "Customer " + (i * 7919 % RECORDS);
         return i % 7 == 0 ? name + " of a name much longer than the sixty characters of a string slot" : name;
+    }
+
+    private static LocalDate ordered(int i)
+    {
+        return LocalDate.of(2020, 1, 1).plusDays(i);
     }
 
     private SortedDataView read(SaveContext state, List sortFields, List directions) throws Exception
@@ -130,8 +139,10 @@ class SavedDataTest
         SortedDataView view = read(state, Collections.EMPTY_LIST, null);
         List fields = state.getFieldData();
         assertEquals(RECORDS, view.getRecordCount());
+        List read = record(view, 4242, fields);
         assertEquals(List.of(NumberValue.fromLong(4242), StringValue.fromString(customer(4242)), StringValue.fromString("Note 4242")),
-            record(view, 4242, fields));
+            read.subList(0, 3));
+        assertEquals(2031, ((DateValue) read.get(3)).getYear());
         assertEquals(StringValue.fromString(customer(7)),
             view.getRecord(null, 7).getFieldValue(document.getContext().getObjectFactory().getFieldByName("{ORDERS.CUSTOMER}")));
 
@@ -155,6 +166,7 @@ class SavedDataTest
             assertEquals(NumberValue.fromLong(i), values.get(0));
             assertEquals(StringValue.fromString(customer(i)), values.get(1));
             assertEquals(i % 100 == 0 ? null : StringValue.fromString("Note " + i), values.get(2));
+            assertEquals(ordered(i).getDayOfMonth(), ((DateValue) values.get(3)).getDay());
         }
     }
 
