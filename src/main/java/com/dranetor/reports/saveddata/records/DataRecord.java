@@ -19,8 +19,9 @@ import org.apache.poi.poifs.filesystem.DirectoryEntry;
 /**
  * A saved record of a data batch. Each field has its slot (see RecordLayout): a presence byte,
  * then a number as 8 bytes, a boolean as 1, a date as 4, a string as its 2-byte length and
- * characters where it fits, and otherwise, as for memo and blob values, the 14-byte marker of the
- * value spilled to the batch's spill area.
+ * characters where it fits, and otherwise, as for blob values, the 14-byte marker of the value
+ * spilled to the batch's spill area; a memo value as the number of its entry among the memo
+ * entries of its field (a MemoSpillBatch list).
  */
 class DataRecord extends SpilledFieldStorage
 {
@@ -48,6 +49,10 @@ class DataRecord extends SpilledFieldStorage
         }
         ++at;
         ValueType type = info.type;
+        if (type == ValueType.TEXT)
+        {
+            return info.memo.readRecord(ByteUtils.readInt(data, at), null).getValue(column);
+        }
         if (SpilledFieldInfo.isSpilled(data, at))
         {
             SpilledFieldInfo spilled = new SpilledFieldInfo(data, at);
@@ -103,6 +108,12 @@ class DataRecord extends SpilledFieldStorage
         else if (type == ValueType.DATE)
         {
             ByteUtils.writeInt(DateValue.getCRDate((DateValue) value), buffer, at);
+        }
+        else if (type == ValueType.TEXT)
+        {
+            info.memo.addRecord();
+            info.memo.storeLast(field, value);
+            ByteUtils.writeInt(info.memo.getTotalCount() - 1, buffer, at);
         }
         else if (type == ValueType.BLOB)
         {

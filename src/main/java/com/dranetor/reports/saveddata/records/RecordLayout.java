@@ -29,15 +29,18 @@ class RecordLayout
         int offset;
         int length;
         ValueType type;
+        /** The memo entries of a memo field; its slot holds the number of the record's entry. */
+        RecordBatch memo;
     }
 
     /**
      * Adds a slot for values of the type, for the field's data, after the slots there are.
      */
-    void addField(FieldValueData data, ValueType type)
+    void addField(FieldValueData data, ValueType type, RecordBatch memo)
     {
         FieldInfo info = new FieldInfo();
         info.type = type;
+        info.memo = memo;
         info.offset = size;
         info.length = 1 + dataLength(type);
         size += info.length;
@@ -60,7 +63,11 @@ class RecordLayout
         {
             return 4;
         }
-        // Strings of any length; memo and blob values are always spilled, leaving their marker.
+        if (type == ValueType.TEXT)
+        {
+            return 4;
+        }
+        // Strings of any length; blob values are always spilled, leaving their marker.
         return type == ValueType.STRING ? STRING_SLOT : SpilledFieldInfo.HEADER_SIZE + 1;
     }
 

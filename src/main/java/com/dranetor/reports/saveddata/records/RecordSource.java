@@ -43,8 +43,9 @@ import org.apache.poi.poifs.filesystem.DirectoryEntry;
 
 /**
  * The saved records of a data view. It reads the records of the report's database tables through
- * the query engine into batches of fixed-size records (a DataBatch list): each field has its slot,
- * and large string, memo and blob values are spilled. Where sort fields are set, each record is
+ * the query engine into batches of fixed-size records (a DataBatch list): each field has its slot;
+ * large string and blob values are spilled to the batch's spill area, memo values to the memo
+ * entries of their field (a MemoSpillBatch list). Where sort fields are set, each record is
  * put in its place in its batch as it is read, so every batch is a sorted run that the view
  * merges. The batches are saved, encrypted, in a stream of the report's storage and read back
  * from it after the report is loaded; the state of their fields goes with them (SaveContext).
@@ -59,11 +60,32 @@ class RecordSource
     private final Records data;
     private final RecordLayout layout = new RecordLayout();
     private final List names = new ArrayList();
+    private final List memos = new ArrayList();
+    private final StreamStorage tempStore;
     private final List tables = new ArrayList();
     private final List sortFields = new ArrayList();
     private final List descending = new ArrayList();
     private boolean optimize;
     private boolean scroll;
+
+    /**
+     * The memo entries of a memo field, one for each record that has a value.
+     */
+    private class Memos extends NamedField
+    {
+        Memos()
+        {
+            super(ValueKind.TWO, STREAM_NAME, encryption, tempStore);
+            setLastEntry(new StreamEntry("SpilledMemos" + memos.size(), null));
+            configure(SortedDataView.batchSize, false);
+            setDataSize(SpilledFieldInfo.HEADER_SIZE + 1);
+        }
+
+        Batch createBatch(int batchNumber, String alias, DirectoryEntry batchStorage, BatchHeader batchHeader)
+        {
+            return new MemoSpillBatch(this, batchNumber, alias != null, alias, batchStorage, batchHeader, batchHeader);
+        }
+    }
 
     /**
      * The batches of records, each a DataBatch laid out by the record layout.
@@ -88,6 +110,7 @@ class RecordSource
     {
         this.encryption = encryption;
         this.saveContext = saveContext;
+        this.tempStore = tempStore;
         this.data = new Records(tempStore);
         this.optimize = optimize;
         this.scroll = scroll;
@@ -111,13 +134,24 @@ class RecordSource
             {
                 QueryField field = (QueryField) fields.next();
                 FieldValueData fieldData = new FieldValueData(null, 0, names.size());
-                layout.addField(fieldData, field.getValueType());
+                addField(fieldData, field.getValueType());
                 fieldData.setCaseValue(layout.getInfo(fieldData).offset);
                 saveContext.add(fieldData);
                 names.add(field.toString());
             }
         }
         data.setDataSize(layout.getSize());
+    }
+
+    private void addField(FieldValueData fieldData, ValueType type)
+    {
+        Memos memo = null;
+        if (type == ValueType.TEXT)
+        {
+            memo = new Memos();
+            memos.add(memo);
+        }
+        layout.addField(fieldData, type, memo);
     }
 
     /**
@@ -159,6 +193,10 @@ class RecordSource
                 }
             }
             data.scheduleLastSpill();
+            for (Iterator it = memos.iterator(); it.hasNext();)
+            {
+                ((Memos) it.next()).scheduleLastSpill();
+            }
         }
         catch (QueryEngineException e)
         {
@@ -327,6 +365,10 @@ class RecordSource
     void release()
     {
         data.releaseRecords();
+        for (Iterator it = memos.iterator(); it.hasNext();)
+        {
+            ((Memos) it.next()).releaseRecords();
+        }
     }
 
     /** The batches are written into the report's storage by saveTo. */
@@ -346,6 +388,15 @@ class RecordSource
             List headers = new ArrayList();
             data.spillAll(output, headers);
             data.writeValues(output);
+            List memoHeaders = new ArrayList();
+            for (Iterator it = memos.iterator(); it.hasNext();)
+            {
+                Memos memo = (Memos) it.next();
+                List batches = new ArrayList();
+                memo.spillAll(output, batches);
+                memo.writeValues(output);
+                memoHeaders.add(batches);
+            }
             StorageUtil.writeStream(doc.getDirectoryEntry(), STREAM_NAME, output.getStore());
             output.delete();
             writer.writeBytes(encryption.key);
@@ -361,9 +412,22 @@ class RecordSource
             {
                 ((BatchHeader) it.next()).write(writer);
             }
+            for (Iterator it = memoHeaders.iterator(); it.hasNext();)
+            {
+                List batches = (List) it.next();
+                writer.writeInt(batches.size());
+                for (Iterator b = batches.iterator(); b.hasNext();)
+                {
+                    ((BatchHeader) b.next()).write(writer);
+                }
+            }
             if (!doc.isSavingCopy())
             {
                 data.setNameAndDirectory(STREAM_NAME, doc.getDirectoryEntry());
+                for (Iterator it = memos.iterator(); it.hasNext();)
+                {
+                    ((Memos) it.next()).setNameAndDirectory(STREAM_NAME, doc.getDirectoryEntry());
+                }
             }
         }
         catch (IOException e)
@@ -392,7 +456,7 @@ class RecordSource
         List fields = saveContext.getFieldData();
         for (int i = 0; i < types.size(); ++i)
         {
-            layout.addField((FieldValueData) fields.get(i), (ValueType) types.get(i));
+            addField((FieldValueData) fields.get(i), (ValueType) types.get(i));
         }
         data.setDataSize(layout.getSize());
         List headers = new ArrayList();
@@ -401,6 +465,15 @@ class RecordSource
             headers.add(BatchHeader.read(reader, layout));
         }
         data.loadBatches(STREAM_NAME, doc.getDirectoryEntry(), headers);
+        for (Iterator it = memos.iterator(); it.hasNext();)
+        {
+            List batches = new ArrayList();
+            for (int count = reader.readInt(); count > 0; --count)
+            {
+                batches.add(BatchHeader.read(reader, null));
+            }
+            ((Memos) it.next()).loadBatches(STREAM_NAME, doc.getDirectoryEntry(), batches);
+        }
     }
 
     /**
