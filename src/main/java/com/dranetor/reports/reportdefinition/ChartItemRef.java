@@ -190,7 +190,7 @@ public class ChartItemRef extends AbstractFieldDef
     /**
      * The operation over the summarized fields, such as "sum (Amount)".
      */
-    String getName()
+    public String getName()
     {
         String first = dataField1 == null ? "" : dataField1.getDisplayText();
         String second = dataField2 == null ? "" : dataField2.getDisplayText();

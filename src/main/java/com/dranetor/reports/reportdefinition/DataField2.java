@@ -271,7 +271,7 @@ public abstract class DataField2 extends ChangeNotifier implements OperandField
         return fieldName;
     }
 
-    String getName()
+    public String getName()
     {
         return getFieldName();
     }

@@ -264,6 +264,14 @@ public class GroupArea extends ChangeNotifier
             return new SectionKey(AreaKind.GROUP, groupNumber);
         }
 
+        /**
+         * The field the records are grouped on; null for a group with no condition yet.
+         */
+        public DataField2 getField()
+        {
+            return groupCondition == null ? null : groupCondition.getFormat();
+        }
+
         public GroupCondition getGroupCondition()
         {
             return groupCondition;

@@ -86,7 +86,7 @@ public class NamedReportObject extends GroupDescriptor {
     /**
      * Returns the name for this field.
      */
-    String getName() {
+    public String getName() {
         return name;
     }
 

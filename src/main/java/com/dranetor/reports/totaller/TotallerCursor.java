@@ -72,4 +72,9 @@ public interface TotallerCursor {
    int getStart();
 
    String getLabel() throws TotallerException;
+
+   /**
+    * The number of further nodes the cursor's node spans beside its own.
+    */
+   int getSpan();
 }

@@ -23,4 +23,26 @@ public interface TotallerFormat {
    void setMode(int mode);
 
    void setBounds(int start, int end);
+
+   void setSelected(boolean selected);
+
+   void setFirst(boolean first);
+
+   void setLast(boolean last);
+
+   void setPath(ReportSettings path);
+
+   /**
+    * The number of groups that start at the first position of the range.
+    */
+   void setLeadingCount(int count);
+
+   /**
+    * The number of groups that end at the last position of the range.
+    */
+   void setTrailingCount(int count);
+
+   void setEntry(int index, int value);
+
+   void setPosition(int position);
 }

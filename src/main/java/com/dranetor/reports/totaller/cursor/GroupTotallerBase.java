@@ -14,7 +14,7 @@ import com.dranetor.reports.totaller.TotallerException;
 import com.dranetor.reports.totaller.TotallerFormat;
 import com.dranetor.reports.totaller.TotallerResources;
 import com.dranetor.reports.totaller.TotallerSource;
-import com.dranetor.reports.totaller.TotallerState;
+import com.dranetor.reports.totaller.TotallerStore;
 import com.dranetor.reports.totaller.cache.TotallerCache;
 import com.dranetor.reports.totaller.context.TotallerContext;
 
@@ -125,7 +125,7 @@ abstract class GroupTotallerBase implements TotallerSource
     /**
      * @see TotallerSource#getStore()
      */
-    public TotallerState getStore()
+    public TotallerStore getStore()
     {
         return levelState;
     }

@@ -205,6 +205,10 @@ class NodeCursor implements TotallerCursor, CursorInfo {
         return this.node.getGroupLevel();
     }
 
+    public int getSpan() {
+        return getRunCount() - 1;
+    }
+
     public ReportSettings getContext() {
         return this.ordinals;
     }
