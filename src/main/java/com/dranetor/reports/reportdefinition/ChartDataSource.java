@@ -608,6 +608,7 @@ public class ChartDataSource extends FieldObject implements ReportOwner
         for (int i = 0; i < itemCount; i++)
         {
             insertItem(i, (ChartItemRef) fields.readObject(reader, getSection()));
+            getItem(i).setCrossTab(this);
         }
         rowElements.clear();
         columnElements.clear();

@@ -1,5 +1,10 @@
 package com.dranetor.reports.reportdefinition;
 
+import com.dranetor.reports.common.SaveLoadException;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,6 +122,52 @@ public class ChartItemRef extends AbstractFieldDef
         this.crossTabLocation = other.crossTabLocation;
         this.placement = other.placement;
         System.arraycopy(other.chartIndices, 0, chartIndices, 0, chartIndices.length);
+    }
+
+    /**
+     * Writes the running flag, the indices of the summary's area pairs among the report's (-1 for
+     * none), its cross-tab location, placement and chart indices, then what saveFields writes.
+     * The cross-tab of a cross-tab summary is set again when the cross-tab is read.
+     */
+    void save(ArchiveWriter writer, List pairs) throws SaveLoadException, ArchiveException
+    {
+        writer.writeBoolean(running);
+        writer.writeInt(pairs.indexOf(groupArea));
+        writer.writeInt(pairs.indexOf(percentageArea));
+        writer.writeInt(crossTabLocation == null ? -1 : crossTabLocation.ordinal());
+        writer.writeInt(placement);
+        for (int i = 0; i < chartIndices.length; i++)
+        {
+            writer.writeInt(chartIndices[i]);
+        }
+        saveFields(writer);
+    }
+
+    /**
+     * Reads what save wrote; the summarized fields are left in idMap for resolveSummaryFields.
+     */
+    static ChartItemRef load(ArchiveReader reader, ReportContext2 context, List pairs, List idMap)
+        throws SaveLoadException, ArchiveException
+    {
+        boolean running = reader.readBoolean();
+        int area = reader.readInt();
+        int percentageArea = reader.readInt();
+        ChartItemRef summary = new ChartItemRef(context, SummaryOperation.DEFAULT, running, 0, null, null,
+            area < 0 ? null : (GroupArea) pairs.get(area), percentageArea < 0 ? null : (GroupArea) pairs.get(percentageArea));
+        int location = reader.readInt();
+        summary.crossTabLocation = location < 0 ? null : AbstractFieldDef.CrossTabLocation.values()[location];
+        summary.placement = reader.readInt();
+        for (int i = 0; i < summary.chartIndices.length; i++)
+        {
+            summary.chartIndices[i] = reader.readInt();
+        }
+        summary.loadBaseFields(reader, idMap, false);
+        return summary;
+    }
+
+    void setCrossTab(ChartDataSource crossTab)
+    {
+        this.crossTab = crossTab;
     }
 
     public boolean isSummary()

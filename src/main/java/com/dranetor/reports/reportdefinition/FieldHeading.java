@@ -52,6 +52,14 @@ public class FieldHeading extends TextObject
     }
 
     /**
+     * A heading has a type code of its own, so that its heading text is read back.
+     */
+    protected int getObjectType()
+    {
+        return ObjectFactory.FIELD_HEADING;
+    }
+
+    /**
      * Creates a field heading for the given text and initializes it.
      *
      * @param text The text to be displayed on the field heading.

@@ -787,32 +787,16 @@ public class FieldItem implements ReportObjectFactory
     }
 
     /**
-     * Writes the summaries of the report and of its groups, then the running totals; they are
-     * written after the groups they are taken at. Summaries of cross-tabs and charts are written
-     * with their objects; the others are moved ahead of them first, as in save.
+     * Writes the summaries, then the running totals; they are written after the groups they are
+     * taken at.
      */
     void saveTotals(ArchiveWriter writer) throws SaveLoadException, ArchiveException
     {
-        List written = new ArrayList();
+        List pairs = context.getAreaOrder();
+        writer.writeInt(summaries.size());
         for (Iterator it = summaries.iterator(); it.hasNext();)
         {
-            ChartItemRef summary = (ChartItemRef) it.next();
-            if (summary.getCrossTab() == null)
-            {
-                written.add(summary);
-            }
-        }
-        summaries.removeAll(written);
-        summaries.addAll(0, written);
-        List pairs = context.getAreaOrder();
-        writer.writeInt(written.size());
-        for (Iterator it = written.iterator(); it.hasNext();)
-        {
-            ChartItemRef summary = (ChartItemRef) it.next();
-            writer.writeBoolean(summary.isRunning());
-            writer.writeInt(pairs.indexOf(summary.getGroupArea()));
-            writer.writeInt(pairs.indexOf(summary.getPercentageArea()));
-            summary.saveFields(writer);
+            ((ChartItemRef) it.next()).save(writer, pairs);
         }
         writer.writeInt(runningTotals.size());
         for (Iterator it = runningTotals.iterator(); it.hasNext();)
@@ -831,14 +815,8 @@ public class FieldItem implements ReportObjectFactory
         List idMaps = new ArrayList();
         for (int count = reader.readInt(); count > 0; count--)
         {
-            boolean running = reader.readBoolean();
-            int area = reader.readInt();
-            int percentageArea = reader.readInt();
-            ChartItemRef summary = createSummary(SummaryOperation.DEFAULT, running, 0, null, null,
-                area < 0 ? null : (GroupArea) pairs.get(area), percentageArea < 0 ? null : (GroupArea) pairs.get(percentageArea));
             List idMap = new ArrayList();
-            summary.loadBaseFields(reader, idMap, false);
-            read.add(summary);
+            read.add(add(summaries, ChartItemRef.load(reader, context, pairs, idMap)));
             idMaps.add(idMap);
         }
         for (int count = reader.readInt(); count > 0; count--)

@@ -21,6 +21,7 @@ final class ObjectFactory
     static final int SUBREPORT = 7;
     static final int CROSS_TAB = 8;
     static final int GRAPH = 11;
+    static final int FIELD_HEADING = 12;
 
     private ObjectFactory()
     {
@@ -42,6 +43,8 @@ final class ObjectFactory
                 return new FieldObject2(section);
             case TEXT:
                 return TextObject.create(section);
+            case FIELD_HEADING:
+                return FieldHeading.create(section);
             case LINE:
                 return new LineObject(section);
             case BOX:

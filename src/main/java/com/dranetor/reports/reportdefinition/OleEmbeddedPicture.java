@@ -235,7 +235,8 @@ public class OleEmbeddedPicture extends TwipSizedObject
             DirectoryEntry directory = null;
             try
             {
-                directory = parent.createDirectory(name);
+                // A loaded document's storage holds the entries already.
+                directory = parent.hasEntry(name) ? (DirectoryEntry)parent.getEntry(name) : parent.createDirectory(name);
             }
             catch(IOException e)
             {
@@ -260,7 +261,7 @@ public class OleEmbeddedPicture extends TwipSizedObject
         {
             try
             {
-                document = parent.createDocument(name, stream);
+                document = parent.hasEntry(name) ? (DocumentEntry)parent.getEntry(name) : parent.createDocument(name, stream);
             }
             catch(IOException e)
             {

@@ -1970,12 +1970,14 @@ public class ReportContext2 implements ReportDefinition, FormulaClient
     // Save and load
 
     /**
-     * Writes the definition: the fields, the record sort fields, the groups' conditions and
-     * options, the summaries and running totals, then each area pair with its sections and their
-     * objects. load reads them in this order.
+     * Writes the definition: the format options, the multiple column layout, the fields, the
+     * record sort fields, the groups' conditions and options, the summaries and running totals,
+     * then each area pair with its sections and their objects. load reads them in this order.
      */
     void save(ArchiveWriter writer) throws SaveLoadException, ArchiveException
     {
+        formatOptions.writeTo(writer);
+        multiColumnInfo.writeTo(writer);
         fieldItem.save(writer);
         writer.writeInt(recordSortFields.size());
         for (Iterator i = recordSortFields.iterator(); i.hasNext();)
@@ -2005,6 +2007,8 @@ public class ReportContext2 implements ReportDefinition, FormulaClient
     void load(ArchiveReader reader) throws SaveLoadException, ArchiveException
     {
         loaded = false;
+        formatOptions.readFrom(reader);
+        multiColumnInfo = MultiColumnInfo.read(reader);
         fieldItem.load(reader);
         for (int count = reader.readInt(); count > 0; count--)
         {

@@ -9,10 +9,15 @@ import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.formulas.FormulaInfo;
 
+import com.dranetor.reports.common.enums.Alignment;
+
 import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
@@ -74,6 +79,34 @@ class ReportDocumentSaveTest
         assertSame(SummaryOperation.maximum, running.getSummaryOperation());
         assertSame(copy.getFormula("Amount"), running.getSummarizedField());
         assertEquals("Orders", loaded.findSubreport("Orders").getName());
+    }
+
+    /**
+     * A cross-tab refers to its summaries, a field heading carries its text, a picture keeps its
+     * storage, which the loaded document's storage holds already.
+     */
+    @Test
+    void crossTabHeadingAndPictureComeBack() throws Exception
+    {
+        ReportDocument document = new ReportDocument();
+        ReportSection header = document.getContext().getGroupVariantB().getHeader().getSection(0);
+        InsertCrossTabObjectCommand.create(document, header, new TwipPoint(0, 0)).execute();
+        InsertFieldHeadingCommand.create(document, header, "Amount", new Bounds(0, 0, 500, 200), "Amount",
+            Alignment.DEFAULT, "Heading").execute();
+        BufferedImage image = new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        InsertOleObjectCommand.createFromBytes(document, header, png.toByteArray(), new Bounds(0, 0, 500, 500), "Logo")
+            .execute();
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        document.save(file);
+
+        ReportDocument loaded = new ReportDocument(new ByteArrayInputStream(file.toByteArray()));
+        ReportSection copy = loaded.getContext().getGroupVariantB().getHeader().getSection(0);
+        ChartDataSource crossTab = (ChartDataSource) copy.getObject(0);
+        assertSame(crossTab, crossTab.getItem(0).getCrossTab());
+        assertEquals("Amount", ((FieldHeading) loaded.findObjectByName("Heading")).getHeadingText());
+        assertSame(loaded.getDirectoryEntry(), ((OleEmbeddedPicture) loaded.findObjectByName("Logo")).getStorage().getParent());
     }
 
     @Test
