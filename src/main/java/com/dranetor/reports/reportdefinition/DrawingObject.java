@@ -22,6 +22,10 @@ public abstract class DrawingObject extends ReportObject {
 	 * Holds -1 until written or read. After readFrom, resolveSection turns it into a section.
 	 */
 	private int sectionIndex = -1;
+	/**
+	 * The index of the section the drawing starts in, as read; -1 until read.
+	 */
+	private int startIndex = -1;
 
 	DrawingObject(ReportSection section) {
 		super(section);
@@ -180,11 +184,14 @@ public abstract class DrawingObject extends ReportObject {
 	}
 
 	/**
-	 * Binds the object to the end section its index names, or to the section it starts in where
-	 * the index names none.
+	 * Binds the object to the start and end sections their indices name; where the end index
+	 * names none, the drawing ends in the section it starts in.
 	 */
 	void relinkSection() {
 		ReportDefinition definition = this.getContext();
+		if (this.startIndex >= 0 && this.startIndex < definition.getSectionList().size()) {
+			super.setSection(definition.getSectionAt(this.startIndex));
+		}
 		boolean known = this.sectionIndex >= 0 && this.sectionIndex < definition.getSectionList().size();
 		this.setSection(known ? definition.getSectionAt(this.sectionIndex) : this.getParentSection());
 	}
@@ -224,6 +231,8 @@ public abstract class DrawingObject extends ReportObject {
 		output.writeInt(context.indexOfSection(this.section));
 		this.linePosition.store(output);
 		output.writeBoolean(this.sharedEdge);
+		// The end section keeps the drawing, so the section it starts in is written too.
+		output.writeInt(context.indexOfSection(this.getParentSection()));
 	}
 
 	void read(ArchiveReader input, FieldObjectSource source) throws ArchiveException, SaveLoadException {
@@ -234,6 +243,7 @@ public abstract class DrawingObject extends ReportObject {
 		this.sectionIndex = input.readInt();
 		this.linePosition = TwipPoint.LoadFrom(input);
 		this.sharedEdge = input.readBoolean();
+		this.startIndex = input.readInt();
 	}
 
 	boolean isSectionBound() {

@@ -40,8 +40,8 @@ class ReportDocumentSaveTest
             "Sales by country").execute();
         InsertFieldObjectCommand.create(document, country, report.getDefaultFont(0), details,
             new Bounds(100, 0, 1500, 220), false, Color.black).execute();
-        InsertBoxCommand.createSimpleBox(document, details, new Bounds(0, 0, 2000, 200), details, new TwipPoint(2000, 200),
-            false, "Frame").execute();
+        InsertBoxCommand.createSimpleBox(document, header, new Bounds(0, 0, 2000, 200),
+            report.getGroupVariantA().getFooter().getSection(0), new TwipPoint(2000, 200), false, "Frame").execute();
         DataField amount = (DataField) report.createFormula("Amount", FormulaField.Kind.NAMED, null, "10",
             FormulaInfo.Syntax.crystalSyntax, null, null, null);
         ChartItemRef total = report.findField(SummaryOperation.sum, amount, country, 0, null, 0);
@@ -67,7 +67,9 @@ class ReportDocumentSaveTest
         assertEquals(new Bounds(0, 0, 2000, 240), title.getBounds());
         FieldObject2 field = (FieldObject2) InsertObjectCommandsTest.detailSection(loaded).getObject(0);
         assertSame(formula, field.getDataField());
-        assertSame(InsertObjectCommandsTest.detailSection(loaded), ((BoxObject) loaded.findObjectByName("Frame")).getSection());
+        BoxObject frame = (BoxObject) loaded.findObjectByName("Frame");
+        assertSame(copy.getGroupVariantB().getHeader().getSection(0), frame.getParentSection());
+        assertSame(copy.getGroupVariantA().getFooter().getSection(0), frame.getSection());
         GroupNameField name = (GroupNameField) ((FieldObject2) copy.getGroupDescriptor(0).getSection(0).getObject(0))
             .getDataField();
         assertEquals(0, name.getGroupIndex());
