@@ -15,6 +15,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Collections;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -49,6 +50,8 @@ class ReportDocumentSaveTest
             report.getGroupDescriptor(0).getLowerSection(0), new Bounds(100, 0, 1500, 220), false, Color.black).execute();
         NewRunningTotalCommand.createRunningTotal(document, "Running", amount, SummaryOperation.maximum, null, 0,
             RunningTotalConditionProperty.empty(), RunningTotalConditionProperty.empty()).execute();
+        ChangeSortFieldsCommand.setRecordSortFields(document,
+            Collections.singletonList(new SortFieldSpec(amount, SortDirection.descending))).execute();
         NewSubreportCommand.create(document, "Orders").execute();
         ByteArrayOutputStream file = new ByteArrayOutputStream();
         document.save(file);
@@ -75,11 +78,13 @@ class ReportDocumentSaveTest
         assertEquals(0, name.getGroupIndex());
         ChartItemRef summary = (ChartItemRef) ((FieldObject2) copy.getGroupDescriptor(0).getLowerSection(0).getObject(0))
             .getDataField();
-        assertSame(copy.getFormula("Amount"), summary.getSummarizedField());
+        DataField amountCopy = copy.getFormula("Amount");
+        assertSame(amountCopy, summary.getSummarizedField());
         assertSame(copy.getGroupDescriptor(0), summary.getGroupArea());
         RunningTotalFieldDefinition running = copy.getObjectFactory().getSectionByName("Running");
         assertSame(SummaryOperation.maximum, running.getSummaryOperation());
-        assertSame(copy.getFormula("Amount"), running.getSummarizedField());
+        assertSame(amountCopy, running.getSummarizedField());
+        assertSame(amountCopy, ((SortFieldSpec) copy.getRecordSortFields().get(0)).getField());
         assertEquals("Orders", loaded.findSubreport("Orders").getName());
     }
 
