@@ -276,8 +276,9 @@ public abstract class DataField extends DataField2 implements FormulaField, Form
     }
 
     /**
-     * Reads what writeFormula wrote: the format formula of the property its name gives, created by
-     * the factory for the report object; null where none was written.
+     * Reads what writeFormula wrote: a format formula with the name written (which need not be a
+     * property's: new formats are named "???"), created by the factory for the report object;
+     * null where none was written.
      */
     static DataField readFormula(ArchiveReader reader, ReportObjectFactory factory, ReportObject owner)
         throws SaveLoadException, ArchiveException
@@ -289,7 +290,7 @@ public abstract class DataField extends DataField2 implements FormulaField, Form
         String name = reader.readString();
         String text = reader.readString();
         FormulaInfo.Syntax syntax = FormulaInfo.Syntax.values()[reader.readByte()];
-        Formula2 formula = factory.createLink(name, FormatProperty2.fromName(name), null, owner);
+        Formula2 formula = factory.createLink(name, null, null, owner);
         formula.setFormulaText(text.length() == 0 ? null : text, syntax);
         return formula;
     }

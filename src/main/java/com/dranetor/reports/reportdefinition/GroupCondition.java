@@ -552,7 +552,8 @@ public class GroupCondition implements ReportObjectModel, ChangeListener
     public void writeTo(ArchiveWriter writer, ReportDefinition reportDefinition) throws SaveLoadException, ArchiveException
     {
         writer.startRecord(221, 1792, 2);
-        writeKey(writer);
+        // A chart's condition is given its report only here: it is never attached.
+        reportDefinition.getObjectFactory().writeField(field, writer);
         writer.writeInt(condition);
         writer.writeByte(direction.getValue());
         writer.writeString(name);

@@ -10,6 +10,7 @@ import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.formulas.FormulaInfo;
 
 import com.dranetor.reports.common.enums.Alignment;
+import com.dranetor.reports.common.value.BooleanValue;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -89,17 +90,29 @@ class ReportDocumentSaveTest
     }
 
     /**
-     * A cross-tab refers to its summaries, a field heading carries its text, a picture keeps its
-     * storage, which the loaded document's storage holds already.
+     * A cross-tab refers to its summaries, a field heading carries its text and a new format
+     * formula, a chart's group condition has no report of its own, a picture keeps its storage,
+     * which the loaded document's storage holds already.
      */
     @Test
-    void crossTabHeadingAndPictureComeBack() throws Exception
+    void crossTabHeadingChartAndPictureComeBack() throws Exception
     {
         ReportDocument document = new ReportDocument();
-        ReportSection header = document.getContext().getGroupVariantB().getHeader().getSection(0);
+        ReportContext2 report = document.getContext();
+        DataField country = (DataField) report.createFormula("Country", FormulaField.Kind.NAMED, null, "\"NZ\"",
+            FormulaInfo.Syntax.crystalSyntax, null, null, null);
+        ReportSection header = report.getGroupVariantB().getHeader().getSection(0);
         InsertCrossTabObjectCommand.create(document, header, new TwipPoint(0, 0)).execute();
         InsertFieldHeadingCommand.create(document, header, "Amount", new Bounds(0, 0, 500, 200), "Amount",
             Alignment.DEFAULT, "Heading").execute();
+        SetObjectPropertiesCommand.create(document, document.findObjectByName("Heading"), Collections.singletonList(
+            new FormatPropertyRecord(ReportObjectProperties.SUPPRESS_KEY, BooleanValue.fromBoolean(false),
+                new FormulaDescription("{@Country} = \"NZ\"", FormulaInfo.Syntax.crystalSyntax,
+                    FormulaInfo.NullTreatment.exceptionForNulls))), true).execute();
+        InsertChartObjectCommand.createInsert(document, header, new Bounds(0, 0, 2880, 1440)).execute();
+        GraphObject chart = (GraphObject) header.getObject(header.getObjectCount() - 1);
+        ChangeChartGroupCommand.create(chart, new GroupCondition(report, country, 0, SortDirection.ascending), false)
+            .execute();
         BufferedImage image = new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
@@ -112,7 +125,13 @@ class ReportDocumentSaveTest
         ReportSection copy = loaded.getContext().getGroupVariantB().getHeader().getSection(0);
         ChartDataSource crossTab = (ChartDataSource) copy.getObject(0);
         assertSame(crossTab, crossTab.getItem(0).getCrossTab());
-        assertEquals("Amount", ((FieldHeading) loaded.findObjectByName("Heading")).getHeadingText());
+        FieldHeading heading = (FieldHeading) loaded.findObjectByName("Heading");
+        assertEquals("Amount", heading.getHeadingText());
+        assertEquals("{@Country} = \"NZ\"",
+            heading.getProperties().getFormula(ReportObjectProperties.SUPPRESS_KEY).getFormulaText());
+        GraphObject chartCopy = (GraphObject) copy.getObject(header.indexOfObject(chart));
+        assertSame(loaded.getContext().getFormula("Country"),
+            ((SectionContainer) chartCopy.getCurrentChart()).getModel(0).getFormat());
         assertSame(loaded.getDirectoryEntry(), ((OleEmbeddedPicture) loaded.findObjectByName("Logo")).getStorage().getParent());
     }
 
