@@ -288,8 +288,8 @@ public class RunningTotalCondition extends ChangeNotifier implements ChangeListe
 
    /**
     * Writes a 16-bit type code, then only what that type uses: a field reference, a 32-bit group
-    * number, or a formula reference. ON_GROUP reads the number from the live group, so the group
-    * must be set.
+    * level (the group number counted from 1, as the readers take it), or a formula reference.
+    * ON_GROUP reads the number from the live group, so the group must be set.
     */
    void writeBody(ArchiveWriter recordWriter, FieldItem fi) throws SaveLoadException, ArchiveException
    {
@@ -302,7 +302,7 @@ public class RunningTotalCondition extends ChangeNotifier implements ChangeListe
             fi.writeField(this.sourceField, recordWriter);
             break;
          case 2:
-            recordWriter.writeInt(this.group.getGroupNumber());
+            recordWriter.writeInt(this.group.getGroupNumber() + 1);
             break;
          case 3:
             fi.writeField(this.formula, recordWriter);
@@ -328,7 +328,7 @@ public class RunningTotalCondition extends ChangeNotifier implements ChangeListe
             this.sourceField.writeReference(rroc);
             break;
          case 2:
-            rroc.writeInt(this.group.getGroupNumber());
+            rroc.writeInt(this.group.getGroupNumber() + 1);
             break;
          case 3:
             this.formula.writeReference(rroc);

@@ -50,7 +50,8 @@ class ReportDocumentSaveTest
         InsertFieldObjectCommand.create(document, total, report.getDefaultFont(0),
             report.getGroupDescriptor(0).getLowerSection(0), new Bounds(100, 0, 1500, 220), false, Color.black).execute();
         NewRunningTotalCommand.createRunningTotal(document, "Running", amount, SummaryOperation.maximum, null, 0,
-            RunningTotalConditionProperty.empty(), RunningTotalConditionProperty.empty()).execute();
+            RunningTotalConditionProperty.ofGroupCondition(report.getGroupDescriptor(0)), RunningTotalConditionProperty.empty())
+            .execute();
         ChangeSortFieldsCommand.setRecordSortFields(document,
             Collections.singletonList(new SortFieldSpec(amount, SortDirection.descending))).execute();
         NewSubreportCommand.create(document, "Orders").execute();
@@ -85,6 +86,7 @@ class ReportDocumentSaveTest
         RunningTotalFieldDefinition running = copy.getObjectFactory().getSectionByName("Running");
         assertSame(SummaryOperation.maximum, running.getSummaryOperation());
         assertSame(amountCopy, running.getSummarizedField());
+        assertSame(copy.getGroupDescriptor(0), running.getResetCondition().getGroup());
         assertSame(amountCopy, ((SortFieldSpec) copy.getRecordSortFields().get(0)).getField());
         assertEquals("Orders", loaded.findSubreport("Orders").getName());
     }
