@@ -3,6 +3,7 @@ package com.dranetor.reports.saveddata;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dranetor.reports.common.archive.ArchiveReader;
@@ -15,7 +16,6 @@ import com.dranetor.reports.common.value.StringValue;
 import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.common.value.ValueType;
 import com.dranetor.reports.queryengine.ConnectionProperty;
-import com.dranetor.reports.queryengine.DatabaseTable;
 import com.dranetor.reports.queryengine.MapObject;
 import com.dranetor.reports.queryengine.QueryTable;
 import com.dranetor.reports.queryengine.ValueFormatter;
@@ -23,6 +23,7 @@ import com.dranetor.reports.reportdefinition.DataField;
 import com.dranetor.reports.reportdefinition.FormulaField;
 import com.dranetor.reports.reportdefinition.ReportDocument;
 import com.dranetor.reports.reportdefinition.SortDirection;
+import com.dranetor.reports.reportdefinition.Table;
 import com.dranetor.reports.reportdefinition.datainterface.DataInterface;
 import com.dranetor.reports.saveddata.fielddata.FieldValueData;
 import com.dranetor.reports.saveddata.fielddata.SaveContext;
@@ -53,7 +54,7 @@ class SavedDataTest
 
     private Connection database;
     private ReportDocument document;
-    private DatabaseTable orders;
+    private Table orders;
 
     @BeforeEach
     void setUp() throws Exception
@@ -81,7 +82,8 @@ class SavedDataTest
         table.addField("CUSTOMER", ValueType.STRING);
         table.addField("NOTE", ValueType.TEXT);
         table.setConnection(connection);
-        orders = document.getContext().getDataInterface().addTable(table, true, true);
+        document.getContext().getDataInterface().addTable(table, true, true);
+        orders = document.getContext().getObjectFactory().getTableByName("ORDERS");
     }
 
     @AfterEach
@@ -106,6 +108,14 @@ class SavedDataTest
         return view;
     }
 
+    /** Saves the document, as a report file, and opens it again. */
+    private ReportDocument saveAndLoad() throws Exception
+    {
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        document.save(file);
+        return new ReportDocument(new ByteArrayInputStream(file.toByteArray()));
+    }
+
     private static List record(SortedDataView view, int number, List fields) throws Exception
     {
         List values = new ArrayList();
@@ -122,17 +132,20 @@ class SavedDataTest
         assertEquals(RECORDS, view.getRecordCount());
         assertEquals(List.of(NumberValue.fromLong(4242), StringValue.fromString(customer(4242)), StringValue.fromString("Note 4242")),
             record(view, 4242, fields));
+        assertEquals(StringValue.fromString(customer(7)),
+            view.getRecord(null, 7).getFieldValue(document.getContext().getObjectFactory().getFieldByName("{ORDERS.CUSTOMER}")));
 
         ArchiveWriter writer = StorageUtil.openWriter(document.getDirectoryEntry(), "SavedData", 4096, false, false);
         view.saveTo(writer, document);
         writer.close();
         view.release();
 
+        ReportDocument reloaded = saveAndLoad();
         SaveContext loadedState = new SaveContext();
         SortedDataView loaded = new SortedDataView(loadedState, new StreamStorage(), new RecordSortInfo());
-        ArchiveReader reader = StorageUtil.openReader(document.getDirectoryEntry(), "SavedData", 4096, false);
-        loaded.loadData(reader, new EncryptionInfo(), document.getContext().getObjectFactory(), document, false, false,
-            document.getDirectoryEntry());
+        ArchiveReader reader = StorageUtil.openReader(reloaded.getDirectoryEntry(), "SavedData", 4096, false);
+        loaded.loadData(reader, new EncryptionInfo(), reloaded.getContext().getObjectFactory(), reloaded, false, false,
+            reloaded.getDirectoryEntry());
         loaded.finishLoad();
         List loadedFields = loadedState.getFieldData();
         assertEquals(RECORDS, loaded.getRecordCount());
@@ -173,17 +186,35 @@ class SavedDataTest
         writer.close();
         sorted.flush(document);
 
+        ReportDocument reloaded = saveAndLoad();
         SaveContext loadedState = new SaveContext();
         SortedDataView loaded = new SortedDataView(loadedState, new StreamStorage(), new RecordSortInfo());
-        ArchiveReader reader = StorageUtil.openReader(document.getDirectoryEntry(), "SavedData", 4096, false);
-        loaded.loadData(reader, new EncryptionInfo(), document.getContext().getObjectFactory(), document, false, false,
-            document.getDirectoryEntry());
-        loaded.load(reader, document);
+        ArchiveReader reader = StorageUtil.openReader(reloaded.getDirectoryEntry(), "SavedData", 4096, false);
+        loaded.loadData(reader, new EncryptionInfo(), reloaded.getContext().getObjectFactory(), reloaded, false, false,
+            reloaded.getDirectoryEntry());
+        loaded.load(reader, reloaded);
         List loadedFields = loadedState.getFieldData();
         for (int i = 0; i < RECORDS; i += 97)
         {
             assertEquals(order.get(i), record(loaded, i, loadedFields).get(0));
         }
+    }
+
+    @Test
+    void aSortedViewRefusesARecordPastItsEndAndAMissingTableFailsTheLoad() throws Exception
+    {
+        SaveContext state = new SaveContext();
+        SortedDataView sorted = new SortedDataView(state, new StreamStorage(), new RecordSortInfo());
+        sorted.initialize(Collections.singletonList(orders), false, false, false, document.getDirectoryEntry());
+        sorted.setSortFields(List.of(state.getFieldData().get(0)), null);
+        sorted.finishLoad();
+        assertThrows(SavedDataException.class, () -> record(sorted, RECORDS, state.getFieldData()));
+
+        database.createStatement().execute("DROP TABLE ORDERS");
+        SortedDataView missing = new SortedDataView(new SaveContext(), new StreamStorage(), new RecordSortInfo());
+        missing.initialize(Collections.singletonList(orders), false, false, false, document.getDirectoryEntry());
+        IllegalStateException failure = assertThrows(IllegalStateException.class, missing::finishLoad);
+        assertTrue(failure.getCause() instanceof SavedDataException);
     }
 
     @Test
