@@ -9,10 +9,17 @@ import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.formulas.FormulaInfo;
 
+import com.dranetor.reports.common.enums.Alignment;
+import com.dranetor.reports.common.value.BooleanValue;
+
 import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Collections;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
@@ -35,15 +42,18 @@ class ReportDocumentSaveTest
             "Sales by country").execute();
         InsertFieldObjectCommand.create(document, country, report.getDefaultFont(0), details,
             new Bounds(100, 0, 1500, 220), false, Color.black).execute();
-        InsertBoxCommand.createSimpleBox(document, details, new Bounds(0, 0, 2000, 200), details, new TwipPoint(2000, 200),
-            false, "Frame").execute();
+        InsertBoxCommand.createSimpleBox(document, header, new Bounds(0, 0, 2000, 200),
+            report.getGroupVariantA().getFooter().getSection(0), new TwipPoint(2000, 200), false, "Frame").execute();
         DataField amount = (DataField) report.createFormula("Amount", FormulaField.Kind.NAMED, null, "10",
             FormulaInfo.Syntax.crystalSyntax, null, null, null);
         ChartItemRef total = report.findField(SummaryOperation.sum, amount, country, 0, null, 0);
         InsertFieldObjectCommand.create(document, total, report.getDefaultFont(0),
             report.getGroupDescriptor(0).getLowerSection(0), new Bounds(100, 0, 1500, 220), false, Color.black).execute();
         NewRunningTotalCommand.createRunningTotal(document, "Running", amount, SummaryOperation.maximum, null, 0,
-            RunningTotalConditionProperty.empty(), RunningTotalConditionProperty.empty()).execute();
+            RunningTotalConditionProperty.ofGroupCondition(report.getGroupDescriptor(0)), RunningTotalConditionProperty.empty())
+            .execute();
+        ChangeSortFieldsCommand.setRecordSortFields(document,
+            Collections.singletonList(new SortFieldSpec(amount, SortDirection.descending))).execute();
         NewSubreportCommand.create(document, "Orders").execute();
         ByteArrayOutputStream file = new ByteArrayOutputStream();
         document.save(file);
@@ -62,18 +72,69 @@ class ReportDocumentSaveTest
         assertEquals(new Bounds(0, 0, 2000, 240), title.getBounds());
         FieldObject2 field = (FieldObject2) InsertObjectCommandsTest.detailSection(loaded).getObject(0);
         assertSame(formula, field.getDataField());
-        assertSame(InsertObjectCommandsTest.detailSection(loaded), ((BoxObject) loaded.findObjectByName("Frame")).getSection());
+        BoxObject frame = (BoxObject) loaded.findObjectByName("Frame");
+        assertSame(copy.getGroupVariantB().getHeader().getSection(0), frame.getParentSection());
+        assertSame(copy.getGroupVariantA().getFooter().getSection(0), frame.getSection());
         GroupNameField name = (GroupNameField) ((FieldObject2) copy.getGroupDescriptor(0).getSection(0).getObject(0))
             .getDataField();
         assertEquals(0, name.getGroupIndex());
         ChartItemRef summary = (ChartItemRef) ((FieldObject2) copy.getGroupDescriptor(0).getLowerSection(0).getObject(0))
             .getDataField();
-        assertSame(copy.getFormula("Amount"), summary.getSummarizedField());
+        DataField amountCopy = copy.getFormula("Amount");
+        assertSame(amountCopy, summary.getSummarizedField());
         assertSame(copy.getGroupDescriptor(0), summary.getGroupArea());
         RunningTotalFieldDefinition running = copy.getObjectFactory().getSectionByName("Running");
         assertSame(SummaryOperation.maximum, running.getSummaryOperation());
-        assertSame(copy.getFormula("Amount"), running.getSummarizedField());
+        assertSame(amountCopy, running.getSummarizedField());
+        assertSame(copy.getGroupDescriptor(0), running.getResetCondition().getGroup());
+        assertSame(amountCopy, ((SortFieldSpec) copy.getRecordSortFields().get(0)).getField());
         assertEquals("Orders", loaded.findSubreport("Orders").getName());
+    }
+
+    /**
+     * A cross-tab refers to its summaries, a field heading carries its text and a new format
+     * formula, a chart's group condition has no report of its own, a picture keeps its storage,
+     * which the loaded document's storage holds already.
+     */
+    @Test
+    void crossTabHeadingChartAndPictureComeBack() throws Exception
+    {
+        ReportDocument document = new ReportDocument();
+        ReportContext2 report = document.getContext();
+        DataField country = (DataField) report.createFormula("Country", FormulaField.Kind.NAMED, null, "\"NZ\"",
+            FormulaInfo.Syntax.crystalSyntax, null, null, null);
+        ReportSection header = report.getGroupVariantB().getHeader().getSection(0);
+        InsertCrossTabObjectCommand.create(document, header, new TwipPoint(0, 0)).execute();
+        InsertFieldHeadingCommand.create(document, header, "Amount", new Bounds(0, 0, 500, 200), "Amount",
+            Alignment.DEFAULT, "Heading").execute();
+        SetObjectPropertiesCommand.create(document, document.findObjectByName("Heading"), Collections.singletonList(
+            new FormatPropertyRecord(ReportObjectProperties.SUPPRESS_KEY, BooleanValue.fromBoolean(false),
+                new FormulaDescription("{@Country} = \"NZ\"", FormulaInfo.Syntax.crystalSyntax,
+                    FormulaInfo.NullTreatment.exceptionForNulls))), true).execute();
+        InsertChartObjectCommand.createInsert(document, header, new Bounds(0, 0, 2880, 1440)).execute();
+        GraphObject chart = (GraphObject) header.getObject(header.getObjectCount() - 1);
+        ChangeChartGroupCommand.create(chart, new GroupCondition(report, country, 0, SortDirection.ascending), false)
+            .execute();
+        BufferedImage image = new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        InsertOleObjectCommand.createFromBytes(document, header, png.toByteArray(), new Bounds(0, 0, 500, 500), "Logo")
+            .execute();
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        document.save(file);
+
+        ReportDocument loaded = new ReportDocument(new ByteArrayInputStream(file.toByteArray()));
+        ReportSection copy = loaded.getContext().getGroupVariantB().getHeader().getSection(0);
+        ChartDataSource crossTab = (ChartDataSource) copy.getObject(0);
+        assertSame(crossTab, crossTab.getItem(0).getCrossTab());
+        FieldHeading heading = (FieldHeading) loaded.findObjectByName("Heading");
+        assertEquals("Amount", heading.getHeadingText());
+        assertEquals("{@Country} = \"NZ\"",
+            heading.getProperties().getFormula(ReportObjectProperties.SUPPRESS_KEY).getFormulaText());
+        GraphObject chartCopy = (GraphObject) copy.getObject(header.indexOfObject(chart));
+        assertSame(loaded.getContext().getFormula("Country"),
+            ((SectionContainer) chartCopy.getCurrentChart()).getModel(0).getFormat());
+        assertSame(loaded.getDirectoryEntry(), ((OleEmbeddedPicture) loaded.findObjectByName("Logo")).getStorage().getParent());
     }
 
     @Test
