@@ -851,7 +851,7 @@ public class SortedDataView
                                                      "FailedToReadRecordFilterVectors", ex);
             }
             
-            if (!!report.isSavingCopy())
+            if (report.isSavingCopy())
             {
             	// Remove the old data.
                 savedIndexes.commit(newRecordFilterData, overflow);
