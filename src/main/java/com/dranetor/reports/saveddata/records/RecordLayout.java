@@ -1,7 +1,6 @@
 package com.dranetor.reports.saveddata.records;
 
 import com.dranetor.reports.common.value.ValueType;
-import com.dranetor.reports.reportdefinition.DataField2;
 import com.dranetor.reports.saveddata.fielddata.FieldValueData;
 
 import java.util.ArrayList;
@@ -30,32 +29,18 @@ class RecordLayout
         int offset;
         int length;
         ValueType type;
+        /** The memo entries of a memo field; its slot holds the number of the record's entry. */
+        RecordBatch memo;
     }
 
     /**
-     * Adds a slot for values of the field's type and returns the field's data.
+     * Adds a slot for values of the type, for the field's data, after the slots there are.
      */
-    FieldValueData addField(DataField2 field)
-    {
-        FieldInfo info = new FieldInfo();
-        info.type = field.getValueType();
-        info.offset = size;
-        info.length = 1 + dataLength(info.type);
-        size += info.length;
-        FieldValueData data = new FieldValueData(field, info.offset, fields.size());
-        data.setSlotIndex(fields.size());
-        fields.add(data);
-        infos.add(info);
-        return data;
-    }
-
-    /**
-     * Adds the slot of a field's data restored from the saved state, in the saved order.
-     */
-    void addField(FieldValueData data, ValueType type)
+    void addField(FieldValueData data, ValueType type, RecordBatch memo)
     {
         FieldInfo info = new FieldInfo();
         info.type = type;
+        info.memo = memo;
         info.offset = size;
         info.length = 1 + dataLength(type);
         size += info.length;
@@ -78,7 +63,11 @@ class RecordLayout
         {
             return 4;
         }
-        // Strings of any length; memo and blob values are always spilled, leaving their marker.
+        if (type == ValueType.TEXT)
+        {
+            return 4;
+        }
+        // Strings of any length; blob values are always spilled, leaving their marker.
         return type == ValueType.STRING ? STRING_SLOT : SpilledFieldInfo.HEADER_SIZE + 1;
     }
 
@@ -86,11 +75,6 @@ class RecordLayout
     int getSize()
     {
         return size;
-    }
-
-    int getFieldCount()
-    {
-        return fields.size();
     }
 
     FieldValueData getField(int index)
