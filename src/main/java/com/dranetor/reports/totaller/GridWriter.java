@@ -2,7 +2,10 @@ package com.dranetor.reports.totaller;
 
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.storage.StorageOutputStream;
+import com.dranetor.reports.common.value.NumericValue;
+import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.reportdefinition.FieldObject;
+import com.dranetor.reports.reportdefinition.ReportDefinitionException;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -244,7 +247,8 @@ public class GridWriter implements TotallerWriter
     }
 
     /*
-     * A grid writer writes the cells it holds; it is not filled from a totaller's sections.
+     * A grid writer writes the cells it holds; it is not filled from a totaller's sections, nor
+     * does it build totallers.
      */
 
     public void setVisitor(TotallerSource source)
@@ -252,9 +256,25 @@ public class GridWriter implements TotallerWriter
         throw new UnsupportedOperationException();
     }
 
-    public void writeTotaller(LayoutContainer container, Totaller totaller, int row, int column)
+    /**
+     * Sets the cell to the value of the totaller's first summary in its cell of the same row and
+     * column; a value that is no number counts as 0.
+     */
+    public void writeTotaller(LayoutContainer container, Totaller totaller, int row, int column) throws TotallerException
     {
-        throw new UnsupportedOperationException();
+        try
+        {
+            Value value = totaller.evaluate(totaller.getFormula(row, column, 0), row, column);
+            setCell(row, column, value instanceof NumericValue ? ((NumericValue) value).getDouble() : 0);
+        }
+        catch (ReportDefinitionException e)
+        {
+            throw new TotallerException(e);
+        }
+        catch (IOException e)
+        {
+            throw new TotallerException(TotallerResources.getFactory(), "GridUnreadable", e);
+        }
     }
 
     public void writeSectionTo(Totaller totaller, ArchiveReader stream)

@@ -11,7 +11,7 @@ import com.dranetor.reports.totaller.TotallerCursor;
 import com.dranetor.reports.totaller.TotallerException;
 import com.dranetor.reports.totaller.TotallerFormat;
 import com.dranetor.reports.totaller.TotallerSource;
-import com.dranetor.reports.totaller.TotallerState;
+import com.dranetor.reports.totaller.TotallerStore;
 import com.dranetor.reports.totaller.ValueBinder;
 import com.dranetor.reports.totaller.context.FieldContext;
 import com.dranetor.reports.totaller.context.TotallerContext;
@@ -367,7 +367,7 @@ class TotallerAdapter implements TotallerSource
     /**
      * @see TotallerSource#getStore()
      */
-    public TotallerState getStore()
+    public TotallerStore getStore()
     {
         Assertions.check(false);
         return null;

@@ -17,7 +17,10 @@ import com.dranetor.reports.totaller.TotallerResources;
 import com.dranetor.reports.totaller.ValueBinder;
 import com.dranetor.reports.totaller.context.TotallerContext;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -83,7 +86,7 @@ public class TotallerTree extends GroupTotallerBase
         counter = count;
     }
 
-    private static Value valueOf(FieldValueAccessor record, DataField2 field) throws TotallerException
+    static Value valueOf(FieldValueAccessor record, DataField2 field) throws TotallerException
     {
         try
         {
@@ -95,7 +98,7 @@ public class TotallerTree extends GroupTotallerBase
         }
     }
 
-    private static boolean same(Value one, Value other)
+    static boolean same(Value one, Value other)
     {
         return one == null ? other == null : other != null && one.compareTo(other) == 0;
     }
@@ -106,15 +109,28 @@ public class TotallerTree extends GroupTotallerBase
      */
     Value summarize(ChartItemRef summary, int startRow, int rowCount) throws TotallerException
     {
+        List records = new ArrayList();
+        for (int row = startRow; row < startRow + rowCount; row++)
+        {
+            records.add(context.getRecord(row));
+        }
+        return summarize(summary, records);
+    }
+
+    /**
+     * The value of the summary field over the records (FieldValueAccessor elements).
+     */
+    static Value summarize(ChartItemRef summary, List records) throws TotallerException
+    {
         DataField2 field = summary.getSummarizedField();
         int operation = summary.getSummaryOperation().getCode();
         int counted = 0;
         double sum = 0;
         Value extreme = null;
         Set distinct = new HashSet();
-        for (int row = startRow; row < startRow + rowCount; row++)
+        for (Iterator it = records.iterator(); it.hasNext();)
         {
-            Value value = valueOf(context.getRecord(row), field);
+            Value value = valueOf((FieldValueAccessor) it.next(), field);
             if (value == null)
             {
                 continue;
