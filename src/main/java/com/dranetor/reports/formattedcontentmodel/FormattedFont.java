@@ -1,6 +1,8 @@
 package com.dranetor.reports.formattedcontentmodel;
 
+import com.dranetor.reports.common.FontInfo;
 import com.dranetor.reports.common.enums.c;
+import com.dranetor.reports.reportdefinition.ObjectLayoutState;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -26,6 +28,23 @@ public class FormattedFont implements IFCMFontInfo
     this.charSet = charSet;
     this.pitch = pitch;
     this.colour = colour;
+  }
+
+  /**
+   * The font of a layout, or of the fallback layout when the first has none; with neither, the
+   * plain 10 point dialog font.
+   */
+  public static FormattedFont of(ObjectLayoutState layout, ObjectLayoutState fallback)
+  {
+    FontInfo info = layout != null ? layout.getFont() : null;
+    if (info == null && fallback != null)
+      info = fallback.getFont();
+    Color colour = layout != null ? layout.getColor() : null;
+    if (info == null)
+      return new FormattedFont(new Font(Font.DIALOG, Font.PLAIN, 10), false, false, 0, 0, colour);
+    int style = (info.getWeight() >= 700 ? Font.BOLD : Font.PLAIN) | (info.getItalic() ? Font.ITALIC : Font.PLAIN);
+    Font font = new Font(info.getName(), style, info.getSize() > 0 ? info.getSize() : 10);
+    return new FormattedFont(font, info.getUnderline(), info.getStrikeout(), info.getCharSet(), info.getPitch(), colour);
   }
 
   public String getFontName()

@@ -5,6 +5,7 @@ import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.formatter.formatter.objectformatter.FormatObject;
 import com.dranetor.reports.formatter.formatter.objectformatter.ObjectContainer;
 import com.dranetor.reports.reportdefinition.BoxObject;
+import com.dranetor.reports.reportdefinition.FieldObject2;
 import com.dranetor.reports.reportdefinition.LineObject;
 import com.dranetor.reports.reportdefinition.ReportSection;
 import com.dranetor.reports.reportdefinition.TextObject;
@@ -27,8 +28,8 @@ public class FormattedObjectInfo implements IFCMReportObject, IFCMObjectContents
   }
 
   /**
-   * The model of a formatted object by its definition: a section, a text object, or any other
-   * object.
+   * The model of a formatted object by its definition: a section, a text object, a field object,
+   * or any other object.
    */
   public static FormattedObjectInfo create(FormatObject object, TwipPoint location)
   {
@@ -38,6 +39,9 @@ public class FormattedObjectInfo implements IFCMReportObject, IFCMObjectContents
     }
     if (definition instanceof TextObject) {
       return new FormattedTextInfo(object, location, (TextObject)definition);
+    }
+    if (definition instanceof FieldObject2) {
+      return new FormattedFieldInfo(object, location, (FieldObject2)definition);
     }
     return new FormattedObjectInfo(object, location);
   }

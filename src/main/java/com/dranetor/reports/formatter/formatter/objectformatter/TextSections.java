@@ -1,6 +1,5 @@
 package com.dranetor.reports.formatter.formatter.objectformatter;
 
-import com.dranetor.reports.common.FontInfo;
 import com.dranetor.reports.common.Twip;
 import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.enums.Alignment;
@@ -11,7 +10,6 @@ import com.dranetor.reports.reportdefinition.FormattedReportObject;
 import com.dranetor.reports.reportdefinition.ObjectLayoutState;
 import com.dranetor.reports.reportdefinition.Paragraph;
 
-import java.awt.Color;
 import java.awt.Font;
 import java.awt.font.FontRenderContext;
 import java.awt.font.LineBreakMeasurer;
@@ -123,7 +121,7 @@ public class TextSections extends ParagraphList
         String string = text.toString();
         FormattedFont[] fonts = new FormattedFont[count];
         for (int e = 0; e < count; e++)
-            fonts[e] = formattedFontOf(paragraph.getElement(e).getLayoutState());
+            fonts[e] = fontOf(paragraph.getElement(e).getLayoutState());
 
         float left = (float) Twip.TwipsToPoints(paragraph.getLeftIndent());
         float right = width - (float) Twip.TwipsToPoints(paragraph.getRightIndent());
@@ -133,7 +131,7 @@ public class TextSections extends ParagraphList
         if (string.length() == 0)
         {
             LineBuilder line = new LineBuilder();
-            Font font = fontOf(count > 0 ? paragraph.getElement(0).getLayoutState() : null);
+            Font font = fontOf(count > 0 ? paragraph.getElement(0).getLayoutState() : null).getFont();
             line.addRow(new TextLineLayout(new TextLayout(" ", font, FRC), firstLeft, 0, 0, paragraph.getAlignment()));
             int references = addReferences(paragraph, elementStart, 0, 1, runs, fonts);
             finishLine(paragraph, line, runs, 0, references, -1f);
@@ -219,7 +217,7 @@ public class TextSections extends ParagraphList
         if (line.getRowCount() == 0)
         {
             // only tabs: the line keeps the metrics of the text's first element
-            line.addRow(new TextLineLayout(new TextLayout(" ", fontOf(paragraph.getElement(0).getLayoutState()), FRC),
+            line.addRow(new TextLineLayout(new TextLayout(" ", fontOf(paragraph.getElement(0).getLayoutState()).getFont(), FRC),
                                            left, lineStart, 0, alignment));
         }
         line.setTopBottom(lineStart, measurer.getPosition());
@@ -315,39 +313,18 @@ public class TextSections extends ParagraphList
 
     private void addAttributes(AttributedString text, ObjectLayoutState layout, int start, int end)
     {
-        text.addAttribute(TextAttribute.FONT, fontOf(layout), start, end);
-        FontInfo font = fontInfoOf(layout);
-        if (font != null && font.getUnderline())
+        FormattedFont font = fontOf(layout);
+        text.addAttribute(TextAttribute.FONT, font.getFont(), start, end);
+        if (font.isUnderlined())
             text.addAttribute(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON, start, end);
-        if (font != null && font.getStrikeout())
+        if (font.isStruckOut())
             text.addAttribute(TextAttribute.STRIKETHROUGH, TextAttribute.STRIKETHROUGH_ON, start, end);
-        Color colour = layout != null ? layout.getColor() : null;
-        if (colour != null)
-            text.addAttribute(TextAttribute.FOREGROUND, colour, start, end);
+        if (font.getFontColour() != null)
+            text.addAttribute(TextAttribute.FOREGROUND, font.getFontColour(), start, end);
     }
 
-    private FontInfo fontInfoOf(ObjectLayoutState layout)
+    private FormattedFont fontOf(ObjectLayoutState layout)
     {
-        FontInfo font = layout != null ? layout.getFont() : null;
-        if (font == null && defaultLayout != null)
-            font = defaultLayout.getFont();
-        return font;
-    }
-
-    private FormattedFont formattedFontOf(ObjectLayoutState layout)
-    {
-        FontInfo font = fontInfoOf(layout);
-        Color colour = layout != null ? layout.getColor() : null;
-        return new FormattedFont(fontOf(layout), font != null && font.getUnderline(), font != null && font.getStrikeout(),
-                                 font != null ? font.getCharSet() : 0, font != null ? font.getPitch() : 0, colour);
-    }
-
-    private Font fontOf(ObjectLayoutState layout)
-    {
-        FontInfo font = fontInfoOf(layout);
-        if (font == null)
-            return new Font(Font.DIALOG, Font.PLAIN, 10);
-        int style = (font.getWeight() >= 700 ? Font.BOLD : Font.PLAIN) | (font.getItalic() ? Font.ITALIC : Font.PLAIN);
-        return new Font(font.getName(), style, font.getSize() > 0 ? font.getSize() : 10);
+        return FormattedFont.of(layout, defaultLayout);
     }
 }

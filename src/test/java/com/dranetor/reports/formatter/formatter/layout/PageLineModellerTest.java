@@ -3,18 +3,34 @@ package com.dranetor.reports.formatter.formatter.layout;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.dranetor.reports.common.Bounds;
+import com.dranetor.reports.common.io.StreamStorage;
+import com.dranetor.reports.common.value.StringValue;
+import com.dranetor.reports.common.value.ValueType;
 import com.dranetor.reports.common.enums.LayoutMode;
 import com.dranetor.reports.formattedcontentmodel.FormattedPageContents;
 import com.dranetor.reports.formattedlinemodel.ILMPageLineContents;
 import com.dranetor.reports.formattedlinemodel.LMTypes;
 import com.dranetor.reports.formatter.formatter.paginator.Paginator;
+import com.dranetor.reports.queryengine.ConnectionProperty;
+import com.dranetor.reports.queryengine.MapObject;
+import com.dranetor.reports.queryengine.QueryTable;
+import com.dranetor.reports.queryengine.ValueFormatter;
+import com.dranetor.reports.reportdefinition.InsertFieldObjectCommand;
 import com.dranetor.reports.reportdefinition.InsertTextObjectCommand;
 import com.dranetor.reports.reportdefinition.ReportContext2;
 import com.dranetor.reports.reportdefinition.ReportDocument;
 import com.dranetor.reports.reportdefinition.ReportSection;
+import com.dranetor.reports.reportdefinition.datainterface.DataInterface;
+import com.dranetor.reports.saveddata.fielddata.SaveContext;
+import com.dranetor.reports.saveddata.records.RecordSortInfo;
+import com.dranetor.reports.saveddata.records.SortedDataView;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -36,7 +52,11 @@ class PageLineModellerTest
 
     private int modelFirstPage(LayoutMode mode, int flags) throws Exception
     {
-        Paginator paginator = new Paginator(report, null);
+        return modelFirstPage(new Paginator(report, null), mode, flags);
+    }
+
+    private int modelFirstPage(Paginator paginator, LayoutMode mode, int flags) throws Exception
+    {
         paginator.moveToPage(1);
         modeller.initialize(new LMTypes.LMInitParams(), mode);
         return modeller.modelFCMPage(new FormattedPageContents(paginator.getCurrentPage(), report.getMargins(),
@@ -98,5 +118,37 @@ class PageLineModellerTest
         // by position, report areas merged: the report header comes into the body before it
         modelFirstPage(LayoutMode.positional, 4);
         assertEquals(Arrays.asList(Arrays.asList("Title"), Arrays.asList("Body")), lines(modeller.getPageContents()));
+    }
+
+    @Test
+    void theValueOfAFieldIsALineForEachRecord() throws Exception
+    {
+        String url = "jdbc:h2:mem:linemodel";
+        try (Connection database = DriverManager.getConnection(url))
+        {
+            database.createStatement().execute("CREATE TABLE CUSTOMERS (NAME VARCHAR(40))");
+            database.createStatement().execute("INSERT INTO CUSTOMERS VALUES ('Ada'), ('Brian')");
+            ValueFormatter connection = new MapObject().createConnection("JDBC", "Customers", DataInterface.getConnectionScope());
+            ConnectionProperty property = new MapObject().createProperty();
+            property.setName("JDBC Connection String");
+            property.setValue(StringValue.fromString(url));
+            connection.getProperties().add(property);
+            QueryTable table = new QueryTable("CUSTOMERS");
+            table.addField("NAME", ValueType.STRING);
+            table.setConnection(connection);
+            report.getDataInterface().addTable(table, true, true);
+            ReportSection details = (ReportSection) report.getSectionList().get(2);
+            InsertFieldObjectCommand.create(document, report.getObjectFactory().getFieldByName("{CUSTOMERS.NAME}"),
+                report.getDefaultFont(0), details, new Bounds(200, 0, 2200, 240), false, null).execute();
+            SortedDataView records = new SortedDataView(new SaveContext(), new StreamStorage(), new RecordSortInfo());
+            records.initialize(Collections.singletonList(report.getObjectFactory().getTableByName("CUSTOMERS")),
+                false, false, false, document.getDirectoryEntry());
+            records.setSortFields(Collections.EMPTY_LIST, null);
+            records.finishLoad();
+
+            modelFirstPage(new Paginator(report, null, records), null, 0);
+
+            assertEquals(Arrays.asList(Arrays.asList("Ada"), Arrays.asList("Brian")), lines(modeller.getPageContents()));
+        }
     }
 }
