@@ -1,7 +1,9 @@
 package com.dranetor.reports.formatter.formatter.paginator;
 
+import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
+import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.dataengine.RecordPosition;
 import com.dranetor.reports.dataengine.ViewContext;
 import com.dranetor.reports.formatter.formatter.FormatterException;
@@ -10,6 +12,8 @@ import com.dranetor.reports.formatter.formatter.objectformatter.FormatState;
 import com.dranetor.reports.formatter.formatter.objectformatter.LayoutResult;
 import com.dranetor.reports.formatter.formatter.objectformatter.ObjectFormatterFactory;
 import com.dranetor.reports.formatter.formatter.objectformatter.SectionFormatInfo;
+import com.dranetor.reports.reportdefinition.DataField2;
+import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.ReportDefinition;
 import com.dranetor.reports.reportdefinition.ReportSection;
 import com.dranetor.reports.saveddata.records.SortedDataView;
@@ -20,8 +24,8 @@ import java.util.List;
 /**
  * Formats a report definition into pages. Each page holds the page header sections at its top,
  * the page footer sections at its bottom, and between them as many of the report's other sections
- * as fit, in the order they print (the details once for each record of the report's saved data,
- * or once without data; the report header with the first record, the footer with the last): a
+ * as fit, in the order they print (with saved data, the details once for each record and the
+ * group headers and footers where their group's value changes; without, each section once): a
  * section goes to the next page when it does not fit, when it
  * starts a new page, or when the section before it ends its page. A page wider than the paper is
  * cut into horizontal pages. Pages are kept in a page cache; a page that has left the cache is
@@ -30,6 +34,13 @@ import java.util.List;
 public class Paginator extends PaginatorBase implements PageFormatter
 {
     private static final int CACHED_PAGES = 5;
+
+    /** the kinds of body sections, in the order collectPositions asks for them */
+    private static final int SECTION_REPORT_HEADER = 0;
+    private static final int SECTION_GROUP_HEADER = 1;
+    private static final int SECTION_DETAIL = 2;
+    private static final int SECTION_GROUP_FOOTER = 3;
+    private static final int SECTION_REPORT_FOOTER = 4;
 
     private final PageCache pageCache = new PageCache(CACHED_PAGES);
     private final PageSplitter pageSplitter;
@@ -49,7 +60,7 @@ public class Paginator extends PaginatorBase implements PageFormatter
     {
         super(reportDefinition, viewContext, null, null);
         pageSplitter = new PageSplitter(reportDefinition.getPageSize(), reportDefinition.getMargins());
-        collectPositions(1);
+        collectPositions();
     }
 
     /**
@@ -61,27 +72,116 @@ public class Paginator extends PaginatorBase implements PageFormatter
         super(reportDefinition, viewContext,
               ObjectFormatterFactory.createLayoutContext(reportDefinition, viewContext, records), null);
         pageSplitter = new PageSplitter(reportDefinition.getPageSize(), reportDefinition.getMargins());
-        collectPositions(records.getRecordCount());
+        collectPositions(records);
     }
 
-    private void collectPositions(int recordCount)
+    /**
+     * Without saved data, each section once, at record 1.
+     */
+    private void collectPositions()
     {
         List sections = reportDefinition.getSectionList();
         for (int i = 0; i < sections.size(); i++)
         {
             ReportSection section = (ReportSection) sections.get(i);
-            if (section.isDetail())
+            if (!section.isPageHeader() && !section.isPageFooter())
             {
-                for (int record = 1; record <= recordCount; record++)
+                positions.add(positionOf(section));
+            }
+        }
+    }
+
+    /**
+     * With saved data, whose records come sorted by the report's groups: the report header at the
+     * first record; for each record, the headers of the groups whose value changes at it (and of
+     * the groups inside them), the details, and the footers of the groups whose value changes after
+     * it (innermost first); the report footer at the last record.
+     */
+    private void collectPositions(SortedDataView records) throws FormatterException
+    {
+        int recordCount = records.getRecordCount();
+        int groupCount = reportDefinition.getGroupTotal();
+        List sections = reportDefinition.getSectionList();
+        addSections(sections, SECTION_REPORT_HEADER, -1, 1);
+        for (int record = 1; record <= recordCount; record++)
+        {
+            for (int group = firstChangedGroup(records, record - 1, record); group < groupCount; group++)
+            {
+                addSections(sections, SECTION_GROUP_HEADER, group, record);
+            }
+            addSections(sections, SECTION_DETAIL, -1, record);
+            for (int group = groupCount - 1; group >= firstChangedGroup(records, record, record + 1); group--)
+            {
+                addSections(sections, SECTION_GROUP_FOOTER, group, record);
+            }
+        }
+        addSections(sections, SECTION_REPORT_FOOTER, -1, Math.max(recordCount, 1));
+    }
+
+    /**
+     * Adds the positions of the sections of a kind (of one group), in their order, at a record.
+     */
+    private void addSections(List sections, int kind, int group, int record)
+    {
+        for (int i = 0; i < sections.size(); i++)
+        {
+            ReportSection section = (ReportSection) sections.get(i);
+            boolean matches;
+            switch (kind)
+            {
+                case SECTION_REPORT_HEADER:
+                    matches = section.isReportHeader();
+                    break;
+                case SECTION_GROUP_HEADER:
+                    matches = section.isGroupHeader() && section.getGroupNumber() == group;
+                    break;
+                case SECTION_DETAIL:
+                    matches = section.isDetail();
+                    break;
+                case SECTION_GROUP_FOOTER:
+                    matches = section.isGroupFooter() && section.getGroupNumber() == group;
+                    break;
+                default:
+                    matches = section.isReportFooter();
+            }
+            if (matches)
+            {
+                positions.add(new RecordPosition(record, section.getSectionCode(), 0));
+            }
+        }
+    }
+
+    /**
+     * @param before the number of the record before (0 for none)
+     * @param record the number of the record (past the last for none)
+     * @return the outermost group whose value differs between the two records, 0 when one of them
+     *     does not exist, or the number of groups when no group changes
+     */
+    private int firstChangedGroup(SortedDataView records, int before, int record) throws FormatterException
+    {
+        if (before < 1 || record > records.getRecordCount())
+        {
+            return 0;
+        }
+        try
+        {
+            FieldValueAccessor previous = records.getRecord(null, before - 1);
+            FieldValueAccessor current = records.getRecord(null, record - 1);
+            for (int group = 0; group < reportDefinition.getGroupTotal(); group++)
+            {
+                DataField2 field = reportDefinition.getGroupDescriptor(group).getField();
+                Value a = previous.getFieldValue(field);
+                Value b = current.getFieldValue(field);
+                if (a == null ? b != null : !a.equals(b))
                 {
-                    positions.add(new RecordPosition(record, section.getSectionCode(), 0));
+                    return group;
                 }
             }
-            else if (!section.isPageHeader() && !section.isPageFooter())
-            {
-                positions.add(new RecordPosition(section.isReportFooter() ? Math.max(recordCount, 1) : 1,
-                                                 section.getSectionCode(), 0));
-            }
+            return reportDefinition.getGroupTotal();
+        }
+        catch (CrystalException e)
+        {
+            throw new FormatterException(e);
         }
     }
 
