@@ -5,6 +5,7 @@ import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.value.Value;
+import com.dranetor.reports.dataengine.DataEngineException;
 import com.dranetor.reports.dataengine.DataState;
 import com.dranetor.reports.dataengine.RecordPosition;
 import com.dranetor.reports.dataengine.SectionState;
@@ -12,6 +13,7 @@ import com.dranetor.reports.dataengine.ViewContext;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.PaginationStrategy;
 import com.dranetor.reports.reportdefinition.BoxObject;
+import com.dranetor.reports.reportdefinition.ChartItemRef;
 import com.dranetor.reports.reportdefinition.DataField2;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.LineObject;
@@ -24,14 +26,20 @@ import com.dranetor.reports.reportdefinition.formulafunctions.printstate.Formula
 import com.dranetor.reports.saveddata.SavedDataException;
 import com.dranetor.reports.saveddata.records.SortedDataView;
 import com.dranetor.reports.totaller.TotallerCursor;
+import com.dranetor.reports.totaller.TotallerException;
+import com.dranetor.reports.totaller.context.ReportTotallerContext;
+import com.dranetor.reports.totaller.cursor.TotallerTree;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The layout context of a report definition: it stands on one record position (a section of the
  * report, and a record of its saved data, numbered from 1) and lays out the section there, with the
- * formatted objects of its report objects; field values are those of that record. A context that
- * ignores paging lays every section out whole, at any height.
+ * formatted objects of its report objects; field values are those of that record, and summaries
+ * are totalled over the record's group at the section's level (the group tree of the saved data).
+ * A context that ignores paging lays every section out whole, at any height.
  */
 class ReportLayoutContext implements LayoutContext
 {
@@ -44,6 +52,12 @@ class ReportLayoutContext implements LayoutContext
 
     /** the record the context stands on, or null */
     private FieldValueAccessor record = null;
+
+    /** the group tree of the saved data, built on first use */
+    private TotallerTree totaller = null;
+
+    /** for each page number, the state at the bottom of that page */
+    private final Map pageStates = new HashMap();
 
     ReportLayoutContext(ReportDefinition reportDefinition, ViewContext viewContext, boolean ignorePaging,
                         boolean firstPass, SortedDataView records)
@@ -235,9 +249,14 @@ class ReportLayoutContext implements LayoutContext
         return false;
     }
 
-    public void setLayoutOffset(DataState recState, int y) throws FormatterException
+    /**
+     * Keeps the state as the one at the bottom of the page.
+     *
+     * @param pageN the page number
+     */
+    public void setLayoutOffset(DataState recState, int pageN) throws FormatterException
     {
-        applyLayoutState(recState);
+        pageStates.put(Integer.valueOf(pageN), recState);
     }
 
     /**
@@ -292,22 +311,94 @@ class ReportLayoutContext implements LayoutContext
                                currentState, hardPageBefore, splitable, spacing, data, einmalig, vertical);
     }
 
-    // The totals come from the report's totaller; field values from the record the context stands
-    // on, and there is none before the first record or without saved data.
+    // The totals come from the group tree of the saved data; field values from the record the
+    // context stands on, and there is none before the first record or without saved data.
 
-    public TotallerCursor getTotallerForSettings(ReportSettings settings)
+    private TotallerTree getTotaller() throws TotallerException
     {
-        return null;
+        if (totaller == null && records != null)
+        {
+            totaller = new TotallerTree(new ReportTotallerContext(reportDefinition, records));
+            totaller.start();
+        }
+        return totaller;
     }
 
-    public TotallerCursor getTotallerForPage(int pageN, int verticalPageN, int horizontalPageN)
+    /**
+     * @return the cursor of the group the settings lead to, or null without saved data
+     */
+    public TotallerCursor getTotallerForSettings(ReportSettings settings) throws DataEngineException
     {
-        return null;
+        try
+        {
+            return getTotaller() == null ? null : totaller.openCursorFor(settings);
+        }
+        catch (TotallerException e)
+        {
+            throw new DataEngineException(e);
+        }
+    }
+
+    /**
+     * @return the cursor of the innermost group of the last record on the page, or null when the
+     *     page is not formatted or there is no saved data
+     */
+    public TotallerCursor getTotallerForPage(int pageN, int verticalPageN, int horizontalPageN)
+        throws DataEngineException
+    {
+        SectionState state = (SectionState) pageStates.get(Integer.valueOf(pageN));
+        int recordNumber = state == null ? 0 : state.getPosition().getPrintRecordNumber();
+        if (records == null || recordNumber < 1 || recordNumber > records.getRecordCount())
+        {
+            return null;
+        }
+        try
+        {
+            return getTotaller().openCursorFor(totaller.getRangeContext(recordNumber - 1, 0));
+        }
+        catch (TotallerException e)
+        {
+            throw new DataEngineException(e);
+        }
+    }
+
+    /**
+     * The path of the group a summary of the current section totals: the whole report in the
+     * report header and footer, the record's group of the section's level in a group header or
+     * footer, the record's innermost group elsewhere.
+     */
+    private ReportSettings getSummaryPath() throws TotallerException
+    {
+        ReportSection section = getSection();
+        ReportSettings path = getTotaller().getRangeContext(position.getPrintRecordNumber() - 1, 0);
+        int level = section == null || section.isReportHeader() || section.isReportFooter() ? 0
+            : section.isGroupHeader() || section.isGroupFooter() ? section.getGroupNumber() + 1
+            : path.getLevel();
+        while (path.getLevel() > level)
+        {
+            path = path.parent();
+        }
+        return path;
     }
 
     public Value getFieldValue(DataField2 field) throws ReportDefinitionException
     {
-        return record == null ? null : record.getFieldValue(field);
+        if (record == null)
+        {
+            return null;
+        }
+        if (field instanceof ChartItemRef)
+        {
+            try
+            {
+                return getTotaller().openCursorFor(getSummaryPath()).evaluate((ChartItemRef) field);
+            }
+            catch (TotallerException e)
+            {
+                throw new ReportDefinitionException(e);
+            }
+        }
+        return record.getFieldValue(field);
     }
 
     public Value getFunctionValue(FormulaDisplayable source)

@@ -205,8 +205,10 @@ public class Paginator extends PaginatorBase implements PageFormatter
         if (page == null)
         {
             // The page has left the cache: format it again from its first section.
+            int next = nextPosition;
             nextPosition = ((Integer) pageStarts.get(reached - 1)).intValue();
             page = formatPage(reached);
+            nextPosition = next;
         }
         currentPage = page;
         return reached;
@@ -315,6 +317,13 @@ public class Paginator extends PaginatorBase implements PageFormatter
                     break;
                 }
             }
+        }
+        int pageStart = ((Integer) pageStarts.get(pageN - 1)).intValue();
+        if (nextPosition > pageStart)
+        {
+            // The layout context keeps the state of the page's last section, for the page's totals.
+            objectFormatter.shouldBreakAt((RecordPosition) positions.get(nextPosition - 1));
+            objectFormatter.setLayoutOffset(objectFormatter.getSectionState(), pageN);
         }
         if (nextPosition == positions.size())
         {

@@ -8,6 +8,7 @@ import com.dranetor.reports.common.value.StringValue;
 import com.dranetor.reports.formatter.formatter.objectformatter.ObjectContainer;
 import com.dranetor.reports.queryengine.MapObject;
 import com.dranetor.reports.queryengine.ValueFormatter;
+import com.dranetor.reports.reportdefinition.ChartItemRef;
 import com.dranetor.reports.reportdefinition.DataField2;
 import com.dranetor.reports.reportdefinition.InsertFieldObjectCommand;
 import com.dranetor.reports.reportdefinition.InsertGroupAreaPairCommand;
@@ -15,6 +16,7 @@ import com.dranetor.reports.reportdefinition.ReportContext2;
 import com.dranetor.reports.reportdefinition.ReportDocument;
 import com.dranetor.reports.reportdefinition.ReportSection;
 import com.dranetor.reports.reportdefinition.SortDirection;
+import com.dranetor.reports.reportdefinition.SummaryOperation;
 import com.dranetor.reports.reportdefinition.datainterface.DataInterface;
 import com.dranetor.reports.reportdefinition.datainterface.DatabaseConnection;
 import com.dranetor.reports.saveddata.fielddata.SaveContext;
@@ -32,7 +34,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Formatting a report, grouped by region, on the saved records of its table: a group header where
- * the region changes, the details once a record with its values, a group footer after each region.
+ * the region changes, the details once a record with its values, a group footer with the region's
+ * total after each region.
  */
 class PaginatorDataTest
 {
@@ -42,13 +45,15 @@ class PaginatorDataTest
         String url = "jdbc:h2:mem:paginator" + System.nanoTime();
         try (Connection database = DriverManager.getConnection(url))
         {
-            database.prepareStatement("CREATE TABLE CUSTOMERS (NAME VARCHAR(20), REGION VARCHAR(20))").execute();
-            PreparedStatement insert = database.prepareStatement("INSERT INTO CUSTOMERS VALUES (?, ?)");
-            String[][] customers = {{"Ada", "East"}, {"Brian", "West"}, {"Chen", "East"}};
-            for (String[] customer : customers)
+            database.prepareStatement("CREATE TABLE CUSTOMERS (NAME VARCHAR(20), REGION VARCHAR(20), AMOUNT INT)").execute();
+            PreparedStatement insert = database.prepareStatement("INSERT INTO CUSTOMERS VALUES (?, ?, ?)");
+            Object[][] customers = {{"Ada", "East", 10}, {"Brian", "West", 5}, {"Chen", "East", 7}};
+            for (Object[] customer : customers)
             {
-                insert.setString(1, customer[0]);
-                insert.setString(2, customer[1]);
+                for (int i = 0; i < customer.length; i++)
+                {
+                    insert.setObject(i + 1, customer[i]);
+                }
                 insert.executeUpdate();
             }
             ReportDocument document = new ReportDocument();
@@ -61,14 +66,17 @@ class PaginatorDataTest
             DataField2 region = report.getFieldManager().getFieldByName("{CUSTOMERS.REGION}");
             InsertGroupAreaPairCommand.create(document, region, -1, 0, SortDirection.ascending, false, false, false).execute();
             ReportSection details = null;
+            ReportSection groupFooter = null;
             for (Object section : report.getSectionList())
             {
-                if (((ReportSection) section).isDetail())
-                {
-                    details = (ReportSection) section;
-                }
+                details = ((ReportSection) section).isDetail() ? (ReportSection) section : details;
+                groupFooter = ((ReportSection) section).isGroupFooter() ? (ReportSection) section : groupFooter;
             }
             InsertFieldObjectCommand.create(document, name, report.getDefaultFont(0), details,
+                new Bounds(200, 0, 2200, 240), false, null).execute();
+            ChartItemRef total = report.findField(SummaryOperation.sum,
+                report.getFieldManager().getFieldByName("{CUSTOMERS.AMOUNT}"), region, 0, null, 0);
+            InsertFieldObjectCommand.create(document, total, report.getDefaultFont(0), groupFooter,
                 new Bounds(200, 0, 2200, 240), false, null).execute();
 
             SaveContext state = new SaveContext();
@@ -87,11 +95,14 @@ class PaginatorDataTest
             {
                 ReportSection section = (ReportSection) page.getObject(i).getReportObject();
                 ObjectContainer formatted = (ObjectContainer) page.getObject(i);
-                printed.add(section.isGroupHeader() ? "header" : section.isGroupFooter() ? "footer"
-                    : section.isDetail() ? formatted.getChild(0).getText() : section.isReportHeader() ? "RH" : "RF");
+                printed.add(section.isGroupHeader() ? "header"
+                    : section.isGroupFooter() || section.isDetail() ? formatted.getChild(0).getText()
+                    : section.isReportHeader() ? "RH" : "RF");
                 assertEquals(360 * i, page.getObjectPosition(i).y);
             }
-            assertEquals(List.of("RH", "header", "Ada", "Chen", "footer", "header", "Brian", "footer", "RF"), printed);
+            // The group footers show the sum of the amounts of their region.
+            assertEquals(List.of("RH", "header", "Ada", "Chen", "17", "header", "Brian", "5", "RF"), printed);
+            assertEquals("West", paginator.getTotallerForPage(1, 1, 1).getName());
         }
     }
 }

@@ -101,18 +101,19 @@ class PaginatorTest
     @Test
     void aPageWiderThanThePaperIsCutIntoHorizontalPages() throws Exception
     {
-        ReportSection details = section(2);
-        ChangeSectionHeightCommand.create(document, details, 2000).execute();
-        InsertBoxCommand.createSimpleBox(document, details, new Bounds(10000, 100, 14000, 1000), details,
-            new TwipPoint(14000, 1000), false, "Wide").execute();
+        // The report footer, with a box past the paper's right edge, is the second and last page.
+        ChangeSectionHeightCommand.create(document, section(2), 14000).execute();
+        ReportSection footer = section(3);
+        InsertBoxCommand.createSimpleBox(document, footer, new Bounds(10000, 0, 14000, 300), footer,
+            new TwipPoint(14000, 300), false, "Wide").execute();
 
         Paginator paginator = new Paginator(report, null);
-        assertEquals(1, paginator.getPageCount());
-        FormattedPage right = paginator.getPage(1, 2);
-        assertNotNull(right);
+        assertEquals(2, paginator.getPageCount());
+        FormattedPage right = paginator.getPage(2, 2);
         assertEquals(2, right.getHorizontalPageNumber());
-        assertNotNull(paginator.getPage(1, 1));
-        assertNull(paginator.getPage(1, 3));
+        assertSame(footer, right.getObject(1).getReportObject());
+        assertNotNull(paginator.getPage(2, 1));
+        assertNull(paginator.getPage(2, 3));
         // Two printable widths of 11520 and the margins.
         assertEquals(2 * 11520 + 720, right.getWidth());
     }
