@@ -255,7 +255,10 @@ public class Paginator extends PaginatorBase implements PageFormatter
         FormattedPage page = new FormattedPage(pageN, reportDefinition.getMargins());
         TwipSize area = pageSplitter.getPrintableArea();
 
-        List headers = new ArrayList();
+        // The page header shows the page's first record, the footer its last; the footer's
+        // height is known before the body is laid out.
+        int firstRecord = nextPosition < positions.size()
+            ? ((RecordPosition) positions.get(nextPosition)).getPrintRecordNumber() : 1;
         List footers = new ArrayList();
         int top = 0;
         int footerHeight = 0;
@@ -263,25 +266,17 @@ public class Paginator extends PaginatorBase implements PageFormatter
         for (int i = 0; i < sections.size(); i++)
         {
             ReportSection section = (ReportSection) sections.get(i);
-            if (section.isPageHeader() || section.isPageFooter())
+            SectionFormatInfo layout = section.isPageHeader() || section.isPageFooter()
+                ? layoutPageSection(section, firstRecord, area) : null;
+            if (layout != null && section.isPageHeader())
             {
-                objectFormatter.shouldBreakAt(positionOf(section));
-                LayoutResult result = new LayoutResult();
-                SectionFormatInfo layout = layoutSection(area.getWidth(), area.getHeight(), true, result);
-                if (result.noRoom)
-                {
-                    throw new FormatterException(FormatterResources.getFactory(), "UnexpectedFormattingError");
-                }
-                if (layout != null && section.isPageHeader())
-                {
-                    page.addObject(layout, new TwipPoint(0, top));
-                    top += layout.getHeight();
-                }
-                else if (layout != null)
-                {
-                    footers.add(layout);
-                    footerHeight += layout.getHeight();
-                }
+                page.addObject(layout, new TwipPoint(0, top));
+                top += layout.getHeight();
+            }
+            else if (layout != null)
+            {
+                footers.add(section);
+                footerHeight += layout.getHeight();
             }
         }
         int bottom = area.getHeight() - footerHeight;
@@ -325,18 +320,19 @@ public class Paginator extends PaginatorBase implements PageFormatter
             objectFormatter.shouldBreakAt((RecordPosition) positions.get(nextPosition - 1));
             objectFormatter.setLayoutOffset(objectFormatter.getSectionState(), pageN);
         }
+        int lastRecord = nextPosition > pageStart
+            ? ((RecordPosition) positions.get(nextPosition - 1)).getPrintRecordNumber() : firstRecord;
+        y = bottom;
+        for (int i = 0; i < footers.size(); i++)
+        {
+            SectionFormatInfo footer = layoutPageSection((ReportSection) footers.get(i), lastRecord, area);
+            page.addObject(footer, new TwipPoint(0, y));
+            y += footer.getHeight();
+        }
         if (nextPosition == positions.size())
         {
             complete = true;
             objectFormatter.shouldBreakAt(RecordPosition.MAX_POSITION);
-        }
-
-        y = bottom;
-        for (int i = 0; i < footers.size(); i++)
-        {
-            SectionFormatInfo footer = (SectionFormatInfo) footers.get(i);
-            page.addObject(footer, new TwipPoint(0, y));
-            y += footer.getHeight();
         }
 
         page.setSize(new TwipSize(Math.max(page.getWidth(), area.getWidth()), area.getHeight()));
@@ -346,6 +342,24 @@ public class Paginator extends PaginatorBase implements PageFormatter
             pageCache.addPage(page.getHorizontalPage(h));
         }
         return pageCache.getPage(pageN);
+    }
+
+    /**
+     * Lays out a page header or footer section at a record, in the whole printable area.
+     *
+     * @return the section's layout, or null when it is suppressed
+     */
+    private SectionFormatInfo layoutPageSection(ReportSection section, int record, TwipSize area)
+        throws FormatterException
+    {
+        objectFormatter.shouldBreakAt(new RecordPosition(record, section.getSectionCode(), 0));
+        LayoutResult result = new LayoutResult();
+        SectionFormatInfo layout = layoutSection(area.getWidth(), area.getHeight(), true, result);
+        if (result.noRoom)
+        {
+            throw new FormatterException(FormatterResources.getFactory(), "UnexpectedFormattingError");
+        }
+        return layout;
     }
 
     /**

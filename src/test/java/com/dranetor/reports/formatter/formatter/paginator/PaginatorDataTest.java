@@ -74,6 +74,9 @@ class PaginatorDataTest
             }
             InsertFieldObjectCommand.create(document, name, report.getDefaultFont(0), details,
                 new Bounds(200, 0, 2200, 240), false, null).execute();
+            ReportSection pageHeader = (ReportSection) report.getSectionList().get(0);
+            InsertFieldObjectCommand.create(document, name, report.getDefaultFont(0), pageHeader,
+                new Bounds(200, 0, 2200, 240), false, null).execute();
             ChartItemRef total = report.findField(SummaryOperation.sum,
                 report.getFieldManager().getFieldByName("{CUSTOMERS.AMOUNT}"), region, 0, null, 0);
             InsertFieldObjectCommand.create(document, total, report.getDefaultFont(0), groupFooter,
@@ -103,6 +106,8 @@ class PaginatorDataTest
             // The group footers show the sum of the amounts of their region.
             assertEquals(List.of("RH", "header", "Ada", "Chen", "17", "header", "Brian", "5", "RF"), printed);
             assertEquals("West", paginator.getTotallerForPage(1, 1, 1).getName());
+            // The page header shows the page's first record.
+            assertEquals("Ada", ((ObjectContainer) page.getObject(0)).getChild(0).getText());
         }
     }
 }
