@@ -6,13 +6,13 @@ import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.enums.ReadingOrderType;
 import com.dranetor.reports.common.enums.Alignment;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.formatter.formatter.output.OutputFormatter;
-import com.dranetor.reports.formatter.formatter.output.OutputPageFormat;
+import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationBuilder;
+import com.dranetor.reports.formatter.formatter.encapsulation.RecordTags;
 import com.dranetor.reports.formatter.formatter.objectformatter.LineBuilder;
 import com.dranetor.reports.formatter.formatter.objectformatter.ParagraphLines;
 import com.dranetor.reports.formatter.formatter.objectformatter.TextLineLayout;
 import com.dranetor.reports.formatter.formatter.objectformatter.ParagraphList;
-import com.dranetor.reports.reportdefinition.ParagraphDefinition;
+import com.dranetor.reports.reportdefinition.Paragraph;
 
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -72,7 +72,7 @@ public class LineRenderer
 
 	private void drawLine(Graphics2D g2d, int widthTwips, int heightTwips, ParagraphLines pl, Cursor2 cursor)
 	{
-		ParagraphDefinition pd = pl.getParagraphDef();
+		Paragraph pd = pl.getParagraphDef();
 		Alignment alignment = pd.getAlignment();
 		boolean rtl = (pd.getReadingOrder() == ReadingOrderType.rightToLeftOrder);
 		float indentL = (float) Twip.TwipsToPoints(pd.getLeftIndent());
@@ -189,7 +189,7 @@ public class LineRenderer
 	 * pl.writeLines. firstLine becomes 0 after the first paragraph written, and lineCount counts
 	 * down to 0.
 	 */
-	public void formatRange(OutputFormatter formatter, ArchiveWriter oArray, OutputPageFormat ePageFormat, int firstLine, int lineCount)
+	public void formatRange(EncapsulationBuilder formatter, ArchiveWriter oArray, RecordTags ePageFormat, int firstLine, int lineCount)
 		throws ArchiveException
 	{
 		for (int ip = 0; lineCount > 0 && ip < sections.getParagraphCount(); ip++)
@@ -226,6 +226,7 @@ public class LineRenderer
 		// drawn against the right edge.
 		switch (align.intValue())
 		{
+		case 0: // Default: the paragraph keeps the text's default, left
 		case 1: // Left
 			return rightReading ? 3 : 1;
 		case 2: // Center

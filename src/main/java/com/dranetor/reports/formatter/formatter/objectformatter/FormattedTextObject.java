@@ -5,6 +5,7 @@ import com.dranetor.reports.common.Twip;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.formatter.formatter.FormatterException;
+import com.dranetor.reports.formatter.formatter.drawing.LineRenderer;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
 import com.dranetor.reports.reportdefinition.FieldObject2;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
@@ -112,7 +113,7 @@ public class FormattedTextObject extends FormatBase
             g.clip(new Rectangle2D.Double(0, 0, Twip.TwipsToPoints(getWidth()), Twip.TwipsToPoints(getHeight())));
             if (sections != null)
             {
-                renderSections(g);
+                new LineRenderer(sections).paint(g, getWidth(), getHeight(), 0, sections.getSectionCount());
                 return;
             }
             FontMetrics metrics = g.getFontMetrics();
@@ -129,30 +130,6 @@ public class FormattedTextObject extends FormatBase
             g.setFont(oldFont);
             g.setPaint(oldPaint);
             g.setClip(oldClip);
-        }
-    }
-
-    /**
-     * Draws each row of each line at its position, on the line's baseline.
-     */
-    private void renderSections(Graphics2D g)
-    {
-        for (int p = 0; p < sections.getParagraphCount(); p++)
-        {
-            ParagraphLines paragraph = sections.getParagraph(p);
-            for (int l = 0; l < paragraph.getLineCount(); l++)
-            {
-                LineBuilder line = paragraph.getLine(l);
-                float baseline = (float) Twip.TwipsToPoints(line.getYOffset(false) + line.getAscent());
-                for (int r = 0; r < line.getRowCount(); r++)
-                {
-                    TextLineLayout row = line.getRow(r);
-                    if (row.getTextLayout() != null)
-                    {
-                        row.getTextLayout().draw(g, (float) Twip.TwipsToPoints(row.getPosition()), baseline);
-                    }
-                }
-            }
         }
     }
 

@@ -16,6 +16,7 @@ import com.dranetor.reports.formatter.formatter.paginator.FormattedPage;
 import com.dranetor.reports.formatter.formatter.paginator.Paginator;
 import com.dranetor.reports.reportdefinition.ChangeSectionHeightCommand;
 import com.dranetor.reports.reportdefinition.InsertBoxCommand;
+import com.dranetor.reports.reportdefinition.InsertTextObjectCommand;
 import com.dranetor.reports.reportdefinition.ReportDocument;
 import com.dranetor.reports.reportdefinition.ReportSection;
 
@@ -47,6 +48,8 @@ class RangePrintableTest
         InsertBoxCommand.createBox(document, footer, new Bounds(1440, 0, 4320, 1440), footer,
             new TwipPoint(4320, 1440), false, "Red", LineStyle.singleLine, LineWidth.defaultWidth,
             Color.black, Color.red, false, false).execute();
+        InsertTextObjectCommand.createInsertTextObject(document, footer, new Bounds(0, 1500, 4320, 1900), "Note",
+            "Printed").execute();
         return new Paginator(document.getContext(), null);
     }
 
@@ -71,6 +74,16 @@ class RangePrintableTest
         // points; the box starts 72 points right of the left margin (18 points).
         assertEquals(Color.red.getRGB(), image.getRGB(18 + 72 + 40, 36 + 30));
         assertEquals(Color.white.getRGB(), image.getRGB(18 + 72 + 200, 36 + 30));
+        // The text below the box, 75 points down, is drawn in black.
+        int dark = 0;
+        for (int x = 18; x < 18 + 216; x++)
+        {
+            for (int y = 36 + 75; y < 36 + 95; y++)
+            {
+                dark += (image.getRGB(x, y) & 0xff) < 128 ? 1 : 0;
+            }
+        }
+        assertNotEquals(0, dark);
         print(printable, 1, Printable.NO_SUCH_PAGE);
     }
 
@@ -115,7 +128,7 @@ class RangePrintableTest
         assertEquals(720, reader.readInt());
         reader.readInt();
         assertEquals(2000, reader.readInt());
-        assertEquals(1, reader.readInt());
+        assertEquals(2, reader.readInt());
         reader.startRecord(59, 0, -1);
         assertEquals("FormattedBoxObject", reader.readString());
         assertEquals("Red", reader.readString());
