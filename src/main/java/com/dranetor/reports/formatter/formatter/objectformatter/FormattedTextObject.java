@@ -7,6 +7,7 @@ import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.drawing.LineRenderer;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
+import com.dranetor.reports.formatter.formatter.encapsulation.RecordTags;
 import com.dranetor.reports.reportdefinition.FieldObject2;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.ObjectLayoutState;
@@ -134,10 +135,17 @@ public class FormattedTextObject extends FormatBase
     }
 
     /**
-     * The record of a text object holds its text after the object's position and size.
+     * The record of a text object holds, after the object's position and size, the records of its
+     * laid out paragraphs (LineRenderer.formatRange); of any other text, the text.
      */
     protected void encapsulateContent(EncapsulationContext context, ArchiveWriter writer) throws ArchiveException
     {
+        if (sections != null)
+        {
+            new LineRenderer(sections).formatRange(context.getBuilder(), writer, RecordTags.TEXT, 0,
+                                                   sections.getSectionCount());
+            return;
+        }
         writer.writeString(getText());
     }
 }

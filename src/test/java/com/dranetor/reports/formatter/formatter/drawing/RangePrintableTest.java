@@ -11,6 +11,7 @@ import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.enums.LineStyle;
 import com.dranetor.reports.common.enums.LineWidth;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
+import com.dranetor.reports.formatter.formatter.encapsulation.RecordTags;
 import com.dranetor.reports.formatter.formatter.objectformatter.HitResult;
 import com.dranetor.reports.formatter.formatter.paginator.FormattedPage;
 import com.dranetor.reports.formatter.formatter.paginator.Paginator;
@@ -135,5 +136,14 @@ class RangePrintableTest
         assertEquals(360 + 1440, reader.readInt());
         assertEquals(720, reader.readInt());
         assertNotEquals(0, reader.readInt());
+        reader.endRecord();
+        // The text's record holds the records of its paragraph and lines.
+        reader.startRecord(59, 0, -1);
+        assertEquals("FormattedTextObject", reader.readString());
+        assertEquals("Note", reader.readString());
+        reader.skip(16);
+        reader.startRecord(RecordTags.TEXT.paragraph, 0, -1);
+        reader.endRecord();
+        reader.startRecord(RecordTags.TEXT.line, 0, RecordTags.TEXT.paragraphEnd);
     }
 }
