@@ -1,6 +1,6 @@
 package com.dranetor.reports.formatter.formatter.objectformatter;
 
-import com.dranetor.reports.reportdefinition.LineStyle;
+import com.dranetor.reports.reportdefinition.BorderLine;
 
 /**
  * Geometry and style of one border line, in twips.
@@ -12,9 +12,9 @@ class LineSpec
   final int offset;
   final int extent;
   final boolean horizontal;
-  final LineStyle style;
+  final BorderLine style;
 
-  LineSpec(com.dranetor.reports.common.TwipPoint position, int size, int offset, int extent, boolean horizontal, LineStyle style)
+  LineSpec(com.dranetor.reports.common.TwipPoint position, int size, int offset, int extent, boolean horizontal, BorderLine style)
   {
     this.position = position;
     this.size = size;
@@ -24,7 +24,7 @@ class LineSpec
     this.style = style;
   }
 
-  LineSpec(com.dranetor.reports.common.TwipPoint position, int size, int offset, int extent, LineStyle style)
+  LineSpec(com.dranetor.reports.common.TwipPoint position, int size, int offset, int extent, BorderLine style)
   {
     // Same as the full constructor with horizontal set to true.
     this(position, size, offset, extent, true, style);
