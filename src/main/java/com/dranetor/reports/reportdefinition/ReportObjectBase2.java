@@ -107,6 +107,13 @@ public abstract class ReportObjectBase2 {
 
     public abstract void setRowCount(int count);
 
+    /**
+     * The objects stand in a grid of rows and columns (setRowCount, setCount).
+     */
+    public abstract int getRowCount();
+
+    public abstract int getColumnCount();
+
     protected abstract RenderResult render(ReportObject object, Bounds bounds);
 
     protected abstract boolean fitsWithin(Bounds bounds, int x, int y, boolean flag);

@@ -126,6 +126,19 @@ public class SingleChildContainer
 		Assertions.check(count <= 1);
 	}
 
+	/**
+	 * The child stands alone in one row and one column; an empty container has none.
+	 */
+	public int getRowCount()
+	{
+		return getObjectCount();
+	}
+
+	public int getColumnCount()
+	{
+		return getObjectCount();
+	}
+
 	protected DataField2 getFieldAt(int index)
 	{
 		Assertions.check(index == 0);

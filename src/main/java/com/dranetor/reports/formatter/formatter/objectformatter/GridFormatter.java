@@ -24,7 +24,7 @@ public class GridFormatter extends AbstractGridFormatter
     protected TwipPoint createGridCell(FormatObject fo)
     {
         // Throws ClassCastException if the source object is not a FieldObject2.
-        return grid.getOffsetFor((FieldObject2)fo.getSourceObject());
+        return grid.getOffsetFor((FieldObject2)fo.getReportObject());
     }
 
     public String getName()
@@ -37,7 +37,7 @@ public class GridFormatter extends AbstractGridFormatter
         return "";
     }
 
-    public Object getSourceObject()
+    public Object getReportObject()
     {
         // Always null; the grid has no single source object.
         return null;
