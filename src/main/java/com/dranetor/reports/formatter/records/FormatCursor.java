@@ -331,6 +331,6 @@ public class FormatCursor implements RecordCursor
      */
     public String getFormatName()
     {
-        return formatter.getReportDefinition().getInfo().getName();
+        return formatter.getReportDefinition().getReportDocument().getName();
     }
 }

@@ -13,6 +13,7 @@ import com.dranetor.reports.formatter.formatter.objectformatter.ObjectFormatterF
 import com.dranetor.reports.reportdefinition.ReportDefinition;
 import com.dranetor.reports.reportdefinition.SectionCode;
 import com.dranetor.reports.reportdefinition.SubreportObject;
+import com.dranetor.reports.saveddata.records.SortedDataView;
 import com.dranetor.reports.totaller.TotallerCursor;
 
 /**
@@ -22,7 +23,7 @@ import com.dranetor.reports.totaller.TotallerCursor;
 public class RecordFormatter implements RecordFormatting
 {
     /**
-     * Shared context whose pools back getSectionPool and getItemPool.
+     * Shared context whose pool backs getItemPool.
      */
     FormatterContext context;
     private ReportDefinition reportSection;
@@ -32,11 +33,6 @@ public class RecordFormatter implements RecordFormatting
     private boolean started = false;
     private boolean hasPrebuilt;
     private boolean ended;
-
-    ReportSection.ReportSectionPool getSectionPool()
-    {
-        return context.sectionPool;
-    }
 
     FormatItem.Pool getItemPool()
     {
@@ -68,6 +64,16 @@ public class RecordFormatter implements RecordFormatting
         // Passing no LayoutContext makes the constructor build its own through
         // ObjectFormatterFactory.
         return new RecordFormatter(section, viewContext, null);
+    }
+
+    /**
+     * Static allocator for the class, walking the records of the report's saved data
+     *
+     * @param records the report's saved data
+     */
+    public static RecordFormatter create(ReportDefinition section, ViewContext viewContext, SortedDataView records) throws CrystalException
+    {
+        return new RecordFormatter(section, viewContext, ObjectFormatterFactory.create(section, viewContext, false, true, true, records));
     }
 
     public RecordFormatting forSection(SubreportObject section, PositionEntry position, ViewContext viewContext) throws CrystalException
@@ -199,10 +205,10 @@ public class RecordFormatter implements RecordFormatting
                 {
                     // The section's place in the line map picks the slot to advance past; a result
                     // of -1 falls back to 0.
-                    int advanceTo = objectFormatter.getLineMap().indexOf(objectFormatter.getCurrentSection().getSectionNumber());
+                    int advanceTo = objectFormatter.getLineMap().indexOf(objectFormatter.getCurrentSection().getIndex());
                     advanceTo = advanceTo == -1 ? 0 : advanceTo;
 
-                    int targetBuffer = objectFormatter.getCurrentSection().getAreaNumber();
+                    int targetBuffer = objectFormatter.getCurrentSection().getGroupNumber();
                     LineBuffer anchor = cursor.findBuffer(targetBuffer);
                     // The scan stops once the formatter leaves its first pass.
                     if (!objectFormatter.isFirstPass())
@@ -345,7 +351,7 @@ public class RecordFormatter implements RecordFormatting
      */
     FormatItem seekGroupEnd(FormatItem referenceItem) throws CrystalException
     {
-        TotallerCursor cursor = objectFormatter.getTotallerCursor(ReportSettings.ROOT);
+        TotallerCursor cursor = objectFormatter.getTotallerForSettings(ReportSettings.ROOT);
 
         // Innermost group is the totaller's count minus one, e.g. 3 levels give group 2; with no
         // totaller cursor it is 0.
@@ -353,7 +359,7 @@ public class RecordFormatter implements RecordFormatting
 
         int pageNum = Integer.MAX_VALUE - 1;
 
-        RecordPosition rp = new RecordPosition(modalGroup, SectionCode.GROUP_END, 0);
+        RecordPosition rp = new RecordPosition(modalGroup, SectionCode.GroupFooterCode, 0);
         PositionEntry pe = new PositionEntry(rp, 1);
         // Saved so every exit after a successful seek puts the formatter back.
         PositionEntry returnPosition = objectFormatter.getCurrentPosition();
@@ -401,7 +407,7 @@ public class RecordFormatter implements RecordFormatting
         SectionCode lineEndPosition = lineEnd.getSectionCode();
         FormatItem cachedSlot = null;
         // Only a detail section gives an item; any other section code gives null.
-        if (lineEndPosition.isDetail())
+        if (lineEndPosition.getKind().isDetail())
         {
             cachedSlot = FormatItem.create(objectFormatter, this);
         }
@@ -448,7 +454,7 @@ public class RecordFormatter implements RecordFormatting
         boolean tblopeIsLeadishing = eventL.isHeader();
 
         int parmGroup = fmtItemParm.getLineNumber();
-        int curGroup = eventL.getGroupNumber();
+        int curGroup = eventL.getGroupN();
 
         // Return if we have a direct hit
         if (tblopeIsLeadishing && curGroup == parmGroup)
@@ -474,13 +480,13 @@ public class RecordFormatter implements RecordFormatting
         PositionEntry startingEntry = objectFormatter.getCurrentPosition();
         PositionEntry currentEntry = startingEntry;
 
-        int parmGroup = currentEntry.getSectionCode().getGroupNumber();
+        int parmGroup = currentEntry.getSectionCode().getGroupN();
         int parmIndex = grafParm.getSlotIndex();
 
         ReportSettings parmContext = grafParm.getSettings();
         ReportSettings objfmtContext = null;
 
-        objectFormatter.getCurrentSection().getSectionNumber();
+        objectFormatter.getCurrentSection().getIndex();
 
         while (true)
         {
@@ -503,10 +509,10 @@ public class RecordFormatter implements RecordFormatting
                 objfmtContext = null;
             }
 
-            if (currentEntry.isContinuation() && currentEntry.getSectionCode().getGroupNumber() == parmGroup)
+            if (currentEntry.isContinuation() && currentEntry.getSectionCode().getGroupN() == parmGroup)
             {
                 int candidateBufferIndex = 0;
-                int curLineIndex = objectFormatter.getCurrentSection().getSectionNumber();
+                int curLineIndex = objectFormatter.getCurrentSection().getIndex();
                 if (objfmtContext == parmContext || null != objfmtContext)
                 {
                     candidateBufferIndex = objectFormatter.getLineMap().indexOf(curLineIndex);

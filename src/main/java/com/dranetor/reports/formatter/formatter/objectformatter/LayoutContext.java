@@ -7,6 +7,7 @@ import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.dataengine.DataContext;
 import com.dranetor.reports.dataengine.DataState;
 import com.dranetor.reports.dataengine.EvaluationContext;
+import com.dranetor.reports.dataengine.PositionEntry;
 import com.dranetor.reports.dataengine.RecordPosition;
 import com.dranetor.reports.dataengine.SectionState;
 import com.dranetor.reports.dataengine.ViewContext;
@@ -14,6 +15,7 @@ import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.PaginationStrategy;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.ReportObject;
+import com.dranetor.reports.reportdefinition.ReportSection;
 import com.dranetor.reports.reportdefinition.SubreportObject;
 
 import java.util.List;
@@ -45,6 +47,34 @@ public interface LayoutContext
 
     boolean shouldBreakAt(RecordPosition currentPosition)
         throws FormatterException;
+
+    /**
+     * Moves the context to the entry's record position.
+     */
+    boolean shouldBreakAt(PositionEntry entry)
+        throws FormatterException;
+
+    /**
+     * Gives the step the context stands on in its walk over the report's sections, and moves it
+     * on to the next step.
+     */
+    PositionEntry getCurrentPosition() throws FormatterException;
+
+    /**
+     * @return the section the context stands on, or null
+     */
+    ReportSection getCurrentSection();
+
+    /**
+     * @return the group path of the record the context stands on
+     */
+    ReportSettings getCurrentSettings() throws FormatterException;
+
+    /**
+     * @return the section numbers of the area the context stands in, in order: a section's place
+     *     there is its line
+     */
+    List getLineMap();
 
     void applyLayoutState(DataState state)
         throws FormatterException;

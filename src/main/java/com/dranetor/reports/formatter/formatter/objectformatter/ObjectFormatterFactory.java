@@ -41,4 +41,13 @@ public final class ObjectFormatterFactory
     {
         return new ReportLayoutContext(reportDefinition, viewContext, ignorePaging || !paged, firstPass, null);
     }
+
+    /**
+     * @param records the report's saved data, whose records the details print
+     */
+    public static LayoutContext create(ReportDefinition reportDefinition, ViewContext viewContext,
+                                       boolean paged, boolean ignorePaging, boolean firstPass, SortedDataView records)
+    {
+        return new ReportLayoutContext(reportDefinition, viewContext, ignorePaging || !paged, firstPass, records);
+    }
 }

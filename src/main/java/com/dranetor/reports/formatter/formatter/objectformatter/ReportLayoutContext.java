@@ -1,5 +1,6 @@
 package com.dranetor.reports.formatter.formatter.objectformatter;
 
+import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.ReportSettings;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.archive.ArchiveException;
@@ -7,6 +8,7 @@ import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.dataengine.DataEngineException;
 import com.dranetor.reports.dataengine.DataState;
+import com.dranetor.reports.dataengine.PositionEntry;
 import com.dranetor.reports.dataengine.RecordPosition;
 import com.dranetor.reports.dataengine.SectionState;
 import com.dranetor.reports.dataengine.ViewContext;
@@ -18,6 +20,7 @@ import com.dranetor.reports.reportdefinition.DataField2;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.LineObject;
 import com.dranetor.reports.reportdefinition.ReportDefinition;
+import com.dranetor.reports.reportdefinition.ReportArea;
 import com.dranetor.reports.reportdefinition.ReportDefinitionException;
 import com.dranetor.reports.reportdefinition.ReportObject;
 import com.dranetor.reports.reportdefinition.ReportSection;
@@ -30,6 +33,7 @@ import com.dranetor.reports.totaller.TotallerException;
 import com.dranetor.reports.totaller.context.ReportTotallerContext;
 import com.dranetor.reports.totaller.cursor.TotallerTree;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,6 +62,9 @@ class ReportLayoutContext implements LayoutContext
 
     /** for each page number, the state at the bottom of that page */
     private final Map pageStates = new HashMap();
+
+    /** the record positions of the report's sections in print order, built on first use */
+    private List steps = null;
 
     ReportLayoutContext(ReportDefinition reportDefinition, ViewContext viewContext, boolean ignorePaging,
                         boolean firstPass, SortedDataView records)
@@ -167,6 +174,131 @@ class ReportLayoutContext implements LayoutContext
         return !ignorePaging && section != null && section.getSectionFormat().isNewPageBefore();
     }
 
+    public boolean shouldBreakAt(PositionEntry entry) throws FormatterException
+    {
+        return shouldBreakAt(entry.getPosition());
+    }
+
+    /**
+     * The steps are the sections of the report in print order (getSteps); before the first the
+     * context stands on a section boundary, after the last on the last step, where it stays.
+     */
+    public PositionEntry getCurrentPosition() throws FormatterException
+    {
+        List steps = getSteps();
+        int index = steps.indexOf(position);
+        if (index < 0 && !position.equals(RecordPosition.MIN_POSITION))
+        {
+            return new PositionEntry(position, PositionEntry.LAST);
+        }
+        PositionEntry entry = new PositionEntry(position, index < 0 ? PositionEntry.SECTION_BOUNDARY : PositionEntry.START);
+        shouldBreakAt(index + 1 < steps.size() ? (RecordPosition) steps.get(index + 1) : RecordPosition.MAX_POSITION);
+        return entry;
+    }
+
+    /**
+     * Without saved data each section but the page header and footer once, at record 1; with saved
+     * data, for each record in the sections' order: the report header at the first record, the
+     * headers of the groups whose value changes at the record, the details, the footers of the
+     * groups whose value changes after it, the report footer at the last record.
+     */
+    private List getSteps() throws FormatterException
+    {
+        if (steps == null)
+        {
+            steps = new ArrayList();
+            int recordCount = records == null ? 1 : records.getRecordCount();
+            List sections = reportDefinition.getSectionList();
+            for (int record = 1; record <= recordCount; record++)
+            {
+                int changedBefore = firstChangedGroup(record - 1, record);
+                int changedAfter = firstChangedGroup(record, record + 1);
+                for (int i = 0; i < sections.size(); i++)
+                {
+                    ReportSection section = (ReportSection) sections.get(i);
+                    if (section.isDetail()
+                        || section.isReportHeader() && record == 1
+                        || section.isReportFooter() && record == recordCount
+                        || section.isGroupHeader() && section.getGroupNumber() >= changedBefore
+                        || section.isGroupFooter() && section.getGroupNumber() >= changedAfter)
+                    {
+                        steps.add(new RecordPosition(record, section.getSectionCode(), 0));
+                    }
+                }
+            }
+        }
+        return steps;
+    }
+
+    /**
+     * @return the outermost group whose value differs between the two records (numbered from 1),
+     *     0 when one of them does not exist, or the number of groups when none differs
+     */
+    private int firstChangedGroup(int before, int record) throws FormatterException
+    {
+        if (records == null || before < 1 || record > records.getRecordCount())
+        {
+            return 0;
+        }
+        try
+        {
+            FieldValueAccessor previous = records.getRecord(null, before - 1);
+            FieldValueAccessor current = records.getRecord(null, record - 1);
+            int group = 0;
+            while (group < reportDefinition.getGroupTotal())
+            {
+                DataField2 field = reportDefinition.getGroupDescriptor(group).getField();
+                Value a = previous.getFieldValue(field);
+                if (a == null ? current.getFieldValue(field) != null : !a.equals(current.getFieldValue(field)))
+                {
+                    break;
+                }
+                group++;
+            }
+            return group;
+        }
+        catch (CrystalException e)
+        {
+            throw new FormatterException(e);
+        }
+    }
+
+    public ReportSection getCurrentSection()
+    {
+        return getSection();
+    }
+
+    /**
+     * @return the path of the innermost group of the record, the whole report without saved data
+     */
+    public ReportSettings getCurrentSettings() throws FormatterException
+    {
+        if (record == null)
+        {
+            return ReportSettings.ROOT;
+        }
+        try
+        {
+            return getTotaller().getRangeContext(position.getPrintRecordNumber() - 1, 0);
+        }
+        catch (TotallerException e)
+        {
+            throw new FormatterException(e);
+        }
+    }
+
+    public List getLineMap()
+    {
+        List lineMap = new ArrayList();
+        ReportSection section = getSection();
+        ReportArea area = section == null ? null : section.getArea();
+        for (int i = 0; area != null && i < area.getSectionCount(); i++)
+        {
+            lineMap.add(Integer.valueOf(area.getSection(i).getIndex()));
+        }
+        return lineMap;
+    }
+
     public SectionState getSectionState()
     {
         final RecordPosition state = position;
@@ -186,7 +318,7 @@ class ReportLayoutContext implements LayoutContext
 
     public boolean hasMorePages() throws FormatterException
     {
-        return !isLastPage();
+        return !position.equals(RecordPosition.MAX_POSITION);
     }
 
     public boolean isFinished() throws FormatterException
