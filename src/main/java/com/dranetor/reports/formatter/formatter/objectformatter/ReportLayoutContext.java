@@ -2,6 +2,7 @@ package com.dranetor.reports.formatter.formatter.objectformatter;
 
 import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.ReportSettings;
+import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveWriter;
@@ -24,6 +25,7 @@ import com.dranetor.reports.reportdefinition.ReportArea;
 import com.dranetor.reports.reportdefinition.ReportDefinitionException;
 import com.dranetor.reports.reportdefinition.ReportObject;
 import com.dranetor.reports.reportdefinition.ReportSection;
+import com.dranetor.reports.reportdefinition.SubreportModes;
 import com.dranetor.reports.reportdefinition.SubreportObject;
 import com.dranetor.reports.reportdefinition.formulafunctions.printstate.FormulaDisplayable;
 import com.dranetor.reports.saveddata.SavedDataException;
@@ -147,9 +149,49 @@ class ReportLayoutContext implements LayoutContext
         {
             return new FormattedLineObject((LineObject) reportObject, reportObject.getSize());
         }
-        // Text and field objects show their text; the other objects of the model (subreports,
-        // cross-tabs, charts, pictures) their display text, in their frame.
+        if (reportObject instanceof SubreportObject && isInPlace((SubreportObject) reportObject))
+        {
+            return createSubreport(container, (SubreportObject) reportObject);
+        }
+        // Text and field objects show their text; the other objects of the model (subreports on
+        // demand, cross-tabs, charts, pictures) their display text, in their frame.
         return new FormattedTextObject(container, container, reportObject, fieldAccessor);
+    }
+
+    private static boolean isInPlace(SubreportObject subreport)
+    {
+        return subreport.getSubreport() != null
+            && subreport.getSubreport().getOptions().mode != SubreportModes.SubreportMode.ON_DEMAND;
+    }
+
+    /**
+     * Lays out the sections of a subreport shown in place, but its page header and footer, one
+     * below the other, each whole.
+     */
+    private FormatObject createSubreport(ChildFormat container, SubreportObject subreport) throws FormatterException
+    {
+        LayoutContext context = withSection(subreport, true);
+        List sections = subreport.getSubreportDefinition().getSectionList();
+        FormattedSubreportObject formatted = new FormattedSubreportObject(container, subreport, sections.size());
+        int y = 0;
+        for (int i = 0; i < sections.size(); i++)
+        {
+            ReportSection section = (ReportSection) sections.get(i);
+            if (section.isPageHeader() || section.isPageFooter())
+            {
+                continue;
+            }
+            context.shouldBreakAt(new RecordPosition(1, section.getSectionCode(), 0));
+            FormatState state = createObjectLayout(null, new TwipSize(section.getWidth(), Integer.MAX_VALUE),
+                false, 0, 0, null, formatted.getLayoutAt(0), false, false, null, false);
+            SectionFormatInfo layout = context.createLayoutUnit(state, new LayoutResult());
+            if (layout != null)
+            {
+                formatted.addChild(layout, new TwipPoint(0, y));
+                y += layout.getHeight();
+            }
+        }
+        return formatted;
     }
 
     /**
