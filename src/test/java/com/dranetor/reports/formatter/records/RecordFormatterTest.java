@@ -9,9 +9,11 @@ import com.dranetor.reports.common.value.StringValue;
 import com.dranetor.reports.queryengine.MapObject;
 import com.dranetor.reports.queryengine.ValueFormatter;
 import com.dranetor.reports.reportdefinition.InsertFieldObjectCommand;
+import com.dranetor.reports.reportdefinition.InsertGroupAreaPairCommand;
 import com.dranetor.reports.reportdefinition.ReportContext2;
 import com.dranetor.reports.reportdefinition.ReportDocument;
 import com.dranetor.reports.reportdefinition.ReportSection;
+import com.dranetor.reports.reportdefinition.SortDirection;
 import com.dranetor.reports.reportdefinition.datainterface.DataInterface;
 import com.dranetor.reports.reportdefinition.datainterface.DatabaseConnection;
 import com.dranetor.reports.saveddata.fielddata.SaveContext;
@@ -28,37 +30,21 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Walking the records of a report on the saved records of its table: each record is a formatted
- * details section showing that record's value, after the report header that leads them.
+ * details section showing that record's value, after the report header that leads them; a group
+ * header goes to its group's line where its group starts.
  */
 class RecordFormatterTest
 {
     @Test
     void eachRecordIsItsFormattedDetails() throws Exception
     {
-        String url = "jdbc:h2:mem:records" + System.nanoTime();
-        try (Connection database = DriverManager.getConnection(url))
+        try (Connection database = DriverManager.getConnection("jdbc:h2:mem:records" + System.nanoTime()))
         {
-            database.prepareStatement("CREATE TABLE CUSTOMERS (NAME VARCHAR(20))").execute();
-            database.prepareStatement("INSERT INTO CUSTOMERS VALUES ('Ada'), ('Brian'), ('Chen')").execute();
             ReportDocument document = new ReportDocument();
-            ReportContext2 report = document.getContext();
-            ValueFormatter connection = new MapObject().createConnection("JDBC", "customers", DataInterface.getConnectionScope());
-            new DatabaseConnection(report.getDataInterface(), connection)
-                .setProperty("JDBC Connection String", StringValue.fromString(url));
-            report.getDataInterface().addTable(connection.readTable("CUSTOMERS"), true, true);
-            ReportSection details = null;
-            for (Object section : report.getSectionList())
-            {
-                details = ((ReportSection) section).isDetail() ? (ReportSection) section : details;
-            }
-            InsertFieldObjectCommand.create(document, report.getFieldManager().getFieldByName("{CUSTOMERS.NAME}"),
-                report.getDefaultFont(0), details, new Bounds(200, 0, 2200, 240), false, null).execute();
-            SortedDataView records = new SortedDataView(new SaveContext(), new StreamStorage(), new RecordSortInfo());
-            records.initialize(Collections.singletonList(report.getObjectFactory().getTableByName("CUSTOMERS")),
-                false, false, false, document.getDirectoryEntry());
-            records.finishLoad();
+            SortedDataView records = loadCustomers(database, document, false);
+            ReportSection details = findSection(document.getContext(), false);
 
-            RecordFormatter formatter = RecordFormatter.create(report, null, records);
+            RecordFormatter formatter = RecordFormatter.create(document.getContext(), null, records);
             List walked = new ArrayList();
             while (formatter.nextRecord())
             {
@@ -69,6 +55,77 @@ class RecordFormatterTest
             }
             assertEquals(List.of("Ada", "Brian", "Chen"), walked);
             assertTrue(formatter.getCursor().getLeading().getFormattedSection().getReportSection().isReportHeader());
+            assertTrue(formatter.getCursor().getTrailer().getFormattedSection().getReportSection().isReportFooter());
         }
+    }
+
+    @Test
+    void aGroupHeaderGoesToItsLineWhereItsGroupStarts() throws Exception
+    {
+        try (Connection database = DriverManager.getConnection("jdbc:h2:mem:records" + System.nanoTime()))
+        {
+            ReportDocument document = new ReportDocument();
+            SortedDataView records = loadCustomers(database, document, true);
+            ReportSection groupHeader = findSection(document.getContext(), true);
+
+            RecordFormatter formatter = RecordFormatter.create(document.getContext(), null, records);
+            List headerRecords = new ArrayList();
+            while (formatter.nextRecord())
+            {
+                FormatItem header = formatter.getCursor().findBuffer(0).getObject(0);
+                assertEquals(groupHeader.getSectionCode(), header.getPosition().getSectionCode());
+                headerRecords.add(header.getPosition().getPosition().getPrintRecordNumber());
+            }
+            // Sorted by region: Ada and Chen (East), then Brian (West).
+            assertEquals(List.of(1, 1, 3), headerRecords);
+        }
+    }
+
+    /**
+     * A report on a table of three customers, their names in the details, grouped by region or
+     * not; its saved data.
+     */
+    private static SortedDataView loadCustomers(Connection database, ReportDocument document, boolean grouped)
+        throws Exception
+    {
+        database.prepareStatement("CREATE TABLE CUSTOMERS (NAME VARCHAR(20), REGION VARCHAR(20))").execute();
+        database.prepareStatement("INSERT INTO CUSTOMERS VALUES ('Ada', 'East'), ('Brian', 'West'), ('Chen', 'East')").execute();
+        ReportContext2 report = document.getContext();
+        ValueFormatter connection = new MapObject().createConnection("JDBC", "customers", DataInterface.getConnectionScope());
+        new DatabaseConnection(report.getDataInterface(), connection)
+            .setProperty("JDBC Connection String", StringValue.fromString(database.getMetaData().getURL()));
+        report.getDataInterface().addTable(connection.readTable("CUSTOMERS"), true, true);
+        if (grouped)
+        {
+            InsertGroupAreaPairCommand.create(document, report.getFieldManager().getFieldByName("{CUSTOMERS.REGION}"),
+                -1, 0, SortDirection.ascending, false, false, false).execute();
+        }
+        InsertFieldObjectCommand.create(document, report.getFieldManager().getFieldByName("{CUSTOMERS.NAME}"),
+            report.getDefaultFont(0), findSection(report, false), new Bounds(200, 0, 2200, 240), false, null).execute();
+        SaveContext state = new SaveContext();
+        SortedDataView records = new SortedDataView(state, new StreamStorage(), new RecordSortInfo());
+        records.initialize(Collections.singletonList(report.getObjectFactory().getTableByName("CUSTOMERS")),
+            false, false, false, document.getDirectoryEntry());
+        if (grouped)
+        {
+            records.setSortFields(List.of(state.getFieldData().get(1)), List.of(SortDirection.ascending));
+        }
+        records.finishLoad();
+        return records;
+    }
+
+    /**
+     * @return the report's group header, or its details
+     */
+    private static ReportSection findSection(ReportContext2 report, boolean groupHeader)
+    {
+        for (Object section : report.getSectionList())
+        {
+            if (groupHeader ? ((ReportSection) section).isGroupHeader() : ((ReportSection) section).isDetail())
+            {
+                return (ReportSection) section;
+            }
+        }
+        return null;
     }
 }
