@@ -20,6 +20,7 @@ import com.dranetor.reports.reportdefinition.ChartItemRef;
 import com.dranetor.reports.reportdefinition.DataField2;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.LineObject;
+import com.dranetor.reports.reportdefinition.OleEmbeddedPicture;
 import com.dranetor.reports.reportdefinition.ReportDefinition;
 import com.dranetor.reports.reportdefinition.ReportArea;
 import com.dranetor.reports.reportdefinition.ReportDefinitionException;
@@ -67,6 +68,9 @@ class ReportLayoutContext implements LayoutContext
 
     /** the record positions of the report's sections in print order, built on first use */
     private List steps = null;
+
+    /** the index in steps of each of its positions */
+    private final Map stepIndexes = new HashMap();
 
     ReportLayoutContext(ReportDefinition reportDefinition, ViewContext viewContext, boolean ignorePaging,
                         boolean firstPass, SortedDataView records)
@@ -149,12 +153,16 @@ class ReportLayoutContext implements LayoutContext
         {
             return new FormattedLineObject((LineObject) reportObject, reportObject.getSize());
         }
+        if (reportObject instanceof OleEmbeddedPicture)
+        {
+            return new FormattedPictureObject(container, (OleEmbeddedPicture) reportObject);
+        }
         if (reportObject instanceof SubreportObject && isInPlace((SubreportObject) reportObject))
         {
             return createSubreport(container, (SubreportObject) reportObject);
         }
         // Text and field objects show their text; the other objects of the model (subreports on
-        // demand, cross-tabs, charts, pictures) their display text, in their frame.
+        // demand, cross-tabs, charts, pictures of a field) their display text, in their frame.
         return new FormattedTextObject(container, container, reportObject, fieldAccessor);
     }
 
@@ -228,7 +236,8 @@ class ReportLayoutContext implements LayoutContext
     public PositionEntry getCurrentPosition() throws FormatterException
     {
         List steps = getSteps();
-        int index = steps.indexOf(position);
+        Integer found = (Integer) stepIndexes.get(position);
+        int index = found == null ? -1 : found.intValue();
         if (index < 0 && !position.equals(RecordPosition.MIN_POSITION))
         {
             return new PositionEntry(position, PositionEntry.LAST);
@@ -264,7 +273,9 @@ class ReportLayoutContext implements LayoutContext
                         || section.isGroupHeader() && section.getGroupNumber() >= changedBefore
                         || section.isGroupFooter() && section.getGroupNumber() >= changedAfter)
                     {
-                        steps.add(new RecordPosition(record, section.getSectionCode(), 0));
+                        RecordPosition step = new RecordPosition(record, section.getSectionCode(), 0);
+                        stepIndexes.put(step, Integer.valueOf(steps.size()));
+                        steps.add(step);
                     }
                 }
             }

@@ -17,6 +17,7 @@ import com.dranetor.reports.formatter.formatter.paginator.FormattedPage;
 import com.dranetor.reports.formatter.formatter.paginator.Paginator;
 import com.dranetor.reports.reportdefinition.ChangeSectionHeightCommand;
 import com.dranetor.reports.reportdefinition.InsertBoxCommand;
+import com.dranetor.reports.reportdefinition.InsertOleObjectCommand;
 import com.dranetor.reports.reportdefinition.InsertTextObjectCommand;
 import com.dranetor.reports.reportdefinition.ReportDocument;
 import com.dranetor.reports.reportdefinition.ReportSection;
@@ -28,6 +29,8 @@ import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
@@ -51,6 +54,15 @@ class RangePrintableTest
             Color.black, Color.red, false, false).execute();
         InsertTextObjectCommand.createInsertTextObject(document, footer, new Bounds(0, 1500, 4320, 1900), "Note",
             "Printed").execute();
+        // A blue picture right of the box, 1440 twips square.
+        BufferedImage blue = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = blue.createGraphics();
+        g.setColor(Color.blue);
+        g.fillRect(0, 0, 8, 8);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(blue, "png", png);
+        InsertOleObjectCommand.createFromBytes(document, footer, png.toByteArray(), new Bounds(5760, 0, 7200, 1440),
+            "Logo").execute();
         return new Paginator(document.getContext(), null);
     }
 
@@ -75,6 +87,7 @@ class RangePrintableTest
         // points; the box starts 72 points right of the left margin (18 points).
         assertEquals(Color.red.getRGB(), image.getRGB(18 + 72 + 40, 36 + 30));
         assertEquals(Color.white.getRGB(), image.getRGB(18 + 72 + 200, 36 + 30));
+        assertEquals(Color.blue.getRGB(), image.getRGB(18 + 288 + 36, 36 + 30));
         // The text below the box, 75 points down, is drawn in black.
         int dark = 0;
         for (int x = 18; x < 18 + 216; x++)
@@ -98,7 +111,7 @@ class RangePrintableTest
         HitResult hit = page.hitTest(new TwipPoint(360 + 1440 + 500, 720 + 100));
         assertEquals("Red", hit.formatObject.getName());
         assertEquals("(500, 100)", hit.position.toString());
-        HitResult section = page.hitTest(new TwipPoint(360 + 6000, 720 + 100));
+        HitResult section = page.hitTest(new TwipPoint(360 + 9000, 720 + 100));
         assertEquals(document.getContext().getSectionList().get(3), section.formatObject.getReportObject());
         assertNull(page.hitTest(new TwipPoint(100, 100)));
     }
@@ -129,7 +142,7 @@ class RangePrintableTest
         assertEquals(720, reader.readInt());
         reader.readInt();
         assertEquals(2000, reader.readInt());
-        assertEquals(2, reader.readInt());
+        assertEquals(3, reader.readInt());
         reader.startRecord(59, 0, -1);
         assertEquals("FormattedBoxObject", reader.readString());
         assertEquals("Red", reader.readString());
