@@ -244,6 +244,11 @@ public abstract class AbstractFieldDef extends DataField2 implements ChangeListe
     }
 
     /**
+     * Whether the field restarts or is evaluated on a condition, such as a group.
+     */
+    public abstract boolean usesCondition();
+
+    /**
      * Whether a summarized field is a summary or summarizes one.
      */
     public boolean usesSummaries()

@@ -180,6 +180,22 @@ public class ChartItemRef extends AbstractFieldDef
         return running;
     }
 
+    /**
+     * A summary of a group, or of a cross-tab's cells, is taken on the group conditions.
+     */
+    public boolean usesCondition()
+    {
+        return groupArea != null || crossTab != null;
+    }
+
+    /**
+     * A running summary is evaluated at each record, another at the end of its group.
+     */
+    public AbstractFieldDef.DepthLevel getEvaluationMode()
+    {
+        return running ? AbstractFieldDef.DepthLevel.RECORD : AbstractFieldDef.DepthLevel.GROUP;
+    }
+
     public GroupArea getGroupArea()
     {
         return groupArea;

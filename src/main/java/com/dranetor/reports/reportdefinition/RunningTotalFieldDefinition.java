@@ -138,6 +138,15 @@ public class RunningTotalFieldDefinition extends AbstractFieldDef
 
 
     /**
+     * Whether the running total is reset or evaluated on a condition rather than on every record.
+     */
+    public boolean usesCondition()
+    {
+        return resetCondition != null && resetCondition.getConditionType() != RunningTotalCondition.ConditionType.NO_CONDITION
+            || evalCondition != null && evalCondition.getConditionType() != RunningTotalCondition.ConditionType.NO_CONDITION;
+    }
+
+    /**
      * Obtains the Evaluation Condition of the <code>RunningTotalFieldDefinition</code>.
      *
      * @return The RunningTotalCondition that represents the Evaluation Criteria

@@ -1,6 +1,7 @@
 package com.dranetor.reports.saveddata;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -20,13 +21,17 @@ import com.dranetor.reports.queryengine.ConnectionProperty;
 import com.dranetor.reports.queryengine.MapObject;
 import com.dranetor.reports.queryengine.QueryTable;
 import com.dranetor.reports.queryengine.ValueFormatter;
+import com.dranetor.reports.reportdefinition.ChartItemRef;
 import com.dranetor.reports.reportdefinition.DataField;
 import com.dranetor.reports.reportdefinition.FormulaField;
 import com.dranetor.reports.reportdefinition.ReportDocument;
+import com.dranetor.reports.reportdefinition.ReportContext2;
 import com.dranetor.reports.reportdefinition.SortDirection;
+import com.dranetor.reports.reportdefinition.SummaryOperation;
 import com.dranetor.reports.reportdefinition.Table;
 import com.dranetor.reports.reportdefinition.datainterface.DataInterface;
 import com.dranetor.reports.saveddata.fielddata.FieldValueData;
+import com.dranetor.reports.saveddata.fielddata.RunningTotalData;
 import com.dranetor.reports.saveddata.fielddata.SaveContext;
 import com.dranetor.reports.saveddata.records.RecordSortInfo;
 import com.dranetor.reports.saveddata.records.SortedDataView;
@@ -254,5 +259,31 @@ class SavedDataTest
         assertNull(second.getItem());
         assertEquals(40, second.getCaseValue());
         assertEquals(1, second.getSlotIndex());
+    }
+
+    @Test
+    void aRunningSummarysStateIsKeptWithTheSavedDataAndRestored() throws Exception
+    {
+        DataField total = document.getContext().getObjectFactory().createFormulaField("Total", FormulaField.Kind.NAMED);
+        document.getContext().findFieldWithFlag(SummaryOperation.sum, true, 0, total, null, null, 0);
+        SortedDataView view = read(new SaveContext(), Collections.EMPTY_LIST, null);
+        ArchiveWriter writer = StorageUtil.openWriter(document.getDirectoryEntry(), "SavedData", 4096, false, false);
+        view.saveTo(writer, document);
+        writer.close();
+
+        ReportDocument reloaded = saveAndLoad();
+        SaveContext loadedState = new SaveContext();
+        ArchiveReader reader = StorageUtil.openReader(reloaded.getDirectoryEntry(), "SavedData", 4096, false);
+        new SortedDataView(loadedState, new StreamStorage(), new RecordSortInfo()).loadData(reader, new EncryptionInfo(),
+            reloaded.getContext().getObjectFactory(), reloaded, false, false, reloaded.getDirectoryEntry());
+        RunningTotalData state = (RunningTotalData) loadedState.getFieldData().get(4);
+        ReportContext2 report = reloaded.getContext();
+        ChartItemRef summary = (ChartItemRef) report.getSummaryList().get(0);
+        assertSame(summary, state.getItem());
+        assertSame(report.getObjectFactory().getFieldByName("{@Total}"), state.getPrimaryItem());
+        assertFalse(state.hasChanged(summary, Collections.EMPTY_LIST));
+        DataField other = report.getObjectFactory().createFormulaField("Other", FormulaField.Kind.NAMED);
+        ChartItemRef otherSummary = report.findFieldWithFlag(SummaryOperation.sum, true, 0, other, null, null, 0);
+        assertTrue(state.hasChanged(otherSummary, Collections.EMPTY_LIST));
     }
 }

@@ -187,7 +187,22 @@ public abstract class ReportItemData implements ChangeListener
         }
     }
 
-    private static DataField2 readItem(ReportObjectFactory objFactory, ArchiveReader objectReader) throws ArchiveException
+    /**
+     * Writes a reference to the field as objFactory writes field references.
+     */
+    static void writeField(ReportObjectFactory objFactory, DataField2 field, ArchiveWriter objectWriter) throws ArchiveException
+    {
+        try
+        {
+            objFactory.writeField(field, objectWriter);
+        }
+        catch (SaveLoadException e)
+        {
+            throw new ArchiveException(e);
+        }
+    }
+
+    static DataField2 readItem(ReportObjectFactory objFactory, ArchiveReader objectReader) throws ArchiveException
     {
         try
         {

@@ -114,20 +114,20 @@ public class RunningTotalData extends FieldValueData implements ChangeListener
         {
             // Look up the group context
             ReportDefinition section = (ReportDefinition)gArea.getContainer();
-            index = section.getGroupIndex(gArea);
+            index = section.indexOfGroupArea(gArea);
         }
         // Store information relative to the group context
-        conditionField = field.getConditionField();
+        conditionField = field.getCrossTab();
         primaryItem = field.getSummarizedField();
         orderSpec = field.getSummaryOperation();
         secondaryItem = field.getSecondaryField();
-        evalOption = field.getEvaluationOption();
+        evalOption = field.getSummaryParameter();
         evaluationMode = field.getEvaluationMode();
         // The listener lets onChange drop the reference when the summarized item is
         // destroyed.
         if (primaryItem != null)
         {
-            primaryItem.addListener(this);
+            primaryItem.addChangeListener(this);
             if (primaryItem instanceof RunningTotalFieldDefinition)
             {
                 // This holds because a fresh object has no totals yet. Change tracking is created
@@ -140,7 +140,7 @@ public class RunningTotalData extends FieldValueData implements ChangeListener
         // onChange applies the same test, so each add has exactly one remove.
         if (secondaryItem != null && primaryItem != secondaryItem)
         {
-            secondaryItem.addListener(this);
+            secondaryItem.addChangeListener(this);
             if (secondaryItem instanceof RunningTotalFieldDefinition)
             {
                 Assertions.check(secondaryTotals == null);
@@ -148,7 +148,7 @@ public class RunningTotalData extends FieldValueData implements ChangeListener
             }
         }
         usesCondition = field.usesCondition();
-        resetCount = field.getResetCount();
+        resetCount = field.getIndex();
     }
 
     /** 
@@ -216,12 +216,12 @@ public class RunningTotalData extends FieldValueData implements ChangeListener
         if (gArea != null)
         {
             ReportDefinition section = (ReportDefinition)gArea.getContainer();
-            i = section.getGroupIndex(gArea);
+            i = section.indexOfGroupArea(gArea);
         }
         // A null conditionField skips the condition comparison. resetCount counts only when
         // usesCondition is true, since && binds tighter than ||. primaryItem and orderSpec must be
         // non-null here.
-        boolean changed = index != i || conditionField != null && !conditionField.equals(tTime.getConditionField()) || !primaryItem.equals(tTime.getSummarizedField()) || !orderSpec.equals(tTime.getSummaryOperation()) || evalOption != tTime.getEvaluationOption() || evaluationMode != tTime.getEvaluationMode() || usesCondition != tTime.usesCondition() || usesCondition && resetCount != tTime.getResetCount();
+        boolean changed = index != i || conditionField != null && !conditionField.equals(tTime.getCrossTab()) || !primaryItem.equals(tTime.getSummarizedField()) || !orderSpec.equals(tTime.getSummaryOperation()) || evalOption != tTime.getSummaryParameter() || evaluationMode != tTime.getEvaluationMode() || usesCondition != tTime.usesCondition() || usesCondition && resetCount != tTime.getIndex();
         // Compare the secondary item
         if (secondaryItem != null)
         {
@@ -296,11 +296,11 @@ public class RunningTotalData extends FieldValueData implements ChangeListener
                     // removed only once.
                     if (primaryItem != secondaryItem)
                     {
-                        secondaryItem.removeListener(this);
+                        secondaryItem.removeChangeListener(this);
                     }
                 }
                 secondaryItem = null;
-                primaryItem.removeListener(this);
+                primaryItem.removeChangeListener(this);
                 primaryItem = null;
             }
         }
@@ -337,14 +337,14 @@ public class RunningTotalData extends FieldValueData implements ChangeListener
         {
             // This is the condition's position in its owner's list. The id written at the end of
             // the record takes precedence on read when present.
-            objectWriter.writeShort(((ReportDefinition)conditionField.getOwner()).indexOfCondition(conditionField));
+            objectWriter.writeShort(positionOf(objFactory.createRecordSet(), conditionField));
         }
         // This order must match readFields exactly: index, flag, position, primary, operation,
         // unused enum, secondary, evalOption, sequence, evaluationMode, resetCount, boolean, id.
-        objFactory.writeField(primaryItem, objectWriter);
+        writeField(objFactory, primaryItem, objectWriter);
         objectWriter.writeByte(orderSpec.getCode());
         objectWriter.writeByte(0); // Unused value, always written as 0.
-        objFactory.writeField(secondaryItem, objectWriter);
+        writeField(objFactory, secondaryItem, objectWriter);
         objectWriter.writeShort(evalOption);
         objectWriter.writeShort(sequence);
         objectWriter.writeByte(evaluationMode.getValue());
@@ -352,7 +352,7 @@ public class RunningTotalData extends FieldValueData implements ChangeListener
         AbstractFieldDef field = (AbstractFieldDef)getItem();
         // This slot holds either cache freshness or usesCondition. readFields always reads it back
         // into usesCondition.
-        if (field != null && field.getCacheSettings().isEnabled())
+        if (field != null && field.isDataReady())
         {
             objectWriter.writeBoolean(!isCacheStale());
         }
@@ -398,15 +398,15 @@ public class RunningTotalData extends FieldValueData implements ChangeListener
             // read.
             if (locCode != NO_ID)
             {
-                conditionField = definition.getConditionAt(locCode);
+                conditionField = definition.getChartDataSource(locCode);
             }
         }
 
         // Registration mirrors the constructor, so notifications clear archived items too.
-        primaryItem = objFactory.readField(objectReader);
+        primaryItem = readItem(objFactory, objectReader);
         if (primaryItem != null)
         {
-            primaryItem.addListener(this);
+            primaryItem.addChangeListener(this);
             if (primaryItem instanceof RunningTotalFieldDefinition)
             {
                 Assertions.check(primaryTotals == null);
@@ -420,10 +420,10 @@ public class RunningTotalData extends FieldValueData implements ChangeListener
         // lacks. secondaryItem and evalOption always travel together.
         if (objectReader.bytesRemaining() > 0)
         {
-            secondaryItem = objFactory.readField(objectReader);
+            secondaryItem = readItem(objFactory, objectReader);
             if (null != secondaryItem && primaryItem != secondaryItem)
             {
-                secondaryItem.addListener(this);
+                secondaryItem.addChangeListener(this);
                 if (secondaryItem instanceof RunningTotalFieldDefinition)
                 {
                     Assertions.check(secondaryTotals == null);
@@ -454,7 +454,7 @@ public class RunningTotalData extends FieldValueData implements ChangeListener
             AbstractFieldDef axe = getSummaryItem();
             if (!usesCondition && axe.usesCondition())
             {
-                cachedValue = AbstractFieldDef.computeValue(axe);
+                cachedValue = axe.getCurrentValue();
                 usesCondition = true;
             }
             // When the id is present, it replaces the position-based lookup above. The id must
@@ -465,11 +465,41 @@ public class RunningTotalData extends FieldValueData implements ChangeListener
                 int locCode = objectReader.readShort();
                 ReportDefinition definition = objFactory.createRecordSet();
                 Assertions.check(definition != null);
-                conditionField = definition.getConditionById((short)locCode);
+                conditionField = findCrossTab(definition, (short)locCode);
                 Assertions.check(conditionField != null);
             }
         }
         objectReader.endRecord();
+    }
+
+    /**
+     * The cross-tab's position among the report's cross-tabs; NO_ID where the report lacks it.
+     */
+    private static int positionOf(ReportDefinition definition, ChartDataSource crossTab)
+    {
+        for (int i = 0; definition.getChartDataSource(i) != null; i++)
+        {
+            if (definition.getChartDataSource(i) == crossTab)
+            {
+                return i;
+            }
+        }
+        return NO_ID;
+    }
+
+    /**
+     * The report's cross-tab with the id, or null.
+     */
+    private static ChartDataSource findCrossTab(ReportDefinition definition, short id)
+    {
+        for (int i = 0; definition.getChartDataSource(i) != null; i++)
+        {
+            if (definition.getChartDataSource(i).getId() == id)
+            {
+                return definition.getChartDataSource(i);
+            }
+        }
+        return null;
     }
 
     /**

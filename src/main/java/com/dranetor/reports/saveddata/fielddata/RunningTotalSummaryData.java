@@ -61,10 +61,10 @@ public class RunningTotalSummaryData extends FieldValueData
         super(field, 0, 0);
         item2 = field.getSummarizedField();
         orderSpec = field.getSummaryOperation();
-        primaryTotal = field.getPrimaryCondition();
-        secondaryTotal = field.getSecondaryCondition();
+        primaryTotal = field.getResetCondition();
+        secondaryTotal = field.getEvalCondition();
         alternateItem = field.getSecondaryField();
-        evalOption = field.getEvaluationOption();
+        evalOption = field.getSummaryParameter();
         usesCondition = field.usesCondition();
 
     }
@@ -81,7 +81,7 @@ public class RunningTotalSummaryData extends FieldValueData
     {
         // item2, primaryTotal and secondaryTotal must be non-null. orderSpec is compared by
         // identity. Two null secondary fields count as unchanged.
-        boolean changed = !item2.equals(field.getSummarizedField()) || orderSpec != field.getSummaryOperation() || !primaryTotal.equals(field.getPrimaryCondition()) || !secondaryTotal.equals(field.getSecondaryCondition()) || alternateItem == null && field.getSecondaryField() != null || alternateItem != null && !alternateItem.equals(field.getSecondaryField()) || evalOption != field.getEvaluationOption() || usesCondition != field.usesCondition();
+        boolean changed = !item2.equals(field.getSummarizedField()) || orderSpec != field.getSummaryOperation() || !primaryTotal.equals(field.getResetCondition()) || !secondaryTotal.equals(field.getEvalCondition()) || alternateItem == null && field.getSecondaryField() != null || alternateItem != null && !alternateItem.equals(field.getSecondaryField()) || evalOption != field.getSummaryParameter() || usesCondition != field.usesCondition();
         // Table checks run only when the stored settings still match.
         if (!changed)
         {
@@ -95,7 +95,7 @@ public class RunningTotalSummaryData extends FieldValueData
         {
             // For ON_FIELD, the source field is checked only if it is a DataField. A change found
             // here returns at once.
-            RunningTotalCondition restart = field.getPrimaryCondition();
+            RunningTotalCondition restart = field.getResetCondition();
             if (restart.getConditionType() == RunningTotalCondition.ConditionType.ON_FIELD)
             {
                 DataField2 sourceField = restart.getSourceField();
@@ -118,7 +118,7 @@ public class RunningTotalSummaryData extends FieldValueData
         if (!changed)
         {
             // The secondary condition follows the same rules as the primary one.
-            RunningTotalCondition restart = field.getSecondaryCondition();
+            RunningTotalCondition restart = field.getEvalCondition();
             if (restart.getConditionType() == RunningTotalCondition.ConditionType.ON_FIELD)
             {
                 DataField2 sourceField = restart.getSourceField();

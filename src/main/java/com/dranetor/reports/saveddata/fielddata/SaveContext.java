@@ -17,6 +17,7 @@ public class SaveContext
     private static final int FIELD_VALUE = 0;
     private static final int SUPPRESSIBLE = 1;
     private static final int FORMULA = 2;
+    private static final int RUNNING_TOTAL = 3;
 
     private final List fieldData = new ArrayList();
 
@@ -38,7 +39,8 @@ public class SaveContext
         for (int i = 0; i < fieldData.size(); ++i)
         {
             FieldValueData data = (FieldValueData) fieldData.get(i);
-            writer.writeByte(data instanceof SuppressibleData ? SUPPRESSIBLE : data instanceof FormulaFieldData ? FORMULA : FIELD_VALUE);
+            writer.writeByte(data instanceof SuppressibleData ? SUPPRESSIBLE : data instanceof FormulaFieldData ? FORMULA
+                : data instanceof RunningTotalData ? RUNNING_TOTAL : FIELD_VALUE);
             data.writeTo(writer, factory);
         }
     }
@@ -60,6 +62,10 @@ public class SaveContext
             else if (kind == FORMULA)
             {
                 data = FormulaFieldData.read(reader, factory);
+            }
+            else if (kind == RUNNING_TOTAL)
+            {
+                data = RunningTotalData.read(reader, factory);
             }
             else
             {

@@ -23,11 +23,13 @@ import com.dranetor.reports.reportdefinition.ReportDefinitionException;
 import com.dranetor.reports.reportdefinition.ReportDocument;
 import com.dranetor.reports.reportdefinition.ReportObjectFactory;
 import com.dranetor.reports.reportdefinition.SortDirection;
+import com.dranetor.reports.reportdefinition.ChartItemRef;
 import com.dranetor.reports.reportdefinition.Table;
 import com.dranetor.reports.reportdefinition.formulafunctions.printstate.FormulaDisplayable;
 import com.dranetor.reports.saveddata.SavedDataException;
 import com.dranetor.reports.saveddata.SavedDataResources;
 import com.dranetor.reports.saveddata.fielddata.FieldValueData;
+import com.dranetor.reports.saveddata.fielddata.RunningTotalData;
 import com.dranetor.reports.saveddata.fielddata.SaveContext;
 import com.dranetor.reports.saveddata.status.StoreStatus;
 
@@ -119,8 +121,9 @@ class RecordSource
 
     /**
      * Lays out a record of the fields of the report's tables (Table elements) and keeps the state
-     * of each field; the fields are known by their names (Table.Field), which the saved report
-     * need not keep as fields. finishLoad reads the records.
+     * of each field, then of each running summary of the report; the fields are known by their
+     * names (Table.Field), which the saved report need not keep as fields. finishLoad reads the
+     * records.
      */
     void initialize(List readers, boolean optimize, RecordSortInfo sortInfo) throws SavedDataException
     {
@@ -138,6 +141,17 @@ class RecordSource
                 fieldData.setCaseValue(layout.getInfo(fieldData).offset);
                 saveContext.add(fieldData);
                 names.add(field.toString());
+            }
+        }
+        if (!readers.isEmpty())
+        {
+            for (Iterator it = ((Table) readers.get(0)).getReportContext().getSummaryList().iterator(); it.hasNext();)
+            {
+                ChartItemRef summary = (ChartItemRef) it.next();
+                if (summary.isRunning())
+                {
+                    saveContext.add(new RunningTotalData(summary));
+                }
             }
         }
         data.setDataSize(layout.getSize());
