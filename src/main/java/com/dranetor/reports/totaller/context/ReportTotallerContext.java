@@ -5,7 +5,7 @@ import com.dranetor.reports.reportdefinition.ReportDefinition;
 import com.dranetor.reports.saveddata.SavedDataException;
 import com.dranetor.reports.saveddata.records.SortedDataView;
 import com.dranetor.reports.totaller.TotallerException;
-import com.dranetor.reports.totaller.groups.GroupLevel;
+import com.dranetor.reports.totaller.definition.LevelDefinition;
 
 import org.apache.log4j.Logger;
 
@@ -31,7 +31,7 @@ public class ReportTotallerContext implements TotallerContext
         return getGroupAreaCount();
     }
 
-    public GroupLevel get(int level)
+    public LevelDefinition get(int level)
     {
         return getGroupArea(level);
     }
@@ -41,9 +41,9 @@ public class ReportTotallerContext implements TotallerContext
         return report.getGroupTotal() + 1;
     }
 
-    public GroupLevel getGroupArea(int level)
+    public LevelDefinition getGroupArea(int level)
     {
-        return new GroupLevel(level == 0 ? null : report.getGroupDescriptor(level - 1));
+        return new LevelDefinition(level == 0 ? null : report.getGroupDescriptor(level - 1));
     }
 
     public boolean hasRecords()

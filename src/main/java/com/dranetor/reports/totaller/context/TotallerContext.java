@@ -2,7 +2,7 @@ package com.dranetor.reports.totaller.context;
 
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.totaller.TotallerException;
-import com.dranetor.reports.totaller.groups.GroupLevel;
+import com.dranetor.reports.totaller.definition.LevelDefinition;
 import com.dranetor.reports.totaller.model.RowSource;
 
 import org.apache.log4j.Logger;
@@ -17,7 +17,7 @@ public interface TotallerContext extends RowSource
      */
     int getGroupAreaCount();
 
-    GroupLevel getGroupArea(int level);
+    LevelDefinition getGroupArea(int level);
 
     boolean hasRecords();
 

@@ -35,6 +35,14 @@ class GroupTreeIndex
     }
 
     /**
+     * The nodes of the level in the order of their rows.
+     */
+    List getNodes(int level)
+    {
+        return (List) levels.get(level);
+    }
+
+    /**
      * The node of the level whose rows hold the row; null where there is none.
      */
     TreeNode find(int level, int row)

@@ -299,6 +299,11 @@ class RowCursor implements TotallerCursor, CursorInfo
         return cursorPosition.getLevel();
     }
 
+    public int getSpan()
+    {
+        return getRunCount()-1;
+    }
+
 
     public ReportSettings getContext()
     {
@@ -424,7 +429,7 @@ class RowCursor implements TotallerCursor, CursorInfo
 	public String getLabel()
 	throws TotallerException
 	{
-		return NodeCursor.formatLabel(this,container);
+		return NodeCursor.describePath(this,container);
 	}
 
 
@@ -462,8 +467,8 @@ class RowCursor implements TotallerCursor, CursorInfo
             {
                 LevelLayout prevLayout=container.getLayout(contIdx-1);
                 Span prevSpan=prevLayout.findSpan(computeIndex(false));
-                prevStart=prevLayout.findNodeIndex(prevSpan.getIndex());
-                prevCount=prevLayout.countNodes(prevSpan.getIndex(),prevSpan.getCount());
+                prevStart=layout.findNodeIndex(prevSpan.getIndex());
+                prevCount=layout.countNodes(prevSpan.getIndex(),prevSpan.getCount());
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.dranetor.reports.totaller.cursor;
 
 import com.dranetor.reports.common.value.Value;
-import com.dranetor.reports.totaller.groups.GroupLevel;
+import com.dranetor.reports.totaller.definition.LevelDefinition;
 
 /**
  * A group of a group tree: the value its records share in the group's field, and its name, which
@@ -22,7 +22,7 @@ class SummaryNode extends TreeNode
     /**
      * The group level of the report the node is a group of.
      */
-    GroupLevel getSummary()
+    LevelDefinition getSummary()
     {
         return getRoot().getRowSource().getGroupArea(getGroupLevel());
     }

@@ -26,9 +26,10 @@ import java.util.Set;
 /**
  * The group tree of a report: start reads the records of the context, which come in the order of
  * the report's groups, and makes a node for each group of each level, holding the group's rows.
- * Cursors walk the tree; the summaries of a node are computed over its rows when asked for.
+ * Node cursors walk the tree, row cursors its levels laid out over the rows; the summaries of a
+ * node are computed over its rows when asked for.
  */
-public class TotallerTree extends GroupTotallerBase
+public class TotallerTree extends GroupTotallerBase implements CursorContainer
 {
     private final TreeNode root;
     private int counter;
@@ -306,5 +307,50 @@ public class TotallerTree extends GroupTotallerBase
     public Totaller openTotaller(int row, int column, ChartDataSource source) throws TotallerException
     {
         throw new TotallerException(TotallerResources.getFactory(), "NoSubtotaller");
+    }
+
+    public int getLevelCount()
+    {
+        return context.getGroupAreaCount();
+    }
+
+    public LevelLayout getLayout(int level)
+    {
+        return new LevelLayout(context.getGroupArea(level), indexes.getNodes(level));
+    }
+
+    public TotallerCursor getCursorAt(int level, int row)
+    {
+        TreeNode node = level == 0 ? root : indexes.find(level, row);
+        return node == null ? null : new RowCursor(this, indexes.getNodes(level).indexOf(node), pathOf(node));
+    }
+
+    /**
+     * The row cursor of the node the path leads to; null where there is none.
+     */
+    public TotallerCursor getCursor(ReportSettings path)
+    {
+        TreeNode node = root;
+        for (int level = 1; level <= path.getLevel() && node != null; level++)
+        {
+            int index = path.getGroupIndex(level);
+            node = index < 0 || index >= node.getChildCount() ? null : node.getChildren().get(index);
+        }
+        return node == null ? null : new RowCursor(this, indexes.getNodes(path.getLevel()).indexOf(node), path);
+    }
+
+    public CursorContainer getEvaluator()
+    {
+        return this;
+    }
+
+    public Value evaluate(Span span, ChartItemRef summary) throws TotallerException
+    {
+        List rows = List.of(Integer.valueOf(span.getIndex()), Integer.valueOf(span.getCount()));
+        if (!getCache().contains(rows, summary))
+        {
+            getCache().put(rows, summary, summarize(summary, span.getIndex(), span.getCount()));
+        }
+        return getCache().get(rows, summary);
     }
 }

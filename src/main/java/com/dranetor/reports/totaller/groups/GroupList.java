@@ -1,5 +1,7 @@
 package com.dranetor.reports.totaller.groups;
 
+import com.dranetor.reports.totaller.definition.LevelDefinition;
+
 /**
  * The group levels a totaller totals, from the report level (0) down to its innermost group.
  */
@@ -7,5 +9,5 @@ public interface GroupList
 {
     int size();
 
-    GroupLevel get(int level);
+    LevelDefinition get(int level);
 }

@@ -51,8 +51,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The totallers of a report's saved records, read from an H2 database: its group tree by region
- * and city, walked by cursors, summed and written as the totaller's state; and a cross-tab totalled
- * through its adapter into its grid.
+ * and city, walked by node and row cursors, summed and written as the totaller's state; and a
+ * cross-tab totalled through its adapter into its grid.
  */
 class GroupTreeTest
 {
@@ -132,6 +132,14 @@ class GroupTreeTest
         assertEquals("/ORDERS.REGION[East]/ORDERS.CITY[Boston]", boston.getLabel());
         assertEquals("Austin", tree.getCursor(2, 3).getName());
         assertNull(east.next().next());
+
+        TotallerCursor levels = tree.getCursor(ReportSettings.ROOT);
+        assertEquals(2, levels.getLevel());
+        TotallerCursor west = levels.withOffset(0).next();
+        assertEquals("West", west.getName());
+        assertEquals(NumberValue.fromDouble(25), west.evaluate(total));
+        assertEquals("/ORDERS.REGION[West]/ORDERS.CITY[Denver]", west.withOffset(1).getLabel());
+        assertNull(west.withOffset(1).next());
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ArchiveWriter writer = new ArchiveWriter(bytes, 256);

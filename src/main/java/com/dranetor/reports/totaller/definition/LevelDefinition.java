@@ -1,4 +1,4 @@
-package com.dranetor.reports.totaller.groups;
+package com.dranetor.reports.totaller.definition;
 
 import com.dranetor.reports.reportdefinition.DataField2;
 import com.dranetor.reports.reportdefinition.GroupArea;
@@ -6,11 +6,11 @@ import com.dranetor.reports.reportdefinition.GroupArea;
 /**
  * One level of a totaller's groups: the report's group it totals, none for the report level.
  */
-public final class GroupLevel
+public final class LevelDefinition
 {
     private final GroupArea.Group group;
 
-    public GroupLevel(GroupArea.Group group)
+    public LevelDefinition(GroupArea.Group group)
     {
         this.group = group;
     }
