@@ -84,11 +84,7 @@ class DatabaseCommandsTest
     @Test
     void verifyReadsTheDatabaseAndFollowsTheMappingOfARenamedColumn() throws Exception
     {
-        DataInterface data = document.getDataInterface();
-        LinkObject link = new LinkObject(data.getLinkContainer());
-        link.setFromField(data.getField("CUSTOMER_ID", "ORDERS"));
-        link.setToField(data.getField("ID", "CUSTOMERS"));
-        data.addLink(link);
+        LinkObject link = link(document.getDataInterface(), "ORDERS", "CUSTOMER_ID", "CUSTOMERS", "ID");
         sql("ALTER TABLE ORDERS ALTER COLUMN CUSTOMER_ID RENAME TO CUST_ID");
 
         VerifyDatabaseCommand unmapped = (VerifyDatabaseCommand) VerifyDatabaseCommand.create(document, null, false);
@@ -103,6 +99,46 @@ class DatabaseCommandsTest
         assertTrue(mapped.isModified());
         assertTrue(((VerifyResult) mapped.getResults().get("")).isSuccessful());
         assertEquals("CUST_ID", link.getFromField().getName());
+    }
+
+    private static LinkObject link(DataInterface data, String fromTable, String fromField, String toTable, String toField)
+        throws Exception
+    {
+        LinkObject link = new LinkObject(data.getLinkContainer());
+        link.setFromField(data.getField(fromField, fromTable));
+        link.setToField(data.getField(toField, toTable));
+        data.addLink(link);
+        return link;
+    }
+
+    @Test
+    void withSubreportsOnlyAVerificationThatSucceedsEverywhereChangesTheReports() throws Exception
+    {
+        LinkObject main = link(document.getDataInterface(), "ORDERS", "CUSTOMER_ID", "CUSTOMERS", "ID");
+        ReportDocument subreport = document.createSubreport();
+        subreport.setName("Customers");
+        subreport.getDataInterface().addTable(connection.readTable("ORDERS"), true, true);
+        subreport.getDataInterface().addTable(connection.readTable("CUSTOMERS"), true, true);
+        LinkObject sub = link(subreport.getDataInterface(), "ORDERS", "CUSTOMER_ID", "CUSTOMERS", "ID");
+        sql("ALTER TABLE ORDERS ALTER COLUMN CUSTOMER_ID RENAME TO CUST_ID");
+        FieldMapping renamed = mapping("ORDERS.CUSTOMER_ID", "ORDERS.CUST_ID");
+
+        VerifyDatabaseCommand mainOnly = (VerifyDatabaseCommand) VerifyDatabaseCommand.create(document,
+            Collections.singletonMap("", renamed), true);
+        mainOnly.execute();
+        assertFalse(mainOnly.isVerified());
+        assertFalse(mainOnly.isModified());
+        assertTrue(((VerifyResult) mainOnly.getResults().get("")).isSuccessful());
+        assertFalse(((VerifyResult) mainOnly.getResults().get("Customers")).isSuccessful());
+        assertEquals("CUSTOMER_ID", main.getFromField().getName());
+
+        VerifyDatabaseCommand both = (VerifyDatabaseCommand) VerifyDatabaseCommand.create(document,
+            java.util.Map.of("", renamed, "Customers", renamed), true);
+        both.execute();
+        assertTrue(both.isVerified());
+        assertTrue(both.isModified());
+        assertEquals("CUST_ID", main.getFromField().getName());
+        assertEquals("CUST_ID", sub.getFromField().getName());
     }
 
     @Test
