@@ -150,7 +150,7 @@ public abstract class ReportItemData implements ChangeListener
         objectWriter.startRecord(64, 0x701, 4);
 
         // Write the reference to the underlying item.
-        writeItem(objFactory, objectWriter);
+        writeField(objFactory, item, objectWriter);
 
 		// Write new members.
         objectWriter.writeShort(itemMode);
@@ -173,18 +173,6 @@ public abstract class ReportItemData implements ChangeListener
         objectWriter.writeByte(fType.getValue());
 
         objectWriter.endRecord();
-    }
-
-    private void writeItem(ReportObjectFactory objFactory, ArchiveWriter objectWriter) throws ArchiveException
-    {
-        try
-        {
-            objFactory.writeField(item, objectWriter);
-        }
-        catch (SaveLoadException e)
-        {
-            throw new ArchiveException(e);
-        }
     }
 
     /**
