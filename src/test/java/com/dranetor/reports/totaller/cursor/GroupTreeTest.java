@@ -34,6 +34,7 @@ import com.dranetor.reports.common.io.StreamStorage;
 import com.dranetor.reports.totaller.GridWriter;
 import com.dranetor.reports.totaller.Totaller;
 import com.dranetor.reports.totaller.TotallerCursor;
+import com.dranetor.reports.totaller.TotallerFormat;
 import com.dranetor.reports.totaller.context.FieldContext;
 import com.dranetor.reports.totaller.context.ReportTotallerContext;
 
@@ -42,8 +43,11 @@ import java.io.ByteArrayOutputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.lang.reflect.Proxy;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -160,6 +164,28 @@ class GroupTreeTest
         assertEquals(0, reader.readInt());
         assertEquals(2, reader.readInt());
         reader.endRecord();
+    }
+
+    @Test
+    void configuresAFormatterWithTheGroupsARecordStartsAndEnds() throws Exception
+    {
+        TotallerTree tree = new TotallerTree(new ReportTotallerContext(report, records));
+        tree.start();
+        Map calls = new HashMap();
+        TotallerFormat format = (TotallerFormat) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] { TotallerFormat.class }, (proxy, method, args) -> calls.put(method.getName(), args[0]));
+
+        tree.configure(1, format);
+        assertEquals(ReportSettings.ROOT.child(0).child(1), calls.get("setPath"));
+        assertEquals(Boolean.TRUE, calls.get("setFirst"));
+        assertEquals(1, calls.get("setLeadingCount"));
+        assertEquals(Boolean.FALSE, calls.get("setLast"));
+        tree.configure(2, format);
+        assertEquals(Boolean.TRUE, calls.get("setLast"));
+        assertEquals(2, calls.get("setTrailingCount"));
+        assertEquals(2, calls.get("setPosition"));
+        tree.configure(5, format);
+        assertEquals(5, calls.get("setMode"));
     }
 
     @Test
