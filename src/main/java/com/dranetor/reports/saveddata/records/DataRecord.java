@@ -23,7 +23,7 @@ import org.apache.poi.poifs.filesystem.DirectoryEntry;
  * spilled to the batch's spill area; a memo value as the number of its entry among the memo
  * entries of its field (a MemoSpillBatch list).
  */
-class DataRecord extends SpilledFieldStorage
+public class DataRecord extends SpilledFieldStorage
 {
     private RecordLayout layout;
 
