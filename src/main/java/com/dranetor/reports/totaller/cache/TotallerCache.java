@@ -13,12 +13,13 @@ import java.util.Map;
  */
 public class TotallerCache
 {
-    private final TotallerContext context;
     private final Map values = new HashMap();
 
+    /**
+     * A cache for the values of the context's summaries.
+     */
     public TotallerCache(TotallerContext context)
     {
-        this.context = context;
     }
 
     /**
