@@ -1,0 +1,23 @@
+package com.dranetor.proxy.remoteagent;
+
+/**
+ * The numbers of the requests a report application server answers.
+ */
+public final class RequestID
+{
+    private RequestID()
+    {
+    }
+
+    public static final int closeDocument = 102;
+    public static final int createDocument = 105;
+    public static final int openDocument = 106;
+    public static final int saveDocument = 107;
+    public static final int saveAsDocument = 109;
+    public static final int exportReport = 110;
+    public static final int printReport = 111;
+    public static final int fetchDirectoryItemChildrenRequest = 135;
+    public static final int checkFormulaFieldRequest = 170;
+    public static final int fetchConnectionTablesRequest = 176;
+    public static final int modifyJNDIOptionalName = 331;
+}
