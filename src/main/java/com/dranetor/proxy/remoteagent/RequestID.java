@@ -16,6 +16,8 @@ public final class RequestID
     public static final int saveAsDocument = 109;
     public static final int exportReport = 110;
     public static final int printReport = 111;
+    public static final int modifyParameterCurrentValues = 112;
+    public static final int modifyRecordFilter = 113;
     public static final int fetchDirectoryItemChildrenRequest = 135;
     public static final int checkFormulaFieldRequest = 170;
     public static final int fetchConnectionTablesRequest = 176;

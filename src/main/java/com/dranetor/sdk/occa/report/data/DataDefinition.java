@@ -80,6 +80,11 @@ public class DataDefinition implements IDataDefinition, IClone, IXMLSerializable
         return this.recordFilter;
     }
 
+    public void setRecordFilter(IFilter recordFilter)
+    {
+        this.recordFilter = recordFilter;
+    }
+
     public Object clone(boolean deep)
     {
         DataDefinition copy = new DataDefinition();

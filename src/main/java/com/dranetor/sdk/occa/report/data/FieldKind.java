@@ -7,11 +7,13 @@ public final class FieldKind
 {
     public static final int _DBField = 1;
     public static final int _formulaField = 2;
+    public static final int _parameterField = 3;
     public static final int _specialField = 4;
     public static final int _summaryField = 5;
 
     public static final FieldKind DBField = new FieldKind(_DBField);
     public static final FieldKind formulaField = new FieldKind(_formulaField);
+    public static final FieldKind parameterField = new FieldKind(_parameterField);
     public static final FieldKind specialField = new FieldKind(_specialField);
     public static final FieldKind summaryField = new FieldKind(_summaryField);
 
@@ -30,6 +32,8 @@ public final class FieldKind
                 return "DBField";
             case _formulaField:
                 return "formulaField";
+            case _parameterField:
+                return "parameterField";
             case _specialField:
                 return "specialField";
             case _summaryField:

@@ -5,4 +5,10 @@ package com.dranetor.sdk.occa.report.exportoptions;
  */
 public interface IExportOptions
 {
+    ReportExportFormat getExportFormatType();
+
+    /**
+     * The settings of the format, or null for the format's defaults.
+     */
+    Object getFormatOptions();
 }

@@ -1,0 +1,114 @@
+// Stand-in for the report application server (a separate host program that is not rebuilt): the
+// documents it keeps, the folder its report files are in and the print jobs it was given.
+package com.dranetor.reportappserver;
+
+import com.dranetor.sdk.occa.report.document.ReportDocument;
+import com.dranetor.xml.serialization.XMLObjectSerializer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The server's state. Report files are the XML of a ReportDocument, named relative to the report
+ * folder. The server holds at most MAX_DOCUMENTS documents at once, its licence limit.
+ */
+public final class ServerState
+{
+    public static final int MAX_DOCUMENTS = 5;
+
+    private final File reportFolder;
+    private final Map documents = new HashMap();
+    private final Map paths = new HashMap();
+    private final List printJobs = new ArrayList();
+    private int lastID = 0;
+
+    ServerState(File reportFolder)
+    {
+        this.reportFolder = reportFolder;
+    }
+
+    synchronized String add(ReportDocument document)
+    {
+        String id = Integer.toString(++lastID);
+        document.setRemoteID(id);
+        documents.put(id, document);
+        return id;
+    }
+
+    public synchronized int documentCount()
+    {
+        return documents.size();
+    }
+
+    /**
+     * The document of the request, or null when the server holds none under that id.
+     */
+    synchronized ReportDocument document(String id)
+    {
+        return (ReportDocument) documents.get(id);
+    }
+
+    synchronized void replace(String id, ReportDocument document)
+    {
+        document.setRemoteID(id);
+        documents.put(id, document);
+    }
+
+    synchronized void remove(String id)
+    {
+        documents.remove(id);
+        paths.remove(id);
+    }
+
+    synchronized String path(String id)
+    {
+        return (String) paths.get(id);
+    }
+
+    synchronized void setPath(String id, String path)
+    {
+        paths.put(id, path);
+    }
+
+    File file(String path)
+    {
+        File file = new File(path);
+        return file.isAbsolute() ? file : new File(reportFolder, path);
+    }
+
+    ReportDocument read(String path) throws Exception
+    {
+        try (InputStream in = new FileInputStream(file(path)))
+        {
+            return (ReportDocument) new XMLObjectSerializer().load(in);
+        }
+    }
+
+    void write(ReportDocument document, String path) throws Exception
+    {
+        try (OutputStream out = new FileOutputStream(file(path)))
+        {
+            new XMLObjectSerializer().save(document, out);
+        }
+    }
+
+    synchronized void addPrintJob(String job)
+    {
+        printJobs.add(job);
+    }
+
+    /**
+     * The print jobs given so far, each as "printer|copies|report path".
+     */
+    public synchronized List getPrintJobs()
+    {
+        return new ArrayList(printJobs);
+    }
+}
