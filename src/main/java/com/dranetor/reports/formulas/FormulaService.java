@@ -29,6 +29,14 @@ public final class FormulaService
     }
 
     /**
+     * The words that start or take part in statements, in either syntax.
+     */
+    public static Set<String> getStatementWords()
+    {
+        return java.util.Collections.unmodifiableSet(STATEMENT_WORDS);
+    }
+
+    /**
      * The statements of the formula's text as a node of the kind Semicolon; a statement that
      * starts with Option Loop is of the kind OptionLoop, any other of the kind Expression.
      * crystalSyntax ends statements with semicolons, Basic syntax with line ends.

@@ -22,6 +22,14 @@ public final class FormulaValueTypeReference
     }
 
     /**
+     * The value type taken, null for any field.
+     */
+    public FormulaValueType getValueType()
+    {
+        return valueType;
+    }
+
+    /**
      * Tells whether the argument is of this kind.
      */
     boolean accepts(FormulaValueReference argument)

@@ -25,6 +25,17 @@ final class Handlers
         table.put(Integer.valueOf(RequestID.printReport), new PrintReportHandler());
         table.put(Integer.valueOf(RequestID.modifyParameterCurrentValues), new ParameterValuesHandler());
         table.put(Integer.valueOf(RequestID.modifyRecordFilter), new RecordFilterHandler());
+        RowsetHandler rowsets = new RowsetHandler();
+        put(table, RowsetHandler.IDS, rowsets);
+        put(table, ReportViewingHandler.IDS, new ReportViewingHandler(rowsets));
+        put(table, ConnectionDirectoryHandler.IDS, new ConnectionDirectoryHandler());
+        table.put(Integer.valueOf(302), new FormulaLanguageHandler());
         return table;
+    }
+
+    private static void put(Map table, int[] ids, RequestHandler handler)
+    {
+        for (int i = 0; i < ids.length; i++)
+            table.put(Integer.valueOf(ids[i]), handler);
     }
 }

@@ -42,6 +42,11 @@ public final class ServerState
         return id;
     }
 
+    synchronized List documents()
+    {
+        return new ArrayList(documents.values());
+    }
+
     public synchronized int documentCount()
     {
         return documents.size();

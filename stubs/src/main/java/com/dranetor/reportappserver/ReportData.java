@@ -1,0 +1,361 @@
+// Stand-in for the report application server (a separate host program that is not rebuilt): the
+// records of a document's data, read through JDBC from the data source the client set on it.
+package com.dranetor.reportappserver;
+
+import com.dranetor.sdk.occa.report.data.DataDefinition;
+import com.dranetor.sdk.occa.report.data.GroupPath;
+import com.dranetor.sdk.occa.report.data.IConnectionInfo;
+import com.dranetor.sdk.occa.report.data.IField;
+import com.dranetor.sdk.occa.report.data.IGroupPath;
+import com.dranetor.sdk.occa.report.data.ISpecialField;
+import com.dranetor.sdk.occa.report.data.ITable;
+import com.dranetor.sdk.occa.report.data.SpecialFieldType;
+import com.dranetor.sdk.occa.report.data.TotallerNode;
+import com.dranetor.sdk.occa.report.data.TotallerNodeOptions;
+import com.dranetor.sdk.occa.report.document.ReportDocument;
+import com.dranetor.sdk.occa.report.lib.PropertyBag;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The records of the first table of a document, those its record filter keeps, ordered by its
+ * groups' fields; a record's key is its place in that order. The table's connection info names
+ * the database by the "JDBC Connection String" of its "QE_LogonProperties", as the query engine
+ * reads it, with the info's user and password. Filters are formula text made of comparisons of
+ * fields ({table.field}) with strings or numbers, joined by and, or, not and brackets; they
+ * become SQL with their values as parameters.
+ */
+final class ReportData
+{
+    private static final Pattern NAME = Pattern.compile("[A-Za-z_][A-Za-z0-9_]*(\\.[A-Za-z_][A-Za-z0-9_]*)?");
+    private static final Pattern TOKEN = Pattern.compile(
+        "\\s*(?:\\{([^}]*)\\}|\"((?:[^\"]|\"\")*)\"|'((?:[^']|'')*)'|(\\d+(?:\\.\\d+)?)|(<>|<=|>=|[=<>()])|([A-Za-z]+))");
+
+    private final ReportDocument document;
+    private final String select;
+    private final List columns = new ArrayList();
+    private final List rows = new ArrayList();
+    private final int[] groupColumns;
+
+    /**
+     * Reads at most maxRecords records, all of them for a negative number.
+     */
+    ReportData(ReportDocument document, int maxRecords) throws Exception
+    {
+        this.document = document;
+        DataDefinition definition = document.getDataDefinition();
+        int groups = definition == null ? 0 : definition.getGroups().size();
+        StringBuilder order = new StringBuilder();
+        for (int i = 0; i < groups; i++)
+            order.append(i == 0 ? " ORDER BY " : ", ").append(name(definition.getGroups().getGroup(i).getConditionField()));
+        List parameters = new ArrayList();
+        String filter = definition == null || definition.getRecordFilter() == null ? null
+            : definition.getRecordFilter().computeText();
+        select = "SELECT * FROM " + name(table().getName())
+            + (filter == null || filter.trim().length() == 0 ? "" : " WHERE " + where(filter, parameters, false)) + order;
+        try (Connection connection = connect(); PreparedStatement statement = prepare(connection, select, parameters))
+        {
+            if (maxRecords >= 0)
+                statement.setMaxRows(maxRecords);
+            try (ResultSet resultSet = statement.executeQuery())
+            {
+                ResultSetMetaData metaData = resultSet.getMetaData();
+                for (int i = 1; i <= metaData.getColumnCount(); i++)
+                    columns.add(metaData.getColumnLabel(i).toUpperCase());
+                while (resultSet.next())
+                {
+                    Object[] row = new Object[columns.size()];
+                    for (int i = 0; i < row.length; i++)
+                        row[i] = value(resultSet.getObject(i + 1));
+                    rows.add(row);
+                }
+            }
+        }
+        groupColumns = new int[groups];
+        for (int i = 0; i < groups; i++)
+            groupColumns[i] = column(definition.getGroups().getGroup(i).getConditionField());
+    }
+
+    String getSelect()
+    {
+        return select;
+    }
+
+    int size()
+    {
+        return rows.size();
+    }
+
+    int groupLevels()
+    {
+        return groupColumns.length;
+    }
+
+    /**
+     * The name of the group of the level that the record belongs to: its value as text.
+     */
+    String groupName(int key, int level)
+    {
+        return name(key, level);
+    }
+
+    /**
+     * The record's values of the document's result fields, or of all the table's columns when it
+     * has none.
+     */
+    List line(int key)
+    {
+        List values = new ArrayList();
+        DataDefinition definition = document.getDataDefinition();
+        if (definition == null || definition.getResultFields().size() == 0)
+            values.addAll(java.util.Arrays.asList((Object[]) rows.get(key)));
+        else
+            for (int i = 0; i < definition.getResultFields().size(); i++)
+                values.add(value(key, definition.getResultFields().getField(i)));
+        return values;
+    }
+
+    /**
+     * The keys of the records from first on, count of them, that the filter keeps (all for no
+     * filter).
+     */
+    List keys(int first, int count, String filter) throws Exception
+    {
+        List keys = new ArrayList();
+        if (filter == null || filter.trim().length() == 0)
+        {
+            for (int key = first; key < first + count; key++)
+                keys.add(Integer.valueOf(key));
+            return keys;
+        }
+        List parameters = new ArrayList();
+        String check = "SELECT 1 FROM (VALUES(0)) WHERE " + where(filter, parameters, true);
+        try (Connection connection = connect(); PreparedStatement statement = connection.prepareStatement(check))
+        {
+            for (int key = first; key < first + count; key++)
+            {
+                for (int i = 0; i < parameters.size(); i++)
+                {
+                    Object parameter = parameters.get(i);
+                    statement.setObject(i + 1, parameter instanceof StringBuilder
+                        ? ((Object[]) rows.get(key))[columns.indexOf(parameter.toString())] : parameter);
+                }
+                try (ResultSet resultSet = statement.executeQuery())
+                {
+                    if (resultSet.next())
+                        keys.add(Integer.valueOf(key));
+                }
+            }
+        }
+        return keys;
+    }
+
+    /**
+     * The value of the field in the record: a column of the table, the record's key or its group
+     * path; null for a field the table does not hold.
+     */
+    Object value(int key, IField field)
+    {
+        if (field instanceof ISpecialField)
+        {
+            SpecialFieldType type = ((ISpecialField) field).getSpecialType();
+            if (type == SpecialFieldType.recordKey)
+                return Integer.valueOf(key);
+            return type == SpecialFieldType.recordGroupPath ? groupPath(key, groupColumns.length) : null;
+        }
+        int column = columns.indexOf(field.getName().toUpperCase());
+        return column < 0 ? null : ((Object[]) rows.get(key))[column];
+    }
+
+    /**
+     * The first key and the number of records of the group at the path: each item of a path is
+     * the name of a group (its value as text) or the index of a group among its siblings. Null
+     * when there is no such group.
+     */
+    int[] range(IGroupPath path)
+    {
+        int first = 0;
+        int end = rows.size();
+        for (int level = 0; path != null && level < path.size(); level++)
+        {
+            if (level >= groupColumns.length)
+                return null;
+            List children = children(first, end, level);
+            Object item = path.getValueItem(level);
+            int[] found = null;
+            for (int i = 0; i < children.size() && found == null; i++)
+            {
+                int[] child = (int[]) children.get(i);
+                if (item instanceof Number ? ((Number) item).intValue() == i : name(child[0], level).equals(String.valueOf(item)))
+                    found = child;
+            }
+            if (found == null)
+                return null;
+            first = found[0];
+            end = found[1];
+        }
+        return new int[] {first, end - first};
+    }
+
+    /**
+     * The group tree under the group at the path, down to the last group level.
+     */
+    TotallerNode node(IGroupPath path, int first, int count)
+    {
+        TotallerNode node = new TotallerNode();
+        int level = path == null ? 0 : path.size();
+        node.setName(level == 0 ? "" : name(first, level - 1));
+        node.setFirstRecordKey(first);
+        node.setRecordCount(count);
+        node.setGroupPath(path == null ? new GroupPath() : path);
+        if (level >= groupColumns.length)
+            node.setOptions(TotallerNodeOptions.isLeafNode);
+        else
+        {
+            List children = children(first, first + count, level);
+            for (int i = 0; i < children.size(); i++)
+            {
+                int[] child = (int[]) children.get(i);
+                GroupPath childPath = groupPath(child[0], level + 1);
+                node.getChildren().add(node(childPath, child[0], child[1] - child[0]));
+            }
+        }
+        return node;
+    }
+
+    private GroupPath groupPath(int key, int levels)
+    {
+        GroupPath path = new GroupPath();
+        for (int level = 0; level < levels; level++)
+            path.add(name(key, level));
+        return path;
+    }
+
+    /**
+     * The groups of the level among the records from first to end: [first key, end key] each.
+     */
+    private List children(int first, int end, int level)
+    {
+        List children = new ArrayList();
+        for (int key = first; key < end; key++)
+        {
+            if (key == first || !name(key, level).equals(name(key - 1, level)))
+                children.add(new int[] {key, end});
+            if (children.size() > 1)
+                ((int[]) children.get(children.size() - 2))[1] = ((int[]) children.get(children.size() - 1))[0];
+        }
+        return children;
+    }
+
+    private String name(int key, int level)
+    {
+        return String.valueOf(((Object[]) rows.get(key))[groupColumns[level]]);
+    }
+
+    private int column(IField field)
+    {
+        return columns.indexOf(field.getName().toUpperCase());
+    }
+
+    private ITable table()
+    {
+        return document.getDatabase().getTables().getTable(0);
+    }
+
+    Connection connect() throws Exception
+    {
+        IConnectionInfo info = table().getConnectionInfo();
+        PropertyBag logon = (PropertyBag) info.getAttributes().get("QE_LogonProperties");
+        return DriverManager.getConnection(logon.getStringValue("JDBC Connection String"), info.getUserName(),
+            info.getPassword());
+    }
+
+    /**
+     * The SQL condition of formula text; its strings and numbers go to the parameters. Its fields
+     * are named in the SQL, or, for a record, become parameters (their upper-case names) that
+     * are given the record's values.
+     */
+    private static String where(String formula, List parameters, boolean forRecord)
+    {
+        StringBuilder sql = new StringBuilder();
+        Matcher token = TOKEN.matcher(formula);
+        int at = 0;
+        while (formula.substring(at).trim().length() > 0 && token.find(at) && token.start() == at)
+        {
+            at = token.end();
+            String field = token.group(1) == null ? null : name(token.group(1).substring(token.group(1).indexOf('.') + 1));
+            if (field != null && forRecord)
+            {
+                sql.append('?');
+                parameters.add(new StringBuilder(field.toUpperCase()));
+            }
+            else if (field != null)
+                sql.append(field);
+            else if (token.group(2) != null || token.group(3) != null)
+            {
+                sql.append('?');
+                parameters.add(token.group(2) != null ? token.group(2).replace("\"\"", "\"") : token.group(3).replace("''", "'"));
+            }
+            else if (token.group(4) != null)
+            {
+                sql.append('?');
+                parameters.add(Double.valueOf(token.group(4)));
+            }
+            else if (token.group(5) != null)
+                sql.append(token.group(5));
+            else if (token.group(6).matches("(?i)and|or|not"))
+                sql.append(token.group(6).toUpperCase());
+            else
+                throw new IllegalArgumentException("The filter " + formula + " is not supported.");
+            sql.append(' ');
+        }
+        if (formula.substring(at).trim().length() > 0)
+            throw new IllegalArgumentException("The filter " + formula + " is not supported.");
+        return sql.toString();
+    }
+
+    private static String name(IField field)
+    {
+        return name(field.getName());
+    }
+
+    /**
+     * Names of tables and columns go into the SQL as they are; only plain names are taken.
+     */
+    private static String name(String name)
+    {
+        if (name == null || !NAME.matcher(name).matches())
+            throw new IllegalArgumentException("The name " + name + " is not supported.");
+        return name;
+    }
+
+    private static PreparedStatement prepare(Connection connection, String sql, List parameters) throws Exception
+    {
+        PreparedStatement statement = connection.prepareStatement(sql);
+        for (int i = 0; i < parameters.size(); i++)
+            statement.setObject(i + 1, parameters.get(i));
+        return statement;
+    }
+
+    /**
+     * A value as a record holds it: whole numbers that fit as Integer, other numbers as Double.
+     */
+    private static Object value(Object value)
+    {
+        if (value instanceof Number && !(value instanceof Integer))
+        {
+            Number number = (Number) value;
+            return number.doubleValue() == number.intValue() && !(value instanceof Double || value instanceof Float)
+                ? (Object) Integer.valueOf(number.intValue()) : (Object) Double.valueOf(number.doubleValue());
+        }
+        return value;
+    }
+}
