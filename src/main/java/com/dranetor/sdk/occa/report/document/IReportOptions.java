@@ -5,4 +5,8 @@ package com.dranetor.sdk.occa.report.document;
  */
 public interface IReportOptions
 {
+    /**
+     * Whether the report reads each distinct record once (SELECT DISTINCT).
+     */
+    boolean getEnableSelectDistinctRecords();
 }
