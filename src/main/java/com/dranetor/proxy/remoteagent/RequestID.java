@@ -18,6 +18,9 @@ public final class RequestID
     public static final int printReport = 111;
     public static final int modifyParameterCurrentValues = 112;
     public static final int modifyRecordFilter = 113;
+    public static final int modifyGroupFilter = 114;
+    public static final int modifyDatabase = 115;
+    public static final int modifyDataDefinition = 116;
     public static final int fetchReportPage = 120;
     public static final int fetchLastPageNumber = 121;
     public static final int findText = 122;

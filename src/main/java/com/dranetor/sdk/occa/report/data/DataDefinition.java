@@ -29,7 +29,8 @@ public class DataDefinition implements IDataDefinition, IClone, IXMLSerializable
     private Sorts groupSorts = new Sorts();
     private Sorts recordSorts = new Sorts();
     private Sorts sorts = new Sorts();
-    private IFilter recordFilter;
+    private IFilter recordFilter = new Filter();
+    private IFilter groupFilter;
 
     public DataDefinition()
     {
@@ -85,6 +86,19 @@ public class DataDefinition implements IDataDefinition, IClone, IXMLSerializable
         this.recordFilter = recordFilter;
     }
 
+    /**
+     * The filter of the groups, by their summaries.
+     */
+    public IFilter getGroupFilter()
+    {
+        return this.groupFilter;
+    }
+
+    public void setGroupFilter(IFilter groupFilter)
+    {
+        this.groupFilter = groupFilter;
+    }
+
     public Object clone(boolean deep)
     {
         DataDefinition copy = new DataDefinition();
@@ -114,6 +128,8 @@ public class DataDefinition implements IDataDefinition, IClone, IXMLSerializable
         copy.recordSorts = this.recordSorts == null ? null : (Sorts) this.recordSorts.clone(deep);
         copy.recordFilter = deep && this.recordFilter != null
             ? (IFilter) ((IClone) this.recordFilter).clone(true) : this.recordFilter;
+        copy.groupFilter = deep && this.groupFilter != null
+            ? (IFilter) ((IClone) this.groupFilter).clone(true) : this.groupFilter;
         copy.rebuildSortCollection();
     }
 
@@ -129,7 +145,8 @@ public class DataDefinition implements IDataDefinition, IClone, IXMLSerializable
             && CloneUtil.hasContent(this.groups, o.groups)
             && CloneUtil.hasContent(this.groupSorts, o.groupSorts)
             && CloneUtil.hasContent(this.recordSorts, o.recordSorts)
-            && CloneUtil.hasContent(this.recordFilter, o.recordFilter);
+            && CloneUtil.hasContent(this.recordFilter, o.recordFilter)
+            && CloneUtil.hasContent(this.groupFilter, o.groupFilter);
     }
 
     public Object createMember(String elementName, Attributes attributes, XMLSerializationContext context,
@@ -152,6 +169,8 @@ public class DataDefinition implements IDataDefinition, IClone, IXMLSerializable
             this.recordSorts = (Sorts) member;
         else if (elementName.equals("RecordFilter"))
             this.recordFilter = (IFilter) member;
+        else if (elementName.equals("GroupFilter"))
+            this.groupFilter = (IFilter) member;
         return member;
     }
 
@@ -190,6 +209,7 @@ public class DataDefinition implements IDataDefinition, IClone, IXMLSerializable
         writer.writeObjectElement(this.groupSorts, "GroupSorts", context);
         writer.writeObjectElement(this.recordSorts, "RecordSorts", context);
         writer.writeObjectElement((IXMLSerializable) this.recordFilter, "RecordFilter", context);
+        writer.writeObjectElement((IXMLSerializable) this.groupFilter, "GroupFilter", context);
     }
 
     public void startElement(String elementName, Map map, Attributes attributes)
