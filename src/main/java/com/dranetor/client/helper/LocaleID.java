@@ -57,12 +57,12 @@ public final class LocaleID
 
     /**
      * The identifier of locale: its language and country when the table has them, else its
-     * language, else the user's default.
+     * language, else (and for no locale) the user's default.
      */
     public LocaleID(Locale locale)
     {
         int found = USER_DEFAULT;
-        for (int i = TABLE.length - 1; i >= 0; i--)
+        for (int i = TABLE.length - 1; locale != null && i >= 0; i--)
         {
             if (TABLE[i][1].equals(locale.getLanguage()))
             {

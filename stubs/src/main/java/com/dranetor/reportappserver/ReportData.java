@@ -9,6 +9,8 @@ import com.dranetor.sdk.occa.report.data.IField;
 import com.dranetor.sdk.occa.report.data.IGroupPath;
 import com.dranetor.sdk.occa.report.data.ISpecialField;
 import com.dranetor.sdk.occa.report.data.ITable;
+import com.dranetor.sdk.occa.report.data.Sort;
+import com.dranetor.sdk.occa.report.data.SortDirection;
 import com.dranetor.sdk.occa.report.data.SpecialFieldType;
 import com.dranetor.sdk.occa.report.data.TotallerNode;
 import com.dranetor.sdk.occa.report.data.TotallerNodeOptions;
@@ -27,7 +29,7 @@ import java.util.regex.Pattern;
 
 /**
  * The records of the first table of a document, those its record filter keeps, ordered by its
- * groups' fields; a record's key is its place in that order. The table's connection info names
+ * groups' fields and its record sorts; a record's key is its place in that order. The table's connection info names
  * the database by the "JDBC Connection String" of its "QE_LogonProperties", as the query engine
  * reads it, with the info's user and password. Filters are formula text made of comparisons of
  * fields ({table.field}) with strings or numbers, joined by and, or, not and brackets; they
@@ -56,6 +58,12 @@ final class ReportData
         StringBuilder order = new StringBuilder();
         for (int i = 0; i < groups; i++)
             order.append(i == 0 ? " ORDER BY " : ", ").append(name(definition.getGroups().getGroup(i).getConditionField()));
+        for (int i = 0; definition != null && i < definition.getRecordSorts().size(); i++)
+        {
+            Sort sort = (Sort) definition.getRecordSorts().get(i);
+            order.append(order.length() == 0 ? " ORDER BY " : ", ").append(name(sort.getSortField()))
+                .append(sort.getDirection() == SortDirection.descendingOrder ? " DESC" : "");
+        }
         List parameters = new ArrayList();
         String filter = definition == null || definition.getRecordFilter() == null ? null
             : definition.getRecordFilter().computeText();

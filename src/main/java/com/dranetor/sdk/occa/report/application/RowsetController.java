@@ -277,10 +277,10 @@ public class RowsetController extends dd
       }
 
       RowsetCursor cursor = new RowsetCursor();
-      cursor.a(path);
-      cursor.a(metaData);
+      cursor.setGroupPath(path);
+      cursor.setMetaData(metaData);
       cursor.setNumOfCachedBatches(this.numOfCachedBatches);
-      cursor.a(this);
+      cursor.setRowsetController(this);
       cursor.getRowset();
       return cursor;
    }
@@ -918,7 +918,7 @@ public class RowsetController extends dd
       if (resultObj instanceof SQLStatementResult) {
          SQLStatementResult result = (SQLStatementResult)resultObj;
          if (result != null && this.dbController != null) {
-            if (this.dbController.e().getReportOptions().getEnableSelectDistinctRecords()) {
+            if (this.dbController.d().getReportOptions().getEnableSelectDistinctRecords()) {
                statement = result.getSpecialStatement();
             } else {
                statement = result.getStatement();

@@ -238,7 +238,7 @@ public class RowsetCursor implements ICursor {
 		}
 	    }
 	    if(!flag2) {
-		rowsetController.do__2(groupPath, rowset, recordNumber);
+		rowsetController.fetchRecords(groupPath, rowset, recordNumber);
 		l = rowsetController.getRowsetBatchSize();
 		// A non-positive batch size is rejected before it is used as a divisor below.
 		if(l <= 0) {
@@ -312,7 +312,7 @@ public class RowsetCursor implements ICursor {
 	    totalKnown = true;
 	    totalRecordCount = 0;
 	    rowset = null;
-	    rowset = (Rowset)rowsetController.a(groupPath, workingMetaData);
+	    rowset = (Rowset)rowsetController.fetchRowset(groupPath, workingMetaData);
 	    currentRecordNumber = -1;
 	    batchOffset = -1;
 	    batchRecordCount = -1;
@@ -377,7 +377,7 @@ public class RowsetCursor implements ICursor {
 		    // 9 are tracked.
 		    int k = Math.max(0, j - cachedBatchLimit);
 		    for(int l = 0; l < k; l++)
-			rowsetController.if__4(rowset, l);
+			rowsetController.replaceBatchWithLastKey(rowset, l);
 
 		    for(int i1 = k; i1 < j; i1++)
 			cachedBatches.add(new Integer(i1));
@@ -397,7 +397,7 @@ public class RowsetCursor implements ICursor {
 	    if(rowsetController != null) {
 		// Together with setMetaData, this passes the report path to cursorRecord whichever of the
 		// two is called first.
-		reportPath = (String)rowsetController.a(SpecialFieldType.reportPath);
+		reportPath = (String)rowsetController.getSpecialFieldValue(SpecialFieldType.reportPath);
 		if(reportPathIndex >= 0)
 		    cursorRecord.setReportPath(reportPathIndex, reportPath);
 	    }
@@ -415,7 +415,7 @@ public class RowsetCursor implements ICursor {
 		for(; cachedBatches.size() > cachedBatchLimit; cachedBatches.removeFirst()) {
 		    int k = ((Integer)cachedBatches.getFirst()).intValue();
 		    if(k != j)
-			rowsetController.if__4(rowset, k);
+			rowsetController.replaceBatchWithLastKey(rowset, k);
 		}
 	    }
 	}

@@ -81,7 +81,7 @@ public class SearchController extends dd
             groupPath = new GroupPath();
         }
         as cursorSource =
-                this.rowsetController.a( groupPath, filter, dataFields, this.rowsetController
+                this.rowsetController.createRecordsLoader( groupPath, filter, dataFields, this.rowsetController
                         .getRowsetBatchSize(), forward );
         return cursorSource.a();
     }

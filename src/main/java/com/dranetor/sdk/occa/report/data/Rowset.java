@@ -24,7 +24,7 @@ public class Rowset implements IRowset, IClone, IXMLSerializable
     private int firstRecordKey;
     private boolean isRecordKeyConsecutive;
     private int totalRecordCount = -1;
-    private IRowsetMetaData metaData;
+    private IRowsetMetaData metaData = new RowsetMetaData();
     private RecordBatches recordBatches = new RecordBatches();
 
     public Rowset()
