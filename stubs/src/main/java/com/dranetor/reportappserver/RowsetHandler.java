@@ -15,7 +15,10 @@ import com.dranetor.sdk.occa.report.lib.PropertyBag;
 import com.dranetor.sdk.occa.report.lib.ReportSDKServerError;
 import com.dranetor.xml.serialization.IXMLSerializable;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -59,7 +62,7 @@ final class RowsetHandler implements RequestHandler
                 int[] group = data(document).range(path);
                 return group == null ? noGroup(path) : RequestHandler.succeeded(data(document).node(path, group[0], group[1]));
             default:
-                return rowset((RowsetRequest) request.getObject(), data(document), request.id == 138);
+                return rowset((RowsetRequest) request.getObject(), data(document), request.id);
         }
     }
 
@@ -77,10 +80,13 @@ final class RowsetHandler implements RequestHandler
     /**
      * The records of the group that the filter of a search keeps, after the previous bookmark and
      * up to the next one, at most the rowset's most records: one batch unless a next bookmark or
-     * a most records number asks for more. Their values are those of the request's fields.
+     * a most records number asks for more. Their values are those of the request's fields; a
+     * browse gives each set of values once.
      */
-    private IXMLSerializable rowset(RowsetRequest request, ReportData data, boolean search) throws Exception
+    private IXMLSerializable rowset(RowsetRequest request, ReportData data, int id) throws Exception
     {
+        boolean search = id == 138;
+        Set browsed = new HashSet();
         int[] group = data.range(request.getGroupPath());
         if (group == null)
             return noGroup(request.getGroupPath());
@@ -104,6 +110,11 @@ final class RowsetHandler implements RequestHandler
             int key = ((Integer) keys.get(i)).intValue();
             if (key <= request.getPreviousBookmark() || (request.getNextBookmark() >= 0 && key > request.getNextBookmark()))
                 continue;
+            List values = new ArrayList();
+            for (int f = 0; f < fields.size(); f++)
+                values.add(data.value(key, fields.getField(f)));
+            if (id == 137 && !browsed.add(values))
+                continue;
             if (batch == null || batch.getRecordCount() == batchSize)
             {
                 batch = new RecordBatch();
@@ -111,8 +122,8 @@ final class RowsetHandler implements RequestHandler
                 rowset.getRecordBatches().add(batch);
             }
             Record record = new Record();
-            for (int f = 0; f < fields.size(); f++)
-                record.add(data.value(key, fields.getField(f)));
+            for (int f = 0; f < values.size(); f++)
+                record.add(values.get(f));
             batch.add(record);
             given++;
         }
