@@ -30,6 +30,12 @@ final class Handlers
         put(table, ReportViewingHandler.IDS, new ReportViewingHandler(rowsets));
         put(table, ConnectionDirectoryHandler.IDS, new ConnectionDirectoryHandler());
         table.put(Integer.valueOf(302), new FormulaLanguageHandler());
+        put(table, DataSourceHandler.IDS, new DataSourceHandler());
+        put(table, ConnectionHandler.IDS, new ConnectionHandler());
+        table.put(Integer.valueOf(RequestID.checkFormulaFieldRequest), new CheckFormulaHandler());
+        table.put(Integer.valueOf(275), new CustomFunctionsHandler());
+        table.put(Integer.valueOf(RequestID.modifyDatabase), new ReportChangeHandler());
+        table.put(Integer.valueOf(RequestID.modifyDataDefinition), new ReportChangeHandler());
         return table;
     }
 

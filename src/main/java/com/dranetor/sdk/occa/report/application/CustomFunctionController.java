@@ -46,6 +46,7 @@ public class CustomFunctionController extends ag
      */
     CustomFunctionController( DataDefController dataDefController )
     {
+        a( dataDefController.d() );
         this.dataDefController = dataDefController;
     }
 
@@ -257,7 +258,7 @@ public class CustomFunctionController extends ag
         if ( bCheckFormula && strAffectedFormulas.size() > 0 )
         {
             // Dependents are notified only when the text changed and checked without error.
-            dataDefController.getFormulaFieldController().a(strAffectedFormulas);
+            dataDefController.getFormulaFieldController().recheckDependees(strAffectedFormulas);
         }
     }
     // modify(Object, ICustomFunction)

@@ -114,6 +114,9 @@ public class DatabaseController extends ag
      */
     private String[] mappedFieldNames = new String[0];
     DatabaseController(IReportClientDocument document) {
+        this.a(document);
+        this.reportDocument = ((ReportClientDocument)document).getReportDocument();
+        this.database = ((ReportClientDocument)document).getReportDocument().getDatabase();
     }
     
     /**

@@ -450,8 +450,8 @@ public class FormulaFieldController {
 
     // Searches from an index, then from one past each match, until the result is negative, so each
     // running total over the field is visited once.
-    for(runningTotalIndex = runningTotalController.if__4(runningTotalIndex, newField); runningTotalIndex >= 0; runningTotalIndex = runningTotalController.if__4(runningTotalIndex + 1, newField)) {
-      IRunningTotalField runningTotal = runningTotalController.for_(runningTotalIndex);
+    for(runningTotalIndex = runningTotalController.indexOfSummarizedField(runningTotalIndex, newField); runningTotalIndex >= 0; runningTotalIndex = runningTotalController.indexOfSummarizedField(runningTotalIndex + 1, newField)) {
+      IRunningTotalField runningTotal = runningTotalController.getAt(runningTotalIndex);
       if(!FieldHelper.isNumericType(newField.getType()) && DataDefinitionHelper.isNumericalOnlyOperation(runningTotal.getOperation())) {
         IRunningTotalField newRunningTotal = (IRunningTotalField)((IClone)runningTotal).clone(true);
         this.resetSummary(newRunningTotal);
@@ -464,11 +464,11 @@ public class FormulaFieldController {
 
     int summaryIndex;
     for(summaryIndex = summaryController.a(0, newField); summaryIndex >= 0; summaryIndex = summaryController.a(summaryIndex + 1, newField)) {
-      ISummaryField summary = (ISummaryField)this.dataDefController.getResultFieldController().if__2(summaryIndex);
+      ISummaryField summary = (ISummaryField)this.dataDefController.getResultFieldController().getFieldAt(summaryIndex);
       if(!FieldHelper.isNumericType(newField.getType()) && DataDefinitionHelper.isNumericalOnlyOperation(summary.getOperation())) {
         ISummaryField newSummary = (ISummaryField)((IClone)summary).clone(true);
         this.resetSummary(newSummary);
-        int existingIndex = this.dataDefController.getResultFieldController().a(newSummary.getFormulaForm());
+        int existingIndex = this.dataDefController.getResultFieldController().indexOfName(newSummary.getFormulaForm());
         if(existingIndex >= 0) {
           // the reset summary already exists, so point the field objects at it
           ReportObjects fieldObjects = this.dataDefController.x().if__17(ReportObjectKind.field);
@@ -594,7 +594,7 @@ public class FormulaFieldController {
     } else {
       ReportDefController reportDefController = this.dataDefController.x();
       if(!reportDefController.B()) {
-        int resultIndex = this.dataDefController.getResultFieldController().a(formulaField);
+        int resultIndex = this.dataDefController.getResultFieldController().indexOf(formulaField);
         if(resultIndex >= 0) {
           reportDefController.void__2(resultIndex);
         }

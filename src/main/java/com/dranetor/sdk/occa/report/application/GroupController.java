@@ -137,7 +137,7 @@ public class GroupController
 			}
 
 			// The sort is added at groupIndex so that it lines up with the group just inserted.
-			this.groupSortController.a(groupIndex, groupConditionField, direction, false);
+			this.groupSortController.addSortOn(groupIndex, groupConditionField, direction, false);
 		}
 
 		return groupIndex;
@@ -857,7 +857,7 @@ public class GroupController
 		if (updateSortEngine)
 		{
 			// Do the move in the sort engine
-			this.groupSortController.a(currentIndex, newIndex);
+			this.groupSortController.moveSort(currentIndex, newIndex);
 		}
 
 
@@ -964,7 +964,7 @@ public class GroupController
 		else
 		{
 			// remove sort from sort controller
-			this.groupSortController.do__2(index);
+			this.groupSortController.removeSort(index);
 			
 			// create the delete command for undo
 			di command = new di();
@@ -1000,7 +1000,7 @@ public class GroupController
 		}
 
 		// Clean up the running total collection
-		dataDefController.getRunningTotalFieldController().a(group);
+		dataDefController.getRunningTotalFieldController().clearConditionsOn(group);
 
 	}
 

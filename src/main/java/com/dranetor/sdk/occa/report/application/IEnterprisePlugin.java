@@ -11,4 +11,9 @@ import java.util.Locale;
 public interface IEnterprisePlugin
 {
     String getObjectURI(Object object, Locale locale) throws ReportSDKException;
+
+    /**
+     * The id of the business view the object stands for, or null when it stands for none.
+     */
+    String getBusinessViewCuid(Object object, Locale locale) throws ReportSDKException;
 }

@@ -54,7 +54,7 @@ public class ResultFieldController {
 			IGroup iGroup = iSummaryField.getGroup();
 			if (iGroup != null) {
 				IField iField2 = iGroup.getConditionField();
-				int i = dataDefController.getGroupController().a(0, iField2);
+				int i = dataDefController.getGroupController().indexOfField(0, iField2);
 				// A negative result means no existing group uses this condition field, so the
 				// summary's group is added first.
 				if (i < 0) {
@@ -65,7 +65,7 @@ public class ResultFieldController {
 				}
 				// The summary is rebound to the group held by the group controller, not the
 				// caller's instance.
-				iSummaryField.setGroup(dataDefController.getGroupController().if__3(i));
+				iSummaryField.setGroup(dataDefController.getGroupController().getGroupAt(i));
 			}
 		}
 		ReportDefController reportDefController = dataDefController.x();
@@ -319,10 +319,10 @@ public class ResultFieldController {
 			i = dataDefController.getRecordSortController().a(0, iField);
 			// Each search resumes at the same i, not at i + 1.
 			for (; i >= 0; i = dataDefController.getRecordSortController().a(i, iField))
-				dataDefController.getRecordSortController().if__4(i);
-			i = dataDefController.getGroupSortController().a(0, iField);
-			for (; i >= 0; i = dataDefController.getGroupSortController().a(i, iField))
-				dataDefController.getGroupSortController().if__4(i);
+				dataDefController.getRecordSortController().remove(i);
+			i = dataDefController.getGroupSortController().indexOfSortField(0, iField);
+			for (; i >= 0; i = dataDefController.getGroupSortController().indexOfSortField(i, iField))
+				dataDefController.getGroupSortController().removeSort(i);
 		}
 		c8 c8 = new c8();
 		c8.setController(dataDefController);

@@ -367,7 +367,7 @@ public class RunningTotalFieldController
         if ( !reportDefController.B() )
         {
             int idx = this.dataDefController
-                    .getResultFieldController().a( runningTotalField );
+                    .getResultFieldController().indexOf( runningTotalField );
             // A negative index means there is nothing to pass to void__2().
             if ( idx >= 0 )
             {

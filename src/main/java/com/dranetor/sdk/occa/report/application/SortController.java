@@ -114,7 +114,7 @@ public class SortController
         // The full sort list holds the group sorts first, so this count is the index where record
         // sorts begin.
         int indexOffset = dataDef.getGroupSorts().size();
-        int groupSortIndex = dataDefController.getGroupSortController().a(0, sortField, true);
+        int groupSortIndex = dataDefController.getGroupSortController().findSortIndex(0, sortField, true);
         // A non-negative result is used as the index of the group sort to replace.
         boolean addingToGroup = groupSortIndex >= 0;
         // When the field already has a group sort, the new sort replaces that group sort in place
@@ -709,7 +709,7 @@ public class SortController
         // Indexes below the group sort count remove a group sort. All others remove a record sort.
         if (index >= 0 && index < indexOffset)
         {
-            dataDefController.getGroupSortController().if__4(index);
+            dataDefController.getGroupSortController().removeSort(index);
         }
         else
         {

@@ -10,12 +10,14 @@ public final class FieldKind
     public static final int _parameterField = 3;
     public static final int _specialField = 4;
     public static final int _summaryField = 5;
+    public static final int _runningTotalField = 7;
 
     public static final FieldKind DBField = new FieldKind(_DBField);
     public static final FieldKind formulaField = new FieldKind(_formulaField);
     public static final FieldKind parameterField = new FieldKind(_parameterField);
     public static final FieldKind specialField = new FieldKind(_specialField);
     public static final FieldKind summaryField = new FieldKind(_summaryField);
+    public static final FieldKind runningTotalField = new FieldKind(_runningTotalField);
 
     private final int value;
 
@@ -38,6 +40,8 @@ public final class FieldKind
                 return "specialField";
             case _summaryField:
                 return "summaryField";
+            case _runningTotalField:
+                return "runningTotalField";
             default:
                 return null;
         }

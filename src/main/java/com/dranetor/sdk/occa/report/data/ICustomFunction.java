@@ -6,4 +6,6 @@ package com.dranetor.sdk.occa.report.data;
 public interface ICustomFunction extends IFormula
 {
     String getName();
+
+    void setName(String name);
 }

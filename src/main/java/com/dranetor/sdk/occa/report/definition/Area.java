@@ -27,6 +27,12 @@ public class Area implements IArea, IClone, IXMLSerializable
     {
     }
 
+    public Area(AreaSectionKind kind, String name)
+    {
+        this.kind = kind;
+        this.name = name;
+    }
+
     public AreaSectionKind getKind()
     {
         return this.kind;

@@ -1,6 +1,7 @@
 package com.dranetor.sdk.occa.report.document;
 
 import com.dranetor.client.helper.XMLSerializationHelper;
+import com.dranetor.sdk.occa.report.data.CustomFunctions;
 import com.dranetor.sdk.occa.report.data.DataDefinition;
 import com.dranetor.sdk.occa.report.data.Database;
 import com.dranetor.xml.serialization.ClassFactory;
@@ -24,6 +25,7 @@ public class ReportDocument implements IReportDocument, IXMLSerializable
     private int options = 0;
     private Database database = new Database();
     private DataDefinition dataDefinition = new DataDefinition();
+    private CustomFunctions customFunctions = new CustomFunctions();
 
     public String getRemoteID()
     {
@@ -65,6 +67,14 @@ public class ReportDocument implements IReportDocument, IXMLSerializable
         this.dataDefinition = dataDefinition;
     }
 
+    /**
+     * The custom functions of the report.
+     */
+    public CustomFunctions getCustomFunctions()
+    {
+        return customFunctions;
+    }
+
     public Object createMember(String elementName, Attributes attributes, XMLSerializationContext context,
         Map map, boolean[] created)
     {
@@ -73,6 +83,8 @@ public class ReportDocument implements IReportDocument, IXMLSerializable
             database = (Database) member;
         else if (elementName.equals("DataDefinition"))
             dataDefinition = (DataDefinition) member;
+        else if (elementName.equals("CustomFunctions"))
+            customFunctions = (CustomFunctions) member;
         return member;
     }
 
@@ -110,6 +122,7 @@ public class ReportDocument implements IReportDocument, IXMLSerializable
         writer.writeIntElement("Options", options, null);
         writer.writeObjectElement(database, "Database", context);
         writer.writeObjectElement(dataDefinition, "DataDefinition", context);
+        writer.writeObjectElement(customFunctions, "CustomFunctions", context);
     }
 
     public void startElement(String elementName, Map map, Attributes attributes)

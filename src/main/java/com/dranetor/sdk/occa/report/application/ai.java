@@ -1,0 +1,44 @@
+package com.dranetor.sdk.occa.report.application;
+
+import com.dranetor.sdk.occa.report.definition.IReportObject;
+import com.dranetor.sdk.occa.report.definition.ISection;
+import com.dranetor.sdk.occa.report.definition.ReportObjects;
+import com.dranetor.sdk.occa.report.lib.PropertyBag;
+
+/**
+ * Adds a report object to a section of the report; a(data) names the section, the object and the
+ * index (see x).
+ */
+class ai extends av
+{
+    private ReportDefController controller;
+    private PropertyBag data;
+    private int index;
+
+    void setController(ReportDefController controller)
+    {
+        this.controller = controller;
+    }
+
+    void a(PropertyBag data)
+    {
+        this.data = data;
+    }
+
+    void perform()
+    {
+        ISection section = controller.findSectionByName(data.getStringValue(x.PARENT));
+        IReportObject object = (IReportObject) data.get(x.OBJECT);
+        ReportObjects objects = section.getReportObjects();
+        index = ((Integer) data.get(x.INDEX)).intValue();
+        if (index < 0 || index > objects.size())
+            index = objects.size();
+        object.setSectionName(section.getName());
+        objects.add(index, object);
+    }
+
+    void undoIt()
+    {
+        controller.findSectionByName(data.getStringValue(x.PARENT)).getReportObjects().remove(index);
+    }
+}

@@ -1,0 +1,20 @@
+package com.dranetor.sdk.occa.report.application;
+
+import com.dranetor.sdk.occa.report.data.IRunningTotalField;
+import java.util.List;
+
+/**
+ * Replaces a running total field of the report's data definition.
+ */
+class b8 extends DataDefCommand
+{
+    void for__2(int index, IRunningTotalField item)
+    {
+        edit(MODIFY, index, -1, item);
+    }
+
+    List list()
+    {
+        return controller.Z.getRunningTotalFields();
+    }
+}

@@ -1,0 +1,28 @@
+package com.dranetor.sdk.occa.report.application;
+
+import com.dranetor.sdk.occa.report.data.ICustomFunction;
+import com.dranetor.sdk.occa.report.lib.ReportSDKException;
+import java.util.List;
+
+/**
+ * Replaces a custom function of the report.
+ */
+class ba extends ListEditCommand
+{
+    private CustomFunctionController controller;
+
+    void setController(CustomFunctionController controller)
+    {
+        this.controller = controller;
+    }
+
+    void for__2(int index, ICustomFunction function)
+    {
+        edit(MODIFY, index, -1, function);
+    }
+
+    List list() throws ReportSDKException
+    {
+        return controller.getCustomFunctions();
+    }
+}

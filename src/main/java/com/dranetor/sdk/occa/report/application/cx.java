@@ -1,0 +1,25 @@
+package com.dranetor.sdk.occa.report.application;
+
+import com.dranetor.sdk.occa.report.data.IField;
+import java.util.List;
+
+/**
+ * Inserts a result field into the report's data definition.
+ */
+class cx extends DataDefCommand
+{
+    void a(int index, IField item)
+    {
+        edit(INSERT, index, -1, item);
+    }
+
+    int b()
+    {
+        return index;
+    }
+
+    List list()
+    {
+        return controller.Z.getResultFields();
+    }
+}

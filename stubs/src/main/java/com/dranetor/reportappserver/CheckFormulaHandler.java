@@ -1,0 +1,107 @@
+// Stand-in for the report application server (a separate host program that is not rebuilt):
+// request 170, check a formula.
+package com.dranetor.reportappserver;
+
+import com.dranetor.proxy.remoteagent.CheckFormulaRequest;
+import com.dranetor.reports.formulas.FormulaException;
+import com.dranetor.reports.formulas.FormulaInfo;
+import com.dranetor.reports.formulas.FormulaScanner;
+import com.dranetor.sdk.occa.report.data.FieldValueType;
+import com.dranetor.sdk.occa.report.data.Fields;
+import com.dranetor.sdk.occa.report.data.FormulaField;
+import com.dranetor.sdk.occa.report.data.FormulaSyntax;
+import com.dranetor.sdk.occa.report.data.IField;
+import com.dranetor.sdk.occa.report.data.IFormulaField;
+import com.dranetor.sdk.occa.report.data.Tables;
+import com.dranetor.sdk.occa.report.document.ReportDocument;
+import com.dranetor.sdk.occa.report.lib.PropertyBag;
+import com.dranetor.sdk.occa.report.lib.Strings;
+import com.dranetor.xml.serialization.IXMLSerializable;
+
+import java.util.List;
+
+/**
+ * Scans the formula with the report engine's formula scanner and looks up each field it names
+ * ({table.field}, {@formula}) in the document. A formula that does not scan, or names a field the
+ * document lacks, fails with the parse-error code and the reason. Otherwise NewFormulaField has the
+ * formula's value type (that of the first field it names, else string for a string literal, else
+ * number), and DependeeList the formula fields of the document whose text names the checked field.
+ */
+final class CheckFormulaHandler implements RequestHandler
+{
+    static final int PARSE_ERROR = -2147217383;
+
+    public IXMLSerializable handle(ServerRequest request, ServerState state)
+    {
+        ReportDocument document = state.document(request.getDocumentID());
+        CheckFormulaRequest check = (CheckFormulaRequest) request.getObject();
+        String text = check.getFormula() == null ? "" : check.getFormula();
+        FormulaInfo.Syntax syntax = check.getSyntax() == FormulaSyntax.basicSyntax ? FormulaInfo.Syntax.basicSyntax
+            : FormulaInfo.Syntax.crystalSyntax;
+        List tokens;
+        try
+        {
+            tokens = FormulaScanner.scan(text, syntax);
+        }
+        catch (FormulaException e)
+        {
+            return RequestHandler.failed(PARSE_ERROR, e.getMessage());
+        }
+        FieldValueType type = null;
+        for (int i = 0; i < tokens.size(); i++)
+        {
+            FormulaScanner.Token token = (FormulaScanner.Token) tokens.get(i);
+            String part = text.substring(token.getStart(), token.getEnd());
+            if (token.getKind() == FormulaScanner.Kind.FIELD)
+            {
+                IField field = find(document, part);
+                if (field == null)
+                    return RequestHandler.failed(PARSE_ERROR, "The field " + part + " is not known.");
+                if (type == null)
+                    type = field.getType();
+            }
+            else if (token.getKind() == FormulaScanner.Kind.STRING && type == null)
+            {
+                type = FieldValueType.stringField;
+            }
+        }
+        FormulaField checked = new FormulaField();
+        checked.setName(check.getFieldName());
+        checked.setText(text);
+        checked.setType(type == null ? FieldValueType.numberField : type);
+        PropertyBag answer = new PropertyBag();
+        answer.put("NewFormulaField", checked);
+        Strings dependees = new Strings();
+        Fields formulas = document.getDataDefinition().getFormulaFields();
+        for (int i = 0; check.getFieldName() != null && i < formulas.size(); i++)
+        {
+            IFormulaField formula = (IFormulaField) formulas.getField(i);
+            if (formula.getText() != null && formula.getText().toLowerCase().contains(check.getFieldName().toLowerCase()))
+                dependees.add(formula.getFormulaForm());
+        }
+        answer.put("DependeeList", dependees);
+        return RequestHandler.succeeded(answer);
+    }
+
+    private static IField find(ReportDocument document, String formulaForm)
+    {
+        Tables tables = document.getDatabase().getTables();
+        for (int i = 0; i < tables.size(); i++)
+        {
+            IField field = find(tables.getTable(i).getDataFields(), formulaForm);
+            if (field != null)
+                return field;
+        }
+        return find(document.getDataDefinition().getFormulaFields(), formulaForm);
+    }
+
+    private static IField find(Fields fields, String formulaForm)
+    {
+        for (int i = 0; i < fields.size(); i++)
+        {
+            if (fields.getField(i).getFormulaForm().equalsIgnoreCase(formulaForm))
+                return fields.getField(i);
+        }
+        return null;
+    }
+}

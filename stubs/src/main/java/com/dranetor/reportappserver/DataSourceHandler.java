@@ -1,0 +1,67 @@
+// Stand-in for the report application server (a separate host program that is not rebuilt):
+// requests 200 (add a data source) and 272 (set the data source of a table).
+package com.dranetor.reportappserver;
+
+import com.dranetor.sdk.occa.report.data.Database;
+import com.dranetor.sdk.occa.report.data.IDataSet;
+import com.dranetor.sdk.occa.report.data.ITable;
+import com.dranetor.sdk.occa.report.data.Table;
+import com.dranetor.sdk.occa.report.data.Tables;
+import com.dranetor.sdk.occa.report.document.ReportDocument;
+import com.dranetor.sdk.occa.report.lib.IClone;
+import com.dranetor.sdk.occa.report.lib.PropertyBag;
+import com.dranetor.xml.serialization.IXMLSerializable;
+
+/**
+ * 200: the tables of the data set become the tables of the document's database, which is the
+ * answer. 272 (OldTableAlias, NewTableAlias, DataSourceObj): the table of the old alias (the
+ * first table when none is given) takes the name and fields of the data set's table of the new
+ * alias (its first table when none is given), and the new alias. A data source that is no data
+ * set (a business view, an XML data set) cannot be read here and fails.
+ */
+final class DataSourceHandler implements RequestHandler
+{
+    static final int[] IDS = {200, 272};
+
+    public IXMLSerializable handle(ServerRequest request, ServerState state)
+    {
+        ReportDocument document = state.document(request.getDocumentID());
+        Object source = request.getObject();
+        PropertyBag bag = source instanceof PropertyBag ? (PropertyBag) source : null;
+        if (bag != null)
+            source = bag.get("DataSourceObj");
+        if (!(source instanceof IDataSet) || ((IDataSet) source).getTables().size() == 0)
+            return RequestHandler.failed(-2147213272, "The data source cannot be read by this server.");
+        Tables sourceTables = ((IDataSet) source).getTables();
+        Database database = document.getDatabase();
+        if (bag == null)
+        {
+            database.setTables((Tables) sourceTables.clone(true));
+            database.getTableLinks().clear();
+            database.getTableJoins().clear();
+            return RequestHandler.succeeded(database);
+        }
+        ITable target = find(database.getTables(), bag.getStringValue("OldTableAlias"));
+        ITable from = find(sourceTables, bag.getStringValue("NewTableAlias"));
+        if (target == null || from == null)
+            return RequestHandler.failed(-2147213290, "The table does not exist.");
+        String alias = bag.getStringValue("NewTableAlias");
+        Table replacement = (Table) ((IClone) from).clone(true);
+        replacement.setAlias(alias == null || alias.length() == 0 ? target.getAlias() : alias);
+        database.getTables().set(database.getTables().indexOf(target), replacement);
+        return RequestHandler.succeeded(null);
+    }
+
+    private static ITable find(Tables tables, String alias)
+    {
+        if (alias == null || alias.length() == 0)
+            return tables.size() > 0 ? tables.getTable(0) : null;
+        for (int i = 0; i < tables.size(); i++)
+        {
+            ITable table = tables.getTable(i);
+            if (alias.equalsIgnoreCase(table.getAlias()) || alias.equalsIgnoreCase(table.getName()))
+                return table;
+        }
+        return null;
+    }
+}
