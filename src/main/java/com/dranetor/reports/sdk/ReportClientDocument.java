@@ -21,12 +21,21 @@ public class ReportClientDocument implements IReportClientDocument
 	private SubreportController subreportController;
 	private DataDefController dataDefController;
 	private PrintOutputController printOutputController ;
+	private ParameterFieldController parameterFieldController;
 	
 	public ReportClientDocument()
 	{
 	    document = new com.dranetor.sdk.occa.report.application.ReportClientDocument();
 	}
 	
+	/**
+	 * The report application server of the next open: "host[:port]" or "inproc:name".
+	 */
+	public void setReportAppServer(String reportAppServer)
+	{
+		this.reportAppServer = reportAppServer;
+	}
+
 	public void open(Object reportSource,int openMode)
 	throws ReportSDKException
 	{
@@ -38,6 +47,7 @@ public class ReportClientDocument implements IReportClientDocument
 		subreportController = new SubreportController(document.getSubreportController());
 		dataDefController = new DataDefController(document.getDataDefController());
 		printOutputController = new PrintOutputController(document.getPrintOutputController());
+		parameterFieldController = new ParameterFieldController(document.getParameterFieldController());
 		
 	}
 
@@ -126,6 +136,11 @@ public class ReportClientDocument implements IReportClientDocument
 		return printOutputController ;
 	}
 	
+	public ParameterFieldController getParameterFieldController()
+	{
+		return parameterFieldController;
+	}
+
 	public void verifyDatabase()
 	throws ReportSDKException
 	{

@@ -2,6 +2,7 @@
 // requests 200 (add a data source) and 272 (set the data source of a table).
 package com.dranetor.reportappserver;
 
+import com.dranetor.sdk.occa.report.data.ConnectionInfo;
 import com.dranetor.sdk.occa.report.data.Database;
 import com.dranetor.sdk.occa.report.data.IDataSet;
 import com.dranetor.sdk.occa.report.data.ITable;
@@ -10,6 +11,7 @@ import com.dranetor.sdk.occa.report.data.Tables;
 import com.dranetor.sdk.occa.report.document.ReportDocument;
 import com.dranetor.sdk.occa.report.lib.IClone;
 import com.dranetor.sdk.occa.report.lib.PropertyBag;
+import com.dranetor.sdk.occa.report.lib.PropertyBagHelper;
 import com.dranetor.xml.serialization.IXMLSerializable;
 
 /**
@@ -17,7 +19,8 @@ import com.dranetor.xml.serialization.IXMLSerializable;
  * answer. 272 (OldTableAlias, NewTableAlias, DataSourceObj): the table of the old alias (the
  * first table when none is given) takes the name and fields of the data set's table of the new
  * alias (its first table when none is given), and the new alias. A data source that is no data
- * set (a business view, an XML data set) cannot be read here and fails.
+ * set (a business view, an XML data set) cannot be read here and fails. A table of a data set
+ * that has no connection gets one whose data source type is DataSet.
  */
 final class DataSourceHandler implements RequestHandler
 {
@@ -34,9 +37,19 @@ final class DataSourceHandler implements RequestHandler
             return RequestHandler.failed(-2147213272, "The data source cannot be read by this server.");
         Tables sourceTables = ((IDataSet) source).getTables();
         Database database = document.getDatabase();
+        sourceTables = (Tables) sourceTables.clone(true);
+        for (int i = 0; i < sourceTables.size(); i++)
+        {
+            if (sourceTables.getTable(i).getConnectionInfo() == null)
+            {
+                ConnectionInfo connection = new ConnectionInfo();
+                connection.getAttributes().putStringValue(PropertyBagHelper.CONNINFO_DATASOURCE_TYPE, "DataSet");
+                sourceTables.getTable(i).setConnectionInfo(connection);
+            }
+        }
         if (bag == null)
         {
-            database.setTables((Tables) sourceTables.clone(true));
+            database.setTables(sourceTables);
             database.getTableLinks().clear();
             database.getTableJoins().clear();
             return RequestHandler.succeeded(database);

@@ -25,6 +25,7 @@ final class Handlers
         table.put(Integer.valueOf(RequestID.printReport), new PrintReportHandler());
         table.put(Integer.valueOf(RequestID.modifyParameterCurrentValues), new ParameterValuesHandler());
         table.put(Integer.valueOf(RequestID.modifyRecordFilter), new RecordFilterHandler());
+        table.put(Integer.valueOf(RequestID.modifyGroupFilter), new RecordFilterHandler());
         RowsetHandler rowsets = new RowsetHandler();
         put(table, RowsetHandler.IDS, rowsets);
         put(table, ReportViewingHandler.IDS, new ReportViewingHandler(rowsets));

@@ -156,7 +156,6 @@ public class CustomFunctionController extends ag
      */
     public CustomFunctions getCustomFunctions() throws ReportSDKException
     {
-        assert( customFunctions!=null );
         CustomFunctions cfs = customFunctions;
         // The server is asked only when nothing is cached, and the result is stored so later calls
         // skip the request.
