@@ -1,5 +1,10 @@
 package com.dranetor.reports.reportdefinition;
 
+import com.dranetor.reports.common.SaveLoadException;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,6 +124,52 @@ public class ChartItemRef extends AbstractFieldDef
         System.arraycopy(other.chartIndices, 0, chartIndices, 0, chartIndices.length);
     }
 
+    /**
+     * Writes the running flag, the indices of the summary's area pairs among the report's (-1 for
+     * none), its cross-tab location, placement and chart indices, then what saveFields writes.
+     * The cross-tab of a cross-tab summary is set again when the cross-tab is read.
+     */
+    void save(ArchiveWriter writer, List pairs) throws SaveLoadException, ArchiveException
+    {
+        writer.writeBoolean(running);
+        writer.writeInt(pairs.indexOf(groupArea));
+        writer.writeInt(pairs.indexOf(percentageArea));
+        writer.writeInt(crossTabLocation == null ? -1 : crossTabLocation.ordinal());
+        writer.writeInt(placement);
+        for (int i = 0; i < chartIndices.length; i++)
+        {
+            writer.writeInt(chartIndices[i]);
+        }
+        saveFields(writer);
+    }
+
+    /**
+     * Reads what save wrote; the summarized fields are left in idMap for resolveSummaryFields.
+     */
+    static ChartItemRef load(ArchiveReader reader, ReportContext2 context, List pairs, List idMap)
+        throws SaveLoadException, ArchiveException
+    {
+        boolean running = reader.readBoolean();
+        int area = reader.readInt();
+        int percentageArea = reader.readInt();
+        ChartItemRef summary = new ChartItemRef(context, SummaryOperation.DEFAULT, running, 0, null, null,
+            area < 0 ? null : (GroupArea) pairs.get(area), percentageArea < 0 ? null : (GroupArea) pairs.get(percentageArea));
+        int location = reader.readInt();
+        summary.crossTabLocation = location < 0 ? null : AbstractFieldDef.CrossTabLocation.values()[location];
+        summary.placement = reader.readInt();
+        for (int i = 0; i < summary.chartIndices.length; i++)
+        {
+            summary.chartIndices[i] = reader.readInt();
+        }
+        summary.loadBaseFields(reader, idMap, false);
+        return summary;
+    }
+
+    void setCrossTab(ChartDataSource crossTab)
+    {
+        this.crossTab = crossTab;
+    }
+
     public boolean isSummary()
     {
         return true;
@@ -127,6 +178,22 @@ public class ChartItemRef extends AbstractFieldDef
     public boolean isRunning()
     {
         return running;
+    }
+
+    /**
+     * A summary of a group, or of a cross-tab's cells, is taken on the group conditions.
+     */
+    public boolean usesCondition()
+    {
+        return groupArea != null || crossTab != null;
+    }
+
+    /**
+     * A running summary is evaluated at each record, another at the end of its group.
+     */
+    public AbstractFieldDef.DepthLevel getEvaluationMode()
+    {
+        return running ? AbstractFieldDef.DepthLevel.RECORD : AbstractFieldDef.DepthLevel.GROUP;
     }
 
     public GroupArea getGroupArea()
@@ -190,7 +257,7 @@ public class ChartItemRef extends AbstractFieldDef
     /**
      * The operation over the summarized fields, such as "sum (Amount)".
      */
-    String getName()
+    public String getName()
     {
         String first = dataField1 == null ? "" : dataField1.getDisplayText();
         String second = dataField2 == null ? "" : dataField2.getDisplayText();

@@ -22,6 +22,10 @@ public abstract class DrawingObject extends ReportObject {
 	 * Holds -1 until written or read. After readFrom, resolveSection turns it into a section.
 	 */
 	private int sectionIndex = -1;
+	/**
+	 * The index of the section the drawing starts in, as read; -1 until read.
+	 */
+	private int startIndex = -1;
 
 	DrawingObject(ReportSection section) {
 		super(section);
@@ -180,6 +184,19 @@ public abstract class DrawingObject extends ReportObject {
 	}
 
 	/**
+	 * Binds the object to the start and end sections their indices name; where the end index
+	 * names none, the drawing ends in the section it starts in.
+	 */
+	void relinkSection() {
+		ReportDefinition definition = this.getContext();
+		if (this.startIndex >= 0 && this.startIndex < definition.getSectionList().size()) {
+			super.setSection(definition.getSectionAt(this.startIndex));
+		}
+		boolean known = this.sectionIndex >= 0 && this.sectionIndex < definition.getSectionList().size();
+		this.setSection(known ? definition.getSectionAt(this.sectionIndex) : this.getParentSection());
+	}
+
+	/**
 	 * relativeTop is the end y minus the start y, plus the heights of the sections from the start
 	 * section (inclusive) to the end section (exclusive) whose section and area formats are not
 	 * empty and whose area format is not none. For example, start y 100, end y 50 and one counted
@@ -214,19 +231,19 @@ public abstract class DrawingObject extends ReportObject {
 		output.writeInt(context.indexOfSection(this.section));
 		this.linePosition.store(output);
 		output.writeBoolean(this.sharedEdge);
+		// The end section keeps the drawing, so the section it starts in is written too.
+		output.writeInt(context.indexOfSection(this.getParentSection()));
 	}
 
 	void read(ArchiveReader input, FieldObjectSource source) throws ArchiveException, SaveLoadException {
 		Assertions.check(source instanceof ReportSection);
 		super.read(input, source);
-		int index = 0;
-		index = input.readInt();
-		ReportContext2 context = this.getContext();
-		Assertions.check(context != null);
-		// Unlike readFrom, the section index is resolved here at once.
-		this.setSection(context.getSectionAt(index));
+		// As in readFrom, only the index is kept: the end section may not be read yet. The report
+		// definition calls relinkSection once every section is read.
+		this.sectionIndex = input.readInt();
 		this.linePosition = TwipPoint.LoadFrom(input);
 		this.sharedEdge = input.readBoolean();
+		this.startIndex = input.readInt();
 	}
 
 	boolean isSectionBound() {

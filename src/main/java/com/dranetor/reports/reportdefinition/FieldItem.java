@@ -1,6 +1,11 @@
 package com.dranetor.reports.reportdefinition;
 
+import com.dranetor.reports.queryengine.QueryEngineException;
+import com.dranetor.reports.queryengine.QueryField;
 import com.dranetor.reports.queryengine.QueryTable;
+import com.dranetor.reports.reportdefinition.datainterface.fieldlink.FieldLink;
+import com.dranetor.reports.reportdefinition.datainterface.fieldlink.FieldMapping;
+import com.dranetor.reports.reportdefinition.datainterface.fieldlink.QualifiedFieldName;
 import com.dranetor.reports.common.ChangeType;
 import com.dranetor.reports.common.FieldState;
 import com.dranetor.reports.common.SaveLoadException;
@@ -9,6 +14,7 @@ import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formulas.FormulaException;
+import com.dranetor.reports.formulas.FormulaInfo;
 import com.dranetor.reports.formulas.FormulaScanner;
 
 import org.apache.log4j.Logger;
@@ -37,6 +43,7 @@ public class FieldItem implements ReportObjectFactory
 
     private final ReportContext2 context;
     private final List tables = new ArrayList();
+    private final List databaseFields = new ArrayList();
     private final List formulas = new ArrayList();
     private final List expressions = new ArrayList();
     private final List specialFields = new ArrayList();
@@ -64,7 +71,7 @@ public class FieldItem implements ReportObjectFactory
 
     private List[] allLists()
     {
-        return new List[] { tables, formulas, expressions, specialFields, summaries, groupNameFields, groups,
+        return new List[] { tables, databaseFields, formulas, expressions, specialFields, summaries, groupNameFields, groups,
                             runningTotals, parameters };
     }
 
@@ -88,7 +95,62 @@ public class FieldItem implements ReportObjectFactory
                 }
             }
         }
-        return null;
+        return createDatabaseField(name);
+    }
+
+    /**
+     * The database field that the name ({Orders.Amount} or Orders.Amount) stands for, made and kept
+     * from the field of the report's table of that name; null where the report has no such table
+     * or the table no such field.
+     */
+    private DataField2 createDatabaseField(String name)
+    {
+        String fullName = name.startsWith("{") && name.endsWith("}") ? name.substring(1, name.length() - 1) : name;
+        int dot = fullName.lastIndexOf('.');
+        QueryField queryField = dot < 0 ? null : findQueryField(fullName.substring(0, dot), fullName.substring(dot + 1));
+        if (queryField == null)
+        {
+            return null;
+        }
+        DatabaseFieldDefinition field = new DatabaseFieldDefinition(this, queryField);
+        add(databaseFields, field);
+        return field;
+    }
+
+    private QueryField findQueryField(String tableName, String fieldName)
+    {
+        Table table = getTableByName(tableName);
+        return table == null ? null : (QueryField) table.getQueryTable().getFields().findByName(fieldName);
+    }
+
+    /**
+     * Points each database field that the mapping maps elsewhere at the field it maps it to. A
+     * target table the report has not is read through the connection of the field's own table and
+     * added to the report; a field whose target is not found keeps the field it reads.
+     */
+    public void applyMapping(FieldMapping mapping) throws QueryEngineException
+    {
+        for (Iterator it = databaseFields.iterator(); it.hasNext();)
+        {
+            DatabaseFieldDefinition field = (DatabaseFieldDefinition) it.next();
+            FieldLink target = mapping.findMapping(new QualifiedFieldName(field.getName()));
+            if (target == null)
+            {
+                continue;
+            }
+            QueryTable own = field.getQueryField().getTable();
+            if (getTableByName(target.getTableName()) == null && own.getConnection() != null)
+            {
+                addTable(own.getConnection().readTable(target.getTableName()));
+            }
+            QueryField mapped = findQueryField(target.getTableName(), target.getFieldName());
+            if (mapped != null && mapped != field.getQueryField())
+            {
+                field.setQueryField(mapped);
+                dirty = true;
+                field.notifyChanged(ChangeType.REPLACED, mapped);
+            }
+        }
     }
 
     /**
@@ -728,6 +790,110 @@ public class FieldItem implements ReportObjectFactory
     public DataField2 readFormat(ArchiveReader reader) throws SaveLoadException, ArchiveException
     {
         return DataField.readFormula(reader, this, null);
+    }
+
+    // ------------------------------------------------------------------ save and load
+
+    /**
+     * Writes the formula fields, the special fields and the group name fields; format formulas
+     * are written with the objects they format. The other formulas are moved ahead of them first,
+     * so that the references written after them find the same index once load has read them.
+     */
+    void save(ArchiveWriter writer) throws SaveLoadException, ArchiveException
+    {
+        List named = selectFormulas(false, true);
+        formulas.removeAll(named);
+        formulas.addAll(0, named);
+        writer.writeInt(named.size());
+        for (Iterator it = named.iterator(); it.hasNext();)
+        {
+            DataField formula = (DataField) it.next();
+            writer.writeString(formula.getName());
+            writer.writeByte(formula.getFormulaKind().ordinal());
+            writer.writeString(formula.isBlank() ? "" : formula.getFormulaText());
+            writer.writeByte(formula.getSyntax().value());
+        }
+        writer.writeInt(specialFields.size());
+        for (Iterator it = specialFields.iterator(); it.hasNext();)
+        {
+            ((SpecialVarField) it.next()).writeBody(writer);
+        }
+        writer.writeInt(groupNameFields.size());
+        for (Iterator it = groupNameFields.iterator(); it.hasNext();)
+        {
+            ((GroupNameField) it.next()).writeNamed(writer);
+        }
+    }
+
+    /**
+     * Reads what save wrote into this empty field manager.
+     */
+    void load(ArchiveReader reader) throws SaveLoadException, ArchiveException
+    {
+        for (int count = reader.readInt(); count > 0; count--)
+        {
+            String name = reader.readString();
+            DataField formula = createFormulaField(name, FormulaField.Kind.values()[reader.readByte()]);
+            String text = reader.readString();
+            formula.setFormulaText(text.length() == 0 ? null : text, FormulaInfo.Syntax.values()[reader.readByte()]);
+        }
+        for (int count = reader.readInt(); count > 0; count--)
+        {
+            add(specialFields, SpecialVarField.readSpecialVar(reader, context));
+        }
+        for (int count = reader.readInt(); count > 0; count--)
+        {
+            add(groupNameFields, GroupNameField.load(reader, context));
+        }
+    }
+
+    /**
+     * Writes the summaries, then the running totals; they are written after the groups they are
+     * taken at.
+     */
+    void saveTotals(ArchiveWriter writer) throws SaveLoadException, ArchiveException
+    {
+        List pairs = context.getAreaOrder();
+        writer.writeInt(summaries.size());
+        for (Iterator it = summaries.iterator(); it.hasNext();)
+        {
+            ((ChartItemRef) it.next()).save(writer, pairs);
+        }
+        writer.writeInt(runningTotals.size());
+        for (Iterator it = runningTotals.iterator(); it.hasNext();)
+        {
+            ((RunningTotalFieldDefinition) it.next()).save(writer);
+        }
+    }
+
+    /**
+     * Reads what saveTotals wrote; the fields they summarize are found once all of them are read.
+     */
+    void loadTotals(ArchiveReader reader) throws SaveLoadException, ArchiveException
+    {
+        List pairs = context.getAreaOrder();
+        List read = new ArrayList();
+        List idMaps = new ArrayList();
+        for (int count = reader.readInt(); count > 0; count--)
+        {
+            List idMap = new ArrayList();
+            read.add(add(summaries, ChartItemRef.load(reader, context, pairs, idMap)));
+            idMaps.add(idMap);
+        }
+        for (int count = reader.readInt(); count > 0; count--)
+        {
+            List idMap = new ArrayList();
+            read.add(addField(RunningTotalFieldDefinition.load(reader, context, idMap)));
+            idMaps.add(idMap);
+        }
+        for (int i = 0; i < read.size(); i++)
+        {
+            ((AbstractFieldDef) read.get(i)).resolveSummaryFields((List) idMaps.get(i));
+            if (read.get(i) instanceof RunningTotalFieldDefinition)
+            {
+                ((RunningTotalFieldDefinition) read.get(i)).linkConditions();
+            }
+        }
     }
 
     // ------------------------------------------------------------------ changes

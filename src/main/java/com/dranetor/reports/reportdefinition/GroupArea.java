@@ -2,6 +2,10 @@ package com.dranetor.reports.reportdefinition;
 
 import com.dranetor.reports.common.ChangeNotifier;
 import com.dranetor.reports.common.ChangeType;
+import com.dranetor.reports.common.SaveLoadException;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.enums.AreaKind;
 
@@ -142,6 +146,30 @@ public class GroupArea extends ChangeNotifier
     }
 
     /**
+     * Writes the header area, then the footer area, each with its sections and their objects.
+     */
+    void save(ArchiveWriter writer) throws SaveLoadException, ArchiveException
+    {
+        header.save(writer, context);
+        if (footer != null)
+        {
+            footer.save(writer, context);
+        }
+    }
+
+    /**
+     * Reads what save wrote in place of the pair's areas.
+     */
+    void load(ArchiveReader reader) throws SaveLoadException, ArchiveException
+    {
+        header = ReportArea.createFromStream(reader, context, this);
+        if (footer != null)
+        {
+            footer = ReportArea.createFromStream(reader, context, this);
+        }
+    }
+
+    /**
      * The pair of the page header and footer.
      */
     public static class PrimaryVariant extends GroupArea
@@ -234,6 +262,14 @@ public class GroupArea extends ChangeNotifier
         public SectionKey getSectionKey()
         {
             return new SectionKey(AreaKind.GROUP, groupNumber);
+        }
+
+        /**
+         * The field the records are grouped on; null for a group with no condition yet.
+         */
+        public DataField2 getField()
+        {
+            return groupCondition == null ? null : groupCondition.getFormat();
         }
 
         public GroupCondition getGroupCondition()

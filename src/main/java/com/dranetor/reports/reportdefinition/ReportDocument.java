@@ -3,11 +3,18 @@ package com.dranetor.reports.reportdefinition;
 import com.dranetor.reports.common.ChangeType;
 import com.dranetor.reports.common.ReportDocumentBase;
 import com.dranetor.reports.common.SaveLoadException;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
+import com.dranetor.reports.common.io.StorageUtil;
 import com.dranetor.reports.common.io.VFileIndex;
 import com.dranetor.reports.common.value.DateTimeValue;
+import com.dranetor.reports.dataengine.ReportProcessor;
+import com.dranetor.reports.reportdefinition.datainterface.DataInterface;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -25,6 +32,11 @@ import org.apache.poi.poifs.filesystem.POIFSFileSystem;
  */
 public class ReportDocument extends ReportDocumentBase
 {
+    /** The stream of the storage that holds the report definition. */
+    private static final String DEFINITION_STREAM = "ReportDefinition";
+    private static final int BUFFER_SIZE = 4096;
+    /** The start of the names of the subreports' directories in the main report's storage. */
+    private static final String SUBREPORT_STORAGE = "Subreport";
     private static final Logger logger = Logger.getLogger("com.dranetor.reports.reportdefinition.ReportDocument");
 
     private final ReportDocument mainDocument;
@@ -32,7 +44,7 @@ public class ReportDocument extends ReportDocumentBase
     private final List subreports = new ArrayList();
     private final POIFSFileSystem fileSystem;
     private final DirectoryEntry directory;
-    private final int keyCode;
+    private int keyCode;
     private final VFileIndex vFileIndex;
     private String name = "";
     private boolean modified;
@@ -44,6 +56,8 @@ public class ReportDocument extends ReportDocumentBase
     private boolean savingCopy;
     private final ReportData reportData = new ReportData();
     private final SubreportModes options = new SubreportModes();
+    private ReportProcessor processor;
+    private int saveFlags;
 
     /**
      * Creates an empty main report: no groups, the standard areas with one section each, and an
@@ -51,8 +65,67 @@ public class ReportDocument extends ReportDocumentBase
      */
     public ReportDocument()
     {
+        this(new POIFSFileSystem());
+    }
+
+    /**
+     * Reads a report document that save wrote: its storage, and the report definition from it.
+     *
+     * @throws SaveLoadException where the stream holds no report document
+     */
+    public ReportDocument(InputStream in) throws SaveLoadException
+    {
+        this(openStorage(in));
+        readDefinition();
+        for (Iterator i = directory.getEntries(); i.hasNext();)
+        {
+            Object entry = i.next();
+            if (entry instanceof DirectoryEntry && ((DirectoryEntry) entry).hasEntry(DEFINITION_STREAM))
+            {
+                ReportDocument subreport = new ReportDocument(this, (DirectoryEntry) entry);
+                subreport.readDefinition();
+                subreports.add(subreport);
+                int number = Integer.parseInt(subreport.directory.getName().substring(SUBREPORT_STORAGE.length()));
+                subreportsCreated = Math.max(subreportsCreated, number);
+            }
+        }
+    }
+
+    /**
+     * Reads the name, the key code and the report definition that writeDefinition wrote.
+     */
+    private void readDefinition() throws SaveLoadException
+    {
+        try
+        {
+            ArchiveReader reader = StorageUtil.openReader(directory, DEFINITION_STREAM, BUFFER_SIZE, false);
+            name = reader.readString();
+            keyCode = reader.readInt();
+            context.load(reader);
+            reader.close();
+        }
+        catch (IOException e)
+        {
+            throw new SaveLoadException(e);
+        }
+    }
+
+    private static POIFSFileSystem openStorage(InputStream in) throws SaveLoadException
+    {
+        try
+        {
+            return new POIFSFileSystem(in);
+        }
+        catch (IOException e)
+        {
+            throw new SaveLoadException(e);
+        }
+    }
+
+    private ReportDocument(POIFSFileSystem fileSystem)
+    {
         this.mainDocument = null;
-        this.fileSystem = new POIFSFileSystem();
+        this.fileSystem = fileSystem;
         this.directory = fileSystem.getRoot();
         this.keyCode = new SecureRandom().nextInt();
         this.vFileIndex = new VFileIndex();
@@ -67,6 +140,41 @@ public class ReportDocument extends ReportDocumentBase
         this.keyCode = mainDocument.keyCode;
         this.vFileIndex = mainDocument.vFileIndex;
         this.context = new ReportContext2(this);
+    }
+
+    /**
+     * Writes the report definition of the document and its subreports into the document's
+     * storage, then the storage to out.
+     */
+    public void save(OutputStream out) throws SaveLoadException
+    {
+        try
+        {
+            writeDefinition();
+            fileSystem.writeFilesystem(out);
+        }
+        catch (IOException e)
+        {
+            throw new SaveLoadException(e);
+        }
+        setModified(false);
+    }
+
+    /**
+     * Writes the name, the key code and the report definition of this document, then of each of
+     * its subreports, as a stream of the document's directory.
+     */
+    private void writeDefinition() throws SaveLoadException, IOException
+    {
+        ArchiveWriter writer = StorageUtil.openWriter(directory, DEFINITION_STREAM, BUFFER_SIZE, false, false);
+        writer.writeString(name);
+        writer.writeInt(keyCode);
+        context.save(writer);
+        writer.close();
+        for (Iterator i = subreports.iterator(); i.hasNext();)
+        {
+            ((ReportDocument) i.next()).writeDefinition();
+        }
     }
 
     public ReportContext2 getContext()
@@ -110,7 +218,7 @@ public class ReportDocument extends ReportDocumentBase
         DirectoryEntry subDirectory;
         try
         {
-            subDirectory = directory.createDirectory("Subreport" + (++subreportsCreated));
+            subDirectory = directory.createDirectory(SUBREPORT_STORAGE + (++subreportsCreated));
         }
         catch (IOException e)
         {
@@ -120,6 +228,29 @@ public class ReportDocument extends ReportDocumentBase
         subreports.add(subreport);
         setModified(true);
         return subreport;
+    }
+
+    public int getSubreportCount()
+    {
+        return subreports.size();
+    }
+
+    public ReportDocument getSubreport(int index)
+    {
+        return (ReportDocument) subreports.get(index);
+    }
+
+    /**
+     * The data interface of the document's report: its database tables and their links.
+     */
+    public DataInterface getDataInterface()
+    {
+        return context.getDataInterface();
+    }
+
+    public void setDataInterface(DataInterface dataInterface)
+    {
+        context.setDataInterface(dataInterface);
     }
 
     /**
@@ -280,6 +411,26 @@ public class ReportDocument extends ReportDocumentBase
     }
 
     /**
+     * The processor of the document's data, made on first use.
+     */
+    public synchronized ReportProcessor getProcessor()
+    {
+        if (processor == null)
+        {
+            processor = new ReportProcessor(this);
+        }
+        return processor;
+    }
+
+    /**
+     * The save flags the document's saved data was written with.
+     */
+    public void setSaveFlags(int saveFlags)
+    {
+        this.saveFlags = saveFlags;
+    }
+
+    /**
      * The directory of the document's storage that holds its embedded streams and storages.
      */
     public DirectoryEntry getDirectoryEntry()
@@ -302,6 +453,10 @@ public class ReportDocument extends ReportDocumentBase
             ((ReportDocument) i.next()).close();
         }
         closed = true;
+        if (processor != null)
+        {
+            processor.getStoreProvider().release();
+        }
         if (fileSystem != null)
         {
             fileSystem.close();

@@ -138,6 +138,15 @@ public class RunningTotalFieldDefinition extends AbstractFieldDef
 
 
     /**
+     * Whether the running total is reset or evaluated on a condition rather than on every record.
+     */
+    public boolean usesCondition()
+    {
+        return resetCondition != null && resetCondition.getConditionType() != RunningTotalCondition.ConditionType.NO_CONDITION
+            || evalCondition != null && evalCondition.getConditionType() != RunningTotalCondition.ConditionType.NO_CONDITION;
+    }
+
+    /**
      * Obtains the Evaluation Condition of the <code>RunningTotalFieldDefinition</code>.
      *
      * @return The RunningTotalCondition that represents the Evaluation Criteria
@@ -409,10 +418,10 @@ public class RunningTotalFieldDefinition extends AbstractFieldDef
         // MUST be in this order in file!
         resetCondition = RunningTotalCondition.load(arch, (FieldItem)owner, idMap, this);
         evalCondition =   RunningTotalCondition.load(arch,(FieldItem)owner, idMap, this);
-        // The trailing count is read only when bytes remain, so records without it still load.
+        // The trailing byte save writes is read only when bytes remain, so records without it still load.
         int count=0;
         if ( arch.bytesRemaining()>0)
-            count = arch.readInt();
+            count = arch.readByte();
         arch.endRecord();
     }
 
