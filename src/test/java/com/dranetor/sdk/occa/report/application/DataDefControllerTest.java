@@ -1,0 +1,219 @@
+package com.dranetor.sdk.occa.report.application;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dranetor.reportappserver.SampleReport;
+import com.dranetor.sdk.occa.report.data.CustomFunction;
+import com.dranetor.sdk.occa.report.data.FieldValueType;
+import com.dranetor.sdk.occa.report.data.FormulaField;
+import com.dranetor.sdk.occa.report.data.Group;
+import com.dranetor.sdk.occa.report.data.IDBField;
+import com.dranetor.sdk.occa.report.data.IDataDefinition;
+import com.dranetor.sdk.occa.report.data.IField;
+import com.dranetor.sdk.occa.report.data.RunningTotalField;
+import com.dranetor.sdk.occa.report.data.Sort;
+import com.dranetor.sdk.occa.report.data.SortDirection;
+import com.dranetor.sdk.occa.report.data.SummaryField;
+import com.dranetor.sdk.occa.report.data.SummaryOperation;
+import com.dranetor.sdk.occa.report.data.TopNSort;
+import com.dranetor.sdk.occa.report.lib.ReportSDKException;
+
+import org.junit.jupiter.api.Test;
+
+class DataDefControllerTest
+{
+    private static IField field(ReportClientDocument document, String name) throws Exception
+    {
+        return document.getDatabaseController().getDatabase().getTables().getTable(0).getDataFields()
+            .getField(name.equals("ID") ? 0 : name.equals("COUNTRY") ? 1 : 2);
+    }
+
+    /**
+     * The sample report's group gets the group sort that every group has.
+     */
+    private static void sortGroup(ReportClientDocument document) throws Exception
+    {
+        document.getDataDefController().getGroupSortController().addSortOn(0, field(document, "COUNTRY"),
+            SortDirection.ascendingOrder, false);
+    }
+
+    /**
+     * Groups are added, found, modified, moved and removed, each with its group sort; a field the
+     * report does not hold gives the SDK's error.
+     */
+    @Test
+    void groups() throws Exception
+    {
+        try (SampleReport sample = new SampleReport("groups"))
+        {
+            ReportClientDocument document = DatabaseControllerTest.open(sample);
+            DataDefController dataDef = document.getDataDefController();
+            GroupController groups = dataDef.getGroupController();
+            IDataDefinition definition = dataDef.getDataDefinition();
+            sortGroup(document);
+            assertTrue(groups.canGroupOn(field(document, "ID")));
+            assertEquals(1, groups.add(-1, "{ORDERS.ID}"));
+            assertEquals(2, definition.getGroups().size());
+            assertEquals(2, definition.getGroupSorts().size());
+            IField id = field(document, "ID");
+            assertEquals(1, groups.findGroup(id).getGroupIndex());
+
+            groups.move(1, 0);
+            assertEquals("{ORDERS.ID}", definition.getGroups().getGroup(0).getConditionField().getFormulaForm());
+            assertEquals("{ORDERS.ID}", definition.getGroupSorts().getSort(0).getSortField().getFormulaForm());
+            Group byAmount = new Group();
+            byAmount.setConditionField(field(document, "AMOUNT"));
+            groups.modify(0, byAmount);
+            assertEquals("{ORDERS.AMOUNT}", definition.getGroups().getGroup(0).getConditionField().getFormulaForm());
+            groups.remove(0);
+            assertEquals(1, definition.getGroups().size());
+            assertNull(groups.findGroup(id));
+
+            ReportSDKException e = assertThrows(ReportSDKException.class, () -> groups.add(-1, "{ORDERS.PRICE}"));
+            assertEquals("The field was not found.", e.getMessage());
+            document.close();
+        }
+    }
+
+    /**
+     * Record sorts come after the group sorts; a group sort becomes a Top-N sort.
+     */
+    @Test
+    void recordSortsGroupSortsAndTopN() throws Exception
+    {
+        try (SampleReport sample = new SampleReport("sorts"))
+        {
+            ReportClientDocument document = DatabaseControllerTest.open(sample);
+            DataDefController dataDef = document.getDataDefController();
+            SortController sorts = dataDef.getSortController();
+            IDataDefinition definition = dataDef.getDataDefinition();
+            sortGroup(document);
+            Sort byAmount = new Sort();
+            byAmount.setSortField(field(document, "AMOUNT"));
+            byAmount.setDirection(SortDirection.descendingOrder);
+            assertEquals(1, sorts.add(-1, byAmount));
+            assertEquals(2, definition.getRecordSorts().size());
+            assertEquals(3, definition.getSorts().size());
+            sorts.move(2, 1);
+            assertEquals("{ORDERS.AMOUNT}", definition.getRecordSorts().getSort(0).getSortField().getFormulaForm());
+            sorts.remove(1);
+            assertEquals("{ORDERS.ID}", definition.getRecordSorts().getSort(0).getSortField().getFormulaForm());
+
+            SummaryField total = new SummaryField();
+            total.setSummarizedField(field(document, "AMOUNT"));
+            total.setGroup(definition.getGroups().getGroup(0));
+            TopNSort topTwo = new TopNSort();
+            topTwo.setSortField(total);
+            topTwo.setDirection(SortDirection.descendingOrder);
+            topTwo.setNIndividualGroups(2);
+            topTwo.setNotInTopBottomName("Others");
+            dataDef.getGroupSortController().modify(0, topTwo);
+            assertEquals(2, ((TopNSort) definition.getGroupSorts().getSort(0)).getNIndividualGroups());
+            document.close();
+        }
+    }
+
+    /**
+     * Result fields are added, moved and removed.
+     */
+    @Test
+    void resultFields() throws Exception
+    {
+        try (SampleReport sample = new SampleReport("results"))
+        {
+            ReportClientDocument document = DatabaseControllerTest.open(sample);
+            ResultFieldController results = document.getDataDefController().getResultFieldController();
+            IDataDefinition definition = document.getDataDefController().getDataDefinition();
+            assertEquals(0, results.add(0, field(document, "COUNTRY")));
+            assertEquals("{ORDERS.COUNTRY}", definition.getResultFields().getField(0).getFormulaForm());
+            results.move(0, 2);
+            assertEquals("{ORDERS.COUNTRY}", definition.getResultFields().getField(2).getFormulaForm());
+            results.remove(2);
+            assertEquals(2, definition.getResultFields().size());
+            document.close();
+        }
+    }
+
+    /**
+     * A formula field is checked by the server (request 170), added, modified and removed; a
+     * formula that does not parse and an empty name give the SDK's errors.
+     */
+    @Test
+    void formulaFields() throws Exception
+    {
+        try (SampleReport sample = new SampleReport("formulas"))
+        {
+            ReportClientDocument document = DatabaseControllerTest.open(sample);
+            FormulaFieldController formulas = document.getDataDefController().getFormulaFieldController();
+            IDataDefinition definition = document.getDataDefController().getDataDefinition();
+            FormulaField tax = new FormulaField();
+            tax.setName("Tax");
+            tax.setText("{ORDERS.AMOUNT} * 0.2");
+            assertEquals("", formulas.check(tax));
+            assertEquals(FieldValueType.numberField, tax.getType());
+            formulas.add(tax);
+            assertEquals("{@Tax}", definition.getFormulaFields().getField(0).getFormulaForm());
+
+            FormulaField label = (FormulaField) tax.clone(true);
+            label.setText("\"Tax of \" & {ORDERS.COUNTRY}");
+            formulas.modify(0, label);
+            assertEquals("\"Tax of \" & {ORDERS.COUNTRY}", ((FormulaField) definition.getFormulaFields().getField(0)).getText());
+
+            FormulaField broken = new FormulaField();
+            broken.setName("Broken");
+            broken.setText("({ORDERS.AMOUNT}");
+            assertTrue(formulas.check(broken).startsWith("The formula could not be parsed. --- "));
+            formulas.remove(0);
+            assertEquals(0, definition.getFormulaFields().size());
+
+            FormulaField unnamed = new FormulaField();
+            unnamed.setText("1");
+            ReportSDKException e = assertThrows(ReportSDKException.class, () -> formulas.add(unnamed));
+            assertEquals("The formula field has no name.", e.getMessage());
+            document.close();
+        }
+    }
+
+    /**
+     * Running totals are added, modified and removed; custom functions come from the server
+     * (request 275) and are added, renamed and removed.
+     */
+    @Test
+    void runningTotalsAndCustomFunctions() throws Exception
+    {
+        try (SampleReport sample = new SampleReport("totals"))
+        {
+            ReportClientDocument document = DatabaseControllerTest.open(sample);
+            DataDefController dataDef = document.getDataDefController();
+            RunningTotalFieldController totals = dataDef.getRunningTotalFieldController();
+            RunningTotalField runningAmount = new RunningTotalField();
+            runningAmount.setName("RunningAmount");
+            runningAmount.setSummarizedField(field(document, "AMOUNT"));
+            assertEquals(0, totals.add(runningAmount));
+            RunningTotalField runningCount = (RunningTotalField) runningAmount.clone(true);
+            runningCount.setOperation(SummaryOperation.count);
+            totals.modify(0, runningCount);
+            assertEquals(SummaryOperation.count,
+                ((RunningTotalField) dataDef.getDataDefinition().getRunningTotalFields().getField(0)).getOperation());
+            totals.remove(0);
+            assertEquals(0, dataDef.getDataDefinition().getRunningTotalFields().size());
+
+            CustomFunctionController functions = dataDef.getCustomFunctionController();
+            assertEquals(0, functions.getCustomFunctions().size());
+            CustomFunction twice = new CustomFunction();
+            twice.setName("Twice");
+            twice.setText("Function (x As Number) x * 2");
+            functions.add(twice);
+            functions.rename(twice, "Double");
+            assertEquals("Double", functions.getCustomFunctions().getCustomFunction(0).getName());
+            functions.removeCustomFunction("Double");
+            assertEquals(0, functions.getCustomFunctions().size());
+            ReportSDKException e = assertThrows(ReportSDKException.class, () -> functions.removeCustomFunction(""));
+            assertEquals("The custom function has no name.", e.getMessage());
+            document.close();
+        }
+    }
+}
