@@ -27,7 +27,7 @@ class ch implements IClientDocumentEventListener
 
     public boolean preClosing(ClientDocumentEvent e)
     {
-        return true;
+        return false;
     }
 
     public void onClosing(ClientDocumentEvent e)
@@ -42,7 +42,7 @@ class ch implements IClientDocumentEventListener
 
     public boolean preSaving(ClientDocumentEvent e)
     {
-        return true;
+        return false;
     }
 
     public void onSaving(ClientDocumentEvent e)

@@ -44,7 +44,8 @@ class ReportClientDocumentTest
     }
 
     /**
-     * Document listeners hear saving, property changes and closing, and may cancel the close.
+     * Document listeners hear saving, property changes and closing, and may cancel the close; the
+     * listener a rowset controller adds does not keep the document from saving or closing.
      */
     @Test
     void listenersHearSavingAndClosing() throws Exception
@@ -56,6 +57,7 @@ class ReportClientDocumentTest
             ReportClientDocument document = new ReportClientDocument();
             document.setReportAppServer(sample.server());
             document.open("orders.rpt", 0);
+            document.getRowsetController();
             document.addClientDocumentEventListener(new IClientDocumentEventListener()
             {
                 public boolean preClosing(ClientDocumentEvent e) { heard.add("preClosing"); return cancelClose[0]; }
@@ -72,6 +74,7 @@ class ReportClientDocumentTest
             assertTrue(document.isOpen());
             cancelClose[0] = false;
             document.close();
+            assertFalse(document.isOpen());
             assertEquals(List.of("preSaving", "saving", "changing IsModified", "changed IsModified", "saved",
                 "preClosing", "preClosing", "closing", "closed"), heard);
         }
