@@ -46,6 +46,7 @@ public class CustomFunctionController extends ag
      */
     CustomFunctionController( DataDefController dataDefController )
     {
+        a( dataDefController.d() );
         this.dataDefController = dataDefController;
     }
 
@@ -155,7 +156,6 @@ public class CustomFunctionController extends ag
      */
     public CustomFunctions getCustomFunctions() throws ReportSDKException
     {
-        assert( customFunctions!=null );
         CustomFunctions cfs = customFunctions;
         // The server is asked only when nothing is cached, and the result is stored so later calls
         // skip the request.
@@ -257,7 +257,7 @@ public class CustomFunctionController extends ag
         if ( bCheckFormula && strAffectedFormulas.size() > 0 )
         {
             // Dependents are notified only when the text changed and checked without error.
-            dataDefController.getFormulaFieldController().a(strAffectedFormulas);
+            dataDefController.getFormulaFieldController().recheckDependees(strAffectedFormulas);
         }
     }
     // modify(Object, ICustomFunction)
