@@ -1,5 +1,5 @@
 // Stand-in for the report application server (a separate host program that is not rebuilt):
-// request printReport. It has no printer: it records the job.
+// request printReport. It has no printer: it checks the job and takes it.
 package com.dranetor.reportappserver;
 
 import com.dranetor.sdk.occa.report.document.PrintReportOptions;
@@ -17,7 +17,6 @@ final class PrintReportHandler implements RequestHandler
         PrintReportOptions options = (PrintReportOptions) request.getObject();
         if (options.getNumberOfCopies() < 1)
             return RequestHandler.failed(ReportSDKServerError._invalidIndex, "The number of copies must be at least 1.");
-        state.addPrintJob(options.getPrinterName() + "|" + options.getNumberOfCopies() + "|" + state.path(request.getDocumentID()));
         return RequestHandler.succeeded(null);
     }
 }

@@ -55,11 +55,6 @@ public class ReportAppServer
         return serverSocket.getLocalPort();
     }
 
-    public ServerState getState()
-    {
-        return state;
-    }
-
     /**
      * Serves requests on a daemon thread until close.
      */

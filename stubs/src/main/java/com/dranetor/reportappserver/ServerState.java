@@ -1,5 +1,5 @@
 // Stand-in for the report application server (a separate host program that is not rebuilt): the
-// documents it keeps, the folder its report files are in and the print jobs it was given.
+// documents it keeps and the folder its report files are in.
 package com.dranetor.reportappserver;
 
 import com.dranetor.sdk.occa.report.document.ReportDocument;
@@ -26,7 +26,6 @@ public final class ServerState
     private final File reportFolder;
     private final Map documents = new HashMap();
     private final Map paths = new HashMap();
-    private final List printJobs = new ArrayList();
     private int lastID = 0;
 
     ServerState(File reportFolder)
@@ -102,18 +101,5 @@ public final class ServerState
         {
             new XMLObjectSerializer().save(document, out);
         }
-    }
-
-    synchronized void addPrintJob(String job)
-    {
-        printJobs.add(job);
-    }
-
-    /**
-     * The print jobs given so far, each as "printer|copies|report path".
-     */
-    public synchronized List getPrintJobs()
-    {
-        return new ArrayList(printJobs);
     }
 }
