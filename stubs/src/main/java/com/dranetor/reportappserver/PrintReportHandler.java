@@ -7,8 +7,7 @@ import com.dranetor.sdk.occa.report.lib.ReportSDKServerError;
 import com.dranetor.xml.serialization.IXMLSerializable;
 
 /**
- * Takes a print job for the request's document: at least one copy, on the named printer or the
- * default one ("").
+ * Takes a print job for the request's document of at least one copy.
  */
 final class PrintReportHandler implements RequestHandler
 {

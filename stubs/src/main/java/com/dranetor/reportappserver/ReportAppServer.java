@@ -103,7 +103,7 @@ public class ReportAppServer
         in.readInt();
         int requestID = in.readInt();
         in.readInt();
-        int mode = in.readInt();
+        in.readInt(); // the mode: the stand-in answers every mode alike
         String documentID = new String(block(in), StandardCharsets.UTF_8);
         block(in); // the security context: the stand-in signs no one in
         byte[] object = block(in);
@@ -112,7 +112,7 @@ public class ReportAppServer
         {
             answer = version != 1
                 ? RequestHandler.failed(ReportSDKServerError._versionTooNew, "Protocol version " + version + " is not supported.")
-                : answer(new ServerRequest(requestID, mode, documentID,
+                : answer(new ServerRequest(requestID, documentID,
                     object.length == 0 ? null : (IXMLSerializable) new XMLObjectSerializer().load(new ByteArrayInputStream(object))));
         }
         catch (Exception e)

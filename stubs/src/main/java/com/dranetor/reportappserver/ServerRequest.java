@@ -5,27 +5,20 @@ package com.dranetor.reportappserver;
 import com.dranetor.xml.serialization.IXMLSerializable;
 
 /**
- * A request: its id and mode, the id of the document it goes to (the task definition; empty for
+ * A request: its id, the id of the document it goes to (the task definition; empty for
  * none) and its object (null when none was sent).
  */
 public final class ServerRequest
 {
     final int id;
-    final int mode;
     final String documentID;
     final IXMLSerializable object;
 
-    ServerRequest(int id, int mode, String documentID, IXMLSerializable object)
+    ServerRequest(int id, String documentID, IXMLSerializable object)
     {
         this.id = id;
-        this.mode = mode;
         this.documentID = documentID;
         this.object = object;
-    }
-
-    public int getMode()
-    {
-        return mode;
     }
 
     public String getDocumentID()

@@ -12,23 +12,11 @@ import java.util.Map;
 import org.xml.sax.Attributes;
 
 /**
- * The options a report is printed with on the server: the printer (empty for the server's
- * default) and the number of copies.
+ * The options a report is printed with on the server: the number of copies.
  */
 public class PrintReportOptions implements IXMLSerializable
 {
-    private String printerName = "";
     private int numberOfCopies = 1;
-
-    public String getPrinterName()
-    {
-        return printerName;
-    }
-
-    public void setPrinterName(String printerName)
-    {
-        this.printerName = printerName;
-    }
 
     public int getNumberOfCopies()
     {
@@ -52,9 +40,7 @@ public class PrintReportOptions implements IXMLSerializable
 
     public void readElement(String elementName, String value, Attributes attributes, Map map)
     {
-        if (elementName.equals("PrinterName"))
-            printerName = value;
-        else if (elementName.equals("NumberOfCopies"))
+        if (elementName.equals("NumberOfCopies"))
             numberOfCopies = XMLConverter.getInt(value);
     }
 
@@ -75,7 +61,6 @@ public class PrintReportOptions implements IXMLSerializable
 
     public void saveContents(XMLWriter writer, XMLSerializationContext context) throws IOException
     {
-        writer.writeTextElement("PrinterName", printerName, null);
         writer.writeIntElement("NumberOfCopies", numberOfCopies, null);
     }
 

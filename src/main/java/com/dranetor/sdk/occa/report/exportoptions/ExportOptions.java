@@ -1,12 +1,11 @@
 package com.dranetor.sdk.occa.report.exportoptions;
 
 /**
- * Export options built by the caller: a format and, optionally, that format's settings.
+ * Export options of a format with that format's default settings.
  */
 public class ExportOptions implements IExportOptions
 {
     private ReportExportFormat exportFormatType = ReportExportFormat.PDF;
-    private Object formatOptions = null;
 
     public ReportExportFormat getExportFormatType()
     {
@@ -20,11 +19,6 @@ public class ExportOptions implements IExportOptions
 
     public Object getFormatOptions()
     {
-        return formatOptions;
-    }
-
-    public void setFormatOptions(Object formatOptions)
-    {
-        this.formatOptions = formatOptions;
+        return null;
     }
 }
