@@ -17,10 +17,6 @@ public interface ICommunicationAdapter
 
     void free();
 
-    Locale getLocale();
-
-    TimeZone getTimeZone();
-
     boolean isInSameProcess();
 
     boolean isOverTheWeb();

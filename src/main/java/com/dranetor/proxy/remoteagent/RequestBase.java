@@ -18,11 +18,6 @@ public abstract class RequestBase implements IXMLSerializable
 {
     private int id = 0;
 
-    public int getID()
-    {
-        return id;
-    }
-
     public void setID(int id)
     {
         this.id = id;

@@ -40,11 +40,6 @@ public class ReportAppSession
         this.locale = locale;
     }
 
-    public TimeZone getTimeZone()
-    {
-        return timeZone;
-    }
-
     public void setTimeZone(TimeZone timeZone)
     {
         this.timeZone = timeZone;
