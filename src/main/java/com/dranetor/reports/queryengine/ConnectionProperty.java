@@ -17,7 +17,7 @@ public class ConnectionProperty implements NamedCollection.Named
     static final int READ_ONLY = 1;
 
     /** Flag of a property that holds a password. */
-    static final int PASSWORD = 8;
+    public static final int PASSWORD = 8;
 
     private String name;
     private int flags;

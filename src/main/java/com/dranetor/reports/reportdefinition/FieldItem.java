@@ -1,18 +1,25 @@
 package com.dranetor.reports.reportdefinition;
 
+import com.dranetor.reports.queryengine.ConnectionProperty;
+import com.dranetor.reports.queryengine.MapObject;
 import com.dranetor.reports.queryengine.QueryEngineException;
 import com.dranetor.reports.queryengine.QueryField;
 import com.dranetor.reports.queryengine.QueryTable;
+import com.dranetor.reports.queryengine.ValueFormatter;
+import com.dranetor.reports.reportdefinition.datainterface.DataInterface;
 import com.dranetor.reports.reportdefinition.datainterface.fieldlink.FieldLink;
 import com.dranetor.reports.reportdefinition.datainterface.fieldlink.FieldMapping;
 import com.dranetor.reports.reportdefinition.datainterface.fieldlink.QualifiedFieldName;
 import com.dranetor.reports.common.ChangeType;
+import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.FieldState;
 import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
+import com.dranetor.reports.common.value.StringValue;
+import com.dranetor.reports.common.value.ValueType;
 import com.dranetor.reports.formulas.FormulaException;
 import com.dranetor.reports.formulas.FormulaInfo;
 import com.dranetor.reports.formulas.FormulaScanner;
@@ -659,7 +666,7 @@ public class FieldItem implements ReportObjectFactory
         switch (kind.getValue())
         {
             case ReportObjectType.FIRST_VALUE:
-                return tables;
+                return databaseFields;
             case ReportObjectType.SECOND_VALUE:
                 return formulas;
             case ReportObjectType.THIRD_VALUE:
@@ -795,12 +802,14 @@ public class FieldItem implements ReportObjectFactory
     // ------------------------------------------------------------------ save and load
 
     /**
-     * Writes the formula fields, the special fields and the group name fields; format formulas
-     * are written with the objects they format. The other formulas are moved ahead of them first,
-     * so that the references written after them find the same index once load has read them.
+     * Writes the tables and database fields, the formula fields, the special fields and the group
+     * name fields; format formulas are written with the objects they format. The other formulas
+     * are moved ahead of them first, so that the references written after them find the same index
+     * once load has read them.
      */
     void save(ArchiveWriter writer) throws SaveLoadException, ArchiveException
     {
+        saveTables(writer);
         List named = selectFormulas(false, true);
         formulas.removeAll(named);
         formulas.addAll(0, named);
@@ -830,6 +839,7 @@ public class FieldItem implements ReportObjectFactory
      */
     void load(ArchiveReader reader) throws SaveLoadException, ArchiveException
     {
+        loadTables(reader);
         for (int count = reader.readInt(); count > 0; count--)
         {
             String name = reader.readString();
@@ -844,6 +854,115 @@ public class FieldItem implements ReportObjectFactory
         for (int count = reader.readInt(); count > 0; count--)
         {
             add(groupNameFields, GroupNameField.load(reader, context));
+        }
+    }
+
+    /**
+     * Writes the connections of the report's tables (server type, name and logon properties, the
+     * password left out), each table with its connection's index and its fields, each list of
+     * names ended by an empty one, then the database fields by their full names, in the order
+     * references to them count them.
+     */
+    private void saveTables(ArchiveWriter writer) throws SaveLoadException, ArchiveException
+    {
+        List connections = new ArrayList();
+        for (Iterator it = tables.iterator(); it.hasNext();)
+        {
+            ValueFormatter connection = ((Table) it.next()).getQueryTable().getConnection();
+            if (connection != null && !connections.contains(connection))
+            {
+                connections.add(connection);
+            }
+        }
+        writer.writeInt(connections.size());
+        try
+        {
+            for (Iterator it = connections.iterator(); it.hasNext();)
+            {
+                ValueFormatter connection = (ValueFormatter) it.next();
+                writer.writeString(connection.getServerType());
+                writer.writeString(connection.getConnectionName());
+                for (Iterator p = connection.getProperties().iterator(); p.hasNext();)
+                {
+                    ConnectionProperty property = (ConnectionProperty) p.next();
+                    if ((property.getFlags() & ConnectionProperty.PASSWORD) == 0 && property.getValue() != null)
+                    {
+                        writer.writeString(property.getName());
+                        writer.writeString(property.getValue().toString());
+                        writer.writeInt(property.getFlags());
+                    }
+                }
+                writer.writeString("");
+            }
+        }
+        catch (QueryEngineException e)
+        {
+            throw new SaveLoadException(e);
+        }
+        writer.writeInt(tables.size());
+        for (Iterator it = tables.iterator(); it.hasNext();)
+        {
+            QueryTable table = ((Table) it.next()).getQueryTable();
+            writer.writeString(table.getName());
+            writer.writeInt(connections.indexOf(table.getConnection()));
+            for (Iterator f = table.getFields().iterator(); f.hasNext();)
+            {
+                QueryField field = (QueryField) f.next();
+                writer.writeString(field.getName());
+                writer.writeShort(field.getValueType().intValue());
+            }
+            writer.writeString("");
+        }
+        writer.writeInt(databaseFields.size());
+        for (Iterator it = databaseFields.iterator(); it.hasNext();)
+        {
+            writer.writeString(((DataField2) it.next()).getFullName());
+        }
+    }
+
+    /**
+     * Reads what saveTables wrote: the tables are added to the report's data interface and to the
+     * report, read through connections of their own, which are not opened.
+     */
+    private void loadTables(ArchiveReader reader) throws SaveLoadException, ArchiveException
+    {
+        MapObject owner = new MapObject();
+        List connections = new ArrayList();
+        try
+        {
+            for (int count = reader.readInt(); count > 0; count--)
+            {
+                ValueFormatter connection = owner.createConnection(reader.readString(), reader.readString(),
+                                                                   DataInterface.getConnectionScope());
+                for (String name = reader.readString(); name.length() > 0; name = reader.readString())
+                {
+                    ConnectionProperty property = owner.createProperty();
+                    property.setName(name);
+                    property.setValue(StringValue.fromString(reader.readString()));
+                    property.setFlags(reader.readInt());
+                    connection.getProperties().add(property);
+                }
+                connections.add(connection);
+            }
+            for (int count = reader.readInt(); count > 0; count--)
+            {
+                QueryTable table = new QueryTable(reader.readString());
+                int connection = reader.readInt();
+                table.setConnection(connection < 0 ? null : (ValueFormatter) connections.get(connection));
+                for (String name = reader.readString(); name.length() > 0; name = reader.readString())
+                {
+                    table.addField(name, ValueType.fromInt(reader.readShort()));
+                }
+                context.getDataInterface().addTable(table, true, false);
+            }
+        }
+        catch (CrystalException e)
+        {
+            throw new SaveLoadException(e);
+        }
+        for (int count = reader.readInt(); count > 0; count--)
+        {
+            createDatabaseField(reader.readString());
         }
     }
 

@@ -11,11 +11,19 @@ import com.dranetor.reports.formulas.FormulaInfo;
 
 import com.dranetor.reports.common.enums.Alignment;
 import com.dranetor.reports.common.value.BooleanValue;
+import com.dranetor.reports.common.value.StringValue;
+import com.dranetor.reports.queryengine.MapObject;
+import com.dranetor.reports.queryengine.QueryTable;
+import com.dranetor.reports.queryengine.ValueFormatter;
+import com.dranetor.reports.reportdefinition.datainterface.DataInterface;
+import com.dranetor.reports.reportdefinition.datainterface.DatabaseConnection;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.Collections;
 import java.util.Random;
 
@@ -135,6 +143,37 @@ class ReportDocumentSaveTest
         assertSame(loaded.getContext().getFormula("Country"),
             ((SectionContainer) chartCopy.getCurrentChart()).getModel(0).getFormat());
         assertSame(loaded.getDirectoryEntry(), ((OleEmbeddedPicture) loaded.findObjectByName("Logo")).getStorage().getParent());
+    }
+
+    /**
+     * A table comes back with its fields and a connection that opens the database its stored
+     * connection string names; a summary of one of its fields refers to that field.
+     */
+    @Test
+    void tableAndSummaryOfItsFieldComeBack() throws Exception
+    {
+        String url = "jdbc:h2:mem:save" + System.nanoTime();
+        try (Connection database = DriverManager.getConnection(url))
+        {
+            database.createStatement().execute("CREATE TABLE ORDERS (ID INT PRIMARY KEY, AMOUNT DECIMAL(10, 2))");
+            ReportDocument document = new ReportDocument();
+            ValueFormatter connection = new MapObject().createConnection("JDBC", "orders", DataInterface.getConnectionScope());
+            new DatabaseConnection(document.getDataInterface(), connection)
+                .setProperty("JDBC Connection String", StringValue.fromString(url));
+            document.getDataInterface().addTable(connection.readTable("ORDERS"), true, true);
+            connection.close();
+            DataField2 amount = document.getContext().getFieldManager().getFieldByName("{ORDERS.AMOUNT}");
+            document.getContext().findFieldWithFlag(SummaryOperation.sum, false, 0, amount, null, null, 0);
+            ByteArrayOutputStream file = new ByteArrayOutputStream();
+            document.save(file);
+
+            FieldItem copy = new ReportDocument(new ByteArrayInputStream(file.toByteArray())).getContext().getFieldManager();
+            QueryTable table = copy.getTableByName("ORDERS").getQueryTable();
+            assertEquals(0, table.getConnection().readRecords(table).size());
+            table.getConnection().close();
+            assertSame(table.getFields().findByName("AMOUNT"),
+                ((DatabaseFieldDefinition) copy.getFieldAt(0).getSummarizedField()).getQueryField());
+        }
     }
 
     @Test
