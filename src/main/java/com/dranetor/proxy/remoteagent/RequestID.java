@@ -21,6 +21,8 @@ public final class RequestID
     public static final int modifyGroupFilter = 114;
     public static final int modifyDatabase = 115;
     public static final int modifyDataDefinition = 116;
+    public static final int modifyCustomFunctions = 117;
+    public static final int modifyReportDefinition = 118;
     public static final int fetchReportPage = 120;
     public static final int fetchLastPageNumber = 121;
     public static final int findText = 122;

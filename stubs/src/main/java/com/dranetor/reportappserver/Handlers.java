@@ -37,6 +37,8 @@ final class Handlers
         table.put(Integer.valueOf(275), new CustomFunctionsHandler());
         table.put(Integer.valueOf(RequestID.modifyDatabase), new ReportChangeHandler());
         table.put(Integer.valueOf(RequestID.modifyDataDefinition), new ReportChangeHandler());
+        table.put(Integer.valueOf(RequestID.modifyCustomFunctions), new ReportChangeHandler());
+        table.put(Integer.valueOf(RequestID.modifyReportDefinition), new ReportChangeHandler());
         return table;
     }
 

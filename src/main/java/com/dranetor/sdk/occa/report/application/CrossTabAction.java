@@ -35,11 +35,13 @@ abstract class CrossTabAction extends av
     void perform() throws ReportSDKException
     {
         ((IClone) after).copyTo(crossTab(), true);
+        controller.sync(this);
     }
 
     void undoIt() throws ReportSDKException
     {
         ((IClone) before).copyTo(crossTab(), true);
+        controller.sync(this);
     }
 
     private ICrossTabObject crossTab() throws ReportSDKException

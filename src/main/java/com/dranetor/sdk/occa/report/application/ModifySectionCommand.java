@@ -24,12 +24,12 @@ class ModifySectionCommand extends SectionCommand
         this.skipNotifying = skipNotifying;
     }
 
-    void perform() throws ReportSDKException
+    void make() throws ReportSDKException
     {
         sections().modifySectionFromBag(newProperties);
     }
 
-    void undoIt() throws ReportSDKException
+    void unmake() throws ReportSDKException
     {
         sections().modifySectionFromBag(oldProperties);
     }

@@ -15,12 +15,12 @@ class RemoveSectionCommand extends SectionCommand
         this.data = data;
     }
 
-    void perform() throws ReportSDKException
+    void make() throws ReportSDKException
     {
         sections().removeSectionFromBag(data);
     }
 
-    void undoIt() throws ReportSDKException
+    void unmake() throws ReportSDKException
     {
         sections().insertSection(data);
     }

@@ -23,12 +23,12 @@ class ReorderSectionCommand extends SectionCommand
         this.newIndex = newIndex;
     }
 
-    void perform() throws ReportSDKException
+    void make() throws ReportSDKException
     {
         newIndex = sections().moveSectionInArea(area, oldIndex, newIndex);
     }
 
-    void undoIt() throws ReportSDKException
+    void unmake() throws ReportSDKException
     {
         sections().moveSectionInArea(area, newIndex, oldIndex);
     }

@@ -1,6 +1,7 @@
 package com.dranetor.sdk.occa.report.application;
 
 import com.dranetor.client.helper.SDKResourceManager;
+import com.dranetor.proxy.remoteagent.RequestID;
 import com.dranetor.sdk.occa.report.data.IField;
 import com.dranetor.sdk.occa.report.data.IGroup;
 import com.dranetor.sdk.occa.report.definition.AreaSectionKind;
@@ -36,7 +37,7 @@ public class ReportDefController extends ag
     ReportDefController(IReportClientDocument document)
     {
         a(document);
-        this.reportDefinition = new ReportDefinition();
+        this.reportDefinition = ((ReportClientDocument) document).getReportDocument().getReportDefinition();
         this.reportObjectController = new ReportObjectController(this);
     }
 
@@ -122,6 +123,15 @@ public class ReportDefController extends ag
         if (reportSectionController == null)
             reportSectionController = new ReportSectionController(this);
         return reportSectionController;
+    }
+
+    /**
+     * Gives the server document the report definition as the command left it; run by the
+     * commands that change it, after the change and after its undo.
+     */
+    void sync(av command) throws ReportSDKException
+    {
+        command.send(RequestID.modifyReportDefinition, reportDefinition, for_());
     }
 
     /**

@@ -157,6 +157,11 @@ public class ReportObjectController
             {
                 return section.getReportObjects();
             }
+
+            void sync() throws ReportSDKException
+            {
+                reportDefController.sync(this);
+            }
         };
         command.edit(ListEditCommand.MODIFY, index, -1, newObject);
         reportDefController.a(command, false);

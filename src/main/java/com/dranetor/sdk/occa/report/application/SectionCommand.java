@@ -1,7 +1,9 @@
 package com.dranetor.sdk.occa.report.application;
 
+import com.dranetor.sdk.occa.report.lib.ReportSDKException;
+
 /**
- * Base of the commands that change the sections of the report; they make the change through the report's section controller.
+ * Base of the commands that change the sections of the report; they make the change through the report's section controller, and the server document gets the report definition as it then is.
  */
 abstract class SectionCommand extends av
 {
@@ -15,5 +17,21 @@ abstract class SectionCommand extends av
     ReportSectionController sections()
     {
         return controller.getReportSectionController();
+    }
+
+    abstract void make() throws ReportSDKException;
+
+    abstract void unmake() throws ReportSDKException;
+
+    void perform() throws ReportSDKException
+    {
+        make();
+        controller.sync(this);
+    }
+
+    void undoIt() throws ReportSDKException
+    {
+        unmake();
+        controller.sync(this);
     }
 }

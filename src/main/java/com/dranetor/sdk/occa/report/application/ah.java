@@ -1,5 +1,6 @@
 package com.dranetor.sdk.occa.report.application;
 
+import com.dranetor.proxy.remoteagent.RequestID;
 import com.dranetor.sdk.occa.report.data.CustomFunctions;
 import com.dranetor.sdk.occa.report.data.ICustomFunction;
 import com.dranetor.sdk.occa.report.lib.PropertyBag;
@@ -40,5 +41,6 @@ class ah extends av
         CustomFunctions functions = controller.getCustomFunctions();
         int index = functions.find(names.getStringValue("ModifyGeneric_OldName"));
         ((ICustomFunction) functions.get(index)).setName(names.getStringValue("ModifyGeneric_NewName"));
+        send(RequestID.modifyCustomFunctions, functions, controller.for_());
     }
 }

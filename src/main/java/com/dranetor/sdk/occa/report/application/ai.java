@@ -4,6 +4,7 @@ import com.dranetor.sdk.occa.report.definition.IReportObject;
 import com.dranetor.sdk.occa.report.definition.ISection;
 import com.dranetor.sdk.occa.report.definition.ReportObjects;
 import com.dranetor.sdk.occa.report.lib.PropertyBag;
+import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 
 /**
  * Adds a report object to a section of the report; a(data) names the section, the object and the
@@ -25,7 +26,7 @@ class ai extends av
         this.data = data;
     }
 
-    void perform()
+    void perform() throws ReportSDKException
     {
         ISection section = controller.findSectionByName(data.getStringValue(x.PARENT));
         IReportObject object = (IReportObject) data.get(x.OBJECT);
@@ -35,10 +36,12 @@ class ai extends av
             index = objects.size();
         object.setSectionName(section.getName());
         objects.add(index, object);
+        controller.sync(this);
     }
 
-    void undoIt()
+    void undoIt() throws ReportSDKException
     {
         controller.findSectionByName(data.getStringValue(x.PARENT)).getReportObjects().remove(index);
+        controller.sync(this);
     }
 }

@@ -1,6 +1,7 @@
 package com.dranetor.sdk.occa.report.application;
 
 import com.dranetor.sdk.occa.report.data.ICustomFunction;
+import com.dranetor.proxy.remoteagent.RequestID;
 import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 import java.util.List;
 
@@ -24,5 +25,10 @@ class ba extends ListEditCommand
     List list() throws ReportSDKException
     {
         return controller.getCustomFunctions();
+    }
+
+    void sync() throws ReportSDKException
+    {
+        send(RequestID.modifyCustomFunctions, controller.getCustomFunctions(), controller.for_());
     }
 }

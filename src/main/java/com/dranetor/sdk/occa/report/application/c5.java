@@ -1,5 +1,6 @@
 package com.dranetor.sdk.occa.report.application;
 
+import com.dranetor.proxy.remoteagent.RequestID;
 import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 import java.util.List;
 
@@ -23,5 +24,10 @@ class c5 extends ListEditCommand
     List list() throws ReportSDKException
     {
         return controller.getCustomFunctions();
+    }
+
+    void sync() throws ReportSDKException
+    {
+        send(RequestID.modifyCustomFunctions, controller.getCustomFunctions(), controller.for_());
     }
 }

@@ -1,13 +1,25 @@
 package com.dranetor.sdk.occa.report.definition;
 
+import com.dranetor.client.helper.XMLSerializationHelper;
+import com.dranetor.xml.serialization.ClassFactory;
+import com.dranetor.xml.serialization.IXMLSerializable;
+import com.dranetor.xml.serialization.XMLConverter;
+import com.dranetor.xml.serialization.XMLSerializationContext;
+import com.dranetor.xml.serialization.XMLWriter;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.xml.sax.Attributes;
+
 /**
  * The layout side of a report: its areas, each holding sections with their report objects. A new
  * report definition has a report header, page header, page footer and report footer area, each
  * with one section.
  */
-public class ReportDefinition
+public class ReportDefinition implements IXMLSerializable
 {
-    private final Areas areas = new Areas();
+    private Areas areas = new Areas();
 
     public ReportDefinition()
     {
@@ -28,5 +40,46 @@ public class ReportDefinition
     public Areas getAreas()
     {
         return areas;
+    }
+
+    public Object createMember(String elementName, Attributes attributes, XMLSerializationContext context,
+        Map map, boolean[] created)
+    {
+        Object member = ClassFactory.createObject(attributes, context, created);
+        if (elementName.equals("Areas"))
+            areas = (Areas) member;
+        return member;
+    }
+
+    public void readElement(String elementName, String value, Attributes attributes, Map map)
+    {
+    }
+
+    public void save(XMLWriter writer, XMLSerializationContext context) throws IOException
+    {
+        String tag = XMLConverter.getXMLFromClassName(getClass().getName());
+        writer.writeStartElement(tag, XMLSerializationHelper.getHeaderAttributes(tag));
+        saveContents(writer, context);
+        writer.writeEndElement(tag);
+    }
+
+    public void save(XMLWriter writer, String tag, XMLSerializationContext context) throws IOException
+    {
+        writer.writeStartObjectElement(tag, "2", this, context);
+        saveContents(writer, context);
+        writer.writeEndElement(tag);
+    }
+
+    public void endElement(String elementName, Map map)
+    {
+    }
+
+    public void startElement(String elementName, Map map, Attributes attributes)
+    {
+    }
+
+    public void saveContents(XMLWriter writer, XMLSerializationContext context) throws IOException
+    {
+        writer.writeObjectElement(areas, "Areas", context);
     }
 }

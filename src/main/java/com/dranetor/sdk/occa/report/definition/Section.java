@@ -1,12 +1,23 @@
 package com.dranetor.sdk.occa.report.definition;
 
 import com.dranetor.client.helper.CloneUtil;
+import com.dranetor.client.helper.XMLSerializationHelper;
 import com.dranetor.sdk.occa.report.lib.IClone;
+import com.dranetor.xml.serialization.ClassFactory;
+import com.dranetor.xml.serialization.IXMLSerializable;
+import com.dranetor.xml.serialization.XMLConverter;
+import com.dranetor.xml.serialization.XMLSerializationContext;
+import com.dranetor.xml.serialization.XMLWriter;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.xml.sax.Attributes;
 
 /**
  * A section of an area of the report: its name, kind, size, format and report objects.
  */
-public class Section implements ISection, IClone
+public class Section implements ISection, IClone, IXMLSerializable
 {
     private String name;
     private AreaSectionKind kind;
@@ -103,5 +114,58 @@ public class Section implements ISection, IClone
         Section o = (Section) other;
         return CloneUtil.equalStrings(name, o.name) && kind == o.kind && height == o.height && width == o.width
             && CloneUtil.hasContent(reportObjects, o.reportObjects);
+    }
+
+    public Object createMember(String elementName, Attributes attributes, XMLSerializationContext context,
+        Map map, boolean[] created)
+    {
+        Object member = ClassFactory.createObject(attributes, context, created);
+        if (elementName.equals("ReportObjects"))
+            setReportObjects((ReportObjects) member);
+        return member;
+    }
+
+    public void readElement(String elementName, String value, Attributes attributes, Map map)
+    {
+        if (elementName.equals("Name"))
+            name = value;
+        else if (elementName.equals("Kind"))
+            kind = AreaSectionKind.from_string(value);
+        else if (elementName.equals("Height"))
+            height = XMLConverter.getInt(value);
+        else if (elementName.equals("Width"))
+            width = XMLConverter.getInt(value);
+    }
+
+    public void save(XMLWriter writer, XMLSerializationContext context) throws IOException
+    {
+        String tag = XMLConverter.getXMLFromClassName(getClass().getName());
+        writer.writeStartElement(tag, XMLSerializationHelper.getHeaderAttributes(tag));
+        saveContents(writer, context);
+        writer.writeEndElement(tag);
+    }
+
+    public void save(XMLWriter writer, String tag, XMLSerializationContext context) throws IOException
+    {
+        writer.writeStartObjectElement(tag, "2", this, context);
+        saveContents(writer, context);
+        writer.writeEndElement(tag);
+    }
+
+    public void endElement(String elementName, Map map)
+    {
+    }
+
+    public void startElement(String elementName, Map map, Attributes attributes)
+    {
+    }
+
+    public void saveContents(XMLWriter writer, XMLSerializationContext context) throws IOException
+    {
+        writer.writeTextElement("Name", name, null);
+        writer.writeEnumElement("Kind", kind, null);
+        writer.writeIntElement("Height", height, null);
+        writer.writeIntElement("Width", width, null);
+        writer.writeObjectElement(reportObjects, "ReportObjects", context);
     }
 }

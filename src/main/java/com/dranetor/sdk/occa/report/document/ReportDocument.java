@@ -4,6 +4,7 @@ import com.dranetor.client.helper.XMLSerializationHelper;
 import com.dranetor.sdk.occa.report.data.CustomFunctions;
 import com.dranetor.sdk.occa.report.data.DataDefinition;
 import com.dranetor.sdk.occa.report.data.Database;
+import com.dranetor.sdk.occa.report.definition.ReportDefinition;
 import com.dranetor.xml.serialization.ClassFactory;
 import com.dranetor.xml.serialization.IXMLSerializable;
 import com.dranetor.xml.serialization.XMLConverter;
@@ -26,6 +27,7 @@ public class ReportDocument implements IReportDocument, IXMLSerializable
     private Database database = new Database();
     private DataDefinition dataDefinition = new DataDefinition();
     private CustomFunctions customFunctions = new CustomFunctions();
+    private ReportDefinition reportDefinition = new ReportDefinition();
 
     public String getRemoteID()
     {
@@ -75,6 +77,24 @@ public class ReportDocument implements IReportDocument, IXMLSerializable
         return customFunctions;
     }
 
+    public void setCustomFunctions(CustomFunctions customFunctions)
+    {
+        this.customFunctions = customFunctions;
+    }
+
+    /**
+     * The layout of the report: its areas and sections.
+     */
+    public ReportDefinition getReportDefinition()
+    {
+        return reportDefinition;
+    }
+
+    public void setReportDefinition(ReportDefinition reportDefinition)
+    {
+        this.reportDefinition = reportDefinition;
+    }
+
     public Object createMember(String elementName, Attributes attributes, XMLSerializationContext context,
         Map map, boolean[] created)
     {
@@ -85,6 +105,8 @@ public class ReportDocument implements IReportDocument, IXMLSerializable
             dataDefinition = (DataDefinition) member;
         else if (elementName.equals("CustomFunctions"))
             customFunctions = (CustomFunctions) member;
+        else if (elementName.equals("ReportDefinition"))
+            reportDefinition = (ReportDefinition) member;
         return member;
     }
 
@@ -123,6 +145,7 @@ public class ReportDocument implements IReportDocument, IXMLSerializable
         writer.writeObjectElement(database, "Database", context);
         writer.writeObjectElement(dataDefinition, "DataDefinition", context);
         writer.writeObjectElement(customFunctions, "CustomFunctions", context);
+        writer.writeObjectElement(reportDefinition, "ReportDefinition", context);
     }
 
     public void startElement(String elementName, Map map, Attributes attributes)

@@ -208,10 +208,15 @@ class DataDefControllerTest
             twice.setText("Function (x As Number) x * 2");
             functions.add(twice);
             functions.rename(twice, "Double");
-            assertEquals("Double", functions.getCustomFunctions().getCustomFunction(0).getName());
-            functions.removeCustomFunction("Double");
-            assertEquals(0, functions.getCustomFunctions().size());
-            ReportSDKException e = assertThrows(ReportSDKException.class, () -> functions.removeCustomFunction(""));
+            document.save();
+            document.close();
+
+            document = DatabaseControllerTest.open(sample);
+            CustomFunctionController saved = document.getDataDefController().getCustomFunctionController();
+            assertEquals("Double", saved.getCustomFunctions().getCustomFunction(0).getName());
+            saved.removeCustomFunction("Double");
+            assertEquals(0, saved.getCustomFunctions().size());
+            ReportSDKException e = assertThrows(ReportSDKException.class, () -> saved.removeCustomFunction(""));
             assertEquals("The custom function has no name.", e.getMessage());
             document.close();
         }

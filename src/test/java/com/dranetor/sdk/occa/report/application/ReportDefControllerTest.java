@@ -23,7 +23,7 @@ class ReportDefControllerTest
 {
     /**
      * Sections are inserted into an area, given a new height, reordered and removed; undo takes a
-     * removal back, and the last section of an area stays.
+     * removal back, the saved report keeps them, and the last section of an area stays.
      */
     @Test
     void sectionsAndAreas() throws Exception
@@ -51,8 +51,16 @@ class ReportDefControllerTest
             document.getUndoManager().undo();
             assertEquals(3, header.getSections().size());
 
-            ISection pageHeader = reportDef.findSectionByName("PageHeaderSection1");
-            ReportSDKException e = assertThrows(ReportSDKException.class, () -> sections.remove(pageHeader));
+            document.save();
+            document.close();
+
+            document = DatabaseControllerTest.open(sample);
+            ReportDefController saved = document.getReportDefController();
+            assertEquals(720, saved.findSectionByName("Title").getHeight());
+            assertEquals(3, saved.findAreaByName("ReportHeaderArea1").getSections().size());
+            ISection pageHeader = saved.findSectionByName("PageHeaderSection1");
+            ReportSDKException e = assertThrows(ReportSDKException.class,
+                () -> saved.getReportSectionController().remove(pageHeader));
             assertEquals("The last section of an area cannot be removed.", e.getMessage());
             document.close();
         }
