@@ -1,0 +1,90 @@
+package com.dranetor.sdk.occa.report.application;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dranetor.reportappserver.SampleReport;
+import com.dranetor.sdk.occa.report.data.FetchedRecordCountInfo;
+import com.dranetor.sdk.occa.report.data.FieldValueType;
+import com.dranetor.sdk.occa.report.data.GroupPath;
+import com.dranetor.sdk.occa.report.data.Record;
+import com.dranetor.sdk.occa.report.data.TotallerNodes;
+import com.dranetor.sdk.occa.report.data.Values;
+import com.dranetor.sdk.occa.report.lib.ReportSDKException;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class RowsetControllerTest
+{
+    /**
+     * Browse rows: a cursor over the report's records, grouped by country (Canada 83, France 84,
+     * USA 83), fetched in batches of 100; the group tree; a cursor within a group; the values of
+     * a field; the SQL text. Moving past the end, and a group that does not exist, fail.
+     */
+    @Test
+    void browsesRecordsGroupsAndSql() throws Exception
+    {
+        try (SampleReport sample = new SampleReport("browse"))
+        {
+            ReportClientDocument document = new ReportClientDocument();
+            document.setReportAppServer(sample.server());
+            document.open("orders.rpt", 0);
+            RowsetController rowsets = document.getRowsetController();
+
+            RowsetCursor cursor = rowsets.createCursor(null, null);
+            FetchedRecordCountInfo count = new FetchedRecordCountInfo();
+            assertEquals(SampleReport.ORDERS, cursor.getRecordCount(count));
+            assertTrue(count.getIsTotalRecordsKnown());
+            Record record = cursor.getCurrentRecord();
+            assertRecord(record, "Canada");
+            assertTrue(cursor.moveTo(150));
+            assertRecord(record, "France");
+            assertEquals(150, record.getValue(3));
+            cursor.moveLast();
+            assertRecord(record, "USA");
+            assertFalse(cursor.moveNext());
+            assertTrue(cursor.isEOF());
+            assertFalse(cursor.moveTo(SampleReport.ORDERS + 10));
+            assertTrue(cursor.isEOF());
+
+            TotallerNodes groups = rowsets.getSubTotallerNodes(null);
+            assertEquals(3, groups.size());
+            assertEquals("France", groups.getTotallerNode(1).getName());
+            assertEquals(83, groups.getTotallerNode(1).getFirstRecordKey());
+            assertEquals(84, groups.getTotallerNode(1).getRecordCount());
+            GroupPath mexico = new GroupPath();
+            mexico.add("Mexico");
+            assertThrows(ReportSDKException.class, () -> rowsets.getTotallerNode(mexico));
+
+            GroupPath usa = new GroupPath();
+            usa.add("USA");
+            RowsetCursor inGroup = rowsets.createCursor(usa, null);
+            assertEquals(83, inGroup.getRecordCount(count));
+            int seen = 0;
+            // within a group the records show the fields below it: the id and the amount
+            for (inGroup.moveFirst(); !inGroup.isEOF(); inGroup.moveNext(), seen++)
+                assertEquals("USA", SampleReport.COUNTRIES[((Integer) inGroup.getCurrentRecord().getValue(0)).intValue() % 3]);
+            assertEquals(83, seen);
+
+            Values countries = rowsets.browseFieldValues(SampleReport.field("COUNTRY", FieldValueType.stringField), 10);
+            assertEquals(List.of(SampleReport.COUNTRIES), countries);
+            assertEquals("SELECT * FROM ORDERS ORDER BY COUNTRY, ID", rowsets.getSQLStatement(null, null));
+            document.close();
+        }
+    }
+
+    /**
+     * A record holds the group's country, the order's id and amount, and its record key.
+     */
+    private static void assertRecord(Record record, String country)
+    {
+        assertEquals(country, record.getValue(0));
+        int id = ((Integer) record.getValue(1)).intValue();
+        assertEquals(country, SampleReport.COUNTRIES[id % 3]);
+        assertEquals((double) id, record.getValue(2));
+    }
+}
