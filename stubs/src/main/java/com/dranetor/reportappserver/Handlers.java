@@ -35,6 +35,7 @@ final class Handlers
         put(table, ConnectionHandler.IDS, new ConnectionHandler());
         table.put(Integer.valueOf(RequestID.checkFormulaFieldRequest), new CheckFormulaHandler());
         table.put(Integer.valueOf(275), new CustomFunctionsHandler());
+        table.put(Integer.valueOf(326), new BlobFieldHandler());
         table.put(Integer.valueOf(RequestID.modifyDatabase), new ReportChangeHandler());
         table.put(Integer.valueOf(RequestID.modifyDataDefinition), new ReportChangeHandler());
         table.put(Integer.valueOf(RequestID.modifyCustomFunctions), new ReportChangeHandler());

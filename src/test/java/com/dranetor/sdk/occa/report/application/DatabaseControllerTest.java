@@ -12,6 +12,7 @@ import com.dranetor.sdk.occa.report.data.FieldMappingInfo;
 import com.dranetor.sdk.occa.report.data.FieldMappingInfos;
 import com.dranetor.sdk.occa.report.data.FieldValueType;
 import com.dranetor.sdk.occa.report.data.IConnectionInfo;
+import com.dranetor.sdk.occa.report.data.IDBField;
 import com.dranetor.sdk.occa.report.data.Table;
 import com.dranetor.sdk.occa.report.data.TableLink;
 import com.dranetor.sdk.occa.report.data.TableLinks;
@@ -101,6 +102,9 @@ class DatabaseControllerTest
             ReportSDKException e = assertThrows(ReportSDKException.class,
                 () -> database.modifyTableAlias(tables.getTable(0), "A B"));
             assertEquals("The table alias is not valid.", e.getMessage());
+            e = assertThrows(ReportSDKException.class,
+                () -> database.getBlobFieldImageAttributes((IDBField) tables.getTable(0).getDataFields().getField(0)));
+            assertEquals("The field {ORDERS.ID} is no BLOB field of the report.", e.getMessage());
             document.close();
         }
     }
