@@ -75,4 +75,48 @@ class POJOResultSetHelperTest
         ReportSDKException e = assertThrows(ReportSDKException.class, () -> helper.createResultSet(new HashSet()));
         assertEquals("The class of the objects has no member that can be reported on.", e.getMessage());
     }
+
+    public static class Entry
+    {
+        public int id = 7;
+        public String code = "X";
+
+        public int getId()
+        {
+            return id;
+        }
+    }
+
+    public static class Payment extends Entry
+    {
+        public double amount = 12.5;
+        public final String currency = "EUR";
+    }
+
+    /**
+     * Base class members come first, a field clashing with an accessor's column is dropped, final
+     * fields are not reported; excludes, ignored base classes and an explicit member list narrow
+     * the columns.
+     */
+    @Test
+    void memberSelectionRules() throws Exception
+    {
+        POJOResultSetHelper helper = new POJOResultSetHelper(Payment.class, Locale.ENGLISH);
+        POJOResultSetMetaData md = helper.getMetaData();
+        assertEquals(3, md.getColumnCount());
+        assertEquals("amount", md.getColumnName(3));
+        assertEquals(1, md.findColumn("ID"));
+
+        helper.setExcludedMembers(new String[] {"code"});
+        assertEquals(2, helper.getMetaData().getColumnCount());
+        helper.ignoreBaseClass(Entry.class);
+        assertEquals(1, helper.getMetaData().getColumnCount());
+
+        helper.setExplicitMembers(new String[] {"code", "getId"});
+        POJOResultSet rs = helper.createResultSet(new Object[] {new Payment()});
+        assertEquals(2, rs.getMetaData().getColumnCount());
+        assertTrue(rs.next());
+        assertEquals("X", rs.getString("code"));
+        assertEquals(7, rs.getInt("Id"));
+    }
 }
