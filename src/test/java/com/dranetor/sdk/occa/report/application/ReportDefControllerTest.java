@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 class ReportDefControllerTest
 {
     /**
-     * Sections are inserted into an area, given a new height, reordered and removed; undo takes a
+     * Sections are inserted into an area, given a new height and minimum height, reordered and removed; undo takes a
      * removal back, the saved report keeps them, and the last section of an area stays.
      */
     @Test
@@ -43,6 +43,8 @@ class ReportDefControllerTest
             ISection title = reportDef.findSectionByName("Title");
             sections.setProperty(title, ReportSectionPropertyEnum.height, Integer.valueOf(720));
             assertEquals(720, title.getHeight());
+            sections.setProperty(title, ReportSectionPropertyEnum.minHeight, Integer.valueOf(480));
+            assertEquals(480, title.getHeight());
             assertEquals(0, sections.getMinSectionHeight(title));
             sections.reorder(title, 0);
             assertSame(title, header.getSections().getSection(0));
@@ -56,7 +58,7 @@ class ReportDefControllerTest
 
             document = DatabaseControllerTest.open(sample);
             ReportDefController saved = document.getReportDefController();
-            assertEquals(720, saved.findSectionByName("Title").getHeight());
+            assertEquals(480, saved.findSectionByName("Title").getHeight());
             assertEquals(3, saved.findAreaByName("ReportHeaderArea1").getSections().size());
             ISection pageHeader = saved.findSectionByName("PageHeaderSection1");
             ReportSDKException e = assertThrows(ReportSDKException.class,
