@@ -42,6 +42,9 @@ final class ReportData
         "\\s*(?:\\{([^}]*)\\}|\"((?:[^\"]|\"\")*)\"|'((?:[^']|'')*)'|(\\d+(?:\\.\\d+)?)|(<>|<=|>=|[=<>()])|([A-Za-z]+))");
 
     private final ReportDocument document;
+    private final Object database;
+    private final Object definition;
+    private final String filter;
     private final String select;
     private final List columns = new ArrayList();
     private final List rows = new ArrayList();
@@ -53,7 +56,9 @@ final class ReportData
     ReportData(ReportDocument document, int maxRecords) throws Exception
     {
         this.document = document;
+        this.database = document.getDatabase();
         DataDefinition definition = document.getDataDefinition();
+        this.definition = definition;
         int groups = definition == null ? 0 : definition.getGroups().size();
         StringBuilder order = new StringBuilder();
         for (int i = 0; i < groups; i++)
@@ -65,8 +70,7 @@ final class ReportData
                 .append(sort.getDirection() == SortDirection.descendingOrder ? " DESC" : "");
         }
         List parameters = new ArrayList();
-        String filter = definition == null || definition.getRecordFilter() == null ? null
-            : definition.getRecordFilter().computeText();
+        filter = filter(definition);
         select = "SELECT * FROM " + name(table().getName())
             + (filter == null || filter.trim().length() == 0 ? "" : " WHERE " + where(filter, parameters, false)) + order;
         try (Connection connection = connect(); PreparedStatement statement = prepare(connection, select, parameters))
@@ -95,6 +99,21 @@ final class ReportData
     String getSelect()
     {
         return select;
+    }
+
+    /**
+     * Whether the records were read from the document's present database, data definition and
+     * record filter; the client's changes replace the first two.
+     */
+    boolean isCurrent()
+    {
+        return document.getDatabase() == database && document.getDataDefinition() == definition
+            && String.valueOf(filter).equals(String.valueOf(filter(document.getDataDefinition())));
+    }
+
+    private static String filter(DataDefinition definition)
+    {
+        return definition == null || definition.getRecordFilter() == null ? null : definition.getRecordFilter().computeText();
     }
 
     int size()

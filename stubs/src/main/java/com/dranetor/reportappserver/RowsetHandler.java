@@ -26,7 +26,7 @@ import java.util.WeakHashMap;
  * Records (108), browsed values (137), search results (138), the group tree (145), a refresh of
  * the data (163), the SQL text (169), the server's cache (204 clear, 249 filled) and the triggered
  * alerts (0x111). The records a document's data gives are read once and kept (the server's cache)
- * until a refresh or a clear.
+ * until a refresh, a clear or a change of the document's data.
  */
 final class RowsetHandler implements RequestHandler
 {
@@ -69,7 +69,7 @@ final class RowsetHandler implements RequestHandler
     ReportData data(ReportDocument document) throws Exception
     {
         ReportData data = (ReportData) cache.get(document);
-        if (data == null)
+        if (data == null || !data.isCurrent())
         {
             data = new ReportData(document, -1);
             cache.put(document, data);

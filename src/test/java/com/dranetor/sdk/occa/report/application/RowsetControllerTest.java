@@ -23,7 +23,8 @@ class RowsetControllerTest
     /**
      * Browse rows: a cursor over the report's records, grouped by country (Canada 83, France 84,
      * USA 83), fetched in batches of 100; the group tree; a cursor within a group; the values of
-     * a field; the SQL text. Moving past the end, and a group that does not exist, fail.
+     * a field; the SQL text; the records a record selection formula keeps. Moving past the end,
+     * and a group that does not exist, fail.
      */
     @Test
     void browsesRecordsGroupsAndSql() throws Exception
@@ -73,6 +74,8 @@ class RowsetControllerTest
             Values countries = rowsets.browseFieldValues(SampleReport.field("COUNTRY", FieldValueType.stringField), 10);
             assertEquals(List.of(SampleReport.COUNTRIES), countries);
             assertEquals("SELECT * FROM ORDERS ORDER BY COUNTRY, ID", rowsets.getSQLStatement(null, null));
+            document.setRecordSelectionFormula("{ORDERS.AMOUNT} <= 30");
+            assertEquals(30, rowsets.createCursor(null, null).getRecordCount(count));
             document.close();
         }
     }
