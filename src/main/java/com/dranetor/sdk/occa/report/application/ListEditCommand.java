@@ -44,12 +44,6 @@ abstract class ListEditCommand extends av
         this.element = element;
     }
 
-    /** The element the edit removed or replaced, once performed. */
-    Object previous()
-    {
-        return previous;
-    }
-
     void perform() throws ReportSDKException
     {
         List list = list();

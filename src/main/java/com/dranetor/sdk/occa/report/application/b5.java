@@ -3,29 +3,19 @@ package com.dranetor.sdk.occa.report.application;
 import java.util.EventObject;
 
 /**
- * An event of the database controller: what changed (kind), where (index, -1 for none), the
- * object concerned and, for a data source change, the old and new table alias.
+ * An event of the database controller, whose listeners learn the controller it comes from; the
+ * controller names what changed (a cn kind), where (an index, -1 for none), the object concerned
+ * and, for a data source change, the old and new table alias.
  */
 class b5 extends EventObject
 {
-    final cn kind;
-    final int index;
-    final Object object;
-    final String oldAlias;
-    final String newAlias;
-
     b5(Object source, cn kind, int index, Object object)
     {
-        this(source, kind, index, object, null, null);
+        super(source);
     }
 
     b5(Object source, cn kind, int index, Object object, String oldAlias, String newAlias)
     {
         super(source);
-        this.kind = kind;
-        this.index = index;
-        this.object = object;
-        this.oldAlias = oldAlias;
-        this.newAlias = newAlias;
     }
 }

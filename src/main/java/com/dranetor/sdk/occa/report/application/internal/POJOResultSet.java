@@ -50,11 +50,6 @@ public class POJOResultSet implements ResultSet
         this.locale = locale;
     }
 
-    public List getRecords ()
-    {
-        return this.records;
-    }
-
     // Values
 
     public Object getObject (int columnIndex) throws SQLException
