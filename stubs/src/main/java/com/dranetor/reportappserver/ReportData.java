@@ -3,12 +3,12 @@
 package com.dranetor.reportappserver;
 
 import com.dranetor.sdk.occa.report.data.DataDefinition;
+import com.dranetor.sdk.occa.report.data.Database;
 import com.dranetor.sdk.occa.report.data.GroupPath;
 import com.dranetor.sdk.occa.report.data.IConnectionInfo;
 import com.dranetor.sdk.occa.report.data.IField;
 import com.dranetor.sdk.occa.report.data.IGroupPath;
 import com.dranetor.sdk.occa.report.data.ISpecialField;
-import com.dranetor.sdk.occa.report.data.ITable;
 import com.dranetor.sdk.occa.report.data.Sort;
 import com.dranetor.sdk.occa.report.data.SortDirection;
 import com.dranetor.sdk.occa.report.data.SpecialFieldType;
@@ -41,7 +41,6 @@ final class ReportData
     private static final Pattern TOKEN = Pattern.compile(
         "\\s*(?:\\{([^}]*)\\}|\"((?:[^\"]|\"\")*)\"|'((?:[^']|'')*)'|(\\d+(?:\\.\\d+)?)|(<>|<=|>=|[=<>()])|([A-Za-z]+))");
 
-    private final ReportDocument document;
     private final Object database;
     private final Object definition;
     private final String filter;
@@ -55,7 +54,6 @@ final class ReportData
      */
     ReportData(ReportDocument document, int maxRecords) throws Exception
     {
-        this.document = document;
         this.database = document.getDatabase();
         DataDefinition definition = document.getDataDefinition();
         this.definition = definition;
@@ -71,7 +69,7 @@ final class ReportData
         }
         List parameters = new ArrayList();
         filter = filter(definition);
-        select = "SELECT * FROM " + name(table().getName())
+        select = "SELECT * FROM " + name(document.getDatabase().getTables().getTable(0).getName())
             + (filter == null || filter.trim().length() == 0 ? "" : " WHERE " + where(filter, parameters, false)) + order;
         try (Connection connection = connect(); PreparedStatement statement = prepare(connection, select, parameters))
         {
@@ -105,7 +103,7 @@ final class ReportData
      * Whether the records were read from the document's present database, data definition and
      * record filter; the client's changes replace the first two.
      */
-    boolean isCurrent()
+    boolean isCurrent(ReportDocument document)
     {
         return document.getDatabase() == database && document.getDataDefinition() == definition
             && String.valueOf(filter).equals(String.valueOf(filter(document.getDataDefinition())));
@@ -141,7 +139,7 @@ final class ReportData
     List line(int key)
     {
         List values = new ArrayList();
-        DataDefinition definition = document.getDataDefinition();
+        DataDefinition definition = (DataDefinition) this.definition;
         if (definition == null || definition.getResultFields().size() == 0)
             values.addAll(java.util.Arrays.asList((Object[]) rows.get(key)));
         else
@@ -292,14 +290,9 @@ final class ReportData
         return columns.indexOf(field.getName().toUpperCase());
     }
 
-    private ITable table()
-    {
-        return document.getDatabase().getTables().getTable(0);
-    }
-
     Connection connect() throws Exception
     {
-        IConnectionInfo info = table().getConnectionInfo();
+        IConnectionInfo info = ((Database) database).getTables().getTable(0).getConnectionInfo();
         PropertyBag logon = (PropertyBag) info.getAttributes().get("QE_LogonProperties");
         return DriverManager.getConnection(logon.getStringValue("JDBC Connection String"), info.getUserName(),
             info.getPassword());

@@ -69,7 +69,7 @@ final class RowsetHandler implements RequestHandler
     ReportData data(ReportDocument document) throws Exception
     {
         ReportData data = (ReportData) cache.get(document);
-        if (data == null || !data.isCurrent())
+        if (data == null || !data.isCurrent(document))
         {
             data = new ReportData(document, -1);
             cache.put(document, data);
