@@ -3,7 +3,7 @@ package com.dranetor.reports.dataengine;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.value.ValueType;
 import com.dranetor.reports.reportdefinition.DataField;
-import com.dranetor.reports.reportdefinition.FieldFormat;
+import com.dranetor.reports.reportdefinition.FormatProperties;
 import com.dranetor.reports.reportdefinition.FieldObject2;
 import com.dranetor.reports.reportdefinition.FormulaCache;
 import com.dranetor.reports.reportdefinition.ReportObject;
@@ -83,7 +83,7 @@ public class VisibilityMode {
 	 */
 	public static VisibilityMode determine(final ReportObject reportObject) {
 		final ReportObjectProperties properties = reportObject.getProperties();
-		if (!DataField.isEmpty(properties.getSuppressFormula())) {
+		if (!DataField.isEmptyFormula(properties.getSuppressFormula())) {
 			return CONDITIONALLY_VISIBLE;
 		}
 		if (properties.isSuppressed()) {
@@ -92,7 +92,7 @@ public class VisibilityMode {
 		if (reportObject instanceof FieldObject2) {
 			final FormulaCache formulaCache = ((FieldObject2)reportObject).getFieldFormat();
 			ValueType valueType = reportObject.getDataField().getValueType();
-			FieldFormat lastKnownFormula = null;
+			FormatProperties lastKnownFormula = null;
 			// Only numeric and boolean fields consult a type-specific format. Other value types go
 			// straight to the general suppress checks below.
 			if (valueType.isNumeric()) {
@@ -101,7 +101,7 @@ public class VisibilityMode {
 			else if (valueType == ValueType.BOOLEAN) {
 				lastKnownFormula = formulaCache.getBooleanFormat();
 			}
-			if (lastKnownFormula != null && (lastKnownFormula.hasSuppressCondition() || !DataField.isEmpty(lastKnownFormula.getSuppressFormula()))) {
+			if (lastKnownFormula != null && (lastKnownFormula.hasSuppressCondition() || !DataField.isEmptyFormula(lastKnownFormula.getSuppressFormula()))) {
 				return CONDITIONALLY_VISIBLE;
 			}
 		}
@@ -109,7 +109,7 @@ public class VisibilityMode {
 		if (reportObject instanceof FieldObject2) {
 			final FormulaCache formulaCache = ((FieldObject2)reportObject).getFieldFormat();
 			if (formulaCache != null) {
-				conditional = (formulaCache.hasSuppressCondition() || !DataField.isEmpty(formulaCache.getSuppressFormula()));
+				conditional = (formulaCache.hasSuppressCondition() || !DataField.isEmptyFormula(formulaCache.getSuppressFormula()));
 			}
 		}
 		else if (reportObject instanceof TextObject) {
@@ -121,7 +121,7 @@ public class VisibilityMode {
 		// This check comes last. A subreport with its own visibility condition is conditional even
 		// when nothing on the object itself is.
 		if (reportObject instanceof SubreportObject
-				&& ((SubreportObject)reportObject).getSubreport().hasVisibilityCondition()) {
+				&& ((SubreportObject)reportObject).getSubreportFormat().isSuppressIfBlank()) {
 			return CONDITIONALLY_VISIBLE;
 		}
 		return ALWAYS_VISIBLE;

@@ -242,6 +242,23 @@ public abstract class FormatProperties
     public abstract ReportObjectKind getPropertyType(String name);
 
     /**
+     * Whether this format hides its object under a set condition; a format with no such property
+     * hides nothing.
+     */
+    public boolean hasSuppressCondition()
+    {
+        return false;
+    }
+
+    /**
+     * The formula that hides the object, or null for a format with no such property.
+     */
+    public Formula2 getSuppressFormula()
+    {
+        return null;
+    }
+
+    /**
      * setPropertyValue
      *
      * Change a named property value.

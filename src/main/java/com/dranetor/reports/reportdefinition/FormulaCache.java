@@ -88,6 +88,15 @@ public class FormulaCache extends FormatProperties
         return getFormula(SUPPRESS_IF_DUPLICATE_KEY);
     }
 
+    /**
+     * The format of number values. A field format keeps none apart (the numeric properties are not
+     * among those it stores), so there is none.
+     */
+    public FormatProperties getNumericFormat()
+    {
+        return null;
+    }
+
     public BooleanFieldProperties getBooleanFormat()
     {
         return this.booleanFormat;
