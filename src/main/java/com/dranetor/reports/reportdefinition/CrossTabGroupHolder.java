@@ -37,7 +37,7 @@ public class CrossTabGroupHolder extends ReportObjectBase
 
     /**
      * Only plain fields qualify: not null, not the unbound placeholder, neither computed nor
-     * aggregate, and of value type 0, 1 or 10.
+     * aggregate, and of kind 0, 1 or 10: a database field, a formula or a SQL expression.
      */
     static boolean isGroupable(DataField2 dataField)
     {
@@ -46,7 +46,7 @@ public class CrossTabGroupHolder extends ReportObjectBase
 
         if (!dataField.isComputed() && ! dataField.isAggregate())
         {
-            switch (dataField.getValueType().intValue())
+            switch (dataField.getObjectType().getValue())
             {
                 case 0:
                 case 1:

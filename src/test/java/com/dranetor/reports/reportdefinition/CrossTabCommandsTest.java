@@ -8,8 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dranetor.reports.common.CommandException;
 import com.dranetor.reports.common.TwipPoint;
+import com.dranetor.reports.common.value.StringValue;
 import com.dranetor.reports.common.value.ValueType;
+import com.dranetor.reports.queryengine.MapObject;
+import com.dranetor.reports.queryengine.ValueFormatter;
+import com.dranetor.reports.reportdefinition.datainterface.DataInterface;
+import com.dranetor.reports.reportdefinition.datainterface.DatabaseConnection;
 
+import java.sql.DriverManager;
 import java.util.Iterator;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -38,8 +44,13 @@ class CrossTabCommandsTest
         }
         InsertCrossTabObjectCommand.create(document, header, new TwipPoint(0, 0)).execute();
         crossTab = (ChartDataSource) header.getObject(0);
-        InternalFormulaCommand.create(document, "Shift", "Shift", ValueType.TIME).execute();
-        shift = report.getObjectFactory().getChildByName("Shift");
+        String url = "jdbc:h2:mem:crosstab" + System.nanoTime();
+        DriverManager.getConnection(url).prepareStatement("CREATE TABLE ORDERS (SHIFT VARCHAR(10))").execute();
+        ValueFormatter connection = new MapObject().createConnection("JDBC", "orders", DataInterface.getConnectionScope());
+        new DatabaseConnection(report.getDataInterface(), connection)
+            .setProperty("JDBC Connection String", StringValue.fromString(url));
+        report.getDataInterface().addTable(connection.readTable("ORDERS"), true, true);
+        shift = report.getFieldManager().getFieldByName("{ORDERS.SHIFT}");
     }
 
     @Test
@@ -88,6 +99,15 @@ class CrossTabCommandsTest
         assertFalse(crossTab.getFormat().isBold());
         format.redo();
         assertTrue(crossTab.getFormat().isBold());
+    }
+
+    @Test
+    void refusesToGroupByAParameter() throws Exception
+    {
+        InternalFormulaCommand.create(document, "Shift", "Shift", ValueType.TIME).execute();
+        DataField2 parameter = report.getObjectFactory().getChildByName("Shift");
+        assertThrows(CommandException.class, () -> ChangeCrossTabGroupCommand.create(crossTab,
+            new GroupCondition(report, parameter, 0, SortDirection.ascending), 1, true, true));
     }
 
     @Test

@@ -194,8 +194,7 @@ class GroupTreeTest
         ReportSection header = report.getAreaAtLevel(0).getHeader().getSection(0);
         InsertCrossTabObjectCommand.create(document, header, new TwipPoint(0, 0)).execute();
         ChartDataSource crossTab = (ChartDataSource) header.getObject(0);
-        DataField2 shift = report.getFieldManager().getFieldByName("{ORDERS.SHIFT}");
-        ChangeCrossTabGroupCommand.create(crossTab, new GroupCondition(report, shift, 0, SortDirection.descending), 1, true, true).execute();
+        ChangeCrossTabGroupCommand.create(crossTab, new GroupCondition(report, region, 0, SortDirection.descending), 1, true, true).execute();
         ChartItemRef sum = report.getObjectFactory().createCrossTab(crossTab, amount, SummaryOperation.sum, null, 0,
             AbstractFieldDef.CrossTabLocation.CELL, 0);
         InsertCrossTabSummaryCommand.create(crossTab, sum, true).execute();
@@ -210,7 +209,7 @@ class GroupTreeTest
         adapter.start();
         Totaller totaller = adapter.openTotaller(-1, -1, null);
 
-        GridWriter grid = new GridWriter(new String[] { "16:00", "08:00", "Total" }, new String[] { "Amount", "Total" });
+        GridWriter grid = new GridWriter(new String[] { "West", "East", "Total" }, new String[] { "Amount", "Total" });
         for (int row = 0; row < 3; row++)
         {
             for (int column = 0; column < 2; column++)
@@ -218,8 +217,8 @@ class GroupTreeTest
                 grid.writeTotaller(null, totaller, row, column);
             }
         }
-        assertEquals(8, grid.getCell(0, 0));
-        assertEquals(37, grid.getCell(1, 1));
+        assertEquals(25, grid.getCell(0, 0));
+        assertEquals(20, grid.getCell(1, 1));
         assertEquals(45, grid.getCell(2, 0));
     }
 }
