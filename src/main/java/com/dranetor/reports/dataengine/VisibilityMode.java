@@ -118,8 +118,8 @@ public class VisibilityMode {
 		if (conditional) {
 			return CONDITIONALLY_VISIBLE;
 		}
-		// This check comes last. A subreport with its own visibility condition is conditional even
-		// when nothing on the object itself is.
+		// This check comes last. A subreport suppressed when blank is conditional even when nothing
+		// else on the object is.
 		if (reportObject instanceof SubreportObject
 				&& ((SubreportObject)reportObject).getSubreportFormat().isSuppressIfBlank()) {
 			return CONDITIONALLY_VISIBLE;
