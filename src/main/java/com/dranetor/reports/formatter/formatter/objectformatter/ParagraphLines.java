@@ -7,13 +7,14 @@ import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.enums.Alignment;
 import com.dranetor.reports.common.enums.LineSpacingType;
 import com.dranetor.reports.common.enums.ReadingOrderType;
+import com.dranetor.reports.formattedcontentmodel.IFCMTextParagraph;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationBuilder;
 import com.dranetor.reports.formatter.formatter.encapsulation.RecordTags;
-import com.dranetor.reports.reportdefinition.ElementAttributes;
-import com.dranetor.reports.reportdefinition.ParagraphDefinition;
-import com.dranetor.reports.reportdefinition.ParagraphElement;
-import com.dranetor.reports.reportdefinition.TabStop;
-import com.dranetor.reports.reportdefinition.TextElement;
+import com.dranetor.reports.reportdefinition.CrossTabTextCommand;
+import com.dranetor.reports.reportdefinition.FormattedReportObject;
+import com.dranetor.reports.reportdefinition.ObjectLayoutState;
+import com.dranetor.reports.reportdefinition.Paragraph;
+import com.dranetor.reports.reportdefinition.TabStop2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -23,7 +24,7 @@ import java.util.Iterator;
  * paragraph.
  * The (start, end) pair selects a range of these lines within a view.
  **/
-public final class ParagraphLines
+public final class ParagraphLines implements IFCMTextParagraph
 {
     /**
      * The index of the first line of this paragraph within a view.
@@ -38,7 +39,7 @@ public final class ParagraphLines
     /**
      * The paragraph that generated this object.
      **/
-    private ParagraphDefinition paragraphDef;
+    private Paragraph paragraphDef;
 
     /**
      * A list of LineBuilders for this paragraph.
@@ -60,7 +61,7 @@ public final class ParagraphLines
     /**
      * Construct a ParagraphLines object.
      **/
-    ParagraphLines(ParagraphDefinition p)
+    ParagraphLines(Paragraph p)
     {
         paragraphDef = p;
     }
@@ -68,7 +69,7 @@ public final class ParagraphLines
     /**
      * Return the paragraph that generated this object.
      **/
-    public ParagraphDefinition getParagraphDef()
+    public Paragraph getParagraphDef()
     {
         return paragraphDef;
     }
@@ -185,10 +186,10 @@ public final class ParagraphLines
         // write the paragraph record
         Alignment horiz = paragraphDef.getAlignment();
         int spaceBefore = paragraphDef.getSpaceBefore();
-        int indentLeft = paragraphDef.getIndentLeft();
-        int indentRight = paragraphDef.getIndentRight();
-        LineSpacingType lineSpacing = paragraphDef.getLineSpacing();
-        int lineSpacingMultiple = paragraphDef.getLineSpacingMultiple();
+        int indentLeft = paragraphDef.getLeftIndent();
+        int indentRight = paragraphDef.getRightIndent();
+        LineSpacingType lineSpacing = paragraphDef.getLineSpacingType();
+        int lineSpacingMultiple = paragraphDef.getLineSpacing();
         int version = 1360;
 
         // write attributes
@@ -216,12 +217,12 @@ public final class ParagraphLines
         out.endRecord();
 
         // write tab section.
-        int tabCount = paragraphDef.getTabStopCount();
+        int tabCount = paragraphDef.getTabCount();
         // One paragraphTab record is written per tab stop, in index order, between the paragraph
         // record and its lines. This happens even when only part of the lines is written.
         for (int i = 0; i < tabCount; i++)
         {
-            TabStop tab = paragraphDef.getTabStop(i);
+            TabStop2 tab = paragraphDef.getTabStop(i);
             out.startRecord(tags.paragraphTab, 1360, 1);
             out.writeInt(tab.getPosition());
             out.writeByte(tab.getAlignment().intValue());
@@ -272,7 +273,7 @@ public final class ParagraphLines
         // followed by its runs.
         if (!isSimpleLine(line))
         {
-            int lastRun = line.getWidth();
+            int lastRun = line.getFirstRun();
             for (int i = 0; i < line.getRowCount(); i++)
             {
                 TextLineLayout row = line.getRow(i);
@@ -289,7 +290,7 @@ public final class ParagraphLines
             }
 
             // the runs after the last row must be references
-            for (; lastRun < line.getWidth() + line.getHeight(); lastRun++)
+            for (; lastRun < line.getFirstRun() + line.getRunCount(); lastRun++)
             {
                 RunInfo run = (RunInfo)runs.get(lastRun);
                 Assertions.check(run.isReference);
@@ -299,7 +300,7 @@ public final class ParagraphLines
         else
         {
             // a line without text still refers to the attributes of the first element
-            ElementAttributes section = paragraphDef.getElement(0).getAttributes();
+            ObjectLayoutState section = paragraphDef.getElement(0).getLayoutState();
             // This requires the paragraph to have at least one element.
             out.startRecord(tags.simpleLineText, version, 1);
             out.writeInt(formatter.getAttributesIndex(section));
@@ -331,8 +332,8 @@ public final class ParagraphLines
     {
         // run.elementIndex selects the element. A non-reference run must point at a TextElement,
         // or the cast in writeRun throws.
-        ParagraphElement section = paragraphDef.getElement(run.elementIndex);
-        ElementAttributes section2 = section.getAttributes();
+        FormattedReportObject section = paragraphDef.getElement(run.elementIndex);
+        ObjectLayoutState section2 = section.getLayoutState();
         int sectionIndex = formatter.getAttributesIndex(section2);
 
         if (run.isReference)
@@ -341,12 +342,12 @@ public final class ParagraphLines
         }
         else
         {
-            writeTextRun(formatter, out, tags, run, (TextElement)section, sectionIndex);
+            writeTextRun(formatter, out, tags, run, (CrossTabTextCommand)section, sectionIndex);
         }
     }
 
     private void writeTextRun(EncapsulationBuilder formatter, ArchiveWriter out, RecordTags tags,
-                              RunInfo run, TextElement section, int sectionIndex)
+                              RunInfo run, CrossTabTextCommand section, int sectionIndex)
             throws ArchiveException
     {
         out.startRecord(tags.subLine, 1360, 4);
@@ -416,20 +417,36 @@ public final class ParagraphLines
         endIndex = end;
     }
 
-    public int getSpacing()
+    public double getMultipleLineSpacing()
     {
-        return paragraphDef.getLineSpacingMultiple();
+        return Paragraph.toLineSpacingMultiple(paragraphDef.getLineSpacing());
     }
 
-    public LineSpacingType getLineSpacing()
+    /**
+     * The line height in twips, for exact spacing.
+     */
+    public int getExactLineSpacing()
     {
         return paragraphDef.getLineSpacing();
+    }
+
+    /**
+     * Each row of a line, between two tabs, is a tab unit.
+     */
+    public boolean testTabUnitSupport()
+    {
+        return true;
+    }
+
+    public LineSpacingType getLineSpacingType()
+    {
+        return paragraphDef.getLineSpacingType();
     }
 
     public boolean hasContent()
     {
         // A span of zero or less, meaning end lies before start, counts as no content.
-        if ((getLineSpan() <= 0)
+        if ((getTextLineCount() <= 0)
             || (getLine(0).getRowCount() <= 0))
             return false;
         return true;
@@ -440,7 +457,7 @@ public final class ParagraphLines
         return paragraphDef.getReadingOrder();
     }
 
-    public int getLineSpan()
+    public int getTextLineCount()
     {
         // The range is inclusive: start 2 and end 4 give 3. The default range 0..0 gives 1.
         return endIndex - startIndex + 1;
@@ -449,20 +466,20 @@ public final class ParagraphLines
     /**
      * Return the line at the given position relative to the start of the range.
      */
-    public LineBuilder getLineAt(int pos)
+    public LineBuilder getTextLineByIndex(int pos)
     {
         // pos is relative to startIndex: startIndex 3 and pos 1 give line 4.
         return getLine(startIndex + pos);
     }
 
-    public int getAlignment()
+    public int getRightIndent()
     {
-        return paragraphDef.getIndentRight();
+        return paragraphDef.getRightIndent();
     }
 
-    public int getIndentLeft()
+    public int getLeftIndent()
     {
-        return paragraphDef.getIndentLeft();
+        return paragraphDef.getLeftIndent();
     }
 
     public int getSpaceAfter()
@@ -470,19 +487,36 @@ public final class ParagraphLines
         return paragraphDef.getSpaceBefore();
     }
 
-    public int getRunCount()
+    public int getTabStopCount()
     {
-        return paragraphDef.getTabStopCount();
+        return paragraphDef.getTabCount();
     }
 
-    public int getRunHeight(int i)
+    public int getTabStopByIndex(int i)
     {
         return paragraphDef.getTabStop(i).getPosition();
     }
 
-    public Alignment getRunAlignment(int i)
+    public Alignment getTabStopAlignmentByIndex(int i)
     {
         return paragraphDef.getTabStop(i).getAlignment();
     }
 
+    public int getFirstLineIndent()
+    {
+        return paragraphDef.getFirstLineIndent();
+    }
+
+    public Alignment getHorizontalAlignment()
+    {
+        return paragraphDef.getAlignment();
+    }
+
+    /**
+     * The lines of a paragraph run from its top.
+     */
+    public Alignment getVerticalAlignment()
+    {
+        return Alignment.TOP;
+    }
 }

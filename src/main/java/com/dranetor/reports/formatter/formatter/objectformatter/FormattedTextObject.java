@@ -1,0 +1,166 @@
+package com.dranetor.reports.formatter.formatter.objectformatter;
+
+import com.dranetor.reports.common.FontInfo;
+import com.dranetor.reports.common.Twip;
+import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.formatter.formatter.FormatterException;
+import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
+import com.dranetor.reports.reportdefinition.FieldObject2;
+import com.dranetor.reports.reportdefinition.FieldValueAccessor;
+import com.dranetor.reports.reportdefinition.ObjectLayoutState;
+import com.dranetor.reports.reportdefinition.ReportDefinitionException;
+import com.dranetor.reports.reportdefinition.ReportObject;
+import com.dranetor.reports.reportdefinition.TextObject;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.Paint;
+import java.awt.Shape;
+import java.awt.geom.Rectangle2D;
+
+/**
+ * A report object shown as text, laid out at the object's size: a text object shows its
+ * paragraphs, a field object the value of its field (read through the field values given), any
+ * other object (a subreport link) its display text. A text object's paragraphs are laid out into
+ * lines within its width (TextSections) and drawn line by line; any other text is drawn a line
+ * for each line feed, in the object's font. Text is drawn in the object's colour, clipped to the
+ * object.
+ */
+public class FormattedTextObject extends FormatBase
+{
+    protected final ReportObject reportObjectDef;
+    private final String text;
+
+    /** the laid out paragraphs of a text object, else null */
+    private final TextSections sections;
+
+    public FormattedTextObject(ChildFormat containerFormat, ChildFormat parentFormat,
+                               ReportObject reportObject, FieldValueAccessor fieldValues)
+        throws FormatterException
+    {
+        super(containerFormat, parentFormat);
+        this.reportObjectDef = reportObject;
+        this.text = textOf(reportObject, fieldValues);
+        this.sections = reportObject instanceof TextObject
+            ? new TextSections(((TextObject) reportObject).getParagraphs(), reportObject.getWidth(), 0,
+                               reportObject.getLayoutState())
+            : null;
+        setSize(reportObject.getSize());
+    }
+
+    private static String textOf(ReportObject reportObject, FieldValueAccessor fieldValues)
+        throws FormatterException
+    {
+        if (reportObject instanceof TextObject)
+        {
+            return ((TextObject) reportObject).getText();
+        }
+        if (reportObject instanceof FieldObject2)
+        {
+            FieldObject2 field = (FieldObject2) reportObject;
+            try
+            {
+                return ValueFormatter.format(fieldValues.getFieldValue(field.getDataField()), null,
+                    field.getFieldFormat(), reportObject.getContext().getLocale(), true);
+            }
+            catch (ReportDefinitionException e)
+            {
+                throw new FormatterException(e);
+            }
+        }
+        return reportObject.getDisplayText();
+    }
+
+    public Object getReportObject()
+    {
+        return reportObjectDef;
+    }
+
+    public String getText()
+    {
+        return text == null ? "" : text;
+    }
+
+    /**
+     * @return the laid out paragraphs of a text object, else null
+     */
+    public TextSections getSections()
+    {
+        return sections;
+    }
+
+    public void render(Graphics2D g, RenderContext context) throws FormatterException
+    {
+        ObjectLayoutState layout = reportObjectDef.getLayoutState();
+        FontInfo fontInfo = layout == null ? null : layout.getFont();
+        Font oldFont = g.getFont();
+        Paint oldPaint = g.getPaint();
+        Shape oldClip = g.getClip();
+        try
+        {
+            if (fontInfo != null)
+            {
+                int style = (fontInfo.getWeight() >= 700 ? Font.BOLD : Font.PLAIN)
+                    | (fontInfo.getItalic() ? Font.ITALIC : Font.PLAIN);
+                g.setFont(new Font(fontInfo.getName(), style, Math.max(fontInfo.getSize(), 1)));
+            }
+            Color colour = layout == null ? null : layout.getColor();
+            g.setPaint(colour == null ? Color.black : colour);
+            g.clip(new Rectangle2D.Double(0, 0, Twip.TwipsToPoints(getWidth()), Twip.TwipsToPoints(getHeight())));
+            if (sections != null)
+            {
+                renderSections(g);
+                return;
+            }
+            FontMetrics metrics = g.getFontMetrics();
+            int y = metrics.getAscent();
+            String[] lines = getText().split("\n", -1);
+            for (int i = 0; i < lines.length; i++)
+            {
+                g.drawString(lines[i], 0, y);
+                y += metrics.getHeight();
+            }
+        }
+        finally
+        {
+            g.setFont(oldFont);
+            g.setPaint(oldPaint);
+            g.setClip(oldClip);
+        }
+    }
+
+    /**
+     * Draws each row of each line at its position, on the line's baseline.
+     */
+    private void renderSections(Graphics2D g)
+    {
+        for (int p = 0; p < sections.getParagraphCount(); p++)
+        {
+            ParagraphLines paragraph = sections.getParagraph(p);
+            for (int l = 0; l < paragraph.getLineCount(); l++)
+            {
+                LineBuilder line = paragraph.getLine(l);
+                float baseline = (float) Twip.TwipsToPoints(line.getYOffset(false) + line.getAscent());
+                for (int r = 0; r < line.getRowCount(); r++)
+                {
+                    TextLineLayout row = line.getRow(r);
+                    if (row.getTextLayout() != null)
+                    {
+                        row.getTextLayout().draw(g, (float) Twip.TwipsToPoints(row.getPosition()), baseline);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The record of a text object holds its text after the object's position and size.
+     */
+    protected void encapsulateContent(EncapsulationContext context, ArchiveWriter writer) throws ArchiveException
+    {
+        writer.writeString(getText());
+    }
+}

@@ -1,0 +1,354 @@
+package com.dranetor.reports.formatter.formatter.paginator;
+
+import com.dranetor.reports.common.CrystalException;
+import com.dranetor.reports.common.TwipPoint;
+import com.dranetor.reports.common.TwipSize;
+import com.dranetor.reports.common.value.Value;
+import com.dranetor.reports.dataengine.RecordPosition;
+import com.dranetor.reports.dataengine.ViewContext;
+import com.dranetor.reports.formatter.formatter.FormatterException;
+import com.dranetor.reports.formatter.formatter.FormatterResources;
+import com.dranetor.reports.formatter.formatter.objectformatter.FormatState;
+import com.dranetor.reports.formatter.formatter.objectformatter.LayoutResult;
+import com.dranetor.reports.formatter.formatter.objectformatter.ObjectFormatterFactory;
+import com.dranetor.reports.formatter.formatter.objectformatter.SectionFormatInfo;
+import com.dranetor.reports.reportdefinition.DataField2;
+import com.dranetor.reports.reportdefinition.FieldValueAccessor;
+import com.dranetor.reports.reportdefinition.ReportDefinition;
+import com.dranetor.reports.reportdefinition.ReportSection;
+import com.dranetor.reports.saveddata.records.SortedDataView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Formats a report definition into pages. Each page holds the page header sections at its top,
+ * the page footer sections at its bottom, and between them as many of the report's other sections
+ * as fit, in the order they print (with saved data, the details once for each record and the
+ * group headers and footers where their group's value changes; without, each section once): a
+ * section goes to the next page when it does not fit, when it
+ * starts a new page, or when the section before it ends its page. A page wider than the paper is
+ * cut into horizontal pages. Pages are kept in a page cache; a page that has left the cache is
+ * formatted again from the section it started with.
+ */
+public class Paginator extends PaginatorBase implements PageFormatter
+{
+    private static final int CACHED_PAGES = 5;
+
+    /** the kinds of body sections, in the order collectPositions asks for them */
+    private static final int SECTION_REPORT_HEADER = 0;
+    private static final int SECTION_GROUP_HEADER = 1;
+    private static final int SECTION_DETAIL = 2;
+    private static final int SECTION_GROUP_FOOTER = 3;
+    private static final int SECTION_REPORT_FOOTER = 4;
+
+    private final PageCache pageCache = new PageCache(CACHED_PAGES);
+    private final PageSplitter pageSplitter;
+
+    /** the record positions of the sections between the page header and footer, in print order */
+    private final List positions = new ArrayList();
+
+    /** for each page formatted, the index in positions of its first section */
+    private final List pageStarts = new ArrayList();
+
+    /** the index in positions of the first section not yet on a page */
+    private int nextPosition = 0;
+
+    private FormattedPage currentPage = null;
+
+    public Paginator(ReportDefinition reportDefinition, ViewContext viewContext) throws FormatterException
+    {
+        super(reportDefinition, viewContext, null, null);
+        pageSplitter = new PageSplitter(reportDefinition.getPageSize(), reportDefinition.getMargins());
+        collectPositions();
+    }
+
+    /**
+     * @param records the report's saved data
+     */
+    public Paginator(ReportDefinition reportDefinition, ViewContext viewContext, SortedDataView records)
+        throws FormatterException
+    {
+        super(reportDefinition, viewContext,
+              ObjectFormatterFactory.createLayoutContext(reportDefinition, viewContext, records), null);
+        pageSplitter = new PageSplitter(reportDefinition.getPageSize(), reportDefinition.getMargins());
+        collectPositions(records);
+    }
+
+    /**
+     * Without saved data, each section once, at record 1.
+     */
+    private void collectPositions()
+    {
+        List sections = reportDefinition.getSectionList();
+        for (int i = 0; i < sections.size(); i++)
+        {
+            ReportSection section = (ReportSection) sections.get(i);
+            if (!section.isPageHeader() && !section.isPageFooter())
+            {
+                positions.add(positionOf(section));
+            }
+        }
+    }
+
+    /**
+     * With saved data, whose records come sorted by the report's groups: the report header at the
+     * first record; for each record, the headers of the groups whose value changes at it (and of
+     * the groups inside them), the details, and the footers of the groups whose value changes after
+     * it (innermost first); the report footer at the last record.
+     */
+    private void collectPositions(SortedDataView records) throws FormatterException
+    {
+        int recordCount = records.getRecordCount();
+        int groupCount = reportDefinition.getGroupTotal();
+        List sections = reportDefinition.getSectionList();
+        addSections(sections, SECTION_REPORT_HEADER, -1, 1);
+        for (int record = 1; record <= recordCount; record++)
+        {
+            for (int group = firstChangedGroup(records, record - 1, record); group < groupCount; group++)
+            {
+                addSections(sections, SECTION_GROUP_HEADER, group, record);
+            }
+            addSections(sections, SECTION_DETAIL, -1, record);
+            for (int group = groupCount - 1; group >= firstChangedGroup(records, record, record + 1); group--)
+            {
+                addSections(sections, SECTION_GROUP_FOOTER, group, record);
+            }
+        }
+        addSections(sections, SECTION_REPORT_FOOTER, -1, Math.max(recordCount, 1));
+    }
+
+    /**
+     * Adds the positions of the sections of a kind (of one group), in their order, at a record.
+     */
+    private void addSections(List sections, int kind, int group, int record)
+    {
+        for (int i = 0; i < sections.size(); i++)
+        {
+            ReportSection section = (ReportSection) sections.get(i);
+            boolean matches;
+            switch (kind)
+            {
+                case SECTION_REPORT_HEADER:
+                    matches = section.isReportHeader();
+                    break;
+                case SECTION_GROUP_HEADER:
+                    matches = section.isGroupHeader() && section.getGroupNumber() == group;
+                    break;
+                case SECTION_DETAIL:
+                    matches = section.isDetail();
+                    break;
+                case SECTION_GROUP_FOOTER:
+                    matches = section.isGroupFooter() && section.getGroupNumber() == group;
+                    break;
+                default:
+                    matches = section.isReportFooter();
+            }
+            if (matches)
+            {
+                positions.add(new RecordPosition(record, section.getSectionCode(), 0));
+            }
+        }
+    }
+
+    /**
+     * @param before the number of the record before (0 for none)
+     * @param record the number of the record (past the last for none)
+     * @return the outermost group whose value differs between the two records, 0 when one of them
+     *     does not exist, or the number of groups when no group changes
+     */
+    private int firstChangedGroup(SortedDataView records, int before, int record) throws FormatterException
+    {
+        if (before < 1 || record > records.getRecordCount())
+        {
+            return 0;
+        }
+        try
+        {
+            FieldValueAccessor previous = records.getRecord(null, before - 1);
+            FieldValueAccessor current = records.getRecord(null, record - 1);
+            for (int group = 0; group < reportDefinition.getGroupTotal(); group++)
+            {
+                DataField2 field = reportDefinition.getGroupDescriptor(group).getField();
+                Value a = previous.getFieldValue(field);
+                Value b = current.getFieldValue(field);
+                if (a == null ? b != null : !a.equals(b))
+                {
+                    return group;
+                }
+            }
+            return reportDefinition.getGroupTotal();
+        }
+        catch (CrystalException e)
+        {
+            throw new FormatterException(e);
+        }
+    }
+
+    private static RecordPosition positionOf(ReportSection section)
+    {
+        return new RecordPosition(1, section.getSectionCode(), 0);
+    }
+
+    public int moveToPage(int pageN) throws FormatterException
+    {
+        if (pageN < 1)
+        {
+            return 0;
+        }
+        while (!complete && pageStarts.size() < pageN)
+        {
+            formatPage(pageStarts.size() + 1);
+        }
+        int reached = Math.min(pageN, pageStarts.size());
+        FormattedPage page = pageCache.getPage(reached);
+        if (page == null)
+        {
+            // The page has left the cache: format it again from its first section.
+            nextPosition = ((Integer) pageStarts.get(reached - 1)).intValue();
+            page = formatPage(reached);
+        }
+        currentPage = page;
+        return reached;
+    }
+
+    public FormattedPage getCurrentPage()
+    {
+        return currentPage;
+    }
+
+    /**
+     * @return the horizontal page of a page, or null when there is no such page
+     */
+    public FormattedPage getPage(int pageN, int horizontalPageN) throws FormatterException
+    {
+        if (moveToPage(pageN) != pageN)
+        {
+            return null;
+        }
+        return pageCache.getPage(pageN, horizontalPageN);
+    }
+
+    /**
+     * Formats the whole report.
+     *
+     * @return the number of pages
+     */
+    public int getPageCount() throws FormatterException
+    {
+        moveToPage(Integer.MAX_VALUE);
+        return pageStarts.size();
+    }
+
+    /**
+     * Formats one page from the section at nextPosition, and adds its horizontal pages to the
+     * cache.
+     */
+    private FormattedPage formatPage(int pageN) throws FormatterException
+    {
+        if (pageN > pageStarts.size())
+        {
+            pageStarts.add(Integer.valueOf(nextPosition));
+        }
+        FormattedPage page = new FormattedPage(pageN, reportDefinition.getMargins());
+        TwipSize area = pageSplitter.getPrintableArea();
+
+        List headers = new ArrayList();
+        List footers = new ArrayList();
+        int top = 0;
+        int footerHeight = 0;
+        List sections = reportDefinition.getSectionList();
+        for (int i = 0; i < sections.size(); i++)
+        {
+            ReportSection section = (ReportSection) sections.get(i);
+            if (section.isPageHeader() || section.isPageFooter())
+            {
+                objectFormatter.shouldBreakAt(positionOf(section));
+                LayoutResult result = new LayoutResult();
+                SectionFormatInfo layout = layoutSection(area.getWidth(), area.getHeight(), true, result);
+                if (result.noRoom)
+                {
+                    throw new FormatterException(FormatterResources.getFactory(), "UnexpectedFormattingError");
+                }
+                if (layout != null && section.isPageHeader())
+                {
+                    page.addObject(layout, new TwipPoint(0, top));
+                    top += layout.getHeight();
+                }
+                else if (layout != null)
+                {
+                    footers.add(layout);
+                    footerHeight += layout.getHeight();
+                }
+            }
+        }
+        int bottom = area.getHeight() - footerHeight;
+
+        int y = top;
+        boolean empty = true;
+        while (nextPosition < positions.size())
+        {
+            boolean breakBefore = objectFormatter.shouldBreakAt((RecordPosition) positions.get(nextPosition));
+            if (breakBefore && !empty)
+            {
+                break;
+            }
+            LayoutResult result = new LayoutResult();
+            SectionFormatInfo layout = layoutSection(area.getWidth(), bottom - y, empty, result);
+            if (result.noRoom)
+            {
+                // No room left on this page for the section.
+                if (empty)
+                {
+                    throw new FormatterException(FormatterResources.getFactory(), "detailHeightTooLarge");
+                }
+                break;
+            }
+            nextPosition++;
+            if (layout != null)
+            {
+                page.addObject(layout, new TwipPoint(0, y));
+                y += layout.getHeight();
+                empty = false;
+                if (layout.getFormatResult().isNewPageAfter())
+                {
+                    break;
+                }
+            }
+        }
+        if (nextPosition == positions.size())
+        {
+            complete = true;
+            objectFormatter.shouldBreakAt(RecordPosition.MAX_POSITION);
+        }
+
+        y = bottom;
+        for (int i = 0; i < footers.size(); i++)
+        {
+            SectionFormatInfo footer = (SectionFormatInfo) footers.get(i);
+            page.addObject(footer, new TwipPoint(0, y));
+            y += footer.getHeight();
+        }
+
+        page.setSize(new TwipSize(Math.max(page.getWidth(), area.getWidth()), area.getHeight()));
+        pageSplitter.splitOversizedPage(page);
+        for (int h = 1; h <= page.getHorizontalPageCount(); h++)
+        {
+            pageCache.addPage(page.getHorizontalPage(h));
+        }
+        return pageCache.getPage(pageN);
+    }
+
+    /**
+     * Lays out the section the layout context stands on, in the height left.
+     *
+     * @return the section's layout, or null when it is suppressed or (result.noRoom) does not fit
+     */
+    private SectionFormatInfo layoutSection(int width, int height, boolean atTop, LayoutResult result)
+        throws FormatterException
+    {
+        FormatState state = objectFormatter.createObjectLayout(paginationStrategy, new TwipSize(width, height),
+            false, 0, 0, null, null, atTop, false, null, false);
+        return objectFormatter.createLayoutUnit(state, result);
+    }
+}
