@@ -615,7 +615,7 @@ public class RowsetController extends dd
          for(int groupIndex = 0; groupIndex < groupCount; ++groupIndex) {
             field = groups.getGroup(groupIndex).getConditionField();
             if (filter.accept(field) && dataFields.findIndexOf(field) < 0) {
-               dataFields.insertElementAt(field, index);
+               dataFields.insertElementAt(field, index++);
             }
          }
 

@@ -8,8 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dranetor.reportappserver.SampleReport;
 import com.dranetor.sdk.occa.report.data.FetchedRecordCountInfo;
 import com.dranetor.sdk.occa.report.data.FieldValueType;
+import com.dranetor.sdk.occa.report.data.Fields;
 import com.dranetor.sdk.occa.report.data.GroupPath;
 import com.dranetor.sdk.occa.report.data.Record;
+import com.dranetor.sdk.occa.report.data.SortDirection;
 import com.dranetor.sdk.occa.report.data.TotallerNodes;
 import com.dranetor.sdk.occa.report.data.Values;
 import com.dranetor.sdk.occa.report.lib.ReportSDKException;
@@ -89,5 +91,26 @@ class RowsetControllerTest
         int id = ((Integer) record.getValue(1)).intValue();
         assertEquals(country, SampleReport.COUNTRIES[id % 3]);
         assertEquals((double) id, record.getValue(2));
+    }
+
+    /**
+     * With two groups whose fields are not result fields, a cursor's fields start with them in group order.
+     */
+    @Test
+    void groupFieldsComeFirstInGroupOrder() throws Exception
+    {
+        try (SampleReport sample = new SampleReport("groupfields"))
+        {
+            ReportClientDocument document = DatabaseControllerTest.open(sample);
+            DataDefController dataDef = document.getDataDefController();
+            Fields tableFields = document.getDatabaseController().getDatabase().getTables().getTable(0).getDataFields();
+            dataDef.getGroupSortController().addSortOn(0, tableFields.getField(1), SortDirection.ascendingOrder, false);
+            dataDef.getGroupController().add(-1, "{ORDERS.ID}");
+            dataDef.getResultFieldController().remove(tableFields.getField(0));
+            Fields fields = document.getRowsetController().createCursor(null, null).getMetaData().getDataFields();
+            assertEquals("{ORDERS.COUNTRY}", fields.getField(0).getFormulaForm());
+            assertEquals("{ORDERS.ID}", fields.getField(1).getFormulaForm());
+            document.close();
+        }
     }
 }
