@@ -5,7 +5,9 @@ import com.dranetor.reports.common.Twip;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.formatter.formatter.FormatterException;
+import com.dranetor.reports.formatter.formatter.drawing.LineRenderer;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
+import com.dranetor.reports.formatter.formatter.encapsulation.RecordTags;
 import com.dranetor.reports.reportdefinition.FieldObject2;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.ObjectLayoutState;
@@ -112,7 +114,7 @@ public class FormattedTextObject extends FormatBase
             g.clip(new Rectangle2D.Double(0, 0, Twip.TwipsToPoints(getWidth()), Twip.TwipsToPoints(getHeight())));
             if (sections != null)
             {
-                renderSections(g);
+                new LineRenderer(sections).paint(g, getWidth(), getHeight(), 0, sections.getSectionCount());
                 return;
             }
             FontMetrics metrics = g.getFontMetrics();
@@ -133,34 +135,17 @@ public class FormattedTextObject extends FormatBase
     }
 
     /**
-     * Draws each row of each line at its position, on the line's baseline.
-     */
-    private void renderSections(Graphics2D g)
-    {
-        for (int p = 0; p < sections.getParagraphCount(); p++)
-        {
-            ParagraphLines paragraph = sections.getParagraph(p);
-            for (int l = 0; l < paragraph.getLineCount(); l++)
-            {
-                LineBuilder line = paragraph.getLine(l);
-                float baseline = (float) Twip.TwipsToPoints(line.getYOffset(false) + line.getAscent());
-                for (int r = 0; r < line.getRowCount(); r++)
-                {
-                    TextLineLayout row = line.getRow(r);
-                    if (row.getTextLayout() != null)
-                    {
-                        row.getTextLayout().draw(g, (float) Twip.TwipsToPoints(row.getPosition()), baseline);
-                    }
-                }
-            }
-        }
-    }
-
-    /**
-     * The record of a text object holds its text after the object's position and size.
+     * The record of a text object holds, after the object's position and size, the records of its
+     * laid out paragraphs (LineRenderer.formatRange); of any other text, the text.
      */
     protected void encapsulateContent(EncapsulationContext context, ArchiveWriter writer) throws ArchiveException
     {
+        if (sections != null)
+        {
+            new LineRenderer(sections).formatRange(context.getBuilder(), writer, RecordTags.TEXT, 0,
+                                                   sections.getSectionCount());
+            return;
+        }
         writer.writeString(getText());
     }
 }

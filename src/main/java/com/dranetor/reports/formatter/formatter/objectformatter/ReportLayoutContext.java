@@ -1,21 +1,26 @@
 package com.dranetor.reports.formatter.formatter.objectformatter;
 
+import com.dranetor.reports.common.CrystalException;
 import com.dranetor.reports.common.ReportSettings;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.value.Value;
+import com.dranetor.reports.dataengine.DataEngineException;
 import com.dranetor.reports.dataengine.DataState;
+import com.dranetor.reports.dataengine.PositionEntry;
 import com.dranetor.reports.dataengine.RecordPosition;
 import com.dranetor.reports.dataengine.SectionState;
 import com.dranetor.reports.dataengine.ViewContext;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.PaginationStrategy;
 import com.dranetor.reports.reportdefinition.BoxObject;
+import com.dranetor.reports.reportdefinition.ChartItemRef;
 import com.dranetor.reports.reportdefinition.DataField2;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.LineObject;
 import com.dranetor.reports.reportdefinition.ReportDefinition;
+import com.dranetor.reports.reportdefinition.ReportArea;
 import com.dranetor.reports.reportdefinition.ReportDefinitionException;
 import com.dranetor.reports.reportdefinition.ReportObject;
 import com.dranetor.reports.reportdefinition.ReportSection;
@@ -24,14 +29,21 @@ import com.dranetor.reports.reportdefinition.formulafunctions.printstate.Formula
 import com.dranetor.reports.saveddata.SavedDataException;
 import com.dranetor.reports.saveddata.records.SortedDataView;
 import com.dranetor.reports.totaller.TotallerCursor;
+import com.dranetor.reports.totaller.TotallerException;
+import com.dranetor.reports.totaller.context.ReportTotallerContext;
+import com.dranetor.reports.totaller.cursor.TotallerTree;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The layout context of a report definition: it stands on one record position (a section of the
  * report, and a record of its saved data, numbered from 1) and lays out the section there, with the
- * formatted objects of its report objects; field values are those of that record. A context that
- * ignores paging lays every section out whole, at any height.
+ * formatted objects of its report objects; field values are those of that record, and summaries
+ * are totalled over the record's group at the section's level (the group tree of the saved data).
+ * A context that ignores paging lays every section out whole, at any height.
  */
 class ReportLayoutContext implements LayoutContext
 {
@@ -44,6 +56,15 @@ class ReportLayoutContext implements LayoutContext
 
     /** the record the context stands on, or null */
     private FieldValueAccessor record = null;
+
+    /** the group tree of the saved data, built on first use */
+    private TotallerTree totaller = null;
+
+    /** for each page number, the state at the bottom of that page */
+    private final Map pageStates = new HashMap();
+
+    /** the record positions of the report's sections in print order, built on first use */
+    private List steps = null;
 
     ReportLayoutContext(ReportDefinition reportDefinition, ViewContext viewContext, boolean ignorePaging,
                         boolean firstPass, SortedDataView records)
@@ -153,6 +174,131 @@ class ReportLayoutContext implements LayoutContext
         return !ignorePaging && section != null && section.getSectionFormat().isNewPageBefore();
     }
 
+    public boolean shouldBreakAt(PositionEntry entry) throws FormatterException
+    {
+        return shouldBreakAt(entry.getPosition());
+    }
+
+    /**
+     * The steps are the sections of the report in print order (getSteps); before the first the
+     * context stands on a section boundary, after the last on the last step, where it stays.
+     */
+    public PositionEntry getCurrentPosition() throws FormatterException
+    {
+        List steps = getSteps();
+        int index = steps.indexOf(position);
+        if (index < 0 && !position.equals(RecordPosition.MIN_POSITION))
+        {
+            return new PositionEntry(position, PositionEntry.LAST);
+        }
+        PositionEntry entry = new PositionEntry(position, index < 0 ? PositionEntry.SECTION_BOUNDARY : PositionEntry.START);
+        shouldBreakAt(index + 1 < steps.size() ? (RecordPosition) steps.get(index + 1) : RecordPosition.MAX_POSITION);
+        return entry;
+    }
+
+    /**
+     * Without saved data each section but the page header and footer once, at record 1; with saved
+     * data, for each record in the sections' order: the report header at the first record, the
+     * headers of the groups whose value changes at the record, the details, the footers of the
+     * groups whose value changes after it, the report footer at the last record.
+     */
+    private List getSteps() throws FormatterException
+    {
+        if (steps == null)
+        {
+            steps = new ArrayList();
+            int recordCount = records == null ? 1 : records.getRecordCount();
+            List sections = reportDefinition.getSectionList();
+            for (int record = 1; record <= recordCount; record++)
+            {
+                int changedBefore = firstChangedGroup(record - 1, record);
+                int changedAfter = firstChangedGroup(record, record + 1);
+                for (int i = 0; i < sections.size(); i++)
+                {
+                    ReportSection section = (ReportSection) sections.get(i);
+                    if (section.isDetail()
+                        || section.isReportHeader() && record == 1
+                        || section.isReportFooter() && record == recordCount
+                        || section.isGroupHeader() && section.getGroupNumber() >= changedBefore
+                        || section.isGroupFooter() && section.getGroupNumber() >= changedAfter)
+                    {
+                        steps.add(new RecordPosition(record, section.getSectionCode(), 0));
+                    }
+                }
+            }
+        }
+        return steps;
+    }
+
+    /**
+     * @return the outermost group whose value differs between the two records (numbered from 1),
+     *     0 when one of them does not exist, or the number of groups when none differs
+     */
+    private int firstChangedGroup(int before, int record) throws FormatterException
+    {
+        if (records == null || before < 1 || record > records.getRecordCount())
+        {
+            return 0;
+        }
+        try
+        {
+            FieldValueAccessor previous = records.getRecord(null, before - 1);
+            FieldValueAccessor current = records.getRecord(null, record - 1);
+            int group = 0;
+            while (group < reportDefinition.getGroupTotal())
+            {
+                DataField2 field = reportDefinition.getGroupDescriptor(group).getField();
+                Value a = previous.getFieldValue(field);
+                if (a == null ? current.getFieldValue(field) != null : !a.equals(current.getFieldValue(field)))
+                {
+                    break;
+                }
+                group++;
+            }
+            return group;
+        }
+        catch (CrystalException e)
+        {
+            throw new FormatterException(e);
+        }
+    }
+
+    public ReportSection getCurrentSection()
+    {
+        return getSection();
+    }
+
+    /**
+     * @return the path of the innermost group of the record, the whole report without saved data
+     */
+    public ReportSettings getCurrentSettings() throws FormatterException
+    {
+        if (record == null)
+        {
+            return ReportSettings.ROOT;
+        }
+        try
+        {
+            return getTotaller().getRangeContext(position.getPrintRecordNumber() - 1, 0);
+        }
+        catch (TotallerException e)
+        {
+            throw new FormatterException(e);
+        }
+    }
+
+    public List getLineMap()
+    {
+        List lineMap = new ArrayList();
+        ReportSection section = getSection();
+        ReportArea area = section == null ? null : section.getArea();
+        for (int i = 0; area != null && i < area.getSectionCount(); i++)
+        {
+            lineMap.add(Integer.valueOf(area.getSection(i).getIndex()));
+        }
+        return lineMap;
+    }
+
     public SectionState getSectionState()
     {
         final RecordPosition state = position;
@@ -172,7 +318,7 @@ class ReportLayoutContext implements LayoutContext
 
     public boolean hasMorePages() throws FormatterException
     {
-        return !isLastPage();
+        return !position.equals(RecordPosition.MAX_POSITION);
     }
 
     public boolean isFinished() throws FormatterException
@@ -235,9 +381,14 @@ class ReportLayoutContext implements LayoutContext
         return false;
     }
 
-    public void setLayoutOffset(DataState recState, int y) throws FormatterException
+    /**
+     * Keeps the state as the one at the bottom of the page.
+     *
+     * @param pageN the page number
+     */
+    public void setLayoutOffset(DataState recState, int pageN) throws FormatterException
     {
-        applyLayoutState(recState);
+        pageStates.put(Integer.valueOf(pageN), recState);
     }
 
     /**
@@ -292,22 +443,94 @@ class ReportLayoutContext implements LayoutContext
                                currentState, hardPageBefore, splitable, spacing, data, einmalig, vertical);
     }
 
-    // The totals come from the report's totaller; field values from the record the context stands
-    // on, and there is none before the first record or without saved data.
+    // The totals come from the group tree of the saved data; field values from the record the
+    // context stands on, and there is none before the first record or without saved data.
 
-    public TotallerCursor getTotallerForSettings(ReportSettings settings)
+    private TotallerTree getTotaller() throws TotallerException
     {
-        return null;
+        if (totaller == null && records != null)
+        {
+            totaller = new TotallerTree(new ReportTotallerContext(reportDefinition, records));
+            totaller.start();
+        }
+        return totaller;
     }
 
-    public TotallerCursor getTotallerForPage(int pageN, int verticalPageN, int horizontalPageN)
+    /**
+     * @return the cursor of the group the settings lead to, or null without saved data
+     */
+    public TotallerCursor getTotallerForSettings(ReportSettings settings) throws DataEngineException
     {
-        return null;
+        try
+        {
+            return getTotaller() == null ? null : totaller.openCursorFor(settings);
+        }
+        catch (TotallerException e)
+        {
+            throw new DataEngineException(e);
+        }
+    }
+
+    /**
+     * @return the cursor of the innermost group of the last record on the page, or null when the
+     *     page is not formatted or there is no saved data
+     */
+    public TotallerCursor getTotallerForPage(int pageN, int verticalPageN, int horizontalPageN)
+        throws DataEngineException
+    {
+        SectionState state = (SectionState) pageStates.get(Integer.valueOf(pageN));
+        int recordNumber = state == null ? 0 : state.getPosition().getPrintRecordNumber();
+        if (records == null || recordNumber < 1 || recordNumber > records.getRecordCount())
+        {
+            return null;
+        }
+        try
+        {
+            return getTotaller().openCursorFor(totaller.getRangeContext(recordNumber - 1, 0));
+        }
+        catch (TotallerException e)
+        {
+            throw new DataEngineException(e);
+        }
+    }
+
+    /**
+     * The path of the group a summary of the current section totals: the whole report in the
+     * report header and footer, the record's group of the section's level in a group header or
+     * footer, the record's innermost group elsewhere.
+     */
+    private ReportSettings getSummaryPath() throws TotallerException
+    {
+        ReportSection section = getSection();
+        ReportSettings path = getTotaller().getRangeContext(position.getPrintRecordNumber() - 1, 0);
+        int level = section == null || section.isReportHeader() || section.isReportFooter() ? 0
+            : section.isGroupHeader() || section.isGroupFooter() ? section.getGroupNumber() + 1
+            : path.getLevel();
+        while (path.getLevel() > level)
+        {
+            path = path.parent();
+        }
+        return path;
     }
 
     public Value getFieldValue(DataField2 field) throws ReportDefinitionException
     {
-        return record == null ? null : record.getFieldValue(field);
+        if (record == null)
+        {
+            return null;
+        }
+        if (field instanceof ChartItemRef)
+        {
+            try
+            {
+                return getTotaller().openCursorFor(getSummaryPath()).evaluate((ChartItemRef) field);
+            }
+            catch (TotallerException e)
+            {
+                throw new ReportDefinitionException(e);
+            }
+        }
+        return record.getFieldValue(field);
     }
 
     public Value getFunctionValue(FormulaDisplayable source)
