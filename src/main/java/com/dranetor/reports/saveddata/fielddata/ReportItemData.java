@@ -150,7 +150,7 @@ public abstract class ReportItemData implements ChangeListener
         objectWriter.startRecord(64, 0x701, 4);
 
         // Write the reference to the underlying item.
-        writeItem(objFactory, objectWriter);
+        writeField(objFactory, item, objectWriter);
 
 		// Write new members.
         objectWriter.writeShort(itemMode);
@@ -175,11 +175,14 @@ public abstract class ReportItemData implements ChangeListener
         objectWriter.endRecord();
     }
 
-    private void writeItem(ReportObjectFactory objFactory, ArchiveWriter objectWriter) throws ArchiveException
+    /**
+     * Writes a reference to the field as objFactory writes field references.
+     */
+    static void writeField(ReportObjectFactory objFactory, DataField2 field, ArchiveWriter objectWriter) throws ArchiveException
     {
         try
         {
-            objFactory.writeField(item, objectWriter);
+            objFactory.writeField(field, objectWriter);
         }
         catch (SaveLoadException e)
         {
@@ -187,7 +190,7 @@ public abstract class ReportItemData implements ChangeListener
         }
     }
 
-    private static DataField2 readItem(ReportObjectFactory objFactory, ArchiveReader objectReader) throws ArchiveException
+    static DataField2 readItem(ReportObjectFactory objFactory, ArchiveReader objectReader) throws ArchiveException
     {
         try
         {

@@ -34,6 +34,7 @@ import com.dranetor.reports.common.io.StreamStorage;
 import com.dranetor.reports.totaller.GridWriter;
 import com.dranetor.reports.totaller.Totaller;
 import com.dranetor.reports.totaller.TotallerCursor;
+import com.dranetor.reports.totaller.TotallerFormat;
 import com.dranetor.reports.totaller.context.FieldContext;
 import com.dranetor.reports.totaller.context.ReportTotallerContext;
 
@@ -42,8 +43,11 @@ import java.io.ByteArrayOutputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.lang.reflect.Proxy;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -51,8 +55,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The totallers of a report's saved records, read from an H2 database: its group tree by region
- * and city, walked by cursors, summed and written as the totaller's state; and a cross-tab totalled
- * through its adapter into its grid.
+ * and city, walked by node and row cursors, summed and written as the totaller's state; and a
+ * cross-tab totalled through its adapter into its grid.
  */
 class GroupTreeTest
 {
@@ -133,6 +137,14 @@ class GroupTreeTest
         assertEquals("Austin", tree.getCursor(2, 3).getName());
         assertNull(east.next().next());
 
+        TotallerCursor levels = tree.getCursor(ReportSettings.ROOT);
+        assertEquals(2, levels.getLevel());
+        TotallerCursor west = levels.withOffset(0).next();
+        assertEquals("West", west.getName());
+        assertEquals(NumberValue.fromDouble(25), west.evaluate(total));
+        assertEquals("/ORDERS.REGION[West]/ORDERS.CITY[Denver]", west.withOffset(1).getLabel());
+        assertNull(west.withOffset(1).next());
+
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ArchiveWriter writer = new ArchiveWriter(bytes, 256);
         tree.writeState(writer, null, 0, 0, null, false);
@@ -155,13 +167,34 @@ class GroupTreeTest
     }
 
     @Test
+    void configuresAFormatterWithTheGroupsARecordStartsAndEnds() throws Exception
+    {
+        TotallerTree tree = new TotallerTree(new ReportTotallerContext(report, records));
+        tree.start();
+        Map calls = new HashMap();
+        TotallerFormat format = (TotallerFormat) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] { TotallerFormat.class }, (proxy, method, args) -> calls.put(method.getName(), args[0]));
+
+        tree.configure(1, format);
+        assertEquals(ReportSettings.ROOT.child(0).child(1), calls.get("setPath"));
+        assertEquals(Boolean.TRUE, calls.get("setFirst"));
+        assertEquals(1, calls.get("setLeadingCount"));
+        assertEquals(Boolean.FALSE, calls.get("setLast"));
+        tree.configure(2, format);
+        assertEquals(Boolean.TRUE, calls.get("setLast"));
+        assertEquals(2, calls.get("setTrailingCount"));
+        assertEquals(2, calls.get("setPosition"));
+        tree.configure(5, format);
+        assertEquals(5, calls.get("setMode"));
+    }
+
+    @Test
     void totalsACrossTabThroughItsAdapterIntoItsGrid() throws Exception
     {
         ReportSection header = report.getAreaAtLevel(0).getHeader().getSection(0);
         InsertCrossTabObjectCommand.create(document, header, new TwipPoint(0, 0)).execute();
         ChartDataSource crossTab = (ChartDataSource) header.getObject(0);
-        DataField2 shift = report.getFieldManager().getFieldByName("{ORDERS.SHIFT}");
-        ChangeCrossTabGroupCommand.create(crossTab, new GroupCondition(report, shift, 0, SortDirection.descending), 1, true, true).execute();
+        ChangeCrossTabGroupCommand.create(crossTab, new GroupCondition(report, region, 0, SortDirection.descending), 1, true, true).execute();
         ChartItemRef sum = report.getObjectFactory().createCrossTab(crossTab, amount, SummaryOperation.sum, null, 0,
             AbstractFieldDef.CrossTabLocation.CELL, 0);
         InsertCrossTabSummaryCommand.create(crossTab, sum, true).execute();
@@ -176,7 +209,7 @@ class GroupTreeTest
         adapter.start();
         Totaller totaller = adapter.openTotaller(-1, -1, null);
 
-        GridWriter grid = new GridWriter(new String[] { "16:00", "08:00", "Total" }, new String[] { "Amount", "Total" });
+        GridWriter grid = new GridWriter(new String[] { "West", "East", "Total" }, new String[] { "Amount", "Total" });
         for (int row = 0; row < 3; row++)
         {
             for (int column = 0; column < 2; column++)
@@ -184,8 +217,8 @@ class GroupTreeTest
                 grid.writeTotaller(null, totaller, row, column);
             }
         }
-        assertEquals(8, grid.getCell(0, 0));
-        assertEquals(37, grid.getCell(1, 1));
+        assertEquals(25, grid.getCell(0, 0));
+        assertEquals(20, grid.getCell(1, 1));
         assertEquals(45, grid.getCell(2, 0));
     }
 }

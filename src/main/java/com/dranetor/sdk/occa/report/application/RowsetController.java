@@ -277,10 +277,10 @@ public class RowsetController extends dd
       }
 
       RowsetCursor cursor = new RowsetCursor();
-      cursor.a(path);
-      cursor.a(metaData);
+      cursor.setGroupPath(path);
+      cursor.setMetaData(metaData);
       cursor.setNumOfCachedBatches(this.numOfCachedBatches);
-      cursor.a(this);
+      cursor.setRowsetController(this);
       cursor.getRowset();
       return cursor;
    }
@@ -615,7 +615,7 @@ public class RowsetController extends dd
          for(int groupIndex = 0; groupIndex < groupCount; ++groupIndex) {
             field = groups.getGroup(groupIndex).getConditionField();
             if (filter.accept(field) && dataFields.findIndexOf(field) < 0) {
-               dataFields.insertElementAt(field, index);
+               dataFields.insertElementAt(field, index++);
             }
          }
 
@@ -918,7 +918,7 @@ public class RowsetController extends dd
       if (resultObj instanceof SQLStatementResult) {
          SQLStatementResult result = (SQLStatementResult)resultObj;
          if (result != null && this.dbController != null) {
-            if (this.dbController.e().getReportOptions().getEnableSelectDistinctRecords()) {
+            if (this.dbController.d().getReportOptions().getEnableSelectDistinctRecords()) {
                statement = result.getSpecialStatement();
             } else {
                statement = result.getStatement();
