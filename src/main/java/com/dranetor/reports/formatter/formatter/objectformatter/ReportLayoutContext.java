@@ -20,6 +20,7 @@ import com.dranetor.reports.reportdefinition.ChartItemRef;
 import com.dranetor.reports.reportdefinition.DataField2;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.LineObject;
+import com.dranetor.reports.reportdefinition.OleEmbeddedPicture;
 import com.dranetor.reports.reportdefinition.ReportDefinition;
 import com.dranetor.reports.reportdefinition.ReportArea;
 import com.dranetor.reports.reportdefinition.ReportDefinitionException;
@@ -152,12 +153,16 @@ class ReportLayoutContext implements LayoutContext
         {
             return new FormattedLineObject((LineObject) reportObject, reportObject.getSize());
         }
+        if (reportObject instanceof OleEmbeddedPicture)
+        {
+            return new FormattedPictureObject(container, (OleEmbeddedPicture) reportObject);
+        }
         if (reportObject instanceof SubreportObject && isInPlace((SubreportObject) reportObject))
         {
             return createSubreport(container, (SubreportObject) reportObject);
         }
         // Text and field objects show their text; the other objects of the model (subreports on
-        // demand, cross-tabs, charts, pictures) their display text, in their frame.
+        // demand, cross-tabs, charts, pictures of a field) their display text, in their frame.
         return new FormattedTextObject(container, container, reportObject, fieldAccessor);
     }
 
