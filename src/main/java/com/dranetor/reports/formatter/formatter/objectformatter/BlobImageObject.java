@@ -24,7 +24,7 @@ public class BlobImageObject
 {
   private final ICrystalImage blobImage;
   
-  public BlobImageObject(LayoutUnit previousLayout, LayoutUnit layout, BlobFieldObject blobFieldObject, FieldValueAccessor rowDataAccessor)
+  public BlobImageObject(ChildFormat previousLayout, ChildFormat layout, BlobFieldObject blobFieldObject, FieldValueAccessor rowDataAccessor)
     throws FormatterException
   {
     super(previousLayout, layout, blobFieldObject, rowDataAccessor);
@@ -75,7 +75,7 @@ public class BlobImageObject
     catch (ReportDefinitionException dpe)
     {
       // The definition error is logged and then rethrown as a FormatterException.
-      ErrorLog.log(dpe);
+      ErrorLog.logException(dpe);
       throw new FormatterException(dpe);
     }
     // A null or non-blob value yields no image rather than an error.
@@ -85,7 +85,7 @@ public class BlobImageObject
     return img;
   }
   
-  public LayoutUnit layoutAt(int contentHeight, boolean reset)
+  public ChildFormat layoutAt(int contentHeight, boolean reset)
     throws FormatterException
   {
     return super.layoutAt(contentHeight, reset);

@@ -8,7 +8,7 @@ import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 public abstract class BoundedObjectFormatter extends RenderableFormattedObject
 {
 
-    BoundedObjectFormatter(FormatParent parent, FormatParent section,
+    BoundedObjectFormatter(ChildFormat parent, ChildFormat section,
             com.dranetor.reports.reportdefinition.ReportObject ro, FieldValueAccessor fieldValueAccessor) throws FormatterException
     {
         super(parent, section, ro, fieldValueAccessor);

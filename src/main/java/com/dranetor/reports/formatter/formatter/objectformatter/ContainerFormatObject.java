@@ -9,9 +9,9 @@ import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.FormatterResources;
-import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationInfo;
+import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
 import com.dranetor.reports.reportdefinition.AdornmentProperties;
-import com.dranetor.reports.reportdefinition.BorderSpec;
+import com.dranetor.reports.reportdefinition.BorderLine;
 import com.dranetor.reports.reportdefinition.ChartDataSource;
 import com.dranetor.reports.reportdefinition.CrossTabBorders;
 import com.dranetor.reports.reportdefinition.FieldObject;
@@ -401,7 +401,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
             return;
         }
 
-        BorderSpec bs = crossTabBorders.getBorderSpec(pos);
+        BorderLine bs = crossTabBorders.getBorder(pos);
         Color stroke = bs.getColor();
 
         // The current colour is saved and restored with setPaint. The loop skips row 0, so n rows
@@ -436,7 +436,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
             return;
         }
 
-        BorderSpec bs = crossTabBorders.getBorderSpec(pos);
+        BorderLine bs = crossTabBorders.getBorder(pos);
         Color stroke = bs.getColor();
 
         // Like the row version, column 0 gets no grid line, giving n - 1 lines.
@@ -472,9 +472,9 @@ abstract public class ContainerFormatObject extends FormattedReportObject
     {
         // Only visible borders may be drawn. A fill paints a horizontal line and a plain draw
         // paints a vertical one, and the previous paint is restored afterwards.
-        Assertions.check(ls.borderSpec.isVisible()); 
+        Assertions.check(ls.style.isVisible()); 
 
-        BorderSpec bs = ls.borderSpec;
+        BorderLine bs = ls.style;
 
         Paint prevStroke = g.getPaint();
         g.setPaint(bs.getColor());
@@ -521,7 +521,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         }
 
         CrossTabBorders crossTabBorders = fo.getBorders();
-        BorderSpec bs = crossTabBorders.getBorderSpec(pos);
+        BorderLine bs = crossTabBorders.getBorder(pos);
         fo.getBorderWidth(pos);
         int topEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.TOP);
         int bottomEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.BOTTOM);
@@ -565,7 +565,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         }
 
         CrossTabBorders crossTabBorders = fo.getBorders();
-        BorderSpec bs = crossTabBorders.getBorderSpec(pos);
+        BorderLine bs = crossTabBorders.getBorder(pos);
         int borderThickness = fo.getBorderWidth(pos);
         int topEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.TOP);
         int bottomEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.BOTTOM);
@@ -607,7 +607,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         }
 
         CrossTabBorders crossTabBorders = fo.getBorders();
-        BorderSpec bs = crossTabBorders.getBorderSpec(pos);
+        BorderLine bs = crossTabBorders.getBorder(pos);
         int borderThickness = fo.getBorderWidth(CrossTabBorders.BorderPosition.RIGHT);
         int leftEdge = fo.getBorderWidth(pos);
         int rightEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.LEFT);
@@ -649,7 +649,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         }
 
         CrossTabBorders crossTabBorders = fo.getBorders();
-        BorderSpec bs = crossTabBorders.getBorderSpec(pos);
+        BorderLine bs = crossTabBorders.getBorder(pos);
         int borderThickness = fo.getBorderWidth(CrossTabBorders.BorderPosition.RIGHT);
         fo.getBorderWidth(pos);
         int rightEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.LEFT);
@@ -690,7 +690,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         }
 
         CrossTabBorders crossTabBorders = fo.getBorders();
-        BorderSpec bs = crossTabBorders.getBorderSpec(pos);
+        BorderLine bs = crossTabBorders.getBorder(pos);
         int borderThickness = fo.getBorderWidth(pos);
         int leftEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.FOOTER);
         int rightEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.INNER);
@@ -732,7 +732,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         }
 
         CrossTabBorders crossTabBorders = fo.getBorders();
-        BorderSpec bs = crossTabBorders.getBorderSpec(pos);
+        BorderLine bs = crossTabBorders.getBorder(pos);
         int borderThickness = fo.getBorderWidth(CrossTabBorders.BorderPosition.OUTER);
         fo.getBorderWidth(pos);
         int topEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.HEADER);
@@ -774,7 +774,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         }
 
         CrossTabBorders crossTabBorders = fo.getBorders();
-        BorderSpec bs = crossTabBorders.getBorderSpec(pos);
+        BorderLine bs = crossTabBorders.getBorder(pos);
         int borderThickness = fo.getBorderWidth(CrossTabBorders.BorderPosition.OUTER);
         int leftEdge = fo.getBorderWidth(pos);
         int rightEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.HEADER);
@@ -816,7 +816,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         }
 
         CrossTabBorders crossTabBorders = fo.getBorders();
-        BorderSpec bs = crossTabBorders.getBorderSpec(pos);
+        BorderLine bs = crossTabBorders.getBorder(pos);
         fo.getBorderWidth(pos);
         int leftEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.FOOTER);
         int rightEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.INNER);
@@ -856,7 +856,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         }
 
         CrossTabBorders crossTabBorders = fo.getBorders();
-        BorderSpec bs = crossTabBorders.getBorderSpec(pos);
+        BorderLine bs = crossTabBorders.getBorder(pos);
         int borderThickness = fo.getBorderWidth(pos);
         int leftEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.FOOTER);
         int rightEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.INNER);
@@ -896,7 +896,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         }
 
         CrossTabBorders crossTabBorders = fo.getBorders();
-        BorderSpec bs = crossTabBorders.getBorderSpec(pos);
+        BorderLine bs = crossTabBorders.getBorder(pos);
         int borderThickness = fo.getBorderWidth(CrossTabBorders.BorderPosition.LAST);
         int leftEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.OUTER);
         int rightEdge = fo.getBorderWidth(pos);
@@ -978,7 +978,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         Assertions.check(end != null); 
 
         fo.getBorderWidth(pos);
-        BorderSpec bs = crossTabBorders.getBorderSpec(pos);
+        BorderLine bs = crossTabBorders.getBorder(pos);
 
         int gridLineThickness = fo.getTopOffset();
         // The left margin applies only when the grid is visible.
@@ -1558,7 +1558,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
      * 
      * @throws ArchiveException if formatting has a problem
      */
-    public void prepareFormatting(EncapsulationInfo context) throws ArchiveException
+    public void prepareFormatting(EncapsulationContext context) throws ArchiveException
     {
         super.prepareFormatting(context);
         this.prepareItems(this.embeddedObjects, context);
@@ -1579,7 +1579,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         // later encapsulation can look them up.
         for (int i = 0; i < 20; i++)
         {
-            BorderSpec bs = borders.getBorderSpec(CrossTabBorders.BorderPosition.fromIndex(i));
+            BorderLine bs = borders.getBorder(CrossTabBorders.BorderPosition.fromIndex(i));
             if (bs.isVisible())
             {
                 context.addBorderSpec(bs);
@@ -1595,7 +1595,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
      * 
      * @throws ArchiveException If something goes wrong
      */
-    protected void prepareItems(List items, EncapsulationInfo context) throws ArchiveException
+    protected void prepareItems(List items, EncapsulationContext context) throws ArchiveException
     {
         for (Iterator i = items.iterator(); i.hasNext();)
         {
@@ -1608,7 +1608,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
      *  Adds Adornment properties to the encap info, if there are any
      * @param fi Encapsulation info 
      */
-    protected void addAdornmentProperties(EncapsulationInfo fi) throws ArchiveException
+    protected void addAdornmentProperties(EncapsulationContext fi) throws ArchiveException
     {
         AdornmentProperties ap = this.getAdornmentPropertiesFor(false);
         if (ap != null)
@@ -1627,7 +1627,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
 	 * @throws ArchiveException Thrown when serialization does not succeed
 	 * @throws ArchiveException Thrown when a serialization error occurs
 	 */
-    public void encapsulate(EncapsulationInfo fi, ArchiveWriter eb) throws ArchiveException
+    public void encapsulate(EncapsulationContext fi, ArchiveWriter eb) throws ArchiveException
     {
         // Start reading the object
         eb.startRecord(52, 1360, 4);
@@ -1664,7 +1664,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         catch (SaveLoadException ex)
         {
             // The save failure is reported before it is rethrown as an encapsulation error.
-            ErrorReporter.report(ex);
+            ErrorLog.logException(ex);
             throw new ArchiveException(ex);
         }
 
@@ -1702,7 +1702,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
      * @pre fi != null 
      * @return the TwipSize of the object. 
      */
-    protected TwipSize getObjectSize(EncapsulationInfo fi)
+    protected TwipSize getObjectSize(EncapsulationContext fi)
     {
         // A pending size is used once and then cleared; after that the normal size applies.
         TwipSize size = fi.getPendingSize();
@@ -1723,7 +1723,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
      * 
      * @throws ArchiveException if the adornment ID cannot be written
      */
-    protected void encapsulateAdornments(EncapsulationInfo fi, ArchiveWriter eb) throws ArchiveException
+    protected void encapsulateAdornments(EncapsulationContext fi, ArchiveWriter eb) throws ArchiveException
     {
         int adornmentID = fi.getAdornmentId(this.getAdornmentPropertiesFor(false));
         // The same properties must have been registered earlier through addAdornmentProperties,
@@ -1738,11 +1738,11 @@ abstract public class ContainerFormatObject extends FormattedReportObject
      * The items are assumed to be contained within this object.
      *
      * @param c The list containing all of the objects to encapsulate
-     * @param fi EncapsulationInfo to use
+     * @param fi EncapsulationContext to use
      * @param eb Object to contain the encapsulated objects
      * @throws ArchiveException if writing fails
      */
-    protected void encapsulateItems(List c, EncapsulationInfo fi, ArchiveWriter eb) throws ArchiveException
+    protected void encapsulateItems(List c, EncapsulationContext fi, ArchiveWriter eb) throws ArchiveException
     {
         for (Iterator i = c.iterator(); i.hasNext();)
         {
@@ -1769,7 +1769,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         }
     }
 
-    void encapsulateLines(EncapsulationInfo fi, ArchiveWriter eb) throws ArchiveException
+    void encapsulateLines(EncapsulationContext fi, ArchiveWriter eb) throws ArchiveException
     {
         this.encapsulateItems(this.lines, fi, eb);
     }

@@ -8,7 +8,7 @@ import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.enums.ImageType;
 import com.dranetor.reports.formatter.formatter.FormatterException;
-import com.dranetor.reports.formatter.formatter.encapsulation.EncapInfo;
+import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.OleEmbeddedPicture;
 import com.dranetor.reports.reportdefinition.ReportNode;
@@ -113,7 +113,7 @@ public class DynamicGraphicObject extends PictureObject
     }
 
     @Override
-    public void encapsulate (final EncapInfo encapInfo, final ArchiveWriter writer) throws ArchiveException
+    public void encapsulate (final EncapsulationContext encapInfo, final ArchiveWriter writer) throws ArchiveException
     {
         // After the base data, the record holds: object index, format, hyperlink, flags byte,
         // condition.

@@ -272,7 +272,7 @@ public class EmbeddedFieldTextFormatter
     catch (ReportDefinitionException e)
     {
       // The error is logged and then rethrown wrapped, so callers still see the failure.
-      ErrorLog.log(e);
+      ErrorLog.logException(e);
       throw new FormatterException(e);
     }
     if (fieldValue == null)

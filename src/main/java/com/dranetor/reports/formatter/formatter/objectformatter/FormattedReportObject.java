@@ -14,7 +14,7 @@ import com.dranetor.reports.dataengine.ProcessingMode;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.FormatterResources;
 import com.dranetor.reports.formatter.formatter.encapsulation.ConditionalFormatEncapsulator;
-import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationInfo;
+import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
 import com.dranetor.reports.reportdefinition.AdornmentProperties;
 import com.dranetor.reports.reportdefinition.BlobFieldObject;
 import com.dranetor.reports.reportdefinition.ChartDataSource;
@@ -176,13 +176,13 @@ public abstract class FormattedReportObject
         {
           adornments = reportObject.getAdornmentFormat().resolveAdornments( xlate );
 
-          objectProperties = reportObject.getObjectFormat().resolveProperties( xlate );
+          objectProperties = reportObject.getProperties().resolveProperties( xlate );
           
           // hasCondition reads reportObjectDef, so it must be assigned before this check;
           // conditionalFormat stays null when there is no condition.
           if (hasCondition())
           {
-            conditionalFormat = (DefaultObjectProperties) reportObject.getConditionalFormat().evaluate(xlate);
+            conditionalFormat = (DefaultObjectProperties) reportObject.getDefaultProperties().evaluate(xlate);
           }          
         }
         catch ( ReportDefinitionException e )
@@ -423,7 +423,7 @@ public abstract class FormattedReportObject
         return objectProperties;
     }
 
-    public void addToEncapsulationInfo(EncapsulationInfo info)
+    public void addToEncapsulationInfo(EncapsulationContext info)
         throws ArchiveException
     {
         super.addToEncapsulationInfo( info );
@@ -441,7 +441,7 @@ public abstract class FormattedReportObject
         addReportObjectTo( info );
     }
 
-    protected void addReportObjectTo(EncapsulationInfo info)
+    protected void addReportObjectTo(EncapsulationContext info)
     {
         if ( reportObjectDef != null )
         {
@@ -452,7 +452,7 @@ public abstract class FormattedReportObject
     private boolean hasConditionalHyperlinkType()
     {
         boolean result = false;
-        DefaultObjectProperties condition = reportObjectDef.getConditionalFormat();
+        DefaultObjectProperties condition = reportObjectDef.getDefaultProperties();
         if ( condition != null && !condition.isEmpty() )
         {
             // This assumes the parent of the report object is a ReportDefinition; the answer is
@@ -464,12 +464,12 @@ public abstract class FormattedReportObject
             }
             // The stored hyperlink type of the definition is checked, not the one from the
             // resolved properties.
-            result = reportObjectDef.getObjectFormat().getHyperlinkType().value() == 8;
+            result = reportObjectDef.getProperties().getHyperlinkType().value() == 8;
         }
         return result;
     }
 
-    public void encapsulate(EncapsulationInfo info, ArchiveWriter writer)
+    public void encapsulate(EncapsulationContext info, ArchiveWriter writer)
         throws ArchiveException
     {
         int flags = 0;
@@ -507,7 +507,7 @@ public abstract class FormattedReportObject
             {
                 objectFlags |= 0x10;
             }
-            if ( reportObjectDef.getObjectFormat().getHyperlinkType() == ReportObjectProperties.HyperlinkType.drilldown )
+            if ( reportObjectDef.getProperties().getHyperlinkType() == ReportObjectProperties.HyperlinkType.drilldown )
             {
                 objectFlags |= 0x20;
             }
@@ -557,12 +557,12 @@ public abstract class FormattedReportObject
         }
     }
 
-    protected TwipSize getEncapsulationOffset(EncapsulationInfo info)
+    protected TwipSize getEncapsulationOffset(EncapsulationContext info)
     {
         return info.getCurrentOffset();
     }
 
-    protected TwipSize getEncapsulationSize(EncapsulationInfo info)
+    protected TwipSize getEncapsulationSize(EncapsulationContext info)
     {
         return getSize();
     }
@@ -582,7 +582,7 @@ public abstract class FormattedReportObject
 
     private boolean hasCondition()
     {
-        DefaultObjectProperties condition = reportObjectDef.getConditionalFormat();
+        DefaultObjectProperties condition = reportObjectDef.getDefaultProperties();
         if ( condition != null && !condition.isEmpty() )
         {
             return true;
@@ -590,7 +590,7 @@ public abstract class FormattedReportObject
         return false;
     }
 
-    protected void encapsulateCondition(EncapsulationInfo info, ArchiveWriter writer)
+    protected void encapsulateCondition(EncapsulationContext info, ArchiveWriter writer)
         throws ArchiveException
     {
         // Nothing is written when there is no condition, which matches the constructor leaving
@@ -602,7 +602,7 @@ public abstract class FormattedReportObject
         ConditionalFormatEncapsulator.encapsulate( conditionalFormat, info, writer );
     }
 
-    protected void encapsulateAdornment(EncapsulationInfo info, ArchiveWriter writer)
+    protected void encapsulateAdornment(EncapsulationContext info, ArchiveWriter writer)
         throws ArchiveException
     {
         int index = info.indexOfAdornment( getAdornments() );
@@ -629,7 +629,7 @@ public abstract class FormattedReportObject
 
     public int getObjectFormatFlags()
     {
-        return reportObjectDef.getObjectFormat().getFlags();
+        return reportObjectDef.getProperties().getFlags();
     }
 
     protected boolean usesExtraSpacing()
@@ -655,7 +655,7 @@ public abstract class FormattedReportObject
         // object format of the definition.
         if ( null == objectProperties )
         {
-            option = reportObjectDef.getObjectFormat().getObjectOption();
+            option = reportObjectDef.getProperties().getObjectOption();
         }
         else
         {

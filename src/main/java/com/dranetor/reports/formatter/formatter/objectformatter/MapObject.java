@@ -10,7 +10,7 @@ import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.enums.ImageType;
 import com.dranetor.reports.formatter.formatter.FormatterException;
-import com.dranetor.reports.formatter.formatter.encapsulation.EncapInfo;
+import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.ReportSizedSection;
 
@@ -84,7 +84,7 @@ public class MapObject extends BoundedObjectFormatter
     }
 
     @Override
-    public void encapsulate (final EncapInfo encapInfo, final ArchiveWriter writer) throws ArchiveException
+    public void encapsulate (final EncapsulationContext encapInfo, final ArchiveWriter writer) throws ArchiveException
     {
         // When the object is not found, nothing is written, not even an empty record.
         final int objectIndex = encapInfo.indexOfObject(this);

@@ -159,7 +159,7 @@ public class ObjectFormatter implements FormattableObject
   {
     HitResult hit = content.hitTest(offset, clip);
     // A hit on the content grid itself counts as no hit. Only hits on its children are reported.
-    if ((hit != null) && (content.equals(hit.object))) {
+    if ((hit != null) && (content.equals(hit.formatObject))) {
       return null;
     }
     return hit;

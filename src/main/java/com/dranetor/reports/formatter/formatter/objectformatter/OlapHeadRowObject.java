@@ -17,7 +17,7 @@ public class OlapHeadRowObject
 {
   private OlapHeadRow headRow;
   
-  public OlapHeadRowObject(LayoutUnit currentLayout, LayoutUnit bottomLayout, OlapHeadRow headRow)
+  public OlapHeadRowObject(ChildFormat currentLayout, ChildFormat bottomLayout, OlapHeadRow headRow)
   {
     super(currentLayout, bottomLayout);
     this.headRow = headRow;
@@ -76,13 +76,13 @@ public class OlapHeadRowObject
   {
     HitResult hit = super.hitTest(offset, clip);
     // A hit on the row itself counts as no hit. Only hits on its cells are reported.
-    if ((hit != null) && (equals(hit.object))) {
+    if ((hit != null) && (equals(hit.formatObject))) {
       return null;
     }
     return hit;
   }
   
-  public LayoutUnit getLayoutAt(int left)
+  public ChildFormat getLayoutAt(int left)
     throws FormatterException
   {
     // left must lie strictly between 0 and the width.

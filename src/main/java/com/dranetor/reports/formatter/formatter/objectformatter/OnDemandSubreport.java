@@ -4,7 +4,7 @@ import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formatter.formatter.FormatterException;
-import com.dranetor.reports.formatter.formatter.encapsulation.EncapInfo;
+import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapMode;
 import com.dranetor.reports.formatter.formatter.drawing.LineRenderer;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
@@ -77,7 +77,7 @@ public class OnDemandSubreport extends FormattedTextObject implements SubreportL
     }
 
     @Override
-    public void collectEncapInfo (final EncapInfo encapInfo) throws ArchiveException
+    public void collectEncapInfo (final EncapsulationContext encapInfo) throws ArchiveException
     {
         // The parent's info is collected without children, and the caller's flag is restored
         // afterwards. The layout state is registered so encapsulate can look up its index.
@@ -89,7 +89,7 @@ public class OnDemandSubreport extends FormattedTextObject implements SubreportL
     }
 
     @Override
-    public void encapsulate (final EncapInfo encapInfo, final ArchiveWriter writer) throws ArchiveException
+    public void encapsulate (final EncapsulationContext encapInfo, final ArchiveWriter writer) throws ArchiveException
     {
         // Writes record 96 (subreport index and text offset), then the line text, then record 80
         // with the object data.

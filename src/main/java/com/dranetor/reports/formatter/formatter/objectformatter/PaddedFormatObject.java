@@ -856,7 +856,7 @@ public class PaddedFormatObject extends AreaFormatObject implements FormattableO
         } catch (SaveLoadException e) {
             // Store failures are logged and rethrown as ArchiveException, so the record
             // stays unfinished.
-            ErrorLog.log(e);
+            ErrorLog.logException(e);
             throw new ArchiveException(e);
         }
         // The archive holds the fields in this order: colour, anchor and extent as ints, the

@@ -63,7 +63,7 @@ public abstract class PictureObject
     return scaleFactor(factor) / 20.0D;
   }
   
-  PictureObject(LayoutUnit previousLayout, LayoutUnit layout, TwipSizedObject reportObject, FieldValueAccessor rowDataAccessor)
+  PictureObject(ChildFormat previousLayout, ChildFormat layout, TwipSizedObject reportObject, FieldValueAccessor rowDataAccessor)
     throws FormatterException
   {
     super(previousLayout, layout, reportObject, rowDataAccessor);

@@ -28,7 +28,7 @@ public class SectionFormatter2 extends ContainerFormatObject
      */
     private List formattedObjects = new ArrayList();
 
-    SectionFormatter2(FormatParent parent, FormatParent section,
+    SectionFormatter2(ChildFormat parent, ChildFormat section,
             ChartDataSource section2, FieldValueAccessor formulaEvaluator)
             throws FormatterException
     {

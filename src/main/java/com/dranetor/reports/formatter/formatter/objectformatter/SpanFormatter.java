@@ -391,7 +391,7 @@ class SpanFormatter extends BaseFormatter
             catch (TotallerException e)
             {
                 // wrap TotallerExceptions with FormatterException
-                ErrorLog.logError(e);
+                ErrorLog.logException(e);
                 throw new FormatterException(e);
             }
             if (!breakable)
@@ -425,7 +425,7 @@ class SpanFormatter extends BaseFormatter
             catch (TotallerException e)
             {
                 // wrap TotallerExceptions with FormatterException
-                ErrorLog.logError(e);
+                ErrorLog.logException(e);
                 throw new FormatterException(e);
             }
             if (!breakable)

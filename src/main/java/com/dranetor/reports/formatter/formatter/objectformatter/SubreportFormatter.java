@@ -50,9 +50,9 @@ class SubreportFormatter extends FormatterBase
     {
         // When present, the section must be a VerticalState; a null section gives a null parent.
         final VerticalState verticalState = (VerticalState) formatState.section;
-        final FormatParent parent =
+        final ChildFormat parent =
                 verticalState == null ? null : verticalState.getContainer();
-        final FormatParent container = getContainer(formatState);
+        final ChildFormat container = getContainer(formatState);
 
         final int maxHeight = getMaxHeight(formatState, subreport);
         final int objectHeight =
@@ -160,7 +160,7 @@ class SubreportFormatter extends FormatterBase
         if (formatState.startsNewPage)
             return width;
 
-        final FormatParent container = formatState.container;
+        final ChildFormat container = formatState.container;
         // Account for container if present.
         if (isContainer(container))
             width -= container.getHeight();
@@ -178,7 +178,7 @@ class SubreportFormatter extends FormatterBase
             final FieldValueAccessor fieldValueAccessor)
     {
         // Inside a container section, the container's height decides and nothing else is checked.
-        FormatParent container = formatState.container;
+        ChildFormat container = formatState.container;
         if (isContainer(container))
             return ((ContainerSection) container).getContainerHeight();
 
@@ -207,7 +207,7 @@ class SubreportFormatter extends FormatterBase
         // With no section the full height is used; otherwise the section's height is taken off,
         // e.g. 3000 - 1000 = 2000.
         final int height = subreport.getHeight();
-        final FormatParent section = formatState.section;
+        final ChildFormat section = formatState.section;
         return section == null ? height : height - section.getHeight();
     }
 
@@ -234,9 +234,9 @@ class SubreportFormatter extends FormatterBase
         return properties.isExpandEnabled();
     }
 
-    private static FormatParent getContainer(final FormatState formatState)
+    private static ChildFormat getContainer(final FormatState formatState)
     {
-        FormatParent container = formatState.container;
+        ChildFormat container = formatState.container;
         // Only a ContainerSection counts; any other parent, or null, becomes null.
         if (!isContainer(container))
             container = null;
@@ -244,7 +244,7 @@ class SubreportFormatter extends FormatterBase
         return container;
     }
 
-    private static boolean isContainer(FormatParent parent)
+    private static boolean isContainer(ChildFormat parent)
     {
         return parent instanceof ContainerSection;
     }
@@ -294,7 +294,7 @@ class SubreportFormatter extends FormatterBase
             pagingHandler.reset();
         }
 
-        FormatParent container = getContainer(formatState);
+        ChildFormat container = getContainer(formatState);
         subreportLayout =
                 new SubreportLayout(formatState.section, container, reportObject, formulaEvaluator,
                         areaObject, pageRange);
