@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.TwipPoint;
+import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.objectformatter.ObjectContainer;
 import com.dranetor.reports.reportdefinition.ChangeSectionHeightCommand;
 import com.dranetor.reports.reportdefinition.FormatPropertyRecord;
@@ -116,5 +118,14 @@ class PaginatorTest
         assertNull(paginator.getPage(2, 3));
         // Two printable widths of 11520 and the margins.
         assertEquals(2 * 11520 + 720, right.getWidth());
+    }
+
+    @Test
+    void aSectionTallerThanAPageIsRefused() throws Exception
+    {
+        ChangeSectionHeightCommand.create(document, section(2), 16000).execute();
+        Paginator paginator = new Paginator(report, null);
+        FormatterException e = assertThrows(FormatterException.class, paginator::getPageCount);
+        assertEquals("A details section is too tall to fit on a page.", e.getMessage());
     }
 }
