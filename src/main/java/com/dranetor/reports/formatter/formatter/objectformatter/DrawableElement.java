@@ -10,8 +10,8 @@ import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationConte
 import com.dranetor.reports.formatter.formatter.graphics.StrokeFactory;
 import com.dranetor.reports.reportdefinition.CrossTabBorders;
 import com.dranetor.reports.reportdefinition.FieldObject;
-import com.dranetor.reports.reportdefinition.FieldValueObject;
-import com.dranetor.reports.reportdefinition.LineStyle;
+import com.dranetor.reports.reportdefinition.FieldObject2;
+import com.dranetor.reports.reportdefinition.BorderLine;
 import com.dranetor.reports.reportdefinition.ReportElement;
 
 import java.awt.Color;
@@ -146,11 +146,11 @@ public abstract class DrawableElement
     return this.layoutInfo.getRightPadding();
   }
 
-  FieldValueObject getObjectFormat() {
+  FieldObject2 getObjectFormat() {
     return this.layoutInfo.getValueObject();
   }
 
-  void drawHorizontalBorder(Graphics2D g2d, RenderContext context, LineStyle border)
+  void drawHorizontalBorder(Graphics2D g2d, RenderContext context, BorderLine border)
   {
     LineSpec line = createHorizontalLine(border);
     if (line != null)
@@ -161,7 +161,7 @@ public abstract class DrawableElement
    * An element with no children gets no border line. The line runs over the element's width and is
    * extended by the cell right-border width.
    */
-  LineSpec createHorizontalLine(LineStyle border)
+  LineSpec createHorizontalLine(BorderLine border)
   {
     if (getChildCount() == 0) {
       return null;
@@ -176,7 +176,7 @@ public abstract class DrawableElement
     return new LineSpec(position, size, offset, extent, border);
   }
 
-  void drawVerticalBorder(Graphics2D g2d, RenderContext context, LineStyle border)
+  void drawVerticalBorder(Graphics2D g2d, RenderContext context, BorderLine border)
   {
     LineSpec line = createVerticalLine(border);
     if (line != null)
@@ -187,7 +187,7 @@ public abstract class DrawableElement
    * The line runs down the element's height and is extended by the cell bottom-border width, with
    * no offset.
    */
-  LineSpec createVerticalLine(LineStyle border)
+  LineSpec createVerticalLine(BorderLine border)
   {
     if (getChildCount() == 0) {
       return null;
@@ -215,14 +215,14 @@ public abstract class DrawableElement
    * Lines are shifted back by half the border width so the stroke is centered on the edge; a
    * 40-twip border moves 20 twips. Stroke and transform are restored in finally.
    */
-  private static void drawLine(Graphics2D g2d, com.dranetor.reports.common.TwipPoint position, int size, LineStyle border, int offset, int extent, boolean fHorizontal)
+  private static void drawLine(Graphics2D g2d, com.dranetor.reports.common.TwipPoint position, int size, BorderLine border, int offset, int extent, boolean fHorizontal)
   {
     boolean endExtend = true;
 
     Stroke oldStroke = g2d.getStroke();
     AffineTransform oldTransform = g2d.getTransform();
     int borderWidth = border.getWidth();
-    g2d.setStroke(StrokeFactory.createStroke(border.getStyle(), border.getWidth()));
+    g2d.setStroke(StrokeFactory.createStroke(border.getLineStyle(), border.getWidth()));
     try
     {
       if (fHorizontal)

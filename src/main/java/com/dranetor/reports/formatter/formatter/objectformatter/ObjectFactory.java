@@ -3,7 +3,7 @@ package com.dranetor.reports.formatter.formatter.objectformatter;
 import com.dranetor.reports.common.value.ValueType;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
-import com.dranetor.reports.reportdefinition.FieldValueObject;
+import com.dranetor.reports.reportdefinition.FieldObject2;
 
 public class ObjectFactory
 {
@@ -11,7 +11,7 @@ public class ObjectFactory
    * BLOB and BITMAP fields become a BoxFormatObject unless they are text formatted. Every other
    * case becomes an ImageFormatObject.
    */
-  public static FormattedReportObject createObject(ChildFormat container, ChildFormat parent, FieldValueObject reportObject, FieldValueAccessor fva)
+  public static FormattedReportObject createObject(ChildFormat container, ChildFormat parent, FieldObject2 reportObject, FieldValueAccessor fva)
     throws FormatterException
   {
     ValueType valueType = reportObject.getFieldDefinition().getValueType();

@@ -12,7 +12,7 @@ import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationConte
 import com.dranetor.reports.reportdefinition.CrossTabBorders;
 import com.dranetor.reports.reportdefinition.FieldObject;
 import com.dranetor.reports.reportdefinition.FieldObject2;
-import com.dranetor.reports.reportdefinition.LineStyle;
+import com.dranetor.reports.reportdefinition.BorderLine;
 import com.dranetor.reports.reportdefinition.ReportElement;
 import com.dranetor.reports.reportdefinition.TextObject;
 import com.dranetor.reports.totaller.GroupNode;
@@ -733,9 +733,9 @@ public class PaddedFormatObject extends AreaFormatObject implements FormattableO
         }
         FieldObject field = getFieldObject();
         CrossTabBorders borders = field.getBorders();
-        LineStyle style = borders.getLineStyle(this.nested ? CrossTabBorders.BorderPosition.ROW_LABELS_HORIZONTAL_LINES : CrossTabBorders.BorderPosition.COLUMN_LABELS_HORIZONTAL_LINES);
+        BorderLine style = borders.getBorder(this.nested ? CrossTabBorders.BorderPosition.ROW_LABELS_HORIZONTAL_LINES : CrossTabBorders.BorderPosition.COLUMN_LABELS_HORIZONTAL_LINES);
         Assertions.check(style != null);
-        style.getThickness();
+        style.getWidth();
         boolean full = true;
         int inset = 0;
         int bottom = 0;
@@ -778,9 +778,9 @@ public class PaddedFormatObject extends AreaFormatObject implements FormattableO
         Assertions.check(this.container != null);
         FieldObject field = getFieldObject();
         CrossTabBorders borders = field.getBorders();
-        LineStyle style = borders.getLineStyle(this.nested ? CrossTabBorders.BorderPosition.ROW_LABELS_VERTICAL_LINES : CrossTabBorders.BorderPosition.COLUMN_LABELS_VERTICAL_LINES);
+        BorderLine style = borders.getBorder(this.nested ? CrossTabBorders.BorderPosition.ROW_LABELS_VERTICAL_LINES : CrossTabBorders.BorderPosition.COLUMN_LABELS_VERTICAL_LINES);
         Assertions.check(style != null);
-        style.getThickness();
+        style.getWidth();
         int top = 0;
         int bottom = 0;
         if (this.nested) {
