@@ -6,8 +6,8 @@ import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.common.value.ValueType;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.render.RenderException;
-import com.dranetor.reports.formatter.formatter.render.RenderMode;
-import com.dranetor.reports.formatter.formatter.render.Renderer;
+import com.dranetor.reports.formatter.formatter.encapsulation.RecordTags;
+import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationBuilder;
 import com.dranetor.reports.formatter.formatter.drawing.LineRenderer;
 import com.dranetor.reports.reportdefinition.CrossTabTextCommand;
 import com.dranetor.reports.reportdefinition.DataField2;
@@ -44,7 +44,7 @@ public class EmbeddedFieldTextFormatter
     super(reportObjectDef, parent, reportObject, contextLookup);
   }
   
-  protected void renderReportObject(Renderer renderer)
+  protected void renderReportObject(EncapsulationBuilder renderer)
   {
     // Nothing is rendered without a report object definition.
     if (reportObjectDef != null) {
@@ -52,7 +52,7 @@ public class EmbeddedFieldTextFormatter
     }
   }
   
-  public void encapsulate(Renderer renderer, ArchiveWriter encapsulator)
+  public void encapsulate(EncapsulationBuilder renderer, ArchiveWriter encapsulator)
     throws RenderException, ArchiveException
   {
     com.dranetor.reports.common.debug.Assertions.check((getSections() != null));
@@ -110,7 +110,7 @@ public class EmbeddedFieldTextFormatter
     {
       // With a border, the lines are rendered after the record closes, then closed by a row end
       // header using the same left value.
-      new LineRenderer(sections).formatRange(renderer, encapsulator, RenderMode.DEFAULT, sectionCount, sectionOffset);
+      new LineRenderer(sections).formatRange(renderer, encapsulator, RecordTags.TEXT, sectionCount, sectionOffset);
       
       writeRowEnd(encapsulator, left);
     }
@@ -146,7 +146,7 @@ public class EmbeddedFieldTextFormatter
     }
   }
   
-  private void writeTextPosition(Renderer renderer, ArchiveWriter encapsulator)
+  private void writeTextPosition(EncapsulationBuilder renderer, ArchiveWriter encapsulator)
     throws ArchiveException
   {
     com.dranetor.reports.common.debug.Assertions.check((getTextObject().isInGrid()) || (getTextObject().isInCrossTab()), "Text objet not in grid");
@@ -157,7 +157,7 @@ public class EmbeddedFieldTextFormatter
     encapsulator.writeShort(extents.getColumn());
   }
   
-  private void writeTextPositionLong(Renderer renderer, ArchiveWriter encapsulator)
+  private void writeTextPositionLong(EncapsulationBuilder renderer, ArchiveWriter encapsulator)
     throws ArchiveException
   {
     com.dranetor.reports.common.debug.Assertions.check((getTextObject().isInGrid()), "Text objet not in grid");
@@ -168,12 +168,12 @@ public class EmbeddedFieldTextFormatter
     encapsulator.writeInt(extents.getColumn());
   }
   
-  public void renderEmbedded(Renderer renderer, ArchiveWriter encapsulator)
+  public void renderEmbedded(EncapsulationBuilder renderer, ArchiveWriter encapsulator)
     throws RenderException, ArchiveException
   {
     TextSections sections = getSections();
     // Unlike encapsulate, this renders every section, starting at 0.
-    new LineRenderer(sections).formatRange(renderer, encapsulator, RenderMode.DEFAULT, 0, sections.getSectionCount());
+    new LineRenderer(sections).formatRange(renderer, encapsulator, RecordTags.TEXT, 0, sections.getSectionCount());
   }
   
   protected TextDefinition buildFieldText(FieldValueAccessor contextLookup)

@@ -3,7 +3,7 @@ package com.dranetor.reports.formatter.formatter.objectformatter;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.formatter.formatter.encoding.EncodingContext;
+import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
 import com.dranetor.reports.reportdefinition.FieldObject;
 import com.dranetor.reports.reportdefinition.ReportElement;
 import com.dranetor.reports.reportdefinition.TextObject;
@@ -46,7 +46,7 @@ public class RecordFormatter extends DrawableElement
         return true;
     }
 
-    public void encodeTo(final EncodingContext tree, final ArchiveWriter enc)
+    public void encodeTo(final EncapsulationContext tree, final ArchiveWriter enc)
             throws ArchiveException
     {
         // The reader expects this order inside the record: base data, row index, flag byte, then

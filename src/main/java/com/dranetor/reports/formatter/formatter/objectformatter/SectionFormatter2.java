@@ -5,7 +5,7 @@ import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formatter.formatter.FormatterException;
-import com.dranetor.reports.formatter.formatter.encoding.EncodingContext;
+import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
 import com.dranetor.reports.reportdefinition.BorderFormat;
 import com.dranetor.reports.reportdefinition.ChartDataSource;
 import com.dranetor.reports.reportdefinition.CrossTabBorders;
@@ -319,7 +319,7 @@ public class SectionFormatter2 extends ContainerFormatObject
         return hr != null ? hr : super.hitTest(point, path);
     }
 
-    public void prepareFormatting(EncodingContext tree)
+    public void prepareFormatting(EncapsulationContext tree)
             throws ArchiveException
     {
         // Base class first, then contained objects; encapsulateLines keeps the same order.
@@ -327,7 +327,7 @@ public class SectionFormatter2 extends ContainerFormatObject
         prepareItems(formattedObjects, tree);
     }
 
-    void encapsulateLines(EncodingContext tree, ArchiveWriter enc)
+    void encapsulateLines(EncapsulationContext tree, ArchiveWriter enc)
             throws ArchiveException
     {
         super.encapsulateLines(tree, enc);
