@@ -14,7 +14,7 @@ public class ObjectFactory
   public static FormattedReportObject createObject(ChildFormat container, ChildFormat parent, FieldObject2 reportObject, FieldValueAccessor fva)
     throws FormatterException
   {
-    ValueType valueType = reportObject.getFieldDefinition().getValueType();
+    ValueType valueType = reportObject.getDataField().getValueType();
 
     if ((valueType == ValueType.BLOB) || 
       (valueType == ValueType.BITMAP))

@@ -47,7 +47,7 @@ public class OnDemandSubreport extends FormattedTextObject implements SubreportL
     {
         final StringBuffer sb = new StringBuffer();
         sb.append("Formatted on-demand subreport object (");
-        sb.append(super.reportObjectDef.getObjectName());
+        sb.append(super.reportObjectDef.getName());
         sb.append(")");
         return sb.toString();
     }

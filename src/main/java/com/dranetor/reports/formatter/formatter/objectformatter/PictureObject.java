@@ -139,7 +139,7 @@ public abstract class PictureObject
     Color backColor = null;
     // With no adornments the background colour stays null.
     if (adornments != null) {
-      backColor = adornments.getBackColor();
+      backColor = adornments.getBackgroundColor();
     }
     if (image != null)
     {
