@@ -1340,13 +1340,12 @@ public class RowsetController extends dd
       int result = -1;
       boolean toLastBatch = batchIndex == Integer.MAX_VALUE;
       int batchSize = rowset.getBatchSize();
-      int rowsetBatchSize = rowset.getBatchSize();
       RecordBatches recordBatches = rowset.getRecordBatches();
       int maxRecords;
       if (toLastBatch) {
          maxRecords = this.maxNumOfRecords;
       } else {
-         maxRecords = (batchIndex - rowsetBatchSize) * batchSize;
+         maxRecords = (batchIndex + 1 - recordBatches.size()) * batchSize;
       }
 
       if (toLastBatch || maxRecords > 0) {

@@ -239,7 +239,7 @@ public class RowsetCursor implements ICursor {
 	    }
 	    if(!flag2) {
 		rowsetController.fetchRecords(groupPath, rowset, recordNumber);
-		l = rowsetController.getRowsetBatchSize();
+		l = rowset.getBatchSize();
 		// A non-positive batch size is rejected before it is used as a divisor below.
 		if(l <= 0) {
 		    Object aobj[] = {

@@ -83,6 +83,31 @@ class RowsetControllerTest
     }
 
     /**
+     * Moves to records in batches not loaded yet: after the controller's batch size changed, and
+     * when the record keys are not consecutive, so that the batches before are fetched first.
+     */
+    @Test
+    void movesToBatchesNotLoadedYet() throws Exception
+    {
+        try (SampleReport sample = new SampleReport("batches"))
+        {
+            ReportClientDocument document = DatabaseControllerTest.open(sample);
+            RowsetController rowsets = document.getRowsetController();
+            RowsetCursor cursor = rowsets.createCursor(null, null);
+            rowsets.setRowsetBatchSize(50);
+            assertTrue(cursor.moveTo(150));
+            assertEquals(150, cursor.getCurrentRecord().getValue(3));
+
+            cursor = rowsets.createCursor(null, null);
+            cursor.getRowset().setIsRecordKeyConsecutive(false);
+            assertTrue(cursor.moveTo(240));
+            assertEquals(240, cursor.getCurrentRecord().getValue(3));
+            assertRecord(cursor.getCurrentRecord(), "USA");
+            document.close();
+        }
+    }
+
+    /**
      * A record holds the group's country, the order's id and amount, and its record key.
      */
     private static void assertRecord(Record record, String country)
