@@ -60,6 +60,8 @@ public class DeleteSubreportLinksCommand extends CompositeCommand
         // An empty list runs no sub commands. Every element must be a String parameter name, or
         // the cast throws.
         int numCommands = this.links.size();
+        // redo performs again: the link commands of the run before are dropped, not undone twice.
+        clearCommands();
 
         for (int i = 0; i < numCommands; ++i)
         {

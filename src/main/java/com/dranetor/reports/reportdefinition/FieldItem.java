@@ -193,14 +193,17 @@ public class FieldItem implements ReportObjectFactory
         return null;
     }
 
-    public Table loadTable(String name) throws ReportDefinitionException2
+    /**
+     * The field of the full name, such as a database field's ORDERS.AMOUNT (see getFieldByName).
+     */
+    public DataField2 loadTable(String name) throws ReportDefinitionException2
     {
-        Table table = getTableByName(name);
-        if (table == null)
+        DataField2 field = getFieldByName(name);
+        if (field == null)
         {
-            throw new ReportDefinitionException2(ReportDefinitionResources.getFactory(), "TableNotFound", name);
+            throw new ReportDefinitionException2(ReportDefinitionResources.getFactory(), "FieldDoesNotExist");
         }
-        return table;
+        return field;
     }
 
     public Table getTableByName(String name)

@@ -33,7 +33,7 @@ public interface ReportObjectFactory {
     * Only loadTable reports lookup failure as a checked ReportDefinitionException2; the other
     * by-name lookups declare no exception.
     */
-   Table loadTable(String name) throws ReportDefinitionException2;
+   DataField2 loadTable(String name) throws ReportDefinitionException2;
 
    ChartItemRef copyObject(ChartItemRef item);
 

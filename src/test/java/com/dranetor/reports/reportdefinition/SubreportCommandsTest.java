@@ -141,4 +141,28 @@ class SubreportCommandsTest
         command.undo();
         assertEquals(1, object.getLinkCount());
     }
+
+    /**
+     * A link tying a subreport field to its parameter: undone after a redo, the parameter and the
+     * selection formula come back once.
+     */
+    @Test
+    void redoneDeletionOfALinkIsUndoneOnce() throws Exception
+    {
+        DataField region = (DataField) orders.getContext().createFormula("Region", FormulaField.Kind.NAMED, null,
+            "\"NZ\"", FormulaInfo.Syntax.crystalSyntax, null, null, null);
+        NewSubreportLinkCommand.create(document, "Pm-Country", country, region, orders).execute();
+        FieldItem fields = orders.getContext().getObjectFactory();
+        ReportCommandBase command = (ReportCommandBase) DeleteSubreportLinksCommand.create(document,
+            new ArrayList(Collections.singletonList("Pm-Country")), orders);
+        command.execute();
+        command.undo();
+        command.redo();
+        assertEquals(0, fields.getIndex());
+
+        command.undo();
+        assertEquals(1, object.getLinkCount());
+        assertEquals(1, fields.getIndex());
+        assertEquals("{@Region} = {?Pm-Country}", orders.getContext().getPrimaryField().getFormulaText());
+    }
 }
