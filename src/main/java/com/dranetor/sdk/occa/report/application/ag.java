@@ -94,13 +94,15 @@ abstract class ag
 
     /**
      * Runs a command of this controller through the document's processor and records it for undo;
-     * refreshData says whether the change alters the records the report reads.
+     * refreshData says whether the change alters the records the report reads. The document is then
+     * modified.
      */
     void a(av command, boolean refreshData) throws ReportSDKException
     {
         command.a(if__2());
         command.a(refreshData);
         command.a(c());
+        document.setModified(true);
     }
 
     /**

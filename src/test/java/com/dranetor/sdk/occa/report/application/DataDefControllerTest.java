@@ -56,6 +56,7 @@ class DataDefControllerTest
             sortGroup(document);
             assertTrue(groups.canGroupOn(field(document, "ID")));
             assertEquals(1, groups.add(-1, "{ORDERS.ID}"));
+            assertTrue(document.getIsModified());
             assertEquals(2, definition.getGroups().size());
             assertEquals(2, definition.getGroupSorts().size());
             IField id = field(document, "ID");
