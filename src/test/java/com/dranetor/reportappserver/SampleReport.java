@@ -70,7 +70,7 @@ public final class SampleReport implements AutoCloseable
      */
     public String server()
     {
-        return "localhost:" + server.getPort();
+        return java.net.InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort();
     }
 
     public static DBField field(String name, FieldValueType type)

@@ -14,7 +14,8 @@ public final class Example
     {
         File folder = Files.createTempDirectory("reports").toFile();
         ReportAppServer server = new ReportAppServer(0, folder).start();
-        String name = "localhost:" + server.getPort();
+        // the loopback address the stand-in listens on ("localhost" is looked up as this host's name)
+        String name = java.net.InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort();
 
         // a new, empty report saved as example.rpt
         com.dranetor.sdk.occa.report.application.ReportClientDocument created =
