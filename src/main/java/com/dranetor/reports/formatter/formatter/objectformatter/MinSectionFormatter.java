@@ -4,7 +4,6 @@ import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.debug.Assertions;
-import com.dranetor.reports.formatter.formatter.FormatterBase;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.ReportObject;
@@ -24,7 +23,7 @@ public class MinSectionFormatter
     super(rptSection, layoutContext, rowValueAccessor, formatState1);
   }
   
-  protected boolean accept(FormatterBase child)
+  protected boolean accept(FormatObject child)
   {
     return true;
   }
@@ -40,7 +39,7 @@ public class MinSectionFormatter
     // A child ending past the page width that cannot overflow widens the section only up to the
     // page width. Otherwise the section grows to the child's right edge. With page 10000, width
     // 8000 and child right 12000, the result is 10000, or 12000 if the child may overflow.
-    int pageWidth = pageLayout.getMaxWidth();
+    int pageWidth = formatState.getAvailableWidth();
     boolean fit = true;
     ReportObject rptObj = (ReportObject)child.getReportObject();
     if ((childBounds.getRight() > pageWidth) && (!canOverflow(rptObj)))
@@ -58,7 +57,7 @@ public class MinSectionFormatter
   
   protected boolean isReady()
   {
-    Assertions.check(formatState.started);
+    Assertions.check(started);
     return true;
   }
   
@@ -72,7 +71,7 @@ public class MinSectionFormatter
   
   protected int getRemainingWidth(int currentWidth)
   {
-    return pageLayout.getMaxWidth() - currentWidth;
+    return formatState.getAvailableWidth() - currentWidth;
   }
   
   protected void layoutContent()
@@ -82,12 +81,12 @@ public class MinSectionFormatter
     super.layoutContent();
     // Widths are recomputed only for an open layout whose height changed and whose width exceeds
     // the page width.
-    if ((closed) || (getObject().getHeight() == previousHeight) || (getObject().getWidth() <= pageLayout.getMaxWidth())) {
+    if ((closed) || (getObject().getHeight() == previousHeight) || (getObject().getWidth() <= formatState.getAvailableWidth())) {
       return;
     }
     SectionObject section = (SectionObject)getObject();
     // Starts from the format state's current width, not the section's width.
-    int maxWidth = formatState.getCurrentWidth();
+    int maxWidth = formatState.getAvailableWidth();
     int nChildren = section.getChildCount();
     for (int i = 0; i < nChildren; i++)
     {

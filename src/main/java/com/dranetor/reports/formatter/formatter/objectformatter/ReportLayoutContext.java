@@ -127,16 +127,7 @@ class ReportLayoutContext implements LayoutContext
         ChildFormat container = layoutState == null ? null : layoutState.currentState;
         if (formattedObj instanceof ReportSection)
         {
-            ReportSection section = (ReportSection) formattedObj;
-            SectionObject sectionObject = new SectionObject(container, container, section);
-            ChildFormat sectionFormat = sectionObject.getLayoutAt(0);
-            for (int i = 0; i < section.getObjectCount(); i++)
-            {
-                ReportObject reportObject = section.getObject(i);
-                sectionObject.addChild(createObject(sectionFormat, reportObject, fieldAccessor),
-                                       reportObject.getPosition());
-            }
-            return sectionObject;
+            return new MinSectionFormatter((ReportSection) formattedObj, this, fieldAccessor, layoutState).format();
         }
         return createObject(container, (ReportObject) formattedObj, fieldAccessor);
     }

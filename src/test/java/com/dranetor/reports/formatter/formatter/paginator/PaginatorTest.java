@@ -14,6 +14,7 @@ import com.dranetor.reports.reportdefinition.ChangeSectionHeightCommand;
 import com.dranetor.reports.reportdefinition.FormatPropertyRecord;
 import com.dranetor.reports.reportdefinition.FormatResult;
 import com.dranetor.reports.reportdefinition.InsertBoxCommand;
+import com.dranetor.reports.reportdefinition.InsertCrossTabObjectCommand;
 import com.dranetor.reports.reportdefinition.InsertLineObjectCommand;
 import com.dranetor.reports.reportdefinition.InsertTextObjectCommand;
 import com.dranetor.reports.reportdefinition.ReportContext2;
@@ -103,14 +104,19 @@ class PaginatorTest
     @Test
     void aPageWiderThanThePaperIsCutIntoHorizontalPages() throws Exception
     {
-        // The report footer, with a box past the paper's right edge, is the second and last page.
+        // The report footer, the second and last page, holds a box past the paper's right edge
+        // (cut at the edge) and a cross-tab starting past it (spread over a second horizontal page).
         ChangeSectionHeightCommand.create(document, section(2), 14000).execute();
         ReportSection footer = section(3);
         InsertBoxCommand.createSimpleBox(document, footer, new Bounds(10000, 0, 14000, 300), footer,
             new TwipPoint(14000, 300), false, "Wide").execute();
-
         Paginator paginator = new Paginator(report, null);
         assertEquals(2, paginator.getPageCount());
+        assertNull(paginator.getPage(2, 2));
+        assertEquals(11520, paginator.getPage(2, 1).getObject(1).getWidth());
+
+        InsertCrossTabObjectCommand.create(document, footer, new TwipPoint(12000, 0)).execute();
+        paginator = new Paginator(report, null);
         FormattedPage right = paginator.getPage(2, 2);
         assertEquals(2, right.getHorizontalPageNumber());
         assertSame(footer, right.getObject(1).getReportObject());
