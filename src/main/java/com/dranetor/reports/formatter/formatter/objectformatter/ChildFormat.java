@@ -39,6 +39,14 @@ public class ChildFormat
         this.height = height;
     }
 
+    /**
+     * @return the top of the object in its container
+     */
+    public int getOffset()
+    {
+        return top;
+    }
+
     public int getHeight()
     {
         return height;

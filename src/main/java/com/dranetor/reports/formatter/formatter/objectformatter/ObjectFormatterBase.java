@@ -57,9 +57,9 @@ abstract class ObjectFormatterBase extends FormatterBase
         // The offset is taken relative to the parent. With a parent offset of 100, n = 400 and a
         // max offset of 250, 300 > 250 gives a container section. Any recorded container state
         // also forces one.
-        if (n - ((this.formatState.parentFormat == null) ? 0 : this.formatState.parentFormat.getOffset()) > this.formatState.getMaxOffset() || this.containerStates != null)
+        if (n - ((this.formatState.currentState == null) ? 0 : this.formatState.currentState.getOffset()) > this.formatState.getAvailableHeight() || this.containerStates != null)
         {
-            this.resultFormat = new ContainerSection(this.getFormatObject().getWidth(), this.formatState.parentFormat, this.containerStates, this.getFormatObject().getHeight(), null);
+            this.resultFormat = new ContainerSection(this.getFormatObject().getWidth(), this.formatState.currentState, this.containerStates, this.getFormatObject().getHeight(), null);
         }
     }
 
@@ -107,7 +107,7 @@ abstract class ObjectFormatterBase extends FormatterBase
                 height = bounds.getBottom();
             }
         }
-        height = adjustHeight(height, abstractGridFormatter.getContainerFormat());
+        height = adjustHeight(height, abstractGridFormatter.containerFormat);
         if (newWidth != abstractGridFormatter.getWidth() || height != abstractGridFormatter.getHeight())
         {
             abstractGridFormatter.setSize(new TwipSize(newWidth, height));
@@ -122,7 +122,7 @@ abstract class ObjectFormatterBase extends FormatterBase
     {
         if (child instanceof ContainerSection)
         {
-            final int minimumHeight = ((ContainerSection)child).getMinimumHeight();
+            final int minimumHeight = ((ContainerSection)child).getContainerHeight();
             if (n < minimumHeight)
             {
                 n = minimumHeight;
@@ -137,9 +137,9 @@ abstract class ObjectFormatterBase extends FormatterBase
      */
     int getSectionHeight ()
     {
-        if (this.formatState.parentFormat instanceof ContainerSection)
+        if (this.formatState.currentState instanceof ContainerSection)
         {
-            return ((ContainerSection)this.formatState.parentFormat).getMinimumHeight();
+            return ((ContainerSection)this.formatState.currentState).getContainerHeight();
         }
         return this.formatState.getAvailableHeight();
     }
