@@ -376,6 +376,15 @@ public abstract class FormatProperties
         this.parent = parent;
     }
 
+    /**
+     * @return the properties this set reads its unset entries through (a substituted set's
+     *         original), or null
+     */
+    public FormatProperties getNestedProperties()
+    {
+        return parent;
+    }
+
     /*
      * reset all properties to those of given set of FormatProperties.
      */

@@ -495,6 +495,14 @@ public abstract class ReportObject implements FieldObjectSource
         this.format.bindFormulaContext(this);
     }
 
+    /**
+     * @return whether the object's format gives it a hyperlink (a type other than none)
+     */
+    public boolean hasHyperlink()
+    {
+        return this.format.getIntValue(ReportObjectProperties.HYPERLINK_TYPE_KEY) != 0;
+    }
+
     public AdornmentProperties getAdornmentFormat()
     {
         return this.adornment;

@@ -160,6 +160,15 @@ public class ReportObjectProperties extends FormatProperties
         return getIntValue(DELTA_WIDTH_KEY);
     }
 
+    /**
+     * The object format shifts an object's left edge and width only (DELTA_X_KEY,
+     * DELTA_WIDTH_KEY); its height is never adjusted.
+     */
+    public int getHeightAdjustment()
+    {
+        return 0;
+    }
+
     public boolean isCanGrow()
     {
         return this.canGrow;

@@ -1,16 +1,32 @@
 package com.dranetor.reports.formatter.formatter.encapsulation;
 
 import com.dranetor.reports.common.TwipSize;
+import com.dranetor.reports.reportdefinition.AdornmentProperties;
+import com.dranetor.reports.reportdefinition.FormatProperties;
+import com.dranetor.reports.reportdefinition.ReportObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The state of writing a formatted page to the record stream: the offset of the container being
  * written, which its children add to their own positions, and the builder of the text layouts the
- * page's texts refer to.
+ * page's texts refer to. Before a page is written, its objects register what their records refer to
+ * by index (addToEncapsulationInfo): the objects themselves, their adornments, their object
+ * properties and report objects; each is listed once, in the order registered.
  */
 public class EncapsulationContext
 {
     private TwipSize offset = TwipSize.ZERO_SIZE;
     private final EncapsulationBuilder builder = new EncapsulationBuilder();
+
+    /** the version of the records this context writes */
+    public static final int VERSION = 0;
+
+    private final List objects = new ArrayList();
+    private final List adornments = new ArrayList();
+    private final List objectProperties = new ArrayList();
+    private final List reportObjects = new ArrayList();
 
     public EncapsulationBuilder getBuilder()
     {
@@ -30,5 +46,87 @@ public class EncapsulationContext
     public void moveTo(int x, int y)
     {
         offset = new TwipSize(x, y);
+    }
+
+    public int getVersion()
+    {
+        return VERSION;
+    }
+
+    public void addObject(Object object)
+    {
+        addOnce(objects, object);
+    }
+
+    public int indexOfObject(Object object)
+    {
+        return indexOf(objects, object);
+    }
+
+    public void addAdornment(AdornmentProperties adornment)
+    {
+        addOnce(adornments, adornment);
+    }
+
+    public int indexOfAdornment(AdornmentProperties adornment)
+    {
+        return indexOf(adornments, adornment);
+    }
+
+    public void addObjectProperties(FormatProperties properties)
+    {
+        addOnce(objectProperties, properties);
+    }
+
+    public int indexOfObjectProperties(FormatProperties properties)
+    {
+        return indexOf(objectProperties, properties);
+    }
+
+    /**
+     * Substituted properties hold only their computed entries and read the others through the
+     * properties they were computed from, so those are written too.
+     */
+    public boolean includesNestedProperties()
+    {
+        return true;
+    }
+
+    public void addNestedProperties(FormatProperties properties)
+    {
+        if (properties != null)
+        {
+            addObjectProperties(properties);
+        }
+    }
+
+    public void addReportObject(ReportObject reportObject)
+    {
+        addOnce(reportObjects, reportObject);
+    }
+
+    public int indexOfReportObject(ReportObject reportObject)
+    {
+        return indexOf(reportObjects, reportObject);
+    }
+
+    private static void addOnce(List list, Object item)
+    {
+        if (item != null && indexOf(list, item) < 0)
+        {
+            list.add(item);
+        }
+    }
+
+    private static int indexOf(List list, Object item)
+    {
+        for (int i = 0; i < list.size(); i++)
+        {
+            if (list.get(i) == item)
+            {
+                return i;
+            }
+        }
+        return -1;
     }
 }

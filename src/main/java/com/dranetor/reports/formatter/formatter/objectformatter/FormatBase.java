@@ -11,11 +11,13 @@ import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
 import com.dranetor.reports.reportdefinition.AdornmentProperties;
 import com.dranetor.reports.reportdefinition.ExtendedElementOptions;
+import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.ReportObject;
 
 import java.awt.Cursor;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.util.List;
 import java.util.Stack;
 
 import javax.swing.JComponent;
@@ -109,6 +111,37 @@ public abstract class FormatBase implements FormatObject
     {
         format.setExtent(offset, getHeight());
         return format;
+    }
+
+    /**
+     * Formats the object's content with the field values of the current record; the base holds
+     * no content of its own, its size is set by its owner.
+     */
+    public void format(FieldValueAccessor fieldValues, boolean next, List contexts, TwipSize size)
+        throws FormatterException
+    {
+    }
+
+    /**
+     * @return whether the object's border is drawn closed where the object breaks across pages
+     */
+    protected boolean closesBorderOnPageBreak()
+    {
+        return true;
+    }
+
+    /**
+     * @return the widths of the object's border lines, as margins around its content
+     */
+    public PageMargins getBorderMargins()
+    {
+        AdornmentProperties adornment = getAdornmentProperties();
+        if (adornment == null)
+        {
+            return NO_PADDING;
+        }
+        return new PageMargins(adornment.getLeftWidth(), adornment.getRightWidth(), adornment.getTopWidth(),
+                               adornment.getBottomWidth());
     }
 
     public boolean isClosedAtTop()
@@ -247,6 +280,16 @@ public abstract class FormatBase implements FormatObject
         component.setSize(com.dranetor.reports.common.Twip.TwipsToPointsInt(getWidth()),
                           com.dranetor.reports.common.Twip.TwipsToPointsInt(getHeight()));
         return component;
+    }
+
+    /**
+     * Registers the object and its adornment with the context, so that records can refer to them
+     * by index.
+     */
+    public void addToEncapsulationInfo(EncapsulationContext info) throws ArchiveException
+    {
+        info.addObject(this);
+        info.addAdornment(getAdornmentProperties());
     }
 
     public void prepareFormatting(EncapsulationContext context) throws ArchiveException

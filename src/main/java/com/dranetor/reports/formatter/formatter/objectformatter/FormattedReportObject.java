@@ -1,6 +1,7 @@
 package com.dranetor.reports.formatter.formatter.objectformatter;
 
 import com.dranetor.reports.common.PageMargins;
+import com.dranetor.reports.common.ReportOptions;
 import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.StringUtil;
 import com.dranetor.reports.common.Twip;
@@ -30,7 +31,6 @@ import com.dranetor.reports.reportdefinition.ReportDefinition;
 import com.dranetor.reports.reportdefinition.ReportDefinitionException;
 import com.dranetor.reports.reportdefinition.ReportObject;
 import com.dranetor.reports.reportdefinition.ReportObjectProperties;
-import com.dranetor.reports.reportdefinition.ReportOptions;
 import com.dranetor.reports.reportdefinition.ReportSectionObject;
 import com.dranetor.reports.reportdefinition.ReportSizedSection;
 import com.dranetor.reports.reportdefinition.SubreportObject;
@@ -44,7 +44,7 @@ import java.util.List;
  */
 public abstract class FormattedReportObject
     extends    FormatBase
-    implements Formattable, Cloneable
+    implements FormatObject, Cloneable
 {
 
     /** the report object this object formats */
@@ -174,15 +174,15 @@ public abstract class FormattedReportObject
         // Load the adornments and the properties
         try
         {
-          adornments = reportObject.getAdornmentFormat().resolveAdornments( xlate );
+          adornments = (AdornmentProperties) reportObject.getAdornmentFormat().substitute( xlate );
 
-          objectProperties = reportObject.getProperties().resolveProperties( xlate );
+          objectProperties = (ReportObjectProperties) reportObject.getProperties().substitute( xlate );
           
           // hasCondition reads reportObjectDef, so it must be assigned before this check;
           // conditionalFormat stays null when there is no condition.
           if (hasCondition())
           {
-            conditionalFormat = (DefaultObjectProperties) reportObject.getDefaultProperties().evaluate(xlate);
+            conditionalFormat = (DefaultObjectProperties) reportObject.getDefaultProperties().substitute(xlate);
           }          
         }
         catch ( ReportDefinitionException e )
@@ -314,7 +314,7 @@ public abstract class FormattedReportObject
         {
             return true;
         }
-        return objectProperties.isVisible();
+        return !objectProperties.isSuppressed();
     }
 
     public boolean isLineObject()
@@ -355,7 +355,7 @@ public abstract class FormattedReportObject
         // A null or empty tool tip falls back to the default tool tip of the report object.
         if ( text == null || text.length() == 0 )
         {
-            text = reportObjectDef.getDefaultToolTipText();
+            text = reportObjectDef.getDisplayText();
         }
         return text;
     }
@@ -387,6 +387,12 @@ public abstract class FormattedReportObject
     }
 
     public AdornmentProperties getAdornments()
+    {
+        return adornments;
+    }
+
+    /** @return the adornment as resolved for the record this object shows */
+    public AdornmentProperties getAdornmentProperties()
     {
         return adornments;
     }
@@ -457,7 +463,7 @@ public abstract class FormattedReportObject
         {
             // This assumes the parent of the report object is a ReportDefinition; the answer is
             // false when it has no options or they are disabled.
-            ReportOptions options = ((ReportDefinition)reportObjectDef.getParent()).getReportOptions();
+            ReportOptions options = reportObjectDef.getContext().getOptions();
             if ( options == null || !options.isEnabled() )
             {
                 return false;
@@ -559,7 +565,7 @@ public abstract class FormattedReportObject
 
     protected TwipSize getEncapsulationOffset(EncapsulationContext info)
     {
-        return info.getCurrentOffset();
+        return info.getOffset();
     }
 
     protected TwipSize getEncapsulationSize(EncapsulationContext info)
@@ -629,7 +635,7 @@ public abstract class FormattedReportObject
 
     public int getObjectFormatFlags()
     {
-        return reportObjectDef.getProperties().getFlags();
+        return reportObjectDef.getProperties().getDefaultsVector();
     }
 
     protected boolean usesExtraSpacing()
