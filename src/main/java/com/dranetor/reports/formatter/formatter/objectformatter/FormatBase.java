@@ -13,6 +13,7 @@ import com.dranetor.reports.reportdefinition.AdornmentProperties;
 import com.dranetor.reports.reportdefinition.ExtendedElementOptions;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.ReportObject;
+import com.dranetor.reports.reportdefinition.ReportObjectProperties;
 
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -41,6 +42,16 @@ public abstract class FormatBase implements FormatObject
     protected final ChildFormat format;
 
     private TwipSize size = TwipSize.ZERO_SIZE;
+
+    /** whether the formatted height still holds all of the object's content (a cut clears it) */
+    protected boolean heightValid = true;
+
+    /** set when the object was cut and the part continuing on the next page is yet to be made */
+    protected boolean cutPending;
+
+    /** where this object resumes: the part of it cut off above (vertical) or to the left, or null */
+    private FormatObject verticalPart;
+    private FormatObject horizontalPart;
 
     protected FormatBase(ChildFormat containerFormat, ChildFormat parentFormat)
     {
@@ -81,6 +92,80 @@ public abstract class FormatBase implements FormatObject
     public int getHeight()
     {
         return size.getHeight();
+    }
+
+    public int getFormattedWidth()
+    {
+        return getWidth();
+    }
+
+    public void setFormattedWidth(int width)
+    {
+        setSize(new TwipSize(width, getHeight()));
+    }
+
+    public int getFormattedHeight()
+    {
+        return getHeight();
+    }
+
+    public void setFormattedHeight(int height)
+    {
+        setSize(new TwipSize(getWidth(), height));
+    }
+
+    public FormatObject getVerticalPart()
+    {
+        return verticalPart;
+    }
+
+    public void setVerticalPart(FormatObject part)
+    {
+        this.verticalPart = part;
+    }
+
+    public FormatObject getHorizontalPart()
+    {
+        return horizontalPart;
+    }
+
+    public void setHorizontalPart(FormatObject part)
+    {
+        this.horizontalPart = part;
+    }
+
+    /**
+     * Cuts the object at a height: it keeps the part above the cut, and the rest is to continue on
+     * the next page. The base makes no part of its own: it gives the part it resumes from.
+     */
+    public FormatObject cutAtHeight(int height, boolean addItemToPart) throws FormatterException
+    {
+        setFormattedHeight(height);
+        heightValid = false;
+        cutPending = true;
+        return verticalPart;
+    }
+
+    /**
+     * @return whether this object shows a part of a cut object
+     */
+    protected boolean isPartOfCut()
+    {
+        return cutPending || verticalPart != null;
+    }
+
+    /**
+     * @return the hyperlink of the object's format, empty when it has none
+     */
+    public String getHyperlink()
+    {
+        Object definition = getReportObject();
+        if (!(definition instanceof ReportObject))
+        {
+            return "";
+        }
+        String link = ((ReportObject) definition).getProperties().getStringValue(ReportObjectProperties.HYPERLINK_TEXT_KEY);
+        return link == null ? "" : link;
     }
 
     public TwipSize getRequiredSize()
