@@ -49,9 +49,12 @@ public abstract class FormatBase implements FormatObject
     /** set when the object was cut and the part continuing on the next page is yet to be made */
     protected boolean cutPending;
 
-    /** where this object resumes: the part of it cut off above (vertical) or to the left, or null */
-    private FormatObject verticalPart;
-    private FormatObject horizontalPart;
+    /**
+     * where this object resumes: the format state of the part of it cut off above (vertical) or to
+     * the left (horizontal), or null
+     */
+    private ChildFormat verticalPart;
+    private ChildFormat horizontalPart;
 
     protected FormatBase(ChildFormat containerFormat, ChildFormat parentFormat)
     {
@@ -114,22 +117,22 @@ public abstract class FormatBase implements FormatObject
         setSize(new TwipSize(getWidth(), height));
     }
 
-    public FormatObject getVerticalPart()
+    public ChildFormat getVerticalPart()
     {
         return verticalPart;
     }
 
-    public void setVerticalPart(FormatObject part)
+    public void setVerticalPart(ChildFormat part)
     {
         this.verticalPart = part;
     }
 
-    public FormatObject getHorizontalPart()
+    public ChildFormat getHorizontalPart()
     {
         return horizontalPart;
     }
 
-    public void setHorizontalPart(FormatObject part)
+    public void setHorizontalPart(ChildFormat part)
     {
         this.horizontalPart = part;
     }
@@ -138,7 +141,7 @@ public abstract class FormatBase implements FormatObject
      * Cuts the object at a height: it keeps the part above the cut, and the rest is to continue on
      * the next page. The base makes no part of its own: it gives the part it resumes from.
      */
-    public FormatObject cutAtHeight(int height, boolean addItemToPart) throws FormatterException
+    public ChildFormat cutAtHeight(int height, boolean addItemToPart) throws FormatterException
     {
         setFormattedHeight(height);
         heightValid = false;
