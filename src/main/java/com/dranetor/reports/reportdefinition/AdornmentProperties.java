@@ -142,6 +142,21 @@ public class AdornmentProperties extends FormatProperties
         return getSideStyle(LEFT_LINE_STYLE_KEY);
     }
 
+    public LineStyle getRightLineStyle()
+    {
+        return getSideStyle(RIGHT_LINE_STYLE_KEY);
+    }
+
+    public LineStyle getTopLineStyle()
+    {
+        return getSideStyle(TOP_LINE_STYLE_KEY);
+    }
+
+    public LineStyle getBottomLineStyle()
+    {
+        return getSideStyle(BOTTOM_LINE_STYLE_KEY);
+    }
+
     AdornmentProperties withLeftLineStyle(LineStyle lineStyle)
     {
         return (AdornmentProperties) withIntValue(LEFT_LINE_STYLE_KEY, lineStyle.value());

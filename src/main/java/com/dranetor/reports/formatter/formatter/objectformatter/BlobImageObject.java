@@ -100,7 +100,7 @@ public class BlobImageObject
       encapsulatePicture(pageInfo, writer);
       return;
     }
-    writer.startRecord(64, pageInfo.getRecordId(), 2);
+    writer.startRecord(64, pageInfo.getVersion(), 2);
     super.encapsulate(pageInfo, writer);
     int fieldIndex = pageInfo.getFieldIndex(this);
     Assertions.check(fieldIndex != -1, "Cannot find blob field object in encapInfo");
@@ -110,7 +110,7 @@ public class BlobImageObject
     }
     writer.writeInt(fieldIndex);
     writeBounds(writer);
-    writer.writeInt(getFlags());
+    writer.writeInt(getObjectFormatFlags());
     encapsulateContent(pageInfo, writer);
     writer.endRecord();
   }

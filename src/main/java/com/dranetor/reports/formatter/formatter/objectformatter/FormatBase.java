@@ -370,6 +370,26 @@ public abstract class FormatBase implements FormatObject
         return component;
     }
 
+    public int getLeftBorder()
+    {
+        return getBorderMargins().getLeft();
+    }
+
+    public int getTopBorder()
+    {
+        return getBorderMargins().getTop();
+    }
+
+    /**
+     * @return the size inside the object's border lines
+     */
+    public TwipSize getBorderSize()
+    {
+        PageMargins border = getBorderMargins();
+        return new TwipSize(getWidth() - border.getLeft() - border.getRight(),
+                            getHeight() - border.getTop() - border.getBottom());
+    }
+
     /**
      * Registers the object and its adornment with the context, so that records can refer to them
      * by index.

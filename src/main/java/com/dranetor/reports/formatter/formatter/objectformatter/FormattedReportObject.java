@@ -608,6 +608,13 @@ public abstract class FormattedReportObject
         ConditionalFormatEncapsulator.encapsulate( conditionalFormat, info, writer );
     }
 
+    /** writes the flags of the object's format */
+    protected void encapsulateFormat(ArchiveWriter writer)
+        throws ArchiveException
+    {
+        writer.writeInt( getObjectFormatFlags() );
+    }
+
     protected void encapsulateAdornment(EncapsulationContext info, ArchiveWriter writer)
         throws ArchiveException
     {

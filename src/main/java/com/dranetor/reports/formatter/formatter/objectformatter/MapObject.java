@@ -41,7 +41,7 @@ public class MapObject extends BoundedObjectFormatter
         DibEncoder dibEncoder = null;
         try
         {
-            final TwipSize size = this.getObjectSize();
+            final TwipSize size = this.getSize();
             // The object size is in twips and is converted to pixels.
             final Image blankImage = this.createBlankImage(
                 CrystalGraphicsUtil.TwipsToPixelsInt(CrystalGraphicsUtil.GetScreenResolution(), size.cx),
@@ -66,7 +66,7 @@ public class MapObject extends BoundedObjectFormatter
      */
     public ICrystalImage getImage ()
     {
-        final TwipSize size = this.getObjectSize();
+        final TwipSize size = this.getSize();
         final Image blankImage = this.createBlankImage(
                 CrystalGraphicsUtil.TwipsToPixelsInt(CrystalGraphicsUtil.GetScreenResolution(), size.cx),
                 CrystalGraphicsUtil.TwipsToPixelsInt(CrystalGraphicsUtil.GetScreenResolution(), size.cy));

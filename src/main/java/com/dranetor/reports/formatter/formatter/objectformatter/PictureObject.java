@@ -88,10 +88,10 @@ public abstract class PictureObject
     return true;
   }
   
-  public void formatAt(FieldValueAccessor contextAccessor, boolean layoutNext, List drillDownContexts, TwipSize limits)
+  public void format(FieldValueAccessor contextAccessor, boolean layoutNext, List drillDownContexts, TwipSize limits)
     throws FormatterException
   {
-    super.formatAt(contextAccessor, layoutNext, drillDownContexts, limits);
+    super.format(contextAccessor, layoutNext, drillDownContexts, limits);
     ICrystalImage image = getImage();
     if ((image != null) && (usesImageSize()))
     {
@@ -100,7 +100,7 @@ public abstract class PictureObject
         // A size taken from the image makes the object fit the image. If a next layout exists, the
         // bottom offset becomes the height minus that layout's span. Otherwise the image is scaled
         // against the original size.
-        if (objectProperties.usesSizeFromImage())
+        if (objectProperties.isCanGrow())
         {
           setSizeHelper(getSizeHelper().fitToImage(srcSize));
           if (getNextLayout() != null) {
@@ -202,6 +202,13 @@ public abstract class PictureObject
     }
   }
   
+  /** a border that closes on a page break is drawn on every side, else not where the object continues */
+  protected void applyAdornment(AdornmentRenderer renderer)
+  {
+    boolean open = !closesBorderOnPageBreak();
+    renderer.setOpenSides(open && !isClosedAtTop(), open && !isClosedAtBottom());
+  }
+
   protected Bounds getBounds()
   {
     // The origin moves left and up by the scaled top-left inset plus the border. The extent is
@@ -272,10 +279,10 @@ public abstract class PictureObject
   {
     // Record order is header, base fields, bounds, flags, content, end. Readers depend on that
     // sequence.
-    writer.startRecord(62, pageInfo.getRecordId(), 2);
+    writer.startRecord(62, pageInfo.getVersion(), 2);
     super.encapsulate(pageInfo, writer);
     writeBounds(writer);
-    writer.writeInt(getFlags());
+    writer.writeInt(getObjectFormatFlags());
     encapsulateContent(pageInfo, writer);
     writer.endRecord();
   }

@@ -11,6 +11,7 @@ import com.dranetor.reports.common.enums.ImageType;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
 import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.ReportDefinition;
 import com.dranetor.reports.reportdefinition.ReportObject;
@@ -40,7 +41,7 @@ public abstract class RenderableFormattedObject extends FormattedReportObject
 
   public ReportDefinition getFormatDefinition()
   {
-    return ((ReportObject)getReportObject()).getReportDefinition();
+    return ((ReportObject)getReportObject()).getContext();
   }
 
   public void prepareFormatting(EncapsulationContext formatter) throws ArchiveException
@@ -209,6 +210,16 @@ public abstract class RenderableFormattedObject extends FormattedReportObject
   }
 
   protected abstract Bounds getBounds();
+
+  /** writes the bounds the content is drawn in: left, top, right, bottom */
+  protected void writeBounds(ArchiveWriter writer) throws ArchiveException
+  {
+    Bounds bounds = getBounds();
+    writer.writeInt(bounds.getLeft());
+    writer.writeInt(bounds.getTop());
+    writer.writeInt(bounds.getRight());
+    writer.writeInt(bounds.getBottom());
+  }
 
   protected boolean isUnscaled()
   {
