@@ -509,6 +509,14 @@ public class ChartDataSource extends FieldObject implements ReportOwner
     }
 
     /**
+     * The columns run from right to left when the cells' text reads from right to left.
+     */
+    public boolean isColumnOrderReversed()
+    {
+        return format.isRightToLeft();
+    }
+
+    /**
      * The text format of the cells.
      */
     public ReportFormat getFormat()

@@ -75,6 +75,19 @@ public abstract class FieldObject extends ReportObject
         return borders.isVisible(position);
     }
 
+    /**
+     * Whether any of the grid's lines is shown.
+     */
+    public boolean hasGridBorders()
+    {
+        for (int i = 0; i < CrossTabBorders.BorderPosition.COUNT; i++)
+        {
+            if (hasBorder(CrossTabBorders.BorderPosition.fromIndex(i)))
+                return true;
+        }
+        return false;
+    }
+
     /*---------------------------------------
      *        Summaries
      *--------------------------------------*/
@@ -113,6 +126,41 @@ public abstract class FieldObject extends ReportObject
     /*---------------------------------------
      *        Groups
      *--------------------------------------*/
+
+    /**
+     * The number of row groups: the row labels stand in that many levels, with a line between two
+     * levels.
+     */
+    public int getRowLineCount()
+    {
+        return countGroups(true);
+    }
+
+    public int getColumnLineCount()
+    {
+        return countGroups(false);
+    }
+
+    private int countGroups(boolean isRow)
+    {
+        int count = 0;
+        while (findGroup(count, isRow) != null)
+            count++;
+        return count;
+    }
+
+    /**
+     * Whether the rows run from the bottom up; a grid's rows always run from the top down.
+     */
+    public boolean isRowOrderReversed()
+    {
+        return false;
+    }
+
+    /**
+     * Whether the columns run from right to left.
+     */
+    public abstract boolean isColumnOrderReversed();
 
     /**
      * The elements that lay out the grid's groups, in layout order.

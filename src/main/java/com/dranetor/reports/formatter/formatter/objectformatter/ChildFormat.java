@@ -52,6 +52,11 @@ public class ChildFormat
         return height;
     }
 
+    public void setHeight(int height)
+    {
+        this.height = height;
+    }
+
     public int getBottom()
     {
         return top + height;

@@ -41,7 +41,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
     private List extras;
     private static int defaultMinSize = 20;
 
-    ContainerFormatObject(FormatObject feFO, FormatObject feFOSecond, FieldObject roFO, FieldValueAccessor fva) throws FormatterException
+    ContainerFormatObject(ChildFormat feFO, ChildFormat feFOSecond, FieldObject roFO, FieldValueAccessor fva) throws FormatterException
     {
         super(feFO, feFOSecond, roFO, fva); 
         this.embeddedObjects = new ArrayList();
@@ -277,7 +277,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
 
         FieldObject fo = this.getGridDefinition();
         int rowCount = fo.getRowLineCount();
-        if (fo.hasBorder(CrossTabBorders.BorderPosition.ROW_EDGES) && fo.showsRowEdges())
+        if (fo.hasBorder(CrossTabBorders.BorderPosition.ROW_LABELS_VERTICAL_LINES))
         {
             // Row edges also need a visible grid and more than one row line. Column edges below do
             // not check the grid flag.
@@ -288,7 +288,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         }
 
         int colCount = fo.getColumnLineCount();
-        if (fo.hasBorder(CrossTabBorders.BorderPosition.COLUMN_EDGES) && fo.showsColumnEdges())
+        if (fo.hasBorder(CrossTabBorders.BorderPosition.COLUMN_LABELS_HORIZONTAL_LINES))
         {
             if (colCount > 1)
             {
@@ -305,7 +305,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         {
             RecordFormatter row = (RecordFormatter)this.rows.get(i); 
             Assertions.check(row != null);
-            if (row.canRender(g))
+            if (row.isInClip(g))
                 row.render(g, rc, i == rowCount - 1);
         }
 
@@ -315,7 +315,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         {
             ColumnObject col = (ColumnObject)this.columns.get(i);
             Assertions.check(col != null);
-            if (col.canRender(g))
+            if (col.isInClip(g))
                 col.render(g, rc, i == colCount - 1);
         }
 
@@ -333,7 +333,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
                 row = (RecordFormatter)this.rows.get(0);
             }
 
-            if (((ChartDataSource)this.getReportObject()).getLevel(row.getIndex()) == 0 && row.canRender(g))
+            if (((ChartDataSource)this.getReportObject()).getLevel(row.getIndex()) == 0 && row.isInClip(g))
             {
                 row.render(g, rc, !fo.isRowOrderReversed());
             }
@@ -348,7 +348,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
                 col = (ColumnObject)this.columns.get(0);
             }
 
-            if (((ChartDataSource)this.getReportObject()).getLevel(col.getIndex()) == 0 && col.canRender(g))
+            if (((ChartDataSource)this.getReportObject()).getLevel(col.getIndex()) == 0 && col.isInClip(g))
             {
                 col.render(g, rc, !fo.isColumnOrderReversed());
             }
@@ -394,7 +394,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         FieldObject fo = this.getGridDefinition();
         CrossTabBorders crossTabBorders = fo.getBorders();
 
-        CrossTabBorders.BorderPosition pos = CrossTabBorders.BorderPosition.ROW_LINES;
+        CrossTabBorders.BorderPosition pos = CrossTabBorders.BorderPosition.CELLS_HORIZONTAL_LINES;
 
         if (!fo.hasBorder(pos))
         {
@@ -416,8 +416,8 @@ abstract public class ContainerFormatObject extends FormattedReportObject
 
             if (i != 0)
             {
-                if (row.canRender(g))
-                    row.drawGridLine(g, rc, bs);
+                if (row.isInClip(g))
+                    row.drawHorizontalBorder(g, rc, bs);
             }
         }
 
@@ -429,7 +429,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         FieldObject fo = this.getGridDefinition();
         CrossTabBorders crossTabBorders = fo.getBorders();
 
-        CrossTabBorders.BorderPosition pos = CrossTabBorders.BorderPosition.COLUMN_LINES;
+        CrossTabBorders.BorderPosition pos = CrossTabBorders.BorderPosition.CELLS_VERTICAL_LINES;
 
         if (!fo.hasBorder(pos))
         {
@@ -450,8 +450,8 @@ abstract public class ContainerFormatObject extends FormattedReportObject
 
             if (i != 0)
             {
-                if (col.canRender(g))
-                    col.drawGridLine(g, rc, bs);
+                if (col.isInClip(g))
+                    col.drawVerticalBorder(g, rc, bs);
             }
         }
 
@@ -506,7 +506,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         LineSpec ls = null;
         FieldObject fo = this.getGridDefinition();
 
-        CrossTabBorders.BorderPosition pos = CrossTabBorders.BorderPosition.LEFT;
+        CrossTabBorders.BorderPosition pos = CrossTabBorders.BorderPosition.ROW_LABELS_TOP_BORDER;
 
         if (!fo.hasBorder(pos))
         {
@@ -523,8 +523,8 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         CrossTabBorders crossTabBorders = fo.getBorders();
         BorderLine bs = crossTabBorders.getBorder(pos);
         fo.getBorderWidth(pos);
-        int topEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.TOP);
-        int bottomEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.BOTTOM);
+        int topEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.ROW_LABELS_LEFT_BORDER);
+        int bottomEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.ROW_LABELS_RIGHT_BORDER);
 
         ColumnObject firstColumn = (ColumnObject)this.columns.get(0);
         Assertions.check(firstColumn != null);
@@ -552,7 +552,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         LineSpec ls = null;
         FieldObject fo = this.getGridDefinition();
 
-        CrossTabBorders.BorderPosition pos = CrossTabBorders.BorderPosition.RIGHT;
+        CrossTabBorders.BorderPosition pos = CrossTabBorders.BorderPosition.ROW_LABELS_BOTTOM_BORDER;
 
         if (!fo.hasBorder(pos))
         {
@@ -567,8 +567,8 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         CrossTabBorders crossTabBorders = fo.getBorders();
         BorderLine bs = crossTabBorders.getBorder(pos);
         int borderThickness = fo.getBorderWidth(pos);
-        int topEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.TOP);
-        int bottomEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.BOTTOM);
+        int topEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.ROW_LABELS_LEFT_BORDER);
+        int bottomEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.ROW_LABELS_RIGHT_BORDER);
 
         ColumnObject firstColumn = (ColumnObject)this.columns.get(0);
         Assertions.check(firstColumn != null);
@@ -594,7 +594,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         LineSpec ls = null;
         FieldObject fo = this.getGridDefinition();
 
-        CrossTabBorders.BorderPosition pos = CrossTabBorders.BorderPosition.TOP;
+        CrossTabBorders.BorderPosition pos = CrossTabBorders.BorderPosition.ROW_LABELS_LEFT_BORDER;
 
         if (!fo.hasBorder(pos))
         {
@@ -608,9 +608,9 @@ abstract public class ContainerFormatObject extends FormattedReportObject
 
         CrossTabBorders crossTabBorders = fo.getBorders();
         BorderLine bs = crossTabBorders.getBorder(pos);
-        int borderThickness = fo.getBorderWidth(CrossTabBorders.BorderPosition.RIGHT);
+        int borderThickness = fo.getBorderWidth(CrossTabBorders.BorderPosition.ROW_LABELS_BOTTOM_BORDER);
         int leftEdge = fo.getBorderWidth(pos);
-        int rightEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.LEFT);
+        int rightEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.ROW_LABELS_TOP_BORDER);
 
         ColumnObject firstColumn = (ColumnObject)this.columns.get(0);
         Assertions.check(firstColumn != null);
@@ -636,7 +636,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         LineSpec ls = null;
         FieldObject fo = this.getGridDefinition();
 
-        CrossTabBorders.BorderPosition pos = CrossTabBorders.BorderPosition.BOTTOM;
+        CrossTabBorders.BorderPosition pos = CrossTabBorders.BorderPosition.ROW_LABELS_RIGHT_BORDER;
 
         if (!fo.hasBorder(pos))
         {
@@ -650,9 +650,9 @@ abstract public class ContainerFormatObject extends FormattedReportObject
 
         CrossTabBorders crossTabBorders = fo.getBorders();
         BorderLine bs = crossTabBorders.getBorder(pos);
-        int borderThickness = fo.getBorderWidth(CrossTabBorders.BorderPosition.RIGHT);
+        int borderThickness = fo.getBorderWidth(CrossTabBorders.BorderPosition.ROW_LABELS_BOTTOM_BORDER);
         fo.getBorderWidth(pos);
-        int rightEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.LEFT);
+        int rightEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.ROW_LABELS_TOP_BORDER);
 
         ColumnObject firstColumn = (ColumnObject)this.columns.get(0);
         Assertions.check(firstColumn != null);
@@ -677,7 +677,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         LineSpec ls = null;
         FieldObject fo = this.getGridDefinition();
 
-        CrossTabBorders.BorderPosition pos = CrossTabBorders.BorderPosition.HEADER;
+        CrossTabBorders.BorderPosition pos = CrossTabBorders.BorderPosition.COLUMN_LABELS_TOP_BORDER;
 
         if (!fo.hasBorder(pos))
         {
@@ -692,8 +692,8 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         CrossTabBorders crossTabBorders = fo.getBorders();
         BorderLine bs = crossTabBorders.getBorder(pos);
         int borderThickness = fo.getBorderWidth(pos);
-        int leftEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.FOOTER);
-        int rightEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.INNER);
+        int leftEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.COLUMN_LABELS_LEFT_BORDER);
+        int rightEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.COLUMN_LABELS_RIGHT_BORDER);
 
         RecordFormatter firstRow = (RecordFormatter)this.rows.get(0);
         Assertions.check(firstRow != null);
@@ -719,7 +719,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         LineSpec ls = null;
         FieldObject fo = this.getGridDefinition();
 
-        CrossTabBorders.BorderPosition pos = CrossTabBorders.BorderPosition.FOOTER;
+        CrossTabBorders.BorderPosition pos = CrossTabBorders.BorderPosition.COLUMN_LABELS_LEFT_BORDER;
 
         if (!fo.hasBorder(pos))
         {
@@ -733,9 +733,9 @@ abstract public class ContainerFormatObject extends FormattedReportObject
 
         CrossTabBorders crossTabBorders = fo.getBorders();
         BorderLine bs = crossTabBorders.getBorder(pos);
-        int borderThickness = fo.getBorderWidth(CrossTabBorders.BorderPosition.OUTER);
+        int borderThickness = fo.getBorderWidth(CrossTabBorders.BorderPosition.COLUMN_LABELS_BOTTOM_BORDER);
         fo.getBorderWidth(pos);
-        int topEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.HEADER);
+        int topEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.COLUMN_LABELS_TOP_BORDER);
 
         RecordFormatter firstRow = (RecordFormatter)this.rows.get(0);
         Assertions.check(firstRow != null);
@@ -761,7 +761,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         LineSpec ls = null;
         FieldObject fo = this.getGridDefinition();
 
-        CrossTabBorders.BorderPosition pos = CrossTabBorders.BorderPosition.INNER;
+        CrossTabBorders.BorderPosition pos = CrossTabBorders.BorderPosition.COLUMN_LABELS_RIGHT_BORDER;
 
         if (!fo.hasBorder(pos))
         {
@@ -775,9 +775,9 @@ abstract public class ContainerFormatObject extends FormattedReportObject
 
         CrossTabBorders crossTabBorders = fo.getBorders();
         BorderLine bs = crossTabBorders.getBorder(pos);
-        int borderThickness = fo.getBorderWidth(CrossTabBorders.BorderPosition.OUTER);
+        int borderThickness = fo.getBorderWidth(CrossTabBorders.BorderPosition.COLUMN_LABELS_BOTTOM_BORDER);
         int leftEdge = fo.getBorderWidth(pos);
-        int rightEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.HEADER);
+        int rightEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.COLUMN_LABELS_TOP_BORDER);
 
         RecordFormatter firstRow = (RecordFormatter)this.rows.get(0);
         Assertions.check(firstRow != null);
@@ -803,7 +803,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         LineSpec ls = null;
         FieldObject fo = this.getGridDefinition();
 
-        CrossTabBorders.BorderPosition pos = CrossTabBorders.BorderPosition.OUTER;
+        CrossTabBorders.BorderPosition pos = CrossTabBorders.BorderPosition.COLUMN_LABELS_BOTTOM_BORDER;
 
         if (!fo.hasBorder(pos))
         {
@@ -818,8 +818,8 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         CrossTabBorders crossTabBorders = fo.getBorders();
         BorderLine bs = crossTabBorders.getBorder(pos);
         fo.getBorderWidth(pos);
-        int leftEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.FOOTER);
-        int rightEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.INNER);
+        int leftEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.COLUMN_LABELS_LEFT_BORDER);
+        int rightEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.COLUMN_LABELS_RIGHT_BORDER);
         RecordFormatter firstRow = (RecordFormatter)this.rows.get(0);
         Assertions.check(firstRow != null);
         TwipPoint pt = firstRow.getPosition();
@@ -843,7 +843,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         LineSpec ls = null;
         FieldObject fo = this.getGridDefinition();
 
-        CrossTabBorders.BorderPosition pos = CrossTabBorders.BorderPosition.LAST;
+        CrossTabBorders.BorderPosition pos = CrossTabBorders.BorderPosition.CELLS_BOTTOM_BORDER;
 
         if (!fo.hasBorder(pos))
         {
@@ -858,8 +858,8 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         CrossTabBorders crossTabBorders = fo.getBorders();
         BorderLine bs = crossTabBorders.getBorder(pos);
         int borderThickness = fo.getBorderWidth(pos);
-        int leftEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.FOOTER);
-        int rightEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.INNER);
+        int leftEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.COLUMN_LABELS_LEFT_BORDER);
+        int rightEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.COLUMN_LABELS_RIGHT_BORDER);
 
         RecordFormatter lastRow = (RecordFormatter)this.rows.get(this.rows.size() - 1);
         Assertions.check(lastRow != null);
@@ -883,7 +883,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         LineSpec ls = null;
         FieldObject fo = this.getGridDefinition();
 
-        CrossTabBorders.BorderPosition pos = CrossTabBorders.BorderPosition.FIRST;
+        CrossTabBorders.BorderPosition pos = CrossTabBorders.BorderPosition.CELLS_RIGHT_BORDER;
 
         if (!fo.hasBorder(pos))
         {
@@ -897,8 +897,8 @@ abstract public class ContainerFormatObject extends FormattedReportObject
 
         CrossTabBorders crossTabBorders = fo.getBorders();
         BorderLine bs = crossTabBorders.getBorder(pos);
-        int borderThickness = fo.getBorderWidth(CrossTabBorders.BorderPosition.LAST);
-        int leftEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.OUTER);
+        int borderThickness = fo.getBorderWidth(CrossTabBorders.BorderPosition.CELLS_BOTTOM_BORDER);
+        int leftEdge = fo.getBorderWidth(CrossTabBorders.BorderPosition.COLUMN_LABELS_BOTTOM_BORDER);
         int rightEdge = fo.getBorderWidth(pos);
 
         // The FIRST border is measured from the last column in the list.
@@ -954,8 +954,8 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         int leftEdgeSpacing;
         if (rows)
         {
-            pos = CrossTabBorders.BorderPosition.ROW_EDGES;
-            leftEdgeSpacing = fo.getBorderWidth(CrossTabBorders.BorderPosition.RIGHT);
+            pos = CrossTabBorders.BorderPosition.ROW_LABELS_VERTICAL_LINES;
+            leftEdgeSpacing = fo.getBorderWidth(CrossTabBorders.BorderPosition.ROW_LABELS_BOTTOM_BORDER);
 
             start = (DrawableElement)this.rows.get(0);
             end = (DrawableElement)this.rows.get(this.rows.size() - 1);
@@ -965,8 +965,8 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         }
         else
         {
-            pos = CrossTabBorders.BorderPosition.COLUMN_EDGES;
-            leftEdgeSpacing = fo.getBorderWidth(CrossTabBorders.BorderPosition.INNER);
+            pos = CrossTabBorders.BorderPosition.COLUMN_LABELS_HORIZONTAL_LINES;
+            leftEdgeSpacing = fo.getBorderWidth(CrossTabBorders.BorderPosition.COLUMN_LABELS_RIGHT_BORDER);
 
             start = (DrawableElement)this.columns.get(0);
             end = (DrawableElement)this.columns.get(this.columns.size() - 1);
@@ -1001,16 +1001,15 @@ abstract public class ContainerFormatObject extends FormattedReportObject
 
             if (rows)
             {
-                edge = fo.getRowLineIndex(i);
+                edge = i;
             }
             else
             {
-                edge = fo.getColumnLineIndex(i);
+                edge = i;
             }
                        
             // Row edges shift x left by the position at that line index, and column edges shift y
-            // up. The index from getRowLineIndex or getColumnLineIndex must lie inside the
-            // positions array.
+            // up. Line i lies at position i, which must lie inside the positions array.
             TwipPoint adjPoint = new TwipPoint(pt.x + borderMargin - (int)(rows ? edges[edge] : 0), pt.y + gridLineThickness - (int)(rows ? 0 : edges[edge])); 
 
             LineSpec ls = new LineSpec(adjPoint, lineLength, 0, leftEdgeSpacing, bs);
@@ -1020,14 +1019,14 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         return edgeSpecList;
     }
 
-    public FormatObject cutAtHeight(int nHeight, boolean addItemToPart) throws FormatterException
+    public ChildFormat cutAtHeight(int nHeight, boolean addItemToPart) throws FormatterException
     {
         // Cutting at or below the formatted height has nothing to split off and is treated as an
         // error, not a no-op.
         if (nHeight >= this.getFormattedHeight()) 
         {
             // Can't cut an object if the cut location is at or beyond its height
-            throw new ObjectFormatterException(FormatterResources.getFactory());
+            throw new FormatterException(FormatterResources.getFactory(), "UnexpectedFormattingError");
         }
 
         FieldObject fo = (FieldObject) this.reportObjectDef;
@@ -1042,7 +1041,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         // The cut is measured from the top of the first row. For example, nHeight 400 with origin
         // y 0 and top offset 100 gives 300.
         int croppingLocation = nHeight - this.getOrigin().y - fo.getTopOffset();
-        int spacing = fo.getBorderWidth(CrossTabBorders.BorderPosition.ROW_LINES);
+        int spacing = fo.getBorderWidth(CrossTabBorders.BorderPosition.CELLS_HORIZONTAL_LINES);
 
         // Check if at least one row can fit on this part. If not - move whole grid to next part
         RecordFormatter row0 = (RecordFormatter)this.rows.get(0);
@@ -1086,8 +1085,8 @@ abstract public class ContainerFormatObject extends FormattedReportObject
     private int trimRowsToHeight(int nHeight)
     {
         FieldObject fo = (FieldObject) this.reportObjectDef;
-        int spacing = fo.getBorderWidth(CrossTabBorders.BorderPosition.ROW_LINES);
-        int borderThickness = fo.getBorderWidth(CrossTabBorders.BorderPosition.LAST);
+        int spacing = fo.getBorderWidth(CrossTabBorders.BorderPosition.CELLS_HORIZONTAL_LINES);
+        int borderThickness = fo.getBorderWidth(CrossTabBorders.BorderPosition.CELLS_BOTTOM_BORDER);
 
         int newNHeight = this.getFormattedHeight();
         int lastRowIndex = this.getRowCount() - 1;
@@ -1108,7 +1107,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
 
         // The highest row number still present is the first row number plus the remaining rows
         // minus 1; for example, first row 10 with 4 rows left gives 13.
-        this.trimLinesToHeight(newNHeight, fo.getFirstRowNumber() + this.getRowCount() - 1);
+        this.trimLinesToHeight(newNHeight, this.getRow(0).getIndex() + this.getRowCount() - 1);
         this.trimExtras(newNHeight);
 
         return newNHeight;
@@ -1179,13 +1178,13 @@ abstract public class ContainerFormatObject extends FormattedReportObject
 
         // Always takes object 0. The loop relies on row.removeObject lowering the count; otherwise
         // it never ends.
-        while (row.getObjectCount() > 0)
+        while (row.getChildCount() > 0)
         {
-            ObjectFormatter lastEmbeddedObject = row.getObject(0);
-            row.removeObject(lastEmbeddedObject);
+            ObjectFormatter lastEmbeddedObject = row.getChild(0);
+            row.removeChild(lastEmbeddedObject);
             // Each object is also removed from its owning column and from embeddedObjects, so
             // rows, columns and the embedded list stay consistent.
-            lastEmbeddedObject.getOwningColumn().removeObject(lastEmbeddedObject);
+            lastEmbeddedObject.getColumn().removeChild(lastEmbeddedObject);
             this.embeddedObjects.remove(lastEmbeddedObject);
         }
 
@@ -1252,9 +1251,9 @@ abstract public class ContainerFormatObject extends FormattedReportObject
      * @return the part that is split out
      * @throws FormatterException if the cut fails
      */
-    public FormatObject cutAtWidth(int newWidth) throws FormatterException
+    public ChildFormat cutAtWidth(int newWidth) throws FormatterException
     {
-    	FormatObject part;
+    	ChildFormat part;
 
     	int rowIRL = 0;
     	int columnIRL = 0;
@@ -1283,7 +1282,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
             int nSplitPosition = this.getFormattedWidth() - newWidth;
             
             // Try to get next column
-            int columnIndex = lastColumn.getColumnNumber() + 1;
+            int columnIndex = lastColumn.getIndex() + 1;
             
             part = createPart(-nSplitPosition, rowIRL, columnIndex, true, columnIndex);
 
@@ -1315,7 +1314,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
     // newWidth is positive if there is something to split out,
     // negative if the whole grid, and all its columns, goes on the next page
     // 
-    private FormatObject cutColumnsPart(int newWidth, int rowIRL, int columnIRL, int newChunkIRL) throws FormatterException
+    private ChildFormat cutColumnsPart(int newWidth, int rowIRL, int columnIRL, int newChunkIRL) throws FormatterException
     {
     	FieldObject fo = (FieldObject) this.reportObjectDef;
 
@@ -1342,16 +1341,16 @@ abstract public class ContainerFormatObject extends FormattedReportObject
     		newWidth = -defaultMinSize;
     	}
 
-    	return (FormatObject) createPart(newWidth, rowIRL, columnIRL, advanceToNewChunk, newChunkIRL);
+    	return createPart(newWidth, rowIRL, columnIRL, advanceToNewChunk, newChunkIRL);
     }
 
-    private FormatObject cutColumnsAt(int feFO, int feFOSecond, int af) throws FormatterException
+    private ChildFormat cutColumnsAt(int feFO, int feFOSecond, int af) throws FormatterException
     {
         int newCol = af;
         int nSplitWidth = 1;
 
     	FieldObject fo = (FieldObject) this.reportObjectDef;
-        int borderThickness = fo.getBorderWidth(CrossTabBorders.BorderPosition.COLUMN_LINES);
+        int borderThickness = fo.getBorderWidth(CrossTabBorders.BorderPosition.CELLS_VERTICAL_LINES);
 
         ColumnObject lastColumn = (ColumnObject) this.columns.get(this.columns.size() - 1);
         int x = lastColumn.getPosition().x + lastColumn.getWidth() + borderThickness; // right edge of last column plus spacing
@@ -1386,7 +1385,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
                 nSplitWidth = feFO - x;
                 x += (col.getWidth() + borderThickness);
 
-                newCol = col.getColumnNumber();
+                newCol = col.getIndex();
                 
                 // The split lands exactly on this column's right edge plus spacing, so nothing is
                 // cropped and the new part begins at the following column number.
@@ -1413,7 +1412,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
 
         // The highest column number still present is the first column number plus the remaining
         // count minus 1; for example, first column 4 with 3 columns left gives 6.
-        this.trimLinesToWidth(x, fo.getFirstColumnNumber() + this.getColumnCount() - 1);
+        this.trimLinesToWidth(x, this.getColumn(0).getIndex() + this.getColumnCount() - 1);
         this.trimExtrasToWidth(x);
 
         // feFOSecond is passed through as the row IRL, and af becomes the chunk IRL of the new
@@ -1478,11 +1477,11 @@ abstract public class ContainerFormatObject extends FormattedReportObject
     	ColumnObject col = (ColumnObject) this.columns.get(columnIRL);
 
         ObjectFormatter lastEmbeddedObject;
-        while (col.getObjectCount() > 0)
+        while (col.getChildCount() > 0)
         {
-            lastEmbeddedObject = col.getObject(0);
-            col.removeObject(lastEmbeddedObject);
-            lastEmbeddedObject.getOwningRow().removeObject(lastEmbeddedObject);
+            lastEmbeddedObject = col.getChild(0);
+            col.removeChild(lastEmbeddedObject);
+            lastEmbeddedObject.getRow().removeChild(lastEmbeddedObject);
             this.embeddedObjects.remove(lastEmbeddedObject);
         }
 
@@ -1538,7 +1537,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
             // The point is moved into the child's own coordinates before its test.
             TwipPoint relativePoint = pt.offset(-loc.x, -loc.y); 
 
-            hr = obj.hitTest(relativePoint, hitResults);
+            hr = obj.createLayout(relativePoint, hitResults);
 
             if (hr != null)
             {
@@ -1567,8 +1566,6 @@ abstract public class ContainerFormatObject extends FormattedReportObject
 
         // Register the border information for gridlines for encapsulation.
         FieldObject fo = (FieldObject) this.getReportObject();
-        // The grid-border and border-spec flags must agree before any borders are registered.
-        Assertions.check(fo.hasGridBorders() == fo.hasBorderSpecs());
         if (!fo.hasGridBorders())
         {
             return;
@@ -1582,7 +1579,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
             BorderLine bs = borders.getBorder(CrossTabBorders.BorderPosition.fromIndex(i));
             if (bs.isVisible())
             {
-                context.addBorderSpec(bs);
+                context.addObject(bs);
             }
         }
     }
@@ -1600,7 +1597,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         for (Iterator i = items.iterator(); i.hasNext();)
         {
             FormattableObject obj = (FormattableObject)i.next();
-            obj.prepareFormatting(context);
+            obj.prepare(context.getBuilder());
         }
     }
 
@@ -1613,7 +1610,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         AdornmentProperties ap = this.getAdornmentPropertiesFor(false);
         if (ap != null)
         {
-            fi.registerAdornmentProperties(ap);
+            fi.addAdornment(ap);
         }
     }
 
@@ -1675,11 +1672,11 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         // encapsulate the rows and columns
         for (int i = 0; i < this.rows.size(); i++)
         {
-            this.getRow(i).encapsulate(fi, eb);
+            this.getRow(i).encodeTo(fi, eb);
         }
         for (int i = 0; i < this.columns.size(); i++)
         {
-            this.getColumn(i).encapsulate(fi, eb);
+            this.getColumn(i).encodeTo(fi, eb);
         }
 
         this.encapsulateLines(fi, eb);
@@ -1725,7 +1722,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
      */
     protected void encapsulateAdornments(EncapsulationContext fi, ArchiveWriter eb) throws ArchiveException
     {
-        int adornmentID = fi.getAdornmentId(this.getAdornmentPropertiesFor(false));
+        int adornmentID = fi.indexOfAdornment(this.getAdornmentPropertiesFor(false));
         // The same properties must have been registered earlier through addAdornmentProperties,
         // which also asks with false.
         Assertions.check(adornmentID != -1, "AdornmentProperties not found in encapInfo"); 
@@ -1760,7 +1757,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
             }
             try
             {
-                object.encapsulate(fi, eb);
+                object.encapsulate(fi.getBuilder(), eb);
             }
             finally
             {

@@ -6,7 +6,7 @@ import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
-import com.dranetor.reports.reportdefinition.BorderFormat;
+import com.dranetor.reports.reportdefinition.BorderLine;
 import com.dranetor.reports.reportdefinition.ChartDataSource;
 import com.dranetor.reports.reportdefinition.CrossTabBorders;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
@@ -50,14 +50,14 @@ public class SectionFormatter2 extends ContainerFormatObject
         return (PaddedFormatObject) formattedObjects.get(index);
     }
 
-    public void paintGrid(Graphics2D target, RenderContext rc)
+    public void render(Graphics2D target, RenderContext rc)
             throws FormatterException
     {
         // Contained objects are drawn first so the borders paint over them; the base grid is
         // painted last.
         drawItems(target, rc, formattedObjects);
 
-        if (getSectionDefinition().isVisible())
+        if (getSectionDefinition().getFormat().isVisible())
         {
             // The top border also needs the grid flag; the other three borders only need a visible
             // section.
@@ -68,7 +68,7 @@ public class SectionFormatter2 extends ContainerFormatObject
             drawBottomBorder2(target, rc);
         }
 
-        super.paintGrid(target, rc);
+        super.render(target, rc);
     }
 
     private ChartDataSource getSectionDefinition()
@@ -98,7 +98,7 @@ public class SectionFormatter2 extends ContainerFormatObject
                 CrossTabBorders.BorderPosition.COLUMN_GRAND_TOTAL_LABEL;
 
         // No line unless the border is set and the section is not hidden.
-        if (!(section.hasBorder(id) && !section.isHidden()))
+        if (!(section.hasBorder(id) && section.getFormat().isVisible()))
             return null;
 
         // With one row or none, no border is drawn.
@@ -107,16 +107,16 @@ public class SectionFormatter2 extends ContainerFormatObject
 
         // Uses the last row, or the first row when top-down.
         GridObject lastRow = (GridObject) getRow(getRowCount() - 1);
-        if (section.isTopDown())
+        if (!section.isRowOrderReversed())
             lastRow = (GridObject) getRow(0);
 
         Assertions.check(lastRow != null);
 
-        if (!lastRow.isPrinted())
+        if (!lastRow.isVisible())
             return null;
 
-        BorderFormat border =
-                section.getCrossTabBorders().getBorder(id);
+        BorderLine border =
+                section.getBorders().getBorder(id);
         int thick = border.getWidth();
         int leftBefore =
                 section.getBorderWidth(CrossTabBorders.BorderPosition.ROW_LABELS_LEFT_BORDER);
@@ -129,7 +129,7 @@ public class SectionFormatter2 extends ContainerFormatObject
                         lastRow.getPosition().y);
 
         // Top-down moves the line below the row by its height plus the border thickness.
-        if (section.isTopDown())
+        if (!section.isRowOrderReversed())
             start = start.offsetY(lastRow.getHeight() + thick);
         // E.g. row x 8000, borders 100 and 50, origin x 500: 8000 - 100 - 50 - 500 = 7350.
         int length = lastRow.getPosition().x - leftBefore - rightAfter
@@ -154,7 +154,7 @@ public class SectionFormatter2 extends ContainerFormatObject
         CrossTabBorders.BorderPosition id =
                 CrossTabBorders.BorderPosition.ROW_GRAND_TOTAL_CELL;
 
-        if (!(section.hasBorder(id) && !section.isColumnHidden()))
+        if (!(section.hasBorder(id) && section.getFormat().isVisible()))
         {
             return null;
         }
@@ -167,32 +167,32 @@ public class SectionFormatter2 extends ContainerFormatObject
         // The same pick as for rows: the last column, or the first when left to right.
         GridDefinitionAdapter lastColumn =
                 (GridDefinitionAdapter) getColumn(getColumnCount() - 1);
-        if (section.isLeftToRight())
+        if (!section.isColumnOrderReversed())
         {
             lastColumn = (GridDefinitionAdapter) getColumn(0);
         }
 
         Assertions.check(lastColumn != null);
 
-        if (!lastColumn.isPrinted())
+        if (!lastColumn.isVisible())
         {
             return null;
         }
 
-        BorderFormat border =
-                section.getCrossTabBorders().getBorder(id);
+        BorderLine border =
+                section.getBorders().getBorder(id);
         int thick = border.getWidth();
         int topBefore =
                 section.getBorderWidth(CrossTabBorders.BorderPosition.ROW_LABELS_TOP_BORDER);
-        int size = lastColumn.getSize();
+        int size = lastColumn.getHeight();
         int belowAfter =
                 section.getBorderWidth(CrossTabBorders.BorderPosition.CELLS_BOTTOM_BORDER);
 
         TwipPoint start = lastColumn.getPosition();
 
         // Left to right moves the line past the column by its length plus the border thickness.
-        if (section.isLeftToRight())
-            start = start.offsetX(lastColumn.getLength() + thick);
+        if (!section.isColumnOrderReversed())
+            start = start.offsetX(lastColumn.getWidth() + thick);
 
         // The length is the column size, with the top and bottom border widths as the gaps before
         // and after.
@@ -216,7 +216,7 @@ public class SectionFormatter2 extends ContainerFormatObject
         CrossTabBorders.BorderPosition id =
                 CrossTabBorders.BorderPosition.ROW_GRAND_TOTAL_LABEL;
 
-        if (!(section.hasBorder(id) && !section.isColumnHidden()))
+        if (!(section.hasBorder(id) && section.getFormat().isVisible()))
             return null;
 
         if (getColumnCount() <= 1)
@@ -224,16 +224,16 @@ public class SectionFormatter2 extends ContainerFormatObject
 
         GridDefinitionAdapter lastColumn =
                 (GridDefinitionAdapter) getColumn(getColumnCount() - 1);
-        if (section.isLeftToRight())
+        if (!section.isColumnOrderReversed())
             lastColumn = (GridDefinitionAdapter) getColumn(0);
 
         Assertions.check(lastColumn != null);
 
-        if (!lastColumn.isPrinted())
+        if (!lastColumn.isVisible())
             return null;
 
-        BorderFormat border =
-                section.getCrossTabBorders().getBorder(id);
+        BorderLine border =
+                section.getBorders().getBorder(id);
         int thick = border.getWidth();
         int belowAfter =
                 section.getBorderWidth(CrossTabBorders.BorderPosition.COLUMN_LABELS_BOTTOM_BORDER);
@@ -245,8 +245,8 @@ public class SectionFormatter2 extends ContainerFormatObject
         TwipPoint end =
                 new TwipPoint(start.x, topBefore + getOrigin().y);
 
-        if (section.isLeftToRight())
-            end = end.offsetX(lastColumn.getLength() + thick);
+        if (!section.isColumnOrderReversed())
+            end = end.offsetX(lastColumn.getWidth() + thick);
 
         // E.g. column y 6000, bottom border 100, top border 200, origin y 400: 6000 - 100 - 200 -
         // 400 = 5300.
@@ -271,27 +271,27 @@ public class SectionFormatter2 extends ContainerFormatObject
         CrossTabBorders.BorderPosition id =
                 CrossTabBorders.BorderPosition.COLUMN_GRAND_TOTAL_CELL;
 
-        if (!(section.hasBorder(id) && !section.isHidden()))
+        if (!(section.hasBorder(id) && section.getFormat().isVisible()))
             return null;
 
         if (getRowCount() <= 1)
             return null;
 
         GridObject lastRow = (GridObject) getRow(getRowCount() - 1);
-        if (section.isTopDown())
+        if (!section.isRowOrderReversed())
             lastRow = (GridObject) getRow(0);
 
         Assertions.check(lastRow != null);
 
-        if (!lastRow.isPrinted())
+        if (!lastRow.isVisible())
             return null;
 
-        BorderFormat border =
-                section.getCrossTabBorders().getBorder(id);
+        BorderLine border =
+                section.getBorders().getBorder(id);
         int thick = border.getWidth();
 
         TwipPoint start = lastRow.getPosition();
-        if (section.isTopDown())
+        if (!section.isRowOrderReversed())
             start = start.offsetY(lastRow.getHeight() + thick);
 
         // The gaps come from the column-label left and right borders; the length is the whole row
