@@ -23,6 +23,8 @@ public class EncapsulationContext
     /** the version of the records this context writes */
     public static final int VERSION = 0;
 
+    private int row;
+    private int column;
     private final List objects = new ArrayList();
     private final List adornments = new ArrayList();
     private final List objectProperties = new ArrayList();
@@ -46,6 +48,44 @@ public class EncapsulationContext
     public void moveTo(int x, int y)
     {
         offset = new TwipSize(x, y);
+    }
+
+    /**
+     * What a print of the page shows: 1 no picture, 2 every picture, 3 and 4 the transparent ones
+     * (4 drawing the opaque ones as well).
+     */
+    public static final class PrintMode
+    {
+        private final int value;
+
+        public PrintMode(int value)
+        {
+            this.value = value;
+        }
+
+        public int getValue()
+        {
+            return value;
+        }
+    }
+
+    /**
+     * Sets the cell (row and column of a grid) the next object is written in.
+     */
+    public void setPosition(int row, int column)
+    {
+        this.row = row;
+        this.column = column;
+    }
+
+    public int getRow()
+    {
+        return row;
+    }
+
+    public int getColumn()
+    {
+        return column;
     }
 
     public int getVersion()

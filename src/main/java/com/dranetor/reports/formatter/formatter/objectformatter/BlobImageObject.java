@@ -88,7 +88,7 @@ public class BlobImageObject
   public ChildFormat layoutAt(int contentHeight, boolean reset)
     throws FormatterException
   {
-    return super.layoutAt(contentHeight, reset);
+    return super.layoutAt(contentHeight, reset, null);
   }
   
   public void encapsulate(EncapsulationContext pageInfo, ArchiveWriter writer)
@@ -102,7 +102,7 @@ public class BlobImageObject
     }
     writer.startRecord(64, pageInfo.getVersion(), 2);
     super.encapsulate(pageInfo, writer);
-    int fieldIndex = pageInfo.getFieldIndex(this);
+    int fieldIndex = pageInfo.indexOfReportObject(getBlobField());
     Assertions.check(fieldIndex != -1, "Cannot find blob field object in encapInfo");
     // If the assertion does not stop execution, a missing index is written as 32767.
     if (fieldIndex < 0) {

@@ -31,8 +31,8 @@ public abstract class BoundedObjectFormatter extends RenderableFormattedObject
     {
         // The origin is the offset negated, so a 100x50 object with offset (10, 20) gives a
         // rectangle from (-10, -20) to (90, 30).
-        final int x = -getOffsetX();
-        final int y = -getOffsetY();
+        final int x = -getContentOffsetX();
+        final int y = -getContentOffsetY();
         final TwipSize size = getSize();
         final int cx = size.cx;
         final int cy = size.cy;

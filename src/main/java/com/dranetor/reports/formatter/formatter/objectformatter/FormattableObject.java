@@ -4,7 +4,7 @@ import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.formatter.formatter.FormatterException;
-import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationBuilder;
+import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
 
 import java.awt.Graphics2D;
 import java.util.List;
@@ -31,13 +31,13 @@ interface FormattableObject
     boolean canRender(Graphics2D g2d);
 
     /**
-     * Both methods take the same EncapsulationBuilder. Only encapsulate writes to the archive, so
+     * Both methods take the same EncapsulationContext. Only encapsulate writes to the archive, so
      * only it can also fail with ArchiveException.
      */
-    void encapsulate(EncapsulationBuilder builder, ArchiveWriter objectOutput)
+    void encapsulate(EncapsulationContext builder, ArchiveWriter objectOutput)
         throws ArchiveException;
 
-    void prepare(EncapsulationBuilder builder)
+    void prepare(EncapsulationContext builder)
         throws ArchiveException;
 
 }

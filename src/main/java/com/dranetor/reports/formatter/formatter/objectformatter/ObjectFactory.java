@@ -21,12 +21,12 @@ public class ObjectFactory
     {
       if (reportObject.isTextFormatted())
       {
-        return new ImageFormatObject(container, parent, reportObject, fva);
+        return new FormattedTextObject(container, parent, reportObject, fva);
       }
       return new BoxFormatObject(container, parent, reportObject, fva);
     }
 
-    return new ImageFormatObject(container, parent, reportObject, fva);
+    return new FormattedTextObject(container, parent, reportObject, fva);
   }
 
   /**

@@ -131,12 +131,12 @@ public class ObjectFormatter implements FormattableObject
   
   void addChild(FormatObject child)
   {
-    content.addChild(child);
+    content.addChild(child, content.createGridCell(child));
   }
   
   void addChildAt(FormatObject child, TwipPoint pos)
   {
-    content.addChildAt(child, pos);
+    content.addChild(child, pos);
   }
   
   public GridFormatter getContent()
@@ -155,9 +155,9 @@ public class ObjectFormatter implements FormattableObject
     content.render(g, context);
   }
   
-  public HitResult hitTest(TwipPoint offset, List clip)
+  public HitResult createLayout(TwipPoint offset, List clip)
   {
-    HitResult hit = content.hitTest(offset, clip);
+    HitResult hit = content.hitTest(offset);
     // A hit on the content grid itself counts as no hit. Only hits on its children are reported.
     if ((hit != null) && (content.equals(hit.formatObject))) {
       return null;
@@ -168,13 +168,13 @@ public class ObjectFormatter implements FormattableObject
   public boolean canRender(Graphics2D g)
   {
     // The padding serves as the bounds for this check.
-    return DrawableElement.canDraw(g, getBounds(), getSize());
+    return DrawableElement.isAreaInClip(g, getBounds(), getSize());
   }
   
   public void prepare(EncapsulationContext pageInfo)
     throws ArchiveException
   {
-    content.prepare(pageInfo);
+    content.prepareFormatting(pageInfo);
   }
   
   public void encapsulate(EncapsulationContext pageInfo, ArchiveWriter writer)

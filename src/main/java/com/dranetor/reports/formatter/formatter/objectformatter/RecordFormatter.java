@@ -58,13 +58,13 @@ public class RecordFormatter extends DrawableElement
         // Index of this row within the parent, shifted by the field's offset.
         final FieldObject fld = (FieldObject) parent.getReportObject();
         // E.g. row 3 with a field offset of 10 writes 13.
-        final int i = parent.indexOfRow(this) + fld.getOffset();
+        final int i = parent.indexOfRow(this) + fld.getRowOffset();
         enc.writeInt(i);
 
         byte b = 0;
 
         // Flag set when there is no format definition.
-        if (layoutInfo.getContainer().getFormatDefinition() == null)
+        if (layoutInfo.getContainer().getDefinition() == null)
             b |= 1;
         enc.writeByte(b);
 

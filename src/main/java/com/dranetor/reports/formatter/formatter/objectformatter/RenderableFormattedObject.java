@@ -211,6 +211,34 @@ public abstract class RenderableFormattedObject extends FormattedReportObject
 
   protected abstract Bounds getBounds();
 
+  /** draws the object's image into its frame */
+  public void render(Graphics2D g, RenderContext context) throws FormatterException
+  {
+    drawContent(g);
+  }
+
+  /** @return the size the object is shown at: its frame */
+  public TwipSize getDisplaySize()
+  {
+    return getSize();
+  }
+
+  /** @return the size of the content, inside the object's border */
+  public TwipSize getContentSize()
+  {
+    return getBorderSize();
+  }
+
+  public int getContentOffsetX()
+  {
+    return getLeftBorder();
+  }
+
+  public int getContentOffsetY()
+  {
+    return getTopBorder();
+  }
+
   /** writes the bounds the content is drawn in: left, top, right, bottom */
   protected void writeBounds(ArchiveWriter writer) throws ArchiveException
   {
