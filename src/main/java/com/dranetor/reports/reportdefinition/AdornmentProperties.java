@@ -292,6 +292,14 @@ public class AdornmentProperties extends FormatProperties
         return getSideStyle(key) == LineStyle.noLine ? 0 : getLineWidth();
     }
 
+    /**
+     * @return whether the object keeps its extra spacing around it (it is not drawn tight)
+     */
+    public boolean hasExtraSpacing()
+    {
+        return !getBooleanValue(TIGHT_HORIZONTAL_KEY);
+    }
+
     public int getTopWidth()
     {
         return getSideWidth(TOP_LINE_STYLE_KEY);

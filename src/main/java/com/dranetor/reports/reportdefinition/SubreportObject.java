@@ -87,6 +87,15 @@ public class SubreportObject extends ReportObject
         this.savedFlag = savedFlag;
     }
 
+    /**
+     * An on-demand subreport is shown as a link, under its on-demand name, in place of its sections.
+     */
+    public boolean isOnDemand()
+    {
+        String name = this.subreportFormat.getOnDemandName();
+        return name != null && name.length() > 0;
+    }
+
     public SubreportProperties getSubreportFormat()
     {
         return this.subreportFormat;

@@ -635,6 +635,11 @@ public abstract class FormattedReportObject
         return dataMode;
     }
 
+    void setProcessingMode(ProcessingMode mode)
+    {
+        dataMode = mode;
+    }
+
     public ProcessingMode getModeForRendering(boolean force)
     {
         return getProcessingMode( force );
