@@ -67,6 +67,12 @@ public abstract class CompositeFormatObject extends FormatBase implements Object
                              Math.max(getHeight(), position.y + child.getHeight())));
     }
 
+    public void removeChild(int index)
+    {
+        children.remove(index);
+        positions.remove(index);
+    }
+
     public TwipPoint getChildPosition(FormatObject child)
     {
         int index = children.indexOf(child);

@@ -194,6 +194,15 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         return (PaddedFormatObject) this.lines.get(i);
     }
 
+    /**
+     * Whether the grid nests groups: more than one level of row or of column groups.
+     */
+    boolean hasNestedGroups()
+    {
+        FieldObject fo = this.getGridDefinition();
+        return fo.getRowLineCount() > 1 || fo.getColumnLineCount() > 1;
+    }
+
     boolean allowsOverlap()
     {
         return false;
@@ -1520,7 +1529,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
             return hr;
         }
 
-        return super.hitTest(pt, hitResults);
+        return super.hitTest(pt);
     }
 
     protected HitResult hitTestList(List theList, TwipPoint pt, List hitResults)
@@ -1597,7 +1606,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         for (Iterator i = items.iterator(); i.hasNext();)
         {
             FormattableObject obj = (FormattableObject)i.next();
-            obj.prepare(context.getBuilder());
+            obj.prepare(context);
         }
     }
 
@@ -1633,7 +1642,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         // changing the order changes the archive layout.
         super.encapsulate(fi, eb);
 
-        this.encapsulateProperties(eb);
+        this.encapsulateFormat(eb);
         eb.writeString(this.getHyperlink());
 
         TwipPoint point = TwipPoint.ORIGIN.offsetBy(fi.getOffset());
@@ -1665,7 +1674,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
             throw new ArchiveException(ex);
         }
 
-        encapsulateAdornmentInfo(fi, eb);
+        encapsulateAdornments(fi, eb);
 
         eb.endRecord();
 
@@ -1699,7 +1708,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
      * @pre fi != null 
      * @return the TwipSize of the object. 
      */
-    protected TwipSize getObjectSize(EncapsulationContext fi)
+    protected TwipSize getEncapsulationSize(EncapsulationContext fi)
     {
         // A pending size is used once and then cleared; after that the normal size applies.
         TwipSize size = fi.getPendingSize();
@@ -1757,7 +1766,7 @@ abstract public class ContainerFormatObject extends FormattedReportObject
             }
             try
             {
-                object.encapsulate(fi.getBuilder(), eb);
+                object.encapsulate(fi, eb);
             }
             finally
             {

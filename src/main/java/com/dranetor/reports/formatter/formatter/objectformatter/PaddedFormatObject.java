@@ -24,7 +24,7 @@ import java.awt.geom.Rectangle2D;
 import java.util.BitSet;
 import java.util.List;
 
-public class PaddedFormatObject extends AreaFormatObject implements FormattableObject {
+public class PaddedFormatObject extends CompositeFormatObject implements FormattableObject {
     int leftPadding;
     int topPadding;
     int rightPadding;
@@ -121,7 +121,7 @@ public class PaddedFormatObject extends AreaFormatObject implements FormattableO
     }
 
     PaddedFormatObject(ContainerFormatObject parentSection, FormatBase content, GroupNode layoutContext) {
-        super(null, null, 0, 1);
+        super(null, null, 1);
         this.leftPadding = 0;
         this.topPadding = 0;
         this.rightPadding = 0;
@@ -130,7 +130,7 @@ public class PaddedFormatObject extends AreaFormatObject implements FormattableO
         this.flags = new BitSet(flagCount);
         this.nested = false;
         Assertions.check(content != null);
-        addChild(content);
+        addChild(content, TwipPoint.ORIGIN);
         this.container = parentSection;
         this.groupNode = layoutContext;
         // A root group node marks the object as nested. groupNode must not be null, because it is
@@ -143,7 +143,7 @@ public class PaddedFormatObject extends AreaFormatObject implements FormattableO
     }
 
     PaddedFormatObject(ContainerFormatObject parentSection, EmbeddedFieldTextFormatter content, GroupNode layoutContext, boolean flagInside) {
-        super(null, null, 0, 1);
+        super(null, null, 1);
         this.leftPadding = 0;
         this.topPadding = 0;
         this.rightPadding = 0;
@@ -152,7 +152,7 @@ public class PaddedFormatObject extends AreaFormatObject implements FormattableO
         this.flags = new BitSet(flagCount);
         this.nested = false;
         Assertions.check(content != null);
-        addChild(content);
+        addChild(content, TwipPoint.ORIGIN);
         this.container = parentSection;
         this.groupNode = layoutContext;
         if (this.groupNode.isRoot()) {
@@ -170,7 +170,7 @@ public class PaddedFormatObject extends AreaFormatObject implements FormattableO
     }
 
     PaddedFormatObject(ContainerFormatObject parentSection, TwipSize content, GroupNode layoutContext, boolean flagInside) {
-        super(null, null, 0, 1);
+        super(null, null, 1);
         this.leftPadding = 0;
         this.topPadding = 0;
         this.rightPadding = 0;
@@ -195,13 +195,13 @@ public class PaddedFormatObject extends AreaFormatObject implements FormattableO
         Assertions.check(this.container != null);
         // The container definition must be a FieldObject or the cast throws. The group node must
         // return an element for it.
-        ReportElement record = this.groupNode.getElementFor((FieldObject) this.container.getDefinition());
+        ReportElement record = this.groupNode.getProperty((FieldObject) this.container.getDefinition());
         Assertions.check(record != null);
         // Top and bottom padding each receive the sum of both insets, so the vertical total is
         // twice that sum. With insets of 20 and 40, both paddings become 60 and the height exceeds
         // the content by 120. Left and right padding follow the same rule.
-        this.topPadding = this.bottomPadding = record.getTopInset() + record.getBottomInset();
-        this.leftPadding = this.rightPadding = record.getLeftInset() + record.getRightInset();
+        this.topPadding = this.bottomPadding = record.getTopPadding() + record.getBottomPadding();
+        this.leftPadding = this.rightPadding = record.getLeftPadding() + record.getRightPadding();
     }
 
     void setBackground(Color color) {
@@ -296,6 +296,18 @@ public class PaddedFormatObject extends AreaFormatObject implements FormattableO
         return this.extentX;
     }
 
+    /**
+     * The report object of the content this object pads; an empty cell has none.
+     */
+    public Object getReportObject() {
+        FormatBase content = getFirstChild();
+        return content == null ? null : content.getReportObject();
+    }
+
+    public void prepare(EncapsulationContext context) throws ArchiveException {
+        prepareFormatting(context);
+    }
+
     FormatBase getHostedObject() {
         FormatBase h = getFirstChild();
         // Only content whose definition is a FieldObject2 counts as hosted; any other child yields
@@ -335,7 +347,7 @@ public class PaddedFormatObject extends AreaFormatObject implements FormattableO
         if (getFirstChild() != null) {
             removeChild(0);
         }
-        addChild(content);
+        addChild(content, TwipPoint.ORIGIN);
         setSize(new TwipSize(content.getWidth() + this.leftPadding + this.rightPadding, content.getHeight() + this.topPadding + this.bottomPadding));
     }
 
@@ -491,7 +503,7 @@ public class PaddedFormatObject extends AreaFormatObject implements FormattableO
         TwipPoint loc = row.getPosition();
         // This is true when the bottom edge meets the bottom of the last row exactly. The
         // container must have at least one row.
-        if (this.location.y + getHeight() == loc.y + row.getDimension().cy) {
+        if (this.location.y + getHeight() == loc.y + row.getSize().cy) {
             z = true;
         } else {
             z = false;
@@ -529,7 +541,7 @@ public class PaddedFormatObject extends AreaFormatObject implements FormattableO
         TwipPoint cell = column.getPosition();
         // The right edge must coincide with the right edge of the last column, and at least one
         // column must exist.
-        if (this.location.x + getWidth() == cell.x + column.getDimension().cx) {
+        if (this.location.x + getWidth() == cell.x + column.getSize().cx) {
             z = true;
         } else {
             z = false;
@@ -659,7 +671,7 @@ public class PaddedFormatObject extends AreaFormatObject implements FormattableO
     LineSpec getTopBorder() {
         boolean noNested = false;
         FieldObject field = getFieldObject();
-        boolean isSummary = field.isSummary();
+        boolean isSummary = field.getItemCount() > 0;
         if (!this.container.hasNestedGroups() && getFirstChild() == null) {
             noNested = true;
         }
@@ -694,7 +706,7 @@ public class PaddedFormatObject extends AreaFormatObject implements FormattableO
     LineSpec getBottomBorder() {
         boolean noNested = false;
         FieldObject field = getFieldObject();
-        boolean isSummary = field.isSummary();
+        boolean isSummary = field.getItemCount() > 0;
         if (!this.container.hasNestedGroups() && getFirstChild() == null) {
             noNested = true;
         }
@@ -815,13 +827,13 @@ public class PaddedFormatObject extends AreaFormatObject implements FormattableO
     }
 
     public boolean canRender(Graphics2D g) {
-        return ClipHelper.intersectsClip(g, getBounds(), getExtent());
+        return DrawableElement.isAreaInClip(g, getBounds(), getSize());
     }
 
     public HitResult createLayout(TwipPoint originalArea, List hitChildren) {
-        HitResult hit = super.createLayout(originalArea, hitChildren);
+        HitResult hit = super.hitTest(originalArea);
         // A hit on this object itself is dropped, so only hits on the content are reported.
-        if (hit != null && equals(hit.hitObject)) {
+        if (hit != null && equals(hit.formatObject)) {
             hit = null;
         }
         return hit;
@@ -852,7 +864,7 @@ public class PaddedFormatObject extends AreaFormatObject implements FormattableO
         TwipPoint pos = TwipPoint.ORIGIN.offsetBy(context.getOffset());
         try {
             pos.store(out);
-            getExtent().store(out);
+            getSize().store(out);
         } catch (SaveLoadException e) {
             // Store failures are logged and rethrown as ArchiveException, so the record
             // stays unfinished.
@@ -892,7 +904,7 @@ public class PaddedFormatObject extends AreaFormatObject implements FormattableO
         out.endRecord();
     }
 
-    void encapsulateContent(EncapsulationContext context, ArchiveWriter out) throws ArchiveException {
+    protected void encapsulateContent(EncapsulationContext context, ArchiveWriter out) throws ArchiveException {
         // The context moves to the anchor before the content is written, so the content is placed
         // relative to anchorX and anchorY.
         context.moveTo(this.anchorX, this.anchorY);
