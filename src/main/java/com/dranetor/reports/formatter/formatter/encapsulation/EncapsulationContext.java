@@ -23,6 +23,7 @@ public class EncapsulationContext
     /** the version of the records this context writes */
     public static final int VERSION = 0;
 
+    private TwipSize pendingSize;
     private int row;
     private int column;
     private final List objects = new ArrayList();
@@ -86,6 +87,19 @@ public class EncapsulationContext
     public int getColumn()
     {
         return column;
+    }
+
+    /**
+     * @return a size set for the next object written, in place of its own, or null
+     */
+    public TwipSize getPendingSize()
+    {
+        return pendingSize;
+    }
+
+    public void setPendingSize(TwipSize size)
+    {
+        this.pendingSize = size;
     }
 
     public int getVersion()

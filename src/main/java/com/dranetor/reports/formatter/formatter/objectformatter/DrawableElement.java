@@ -262,6 +262,15 @@ public abstract class DrawableElement
   }
 
   /**
+   * Draws the element's background; the grid draws the cells' objects and the border lines
+   * itself. isLast tells the grid's last row or column (the base draws it alike).
+   */
+  void render(Graphics2D g2d, RenderContext context, boolean isLast)
+  {
+    drawBackground(g2d, context, isLast);
+  }
+
+  /**
    * fClipToBorder does not change the result; the whole element is filled.
    */
   protected void drawBackground(Graphics2D g2d, RenderContext context, boolean fClipToBorder)

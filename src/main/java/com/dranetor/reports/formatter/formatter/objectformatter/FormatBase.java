@@ -97,6 +97,16 @@ public abstract class FormatBase implements FormatObject
         return size.getHeight();
     }
 
+    public void setWidth(int width)
+    {
+        setSize(new TwipSize(width, getHeight()));
+    }
+
+    public void setHeight(int height)
+    {
+        setSize(new TwipSize(getWidth(), height));
+    }
+
     public int getFormattedWidth()
     {
         return getWidth();
@@ -104,7 +114,7 @@ public abstract class FormatBase implements FormatObject
 
     public void setFormattedWidth(int width)
     {
-        setSize(new TwipSize(width, getHeight()));
+        setWidth(width);
     }
 
     public int getFormattedHeight()
@@ -114,7 +124,7 @@ public abstract class FormatBase implements FormatObject
 
     public void setFormattedHeight(int height)
     {
-        setSize(new TwipSize(getWidth(), height));
+        setHeight(height);
     }
 
     public ChildFormat getVerticalPart()
@@ -368,26 +378,6 @@ public abstract class FormatBase implements FormatObject
         component.setSize(com.dranetor.reports.common.Twip.TwipsToPointsInt(getWidth()),
                           com.dranetor.reports.common.Twip.TwipsToPointsInt(getHeight()));
         return component;
-    }
-
-    public int getLeftBorder()
-    {
-        return getBorderMargins().getLeft();
-    }
-
-    public int getTopBorder()
-    {
-        return getBorderMargins().getTop();
-    }
-
-    /**
-     * @return the size inside the object's border lines
-     */
-    public TwipSize getBorderSize()
-    {
-        PageMargins border = getBorderMargins();
-        return new TwipSize(getWidth() - border.getLeft() - border.getRight(),
-                            getHeight() - border.getTop() - border.getBottom());
     }
 
     /**

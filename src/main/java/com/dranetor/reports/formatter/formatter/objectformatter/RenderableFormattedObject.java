@@ -5,6 +5,7 @@ import com.dranetor.reports.common.ICrystalImage;
 import com.dranetor.reports.common.CrystalImage;
 import com.dranetor.reports.common.Twip;
 import com.dranetor.reports.common.Bounds;
+import com.dranetor.reports.common.PageMargins;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.VectorImage;
 import com.dranetor.reports.common.enums.ImageType;
@@ -215,6 +216,24 @@ public abstract class RenderableFormattedObject extends FormattedReportObject
   public void render(Graphics2D g, RenderContext context) throws FormatterException
   {
     drawContent(g);
+  }
+
+  public int getLeftBorder()
+  {
+    return getBorderMargins().getLeft();
+  }
+
+  public int getTopBorder()
+  {
+    return getBorderMargins().getTop();
+  }
+
+  /** @return the size inside the object's border lines */
+  public TwipSize getBorderSize()
+  {
+    PageMargins border = getBorderMargins();
+    return new TwipSize(getWidth() - border.getLeft() - border.getRight(),
+                        getHeight() - border.getTop() - border.getBottom());
   }
 
   /** @return the size the object is shown at: its frame */
