@@ -1710,10 +1710,10 @@ abstract public class ContainerFormatObject extends FormattedReportObject
      */
     protected TwipSize getEncapsulationSize(EncapsulationContext fi)
     {
-        // A pending size is used once and then cleared; after that the normal size applies.
-        TwipSize size = fi.getPendingSize();
+        // A deferred size is used once and then cleared; after that the normal size applies.
+        TwipSize size = fi.getDeferredSize();
         if (size != null)
-            fi.setPendingSize(null); // Mark it as being used
+            fi.setDeferredSize(null); // Mark it as being used
         else
             size = getSize(); // Use the normal size
 

@@ -89,7 +89,7 @@ public class SubObjectContainer extends ContainerFormatObject
     }
   }
 
-  protected TwipSize getAvailableSize(EncapsulationContext formatter)
+  protected TwipSize getEncapsulationSize(EncapsulationContext formatter)
   {
     // A deferred size is used once and then cleared. Without one, the size comes from the base
     // class.
@@ -99,7 +99,7 @@ public class SubObjectContainer extends ContainerFormatObject
     }
     else
     {
-      size = super.getAvailableSize(formatter);
+      size = super.getEncapsulationSize(formatter);
     }
     return size;
   }
