@@ -23,7 +23,8 @@ public class EncapsulationContext
     /** the version of the records this context writes */
     public static final int VERSION = 0;
 
-    private TwipSize pendingSize;
+    private TwipSize deferredSize;
+    private TwipSize deferredOffset;
     private int row;
     private int column;
     private final List objects = new ArrayList();
@@ -90,16 +91,30 @@ public class EncapsulationContext
     }
 
     /**
-     * @return a size set for the next object written, in place of its own, or null
+     * @return the size a deferred object (one written after its container) is written at, in
+     *         place of its own, or null
      */
-    public TwipSize getPendingSize()
+    public TwipSize getDeferredSize()
     {
-        return pendingSize;
+        return deferredSize;
     }
 
-    public void setPendingSize(TwipSize size)
+    public void setDeferredSize(TwipSize size)
     {
-        this.pendingSize = size;
+        this.deferredSize = size;
+    }
+
+    /**
+     * @return the offset a deferred object is written at, or null
+     */
+    public TwipSize getDeferredOffset()
+    {
+        return deferredOffset;
+    }
+
+    public void setDeferredOffset(TwipSize offset)
+    {
+        this.deferredOffset = offset;
     }
 
     public int getVersion()
