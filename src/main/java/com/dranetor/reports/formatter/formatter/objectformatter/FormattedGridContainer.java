@@ -35,21 +35,21 @@ public class FormattedGridContainer extends AbstractGridFormatter implements Gri
         }
     }
 
-    public Object getObject() {
+    public Object getReportObject() {
         ContainerFormatObject grid = getFirstGrid();
-        return grid != null ? grid.getObject() : null;
+        return grid != null ? grid.getReportObject() : null;
     }
 
     public String getObjectName() {
         // Assumes the first grid's object is a ReportObject or null; with no grid the name is "".
-        ReportObject obj = (ReportObject)getObject();
+        ReportObject obj = (ReportObject)getReportObject();
         return obj != null ? obj.getName() : "";
 
     }
 
     public String getDisplayText() {
         ContainerFormatObject grid = getFirstGrid();
-        return grid != null ? grid.getDisplayText() : "";
+        return grid != null ? grid.getText() : "";
     }
 
     // we can grow if our first grid can
@@ -103,7 +103,7 @@ public class FormattedGridContainer extends AbstractGridFormatter implements Gri
     public ChildFormat splitAtHeight(int availableHeight, boolean isResuming, ChildFormat parentSize) throws FormatterException {
         Assertions.check(availableHeight < getFullSize().getHeight(),
                      "Cut position should be less than original full height");
-        FieldObject fieldObj = (FieldObject)getObject();
+        FieldObject fieldObj = (FieldObject)getReportObject();
         // Account for any top padding
         availableHeight -= getPadding().getTop();
         if (availableHeight <= 0) {
@@ -183,12 +183,12 @@ public class FormattedGridContainer extends AbstractGridFormatter implements Gri
         grid = findGridAt(availableWidth);
 
         // The split position is made local to the grid by subtracting the grid's x.
-        ChildFormat size = grid.splitAtWidth(availableWidth - getChildPosition((FormatObject) grid).x);
+        ChildFormat size = grid.cutAtWidth(availableWidth - getChildPosition((FormatObject) grid).x);
         // Remove the grids after the one that was split
         for (int i = getChildCount() - 1; i >= 0; i--) {
             if (getChild(i) != grid) {
                 Assertions.check(i != 0, "Cannot remove the first grid in the container");
-                removeChildAt(i);
+                removeChild(i);
             } else {
                 break;
             }
@@ -200,7 +200,7 @@ public class FormattedGridContainer extends AbstractGridFormatter implements Gri
 
         // The trailing state is keyed by the container's object, that is, the first grid's object.
         Map trailers = new HashMap(1);
-        trailers.put(getObject(), size);
+        trailers.put(getReportObject(), size);
 
         return new ContainerSection(getWidth() + getExtraWidth(),
                                     null,

@@ -6,18 +6,17 @@ import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.archive.ArchiveException;
-import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
-import com.dranetor.reports.reportdefinition.OlapHeadRow;
+import com.dranetor.reports.reportdefinition.ReportSection;
 
 import java.util.List;
 
 public class OlapHeadRowObject
   extends AbstractGridFormatter
 {
-  private OlapHeadRow headRow;
+  private ReportSection headRow;
   
-  public OlapHeadRowObject(ChildFormat currentLayout, ChildFormat bottomLayout, OlapHeadRow headRow)
+  public OlapHeadRowObject(ChildFormat currentLayout, ChildFormat bottomLayout, ReportSection headRow)
   {
     super(currentLayout, bottomLayout);
     this.headRow = headRow;
@@ -44,7 +43,7 @@ public class OlapHeadRowObject
   }
   
   /**
-   * Writes each child as the cell (row, column). The page size is grown by the child's padding
+   * Writes each child as the cell (row, column). The write offset is moved by the child's position
    * while it is written.
    */
   void encapsulateCells(EncapsulationContext pageInfo, ArchiveWriter writer, int row)
@@ -54,11 +53,11 @@ public class OlapHeadRowObject
     for (int column = 0; column < nCols; column++)
     {
       FormattedReportObject child = (FormattedReportObject)getChild(column);
-      TwipPoint childOffset = getChildPadding((FormatObject)child);
-      TwipSize originalSize = pageInfo.getSize();
-      // Zero padding leaves the page size untouched.
+      TwipPoint childOffset = getChildPosition((FormatObject)child);
+      TwipSize originalSize = pageInfo.getOffset();
+      // A child at the origin leaves the offset untouched.
       if ((childOffset.x != 0) || (childOffset.y != 0)) {
-        pageInfo.setSize(new TwipSize(originalSize.cx + childOffset.x, originalSize.cy + childOffset.y));
+        pageInfo.setOffset(new TwipSize(originalSize.cx + childOffset.x, originalSize.cy + childOffset.y));
       }
       pageInfo.setPosition(row, column);
       try
@@ -67,14 +66,14 @@ public class OlapHeadRowObject
       }
       finally
       {
-        pageInfo.setSize(originalSize);
+        pageInfo.setOffset(originalSize);
       }
     }
   }
   
   public HitResult hitTest(TwipPoint offset, List clip)
   {
-    HitResult hit = super.hitTest(offset, clip);
+    HitResult hit = super.hitTest(offset);
     // A hit on the row itself counts as no hit. Only hits on its cells are reported.
     if ((hit != null) && (equals(hit.formatObject))) {
       return null;
@@ -83,7 +82,6 @@ public class OlapHeadRowObject
   }
   
   public ChildFormat getLayoutAt(int left)
-    throws FormatterException
   {
     // left must lie strictly between 0 and the width.
     Assertions.check((left < getWidth()) && (left > 0));
@@ -93,7 +91,7 @@ public class OlapHeadRowObject
   protected boolean isOverflowing(FormatObject child, int endX)
   {
     Bounds sectionBounds = getChildBounds(child);
-    TwipPoint overlayOffset = getChildPadding(child);
+    TwipPoint overlayOffset = getChildPosition(child);
     // A child overflows when it starts before endX and ends past it. With endX 1000, a child from
     // 800 to 1200 overflows and one starting at 1000 does not.
     return (sectionBounds.getRight() > endX) && (overlayOffset.x < endX);
