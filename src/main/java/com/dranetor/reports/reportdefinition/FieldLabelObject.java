@@ -32,6 +32,11 @@ public class FieldLabelObject extends TextObject
         return label;
     }
 
+    public boolean isInCrossTab()
+    {
+        return true;
+    }
+
     /**
      * Makes this the head of the element: it shows the element's field name.
      */

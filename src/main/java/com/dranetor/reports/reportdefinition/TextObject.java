@@ -527,6 +527,22 @@ public class TextObject extends ReportObject
         this.suppressEmbeddedFieldBlankLines = suppress;
     }
 
+    /**
+     * @return whether the text is placed in a grid, as one of its cells
+     */
+    public boolean isInGrid()
+    {
+        return getFieldObject() != null;
+    }
+
+    /**
+     * @return whether the text is a head of a cross-tab object (see FieldLabelObject)
+     */
+    public boolean isInCrossTab()
+    {
+        return false;
+    }
+
     public int getMaxLineCount()
     {
         return maxLineCount;

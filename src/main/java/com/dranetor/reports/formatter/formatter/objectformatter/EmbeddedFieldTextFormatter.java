@@ -23,10 +23,9 @@ import com.dranetor.reports.reportdefinition.SectionElementBuilder;
 import com.dranetor.reports.reportdefinition.SpecialFieldType;
 import com.dranetor.reports.reportdefinition.SpecialVarField;
 import com.dranetor.reports.reportdefinition.StringFieldProperties;
-import com.dranetor.reports.reportdefinition.TextDefinition;
-import com.dranetor.reports.reportdefinition.TextElement;
+import com.dranetor.reports.reportdefinition.ParagraphList;
 import com.dranetor.reports.reportdefinition.TextObject;
-import com.dranetor.reports.reportdefinition.TextParagraph;
+import com.dranetor.reports.reportdefinition.Paragraph;
 import com.dranetor.reports.reportdefinition.ValueFormatter;
 
 import java.util.Locale;
@@ -176,15 +175,15 @@ public class EmbeddedFieldTextFormatter
     new LineRenderer(sections).formatRange(renderer, encapsulator, RecordTags.TEXT, 0, sections.getSectionCount());
   }
   
-  protected TextDefinition buildFieldText(FieldValueAccessor contextLookup)
+  protected ParagraphList buildFieldText(FieldValueAccessor contextLookup)
     throws FormatterException
   {
-    TextDefinition definition = getTextObject().getTextDefinition();
+    ParagraphList definition = getTextObject().getParagraphs();
     // Text without embedded fields is returned unexpanded.
     if (definition.hasEmbeddedFields()) {
       return expandEmbeddedFields(definition, getTextObject().getEmbeddedFormat(), contextLookup);
     }
-    return getTextObject().getTextDefinition();
+    return getTextObject().getParagraphs();
   }
   
   /** Tells whether the field is a row dependent special field of the page number type. */
@@ -201,23 +200,23 @@ public class EmbeddedFieldTextFormatter
     return false;
   }
   
-  protected TextDefinition expandEmbeddedFields(TextDefinition originalDefinition, boolean hasFormat, FieldValueAccessor contextLookup)
+  protected ParagraphList expandEmbeddedFields(ParagraphList originalDefinition, boolean hasFormat, FieldValueAccessor contextLookup)
     throws FormatterException
   {
     com.dranetor.reports.common.debug.Assertions.check(originalDefinition.hasEmbeddedFields(), "Failed Assert: originalDefinition.hasEmbeddedFields ()");
     
     SectionElementBuilder builder = new SectionElementBuilder();
-    for (int p = 0; p < originalDefinition.getParagraphCount(); p++)
+    for (int p = 0; p < originalDefinition.getCount(); p++)
     {
       boolean hasEmbedded = false;
       
-      TextParagraph paragraph = originalDefinition.getParagraph(p);
+      Paragraph paragraph = originalDefinition.getParagraph(p);
       
       // The paragraph is added before its elements, so they follow it in the builder.
       builder.add(paragraph);
       for (int e = 0; e < paragraph.getElementCount(); e++)
       {
-        TextElement element = paragraph.getElement(e);
+        com.dranetor.reports.reportdefinition.FormattedReportObject element = paragraph.getElement(e);
         // Cross-tab commands are copied as they are. Every other element must be a ReportObject2.
         if ((element instanceof CrossTabTextCommand))
         {
@@ -241,7 +240,7 @@ public class EmbeddedFieldTextFormatter
       if ((hasEmbedded) && (hasFormat)) {
         // The formula element is not closed for the last paragraph while the builder holds at most
         // one entry.
-        if ((p != originalDefinition.getParagraphCount() - 1) || (builder.size() > 1)) {
+        if ((p != originalDefinition.getCount() - 1) || (builder.size() > 1)) {
           builder.endFormulaElement();
         }
       }
@@ -303,6 +302,6 @@ public class EmbeddedFieldTextFormatter
   
   int getLineCount()
   {
-    return getTextObject().getTextLineCount();
+    return getTextObject().getMaxLineCount();
   }
 }

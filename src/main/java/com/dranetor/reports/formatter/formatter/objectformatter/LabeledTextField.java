@@ -3,13 +3,12 @@ package com.dranetor.reports.formatter.formatter.objectformatter;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.reportdefinition.CrossTabTextCommand;
-import com.dranetor.reports.reportdefinition.FieldText;
+import com.dranetor.reports.reportdefinition.ParagraphList;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.LabeledTextObject;
 import com.dranetor.reports.reportdefinition.ParagraphFormat;
 import com.dranetor.reports.reportdefinition.StringFieldProperties;
-import com.dranetor.reports.reportdefinition.TextElement;
-import com.dranetor.reports.reportdefinition.TextParagraph;
+import com.dranetor.reports.reportdefinition.Paragraph;
 
 /**
  * LabeledTextField uses the field text of a <c>LabeledTextObject</c> to
@@ -40,7 +39,7 @@ public class LabeledTextField extends EmbeddedFieldTextFormatter
      * @return the field text to lay out
      */
 
-    protected FieldText buildFieldText(FieldValueAccessor fva) throws FormatterException
+    protected ParagraphList buildFieldText(FieldValueAccessor fva) throws FormatterException
     {
         LabeledTextObject obj = (LabeledTextObject)getSourceObject();
         // The text is rebuilt only when a label or embedded text is involved; otherwise the base
@@ -56,18 +55,18 @@ public class LabeledTextField extends EmbeddedFieldTextFormatter
                 prefix = obj.getLabel() + " = ";
             }
 
-            FieldText tmpfieldText = obj.getFieldText();
+            ParagraphList tmpfieldText = obj.getFieldText();
 
             // The field text must hold exactly one paragraph with one CrossTabTextCommand element.
             // That element supplies the font and colour.
             Assertions.check(tmpfieldText != null);
-            Assertions.check(tmpfieldText.getParagraphCount() == 1);
+            Assertions.check(tmpfieldText.getCount() == 1);
 
-            TextParagraph fieldDef = tmpfieldText.getParagraph(0);
+            Paragraph fieldDef = tmpfieldText.getParagraph(0);
 
             Assertions.check(fieldDef != null && fieldDef.getElementCount() == 1);
 
-            TextElement textCmd = fieldDef.getElement(0);
+            com.dranetor.reports.reportdefinition.FormattedReportObject textCmd = fieldDef.getElement(0);
             Assertions.check(textCmd != null && textCmd instanceof CrossTabTextCommand);
             CrossTabTextCommand tc = (CrossTabTextCommand)textCmd;
 
