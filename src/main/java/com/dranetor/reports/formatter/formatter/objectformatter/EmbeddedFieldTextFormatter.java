@@ -5,7 +5,6 @@ import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.common.value.ValueType;
 import com.dranetor.reports.formatter.formatter.FormatterException;
-import com.dranetor.reports.formatter.formatter.render.RenderException;
 import com.dranetor.reports.formatter.formatter.encapsulation.RecordTags;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationBuilder;
 import com.dranetor.reports.formatter.formatter.drawing.LineRenderer;
@@ -52,7 +51,7 @@ public class EmbeddedFieldTextFormatter
   }
   
   public void encapsulate(EncapsulationBuilder renderer, ArchiveWriter encapsulator)
-    throws RenderException, ArchiveException
+    throws ArchiveException
   {
     com.dranetor.reports.common.debug.Assertions.check((getSections() != null));
     
@@ -168,7 +167,7 @@ public class EmbeddedFieldTextFormatter
   }
   
   public void renderEmbedded(EncapsulationBuilder renderer, ArchiveWriter encapsulator)
-    throws RenderException, ArchiveException
+    throws ArchiveException
   {
     TextSections sections = getSections();
     // Unlike encapsulate, this renders every section, starting at 0.
