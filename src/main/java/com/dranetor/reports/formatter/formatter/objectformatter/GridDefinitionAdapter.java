@@ -32,35 +32,35 @@ public class GridDefinitionAdapter extends ColumnObject {
     }
 
     boolean isKeepTogether() {
-        return ((GridDefinition)definition).isKeepTogether();
+        return ((GridDefinition)layoutInfo).isKeepTogether();
     }  
 
     int getGroupLevel() {
-        return ((GridDefinition)definition).getGroupLevel();
+        return ((GridDefinition)layoutInfo).getGroupLevel();
     }
 
     TextObject getEntry(int index) {
-        return ((GridDefinition)definition).getEntry(index);
+        return ((GridDefinition)layoutInfo).getEntry(index);
     }
 
     List getItems() {
-        return ((GridDefinition)definition).getItems();
+        return ((GridDefinition)layoutInfo).getItems();
     }  
 
     int getSpacing(int index) {
-        return ((GridDefinition)definition).getSpacing(index);
+        return ((GridDefinition)layoutInfo).getSpacing(index);
     }
     
     int getSpacingAt(int index) {
-        return ((GridDefinition)definition).getSpacingAt(index);
+        return ((GridDefinition)layoutInfo).getSpacingAt(index);
     }
 
 
     int getMaxSize() {
-        return ((GridDefinition)definition).getMaxSize();
+        return ((GridDefinition)layoutInfo).getMaxSize();
     }
         
     int getMinSize() {
-        return ((GridDefinition)definition).getMinSize();
+        return ((GridDefinition)layoutInfo).getMinSize();
     }  
 }

@@ -224,7 +224,7 @@ class GridLabelLayout extends ObjectFormatterBase
         if (maxHeight > formatState.getAvailableWidth())
             maxHeight = formatState.getAvailableWidth();
 
-        ObjectFormatterBase.expandArea(gridState.getAreaSize(), maxHeight, gridState.getAreaHeight());
+        ObjectFormatterBase.expandArea(gridState.getSize(), maxHeight, gridState.getHeight());
 
         // Save new size of grid area
         gridState.setAreaSize(gridState.getAreaSize().copy());
@@ -235,13 +235,13 @@ class GridLabelLayout extends ObjectFormatterBase
     {
         int getAvailableHeight = getAvailableHeight();
 
-        Assertions.check(gridState.getAreaHeight() <= getAvailableHeight);
+        Assertions.check(gridState.getHeight() <= getAvailableHeight);
 
         // Overflow is saved only when there are next states. The area height is clamped to the
         // available height before it is stored.
         if (this.nextStates != null)
         {
-            int gridAreaHeight = gridState.getAreaHeight();
+            int gridAreaHeight = gridState.getHeight();
             if (gridAreaHeight > getAvailableHeight)
                 gridAreaHeight = getAvailableHeight;
 
@@ -251,7 +251,7 @@ class GridLabelLayout extends ObjectFormatterBase
                 this.formatState.currentState,
                 this.nextStates);
 
-            gridState.setAreaHeight(gridAreaHeight);
+            gridState.setFormattedHeight(gridAreaHeight);
         }
     }
 

@@ -26,36 +26,36 @@ public class GridObject
   
   boolean isSorted()
   {
-    return ((GridDefinition)this.element).isSorted();
+    return ((GridDefinition)this.layoutInfo).isSorted();
   }
   
   int getGroupCount()
   {
-    return ((GridDefinition)this.element).getGroupCount();
+    return ((GridDefinition)this.layoutInfo).getGroupCount();
   }
   
   TextObject getGroupField(int n)
   {
-    return ((GridDefinition)this.element).getGroupField(n);
+    return ((GridDefinition)this.layoutInfo).getGroupField(n);
   }
   
   List getFields()
   {
-    return ((GridDefinition)this.element).getFields();
+    return ((GridDefinition)this.layoutInfo).getFields();
   }
   
   int getSpan(int index)
   {
-    return ((GridDefinition)this.element).getSpan(index);
+    return ((GridDefinition)this.layoutInfo).getSpan(index);
   }
   
   int getOffset(int index)
   {
-    return ((GridDefinition)this.element).getOffset(index);
+    return ((GridDefinition)this.layoutInfo).getOffset(index);
   }
   
   int getRowCount()
   {
-    return ((GridDefinition)this.element).getRowCount();
+    return ((GridDefinition)this.layoutInfo).getRowCount();
   }
 }
