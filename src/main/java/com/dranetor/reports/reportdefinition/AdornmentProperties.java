@@ -142,6 +142,21 @@ public class AdornmentProperties extends FormatProperties
         return getSideStyle(LEFT_LINE_STYLE_KEY);
     }
 
+    public LineStyle getRightLineStyle()
+    {
+        return getSideStyle(RIGHT_LINE_STYLE_KEY);
+    }
+
+    public LineStyle getTopLineStyle()
+    {
+        return getSideStyle(TOP_LINE_STYLE_KEY);
+    }
+
+    public LineStyle getBottomLineStyle()
+    {
+        return getSideStyle(BOTTOM_LINE_STYLE_KEY);
+    }
+
     AdornmentProperties withLeftLineStyle(LineStyle lineStyle)
     {
         return (AdornmentProperties) withIntValue(LEFT_LINE_STYLE_KEY, lineStyle.value());
@@ -275,6 +290,14 @@ public class AdornmentProperties extends FormatProperties
     private int getSideWidth(String key)
     {
         return getSideStyle(key) == LineStyle.noLine ? 0 : getLineWidth();
+    }
+
+    /**
+     * @return whether the object keeps its extra spacing around it (it is not drawn tight)
+     */
+    public boolean hasExtraSpacing()
+    {
+        return !getBooleanValue(TIGHT_HORIZONTAL_KEY);
     }
 
     public int getTopWidth()

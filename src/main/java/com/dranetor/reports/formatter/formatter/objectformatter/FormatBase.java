@@ -11,11 +11,14 @@ import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
 import com.dranetor.reports.reportdefinition.AdornmentProperties;
 import com.dranetor.reports.reportdefinition.ExtendedElementOptions;
+import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.ReportObject;
+import com.dranetor.reports.reportdefinition.ReportObjectProperties;
 
 import java.awt.Cursor;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.util.List;
 import java.util.Stack;
 
 import javax.swing.JComponent;
@@ -39,6 +42,19 @@ public abstract class FormatBase implements FormatObject
     protected final ChildFormat format;
 
     private TwipSize size = TwipSize.ZERO_SIZE;
+
+    /** whether the formatted height still holds all of the object's content (a cut clears it) */
+    protected boolean heightValid = true;
+
+    /** set when the object was cut and the part continuing on the next page is yet to be made */
+    protected boolean cutPending;
+
+    /**
+     * where this object resumes: the format state of the part of it cut off above (vertical) or to
+     * the left (horizontal), or null
+     */
+    private ChildFormat verticalPart;
+    private ChildFormat horizontalPart;
 
     protected FormatBase(ChildFormat containerFormat, ChildFormat parentFormat)
     {
@@ -81,6 +97,90 @@ public abstract class FormatBase implements FormatObject
         return size.getHeight();
     }
 
+    public void setWidth(int width)
+    {
+        setSize(new TwipSize(width, getHeight()));
+    }
+
+    public void setHeight(int height)
+    {
+        setSize(new TwipSize(getWidth(), height));
+    }
+
+    public int getFormattedWidth()
+    {
+        return getWidth();
+    }
+
+    public void setFormattedWidth(int width)
+    {
+        setWidth(width);
+    }
+
+    public int getFormattedHeight()
+    {
+        return getHeight();
+    }
+
+    public void setFormattedHeight(int height)
+    {
+        setHeight(height);
+    }
+
+    public ChildFormat getVerticalPart()
+    {
+        return verticalPart;
+    }
+
+    public void setVerticalPart(ChildFormat part)
+    {
+        this.verticalPart = part;
+    }
+
+    public ChildFormat getHorizontalPart()
+    {
+        return horizontalPart;
+    }
+
+    public void setHorizontalPart(ChildFormat part)
+    {
+        this.horizontalPart = part;
+    }
+
+    /**
+     * Cuts the object at a height: it keeps the part above the cut, and the rest is to continue on
+     * the next page. The base makes no part of its own: it gives the part it resumes from.
+     */
+    public ChildFormat cutAtHeight(int height, boolean addItemToPart) throws FormatterException
+    {
+        setFormattedHeight(height);
+        heightValid = false;
+        cutPending = true;
+        return verticalPart;
+    }
+
+    /**
+     * @return whether this object shows a part of a cut object
+     */
+    protected boolean isPartOfCut()
+    {
+        return cutPending || verticalPart != null;
+    }
+
+    /**
+     * @return the hyperlink of the object's format, empty when it has none
+     */
+    public String getHyperlink()
+    {
+        Object definition = getReportObject();
+        if (!(definition instanceof ReportObject))
+        {
+            return "";
+        }
+        String link = ((ReportObject) definition).getProperties().getStringValue(ReportObjectProperties.HYPERLINK_TEXT_KEY);
+        return link == null ? "" : link;
+    }
+
     public TwipSize getRequiredSize()
     {
         return size;
@@ -109,6 +209,37 @@ public abstract class FormatBase implements FormatObject
     {
         format.setExtent(offset, getHeight());
         return format;
+    }
+
+    /**
+     * Formats the object's content with the field values of the current record; the base holds
+     * no content of its own, its size is set by its owner.
+     */
+    public void format(FieldValueAccessor fieldValues, boolean next, List contexts, TwipSize size)
+        throws FormatterException
+    {
+    }
+
+    /**
+     * @return whether the object's border is drawn closed where the object breaks across pages
+     */
+    protected boolean closesBorderOnPageBreak()
+    {
+        return true;
+    }
+
+    /**
+     * @return the widths of the object's border lines, as margins around its content
+     */
+    public PageMargins getBorderMargins()
+    {
+        AdornmentProperties adornment = getAdornmentProperties();
+        if (adornment == null)
+        {
+            return NO_PADDING;
+        }
+        return new PageMargins(adornment.getLeftWidth(), adornment.getRightWidth(), adornment.getTopWidth(),
+                               adornment.getBottomWidth());
     }
 
     public boolean isClosedAtTop()
@@ -247,6 +378,16 @@ public abstract class FormatBase implements FormatObject
         component.setSize(com.dranetor.reports.common.Twip.TwipsToPointsInt(getWidth()),
                           com.dranetor.reports.common.Twip.TwipsToPointsInt(getHeight()));
         return component;
+    }
+
+    /**
+     * Registers the object and its adornment with the context, so that records can refer to them
+     * by index.
+     */
+    public void addToEncapsulationInfo(EncapsulationContext info) throws ArchiveException
+    {
+        info.addObject(this);
+        info.addAdornment(getAdornmentProperties());
     }
 
     public void prepareFormatting(EncapsulationContext context) throws ArchiveException
