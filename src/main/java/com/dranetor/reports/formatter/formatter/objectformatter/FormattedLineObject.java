@@ -35,7 +35,7 @@ public class FormattedLineObject extends FormatBase
 
     public void render(Graphics2D g, RenderContext context) throws FormatterException
     {
-        if (line.getLineStyle() == LineStyle.noLine || line.isZeroLength())
+        if (line.getLineStyle() == LineStyle.noLine)
         {
             return;
         }

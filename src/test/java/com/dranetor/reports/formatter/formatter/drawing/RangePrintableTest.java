@@ -17,6 +17,7 @@ import com.dranetor.reports.formatter.formatter.paginator.FormattedPage;
 import com.dranetor.reports.formatter.formatter.paginator.Paginator;
 import com.dranetor.reports.reportdefinition.ChangeSectionHeightCommand;
 import com.dranetor.reports.reportdefinition.InsertBoxCommand;
+import com.dranetor.reports.reportdefinition.InsertLineObjectCommand;
 import com.dranetor.reports.reportdefinition.InsertOleObjectCommand;
 import com.dranetor.reports.reportdefinition.InsertTextObjectCommand;
 import com.dranetor.reports.reportdefinition.ReportDocument;
@@ -99,6 +100,20 @@ class RangePrintableTest
         }
         assertNotEquals(0, dark);
         print(printable, 1, Printable.NO_SUCH_PAGE);
+    }
+
+    /** A line from left to right within one section, which the model counts as zero length. */
+    @Test
+    void aHorizontalLineIsDrawn() throws Exception
+    {
+        ReportSection footer = (ReportSection) document.getContext().getSectionList().get(3);
+        InsertLineObjectCommand.createLineWithStyle(document, footer, new Bounds(0, 300, 1400, 300), footer,
+            new TwipPoint(1400, 300), "Rule", LineStyle.singleLine, LineWidth.defaultWidth, Color.green, false);
+        RangePrintable printable = new RangePrintable(paginate());
+        printable.setPageRanges(new int[][] {{2, 2}});
+        BufferedImage image = print(printable, 0, Printable.PAGE_EXISTS);
+        // 300 twips, 15 points, below the footer's top.
+        assertEquals(Color.green.getRGB(), image.getRGB(18 + 30, 36 + 15));
     }
 
     @Test
