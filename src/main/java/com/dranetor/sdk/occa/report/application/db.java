@@ -4,28 +4,13 @@ import com.dranetor.sdk.occa.report.data.IConnectionInfo;
 import com.dranetor.sdk.occa.report.data.ITable;
 
 /**
- * Gives a table of the report's database another connection, as a log on does.
+ * Gives a table of the report's database another connection, as a log on does; the change is the
+ * one bn makes.
  */
-class db extends DatabaseCommand
+class db extends bn
 {
-    private ITable table;
-    private IConnectionInfo connectionInfo;
-    private IConnectionInfo previous;
-
     void if__3(ITable table, IConnectionInfo connectionInfo)
     {
-        this.table = table;
-        this.connectionInfo = connectionInfo;
-    }
-
-    void make()
-    {
-        previous = table.getConnectionInfo();
-        table.setConnectionInfo(connectionInfo);
-    }
-
-    void unmake()
-    {
-        table.setConnectionInfo(previous);
+        a(table, connectionInfo);
     }
 }
