@@ -6,7 +6,8 @@ import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 import java.util.List;
 
 /**
- * Replaces a custom function of the report.
+ * Replaces a custom function of the report. bj and c5, which insert and remove one, edit the same
+ * list and tell the server document of it the same way.
  */
 class ba extends ListEditCommand
 {
