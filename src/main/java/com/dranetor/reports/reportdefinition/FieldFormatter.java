@@ -9,27 +9,33 @@ import com.dranetor.reports.common.debug.Assertions;
 
 /**
  * Position of an object in a grid cell. The grid lays the object out, so the object cannot be
- * moved on its own; its section is the grid's section.
+ * moved on its own; its section is the grid's section. ContainerFormatter places an object in a
+ * cross-tab the same way, in another record.
  */
-final class FieldFormatter extends ObjectFormatter
+class FieldFormatter extends ObjectFormatter
 {
-    private FieldObject grid = null;
+    private ReportObject grid = null;
     private TwipPoint span = TwipPoint.ORIGIN;
 
-    private FieldFormatter()
+    FieldFormatter()
     {
     }
 
     /**
      * A null span places the object at the origin of the grid.
      */
-    FieldFormatter(FieldObject grid, TwipPoint span)
+    FieldFormatter(ReportObject grid, TwipPoint span)
     {
         this.grid = grid;
         if (span != null)
         {
             this.span = span;
         }
+    }
+
+    int getRecordType()
+    {
+        return 330;
     }
 
     ReportSection getOwner()
@@ -62,13 +68,13 @@ final class FieldFormatter extends ObjectFormatter
 
     void assignFrom(ObjectFormatter other)
     {
-        Assertions.check(other instanceof FieldFormatter);
+        Assertions.check(other != null && other.getClass() == getClass());
         this.span = other.getSpan();
     }
 
     void writeTo(ArchiveWriter writer) throws SaveLoadException, ArchiveException
     {
-        writer.startRecord(330, 1792, 1);
+        writer.startRecord(getRecordType(), 1792, 1);
         writer.writeInt(this.span.x);
         writer.writeInt(this.span.y);
         writer.endRecord();
@@ -76,10 +82,14 @@ final class FieldFormatter extends ObjectFormatter
 
     static ObjectFormatter readFrom(ArchiveReader reader) throws SaveLoadException, ArchiveException
     {
-        FieldFormatter formatter = new FieldFormatter();
-        reader.startRecord(330, 1792, 101);
-        formatter.span = new TwipPoint(reader.readInt(), reader.readInt());
+        return new FieldFormatter().read(reader);
+    }
+
+    FieldFormatter read(ArchiveReader reader) throws SaveLoadException, ArchiveException
+    {
+        reader.startRecord(getRecordType(), 1792, 101);
+        this.span = new TwipPoint(reader.readInt(), reader.readInt());
         reader.endRecord();
-        return formatter;
+        return this;
     }
 }
