@@ -1,6 +1,5 @@
 package com.dranetor.reports.common.io;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.HashMap;
@@ -19,9 +18,7 @@ public class StreamStorage
         RandomAccessFile stream = (RandomAccessFile) streams.get(path);
         if (stream == null)
         {
-            File file = File.createTempFile("JRC", ".tmp");
-            file.deleteOnExit();
-            stream = new RandomAccessFile(file, "rw");
+            stream = new TempFile("JRC", ".tmp").getStore();
             streams.put(path, stream);
         }
         return stream;

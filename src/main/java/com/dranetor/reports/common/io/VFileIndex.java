@@ -57,8 +57,7 @@ public class VFileIndex
         {
             try
             {
-                File file = File.createTempFile("JRC", ".tmp");
-                file.deleteOnExit();
+                File file = new TempFile("JRC", ".tmp").getFile();
                 if (StorageUtil.hasStream(directory, info.getName()))
                 {
                     InputStream in = new DocumentInputStream((DocumentEntry) directory.getEntry(info.getName()));
