@@ -13,7 +13,6 @@ import com.dranetor.sdk.occa.report.lib.PropertyBag;
 import com.dranetor.xml.serialization.IXMLSerializable;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 
 /**
  * 212: ConnInfos, the distinct connections of the document's tables (none for SubreportOnly, as
@@ -70,11 +69,7 @@ final class ConnectionHandler implements RequestHandler
 
     private static boolean connects(IConnectionInfo info)
     {
-        Object logon = info == null ? null : info.getAttributes().get("QE_LogonProperties");
-        String url = logon instanceof PropertyBag ? ((PropertyBag) logon).getStringValue("JDBC Connection String") : null;
-        if (url == null)
-            return false;
-        try (Connection connection = DriverManager.getConnection(url, info.getUserName(), info.getPassword()))
+        try (Connection connection = ReportData.connect(info))
         {
             return connection.isValid(5);
         }

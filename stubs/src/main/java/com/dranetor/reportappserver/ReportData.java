@@ -292,7 +292,15 @@ final class ReportData
 
     Connection connect() throws Exception
     {
-        IConnectionInfo info = ((Database) database).getTables().getTable(0).getConnectionInfo();
+        return connect(((Database) database).getTables().getTable(0).getConnectionInfo());
+    }
+
+    /**
+     * Opens the database of a connection: its "JDBC Connection String" of "QE_LogonProperties",
+     * with its user and password.
+     */
+    static Connection connect(IConnectionInfo info) throws Exception
+    {
         PropertyBag logon = (PropertyBag) info.getAttributes().get("QE_LogonProperties");
         return DriverManager.getConnection(logon.getStringValue("JDBC Connection String"), info.getUserName(),
             info.getPassword());
