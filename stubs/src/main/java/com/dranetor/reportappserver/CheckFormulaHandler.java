@@ -6,6 +6,7 @@ import com.dranetor.proxy.remoteagent.CheckFormulaRequest;
 import com.dranetor.reports.formulas.FormulaException;
 import com.dranetor.reports.formulas.FormulaInfo;
 import com.dranetor.reports.formulas.FormulaScanner;
+import com.dranetor.sdk.occa.report.data.FieldDisplayNameType;
 import com.dranetor.sdk.occa.report.data.FieldValueType;
 import com.dranetor.sdk.occa.report.data.Fields;
 import com.dranetor.sdk.occa.report.data.FormulaField;
@@ -97,11 +98,7 @@ final class CheckFormulaHandler implements RequestHandler
 
     private static IField find(Fields fields, String formulaForm)
     {
-        for (int i = 0; i < fields.size(); i++)
-        {
-            if (fields.getField(i).getFormulaForm().equalsIgnoreCase(formulaForm))
-                return fields.getField(i);
-        }
-        return null;
+        int index = fields.find(formulaForm, FieldDisplayNameType.formulaName, null);
+        return index < 0 ? null : fields.getField(index);
     }
 }

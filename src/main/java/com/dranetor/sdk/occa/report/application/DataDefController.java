@@ -2,6 +2,7 @@ package com.dranetor.sdk.occa.report.application;
 
 import com.dranetor.client.helper.DataDefinitionHelper;
 import com.dranetor.sdk.occa.report.data.DataDefinition;
+import com.dranetor.sdk.occa.report.data.FieldDisplayNameType;
 import com.dranetor.sdk.occa.report.data.Fields;
 import com.dranetor.sdk.occa.report.data.FilterType;
 import com.dranetor.sdk.occa.report.data.IDBField;
@@ -224,15 +225,8 @@ public class DataDefController extends ag
 
     private static IField find(Fields fields, String formulaForm)
     {
-        if (fields == null || formulaForm == null)
-            return null;
-        for (int i = 0; i < fields.size(); i++)
-        {
-            IField field = fields.getField(i);
-            if (formulaForm.equalsIgnoreCase(field.getFormulaForm()))
-                return field;
-        }
-        return null;
+        int index = fields == null ? -1 : fields.find(formulaForm, FieldDisplayNameType.formulaName, null);
+        return index < 0 ? null : fields.getField(index);
     }
 
     /**
