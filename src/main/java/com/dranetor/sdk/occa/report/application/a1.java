@@ -4,7 +4,8 @@ import com.dranetor.sdk.occa.report.data.ISort;
 import java.util.List;
 
 /**
- * Replaces a group or record sort of the report's data definition.
+ * Replaces a group or record sort of the report's data definition. bh, b1 and c4, which insert,
+ * remove and move one, edit the same lists.
  */
 class a1 extends DataDefCommand
 {

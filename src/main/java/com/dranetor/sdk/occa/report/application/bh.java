@@ -1,19 +1,15 @@
 package com.dranetor.sdk.occa.report.application;
 
 import com.dranetor.sdk.occa.report.data.ISort;
-import java.util.List;
 
 /**
  * Inserts a group or record sort into the report's data definition.
  */
-class bh extends DataDefCommand
+class bh extends a1
 {
-    /** true for the group sorts, false for the record sorts. */
-    private final boolean groupSorts;
-
     bh(boolean groupSorts)
     {
-        this.groupSorts = groupSorts;
+        super(groupSorts);
     }
 
     void a(int index, ISort item)
@@ -24,15 +20,5 @@ class bh extends DataDefCommand
     int b()
     {
         return index;
-    }
-
-    List list()
-    {
-        return groupSorts ? controller.Z.getGroupSorts() : controller.Z.getRecordSorts();
-    }
-
-    void changed()
-    {
-        controller.Z.rebuildSortCollection();
     }
 }
