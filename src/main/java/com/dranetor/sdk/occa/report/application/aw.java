@@ -4,7 +4,8 @@ import com.dranetor.sdk.occa.report.data.IGroup;
 import java.util.List;
 
 /**
- * Replaces a group of the report's data definition.
+ * Replaces a group of the report's data definition. b, bg and di, which insert, move and remove
+ * one, edit the same list.
  */
 class aw extends DataDefCommand
 {

@@ -1,12 +1,11 @@
 package com.dranetor.sdk.occa.report.application;
 
 import com.dranetor.sdk.occa.report.data.IGroup;
-import java.util.List;
 
 /**
  * Inserts a group into the report's data definition.
  */
-class b extends DataDefCommand
+class b extends aw
 {
     void a(int index, IGroup item)
     {
@@ -16,15 +15,5 @@ class b extends DataDefCommand
     int b()
     {
         return index;
-    }
-
-    List list()
-    {
-        return controller.Z.getGroups();
-    }
-
-    void changed()
-    {
-        controller.Z.adjustGroupIndex();
     }
 }
