@@ -1,19 +1,12 @@
 package com.dranetor.sdk.occa.report.application;
 
-import java.util.List;
-
 /**
  * Removes a formula field of the report's data definition.
  */
-class aa extends DataDefCommand
+class aa extends ct
 {
     void do__2(int index)
     {
         edit(REMOVE, index, -1, null);
-    }
-
-    List list()
-    {
-        return controller.Z.getFormulaFields();
     }
 }

@@ -1,12 +1,11 @@
 package com.dranetor.sdk.occa.report.application;
 
 import com.dranetor.sdk.occa.report.data.IFormulaField;
-import java.util.List;
 
 /**
  * Inserts a formula field into the report's data definition.
  */
-class am extends DataDefCommand
+class am extends ct
 {
     void a(int index, IFormulaField item)
     {
@@ -16,10 +15,5 @@ class am extends DataDefCommand
     int b()
     {
         return index;
-    }
-
-    List list()
-    {
-        return controller.Z.getFormulaFields();
     }
 }

@@ -4,7 +4,8 @@ import com.dranetor.sdk.occa.report.data.IRunningTotalField;
 import java.util.List;
 
 /**
- * Replaces a running total field of the report's data definition.
+ * Replaces a running total field of the report's data definition. n and c7, which insert and
+ * remove one, edit the same list.
  */
 class b8 extends DataDefCommand
 {

@@ -4,7 +4,8 @@ import com.dranetor.sdk.occa.report.data.IFormulaField;
 import java.util.List;
 
 /**
- * Replaces a formula field of the report's data definition.
+ * Replaces a formula field of the report's data definition. am and aa, which insert and remove
+ * one, edit the same list.
  */
 class ct extends DataDefCommand
 {

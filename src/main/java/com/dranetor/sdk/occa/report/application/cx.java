@@ -4,7 +4,8 @@ import com.dranetor.sdk.occa.report.data.IField;
 import java.util.List;
 
 /**
- * Inserts a result field into the report's data definition.
+ * Inserts a result field into the report's data definition. c8 and s, which remove and move one,
+ * edit the same list.
  */
 class cx extends DataDefCommand
 {

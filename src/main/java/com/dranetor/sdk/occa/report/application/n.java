@@ -1,12 +1,11 @@
 package com.dranetor.sdk.occa.report.application;
 
 import com.dranetor.sdk.occa.report.data.IRunningTotalField;
-import java.util.List;
 
 /**
  * Inserts a running total field into the report's data definition.
  */
-class n extends DataDefCommand
+class n extends b8
 {
     void a(int index, IRunningTotalField item)
     {
@@ -16,10 +15,5 @@ class n extends DataDefCommand
     int b()
     {
         return index;
-    }
-
-    List list()
-    {
-        return controller.Z.getRunningTotalFields();
     }
 }

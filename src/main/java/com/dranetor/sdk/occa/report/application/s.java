@@ -1,19 +1,12 @@
 package com.dranetor.sdk.occa.report.application;
 
-import java.util.List;
-
 /**
  * Moves a result field of the report's data definition.
  */
-class s extends DataDefCommand
+class s extends cx
 {
     void if__3(int from, int to)
     {
         edit(MOVE, from, to, null);
-    }
-
-    List list()
-    {
-        return controller.Z.getResultFields();
     }
 }
