@@ -23,6 +23,14 @@ abstract class ListEditCommand extends av
     private Object element = null;
     private Object previous = null;
 
+    /**
+     * The element's index; after an insert, the index the element got.
+     */
+    int b()
+    {
+        return index;
+    }
+
     abstract List list() throws ReportSDKException;
 
     void changed() throws ReportSDKException

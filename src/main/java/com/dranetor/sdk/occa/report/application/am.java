@@ -11,9 +11,4 @@ class am extends ct
     {
         edit(INSERT, index, -1, item);
     }
-
-    int b()
-    {
-        return index;
-    }
 }

@@ -11,9 +11,4 @@ class b extends aw
     {
         edit(INSERT, index, -1, item);
     }
-
-    int b()
-    {
-        return index;
-    }
 }

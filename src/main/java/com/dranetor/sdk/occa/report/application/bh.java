@@ -16,9 +16,4 @@ class bh extends a1
     {
         edit(INSERT, index, -1, item);
     }
-
-    int b()
-    {
-        return index;
-    }
 }

@@ -14,11 +14,6 @@ class cx extends DataDefCommand
         edit(INSERT, index, -1, item);
     }
 
-    int b()
-    {
-        return index;
-    }
-
     List list()
     {
         return controller.Z.getResultFields();

@@ -11,9 +11,4 @@ class n extends b8
     {
         edit(INSERT, index, -1, item);
     }
-
-    int b()
-    {
-        return index;
-    }
 }
