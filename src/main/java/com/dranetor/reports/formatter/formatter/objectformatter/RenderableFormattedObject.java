@@ -5,12 +5,14 @@ import com.dranetor.reports.common.ICrystalImage;
 import com.dranetor.reports.common.CrystalImage;
 import com.dranetor.reports.common.Twip;
 import com.dranetor.reports.common.Bounds;
+import com.dranetor.reports.common.PageMargins;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.VectorImage;
 import com.dranetor.reports.common.enums.ImageType;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
 import com.dranetor.reports.common.archive.ArchiveException;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.ReportDefinition;
 import com.dranetor.reports.reportdefinition.ReportObject;
@@ -40,7 +42,7 @@ public abstract class RenderableFormattedObject extends FormattedReportObject
 
   public ReportDefinition getFormatDefinition()
   {
-    return ((ReportObject)getReportObject()).getReportDefinition();
+    return ((ReportObject)getReportObject()).getContext();
   }
 
   public void prepareFormatting(EncapsulationContext formatter) throws ArchiveException
@@ -209,6 +211,62 @@ public abstract class RenderableFormattedObject extends FormattedReportObject
   }
 
   protected abstract Bounds getBounds();
+
+  /** draws the object's image into its frame */
+  public void render(Graphics2D g, RenderContext context) throws FormatterException
+  {
+    drawContent(g);
+  }
+
+  public int getLeftBorder()
+  {
+    return getBorderMargins().getLeft();
+  }
+
+  public int getTopBorder()
+  {
+    return getBorderMargins().getTop();
+  }
+
+  /** @return the size inside the object's border lines */
+  public TwipSize getBorderSize()
+  {
+    PageMargins border = getBorderMargins();
+    return new TwipSize(getWidth() - border.getLeft() - border.getRight(),
+                        getHeight() - border.getTop() - border.getBottom());
+  }
+
+  /** @return the size the object is shown at: its frame */
+  public TwipSize getDisplaySize()
+  {
+    return getSize();
+  }
+
+  /** @return the size of the content, inside the object's border */
+  public TwipSize getContentSize()
+  {
+    return getBorderSize();
+  }
+
+  public int getContentOffsetX()
+  {
+    return getLeftBorder();
+  }
+
+  public int getContentOffsetY()
+  {
+    return getTopBorder();
+  }
+
+  /** writes the bounds the content is drawn in: left, top, right, bottom */
+  protected void writeBounds(ArchiveWriter writer) throws ArchiveException
+  {
+    Bounds bounds = getBounds();
+    writer.writeInt(bounds.getLeft());
+    writer.writeInt(bounds.getTop());
+    writer.writeInt(bounds.getRight());
+    writer.writeInt(bounds.getBottom());
+  }
 
   protected boolean isUnscaled()
   {
