@@ -48,7 +48,7 @@ import java.util.Map;
  * are totalled over the record's group at the section's level (the group tree of the saved data).
  * A context that ignores paging lays every section out whole, at any height.
  */
-class ReportLayoutContext implements LayoutContext
+public class ReportLayoutContext implements LayoutContext
 {
     private final ReportDefinition reportDefinition;
     private final ViewContext viewContext;
@@ -274,13 +274,21 @@ class ReportLayoutContext implements LayoutContext
         return steps;
     }
 
-    /**
-     * @return the outermost group whose value differs between the two records (numbered from 1),
-     *     0 when one of them does not exist, or the number of groups when none differs
-     */
     private int firstChangedGroup(int before, int record) throws FormatterException
     {
-        if (records == null || before < 1 || record > records.getRecordCount())
+        return records == null ? 0 : firstChangedGroup(reportDefinition, records, before, record);
+    }
+
+    /**
+     * @param before the number of the record before (0 for none)
+     * @param record the number of the record (past the last for none)
+     * @return the index of the outermost group whose value differs between the two records, 0 when
+     *     one of them does not exist, or the number of groups when no group changes
+     */
+    public static int firstChangedGroup(ReportDefinition reportDefinition, SortedDataView records, int before, int record)
+        throws FormatterException
+    {
+        if (before < 1 || record > records.getRecordCount())
         {
             return 0;
         }
@@ -288,18 +296,17 @@ class ReportLayoutContext implements LayoutContext
         {
             FieldValueAccessor previous = records.getRecord(null, before - 1);
             FieldValueAccessor current = records.getRecord(null, record - 1);
-            int group = 0;
-            while (group < reportDefinition.getGroupTotal())
+            for (int group = 0; group < reportDefinition.getGroupTotal(); group++)
             {
                 DataField2 field = reportDefinition.getGroupDescriptor(group).getField();
                 Value a = previous.getFieldValue(field);
-                if (a == null ? current.getFieldValue(field) != null : !a.equals(current.getFieldValue(field)))
+                Value b = current.getFieldValue(field);
+                if (a == null ? b != null : !a.equals(b))
                 {
-                    break;
+                    return group;
                 }
-                group++;
             }
-            return group;
+            return reportDefinition.getGroupTotal();
         }
         catch (CrystalException e)
         {

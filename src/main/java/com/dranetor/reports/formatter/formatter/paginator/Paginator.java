@@ -11,6 +11,7 @@ import com.dranetor.reports.formatter.formatter.FormatterResources;
 import com.dranetor.reports.formatter.formatter.objectformatter.FormatState;
 import com.dranetor.reports.formatter.formatter.objectformatter.LayoutResult;
 import com.dranetor.reports.formatter.formatter.objectformatter.ObjectFormatterFactory;
+import com.dranetor.reports.formatter.formatter.objectformatter.ReportLayoutContext;
 import com.dranetor.reports.formatter.formatter.objectformatter.SectionFormatInfo;
 import com.dranetor.reports.reportdefinition.DataField2;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
@@ -151,38 +152,9 @@ public class Paginator extends PaginatorBase implements PageFormatter
         }
     }
 
-    /**
-     * @param before the number of the record before (0 for none)
-     * @param record the number of the record (past the last for none)
-     * @return the outermost group whose value differs between the two records, 0 when one of them
-     *     does not exist, or the number of groups when no group changes
-     */
     private int firstChangedGroup(SortedDataView records, int before, int record) throws FormatterException
     {
-        if (before < 1 || record > records.getRecordCount())
-        {
-            return 0;
-        }
-        try
-        {
-            FieldValueAccessor previous = records.getRecord(null, before - 1);
-            FieldValueAccessor current = records.getRecord(null, record - 1);
-            for (int group = 0; group < reportDefinition.getGroupTotal(); group++)
-            {
-                DataField2 field = reportDefinition.getGroupDescriptor(group).getField();
-                Value a = previous.getFieldValue(field);
-                Value b = current.getFieldValue(field);
-                if (a == null ? b != null : !a.equals(b))
-                {
-                    return group;
-                }
-            }
-            return reportDefinition.getGroupTotal();
-        }
-        catch (CrystalException e)
-        {
-            throw new FormatterException(e);
-        }
+        return ReportLayoutContext.firstChangedGroup(reportDefinition, records, before, record);
     }
 
     private static RecordPosition positionOf(ReportSection section)
