@@ -74,6 +74,12 @@ public abstract class LabelMetrics
         {
             ReportObject reportObject = section.getObject(i);
             TwipPoint position = reportObject.getPosition();
+            if (reportObject.isCrossSectionLink())
+            {
+                // A box or line kept by the section it ends in is placed from the section it
+                // starts in, on the page (Paginator).
+                continue;
+            }
             if (position.y >= formatState.size.getHeight())
             {
                 closed = true;

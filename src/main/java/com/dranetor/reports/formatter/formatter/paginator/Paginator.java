@@ -9,18 +9,26 @@ import com.dranetor.reports.dataengine.ViewContext;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.FormatterResources;
 import com.dranetor.reports.formatter.formatter.objectformatter.FormatState;
+import com.dranetor.reports.formatter.formatter.objectformatter.FormattedBoxObject;
+import com.dranetor.reports.formatter.formatter.objectformatter.FormattedLineObject;
 import com.dranetor.reports.formatter.formatter.objectformatter.LayoutResult;
 import com.dranetor.reports.formatter.formatter.objectformatter.ObjectFormatterFactory;
 import com.dranetor.reports.formatter.formatter.objectformatter.ReportLayoutContext;
 import com.dranetor.reports.formatter.formatter.objectformatter.SectionFormatInfo;
+import com.dranetor.reports.reportdefinition.BoxObject;
 import com.dranetor.reports.reportdefinition.DataField2;
+import com.dranetor.reports.reportdefinition.DrawingObject;
+import com.dranetor.reports.reportdefinition.LineObject;
+import com.dranetor.reports.reportdefinition.ReportObject;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.ReportDefinition;
 import com.dranetor.reports.reportdefinition.ReportSection;
 import com.dranetor.reports.saveddata.records.SortedDataView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Formats a report definition into pages. Each page holds the page header sections at its top,
@@ -56,6 +64,9 @@ public class Paginator extends PaginatorBase implements PageFormatter
     private int nextPosition = 0;
 
     private FormattedPage currentPage = null;
+
+    /** for each section placed on the page being formatted, the height of its last place */
+    private final Map sectionTops = new HashMap();
 
     public Paginator(ReportDefinition reportDefinition, ViewContext viewContext) throws FormatterException
     {
@@ -225,6 +236,7 @@ public class Paginator extends PaginatorBase implements PageFormatter
             pageStarts.add(Integer.valueOf(nextPosition));
         }
         FormattedPage page = new FormattedPage(pageN, reportDefinition.getMargins());
+        sectionTops.clear();
         TwipSize area = pageSplitter.getPrintableArea();
 
         // The page header shows the page's first record, the footer its last; the footer's
@@ -242,7 +254,7 @@ public class Paginator extends PaginatorBase implements PageFormatter
                 ? layoutPageSection(section, firstRecord, area) : null;
             if (layout != null && section.isPageHeader())
             {
-                page.addObject(layout, new TwipPoint(0, top));
+                addSection(page, layout, top);
                 top += layout.getHeight();
             }
             else if (layout != null)
@@ -276,7 +288,7 @@ public class Paginator extends PaginatorBase implements PageFormatter
             nextPosition++;
             if (layout != null)
             {
-                page.addObject(layout, new TwipPoint(0, y));
+                addSection(page, layout, y);
                 y += layout.getHeight();
                 empty = false;
                 if (layout.getFormatResult().isNewPageAfter())
@@ -298,7 +310,7 @@ public class Paginator extends PaginatorBase implements PageFormatter
         for (int i = 0; i < footers.size(); i++)
         {
             SectionFormatInfo footer = layoutPageSection((ReportSection) footers.get(i), lastRecord, area);
-            page.addObject(footer, new TwipPoint(0, y));
+            addSection(page, footer, y);
             y += footer.getHeight();
         }
         if (nextPosition == positions.size())
@@ -314,6 +326,30 @@ public class Paginator extends PaginatorBase implements PageFormatter
             pageCache.addPage(page.getHorizontalPage(h));
         }
         return pageCache.getPage(pageN);
+    }
+
+    /**
+     * Adds a section's layout to the page at the height, then the boxes and lines that end in the
+     * section: each from its place in the section it starts in, where that was last placed on this
+     * page, to its end point in this one (one that starts on an earlier page is not drawn).
+     */
+    private void addSection(FormattedPage page, SectionFormatInfo layout, int y) throws FormatterException
+    {
+        page.addObject(layout, new TwipPoint(0, y));
+        ReportSection section = (ReportSection) layout.getReportObject();
+        sectionTops.put(section, Integer.valueOf(y));
+        for (int i = 0; i < section.getObjectCount(); i++)
+        {
+            ReportObject drawing = section.getObject(i);
+            Integer start = (Integer) sectionTops.get(drawing.getParentSection());
+            if (drawing.isCrossSectionLink() && start != null)
+            {
+                int top = start.intValue() + drawing.getTop();
+                TwipSize size = new TwipSize(drawing.getWidth(), y + ((DrawingObject) drawing).getLinePosition().y - top);
+                page.addObject(drawing instanceof BoxObject ? new FormattedBoxObject((BoxObject) drawing, size)
+                    : new FormattedLineObject((LineObject) drawing, size), new TwipPoint(drawing.getLeft(), top));
+            }
+        }
     }
 
     /**

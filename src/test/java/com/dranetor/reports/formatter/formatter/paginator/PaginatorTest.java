@@ -127,6 +127,22 @@ class PaginatorTest
     }
 
     @Test
+    void aBoxOverSeveralSectionsRunsFromItsStartToItsEndOnThePage() throws Exception
+    {
+        // From (100, 100) in the report header, at 360 on the page, to (2000, 200) in the report
+        // footer, at 1080, over the details; the model keeps the box in the report footer.
+        InsertBoxCommand.createSimpleBox(document, section(1), new Bounds(100, 100, 2000, 200), section(3),
+            new TwipPoint(2000, 200), false, "Span").execute();
+        Paginator paginator = new Paginator(report, null);
+        paginator.moveToPage(1);
+        FormattedPage page = paginator.getCurrentPage();
+        assertEquals(0, ((ObjectContainer) page.getObject(3)).getChildCount());
+        assertEquals("Span", page.getObject(4).getName());
+        assertEquals("(100, 460)", page.getObjectPosition(4).toString());
+        assertEquals(1280 - 460, page.getObject(4).getHeight());
+    }
+
+    @Test
     void aSectionTallerThanAPageIsRefused() throws Exception
     {
         ChangeSectionHeightCommand.create(document, section(2), 16000).execute();
