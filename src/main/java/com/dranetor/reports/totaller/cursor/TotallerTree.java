@@ -4,6 +4,7 @@ import com.dranetor.reports.common.ReportSettings;
 import com.dranetor.reports.common.value.NumberValue;
 import com.dranetor.reports.common.value.NumericValue;
 import com.dranetor.reports.common.value.Value;
+import com.dranetor.reports.reportdefinition.AbstractFieldDef;
 import com.dranetor.reports.reportdefinition.ChartDataSource;
 import com.dranetor.reports.reportdefinition.ChartItemRef;
 import com.dranetor.reports.reportdefinition.DataField2;
@@ -108,7 +109,7 @@ public class TotallerTree extends GroupTotallerBase implements CursorContainer
      * The value of the summary field over the rows from the start row: its sum, average, maximum,
      * minimum, count or distinct count.
      */
-    Value summarize(ChartItemRef summary, int startRow, int rowCount) throws TotallerException
+    Value summarize(AbstractFieldDef summary, int startRow, int rowCount) throws TotallerException
     {
         List records = new ArrayList();
         for (int row = startRow; row < startRow + rowCount; row++)
@@ -121,7 +122,7 @@ public class TotallerTree extends GroupTotallerBase implements CursorContainer
     /**
      * The value of the summary field over the records (FieldValueAccessor elements).
      */
-    static Value summarize(ChartItemRef summary, List records) throws TotallerException
+    static Value summarize(AbstractFieldDef summary, List records) throws TotallerException
     {
         DataField2 field = summary.getSummarizedField();
         int operation = summary.getSummaryOperation().getCode();
@@ -164,6 +165,17 @@ public class TotallerTree extends GroupTotallerBase implements CursorContainer
             default:
                 throw new TotallerException(TotallerResources.getFactory(), "SummaryNotSupported", summary.getSummaryOperation());
         }
+    }
+
+    /**
+     * A running summary at the row: the value of the summary field over the rows from the first of
+     * the group of the level that holds the row (of the whole report for level 0) to the row.
+     */
+    public Value summarizeTo(AbstractFieldDef summary, int level, int row) throws TotallerException
+    {
+        TreeNode node = level == 0 ? root : indexes.find(level, row);
+        int start = node == null ? row : node.getStartRow();
+        return summarize(summary, start, row - start + 1);
     }
 
     /**

@@ -15,16 +15,20 @@ import com.dranetor.reports.dataengine.SectionState;
 import com.dranetor.reports.dataengine.ViewContext;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.PaginationStrategy;
+import com.dranetor.reports.reportdefinition.AbstractFieldDef;
 import com.dranetor.reports.reportdefinition.BoxObject;
 import com.dranetor.reports.reportdefinition.ChartItemRef;
 import com.dranetor.reports.reportdefinition.DataField2;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
+import com.dranetor.reports.reportdefinition.GroupNameField;
 import com.dranetor.reports.reportdefinition.LineObject;
 import com.dranetor.reports.reportdefinition.OleEmbeddedPicture;
 import com.dranetor.reports.reportdefinition.ReportDefinition;
 import com.dranetor.reports.reportdefinition.ReportArea;
 import com.dranetor.reports.reportdefinition.ReportDefinitionException;
 import com.dranetor.reports.reportdefinition.ReportObject;
+import com.dranetor.reports.reportdefinition.RunningTotalCondition;
+import com.dranetor.reports.reportdefinition.RunningTotalFieldDefinition;
 import com.dranetor.reports.reportdefinition.ReportSection;
 import com.dranetor.reports.reportdefinition.SubreportModes;
 import com.dranetor.reports.reportdefinition.SubreportObject;
@@ -570,11 +574,27 @@ public class ReportLayoutContext implements LayoutContext
         {
             return null;
         }
-        if (field instanceof ChartItemRef)
+        if (field instanceof GroupNameField)
+        {
+            // A group's name is the value of the group's field at the record.
+            return record.getFieldValue(reportDefinition.getGroupDescriptor(((GroupNameField) field).getGroupIndex()).getField());
+        }
+        if (field instanceof ChartItemRef || field instanceof RunningTotalFieldDefinition)
         {
             try
             {
-                return getTotaller().openCursorFor(getSummaryPath()).evaluate((ChartItemRef) field);
+                if (field instanceof ChartItemRef && !((ChartItemRef) field).isRunning())
+                {
+                    return getTotaller().openCursorFor(getSummaryPath()).evaluate((ChartItemRef) field);
+                }
+                // A running summary or total accumulates up to the record, from the first record of
+                // its group (a running total's reset group), or of the report.
+                RunningTotalCondition reset = field instanceof ChartItemRef ? null
+                    : ((RunningTotalFieldDefinition) field).getResetCondition();
+                int level = field instanceof ChartItemRef ? ((ChartItemRef) field).getIndex()
+                    : reset != null && reset.getConditionType() == RunningTotalCondition.ConditionType.ON_GROUP
+                    ? reset.getGroup().getGroupNumber() + 1 : 0;
+                return getTotaller().summarizeTo((AbstractFieldDef) field, level, position.getPrintRecordNumber() - 1);
             }
             catch (TotallerException e)
             {

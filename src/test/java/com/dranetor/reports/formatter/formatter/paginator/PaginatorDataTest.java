@@ -15,6 +15,7 @@ import com.dranetor.reports.reportdefinition.InsertGroupAreaPairCommand;
 import com.dranetor.reports.reportdefinition.ReportContext2;
 import com.dranetor.reports.reportdefinition.ReportDocument;
 import com.dranetor.reports.reportdefinition.ReportSection;
+import com.dranetor.reports.reportdefinition.RunningTotalConditionProperty;
 import com.dranetor.reports.reportdefinition.SortDirection;
 import com.dranetor.reports.reportdefinition.SummaryOperation;
 import com.dranetor.reports.reportdefinition.datainterface.DataInterface;
@@ -34,8 +35,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Formatting a report, grouped by region, on the saved records of its table: a group header where
- * the region changes, the details once a record with its values, a group footer with the region's
- * total after each region.
+ * the region changes with the region's name, the details once a record with its values and running
+ * sums, a group footer with the region's total after each region.
  */
 class PaginatorDataTest
 {
@@ -64,7 +65,7 @@ class PaginatorDataTest
             report.getDataInterface().addTable(connection.readTable("CUSTOMERS"), true, true);
             DataField2 name = report.getFieldManager().getFieldByName("{CUSTOMERS.NAME}");
             DataField2 region = report.getFieldManager().getFieldByName("{CUSTOMERS.REGION}");
-            InsertGroupAreaPairCommand.create(document, region, -1, 0, SortDirection.ascending, false, false, false).execute();
+            InsertGroupAreaPairCommand.create(document, region, -1, 0, SortDirection.ascending, false, false, true).execute();
             ReportSection details = null;
             ReportSection groupFooter = null;
             for (Object section : report.getSectionList())
@@ -74,6 +75,14 @@ class PaginatorDataTest
             }
             InsertFieldObjectCommand.create(document, name, report.getDefaultFont(0), details,
                 new Bounds(200, 0, 2200, 240), false, null).execute();
+            // A running sum of the amounts over the report, and one that starts again with each region.
+            DataField2 amount = report.getFieldManager().getFieldByName("{CUSTOMERS.AMOUNT}");
+            InsertFieldObjectCommand.create(document, report.findFieldWithFlag(SummaryOperation.sum, true, 0, amount,
+                null, null, 0), report.getDefaultFont(0), details, new Bounds(2400, 0, 3400, 240), false, null).execute();
+            InsertFieldObjectCommand.create(document, report.addRunningTotal("ByRegion", amount, SummaryOperation.sum,
+                null, 0, RunningTotalConditionProperty.ofGroupCondition(report.getGroupDescriptor(0)),
+                RunningTotalConditionProperty.empty()), report.getDefaultFont(0), details, new Bounds(3600, 0, 4600, 240),
+                false, null).execute();
             ReportSection pageHeader = (ReportSection) report.getSectionList().get(0);
             InsertFieldObjectCommand.create(document, name, report.getDefaultFont(0), pageHeader,
                 new Bounds(200, 0, 2200, 240), false, null).execute();
@@ -98,13 +107,16 @@ class PaginatorDataTest
             {
                 ReportSection section = (ReportSection) page.getObject(i).getReportObject();
                 ObjectContainer formatted = (ObjectContainer) page.getObject(i);
-                printed.add(section.isGroupHeader() ? "header"
-                    : section.isGroupFooter() || section.isDetail() ? formatted.getChild(0).getText()
-                    : section.isReportHeader() ? "RH" : "RF");
+                String text = formatted.getChildCount() == 0 ? "" : formatted.getChild(0).getText();
+                for (int c = 1; c < formatted.getChildCount(); c++)
+                {
+                    text += " " + formatted.getChild(c).getText();
+                }
+                printed.add(section.isReportHeader() ? "RH" : section.isReportFooter() ? "RF" : text);
                 assertEquals(360 * i, page.getObjectPosition(i).y);
             }
-            // The group footers show the sum of the amounts of their region.
-            assertEquals(List.of("RH", "header", "Ada", "Chen", "17", "header", "Brian", "5", "RF"), printed);
+            // The group headers show their region, the group footers the sum of its amounts.
+            assertEquals(List.of("RH", "East", "Ada 10 10", "Chen 17 17", "17", "West", "Brian 22 5", "5", "RF"), printed);
             assertEquals("West", paginator.getTotallerForPage(1, 1, 1).getName());
             // The page header shows the page's first record.
             assertEquals("Ada", ((ObjectContainer) page.getObject(0)).getChild(0).getText());
