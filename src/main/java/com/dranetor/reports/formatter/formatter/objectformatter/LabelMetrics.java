@@ -77,7 +77,7 @@ public abstract class LabelMetrics
             if (reportObject.isCrossSectionLink())
             {
                 // A box or line kept by the section it ends in is placed from the section it
-                // starts in, on the page (Paginator).
+                // starts in, on the page or subreport (ReportLayoutContext.placeDrawings).
                 continue;
             }
             if (position.y >= formatState.size.getHeight())

@@ -19,6 +19,7 @@ import com.dranetor.reports.reportdefinition.AbstractFieldDef;
 import com.dranetor.reports.reportdefinition.BoxObject;
 import com.dranetor.reports.reportdefinition.ChartItemRef;
 import com.dranetor.reports.reportdefinition.DataField2;
+import com.dranetor.reports.reportdefinition.DrawingObject;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.GroupNameField;
 import com.dranetor.reports.reportdefinition.LineObject;
@@ -44,6 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 /**
  * The layout context of a report definition: it stands on one record position (a section of the
@@ -176,6 +178,7 @@ public class ReportLayoutContext implements LayoutContext
         LayoutContext context = withSection(subreport, true);
         List sections = subreport.getSubreportDefinition().getSectionList();
         FormattedSubreportObject formatted = new FormattedSubreportObject(container, subreport, sections.size());
+        Map sectionTops = new HashMap();
         int y = 0;
         for (int i = 0; i < sections.size(); i++)
         {
@@ -191,10 +194,36 @@ public class ReportLayoutContext implements LayoutContext
             if (layout != null)
             {
                 formatted.addChild(layout, new TwipPoint(0, y));
+                placeDrawings(section, y, sectionTops, formatted::addChild);
                 y += layout.getHeight();
             }
         }
         return formatted;
+    }
+
+    /**
+     * Places the boxes and lines that end in the section laid out at the height in a page or a
+     * subreport: each from its place in the section it starts in, where that was last laid out
+     * there (sectionTops, which takes this section's height too), to its end point in this one. One
+     * whose start section is not there (it is on an earlier page) is not drawn.
+     */
+    public static void placeDrawings(ReportSection section, int y, Map sectionTops,
+                                     BiConsumer<FormatObject, TwipPoint> place)
+        throws FormatterException
+    {
+        sectionTops.put(section, Integer.valueOf(y));
+        for (int i = 0; i < section.getObjectCount(); i++)
+        {
+            ReportObject drawing = section.getObject(i);
+            Integer start = (Integer) sectionTops.get(drawing.getParentSection());
+            if (drawing.isCrossSectionLink() && start != null)
+            {
+                int top = start.intValue() + drawing.getTop();
+                TwipSize size = new TwipSize(drawing.getWidth(), y + ((DrawingObject) drawing).getLinePosition().y - top);
+                place.accept(drawing instanceof BoxObject ? new FormattedBoxObject((BoxObject) drawing, size)
+                    : new FormattedLineObject((LineObject) drawing, size), new TwipPoint(drawing.getLeft(), top));
+            }
+        }
     }
 
     /**

@@ -9,17 +9,11 @@ import com.dranetor.reports.dataengine.ViewContext;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.FormatterResources;
 import com.dranetor.reports.formatter.formatter.objectformatter.FormatState;
-import com.dranetor.reports.formatter.formatter.objectformatter.FormattedBoxObject;
-import com.dranetor.reports.formatter.formatter.objectformatter.FormattedLineObject;
 import com.dranetor.reports.formatter.formatter.objectformatter.LayoutResult;
 import com.dranetor.reports.formatter.formatter.objectformatter.ObjectFormatterFactory;
 import com.dranetor.reports.formatter.formatter.objectformatter.ReportLayoutContext;
 import com.dranetor.reports.formatter.formatter.objectformatter.SectionFormatInfo;
-import com.dranetor.reports.reportdefinition.BoxObject;
 import com.dranetor.reports.reportdefinition.DataField2;
-import com.dranetor.reports.reportdefinition.DrawingObject;
-import com.dranetor.reports.reportdefinition.LineObject;
-import com.dranetor.reports.reportdefinition.ReportObject;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.ReportDefinition;
 import com.dranetor.reports.reportdefinition.ReportSection;
@@ -329,27 +323,12 @@ public class Paginator extends PaginatorBase implements PageFormatter
     }
 
     /**
-     * Adds a section's layout to the page at the height, then the boxes and lines that end in the
-     * section: each from its place in the section it starts in, where that was last placed on this
-     * page, to its end point in this one (one that starts on an earlier page is not drawn).
+     * Adds a section's layout to the page at the height, then the boxes and lines that end in it.
      */
     private void addSection(FormattedPage page, SectionFormatInfo layout, int y) throws FormatterException
     {
         page.addObject(layout, new TwipPoint(0, y));
-        ReportSection section = (ReportSection) layout.getReportObject();
-        sectionTops.put(section, Integer.valueOf(y));
-        for (int i = 0; i < section.getObjectCount(); i++)
-        {
-            ReportObject drawing = section.getObject(i);
-            Integer start = (Integer) sectionTops.get(drawing.getParentSection());
-            if (drawing.isCrossSectionLink() && start != null)
-            {
-                int top = start.intValue() + drawing.getTop();
-                TwipSize size = new TwipSize(drawing.getWidth(), y + ((DrawingObject) drawing).getLinePosition().y - top);
-                page.addObject(drawing instanceof BoxObject ? new FormattedBoxObject((BoxObject) drawing, size)
-                    : new FormattedLineObject((LineObject) drawing, size), new TwipPoint(drawing.getLeft(), top));
-            }
-        }
+        ReportLayoutContext.placeDrawings((ReportSection) layout.getReportObject(), y, sectionTops, page::addObject);
     }
 
     /**
