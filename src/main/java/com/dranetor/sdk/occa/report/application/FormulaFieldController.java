@@ -673,7 +673,7 @@ public class FormulaFieldController {
       return index;
     } else {
       Fields formulaFields = this.dataDefController.Z.getFormulaFields();
-      index = formulaFields.find(name, FieldDisplayNameType.formulaName, this.dataDefController.for_());
+      index = formulaFields.find(name, FieldDisplayNameType.shortName, this.dataDefController.for_());
       return index;
     }
   }

@@ -322,7 +322,7 @@ public class ResultFieldController {
 				dataDefController.getRecordSortController().remove(i);
 			i = dataDefController.getGroupSortController().indexOfSortField(0, iField);
 			for (; i >= 0; i = dataDefController.getGroupSortController().indexOfSortField(i, iField))
-				dataDefController.getGroupSortController().removeSort(i);
+				dataDefController.getGroupSortController().resetSort(i);
 		}
 		c8 c8 = new c8();
 		c8.setController(dataDefController);

@@ -706,10 +706,10 @@ public class SortController
     {
         IDataDefinition dataDef = dataDefController.getDataDefinition();
         int indexOffset = dataDef.getGroupSorts().size();
-        // Indexes below the group sort count remove a group sort. All others remove a record sort.
+        // Indexes below the group sort count reset a group sort to its default. All others remove a record sort.
         if (index >= 0 && index < indexOffset)
         {
-            dataDefController.getGroupSortController().removeSort(index);
+            dataDefController.getGroupSortController().resetSort(index);
         }
         else
         {

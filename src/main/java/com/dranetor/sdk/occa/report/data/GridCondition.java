@@ -15,7 +15,7 @@ import java.util.Map;
 import org.xml.sax.Attributes;
 
 /**
- * A row or column group of a cross-tab: the group and, optionally, how its values are sorted.
+ * A row or column group of a cross-tab: the group and how its values are sorted.
  */
 public class GridCondition implements IGridCondition, IClone, IXMLSerializable
 {
@@ -26,9 +26,14 @@ public class GridCondition implements IGridCondition, IClone, IXMLSerializable
     {
     }
 
+    /**
+     * A condition on the group, its values sorted in ascending order.
+     */
     public GridCondition(IGroup group)
     {
         this.group = group;
+        this.sort = new Sort();
+        this.sort.setSortField(group.getConditionField());
     }
 
     public IGroup getGroup()

@@ -113,6 +113,13 @@ class DataDefControllerTest
             topTwo.setNotInTopBottomName("Others");
             dataDef.getGroupSortController().modify(0, topTwo);
             assertEquals(2, ((TopNSort) definition.getGroupSorts().getSort(0)).getNIndividualGroups());
+            // removing the group sort, or the summary it sorts on, gives the group its own sort back
+            sorts.remove(0);
+            assertEquals("{ORDERS.COUNTRY}", definition.getGroupSorts().getSort(0).getSortField().getFormulaForm());
+            dataDef.getGroupSortController().modify(0, topTwo);
+            dataDef.getResultFieldController().add(-1, total);
+            dataDef.getResultFieldController().remove(total);
+            assertEquals("{ORDERS.COUNTRY}", definition.getGroupSorts().getSort(0).getSortField().getFormulaForm());
             document.close();
         }
     }
@@ -139,7 +146,7 @@ class DataDefControllerTest
     }
 
     /**
-     * A formula field is checked by the server (request 170), added, modified and removed; a
+     * A formula field is checked by the server (request 170), added, modified and removed by name; a
      * formula that does not parse and an empty name give the SDK's errors.
      */
     @Test
@@ -167,7 +174,7 @@ class DataDefControllerTest
             broken.setName("Broken");
             broken.setText("({ORDERS.AMOUNT}");
             assertTrue(formulas.check(broken).startsWith("The formula could not be parsed. --- "));
-            formulas.remove(0);
+            formulas.remove("Tax");
             assertEquals(0, definition.getFormulaFields().size());
 
             FormulaField unnamed = new FormulaField();

@@ -69,7 +69,7 @@ class ReportDefControllerTest
     }
 
     /**
-     * A cross-tab goes into a section and gets a row, a column and a summary.
+     * A cross-tab goes into a section and gets a row, a column and a summary, which is removed again.
      */
     @Test
     void crossTabs() throws Exception
@@ -102,6 +102,10 @@ class ReportDefControllerTest
             assertEquals(1, stored.getCrossTabDefinition().getColumnGroups().size());
             assertEquals("Sum ({ORDERS.AMOUNT})",
                 stored.getCrossTabDefinition().getSummaryFields().getSummary(0).getSummaryField().getFormulaForm());
+            crossTabs.removeSummary(stored, 0);
+            assertEquals(0, ((ICrossTabObject) footer.getReportObjects().getReportObject(0)).getCrossTabDefinition()
+                .getSummaryFields().size());
+            document.getUndoManager().undo();
             document.getUndoManager().undo();
             assertEquals(0, stored.getCrossTabDefinition().getSummaryFields().size());
             document.close();
