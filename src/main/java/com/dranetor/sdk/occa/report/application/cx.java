@@ -4,18 +4,14 @@ import com.dranetor.sdk.occa.report.data.IField;
 import java.util.List;
 
 /**
- * Inserts a result field into the report's data definition.
+ * Inserts a result field into the report's data definition. c8 and s, which remove and move one,
+ * edit the same list.
  */
 class cx extends DataDefCommand
 {
     void a(int index, IField item)
     {
         edit(INSERT, index, -1, item);
-    }
-
-    int b()
-    {
-        return index;
     }
 
     List list()
