@@ -33,6 +33,11 @@ public final class FormulaTextUpdater
         void setFormulaText(String text, FormulaInfo.Syntax syntax);
 
         void compile(FormulaInfo.NullTreatment options) throws FormulaException;
+
+        /**
+         * What is known of the text as compiled last, with the fields it reads.
+         */
+        FormulaInfo getFormulaInfo();
     }
 
     private FormulaTextUpdater()

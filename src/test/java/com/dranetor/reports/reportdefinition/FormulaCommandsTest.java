@@ -5,13 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.dranetor.reports.common.value.NumberValue;
+import com.dranetor.reports.common.value.StringValue;
+import com.dranetor.reports.formulas.FormulaEvaluator;
+import com.dranetor.reports.formulas.FormulaException;
 import com.dranetor.reports.formulas.FormulaInfo;
+import com.dranetor.reports.formulas.NullFormulaContext;
+import com.dranetor.reports.reportdefinition.formulafunctions.ReportFunctionDirectory;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Renaming formulas and deleting custom functions in an empty report.
+ * Renaming, evaluating and deleting formulas and custom functions in an empty report.
  */
 class FormulaCommandsTest
 {
@@ -63,5 +69,28 @@ class FormulaCommandsTest
 
         command.undo();
         assertSame(tax, context.findCustomFunction("Tax"));
+    }
+
+    @Test
+    void formulasEvaluateByPrecedenceOverOtherFormulasAndCallTheBuiltInFunctions() throws Exception
+    {
+        FormulaEvaluator evaluator = new FormulaEvaluator(ReportFunctionDirectory.getInstance(), context, new NullFormulaContext());
+        assertEquals(NumberValue.fromDouble(20), total.evaluate(evaluator));
+        DataField colour = (DataField) context.createFormula("Colour", FormulaField.Kind.NAMED, null,
+            "if {@Total} - 2 * 5 = 10 and not false then crRed else 0", FormulaInfo.Syntax.crystalSyntax, null, null, null);
+        assertEquals(NumberValue.fromDouble(255), colour.evaluate(evaluator));
+        DataField text = (DataField) context.createFormula("Text", FormulaField.Kind.NAMED, null,
+            "if 1 > 2 or {@Price} <> 10 then 'yes' else 'no' & \"pe\"", FormulaInfo.Syntax.crystalSyntax, null, null, null);
+        assertEquals(StringValue.fromString("nope"), text.evaluate(evaluator));
+    }
+
+    @Test
+    void aFormulaNamingAMissingFieldGivesTheFormulaError() throws Exception
+    {
+        DataField missing = (DataField) context.createFormula("Missing", FormulaField.Kind.NAMED, null, "{@Cost} * 2",
+            FormulaInfo.Syntax.crystalSyntax, null, null, null);
+        FormulaException error = assertThrows(FormulaException.class,
+            () -> missing.evaluate(new FormulaEvaluator(ReportFunctionDirectory.getInstance(), context, new NullFormulaContext())));
+        assertEquals("The formula refers to the field {@Cost}, which the report does not have.", error.getMessage());
     }
 }

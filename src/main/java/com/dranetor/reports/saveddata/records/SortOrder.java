@@ -48,6 +48,13 @@ class SortOrder implements RecordFilter
         modified = true;
     }
 
+    /** Shows only the records of the batch whose bits are set. */
+    void keep(int batch, BitSet records)
+    {
+        accepted[batch] = records;
+        modified = true;
+    }
+
     public boolean accepts(int batch, int record)
     {
         return accepted[batch].get(record);

@@ -455,6 +455,23 @@ public class SortedDataView
 	}
 
 	/**
+	 * Shows only the records whose bits are set, by their number in source order: the record
+	 * filter, such as the report's record selection, over all the records of the sources.
+	 */
+	public void setRecordFilter(java.util.BitSet kept)
+	{
+		this.createSortOrder();
+		for (int i = 0, offset = 0; i < this.batches.size(); ++i)
+		{
+			FilteredIndex batch = (FilteredIndex)this.batches.get(i);
+			this.sortOrder.keep(i, kept.get(offset, offset + batch.getSize()));
+			offset += batch.getSize();
+			// Clears the count the batch kept of the records shown.
+			batch.setFilter(this.sortOrder);
+		}
+	}
+
+	/**
 	 * This is used to locate a position within the sort order or the source
 	 * order as a batch number and a record offset within the batch.
 	 * 

@@ -6,6 +6,8 @@ import com.dranetor.reports.common.TwipPoint;
 import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.value.BooleanValue;
+import com.dranetor.reports.common.value.FormulaValue;
 import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.dataengine.DataEngineException;
 import com.dranetor.reports.dataengine.DataState;
@@ -17,7 +19,13 @@ import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.PaginationStrategy;
 import com.dranetor.reports.reportdefinition.AbstractFieldDef;
 import com.dranetor.reports.reportdefinition.BoxObject;
+import com.dranetor.reports.formulas.FormulaEvaluationException;
+import com.dranetor.reports.formulas.FormulaEvaluator;
+import com.dranetor.reports.formulas.FormulaException;
+import com.dranetor.reports.formulas.NullFormulaContext;
+import com.dranetor.reports.formulas.OperandField;
 import com.dranetor.reports.reportdefinition.ChartItemRef;
+import com.dranetor.reports.reportdefinition.DataField;
 import com.dranetor.reports.reportdefinition.DataField2;
 import com.dranetor.reports.reportdefinition.DrawingObject;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
@@ -33,6 +41,7 @@ import com.dranetor.reports.reportdefinition.RunningTotalFieldDefinition;
 import com.dranetor.reports.reportdefinition.ReportSection;
 import com.dranetor.reports.reportdefinition.SubreportModes;
 import com.dranetor.reports.reportdefinition.SubreportObject;
+import com.dranetor.reports.reportdefinition.formulafunctions.ReportFunctionDirectory;
 import com.dranetor.reports.reportdefinition.formulafunctions.printstate.FormulaDisplayable;
 import com.dranetor.reports.saveddata.SavedDataException;
 import com.dranetor.reports.saveddata.records.SortedDataView;
@@ -42,6 +51,7 @@ import com.dranetor.reports.totaller.context.ReportTotallerContext;
 import com.dranetor.reports.totaller.cursor.TotallerTree;
 
 import java.util.ArrayList;
+import java.util.BitSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,6 +76,9 @@ public class ReportLayoutContext implements LayoutContext
     /** the record the context stands on, or null */
     private FieldValueAccessor record = null;
 
+    /** evaluates the report's formula fields over the field values of the record */
+    private final FormulaEvaluator formulas;
+
     /** the group tree of the saved data, built on first use */
     private TotallerTree totaller = null;
 
@@ -86,6 +99,53 @@ public class ReportLayoutContext implements LayoutContext
         this.reportDefinition = reportDefinition;
         this.viewContext = viewContext == null ? ViewContext.DEFAULT : viewContext;
         this.ignorePaging = ignorePaging;
+        this.formulas = new FormulaEvaluator(ReportFunctionDirectory.getInstance(), reportDefinition, new NullFormulaContext()
+        {
+            public FormulaValue getCurValue(OperandField field) throws FormulaEvaluationException
+            {
+                try
+                {
+                    Value value = getFieldValue((DataField2) field);
+                    return value instanceof FormulaValue ? (FormulaValue) value : null;
+                }
+                catch (ReportDefinitionException e)
+                {
+                    throw new FormulaEvaluationException(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * Keeps in the saved data only the records that the report's record selection formula
+     * selects; a report without one keeps them all.
+     */
+    public void selectRecords() throws FormatterException
+    {
+        DataField selection = reportDefinition.getPrimaryField();
+        if (records == null || selection == null || selection.isBlank())
+        {
+            return;
+        }
+        BitSet kept = new BitSet();
+        try
+        {
+            for (int i = 0; i < records.getSourceRecordCount(); i++)
+            {
+                record = records.getRecord(null, i, false);
+                FormulaValue value = selection.evaluate(formulas);
+                kept.set(i, value instanceof BooleanValue && ((BooleanValue) value).getBoolean());
+            }
+        }
+        catch (CrystalException e)
+        {
+            throw new FormatterException(e);
+        }
+        finally
+        {
+            record = null;
+        }
+        records.setRecordFilter(kept);
     }
 
     private ReportSection getSection()
@@ -626,6 +686,17 @@ public class ReportLayoutContext implements LayoutContext
                 return getTotaller().summarizeTo((AbstractFieldDef) field, level, position.getPrintRecordNumber() - 1);
             }
             catch (TotallerException e)
+            {
+                throw new ReportDefinitionException(e);
+            }
+        }
+        if (field instanceof DataField)
+        {
+            try
+            {
+                return ((DataField) field).evaluate(formulas);
+            }
+            catch (FormulaException e)
             {
                 throw new ReportDefinitionException(e);
             }

@@ -105,6 +105,7 @@ public class Paginator extends PaginatorBase implements PageFormatter
      */
     private void collectPositions(SortedDataView records) throws FormatterException
     {
+        ((ReportLayoutContext) objectFormatter).selectRecords();
         int recordCount = records.getRecordCount();
         int groupCount = reportDefinition.getGroupTotal();
         List sections = reportDefinition.getSectionList();

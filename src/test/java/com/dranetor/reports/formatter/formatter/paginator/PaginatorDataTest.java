@@ -6,10 +6,12 @@ import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.io.StreamStorage;
 import com.dranetor.reports.common.value.StringValue;
 import com.dranetor.reports.formatter.formatter.objectformatter.ObjectContainer;
+import com.dranetor.reports.formulas.FormulaInfo;
 import com.dranetor.reports.queryengine.MapObject;
 import com.dranetor.reports.queryengine.ValueFormatter;
 import com.dranetor.reports.reportdefinition.ChartItemRef;
 import com.dranetor.reports.reportdefinition.DataField2;
+import com.dranetor.reports.reportdefinition.FormulaField;
 import com.dranetor.reports.reportdefinition.InsertFieldObjectCommand;
 import com.dranetor.reports.reportdefinition.InsertGroupAreaPairCommand;
 import com.dranetor.reports.reportdefinition.ReportContext2;
@@ -46,23 +48,8 @@ class PaginatorDataTest
         String url = "jdbc:h2:mem:paginator" + System.nanoTime();
         try (Connection database = DriverManager.getConnection(url))
         {
-            database.prepareStatement("CREATE TABLE CUSTOMERS (NAME VARCHAR(20), REGION VARCHAR(20), AMOUNT INT)").execute();
-            PreparedStatement insert = database.prepareStatement("INSERT INTO CUSTOMERS VALUES (?, ?, ?)");
-            Object[][] customers = {{"Ada", "East", 10}, {"Brian", "West", 5}, {"Chen", "East", 7}};
-            for (Object[] customer : customers)
-            {
-                for (int i = 0; i < customer.length; i++)
-                {
-                    insert.setObject(i + 1, customer[i]);
-                }
-                insert.executeUpdate();
-            }
-            ReportDocument document = new ReportDocument();
+            ReportDocument document = customersReport(database, url);
             ReportContext2 report = document.getContext();
-            ValueFormatter connection = new MapObject().createConnection("JDBC", "customers", DataInterface.getConnectionScope());
-            new DatabaseConnection(report.getDataInterface(), connection)
-                .setProperty("JDBC Connection String", StringValue.fromString(url));
-            report.getDataInterface().addTable(connection.readTable("CUSTOMERS"), true, true);
             DataField2 name = report.getFieldManager().getFieldByName("{CUSTOMERS.NAME}");
             DataField2 region = report.getFieldManager().getFieldByName("{CUSTOMERS.REGION}");
             InsertGroupAreaPairCommand.create(document, region, -1, 0, SortDirection.ascending, false, false, true).execute();
@@ -121,5 +108,87 @@ class PaginatorDataTest
             // The page header shows the page's first record.
             assertEquals("Ada", ((ObjectContainer) page.getObject(0)).getChild(0).getText());
         }
+    }
+
+    /**
+     * A report on the table CUSTOMERS of three customers (name, region, amount), in the database.
+     */
+    private static ReportDocument customersReport(Connection database, String url) throws Exception
+    {
+        database.prepareStatement("CREATE TABLE CUSTOMERS (NAME VARCHAR(20), REGION VARCHAR(20), AMOUNT INT)").execute();
+        PreparedStatement insert = database.prepareStatement("INSERT INTO CUSTOMERS VALUES (?, ?, ?)");
+        Object[][] customers = {{"Ada", "East", 10}, {"Brian", "West", 5}, {"Chen", "East", 7}};
+        for (Object[] customer : customers)
+        {
+            for (int i = 0; i < customer.length; i++)
+            {
+                insert.setObject(i + 1, customer[i]);
+            }
+            insert.executeUpdate();
+        }
+        ReportDocument document = new ReportDocument();
+        ReportContext2 report = document.getContext();
+        ValueFormatter connection = new MapObject().createConnection("JDBC", "customers", DataInterface.getConnectionScope());
+        new DatabaseConnection(report.getDataInterface(), connection)
+            .setProperty("JDBC Connection String", StringValue.fromString(url));
+        report.getDataInterface().addTable(connection.readTable("CUSTOMERS"), true, true);
+        return document;
+    }
+
+    /**
+     * The details printed for the customers: the name and a formula field of twice the amount,
+     * for the records the record selection formula (where not null) selects.
+     */
+    private static List printDetails(String selection) throws Exception
+    {
+        String url = "jdbc:h2:mem:formulas" + System.nanoTime();
+        try (Connection database = DriverManager.getConnection(url))
+        {
+            ReportDocument document = customersReport(database, url);
+            ReportContext2 report = document.getContext();
+            ReportSection details = null;
+            for (Object section : report.getSectionList())
+            {
+                details = ((ReportSection) section).isDetail() ? (ReportSection) section : details;
+            }
+            InsertFieldObjectCommand.create(document, report.getFieldManager().getFieldByName("{CUSTOMERS.NAME}"),
+                report.getDefaultFont(0), details, new Bounds(200, 0, 2200, 240), false, null).execute();
+            report.createFormula("Twice", FormulaField.Kind.NAMED, null, "{CUSTOMERS.AMOUNT} * 2",
+                FormulaInfo.Syntax.crystalSyntax, null, null, null);
+            InsertFieldObjectCommand.create(document, report.getFormula("Twice"), report.getDefaultFont(0), details,
+                new Bounds(2400, 0, 3400, 240), false, null).execute();
+            report.getPrimaryField().setFormulaText(selection, FormulaInfo.Syntax.crystalSyntax);
+
+            SortedDataView records = new SortedDataView(new SaveContext(), new StreamStorage(), new RecordSortInfo());
+            records.initialize(Collections.singletonList(report.getObjectFactory().getTableByName("CUSTOMERS")),
+                false, false, false, document.getDirectoryEntry());
+            records.finishLoad();
+            Paginator paginator = new Paginator(report, null, records);
+            paginator.moveToPage(1);
+            FormattedPage page = paginator.getCurrentPage();
+            List printed = new ArrayList();
+            for (int i = 0; i < page.getObjectCount(); i++)
+            {
+                ObjectContainer formatted = (ObjectContainer) page.getObject(i);
+                if (((ReportSection) formatted.getReportObject()).isDetail())
+                {
+                    printed.add(formatted.getChild(0).getText() + " " + formatted.getChild(1).getText());
+                }
+            }
+            return printed;
+        }
+    }
+
+    @Test
+    void aFormulaFieldShowsItsValueAtEachRecord() throws Exception
+    {
+        assertEquals(List.of("Ada 20", "Brian 10", "Chen 14"), printDetails(null));
+    }
+
+    @Test
+    void theRecordSelectionFormulaKeepsOnlyTheRecordsItSelects() throws Exception
+    {
+        assertEquals(List.of("Ada 20", "Chen 14"),
+            printDetails("{CUSTOMERS.AMOUNT} > 6 and not ({CUSTOMERS.NAME} = 'Brian')"));
     }
 }
