@@ -408,10 +408,10 @@ public class FormulaEvaluator implements FormulaContext, FormulaEnvironment
             Node statements = new Node(ExpressionNodeType.Semicolon, ";", null, 0, 0);
             while (next < tokens.size())
             {
-                if (!peek(";"))
+                if (!take(";"))
                 {
                     statements.add(parseOr());
-                    if (next < tokens.size() && !peek(";"))
+                    if (next < tokens.size() && !take(";"))
                     {
                         throw error();
                     }
@@ -423,7 +423,7 @@ public class FormulaEvaluator implements FormulaContext, FormulaEnvironment
         private Node parseOr() throws FormulaException
         {
             Node node = parseAnd();
-            while (peek("or"))
+            while (take("or"))
             {
                 node = binary("or", node, parseAnd());
             }
@@ -433,7 +433,7 @@ public class FormulaEvaluator implements FormulaContext, FormulaEnvironment
         private Node parseAnd() throws FormulaException
         {
             Node node = parseNot();
-            while (peek("and"))
+            while (take("and"))
             {
                 node = binary("and", node, parseNot());
             }
@@ -442,7 +442,7 @@ public class FormulaEvaluator implements FormulaContext, FormulaEnvironment
 
         private Node parseNot() throws FormulaException
         {
-            if (peek("not"))
+            if (take("not"))
             {
                 int start = tokens.get(next - 1).getStart();
                 return new Node(ExpressionNodeType.Expression, "not", null, start, start).add(parseNot());
@@ -450,7 +450,7 @@ public class FormulaEvaluator implements FormulaContext, FormulaEnvironment
             Node node = parseSum();
             for (String comparison : new String[] {"<=", ">=", "<>", "=", "<", ">"})
             {
-                if (peek(comparison))
+                if (take(comparison))
                 {
                     return binary(comparison, node, parseSum());
                 }
@@ -461,7 +461,7 @@ public class FormulaEvaluator implements FormulaContext, FormulaEnvironment
         private Node parseSum() throws FormulaException
         {
             Node node = parseProduct();
-            while (peek("+") || peek("-") || peek("&"))
+            while (take("+") || take("-") || take("&"))
             {
                 String operator = text(tokens.get(next - 1));
                 node = binary(operator, node, parseProduct());
@@ -472,7 +472,7 @@ public class FormulaEvaluator implements FormulaContext, FormulaEnvironment
         private Node parseProduct() throws FormulaException
         {
             Node node = parseUnary();
-            while (peek("*") || peek("/"))
+            while (take("*") || take("/"))
             {
                 String operator = text(tokens.get(next - 1));
                 node = binary(operator, node, parseUnary());
@@ -482,7 +482,7 @@ public class FormulaEvaluator implements FormulaContext, FormulaEnvironment
 
         private Node parseUnary() throws FormulaException
         {
-            if (peek("-"))
+            if (take("-"))
             {
                 int start = tokens.get(next - 1).getStart();
                 return new Node(ExpressionNodeType.Expression, "neg", null, start, start).add(parseUnary());
@@ -551,18 +551,18 @@ public class FormulaEvaluator implements FormulaContext, FormulaEnvironment
                 Node node = new Node(ExpressionNodeType.Expression, "if", null, token.getStart(), token.getEnd()).add(parseOr());
                 expect("then");
                 node.add(parseOr());
-                return peek("else") ? node.add(parseOr()) : node;
+                return take("else") ? node.add(parseOr()) : node;
             }
             Node call = new Node(ExpressionNodeType.FunctionCall, text(token), null, token.getStart(), token.getEnd());
-            if (peek("("))
+            if (take("("))
             {
-                if (!peek(")"))
+                if (!take(")"))
                 {
                     do
                     {
                         call.add(parseOr());
                     }
-                    while (peek(","));
+                    while (take(","));
                     expect(")");
                 }
             }
@@ -578,7 +578,7 @@ public class FormulaEvaluator implements FormulaContext, FormulaEnvironment
          * Whether the next tokens spell the word or operator; an operator of two signs is taken
          * from two adjacent tokens. Where they do, they are passed.
          */
-        private boolean peek(String word)
+        private boolean take(String word)
         {
             if (next >= tokens.size())
             {
@@ -594,10 +594,7 @@ public class FormulaEvaluator implements FormulaContext, FormulaEnvironment
                 }
                 return false;
             }
-            int end = token.getStart() + word.length();
-            if (token.getKind() != FormulaScanner.Kind.OTHER || !text.startsWith(word, token.getStart())
-                || end < text.length() && word.length() == 1 && "<>=".indexOf(word) >= 0 && "<>=".indexOf(text.charAt(end)) >= 0
-                   && !word.equals("="))
+            if (token.getKind() != FormulaScanner.Kind.OTHER || !text.startsWith(word, token.getStart()))
             {
                 return false;
             }
@@ -607,7 +604,7 @@ public class FormulaEvaluator implements FormulaContext, FormulaEnvironment
 
         private void expect(String word) throws FormulaException
         {
-            if (!peek(word))
+            if (!take(word))
             {
                 throw error();
             }
