@@ -28,6 +28,7 @@ import com.dranetor.reports.reportdefinition.ChartItemRef;
 import com.dranetor.reports.reportdefinition.DataField;
 import com.dranetor.reports.reportdefinition.DataField2;
 import com.dranetor.reports.reportdefinition.DrawingObject;
+import com.dranetor.reports.reportdefinition.Formula2;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
 import com.dranetor.reports.reportdefinition.GroupNameField;
 import com.dranetor.reports.reportdefinition.LineObject;
@@ -154,14 +155,14 @@ public class ReportLayoutContext implements LayoutContext
     }
 
     /**
-     * Lays out the section the context stands on. A suppressed section gives no layout and is
-     * finished; a section taller than the height left gives no layout and no room (unless paging
+     * Lays out the section the context stands on. A suppressed section (isSuppressed) gives no
+     * layout and is finished; a section taller than the height left gives no layout and no room (unless paging
      * is ignored).
      */
     public SectionFormatInfo createLayoutUnit(FormatState state, LayoutResult result) throws FormatterException
     {
         ReportSection section = getSection();
-        if (section == null || section.getSectionFormat().isSuppressed())
+        if (section == null || isSuppressed(section.getSectionFormat().isSuppressed(), section.getSectionFormat().getSuppressFormula()))
         {
             result.finished = true;
             return null;
@@ -195,7 +196,33 @@ public class ReportLayoutContext implements LayoutContext
         {
             return new MinSectionFormatter((ReportSection) formattedObj, this, fieldAccessor, layoutState).format();
         }
-        return createObject(container, (ReportObject) formattedObj, fieldAccessor);
+        ReportObject reportObject = (ReportObject) formattedObj;
+        if (isSuppressed(reportObject.getProperties().isSuppressed(), reportObject.getProperties().getSuppressFormula()))
+        {
+            return null;
+        }
+        return createObject(container, reportObject, fieldAccessor);
+    }
+
+    /**
+     * Whether a section or object is suppressed at the record: its suppress formula decides where
+     * it has one (it wins over the flag, as in VisibilityMode), else its suppress flag.
+     */
+    private boolean isSuppressed(boolean suppressed, Formula2 formula) throws FormatterException
+    {
+        if (DataField.isEmptyFormula(formula))
+        {
+            return suppressed;
+        }
+        try
+        {
+            FormulaValue value = formula.evaluate(formulas);
+            return value instanceof BooleanValue && ((BooleanValue) value).getBoolean();
+        }
+        catch (FormulaException e)
+        {
+            throw new FormatterException(e);
+        }
     }
 
     private FormatObject createObject(ChildFormat container, ReportObject reportObject,

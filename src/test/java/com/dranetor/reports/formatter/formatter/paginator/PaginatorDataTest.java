@@ -11,13 +11,19 @@ import com.dranetor.reports.queryengine.MapObject;
 import com.dranetor.reports.queryengine.ValueFormatter;
 import com.dranetor.reports.reportdefinition.ChartItemRef;
 import com.dranetor.reports.reportdefinition.DataField2;
+import com.dranetor.reports.reportdefinition.FormatPropertyRecord;
+import com.dranetor.reports.reportdefinition.FormatResult;
+import com.dranetor.reports.reportdefinition.FormulaDescription;
 import com.dranetor.reports.reportdefinition.FormulaField;
 import com.dranetor.reports.reportdefinition.InsertFieldObjectCommand;
 import com.dranetor.reports.reportdefinition.InsertGroupAreaPairCommand;
 import com.dranetor.reports.reportdefinition.ReportContext2;
 import com.dranetor.reports.reportdefinition.ReportDocument;
+import com.dranetor.reports.reportdefinition.ReportObjectProperties;
 import com.dranetor.reports.reportdefinition.ReportSection;
 import com.dranetor.reports.reportdefinition.RunningTotalConditionProperty;
+import com.dranetor.reports.reportdefinition.SetObjectPropertiesCommand;
+import com.dranetor.reports.reportdefinition.SetSectionPropertiesCommand;
 import com.dranetor.reports.reportdefinition.SortDirection;
 import com.dranetor.reports.reportdefinition.SummaryOperation;
 import com.dranetor.reports.reportdefinition.datainterface.DataInterface;
@@ -137,9 +143,10 @@ class PaginatorDataTest
 
     /**
      * The details printed for the customers: the name and a formula field of twice the amount,
-     * for the records the record selection formula (where not null) selects.
+     * for the records the record selection formula (where not null) selects; where the details
+     * suppress formula is true they show nothing, where that of the formula field is, no double.
      */
-    private static List printDetails(String selection) throws Exception
+    private static List printDetails(String selection, String suppressDetails, String suppressTwice) throws Exception
     {
         String url = "jdbc:h2:mem:formulas" + System.nanoTime();
         try (Connection database = DriverManager.getConnection(url))
@@ -158,6 +165,11 @@ class PaginatorDataTest
             InsertFieldObjectCommand.create(document, report.getFormula("Twice"), report.getDefaultFont(0), details,
                 new Bounds(2400, 0, 3400, 240), false, null).execute();
             report.getPrimaryField().setFormulaText(selection, FormulaInfo.Syntax.crystalSyntax);
+            SetSectionPropertiesCommand.create(document, details, List.of(new FormatPropertyRecord(FormatResult.SUPPRESS_KEY,
+                null, new FormulaDescription(suppressDetails, FormulaInfo.Syntax.crystalSyntax, null)))).execute();
+            SetObjectPropertiesCommand.create(document, details.getObject(1), List.of(new FormatPropertyRecord(
+                ReportObjectProperties.SUPPRESS_KEY, null, new FormulaDescription(suppressTwice,
+                FormulaInfo.Syntax.crystalSyntax, null))), true).execute();
 
             SortedDataView records = new SortedDataView(new SaveContext(), new StreamStorage(), new RecordSortInfo());
             records.initialize(Collections.singletonList(report.getObjectFactory().getTableByName("CUSTOMERS")),
@@ -172,7 +184,8 @@ class PaginatorDataTest
                 ObjectContainer formatted = (ObjectContainer) page.getObject(i);
                 if (((ReportSection) formatted.getReportObject()).isDetail())
                 {
-                    printed.add(formatted.getChild(0).getText() + " " + formatted.getChild(1).getText());
+                    printed.add(formatted.getChildCount() == 1 ? formatted.getChild(0).getText()
+                        : formatted.getChild(0).getText() + " " + formatted.getChild(1).getText());
                 }
             }
             return printed;
@@ -182,13 +195,19 @@ class PaginatorDataTest
     @Test
     void aFormulaFieldShowsItsValueAtEachRecord() throws Exception
     {
-        assertEquals(List.of("Ada 20", "Brian 10", "Chen 14"), printDetails(null));
+        assertEquals(List.of("Ada 20", "Brian 10", "Chen 14"), printDetails(null, null, null));
     }
 
     @Test
     void theRecordSelectionFormulaKeepsOnlyTheRecordsItSelects() throws Exception
     {
         assertEquals(List.of("Ada 20", "Chen 14"),
-            printDetails("{CUSTOMERS.AMOUNT} > 6 and not ({CUSTOMERS.NAME} = 'Brian')"));
+            printDetails("{CUSTOMERS.AMOUNT} > 6 and not ({CUSTOMERS.NAME} = 'Brian')", null, null));
+    }
+
+    @Test
+    void suppressFormulasHideTheDetailsAndObjectsOnTheRecordsWhereTheyAreTrue() throws Exception
+    {
+        assertEquals(List.of("Brian", "Chen 14"), printDetails(null, "{CUSTOMERS.AMOUNT} > 8", "{CUSTOMERS.NAME} = 'Brian'"));
     }
 }
