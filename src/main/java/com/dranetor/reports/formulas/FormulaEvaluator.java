@@ -77,6 +77,17 @@ public class FormulaEvaluator implements FormulaContext, FormulaEnvironment
         }
     }
 
+    /**
+     * Parses the text as the evaluator does, without evaluating it.
+     *
+     * @param fields the operand fields the text may name
+     * @throws FormulaException where the text does not parse, or names a field not given
+     */
+    public static void parse(String text, FormulaInfo.Syntax syntax, java.util.Collection fields) throws FormulaException
+    {
+        new Parser(text, FormulaScanner.scan(text, syntax), fields).parseStatements();
+    }
+
     public FormulaState getGlobalFormulaState()
     {
         return values.getGlobalFormulaState();

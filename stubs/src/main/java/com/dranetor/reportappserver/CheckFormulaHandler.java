@@ -3,9 +3,12 @@
 package com.dranetor.reportappserver;
 
 import com.dranetor.proxy.remoteagent.CheckFormulaRequest;
+import com.dranetor.reports.common.value.FormulaValueType;
+import com.dranetor.reports.formulas.FormulaEvaluator;
 import com.dranetor.reports.formulas.FormulaException;
 import com.dranetor.reports.formulas.FormulaInfo;
 import com.dranetor.reports.formulas.FormulaScanner;
+import com.dranetor.reports.formulas.OperandField;
 import com.dranetor.sdk.occa.report.data.FieldDisplayNameType;
 import com.dranetor.sdk.occa.report.data.FieldValueType;
 import com.dranetor.sdk.occa.report.data.Fields;
@@ -19,14 +22,16 @@ import com.dranetor.sdk.occa.report.lib.PropertyBag;
 import com.dranetor.sdk.occa.report.lib.Strings;
 import com.dranetor.xml.serialization.IXMLSerializable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Scans the formula with the report engine's formula scanner and looks up each field it names
- * ({table.field}, {@formula}) in the document. A formula that does not scan, or names a field the
- * document lacks, fails with the parse-error code and the reason. Otherwise NewFormulaField has the
- * formula's value type (that of the first field it names, else string for a string literal, else
- * number), and DependeeList the formula fields of the document whose text names the checked field.
+ * Scans the formula with the report engine's formula scanner, looks up each field it names
+ * ({table.field}, {@formula}) in the document and parses a formula of crystalSyntax with the engine's
+ * formula evaluator. A formula that does not scan or parse, or names a field the document lacks,
+ * fails with the parse-error code and the reason. Otherwise NewFormulaField has the formula's value
+ * type (that of the first field it names, else string for a string literal, else number), and
+ * DependeeList the formula fields of the document whose text names the checked field.
  */
 final class CheckFormulaHandler implements RequestHandler
 {
@@ -49,6 +54,7 @@ final class CheckFormulaHandler implements RequestHandler
             return RequestHandler.failed(PARSE_ERROR, e.getMessage());
         }
         FieldValueType type = null;
+        List operands = new ArrayList();
         for (int i = 0; i < tokens.size(); i++)
         {
             FormulaScanner.Token token = (FormulaScanner.Token) tokens.get(i);
@@ -60,11 +66,21 @@ final class CheckFormulaHandler implements RequestHandler
                     return RequestHandler.failed(PARSE_ERROR, "The field " + part + " is not known.");
                 if (type == null)
                     type = field.getType();
+                operands.add(operand(part));
             }
             else if (token.getKind() == FormulaScanner.Kind.STRING && type == null)
             {
                 type = FieldValueType.stringField;
             }
+        }
+        try
+        {
+            if (syntax == FormulaInfo.Syntax.crystalSyntax)
+                FormulaEvaluator.parse(text, syntax, operands);
+        }
+        catch (FormulaException e)
+        {
+            return RequestHandler.failed(PARSE_ERROR, e.getMessage());
         }
         FormulaField checked = new FormulaField();
         checked.setName(check.getFieldName());
@@ -82,6 +98,22 @@ final class CheckFormulaHandler implements RequestHandler
         }
         answer.put("DependeeList", dependees);
         return RequestHandler.succeeded(answer);
+    }
+
+    private static OperandField operand(final String formulaForm)
+    {
+        return new OperandField()
+        {
+            public String getFormulaForm()
+            {
+                return formulaForm;
+            }
+
+            public FormulaValueType getFormulaValueType()
+            {
+                return FormulaValueType.unknown;
+            }
+        };
     }
 
     private static IField find(ReportDocument document, String formulaForm)

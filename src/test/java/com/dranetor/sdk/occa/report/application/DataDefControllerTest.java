@@ -174,6 +174,8 @@ class DataDefControllerTest
             broken.setName("Broken");
             broken.setText("({ORDERS.AMOUNT}");
             assertTrue(formulas.check(broken).startsWith("The formula could not be parsed. --- "));
+            broken.setText("{ORDERS.AMOUNT} +");
+            assertTrue(formulas.check(broken).startsWith("The formula could not be parsed. --- "));
             formulas.remove("Tax");
             assertEquals(0, definition.getFormulaFields().size());
 
