@@ -26,8 +26,8 @@ import java.sql.Statement;
 /**
  * The stand-in report application server on a free loopback port, whose report folder holds
  * orders.rpt: a report on the table ORDERS(ID, COUNTRY, AMOUNT) of an H2 database in memory,
- * grouped by COUNTRY and sorted by ID, showing ID and AMOUNT, with a parameter that has no value
- * yet. Order i (1 to ORDERS) is from COUNTRIES[i % 3] and amounts to i.
+ * grouped by COUNTRY (the group sorted ascending) and sorted by ID, showing ID and AMOUNT, with a
+ * parameter that has no value yet. Order i (1 to ORDERS) is from COUNTRIES[i % 3] and amounts to i.
  */
 public final class SampleReport implements AutoCloseable
 {
@@ -105,6 +105,9 @@ public final class SampleReport implements AutoCloseable
         Group group = new Group();
         group.setConditionField(field("COUNTRY", FieldValueType.stringField));
         definition.getGroups().add(group);
+        Sort groupSort = new Sort();
+        groupSort.setSortField(group.getConditionField());
+        definition.getGroupSorts().add(groupSort);
         Sort sort = new Sort();
         sort.setSortField(field("ID", FieldValueType.int32sField));
         definition.getRecordSorts().add(sort);

@@ -32,15 +32,6 @@ class DataDefControllerTest
     }
 
     /**
-     * The sample report's group gets the group sort that every group has.
-     */
-    private static void sortGroup(ReportClientDocument document) throws Exception
-    {
-        document.getDataDefController().getGroupSortController().addSortOn(0, field(document, "COUNTRY"),
-            SortDirection.ascendingOrder, false);
-    }
-
-    /**
      * Groups are added, found, modified, moved and removed, each with its group sort; a field the
      * report does not hold gives the SDK's error.
      */
@@ -53,7 +44,6 @@ class DataDefControllerTest
             DataDefController dataDef = document.getDataDefController();
             GroupController groups = dataDef.getGroupController();
             IDataDefinition definition = dataDef.getDataDefinition();
-            sortGroup(document);
             assertTrue(groups.canGroupOn(field(document, "ID")));
             assertEquals(1, groups.add(-1, "{ORDERS.ID}"));
             assertTrue(document.getIsModified());
@@ -91,7 +81,6 @@ class DataDefControllerTest
             DataDefController dataDef = document.getDataDefController();
             SortController sorts = dataDef.getSortController();
             IDataDefinition definition = dataDef.getDataDefinition();
-            sortGroup(document);
             Sort byAmount = new Sort();
             byAmount.setSortField(field(document, "AMOUNT"));
             byAmount.setDirection(SortDirection.descendingOrder);
