@@ -103,6 +103,12 @@ public class GroupController
 	 */
 	private int insertGroup(int index, IGroup specification) throws ReportSDKException
 	{
+		// The group's command and its sort's make one undo step.
+		return this.dataDefController.inOneUndoStep(() -> insertGroupAndSort(index, specification));
+	}
+
+	private int insertGroupAndSort(int index, IGroup specification) throws ReportSDKException
+	{
 		
 		ReportDefController reportDefinition = dataDefController.x(); // Ptr to model
 		int groupIndex = 0;
@@ -629,7 +635,7 @@ public class GroupController
 	{	
 		this.dataDefController.a();
 		this.checkGroupExists(index);
-		modifyGroup(index, group);
+		this.dataDefController.inOneUndoStep(() -> { modifyGroup(index, group); return null; });
 	}
 
 	/**
@@ -649,7 +655,7 @@ public class GroupController
 
 		if (index > -1)
 		{
-			modifyGroup(index, pCurGroup);
+			this.dataDefController.inOneUndoStep(() -> { modifyGroup(index, pCurGroup); return null; });
 		}
 	}
 
@@ -694,6 +700,14 @@ public class GroupController
 	    command.setController(this.dataDefController); 
 	    command.for__2(index, specification);
 	    this.dataDefController.a(command,false); 
+
+		// A group sort on the old condition field is reset onto the new one, which a new group
+		// would be sorted on.
+		if (this.groupSortController.indexOfSortField(index, group.getConditionField()) == index
+				&& this.groupSortController.indexOfSortField(index, specification.getConditionField()) != index)
+		{
+			this.groupSortController.resetSort(index);
+		}
 	 	
 	}
 
@@ -801,7 +815,7 @@ public class GroupController
 	private void moveGroup(int currentIndex, int newIndex) throws ReportSDKException
 	{
 		// Moves made through the public methods always update the sort engine.
-		moveGroupInternal(currentIndex, newIndex, true);
+		this.dataDefController.inOneUndoStep(() -> { moveGroupInternal(currentIndex, newIndex, true); return null; });
 	}
 
 	/**
@@ -908,7 +922,7 @@ public class GroupController
 		// check if the index valid
 		checkGroupExists(index);		
 		// remove group
-		removeGroupAt(index);
+		this.dataDefController.inOneUndoStep(() -> { removeGroupAt(index); return null; });
 		
 	}
 
@@ -927,7 +941,7 @@ public class GroupController
 		if (index > -1)
 		{
 			// remove group
-			removeGroupAt(index);
+			this.dataDefController.inOneUndoStep(() -> { removeGroupAt(index); return null; });
 		}
 		
 	}

@@ -281,7 +281,7 @@ public class ResultFieldController {
 	public void remove(int index) throws ReportSDKException {
 		this.dataDefController.a();
 		checkFieldExists(index);
-		removeAt(index);
+		dataDefController.inOneUndoStep(() -> { removeAt(index); return null; });
 	}
 
 	public void remove(IField iField) throws ReportSDKException {
@@ -289,7 +289,7 @@ public class ResultFieldController {
 		int index = indexOf(iField);
 		if (index < 0)
 			ReportSDKResultFieldException.throwReportSDKResultFieldException(-2147213310, SDKResourceManager.getString("Error_ResultFieldNotFound", locale));
-		removeAt(index);
+		dataDefController.inOneUndoStep(() -> { removeAt(index); return null; });
 	}
 
 	/**

@@ -10,7 +10,7 @@ import java.util.List;
 class a1 extends DataDefCommand
 {
     /** true for the group sorts, false for the record sorts. */
-    private final boolean groupSorts;
+    final boolean groupSorts;
 
     a1(boolean groupSorts)
     {

@@ -106,6 +106,35 @@ abstract class ag
     }
 
     /**
+     * An edit made of several commands.
+     */
+    interface Edit<T>
+    {
+        T run() throws ReportSDKException;
+    }
+
+    /**
+     * Runs the commands of an edit as one undo step, as DatabaseController.removeTable does; when
+     * the edit fails, none is recorded.
+     */
+    <T> T inOneUndoStep(Edit<T> edit) throws ReportSDKException
+    {
+        IUndoManager undoManager = c();
+        boolean success = false;
+        undoManager.beginUndoUnit(null);
+        try
+        {
+            T result = edit.run();
+            success = true;
+            return result;
+        }
+        finally
+        {
+            undoManager.endUndoUnit(success);
+        }
+    }
+
+    /**
      * Sends a request to the document's server document; a failed answer throws.
      */
     ResultInfo a(int requestID, int mode, IXMLSerializable requestObject) throws ReportSDKException

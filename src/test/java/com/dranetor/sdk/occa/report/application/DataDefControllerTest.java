@@ -32,8 +32,8 @@ class DataDefControllerTest
     }
 
     /**
-     * Groups are added, found, modified, moved and removed, each with its group sort; a field the
-     * report does not hold gives the SDK's error.
+     * Groups are added, found, modified, moved and removed, each with its group sort and undone in
+     * one step with it; a field the report does not hold gives the SDK's error.
      */
     @Test
     void groups() throws Exception
@@ -59,9 +59,18 @@ class DataDefControllerTest
             byAmount.setConditionField(field(document, "AMOUNT"));
             groups.modify(0, byAmount);
             assertEquals("{ORDERS.AMOUNT}", definition.getGroups().getGroup(0).getConditionField().getFormulaForm());
+            assertEquals("{ORDERS.AMOUNT}", definition.getGroupSorts().getSort(0).getSortField().getFormulaForm());
             groups.remove(0);
             assertEquals(1, definition.getGroups().size());
             assertNull(groups.findGroup(id));
+            String[] undone = {"{ORDERS.AMOUNT}", "{ORDERS.ID}", "{ORDERS.COUNTRY}", "{ORDERS.COUNTRY}"};
+            for (int i = 0; i < undone.length; i++)
+            {
+                document.getUndoManager().undo();
+                assertEquals(i < 3 ? 2 : 1, definition.getGroupSorts().size());
+                assertEquals(definition.getGroups().size(), definition.getGroupSorts().size());
+                assertEquals(undone[i], definition.getGroupSorts().getSort(0).getSortField().getFormulaForm());
+            }
 
             ReportSDKException e = assertThrows(ReportSDKException.class, () -> groups.add(-1, "{ORDERS.PRICE}"));
             assertEquals("The field was not found.", e.getMessage());
@@ -70,7 +79,8 @@ class DataDefControllerTest
     }
 
     /**
-     * Record sorts come after the group sorts; a group sort becomes a Top-N sort.
+     * Record sorts come after the group sorts; a group sort becomes a Top-N sort, whose summary
+     * follows its group when a saved report's groups move.
      */
     @Test
     void recordSortsGroupSortsAndTopN() throws Exception
@@ -109,6 +119,17 @@ class DataDefControllerTest
             dataDef.getResultFieldController().add(-1, total);
             dataDef.getResultFieldController().remove(total);
             assertEquals("{ORDERS.COUNTRY}", definition.getGroupSorts().getSort(0).getSortField().getFormulaForm());
+            document.getUndoManager().undo();
+            assertEquals(total.getFormulaForm(), definition.getGroupSorts().getSort(0).getSortField().getFormulaForm());
+            document.save();
+            document.close();
+
+            document = DatabaseControllerTest.open(sample);
+            dataDef = document.getDataDefController();
+            definition = dataDef.getDataDefinition();
+            dataDef.getGroupController().add(-1, "{ORDERS.ID}");
+            dataDef.getGroupController().move(0, 1);
+            assertEquals(1, ((SummaryField) definition.getGroupSorts().getSort(1).getSortField()).getGroup().getGroupIndex());
             document.close();
         }
     }
