@@ -244,7 +244,8 @@ public class DataDefController extends ag
     }
 
     /**
-     * Points the summary fields of the old group at the new one.
+     * Before the group is modified, points the summary fields that hold a copy of it (as a saved
+     * report's do) at the group itself, which keeps its object while its content changes.
      */
     void a(IGroup oldGroup, IGroup newGroup)
     {
@@ -254,8 +255,9 @@ public class DataDefController extends ag
             if (fields.getField(i) instanceof ISummaryField)
             {
                 ISummaryField summary = (ISummaryField) fields.getField(i);
-                if (summary.getGroup() == oldGroup)
-                    summary.setGroup(newGroup);
+                if (!Z.getGroups().contains(summary.getGroup())
+                    && DataDefinitionHelper.areEqualGroups(summary.getGroup(), oldGroup))
+                    summary.setGroup(oldGroup);
             }
         }
     }

@@ -695,6 +695,9 @@ public class GroupController
 		// and the replaced options are what get applied and recorded.
 		this.dataDefController.a(group, specification);
 
+		// The command changes the group in place, so its old condition field is read first.
+		IField oldConditionField = group.getConditionField();
+
 		// Create an undo
 	    aw command = new aw(); 
 	    command.setController(this.dataDefController); 
@@ -703,8 +706,8 @@ public class GroupController
 
 		// A group sort on the old condition field is reset onto the new one, which a new group
 		// would be sorted on.
-		if (this.groupSortController.indexOfSortField(index, group.getConditionField()) == index
-				&& this.groupSortController.indexOfSortField(index, specification.getConditionField()) != index)
+		if (this.groupSortController.indexOfSortField(index, oldConditionField) == index
+				&& this.groupSortController.indexOfSortField(index, group.getConditionField()) != index)
 		{
 			this.groupSortController.resetSort(index);
 		}

@@ -58,6 +58,7 @@ class DataDefControllerTest
             Group byAmount = new Group();
             byAmount.setConditionField(field(document, "AMOUNT"));
             groups.modify(0, byAmount);
+            byAmount.setConditionField(id);
             assertEquals("{ORDERS.AMOUNT}", definition.getGroups().getGroup(0).getConditionField().getFormulaForm());
             assertEquals("{ORDERS.AMOUNT}", definition.getGroupSorts().getSort(0).getSortField().getFormulaForm());
             groups.remove(0);
@@ -80,7 +81,7 @@ class DataDefControllerTest
 
     /**
      * Record sorts come after the group sorts; a group sort becomes a Top-N sort, whose summary
-     * follows its group when a saved report's groups move.
+     * follows its group when a saved report's groups move or change.
      */
     @Test
     void recordSortsGroupSortsAndTopN() throws Exception
@@ -130,6 +131,10 @@ class DataDefControllerTest
             dataDef.getGroupController().add(-1, "{ORDERS.ID}");
             dataDef.getGroupController().move(0, 1);
             assertEquals(1, ((SummaryField) definition.getGroupSorts().getSort(1).getSortField()).getGroup().getGroupIndex());
+            Group byAmountGroup = new Group();
+            byAmountGroup.setConditionField(field(document, "AMOUNT"));
+            dataDef.getGroupController().modify(1, byAmountGroup);
+            assertEquals("Sum ({ORDERS.AMOUNT}, {ORDERS.AMOUNT})", definition.getGroupSorts().getSort(1).getSortField().getFormulaForm());
             document.close();
         }
     }
