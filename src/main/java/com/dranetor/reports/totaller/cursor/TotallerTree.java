@@ -122,7 +122,7 @@ public class TotallerTree extends GroupTotallerBase implements CursorContainer
     /**
      * The value of the summary field over the records (FieldValueAccessor elements).
      */
-    static Value summarize(AbstractFieldDef summary, List records) throws TotallerException
+    public static Value summarize(AbstractFieldDef summary, List records) throws TotallerException
     {
         DataField2 field = summary.getSummarizedField();
         int operation = summary.getSummaryOperation().getCode();

@@ -56,6 +56,7 @@ import java.util.BitSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.function.BiConsumer;
 
 /**
@@ -91,6 +92,9 @@ public class ReportLayoutContext implements LayoutContext
 
     /** the index in steps of each of its positions */
     private final Map stepIndexes = new HashMap();
+
+    /** for each running total, the last row it was taken at and the records it totals there */
+    private final Map runs = new HashMap();
 
     ReportLayoutContext(ReportDefinition reportDefinition, ViewContext viewContext, boolean ignorePaging,
                         boolean firstPass, SortedDataView records)
@@ -695,22 +699,21 @@ public class ReportLayoutContext implements LayoutContext
             // A group's name is the value of the group's field at the record.
             return record.getFieldValue(reportDefinition.getGroupDescriptor(((GroupNameField) field).getGroupIndex()).getField());
         }
-        if (field instanceof ChartItemRef || field instanceof RunningTotalFieldDefinition)
+        if (field instanceof RunningTotalFieldDefinition)
+        {
+            return runningTotal((RunningTotalFieldDefinition) field, position.getPrintRecordNumber() - 1);
+        }
+        if (field instanceof ChartItemRef)
         {
             try
             {
-                if (field instanceof ChartItemRef && !((ChartItemRef) field).isRunning())
+                if (!((ChartItemRef) field).isRunning())
                 {
                     return getTotaller().openCursorFor(getSummaryPath()).evaluate((ChartItemRef) field);
                 }
-                // A running summary or total accumulates up to the record, from the first record of
-                // its group (a running total's reset group), or of the report.
-                RunningTotalCondition reset = field instanceof ChartItemRef ? null
-                    : ((RunningTotalFieldDefinition) field).getResetCondition();
-                int level = field instanceof ChartItemRef ? ((ChartItemRef) field).getIndex()
-                    : reset != null && reset.getConditionType() == RunningTotalCondition.ConditionType.ON_GROUP
-                    ? reset.getGroup().getGroupNumber() + 1 : 0;
-                return getTotaller().summarizeTo((AbstractFieldDef) field, level, position.getPrintRecordNumber() - 1);
+                // A running summary accumulates up to the record, from the first record of its group.
+                return getTotaller().summarizeTo((AbstractFieldDef) field, ((ChartItemRef) field).getIndex(),
+                    position.getPrintRecordNumber() - 1);
             }
             catch (TotallerException e)
             {
@@ -729,6 +732,67 @@ public class ReportLayoutContext implements LayoutContext
             }
         }
         return record.getFieldValue(field);
+    }
+
+    /**
+     * A running total at the row: over the records its evaluate condition takes since its reset
+     * condition last held, or since the first record. Each total keeps its last row and records,
+     * so a pass over the rows in order reads each record once.
+     */
+    private Value runningTotal(RunningTotalFieldDefinition field, int row) throws ReportDefinitionException
+    {
+        Object[] run = (Object[]) runs.get(field);
+        if (run == null || (Integer) run[0] > row)
+        {
+            runs.put(field, run = new Object[] {-1, new ArrayList()});
+        }
+        FieldValueAccessor at = record;
+        try
+        {
+            for (int next = (Integer) run[0] + 1; next <= row; run[0] = next++)
+            {
+                if (holds(field.getResetCondition(), next, false))
+                {
+                    ((List) run[1]).clear();
+                }
+                if (holds(field.getEvalCondition(), next, true))
+                {
+                    ((List) run[1]).add(records.getRecord(null, next));
+                }
+            }
+            return TotallerTree.summarize(field, (List) run[1]);
+        }
+        catch (CrystalException e)
+        {
+            throw new ReportDefinitionException(e);
+        }
+        finally
+        {
+            record = at;
+        }
+    }
+
+    /**
+     * Whether the condition holds at the row: a field's or a group's change where its value differs
+     * from the row before (and at the first row), a formula where it is true; else the default.
+     */
+    private boolean holds(RunningTotalCondition condition, int row, boolean none) throws CrystalException
+    {
+        int type = condition == null ? 0 : condition.getConditionType().getCode();
+        record = records.getRecord(null, row);
+        if (type == RunningTotalCondition.ConditionType.ON_FIELD_ID)
+        {
+            Value value = getFieldValue(condition.getSourceField());
+            record = records.getRecord(null, Math.max(row - 1, 0));
+            return row == 0 || !Objects.equals(value, getFieldValue(condition.getSourceField()));
+        }
+        if (type == RunningTotalCondition.ConditionType.ON_FORMULA_ID)
+        {
+            FormulaValue value = condition.getFormula().evaluate(formulas);
+            return value instanceof BooleanValue && ((BooleanValue) value).getBoolean();
+        }
+        return type == RunningTotalCondition.ConditionType.ON_GROUP_ID
+            ? firstChangedGroup(reportDefinition, records, row, row + 1) <= condition.getGroup().getGroupNumber() : none;
     }
 
     public Value getFunctionValue(FormulaDisplayable source)

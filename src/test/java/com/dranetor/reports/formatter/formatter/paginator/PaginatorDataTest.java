@@ -210,4 +210,44 @@ class PaginatorDataTest
     {
         assertEquals(List.of("Brian", "Chen 14"), printDetails(null, "{CUSTOMERS.AMOUNT} > 8", "{CUSTOMERS.NAME} = 'Brian'"));
     }
+
+    /**
+     * A running total of the amounts sorted by region that starts again where the region changes
+     * and adds only the amounts its evaluate formula takes: Brian's 5 in West is not taken.
+     */
+    @Test
+    void aRunningTotalFollowsItsResetAndEvaluateConditions() throws Exception
+    {
+        String url = "jdbc:h2:mem:running" + System.nanoTime();
+        try (Connection database = DriverManager.getConnection(url))
+        {
+            ReportDocument document = customersReport(database, url);
+            ReportContext2 report = document.getContext();
+            ReportSection details = (ReportSection) report.getSectionList().get(2);
+            InsertFieldObjectCommand.create(document, report.addRunningTotal("Large",
+                report.getFieldManager().getFieldByName("{CUSTOMERS.AMOUNT}"), SummaryOperation.sum, null, 0,
+                RunningTotalConditionProperty.ofField(report.getFieldManager().getFieldByName("{CUSTOMERS.REGION}")),
+                RunningTotalConditionProperty.ofFormula(new FormulaDescription("{CUSTOMERS.AMOUNT} > 6",
+                FormulaInfo.Syntax.crystalSyntax, null))), report.getDefaultFont(0), details,
+                new Bounds(200, 0, 2200, 240), false, null).execute();
+            SaveContext state = new SaveContext();
+            SortedDataView records = new SortedDataView(state, new StreamStorage(), new RecordSortInfo());
+            records.initialize(Collections.singletonList(report.getObjectFactory().getTableByName("CUSTOMERS")),
+                false, false, false, document.getDirectoryEntry());
+            records.setSortFields(List.of(state.getFieldData().get(1)), List.of(SortDirection.ascending));
+            records.finishLoad();
+            Paginator paginator = new Paginator(report, null, records);
+            paginator.moveToPage(1);
+            FormattedPage page = paginator.getCurrentPage();
+            List printed = new ArrayList();
+            for (int i = 0; i < page.getObjectCount(); i++)
+            {
+                if (page.getObject(i).getReportObject() == details)
+                {
+                    printed.add(((ObjectContainer) page.getObject(i)).getChild(0).getText());
+                }
+            }
+            assertEquals(List.of("10", "17", "0"), printed);
+        }
+    }
 }
