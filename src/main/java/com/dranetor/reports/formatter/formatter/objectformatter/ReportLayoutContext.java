@@ -291,8 +291,9 @@ public class ReportLayoutContext implements LayoutContext
     /**
      * Places the boxes and lines that end in the section laid out at the height in a page or a
      * subreport: each from its place in the section it starts in, where that was last laid out
-     * there (sectionTops, which takes this section's height too), to its end point in this one. One
-     * whose start section is not there (it is on an earlier page) is not drawn.
+     * there (sectionTops, which takes this section's height too), or else from the height that
+     * sectionTops holds for the drawing (the body's top, for one carried from an earlier page), to
+     * its end point in this one.
      */
     public static void placeDrawings(ReportSection section, int y, Map sectionTops,
                                      BiConsumer<FormatObject, TwipPoint> place)
@@ -303,14 +304,48 @@ public class ReportLayoutContext implements LayoutContext
         {
             ReportObject drawing = section.getObject(i);
             Integer start = (Integer) sectionTops.get(drawing.getParentSection());
-            if (drawing.isCrossSectionLink() && start != null)
+            Integer carried = (Integer) sectionTops.remove(drawing);
+            if (drawing.isCrossSectionLink() && (start != null || carried != null))
             {
-                int top = start.intValue() + drawing.getTop();
-                TwipSize size = new TwipSize(drawing.getWidth(), y + ((DrawingObject) drawing).getLinePosition().y - top);
-                place.accept(drawing instanceof BoxObject ? new FormattedBoxObject((BoxObject) drawing, size)
-                    : new FormattedLineObject((LineObject) drawing, size), new TwipPoint(drawing.getLeft(), top));
+                int top = start != null ? start.intValue() + drawing.getTop() : carried.intValue();
+                place(drawing, top, y + ((DrawingObject) drawing).getLinePosition().y - top, place);
             }
         }
+    }
+
+    /**
+     * Places at the bottom of a page's body the boxes and lines still open there: those whose start
+     * section was laid out on the page after their end section (or with no end section), and those
+     * carried from an earlier page that do not end on it. Each runs to the bottom.
+     */
+    public static void placeOpenDrawings(List sections, int bottom, Map sectionTops,
+                                         BiConsumer<FormatObject, TwipPoint> place)
+        throws FormatterException
+    {
+        for (int s = 0; s < sections.size(); s++)
+        {
+            ReportSection section = (ReportSection) sections.get(s);
+            for (int i = 0; i < section.getObjectCount(); i++)
+            {
+                ReportObject drawing = section.getObject(i);
+                Integer start = (Integer) sectionTops.get(drawing.getParentSection());
+                Integer end = (Integer) sectionTops.get(section);
+                Integer carried = (Integer) sectionTops.get(drawing);
+                if (drawing.isCrossSectionLink() && (start != null ? end == null || end < start : carried != null))
+                {
+                    int top = start != null ? start.intValue() + drawing.getTop() : carried.intValue();
+                    place(drawing, top, bottom - top, place);
+                }
+            }
+        }
+    }
+
+    private static void place(ReportObject drawing, int top, int height, BiConsumer<FormatObject, TwipPoint> place)
+        throws FormatterException
+    {
+        TwipSize size = new TwipSize(drawing.getWidth(), height);
+        place.accept(drawing instanceof BoxObject ? new FormattedBoxObject((BoxObject) drawing, size)
+            : new FormattedLineObject((LineObject) drawing, size), new TwipPoint(drawing.getLeft(), top));
     }
 
     /**

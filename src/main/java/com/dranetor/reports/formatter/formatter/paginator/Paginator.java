@@ -15,7 +15,9 @@ import com.dranetor.reports.formatter.formatter.objectformatter.ReportLayoutCont
 import com.dranetor.reports.formatter.formatter.objectformatter.SectionFormatInfo;
 import com.dranetor.reports.reportdefinition.DataField2;
 import com.dranetor.reports.reportdefinition.FieldValueAccessor;
+import com.dranetor.reports.reportdefinition.GroupArea;
 import com.dranetor.reports.reportdefinition.ReportDefinition;
+import com.dranetor.reports.reportdefinition.ReportObject;
 import com.dranetor.reports.reportdefinition.ReportSection;
 import com.dranetor.reports.saveddata.records.SortedDataView;
 
@@ -30,7 +32,10 @@ import java.util.Map;
  * as fit, in the order they print (with saved data, the details once for each record and the
  * group headers and footers where their group's value changes; without, each section once): a
  * section goes to the next page when it does not fit, when it
- * starts a new page, or when the section before it ends its page. A page wider than the paper is
+ * starts a new page, or when the section before it ends its page; a group kept together starts on a
+ * new page when it does not fit in the rest of one, and the headers of the groups open at the top of
+ * a page repeat there when the group asks for it. A box or line over sections on several pages runs
+ * on each from its start (or the body's top) to its end (or the body's bottom). A page wider than the paper is
  * cut into horizontal pages. Pages are kept in a page cache; a page that has left the cache is
  * formatted again from the section it started with.
  */
@@ -260,12 +265,51 @@ public class Paginator extends PaginatorBase implements PageFormatter
         }
         int bottom = area.getHeight() - footerHeight;
 
+        // The index in positions where each section was last printed before the page tells which
+        // groups are still open (their headers repeat, where the group asks for it) and which boxes
+        // and lines (they run on from the body's top).
+        Map printed = new HashMap();
+        for (int i = 0; i < nextPosition; i++)
+        {
+            printed.put(reportDefinition.getSection(((RecordPosition) positions.get(i)).getSection()), Integer.valueOf(i));
+        }
         int y = top;
+        for (int i = 0; i < sections.size(); i++)
+        {
+            ReportSection section = (ReportSection) sections.get(i);
+            GroupArea group = section.getGroup();
+            if (section.isGroupHeader() && ((GroupArea.Group) group).isRepeatGroupHeader() && (Integer) printed.getOrDefault(
+                section, -1) > (Integer) printed.getOrDefault(group.getLowerSection(group.getLowerCount() - 1), -1))
+            {
+                objectFormatter.shouldBreakAt((RecordPosition) positions.get((Integer) printed.get(section)));
+                SectionFormatInfo layout = layoutSection(area.getWidth(), bottom - y, true, new LayoutResult());
+                if (layout != null)
+                {
+                    addSection(page, layout, y);
+                    y += layout.getHeight();
+                }
+            }
+            for (int o = 0; o < section.getObjectCount(); o++)
+            {
+                ReportObject drawing = section.getObject(o);
+                if (drawing.isCrossSectionLink() && (Integer) printed.getOrDefault(drawing.getParentSection(), -1)
+                    > (Integer) printed.getOrDefault(section, -1))
+                {
+                    sectionTops.put(drawing, Integer.valueOf(top));
+                }
+            }
+        }
         boolean empty = true;
         while (nextPosition < positions.size())
         {
-            boolean breakBefore = objectFormatter.shouldBreakAt((RecordPosition) positions.get(nextPosition));
-            if (breakBefore && !empty)
+            RecordPosition position = (RecordPosition) positions.get(nextPosition);
+            ReportSection section = reportDefinition.getSection(position.getSection());
+            GroupArea group = section.getGroup();
+            // A group kept together starts on a new page when it does not fit in the height left.
+            boolean keepApart = !empty && section.isGroupHeader() && section == group.getUpperSection(0)
+                && ((GroupArea.Group) group).isKeepGroupTogether() && groupHeight(group, area.getWidth()) > bottom - y;
+            boolean breakBefore = objectFormatter.shouldBreakAt(position);
+            if ((breakBefore || keepApart) && !empty)
             {
                 break;
             }
@@ -308,6 +352,7 @@ public class Paginator extends PaginatorBase implements PageFormatter
             addSection(page, footer, y);
             y += footer.getHeight();
         }
+        ReportLayoutContext.placeOpenDrawings(sections, bottom, sectionTops, page::addObject);
         if (nextPosition == positions.size())
         {
             complete = true;
@@ -330,6 +375,27 @@ public class Paginator extends PaginatorBase implements PageFormatter
     {
         page.addObject(layout, new TwipPoint(0, y));
         ReportLayoutContext.placeDrawings((ReportSection) layout.getReportObject(), y, sectionTops, page::addObject);
+    }
+
+    /**
+     * The height of the sections from the group's header at nextPosition to its last footer section.
+     */
+    private int groupHeight(GroupArea group, int width) throws FormatterException
+    {
+        ReportSection last = group.getLowerSection(group.getLowerCount() - 1);
+        int height = 0;
+        for (int i = nextPosition; i < positions.size(); i++)
+        {
+            RecordPosition position = (RecordPosition) positions.get(i);
+            objectFormatter.shouldBreakAt(position);
+            SectionFormatInfo layout = layoutSection(width, Integer.MAX_VALUE, false, new LayoutResult());
+            height += layout == null ? 0 : layout.getHeight();
+            if (reportDefinition.getSection(position.getSection()) == last)
+            {
+                break;
+            }
+        }
+        return height;
     }
 
     /**

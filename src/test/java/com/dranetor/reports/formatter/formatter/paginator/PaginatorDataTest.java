@@ -9,6 +9,7 @@ import com.dranetor.reports.formatter.formatter.objectformatter.ObjectContainer;
 import com.dranetor.reports.formulas.FormulaInfo;
 import com.dranetor.reports.queryengine.MapObject;
 import com.dranetor.reports.queryengine.ValueFormatter;
+import com.dranetor.reports.reportdefinition.ChangeSectionHeightCommand;
 import com.dranetor.reports.reportdefinition.ChartItemRef;
 import com.dranetor.reports.reportdefinition.DataField2;
 import com.dranetor.reports.reportdefinition.FormatPropertyRecord;
@@ -113,6 +114,60 @@ class PaginatorDataTest
             assertEquals("West", paginator.getTotallerForPage(1, 1, 1).getName());
             // The page header shows the page's first record.
             assertEquals("Ada", ((ObjectContainer) page.getObject(0)).getChild(0).getText());
+        }
+    }
+
+    @Test
+    void anOpenGroupsHeaderRepeatsOnANewPageAndAGroupKeptTogetherStartsOnOne() throws Exception
+    {
+        // Sections of 360, details of 6000: the West group's header ends page 1 (at 13440 of 14760).
+        List firstPage = List.of("", "East", "Ada", "Chen", "", "West");
+        assertEquals(List.of(firstPage, List.of("West", "Brian", "", "")), groupedPages(true, false));
+        assertEquals(List.of(firstPage.subList(0, 5), List.of("West", "Brian", "", "")), groupedPages(false, true));
+    }
+
+    /**
+     * The customers report grouped by region with the group's options, its details of 6000 twips
+     * showing the name: for each page, the first text of each body section ("" for none).
+     */
+    private static List groupedPages(boolean repeatHeader, boolean keepTogether) throws Exception
+    {
+        String url = "jdbc:h2:mem:groups" + System.nanoTime();
+        try (Connection database = DriverManager.getConnection(url))
+        {
+            ReportDocument document = customersReport(database, url);
+            ReportContext2 report = document.getContext();
+            InsertGroupAreaPairCommand.create(document, report.getFieldManager().getFieldByName("{CUSTOMERS.REGION}"),
+                -1, 0, SortDirection.ascending, repeatHeader, keepTogether, true).execute();
+            ReportSection details = null;
+            for (Object section : report.getSectionList())
+            {
+                details = ((ReportSection) section).isDetail() ? (ReportSection) section : details;
+            }
+            ChangeSectionHeightCommand.create(document, details, 6000).execute();
+            InsertFieldObjectCommand.create(document, report.getFieldManager().getFieldByName("{CUSTOMERS.NAME}"),
+                report.getDefaultFont(0), details, new Bounds(200, 0, 2200, 240), false, null).execute();
+            SaveContext state = new SaveContext();
+            SortedDataView records = new SortedDataView(state, new StreamStorage(), new RecordSortInfo());
+            records.initialize(Collections.singletonList(report.getObjectFactory().getTableByName("CUSTOMERS")),
+                false, false, false, document.getDirectoryEntry());
+            records.setSortFields(List.of(state.getFieldData().get(1)), List.of(SortDirection.ascending));
+            records.finishLoad();
+
+            Paginator paginator = new Paginator(report, null, records);
+            List pages = new ArrayList();
+            for (int p = 1; p <= paginator.getPageCount(); p++)
+            {
+                FormattedPage page = paginator.getPage(p, 1);
+                List printed = new ArrayList();
+                for (int i = 1; i < page.getObjectCount() - 1; i++)
+                {
+                    ObjectContainer formatted = (ObjectContainer) page.getObject(i);
+                    printed.add(formatted.getChildCount() == 0 ? "" : formatted.getChild(0).getText());
+                }
+                pages.add(printed);
+            }
+            return pages;
         }
     }
 

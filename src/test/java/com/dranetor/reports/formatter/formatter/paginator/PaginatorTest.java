@@ -143,6 +143,31 @@ class PaginatorTest
     }
 
     @Test
+    void aBoxOverSeveralPagesRunsOnEachFromItsStartOrTheTopToItsEndOrTheBottom() throws Exception
+    {
+        // The report header, the details and the report footer each on its page; the body runs
+        // from 360 to 14760.
+        ChangeSectionHeightCommand.create(document, section(1), 14000).execute();
+        ChangeSectionHeightCommand.create(document, section(2), 14100).execute();
+        InsertBoxCommand.createSimpleBox(document, section(1), new Bounds(100, 100, 2000, 200), section(3),
+            new TwipPoint(2000, 200), false, "Span").execute();
+        Paginator paginator = new Paginator(report, null);
+        assertEquals(3, paginator.getPageCount());
+        String[] spans = {"(100, 460) 14300", "(100, 360) 14400", "(100, 360) 200"};
+        for (int p = 1; p <= 3; p++)
+        {
+            FormattedPage page = paginator.getPage(p, 1);
+            String span = null;
+            for (int i = 0; i < page.getObjectCount(); i++)
+            {
+                span = "Span".equals(page.getObject(i).getName())
+                    ? page.getObjectPosition(i) + " " + page.getObject(i).getHeight() : span;
+            }
+            assertEquals(spans[p - 1], span);
+        }
+    }
+
+    @Test
     void aSectionTallerThanAPageIsRefused() throws Exception
     {
         ChangeSectionHeightCommand.create(document, section(2), 16000).execute();
