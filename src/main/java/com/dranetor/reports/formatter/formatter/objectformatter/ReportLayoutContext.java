@@ -707,15 +707,16 @@ public class ReportLayoutContext implements LayoutContext
     /**
      * The path of the group a summary of the current section totals: the whole report in the
      * report header and footer, the record's group of the section's level in a group header or
-     * footer, the record's innermost group elsewhere.
+     * footer, the record's innermost group elsewhere; never below the summary's own group level.
      */
-    private ReportSettings getSummaryPath() throws TotallerException
+    private ReportSettings getSummaryPath(int summaryLevel) throws TotallerException
     {
         ReportSection section = getSection();
         ReportSettings path = getTotaller().getRangeContext(position.getPrintRecordNumber() - 1, 0);
         int level = section == null || section.isReportHeader() || section.isReportFooter() ? 0
             : section.isGroupHeader() || section.isGroupFooter() ? section.getGroupNumber() + 1
             : path.getLevel();
+        level = Math.min(level, summaryLevel);
         while (path.getLevel() > level)
         {
             path = path.parent();
@@ -744,7 +745,7 @@ public class ReportLayoutContext implements LayoutContext
             {
                 if (!((ChartItemRef) field).isRunning())
                 {
-                    return getTotaller().openCursorFor(getSummaryPath()).evaluate((ChartItemRef) field);
+                    return getTotaller().openCursorFor(getSummaryPath(((ChartItemRef) field).getIndex())).evaluate((ChartItemRef) field);
                 }
                 // A running summary accumulates up to the record, from the first record of its group.
                 return getTotaller().summarizeTo((AbstractFieldDef) field, ((ChartItemRef) field).getIndex(),

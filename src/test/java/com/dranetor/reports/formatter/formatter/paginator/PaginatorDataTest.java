@@ -84,6 +84,9 @@ class PaginatorDataTest
                 report.getFieldManager().getFieldByName("{CUSTOMERS.AMOUNT}"), region, 0, null, 0);
             InsertFieldObjectCommand.create(document, total, report.getDefaultFont(0), groupFooter,
                 new Bounds(200, 0, 2200, 240), false, null).execute();
+            // The report's total shows the whole report's sum in the group footer too.
+            InsertFieldObjectCommand.create(document, report.findFieldWithFlag(SummaryOperation.sum, false, 0, amount, null,
+                null, 0), report.getDefaultFont(0), groupFooter, new Bounds(2400, 0, 3400, 240), false, null).execute();
 
             SaveContext state = new SaveContext();
             SortedDataView records = new SortedDataView(state, new StreamStorage(), new RecordSortInfo());
@@ -109,8 +112,8 @@ class PaginatorDataTest
                 printed.add(section.isReportHeader() ? "RH" : section.isReportFooter() ? "RF" : text);
                 assertEquals(360 * i, page.getObjectPosition(i).y);
             }
-            // The group headers show their region, the group footers the sum of its amounts.
-            assertEquals(List.of("RH", "East", "Ada 10 10", "Chen 17 17", "17", "West", "Brian 22 5", "5", "RF"), printed);
+            // The group headers show their region, the group footers the sum of its amounts and the report's.
+            assertEquals(List.of("RH", "East", "Ada 10 10", "Chen 17 17", "17 22", "West", "Brian 22 5", "5 22", "RF"), printed);
             assertEquals("West", paginator.getTotallerForPage(1, 1, 1).getName());
             // The page header shows the page's first record.
             assertEquals("Ada", ((ObjectContainer) page.getObject(0)).getChild(0).getText());
