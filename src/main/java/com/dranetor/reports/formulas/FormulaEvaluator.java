@@ -231,7 +231,7 @@ public class FormulaEvaluator implements FormulaContext, FormulaEnvironment
      */
     private FormulaValue call(Node node) throws FormulaException
     {
-        FormulaFunctionDefinition function = findFunction(node.name.toLowerCase());
+        FormulaFunctionDefinition function = findFunction(node.name.toLowerCase(), node.size());
         if (function == null)
         {
             throw syntaxError("UnknownFunction", node);
@@ -246,19 +246,27 @@ public class FormulaEvaluator implements FormulaContext, FormulaEnvironment
         return function.call(arguments, this);
     }
 
-    private FormulaFunctionDefinition findFunction(String identifier)
+    /**
+     * The function of that name taking that many arguments, else the first of that name.
+     */
+    private FormulaFunctionDefinition findFunction(String identifier, int count)
     {
+        FormulaFunctionDefinition found = null;
         for (FormulaFunctionFactory factory : functions.getFunctions())
         {
             for (int i = 0; i < factory.getFunctionCount(); i++)
             {
                 if (identifier.equals(factory.getFunction(i).getIdentifier()))
                 {
-                    return factory.getFunction(i);
+                    if (factory.getFunction(i).getArguments().length == count)
+                    {
+                        return factory.getFunction(i);
+                    }
+                    found = found == null ? factory.getFunction(i) : found;
                 }
             }
         }
-        return null;
+        return found;
     }
 
     private static FormulaException syntaxError(String key, Node node)

@@ -87,6 +87,11 @@ class PaginatorDataTest
             // The report's total shows the whole report's sum in the group footer too.
             InsertFieldObjectCommand.create(document, report.findFieldWithFlag(SummaryOperation.sum, false, 0, amount, null,
                 null, 0), report.getDefaultFont(0), groupFooter, new Bounds(2400, 0, 3400, 240), false, null).execute();
+            // A formula calls the summary function's form with a group: twice the region's sum.
+            report.createFormula("Double", FormulaField.Kind.NAMED, null, "Sum({CUSTOMERS.AMOUNT}, {CUSTOMERS.REGION}) * 2",
+                FormulaInfo.Syntax.crystalSyntax, null, null, null);
+            InsertFieldObjectCommand.create(document, report.getFormula("Double"), report.getDefaultFont(0), groupFooter,
+                new Bounds(3600, 0, 4600, 240), false, null).execute();
 
             SaveContext state = new SaveContext();
             SortedDataView records = new SortedDataView(state, new StreamStorage(), new RecordSortInfo());
@@ -113,7 +118,7 @@ class PaginatorDataTest
                 assertEquals(360 * i, page.getObjectPosition(i).y);
             }
             // The group headers show their region, the group footers the sum of its amounts and the report's.
-            assertEquals(List.of("RH", "East", "Ada 10 10", "Chen 17 17", "17 22", "West", "Brian 22 5", "5 22", "RF"), printed);
+            assertEquals(List.of("RH", "East", "Ada 10 10", "Chen 17 17", "17 22 34", "West", "Brian 22 5", "5 22 10", "RF"), printed);
             assertEquals("West", paginator.getTotallerForPage(1, 1, 1).getName());
             // The page header shows the page's first record.
             assertEquals("Ada", ((ObjectContainer) page.getObject(0)).getChild(0).getText());
