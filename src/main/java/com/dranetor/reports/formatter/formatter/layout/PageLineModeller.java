@@ -259,11 +259,13 @@ public class PageLineModeller implements ILMModeller {
             collectSortedSections(contents, flags);
             return;
         }
-        // This is an exact match, not a bit test. Every object goes to the body in index order,
+        // This is an exact match, not a bit test. Every section goes to the body in index order,
         // whatever its type.
         if (flags == LMTypes.LMModelPageFlags.processAllTogether.value()) {
             for (int i3 = 0; i3 < containedObjectCount; i3++) {
-                this.bodySections.add(new Integer(i3));
+                if (contents.getContainedObjectByIndex(i3) instanceof IFCMSection) {
+                    this.bodySections.add(new Integer(i3));
+                }
             }
             return;
         }
@@ -283,9 +285,13 @@ public class PageLineModeller implements ILMModeller {
             separatePageAreas = 0 != (2 & flags);
         }
         IFCMSection section = null;
-        // Every object is cast to IFCMSection here, so a non-section object throws.
-        // collectSortedSections skips such objects instead.
+        // Objects that are no sections (boxes and lines placed on the page) are skipped, as
+        // collectSortedSections skips them.
         while (i2 < containedObjectCount) {
+            if (!(contents.getContainedObjectByIndex(i2) instanceof IFCMSection)) {
+                i2++;
+                continue;
+            }
             section = (IFCMSection) contents.getContainedObjectByIndex(i2);
             LMTypes.LMSectionType sectionType = LMTypes.LMSectionType.fromAreaPairKind(section.getSectionType(), section.isHeader());
             Integer num = new Integer(i2);

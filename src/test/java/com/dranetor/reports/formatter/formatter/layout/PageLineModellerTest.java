@@ -15,6 +15,8 @@ import com.dranetor.reports.queryengine.ConnectionProperty;
 import com.dranetor.reports.queryengine.MapObject;
 import com.dranetor.reports.queryengine.QueryTable;
 import com.dranetor.reports.queryengine.ValueFormatter;
+import com.dranetor.reports.common.TwipPoint;
+import com.dranetor.reports.reportdefinition.InsertBoxCommand;
 import com.dranetor.reports.reportdefinition.InsertFieldObjectCommand;
 import com.dranetor.reports.reportdefinition.InsertTextObjectCommand;
 import com.dranetor.reports.reportdefinition.ReportContext2;
@@ -118,6 +120,25 @@ class PageLineModellerTest
         // by position, report areas merged: the report header comes into the body before it
         modelFirstPage(LayoutMode.positional, 4);
         assertEquals(Arrays.asList(Arrays.asList("Title"), Arrays.asList("Body")), lines(modeller.getPageContents()));
+    }
+
+    @Test
+    void aBoxOnThePageIsNoSectionAndLeavesTheLinesAsTheyAre() throws Exception
+    {
+        insertText(2, new Bounds(100, 60, 2980, 300), "Body");
+        ReportSection reportHeader = (ReportSection) report.getSectionList().get(1);
+        InsertBoxCommand.createSimpleBox(document, reportHeader, new Bounds(50, 20, 3000, 100),
+            (ReportSection) report.getSectionList().get(2), new TwipPoint(3000, 200), false, null).execute();
+
+        modelFirstPage(null, 0);
+        assertEquals(Arrays.asList(Arrays.asList("Body")), lines(modeller.getPageContents()));
+        Paginator paginator = new Paginator(report, null);
+        paginator.moveToPage(1);
+        PageLineModeller together = new PageLineModeller();
+        together.initialize(new LMTypes.LMInitParams(), null);
+        together.modelFCMPage(new FormattedPageContents(paginator.getCurrentPage(), report.getMargins(), 1),
+            LMTypes.LMModelPageFlags.processAllTogether.value());
+        assertEquals(Arrays.asList(Arrays.asList("Body")), lines(together.getPageContents()));
     }
 
     @Test
