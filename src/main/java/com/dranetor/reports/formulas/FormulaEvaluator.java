@@ -10,6 +10,7 @@ import com.dranetor.reports.common.value.NumericValue;
 import com.dranetor.reports.common.value.StringValue;
 import com.dranetor.reports.formulas.functions.FormulaFunctionDirectory;
 import com.dranetor.reports.formulas.functions.FormulaFunctionFactory;
+import com.dranetor.reports.reportdefinition.FormulaFieldResolver;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,9 +23,11 @@ import java.util.List;
  * numbers, strings in quotes, true and false, fields in braces and calls of the functions of the
  * function directory by name. A field that is itself a formula is evaluated against this context
  * too; any other operand takes its value from the context the evaluator is given. A null operand
- * value makes the operation null. The evaluator is also the environment the called functions see.
+ * value makes the operation null. The evaluator is also the environment the called functions see,
+ * and resolves their operands at the record before and after (Previous, Next) through its context,
+ * where that is a FormulaFieldResolver.
  */
-public class FormulaEvaluator implements FormulaContext, FormulaEnvironment
+public class FormulaEvaluator implements FormulaFieldResolver, FormulaEnvironment
 {
     private final FormulaFunctionDirectory functions;
     private final Object client;
@@ -96,6 +99,16 @@ public class FormulaEvaluator implements FormulaContext, FormulaEnvironment
     public DateTimeValue getDateTime()
     {
         return values.getDateTime();
+    }
+
+    public FormulaValue resolveOperand(OperandField field) throws FormulaEvaluationException
+    {
+        return values instanceof FormulaFieldResolver ? ((FormulaFieldResolver) values).resolveOperand(field) : null;
+    }
+
+    public FormulaValue resolveOperandValue(OperandField field) throws FormulaEvaluationException
+    {
+        return values instanceof FormulaFieldResolver ? ((FormulaFieldResolver) values).resolveOperandValue(field) : null;
     }
 
     public FormulaDefinitionBase getFormula()

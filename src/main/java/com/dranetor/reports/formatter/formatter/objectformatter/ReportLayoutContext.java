@@ -7,7 +7,10 @@ import com.dranetor.reports.common.TwipSize;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.value.BooleanValue;
+import com.dranetor.reports.common.value.DateTimeValue;
 import com.dranetor.reports.common.value.FormulaValue;
+import com.dranetor.reports.common.value.NumberValue;
+import com.dranetor.reports.common.value.StringValue;
 import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.dataengine.DataEngineException;
 import com.dranetor.reports.dataengine.DataState;
@@ -22,10 +25,10 @@ import com.dranetor.reports.reportdefinition.BoxObject;
 import com.dranetor.reports.formulas.FormulaEvaluationException;
 import com.dranetor.reports.formulas.FormulaEvaluator;
 import com.dranetor.reports.formulas.FormulaException;
-import com.dranetor.reports.formulas.NullFormulaContext;
 import com.dranetor.reports.formulas.OperandField;
 import com.dranetor.reports.reportdefinition.ChartItemRef;
 import com.dranetor.reports.reportdefinition.DataField;
+import com.dranetor.reports.reportdefinition.DateTimeFormulaContext;
 import com.dranetor.reports.reportdefinition.DataField2;
 import com.dranetor.reports.reportdefinition.DrawingObject;
 import com.dranetor.reports.reportdefinition.Formula2;
@@ -40,6 +43,8 @@ import com.dranetor.reports.reportdefinition.ReportObject;
 import com.dranetor.reports.reportdefinition.RunningTotalCondition;
 import com.dranetor.reports.reportdefinition.RunningTotalFieldDefinition;
 import com.dranetor.reports.reportdefinition.ReportSection;
+import com.dranetor.reports.reportdefinition.SpecialFieldType;
+import com.dranetor.reports.reportdefinition.SpecialVarField;
 import com.dranetor.reports.reportdefinition.SubreportModes;
 import com.dranetor.reports.reportdefinition.SubreportObject;
 import com.dranetor.reports.reportdefinition.formulafunctions.ReportFunctionDirectory;
@@ -81,6 +86,9 @@ public class ReportLayoutContext implements LayoutContext
     /** evaluates the report's formula fields over the field values of the record */
     private final FormulaEvaluator formulas;
 
+    /** the number of the page being formatted */
+    private int pageNumber = 1;
+
     /** the group tree of the saved data, built on first use */
     private TotallerTree totaller = null;
 
@@ -104,21 +112,68 @@ public class ReportLayoutContext implements LayoutContext
         this.reportDefinition = reportDefinition;
         this.viewContext = viewContext == null ? ViewContext.DEFAULT : viewContext;
         this.ignorePaging = ignorePaging;
-        this.formulas = new FormulaEvaluator(ReportFunctionDirectory.getInstance(), reportDefinition, new NullFormulaContext()
+        this.formulas = new FormulaEvaluator(ReportFunctionDirectory.getInstance(), reportDefinition,
+            new DateTimeFormulaContext(reportDefinition.getReportDocument())
         {
             public FormulaValue getCurValue(OperandField field) throws FormulaEvaluationException
             {
-                try
-                {
-                    Value value = getFieldValue((DataField2) field);
-                    return value instanceof FormulaValue ? (FormulaValue) value : null;
-                }
-                catch (ReportDefinitionException e)
-                {
-                    throw new FormulaEvaluationException(e);
-                }
+                return valueAt(field, 0);
+            }
+
+            /** Previous(field): the value at the record before, null at the first. */
+            public FormulaValue resolveOperand(OperandField field) throws FormulaEvaluationException
+            {
+                return valueAt(field, -1);
+            }
+
+            /** Next(field): the value at the record after, null at the last. */
+            public FormulaValue resolveOperandValue(OperandField field) throws FormulaEvaluationException
+            {
+                return valueAt(field, 1);
             }
         });
+    }
+
+    /**
+     * The field's value at the record that many records after (before, where negative) the one the
+     * context stands on; null where there is no such record.
+     */
+    private FormulaValue valueAt(OperandField field, int step) throws FormulaEvaluationException
+    {
+        RecordPosition at = position;
+        FieldValueAccessor atRecord = record;
+        try
+        {
+            if (step != 0)
+            {
+                int row = position.getPrintRecordNumber() - 1 + step;
+                if (records == null || row < 0 || row >= records.getRecordCount())
+                {
+                    return null;
+                }
+                position = new RecordPosition(row + 1, position.getSection(), 0);
+                record = records.getRecord(null, row);
+            }
+            Value value = getFieldValue((DataField2) field);
+            return value instanceof FormulaValue ? (FormulaValue) value : null;
+        }
+        catch (ReportDefinitionException | SavedDataException e)
+        {
+            throw new FormulaEvaluationException(e);
+        }
+        finally
+        {
+            position = at;
+            record = atRecord;
+        }
+    }
+
+    /**
+     * Sets the number of the page being formatted, which page number fields show.
+     */
+    public void setPageNumber(int pageNumber)
+    {
+        this.pageNumber = pageNumber;
     }
 
     /**
@@ -726,6 +781,10 @@ public class ReportLayoutContext implements LayoutContext
 
     public Value getFieldValue(DataField2 field) throws ReportDefinitionException
     {
+        if (field instanceof SpecialVarField)
+        {
+            return specialValue(((SpecialVarField) field).getSpecialVarType());
+        }
         if (record == null)
         {
             return null;
@@ -768,6 +827,30 @@ public class ReportLayoutContext implements LayoutContext
             }
         }
         return record.getFieldValue(field);
+    }
+
+    /**
+     * A special field's value: the number of the page being formatted, the record number of the
+     * position, the print date or time (the report's date-time), the report's title; null for the
+     * others.
+     */
+    private Value specialValue(SpecialFieldType type)
+    {
+        if (type == SpecialFieldType.PAGE_NUMBER)
+        {
+            return NumberValue.fromDouble(pageNumber);
+        }
+        if (type == SpecialFieldType.RECORD_NUMBER)
+        {
+            return NumberValue.fromDouble(position.getPrintRecordNumber());
+        }
+        if (type == SpecialFieldType.PRINT_DATE || type == SpecialFieldType.PRINT_TIME)
+        {
+            DateTimeValue now = formulas.getDateTime();
+            return type == SpecialFieldType.PRINT_DATE ? now.getDateValue() : now.getTimeValue();
+        }
+        String title = type == SpecialFieldType.REPORT_TITLE ? reportDefinition.getReportDocument().getTitle() : null;
+        return title == null ? null : StringValue.fromString(title);
     }
 
     /**

@@ -235,6 +235,7 @@ public class Paginator extends PaginatorBase implements PageFormatter
         {
             pageStarts.add(Integer.valueOf(nextPosition));
         }
+        ((ReportLayoutContext) objectFormatter).setPageNumber(pageN);
         FormattedPage page = new FormattedPage(pageN, reportDefinition.getMargins());
         sectionTops.clear();
         TwipSize area = pageSplitter.getPrintableArea();

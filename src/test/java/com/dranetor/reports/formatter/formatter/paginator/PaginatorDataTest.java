@@ -26,6 +26,7 @@ import com.dranetor.reports.reportdefinition.RunningTotalConditionProperty;
 import com.dranetor.reports.reportdefinition.SetObjectPropertiesCommand;
 import com.dranetor.reports.reportdefinition.SetSectionPropertiesCommand;
 import com.dranetor.reports.reportdefinition.SortDirection;
+import com.dranetor.reports.reportdefinition.SpecialFieldType;
 import com.dranetor.reports.reportdefinition.SummaryOperation;
 import com.dranetor.reports.reportdefinition.datainterface.DataInterface;
 import com.dranetor.reports.reportdefinition.datainterface.DatabaseConnection;
@@ -176,6 +177,53 @@ class PaginatorDataTest
                 pages.add(printed);
             }
             return pages;
+        }
+    }
+
+    /**
+     * Details of 6000 twips, two on a page: the page header shows the page's number, the details
+     * the record's number and, by a formula, the name of the record before.
+     */
+    @Test
+    void specialFieldsShowThePageAndRecordNumbers() throws Exception
+    {
+        String url = "jdbc:h2:mem:special" + System.nanoTime();
+        try (Connection database = DriverManager.getConnection(url))
+        {
+            ReportDocument document = customersReport(database, url);
+            ReportContext2 report = document.getContext();
+            ReportSection pageHeader = (ReportSection) report.getSectionList().get(0);
+            ReportSection details = (ReportSection) report.getSectionList().get(2);
+            ChangeSectionHeightCommand.create(document, details, 6000).execute();
+            InsertFieldObjectCommand.create(document, report.getObjectFactory().getAnnotationFor(SpecialFieldType.PAGE_NUMBER),
+                report.getDefaultFont(0), pageHeader, new Bounds(200, 0, 2200, 240), false, null).execute();
+            InsertFieldObjectCommand.create(document, report.getObjectFactory().getAnnotationFor(SpecialFieldType.RECORD_NUMBER),
+                report.getDefaultFont(0), details, new Bounds(200, 0, 2200, 240), false, null).execute();
+            report.createFormula("Before", FormulaField.Kind.NAMED, null, "Previous({CUSTOMERS.NAME})",
+                FormulaInfo.Syntax.crystalSyntax, null, null, null);
+            InsertFieldObjectCommand.create(document, report.getFormula("Before"), report.getDefaultFont(0), details,
+                new Bounds(2400, 0, 4400, 240), false, null).execute();
+            SortedDataView records = new SortedDataView(new SaveContext(), new StreamStorage(), new RecordSortInfo());
+            records.initialize(Collections.singletonList(report.getObjectFactory().getTableByName("CUSTOMERS")),
+                false, false, false, document.getDirectoryEntry());
+            records.finishLoad();
+            Paginator paginator = new Paginator(report, null, records);
+            List pages = new ArrayList();
+            for (int p = 1; p <= paginator.getPageCount(); p++)
+            {
+                FormattedPage page = paginator.getPage(p, 1);
+                for (int i = 0; i < page.getObjectCount(); i++)
+                {
+                    ObjectContainer formatted = (ObjectContainer) page.getObject(i);
+                    String text = "";
+                    for (int c = 0; c < formatted.getChildCount(); c++)
+                    {
+                        text += (c == 0 ? "" : " ") + formatted.getChild(c).getText();
+                    }
+                    pages.add(text);
+                }
+            }
+            assertEquals(List.of("1", "", "1 ", "2 Ada", "", "2", "3 Brian", "", ""), pages);
         }
     }
 
