@@ -88,6 +88,53 @@ public class FormulaEvaluator implements FormulaContext, FormulaEnvironment
         new Parser(text, FormulaScanner.scan(text, syntax), fields).parseStatements();
     }
 
+    /**
+     * The type of the text's result, from its parse: that of its literals, fields and the
+     * functions it calls, boolean for comparisons and logic, string for &amp;, number (or
+     * currency) for arithmetic, and the last branch's for if-then-else; unknown where the text
+     * does not parse or a function's type cannot be told without values.
+     */
+    public FormulaValueType typeOf(String text, FormulaInfo.Syntax syntax, java.util.Collection fields)
+    {
+        try
+        {
+            return typeOf(new Parser(text, FormulaScanner.scan(text, syntax), fields).parseStatements());
+        }
+        catch (FormulaException | RuntimeException e)
+        {
+            return FormulaValueType.unknown;
+        }
+    }
+
+    private FormulaValueType typeOf(Node node) throws FormulaException
+    {
+        if (node.name == null)
+        {
+            return node.leaf instanceof OperandField ? ((OperandField) node.leaf).getFormulaValueType()
+                : FormulaValueType.fromValueType(((FormulaValue) node.leaf).getValueType());
+        }
+        if (node.type == ExpressionNodeType.FunctionCall)
+        {
+            return function(node).validate(arguments(node), this);
+        }
+        if (node.type == ExpressionNodeType.Semicolon || node.name.equals("if"))
+        {
+            return node.size() == 0 ? FormulaValueType.unknown : typeOf(node.operands.get(node.size() - 1));
+        }
+        FormulaValueType first = typeOf(node.operands.get(0));
+        FormulaValueType last = typeOf(node.operands.get(node.size() - 1));
+        if (node.name.equals("&") || node.name.equals("+") && first == FormulaValueType.string)
+        {
+            return FormulaValueType.string;
+        }
+        if (node.name.equals("neg") || "+-*/".indexOf(node.name) >= 0)
+        {
+            return first == FormulaValueType.currency || last == FormulaValueType.currency
+                ? FormulaValueType.currency : FormulaValueType.number;
+        }
+        return FormulaValueType.bool;
+    }
+
     public FormulaState getGlobalFormulaState()
     {
         return values.getGlobalFormulaState();
@@ -231,11 +278,21 @@ public class FormulaEvaluator implements FormulaContext, FormulaEnvironment
      */
     private FormulaValue call(Node node) throws FormulaException
     {
+        return function(node).call(arguments(node), this);
+    }
+
+    private FormulaFunctionDefinition function(Node node) throws FormulaException
+    {
         FormulaFunctionDefinition function = findFunction(node.name.toLowerCase(), node.size());
         if (function == null)
         {
             throw syntaxError("UnknownFunction", node);
         }
+        return function;
+    }
+
+    private FormulaValueReference[] arguments(Node node) throws FormulaException
+    {
         FormulaValueReference[] arguments = new FormulaValueReference[node.size()];
         for (int i = 0; i < arguments.length; i++)
         {
@@ -243,7 +300,7 @@ public class FormulaEvaluator implements FormulaContext, FormulaEnvironment
             arguments[i] = argument.leaf instanceof OperandField ? new FieldArgument((OperandField) argument.leaf)
                 : new ValueArgument(evaluate(argument));
         }
-        return function.call(arguments, this);
+        return arguments;
     }
 
     /**

@@ -6,12 +6,16 @@ import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveReader;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.value.FormulaValue;
+import com.dranetor.reports.common.value.FormulaValueType;
 import com.dranetor.reports.formulas.FormulaContext;
+import com.dranetor.reports.formulas.FormulaEvaluator;
 import com.dranetor.reports.formulas.FormulaException;
 import com.dranetor.reports.formulas.FormulaInfo;
 import com.dranetor.reports.formulas.FormulaResources;
 import com.dranetor.reports.formulas.FormulaScanner;
 import com.dranetor.reports.formulas.FormulaTextUpdater;
+import com.dranetor.reports.formulas.NullFormulaContext;
+import com.dranetor.reports.reportdefinition.formulafunctions.ReportFunctionDirectory;
 
 import org.apache.log4j.Logger;
 
@@ -140,7 +144,8 @@ public abstract class DataField extends DataField2 implements FormulaField, Form
     /**
      * Compiles the text with the options: the text must scan in the formula's syntax and every
      * field it names in braces must be a field of the report. The fields named become the fields
-     * the formula depends on.
+     * the formula depends on. The type its parse gives the result, where it tells one, becomes the
+     * field's value type.
      *
      * @throws FormulaException where the text does not compile; the formula is then not valid
      */
@@ -174,6 +179,12 @@ public abstract class DataField extends DataField2 implements FormulaField, Form
             }
         }
         dependencies = fields;
+        FormulaValueType type = new FormulaEvaluator(ReportFunctionDirectory.getInstance(), context, new NullFormulaContext())
+            .typeOf(isBlank() ? "" : formulaText, syntax, fields);
+        if (type != FormulaValueType.unknown)
+        {
+            setField(type.toValueType());
+        }
         valid = true;
         notifyChanged(ChangeType.FIELD_FORMULA, formulaText);
     }

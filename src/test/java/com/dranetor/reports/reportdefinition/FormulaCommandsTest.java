@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.dranetor.reports.common.value.NumberValue;
 import com.dranetor.reports.common.value.StringValue;
+import com.dranetor.reports.common.value.ValueType;
 import com.dranetor.reports.formulas.FormulaEvaluator;
 import com.dranetor.reports.formulas.FormulaException;
 import com.dranetor.reports.formulas.FormulaInfo;
@@ -82,6 +83,19 @@ class FormulaCommandsTest
         DataField text = (DataField) context.createFormula("Text", FormulaField.Kind.NAMED, null,
             "if 1 > 2 or {@Price} <> 10 then 'yes' else 'no' & \"pe\"", FormulaInfo.Syntax.crystalSyntax, null, null, null);
         assertEquals(StringValue.fromString("nope"), text.evaluate(evaluator));
+    }
+
+    @Test
+    void compilingGivesAFormulaTheTypeOfItsResultSoItCanBeSummarized() throws Exception
+    {
+        total.compile(null);
+        assertSame(ValueType.NUMBER, total.getValueType());
+        NewRunningTotalCommand.createRunningTotal(document, "RunningTotal", total, SummaryOperation.sum, null, 0,
+            RunningTotalConditionProperty.empty(), RunningTotalConditionProperty.empty()).execute();
+        DataField text = (DataField) context.createFormula("Label", FormulaField.Kind.NAMED, null,
+            "if {@Price} > 5 then 'big' else 'small'", FormulaInfo.Syntax.crystalSyntax, null, null, null);
+        text.compile(null);
+        assertSame(ValueType.STRING, text.getValueType());
     }
 
     @Test
