@@ -111,12 +111,21 @@ public class TotallerTree extends GroupTotallerBase implements CursorContainer
      */
     Value summarize(AbstractFieldDef summary, int startRow, int rowCount) throws TotallerException
     {
-        List records = new ArrayList();
+        List values = new ArrayList();
         for (int row = startRow; row < startRow + rowCount; row++)
         {
-            records.add(context.getRecord(row));
+            values.add(valueAt(summary.getSummarizedField(), row));
         }
-        return summarize(summary, records);
+        return summarizeValues(summary, values);
+    }
+
+    /**
+     * The field's value at the row: the saved record's. A layout context reads a formula field's
+     * value, which the saved records don't hold, through its formula evaluator.
+     */
+    protected Value valueAt(DataField2 field, int row) throws TotallerException
+    {
+        return valueOf(context.getRecord(row), field);
     }
 
     /**
@@ -124,15 +133,27 @@ public class TotallerTree extends GroupTotallerBase implements CursorContainer
      */
     public static Value summarize(AbstractFieldDef summary, List records) throws TotallerException
     {
-        DataField2 field = summary.getSummarizedField();
+        List values = new ArrayList();
+        for (Iterator it = records.iterator(); it.hasNext();)
+        {
+            values.add(valueOf((FieldValueAccessor) it.next(), summary.getSummarizedField()));
+        }
+        return summarizeValues(summary, values);
+    }
+
+    /**
+     * The value of the summary over the summarized field's values (null where a record has none).
+     */
+    public static Value summarizeValues(AbstractFieldDef summary, List values) throws TotallerException
+    {
         int operation = summary.getSummaryOperation().getCode();
         int counted = 0;
         double sum = 0;
         Value extreme = null;
         Set distinct = new HashSet();
-        for (Iterator it = records.iterator(); it.hasNext();)
+        for (Iterator it = values.iterator(); it.hasNext();)
         {
-            Value value = valueOf((FieldValueAccessor) it.next(), field);
+            Value value = (Value) it.next();
             if (value == null)
             {
                 continue;

@@ -715,10 +715,41 @@ public class ReportLayoutContext implements LayoutContext
     {
         if (totaller == null && records != null)
         {
-            totaller = new TotallerTree(new ReportTotallerContext(reportDefinition, records));
+            totaller = new TotallerTree(new ReportTotallerContext(reportDefinition, records))
+            {
+                protected Value valueAt(DataField2 field, int row) throws TotallerException
+                {
+                    return readAt(field, row);
+                }
+            };
             totaller.start();
         }
         return totaller;
+    }
+
+    /**
+     * The field's value at the row, which a summary or running total of it totals: a formula
+     * field's through the evaluator, standing on the row; a database field's from the saved record.
+     */
+    private Value readAt(DataField2 field, int row) throws TotallerException
+    {
+        RecordPosition at = position;
+        FieldValueAccessor atRecord = record;
+        try
+        {
+            record = records.getRecord(null, row);
+            position = new RecordPosition(row + 1, position.getSection(), 0);
+            return field instanceof DataField ? getFieldValue(field) : record.getFieldValue(field);
+        }
+        catch (ReportDefinitionException | SavedDataException e)
+        {
+            throw new TotallerException(e);
+        }
+        finally
+        {
+            position = at;
+            record = atRecord;
+        }
     }
 
     /**
@@ -855,8 +886,8 @@ public class ReportLayoutContext implements LayoutContext
 
     /**
      * A running total at the row: over the records its evaluate condition takes since its reset
-     * condition last held, or since the first record. Each total keeps its last row and records,
-     * so a pass over the rows in order reads each record once.
+     * condition last held, or since the first record. Each total keeps its last row and the values
+     * it totals, so a pass over the rows in order reads each record once.
      */
     private Value runningTotal(RunningTotalFieldDefinition field, int row) throws ReportDefinitionException
     {
@@ -876,10 +907,10 @@ public class ReportLayoutContext implements LayoutContext
                 }
                 if (holds(field.getEvalCondition(), next, true))
                 {
-                    ((List) run[1]).add(records.getRecord(null, next));
+                    ((List) run[1]).add(readAt(field.getSummarizedField(), next));
                 }
             }
-            return TotallerTree.summarize(field, (List) run[1]);
+            return TotallerTree.summarizeValues(field, (List) run[1]);
         }
         catch (CrystalException e)
         {

@@ -11,6 +11,7 @@ import com.dranetor.reports.queryengine.MapObject;
 import com.dranetor.reports.queryengine.ValueFormatter;
 import com.dranetor.reports.reportdefinition.ChangeSectionHeightCommand;
 import com.dranetor.reports.reportdefinition.ChartItemRef;
+import com.dranetor.reports.reportdefinition.DataField;
 import com.dranetor.reports.reportdefinition.DataField2;
 import com.dranetor.reports.reportdefinition.FormatPropertyRecord;
 import com.dranetor.reports.reportdefinition.FormatResult;
@@ -359,6 +360,52 @@ class PaginatorDataTest
                 }
             }
             assertEquals(List.of("10", "17", "0"), printed);
+        }
+    }
+
+    /**
+     * A group footer's sum of a formula field and a running total of it total the formula's value
+     * at each record: twice the amounts, 20 and 14 in East, 10 in West.
+     */
+    @Test
+    void summariesAndRunningTotalsOfAFormulaTotalItsValues() throws Exception
+    {
+        String url = "jdbc:h2:mem:formulasum" + System.nanoTime();
+        try (Connection database = DriverManager.getConnection(url))
+        {
+            ReportDocument document = customersReport(database, url);
+            ReportContext2 report = document.getContext();
+            DataField2 region = report.getFieldManager().getFieldByName("{CUSTOMERS.REGION}");
+            InsertGroupAreaPairCommand.create(document, region, -1, 0, SortDirection.ascending, false, false, true).execute();
+            report.createFormula("Twice", FormulaField.Kind.NAMED, null, "{CUSTOMERS.AMOUNT} * 2",
+                FormulaInfo.Syntax.crystalSyntax, null, null, null);
+            DataField twice = report.getFormula("Twice");
+            twice.compile(null);
+            List sections = report.getSectionList();
+            InsertFieldObjectCommand.create(document, report.addRunningTotal("Doubled", twice, SummaryOperation.sum, null,
+                0, RunningTotalConditionProperty.empty(), RunningTotalConditionProperty.empty()), report.getDefaultFont(0),
+                (ReportSection) sections.get(3), new Bounds(200, 0, 2200, 240), false, null).execute();
+            InsertFieldObjectCommand.create(document, report.findField(SummaryOperation.sum, twice, region, 0, null, 0),
+                report.getDefaultFont(0), (ReportSection) sections.get(4), new Bounds(200, 0, 2200, 240), false, null).execute();
+            SaveContext state = new SaveContext();
+            SortedDataView records = new SortedDataView(state, new StreamStorage(), new RecordSortInfo());
+            records.initialize(Collections.singletonList(report.getObjectFactory().getTableByName("CUSTOMERS")),
+                false, false, false, document.getDirectoryEntry());
+            records.setSortFields(List.of(state.getFieldData().get(1)), List.of(SortDirection.ascending));
+            records.finishLoad();
+            Paginator paginator = new Paginator(report, null, records);
+            paginator.moveToPage(1);
+            FormattedPage page = paginator.getCurrentPage();
+            List printed = new ArrayList();
+            for (int i = 0; i < page.getObjectCount(); i++)
+            {
+                ReportSection section = (ReportSection) page.getObject(i).getReportObject();
+                if (section.isDetail() || section.isGroupFooter())
+                {
+                    printed.add(((ObjectContainer) page.getObject(i)).getChild(0).getText());
+                }
+            }
+            assertEquals(List.of("20", "34", "34", "44", "10"), printed);
         }
     }
 }
