@@ -95,14 +95,7 @@ class PaginatorDataTest
             InsertFieldObjectCommand.create(document, report.getFormula("Double"), report.getDefaultFont(0), groupFooter,
                 new Bounds(3600, 0, 4600, 240), false, null).execute();
 
-            SaveContext state = new SaveContext();
-            SortedDataView records = new SortedDataView(state, new StreamStorage(), new RecordSortInfo());
-            records.initialize(Collections.singletonList(report.getObjectFactory().getTableByName("CUSTOMERS")),
-                false, false, false, document.getDirectoryEntry());
-            records.setSortFields(List.of(state.getFieldData().get(1)), List.of(SortDirection.ascending));
-            records.finishLoad();
-
-            Paginator paginator = new Paginator(report, null, records);
+            Paginator paginator = paginate(document, true);
             assertEquals(1, paginator.getPageCount());
             paginator.moveToPage(1);
             FormattedPage page = paginator.getCurrentPage();
@@ -157,14 +150,7 @@ class PaginatorDataTest
             ChangeSectionHeightCommand.create(document, details, 6000).execute();
             InsertFieldObjectCommand.create(document, report.getFieldManager().getFieldByName("{CUSTOMERS.NAME}"),
                 report.getDefaultFont(0), details, new Bounds(200, 0, 2200, 240), false, null).execute();
-            SaveContext state = new SaveContext();
-            SortedDataView records = new SortedDataView(state, new StreamStorage(), new RecordSortInfo());
-            records.initialize(Collections.singletonList(report.getObjectFactory().getTableByName("CUSTOMERS")),
-                false, false, false, document.getDirectoryEntry());
-            records.setSortFields(List.of(state.getFieldData().get(1)), List.of(SortDirection.ascending));
-            records.finishLoad();
-
-            Paginator paginator = new Paginator(report, null, records);
+            Paginator paginator = paginate(document, true);
             List pages = new ArrayList();
             for (int p = 1; p <= paginator.getPageCount(); p++)
             {
@@ -204,11 +190,7 @@ class PaginatorDataTest
                 FormulaInfo.Syntax.crystalSyntax, null, null, null);
             InsertFieldObjectCommand.create(document, report.getFormula("Before"), report.getDefaultFont(0), details,
                 new Bounds(2400, 0, 4400, 240), false, null).execute();
-            SortedDataView records = new SortedDataView(new SaveContext(), new StreamStorage(), new RecordSortInfo());
-            records.initialize(Collections.singletonList(report.getObjectFactory().getTableByName("CUSTOMERS")),
-                false, false, false, document.getDirectoryEntry());
-            records.finishLoad();
-            Paginator paginator = new Paginator(report, null, records);
+            Paginator paginator = paginate(document, false);
             List pages = new ArrayList();
             for (int p = 1; p <= paginator.getPageCount(); p++)
             {
@@ -231,6 +213,24 @@ class PaginatorDataTest
     /**
      * A report on the table CUSTOMERS of three customers (name, region, amount), in the database.
      */
+    /**
+     * A paginator over the report's saved data of its CUSTOMERS table, sorted by region or not.
+     */
+    private static Paginator paginate(ReportDocument document, boolean byRegion) throws Exception
+    {
+        ReportContext2 report = document.getContext();
+        SaveContext state = new SaveContext();
+        SortedDataView records = new SortedDataView(state, new StreamStorage(), new RecordSortInfo());
+        records.initialize(Collections.singletonList(report.getObjectFactory().getTableByName("CUSTOMERS")),
+            false, false, false, document.getDirectoryEntry());
+        if (byRegion)
+        {
+            records.setSortFields(List.of(state.getFieldData().get(1)), List.of(SortDirection.ascending));
+        }
+        records.finishLoad();
+        return new Paginator(report, null, records);
+    }
+
     private static ReportDocument customersReport(Connection database, String url) throws Exception
     {
         database.prepareStatement("CREATE TABLE CUSTOMERS (NAME VARCHAR(20), REGION VARCHAR(20), AMOUNT INT)").execute();
@@ -283,11 +283,7 @@ class PaginatorDataTest
                 ReportObjectProperties.SUPPRESS_KEY, null, new FormulaDescription(suppressTwice,
                 FormulaInfo.Syntax.crystalSyntax, null))), true).execute();
 
-            SortedDataView records = new SortedDataView(new SaveContext(), new StreamStorage(), new RecordSortInfo());
-            records.initialize(Collections.singletonList(report.getObjectFactory().getTableByName("CUSTOMERS")),
-                false, false, false, document.getDirectoryEntry());
-            records.finishLoad();
-            Paginator paginator = new Paginator(report, null, records);
+            Paginator paginator = paginate(document, false);
             paginator.moveToPage(1);
             FormattedPage page = paginator.getCurrentPage();
             List printed = new ArrayList();
@@ -342,13 +338,7 @@ class PaginatorDataTest
                 RunningTotalConditionProperty.ofFormula(new FormulaDescription("{CUSTOMERS.AMOUNT} > 6",
                 FormulaInfo.Syntax.crystalSyntax, null))), report.getDefaultFont(0), details,
                 new Bounds(200, 0, 2200, 240), false, null).execute();
-            SaveContext state = new SaveContext();
-            SortedDataView records = new SortedDataView(state, new StreamStorage(), new RecordSortInfo());
-            records.initialize(Collections.singletonList(report.getObjectFactory().getTableByName("CUSTOMERS")),
-                false, false, false, document.getDirectoryEntry());
-            records.setSortFields(List.of(state.getFieldData().get(1)), List.of(SortDirection.ascending));
-            records.finishLoad();
-            Paginator paginator = new Paginator(report, null, records);
+            Paginator paginator = paginate(document, true);
             paginator.moveToPage(1);
             FormattedPage page = paginator.getCurrentPage();
             List printed = new ArrayList();
@@ -387,13 +377,7 @@ class PaginatorDataTest
                 (ReportSection) sections.get(3), new Bounds(200, 0, 2200, 240), false, null).execute();
             InsertFieldObjectCommand.create(document, report.findField(SummaryOperation.sum, twice, region, 0, null, 0),
                 report.getDefaultFont(0), (ReportSection) sections.get(4), new Bounds(200, 0, 2200, 240), false, null).execute();
-            SaveContext state = new SaveContext();
-            SortedDataView records = new SortedDataView(state, new StreamStorage(), new RecordSortInfo());
-            records.initialize(Collections.singletonList(report.getObjectFactory().getTableByName("CUSTOMERS")),
-                false, false, false, document.getDirectoryEntry());
-            records.setSortFields(List.of(state.getFieldData().get(1)), List.of(SortDirection.ascending));
-            records.finishLoad();
-            Paginator paginator = new Paginator(report, null, records);
+            Paginator paginator = paginate(document, true);
             paginator.moveToPage(1);
             FormattedPage page = paginator.getCurrentPage();
             List printed = new ArrayList();
