@@ -23,7 +23,7 @@ public class Section implements ISection, IClone, IXMLSerializable
     private AreaSectionKind kind;
     private int height;
     private int width;
-    private ISectionFormat format;
+    private ISectionFormat format = new SectionFormat();
     private ReportObjects reportObjects = new ReportObjects();
 
     public Section()
@@ -103,7 +103,7 @@ public class Section implements ISection, IClone, IXMLSerializable
         copy.kind = kind;
         copy.height = height;
         copy.width = width;
-        copy.format = format;
+        copy.format = deep ? (ISectionFormat) format.clone(true) : format;
         copy.reportObjects = (ReportObjects) reportObjects.clone(deep);
     }
 
@@ -113,7 +113,7 @@ public class Section implements ISection, IClone, IXMLSerializable
             return false;
         Section o = (Section) other;
         return CloneUtil.equalStrings(name, o.name) && kind == o.kind && height == o.height && width == o.width
-            && CloneUtil.hasContent(reportObjects, o.reportObjects);
+            && CloneUtil.hasContent(format, o.format) && CloneUtil.hasContent(reportObjects, o.reportObjects);
     }
 
     public Object createMember(String elementName, Attributes attributes, XMLSerializationContext context,
@@ -122,6 +122,8 @@ public class Section implements ISection, IClone, IXMLSerializable
         Object member = ClassFactory.createObject(attributes, context, created);
         if (elementName.equals("ReportObjects"))
             setReportObjects((ReportObjects) member);
+        else if (elementName.equals("Format"))
+            format = (ISectionFormat) member;
         return member;
     }
 
@@ -166,6 +168,7 @@ public class Section implements ISection, IClone, IXMLSerializable
         writer.writeEnumElement("Kind", kind, null);
         writer.writeIntElement("Height", height, null);
         writer.writeIntElement("Width", width, null);
+        writer.writeObjectElement((IXMLSerializable) format, "Format", context);
         writer.writeObjectElement(reportObjects, "ReportObjects", context);
     }
 }

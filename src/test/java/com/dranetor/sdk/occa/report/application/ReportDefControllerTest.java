@@ -1,8 +1,10 @@
 package com.dranetor.sdk.occa.report.application;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dranetor.reportappserver.SampleReport;
 import com.dranetor.sdk.occa.report.data.GridCondition;
@@ -14,6 +16,7 @@ import com.dranetor.sdk.occa.report.definition.CrossTabSummary;
 import com.dranetor.sdk.occa.report.definition.IArea;
 import com.dranetor.sdk.occa.report.definition.ICrossTabObject;
 import com.dranetor.sdk.occa.report.definition.ISection;
+import com.dranetor.sdk.occa.report.definition.ISectionFormat;
 import com.dranetor.sdk.occa.report.definition.Section;
 import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 
@@ -64,6 +67,38 @@ class ReportDefControllerTest
             ReportSDKException e = assertThrows(ReportSDKException.class,
                 () -> saved.getReportSectionController().remove(pageHeader));
             assertEquals("The last section of an area cannot be removed.", e.getMessage());
+            document.close();
+        }
+    }
+
+    /**
+     * A section's format, changed through the section controller, is one undo step and is kept by the saved report.
+     */
+    @Test
+    void sectionFormat() throws Exception
+    {
+        try (SampleReport sample = new SampleReport("sectionformat"))
+        {
+            ReportClientDocument document = DatabaseControllerTest.open(sample);
+            ReportDefController reportDef = document.getReportDefController();
+            ISection header = reportDef.findSectionByName("PageHeaderSection1");
+            ISectionFormat format = (ISectionFormat) header.getFormat().clone(true);
+            assertFalse(format.getEnableNewPageBefore());
+            format.setEnableNewPageBefore(true);
+            format.setEnableKeepTogether(true);
+            reportDef.getReportSectionController().setProperty(header, ReportSectionPropertyEnum.format, format);
+            assertTrue(header.getFormat().getEnableKeepTogether());
+            document.getUndoManager().undo();
+            assertFalse(header.getFormat().getEnableNewPageBefore());
+            assertFalse(header.getFormat().getEnableKeepTogether());
+            document.getUndoManager().redo();
+            document.save();
+            document.close();
+
+            document = DatabaseControllerTest.open(sample);
+            ISectionFormat saved = document.getReportDefController().findSectionByName("PageHeaderSection1").getFormat();
+            assertTrue(saved.getEnableNewPageBefore() && saved.getEnableKeepTogether());
+            assertFalse(saved.getEnableSuppress());
             document.close();
         }
     }
