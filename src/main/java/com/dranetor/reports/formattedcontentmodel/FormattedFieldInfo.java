@@ -5,12 +5,12 @@ import com.dranetor.reports.common.enums.Alignment;
 import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.common.value.ValueType;
 import com.dranetor.reports.formatter.formatter.objectformatter.FormatObject;
+import com.dranetor.reports.formatter.formatter.objectformatter.FormattedTextObject;
 import com.dranetor.reports.reportdefinition.FieldObject2;
 import com.dranetor.reports.reportdefinition.ReportObjectType;
 
 /**
- * A formatted field object: the text of its value, in one line in the field's font. The page
- * keeps the value's text only, not the value itself.
+ * A formatted field object: its value and the value's text, in one line in the field's font.
  */
 public class FormattedFieldInfo extends FormattedObjectInfo implements IFCMFieldObject
 {
@@ -119,12 +119,9 @@ public class FormattedFieldInfo extends FormattedObjectInfo implements IFCMField
     return field.getDataField().getValueType();
   }
 
-  /**
-   * Null: the page keeps the value's text only.
-   */
   public Value getRawValue()
   {
-    return null;
+    return ((FormattedTextObject)object).getValue();
   }
 
   /**

@@ -6,11 +6,23 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.enums.AreaKind;
+import com.dranetor.reports.common.value.NumberValue;
+import com.dranetor.reports.common.value.StringValue;
 import com.dranetor.reports.formatter.formatter.paginator.Paginator;
+import com.dranetor.reports.formatter.formatter.paginator.PaginatorDataTest;
+import com.dranetor.reports.formulas.FormulaInfo;
+import com.dranetor.reports.reportdefinition.FormulaField;
+import com.dranetor.reports.reportdefinition.InsertFieldObjectCommand;
+import com.dranetor.reports.reportdefinition.InsertGroupAreaPairCommand;
 import com.dranetor.reports.reportdefinition.InsertTextObjectCommand;
 import com.dranetor.reports.reportdefinition.ReportContext2;
 import com.dranetor.reports.reportdefinition.ReportDocument;
 import com.dranetor.reports.reportdefinition.ReportSection;
+import com.dranetor.reports.reportdefinition.SortDirection;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -52,5 +64,43 @@ class FormattedPageContentsTest
         assertEquals("Hello", first.getTextElementByIndex(0).getTextRun());
         assertEquals(text.getLocation().y + first.getAscent(), first.getBaselineLocation().y);
         assertEquals(first.getHeight(), second.getBaselineLocation().y - first.getBaselineLocation().y);
+    }
+
+    /**
+     * On the customers grouped by region, each field object of page 1 gives the value the page
+     * shows: the group's name in its header, the record's name and amount and twice the amount.
+     */
+    @Test
+    void aFieldObjectGivesTheValueItShows() throws Exception
+    {
+        String url = "jdbc:h2:mem:fcmvalues" + System.nanoTime();
+        try (Connection database = DriverManager.getConnection(url))
+        {
+            ReportDocument document = PaginatorDataTest.customersReport(database, url);
+            ReportContext2 report = document.getContext();
+            InsertGroupAreaPairCommand.create(document, report.getFieldManager().getFieldByName("{CUSTOMERS.REGION}"),
+                -1, 0, SortDirection.ascending, false, false, true).execute();
+            ReportSection details = (ReportSection) report.getSectionList().get(3);
+            report.createFormula("Twice", FormulaField.Kind.NAMED, null, "{CUSTOMERS.AMOUNT} * 2",
+                FormulaInfo.Syntax.crystalSyntax, null, null, null);
+            String[] fields = {"{CUSTOMERS.NAME}", "{CUSTOMERS.AMOUNT}", "{@Twice}"};
+            for (int i = 0; i < fields.length; i++)
+            {
+                InsertFieldObjectCommand.create(document, report.getFieldManager().getFieldByName(fields[i]),
+                    report.getDefaultFont(0), details, new Bounds(200 + 1200 * i, 0, 1200 + 1200 * i, 240), false, null).execute();
+            }
+            Paginator paginator = PaginatorDataTest.paginate(document, true);
+            paginator.moveToPage(1);
+
+            FormattedPageContents page = new FormattedPageContents(paginator.getCurrentPage(), report.getMargins(), 1);
+            IFCMObjectContents header = ((IFCMSection) page.getContainedObjectByIndex(2)).getObjectContents();
+            assertEquals(StringValue.fromString("East"), ((IFCMFieldObject) header.getContainedObjectByIndex(0)).getRawValue());
+            IFCMObjectContents record = ((IFCMSection) page.getContainedObjectByIndex(3)).getObjectContents();
+            List values = List.of(StringValue.fromString("Ada"), NumberValue.fromDouble(10), NumberValue.fromDouble(20));
+            for (int i = 0; i < values.size(); i++)
+            {
+                assertEquals(values.get(i), ((IFCMFieldObject) record.getContainedObjectByIndex(i)).getRawValue());
+            }
+        }
     }
 }

@@ -4,6 +4,7 @@ import com.dranetor.reports.common.FontInfo;
 import com.dranetor.reports.common.Twip;
 import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveWriter;
+import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.formatter.formatter.FormatterException;
 import com.dranetor.reports.formatter.formatter.drawing.LineRenderer;
 import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
@@ -36,6 +37,9 @@ public class FormattedTextObject extends FormatBase
     protected final ReportObject reportObjectDef;
     private final String text;
 
+    /** the value a field object shows, else null */
+    private Value value;
+
     /** the laid out paragraphs of a text object, else null */
     private final TextSections sections;
 
@@ -53,7 +57,7 @@ public class FormattedTextObject extends FormatBase
         setSize(reportObject.getSize());
     }
 
-    private static String textOf(ReportObject reportObject, FieldValueAccessor fieldValues)
+    private String textOf(ReportObject reportObject, FieldValueAccessor fieldValues)
         throws FormatterException
     {
         if (reportObject instanceof TextObject)
@@ -65,7 +69,8 @@ public class FormattedTextObject extends FormatBase
             FieldObject2 field = (FieldObject2) reportObject;
             try
             {
-                return ValueFormatter.format(fieldValues.getFieldValue(field.getDataField()), null,
+                value = fieldValues.getFieldValue(field.getDataField());
+                return ValueFormatter.format(value, null,
                     field.getFieldFormat(), reportObject.getContext().getLocale(), true);
             }
             catch (ReportDefinitionException e)
@@ -84,6 +89,14 @@ public class FormattedTextObject extends FormatBase
     public String getText()
     {
         return text == null ? "" : text;
+    }
+
+    /**
+     * @return the value a field object shows, else null
+     */
+    public Value getValue()
+    {
+        return value;
     }
 
     /**

@@ -49,7 +49,7 @@ import org.junit.jupiter.api.Test;
  * the region changes with the region's name, the details once a record with its values and running
  * sums, a group footer with the region's total after each region.
  */
-class PaginatorDataTest
+public class PaginatorDataTest
 {
     @Test
     void theDetailsPrintEachRecordInItsGroup() throws Exception
@@ -216,7 +216,7 @@ class PaginatorDataTest
     /**
      * A paginator over the report's saved data of its CUSTOMERS table, sorted by region or not.
      */
-    private static Paginator paginate(ReportDocument document, boolean byRegion) throws Exception
+    public static Paginator paginate(ReportDocument document, boolean byRegion) throws Exception
     {
         ReportContext2 report = document.getContext();
         SaveContext state = new SaveContext();
@@ -231,7 +231,7 @@ class PaginatorDataTest
         return new Paginator(report, null, records);
     }
 
-    private static ReportDocument customersReport(Connection database, String url) throws Exception
+    public static ReportDocument customersReport(Connection database, String url) throws Exception
     {
         database.prepareStatement("CREATE TABLE CUSTOMERS (NAME VARCHAR(20), REGION VARCHAR(20), AMOUNT INT)").execute();
         PreparedStatement insert = database.prepareStatement("INSERT INTO CUSTOMERS VALUES (?, ?, ?)");
