@@ -8,6 +8,10 @@ import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.enums.AreaKind;
 import com.dranetor.reports.common.value.NumberValue;
 import com.dranetor.reports.common.value.StringValue;
+import com.dranetor.reports.formattedlinemodel.ILMPageLineContents;
+import com.dranetor.reports.formattedlinemodel.LMTypes;
+import com.dranetor.reports.formatter.formatter.layout.PageLine;
+import com.dranetor.reports.formatter.formatter.layout.PageLineModeller;
 import com.dranetor.reports.formatter.formatter.paginator.Paginator;
 import com.dranetor.reports.formatter.formatter.paginator.PaginatorDataTest;
 import com.dranetor.reports.formulas.FormulaInfo;
@@ -101,6 +105,15 @@ class FormattedPageContentsTest
             {
                 assertEquals(values.get(i), ((IFCMFieldObject) record.getContainedObjectByIndex(i)).getRawValue());
             }
+            // the line model still places the three fields of the record on one line
+            PageLineModeller modeller = new PageLineModeller();
+            modeller.initialize(new LMTypes.LMInitParams(), null);
+            modeller.modelFCMPage(page, 0);
+            ILMPageLineContents lines = modeller.getPageContents();
+            int placed = 0;
+            for (int i = 0; i < lines.getLineCount(); i++)
+                placed = Math.max(placed, ((PageLine) lines.getLineByIndex(i)).getObjectCount());
+            assertEquals(3, placed);
         }
     }
 }
