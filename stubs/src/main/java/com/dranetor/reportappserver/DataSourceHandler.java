@@ -20,7 +20,8 @@ import com.dranetor.xml.serialization.IXMLSerializable;
  * first table when none is given) takes the name and fields of the data set's table of the new
  * alias (its first table when none is given), and the new alias. A data source that is no data
  * set (a business view, an XML data set) cannot be read here and fails. A table of a data set
- * that has no connection gets one whose data source type is DataSet.
+ * that has no connection gets one whose data source type is DataSet. 272 too is answered with
+ * the database.
  */
 final class DataSourceHandler implements RequestHandler
 {
@@ -62,7 +63,7 @@ final class DataSourceHandler implements RequestHandler
         Table replacement = (Table) ((IClone) from).clone(true);
         replacement.setAlias(alias == null || alias.length() == 0 ? target.getAlias() : alias);
         database.getTables().set(database.getTables().indexOf(target), replacement);
-        return RequestHandler.succeeded(null);
+        return RequestHandler.succeeded(database);
     }
 
     private static ITable find(Tables tables, String alias)

@@ -1790,13 +1790,10 @@ public class DatabaseController extends ag
     }
     
     /**
-     * Gives the command the value of if__2(), the flag and the undo manager from c(), in that
-     * order.
+     * Runs the command as every controller does (ag.a), which marks the document modified.
      */
     void executeCommand(final av command, final boolean flag) throws ReportSDKException {
-        command.a(this.if__2());
-        command.a(flag);
-        command.a(this.c());
+        this.a(command, flag);
     }
     
     /**
@@ -2048,7 +2045,8 @@ public class DatabaseController extends ag
     /**
      * Empty aliases count as absent, and the report must already hold at least one table. When the
      * old alias is given without a new one, the new one defaults to that table's name. The before
-     * and after events carry the caller's original object, not any converted data set.
+     * and after events carry the caller's original object, not any converted data set. The
+     * server answers with its database, whose tables the client's take (takeTables).
      */
     private void setDataSourceInternal(Object dataSource, String oldTableAlias, String newTableAlias, final Object originalSource) throws ReportSDKException {
         this.int_();
@@ -2075,6 +2073,7 @@ public class DatabaseController extends ag
             }
         }
         this.fireEvent(by.if_, new b5(this, cn.a, -1, originalSource, oldTableAlias, newTableAlias));
+        ResultInfo answer = null;
         final boolean inSameProcess = this.if__2().case_().if_().isInSameProcess();
         // A ResultSet is passed as-is only inside the same process. Otherwise it is first copied
         // into a data set named after the new alias.
@@ -2092,7 +2091,7 @@ public class DatabaseController extends ag
             propertyBag.put("OldTableAlias", oldTableAlias);
             propertyBag.put("NewTableAlias", newTableAlias);
             propertyBag.put("DataSourceObj", dataSource);
-            this.a(272, 0, propertyBag);
+            answer = this.a(272, 0, propertyBag);
         }
         else if (dataSource instanceof IDataSet) {
             if (this.hasBusinessViewDataSource()) {
@@ -2127,7 +2126,7 @@ public class DatabaseController extends ag
             propertyBag2.put("OldTableAlias", oldTableAlias);
             propertyBag2.put("NewTableAlias", newTableAlias);
             propertyBag2.put("DataSourceObj", set);
-            this.a(272, 0, propertyBag2);
+            answer = this.a(272, 0, propertyBag2);
         }
         else if (dataSource instanceof IXMLDataSet) {
             final PropertyBag propertyBag3 = new PropertyBag();
@@ -2140,7 +2139,7 @@ public class DatabaseController extends ag
             propertyBag3.put("OldTableAlias", oldTableAlias);
             propertyBag3.put("NewTableAlias", newTableAlias);
             propertyBag3.put("DataSourceObj", dataSource);
-            this.a(272, 0, propertyBag3);
+            answer = this.a(272, 0, propertyBag3);
         }
         else {
             final String businessViewCuid = this.getBusinessViewCuid(dataSource);
@@ -2155,13 +2154,36 @@ public class DatabaseController extends ag
                 }
                 propertyBag4.put("OldTableAlias", oldTableAlias);
                 propertyBag4.put("NewTableAlias", newTableAlias);
-                this.a(272, 0, propertyBag4);
+                answer = this.a(272, 0, propertyBag4);
             }
             else {
                 ReportSDKException.throwReportSDKException(-2147213272, SDKResourceManager.getString("Error_AddDataSourceReturnsNullDatabase", this.for_()));
             }
         }
+        this.takeTables(((IDatabase)answer.getResultObj()).getTables());
         this.fireEvent(by.j, new b5(this, cn.a, -1, originalSource, oldTableAlias, newTableAlias));
+    }
+    
+    /**
+     * Each table of the client's copy that differs from the server's table at its index is
+     * replaced by a copy of it (commands br and bu, as one undo step), so the document is modified.
+     */
+    private void takeTables(final Tables tables) throws ReportSDKException {
+        this.inOneUndoStep(() -> {
+            for (int i = 0; i < tables.size(); ++i) {
+                if (!((IClone)tables.getTable(i)).hasContent(this.database.getTables().getTable(i))) {
+                    final br remove = new br();
+                    remove.setController(this);
+                    remove.do__2(i);
+                    this.executeCommand(remove, true);
+                    final bu insert = new bu();
+                    insert.setController(this);
+                    insert.a(i, tables.getTable(i));
+                    this.executeCommand(insert, true);
+                }
+            }
+            return null;
+        });
     }
     
     void setReportDocument(final IReportDocument reportDocument) {
@@ -2694,7 +2716,7 @@ public class DatabaseController extends ag
     /**
      * Every entry of the parameter list must be a parameter field, and both connection infos are
      * required. A negative option value is sent as 0. The reply must hold a database under
-     * ReplaceConnection.
+     * ReplaceConnection, whose tables the client's take (takeTables).
      */
     public void replaceConnection(final IConnectionInfo connectionInfo, final IConnectionInfo newConnectionInfo, final Fields list, int n) throws ReportSDKException {
         if (list != null) {
@@ -2726,6 +2748,7 @@ public class DatabaseController extends ag
         }
         final IDatabase database = (IDatabase)propertyBag2.get("ReplaceConnection");
         if (database != null) {
+            this.takeTables(database.getTables());
             this.fireEvent(by.case_, new b5(this, cn.try_, -1, database));
         }
     }

@@ -18,6 +18,7 @@ import com.dranetor.sdk.occa.report.data.TableLink;
 import com.dranetor.sdk.occa.report.data.TableLinks;
 import com.dranetor.sdk.occa.report.data.Tables;
 import com.dranetor.sdk.occa.report.lib.IClone;
+import com.dranetor.sdk.occa.report.lib.PropertyBag;
 import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 import com.dranetor.sdk.occa.report.lib.Strings;
 
@@ -69,6 +70,7 @@ class DatabaseControllerTest
             TableLinks links = new TableLinks();
             links.add(link);
             database.addTable(customers, links);
+            assertTrue(document.getIsModified());
             assertEquals(2, tables.size());
             assertEquals(1, database.getDatabase().getTableLinks().size());
             database.removeTable("CUSTOMERS");
@@ -121,9 +123,50 @@ class DatabaseControllerTest
         }
     }
 
+    static String url(IConnectionInfo connection)
+    {
+        return ((PropertyBag) connection.getAttributes().get("QE_LogonProperties")).getStringValue("JDBC Connection String");
+    }
+
+    /**
+     * Replacing the connection changes the client's tables as the server's, and a later edit keeps
+     * the new connection in the saved report.
+     */
+    @Test
+    void replacedConnectionReachesTheClient() throws Exception
+    {
+        try (SampleReport sample = new SampleReport("archive"))
+        {
+            ReportClientDocument document = open(sample);
+            DatabaseController database = document.getDatabaseController();
+            Tables tables = database.getDatabase().getTables();
+            IConnectionInfo garden = (IConnectionInfo) ((IClone) tables.getTable(0).getConnectionInfo()).clone(true);
+            PropertyBag logon = new PropertyBag();
+            logon.put("JDBC Connection String", "jdbc:h2:mem:garden");
+            garden.getAttributes().put("QE_LogonProperties", logon);
+            database.replaceConnection(tables.getTable(0).getConnectionInfo(), garden, null, 0);
+            assertTrue(document.getIsModified());
+            assertEquals("jdbc:h2:mem:garden", url(tables.getTable(0).getConnectionInfo()));
+            assertEquals("jdbc:h2:mem:garden", url(database.getConnectionInfos(null).getConnectionInfo(0)));
+            Table keepers = new Table();
+            keepers.setName("KEEPERS");
+            keepers.setAlias("KEEPERS");
+            keepers.setConnectionInfo(garden);
+            database.addTable(keepers, null);
+            document.save();
+            document.close();
+
+            document = open(sample);
+            tables = document.getDatabaseController().getDatabase().getTables();
+            assertEquals("jdbc:h2:mem:garden", url(tables.getTable(0).getConnectionInfo()));
+            document.close();
+        }
+    }
+
     /**
      * A data set becomes the report's tables (request 200); a collection of plain objects becomes
-     * the data of a table (request 272), which the saved report keeps.
+     * the data of a table (request 272) in the client's copy too, which the saved report keeps
+     * after a later edit.
      */
     @Test
     void dataSetsAndPlainObjectsAsDataSources() throws Exception
@@ -134,6 +177,13 @@ class DatabaseControllerTest
             DatabaseController database = document.getDatabaseController();
             database.setDataSource(Arrays.asList(new Sale("North", 250.5), new Sale("South", 40)), Sale.class,
                 "ORDERS", "Sales");
+            assertTrue(document.getIsModified());
+            assertEquals("Sales", database.getDatabase().getTables().getTable(0).getAlias());
+            Table keepers = new Table();
+            keepers.setName("KEEPERS");
+            keepers.setAlias("KEEPERS");
+            keepers.setConnectionInfo(database.getDatabase().getTables().getTable(0).getConnectionInfo());
+            database.addTable(keepers, null);
             document.save();
             document.close();
 
