@@ -129,6 +129,18 @@ class DatabaseControllerTest
     }
 
     /**
+     * A table added after the data source's change, so the server's document is sent again.
+     */
+    static Table keepers(IConnectionInfo connection)
+    {
+        Table keepers = new Table();
+        keepers.setName("KEEPERS");
+        keepers.setAlias("KEEPERS");
+        keepers.setConnectionInfo(connection);
+        return keepers;
+    }
+
+    /**
      * Replacing the connection changes the client's tables as the server's, and a later edit keeps
      * the new connection in the saved report.
      */
@@ -148,11 +160,7 @@ class DatabaseControllerTest
             assertTrue(document.getIsModified());
             assertEquals("jdbc:h2:mem:garden", url(tables.getTable(0).getConnectionInfo()));
             assertEquals("jdbc:h2:mem:garden", url(database.getConnectionInfos(null).getConnectionInfo(0)));
-            Table keepers = new Table();
-            keepers.setName("KEEPERS");
-            keepers.setAlias("KEEPERS");
-            keepers.setConnectionInfo(garden);
-            database.addTable(keepers, null);
+            database.addTable(keepers(garden), null);
             document.save();
             document.close();
 
@@ -179,11 +187,7 @@ class DatabaseControllerTest
                 "ORDERS", "Sales");
             assertTrue(document.getIsModified());
             assertEquals("Sales", database.getDatabase().getTables().getTable(0).getAlias());
-            Table keepers = new Table();
-            keepers.setName("KEEPERS");
-            keepers.setAlias("KEEPERS");
-            keepers.setConnectionInfo(database.getDatabase().getTables().getTable(0).getConnectionInfo());
-            database.addTable(keepers, null);
+            database.addTable(keepers(database.getDatabase().getTables().getTable(0).getConnectionInfo()), null);
             document.save();
             document.close();
 
