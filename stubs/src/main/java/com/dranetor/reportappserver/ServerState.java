@@ -31,6 +31,7 @@ public final class ServerState
     ServerState(File reportFolder)
     {
         this.reportFolder = reportFolder;
+        reportFolder.mkdirs();
     }
 
     synchronized String add(ReportDocument document)
