@@ -81,14 +81,27 @@ public class FormulaEvaluator implements FormulaFieldResolver, FormulaEnvironmen
     }
 
     /**
-     * Parses the text as the evaluator does, without evaluating it.
+     * Parses the text as the evaluator does, without evaluating it, and finds the functions it calls.
      *
      * @param fields the operand fields the text may name
-     * @throws FormulaException where the text does not parse, or names a field not given
+     * @throws FormulaException where the text does not parse, names a field not given, or calls a
+     *         function the directory does not have
      */
-    public static void parse(String text, FormulaInfo.Syntax syntax, java.util.Collection fields) throws FormulaException
+    public void parse(String text, FormulaInfo.Syntax syntax, java.util.Collection fields) throws FormulaException
     {
-        new Parser(text, FormulaScanner.scan(text, syntax), fields).parseStatements();
+        findFunctions(new Parser(text, FormulaScanner.scan(text, syntax), fields).parseStatements());
+    }
+
+    private void findFunctions(Node node) throws FormulaException
+    {
+        if (node.type == ExpressionNodeType.FunctionCall)
+        {
+            function(node);
+        }
+        for (Node operand : node.operands)
+        {
+            findFunctions(operand);
+        }
     }
 
     /**

@@ -4,11 +4,14 @@ package com.dranetor.reportappserver;
 
 import com.dranetor.proxy.remoteagent.CheckFormulaRequest;
 import com.dranetor.reports.common.value.FormulaValueType;
+import com.dranetor.reports.common.value.ValueType;
 import com.dranetor.reports.formulas.FormulaEvaluator;
 import com.dranetor.reports.formulas.FormulaException;
 import com.dranetor.reports.formulas.FormulaInfo;
 import com.dranetor.reports.formulas.FormulaScanner;
+import com.dranetor.reports.formulas.NullFormulaContext;
 import com.dranetor.reports.formulas.OperandField;
+import com.dranetor.reports.reportdefinition.formulafunctions.ReportFunctionDirectory;
 import com.dranetor.sdk.occa.report.data.FieldDisplayNameType;
 import com.dranetor.sdk.occa.report.data.FieldValueType;
 import com.dranetor.sdk.occa.report.data.Fields;
@@ -28,10 +31,12 @@ import java.util.List;
 /**
  * Scans the formula with the report engine's formula scanner, looks up each field it names
  * ({table.field}, {@formula}) in the document and parses a formula of crystalSyntax with the engine's
- * formula evaluator. A formula that does not scan or parse, or names a field the document lacks,
- * fails with the parse-error code and the reason. Otherwise NewFormulaField has the formula's value
- * type (that of the first field it names, else string for a string literal, else number), and
- * DependeeList the formula fields of the document whose text names the checked field.
+ * formula evaluator, which finds the functions it calls in the engine's function directory. A
+ * formula that does not scan or parse, names a field the document lacks or calls a function the
+ * directory does not have, fails with the parse-error code and the reason. Otherwise
+ * NewFormulaField has the formula's value type as the evaluator types it from the types of the
+ * fields it names (number where it cannot tell), and DependeeList the formula fields of the
+ * document whose text names the checked field.
  */
 final class CheckFormulaHandler implements RequestHandler
 {
@@ -53,7 +58,6 @@ final class CheckFormulaHandler implements RequestHandler
         {
             return RequestHandler.failed(PARSE_ERROR, e.getMessage());
         }
-        FieldValueType type = null;
         List operands = new ArrayList();
         for (int i = 0; i < tokens.size(); i++)
         {
@@ -64,19 +68,14 @@ final class CheckFormulaHandler implements RequestHandler
                 IField field = find(document, part);
                 if (field == null)
                     return RequestHandler.failed(PARSE_ERROR, "The field " + part + " is not known.");
-                if (type == null)
-                    type = field.getType();
-                operands.add(operand(part));
-            }
-            else if (token.getKind() == FormulaScanner.Kind.STRING && type == null)
-            {
-                type = FieldValueType.stringField;
+                operands.add(operand(part, field.getType()));
             }
         }
+        FormulaEvaluator evaluator = new FormulaEvaluator(ReportFunctionDirectory.getInstance(), null, new NullFormulaContext());
         try
         {
             if (syntax == FormulaInfo.Syntax.crystalSyntax)
-                FormulaEvaluator.parse(text, syntax, operands);
+                evaluator.parse(text, syntax, operands);
         }
         catch (FormulaException e)
         {
@@ -85,7 +84,7 @@ final class CheckFormulaHandler implements RequestHandler
         FormulaField checked = new FormulaField();
         checked.setName(check.getFieldName());
         checked.setText(text);
-        checked.setType(type == null ? FieldValueType.numberField : type);
+        checked.setType(type(evaluator.typeOf(text, syntax, operands)));
         PropertyBag answer = new PropertyBag();
         answer.put("NewFormulaField", checked);
         Strings dependees = new Strings();
@@ -100,7 +99,22 @@ final class CheckFormulaHandler implements RequestHandler
         return RequestHandler.succeeded(answer);
     }
 
-    private static OperandField operand(final String formulaForm)
+    /**
+     * The field type of a formula type; number for one no field type has.
+     */
+    private static FieldValueType type(FormulaValueType type)
+    {
+        FieldValueType[] types = {FieldValueType.currencyField, FieldValueType.booleanField, FieldValueType.dateField,
+            FieldValueType.timeField, FieldValueType.stringField, FieldValueType.dateTimeField};
+        for (int i = 0; i < types.length; i++)
+        {
+            if (types[i].value() == type.value())
+                return types[i];
+        }
+        return FieldValueType.numberField;
+    }
+
+    private static OperandField operand(final String formulaForm, final FieldValueType type)
     {
         return new OperandField()
         {
@@ -111,7 +125,7 @@ final class CheckFormulaHandler implements RequestHandler
 
             public FormulaValueType getFormulaValueType()
             {
-                return FormulaValueType.unknown;
+                return FormulaValueType.fromValueType(ValueType.fromInt(type.value()));
             }
         };
     }

@@ -203,6 +203,32 @@ class DataDefControllerTest
     }
 
     /**
+     * The check (request 170) types a formula as the engine's evaluator does and refuses a call of
+     * a function that the function library does not have, with the evaluator's message.
+     */
+    @Test
+    void formulaCheckTypesFormulasAndFindsTheirFunctions() throws Exception
+    {
+        try (SampleReport sample = new SampleReport("formulacheck"))
+        {
+            ReportClientDocument document = DatabaseControllerTest.open(sample);
+            FormulaFieldController formulas = document.getDataDefController().getFormulaFieldController();
+            FormulaField big = new FormulaField();
+            big.setName("Big");
+            big.setText("{ORDERS.AMOUNT} > 100");
+            assertEquals("", formulas.check(big));
+            assertEquals(FieldValueType.booleanField, big.getType());
+            big.setText("if {ORDERS.AMOUNT} > 100 then \"big\" else \"small\"");
+            assertEquals("", formulas.check(big));
+            assertEquals(FieldValueType.stringField, big.getType());
+            big.setText("NoSuchFunction(1)");
+            assertEquals("The formula could not be parsed. --- The function called at position 0 does not exist.",
+                formulas.check(big));
+            document.close();
+        }
+    }
+
+    /**
      * Running totals are added, modified and removed; custom functions come from the server
      * (request 275) and are added, renamed and removed.
      */
