@@ -4,11 +4,14 @@ package com.dranetor.reportappserver;
 
 import com.dranetor.sdk.occa.report.data.DataDefinition;
 import com.dranetor.sdk.occa.report.data.Database;
+import com.dranetor.sdk.occa.report.data.Fields;
 import com.dranetor.sdk.occa.report.data.GroupPath;
 import com.dranetor.sdk.occa.report.data.IConnectionInfo;
 import com.dranetor.sdk.occa.report.data.IField;
 import com.dranetor.sdk.occa.report.data.IGroupPath;
 import com.dranetor.sdk.occa.report.data.ISpecialField;
+import com.dranetor.sdk.occa.report.data.RecordBatch;
+import com.dranetor.sdk.occa.report.data.Rowset;
 import com.dranetor.sdk.occa.report.data.Sort;
 import com.dranetor.sdk.occa.report.data.SortDirection;
 import com.dranetor.sdk.occa.report.data.SpecialFieldType;
@@ -22,8 +25,10 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,18 +36,23 @@ import java.util.regex.Pattern;
  * The records of the first table of a document, those its record filter keeps, ordered by its
  * groups' fields and its record sorts; a record's key is its place in that order. The table's connection info names
  * the database by the "JDBC Connection String" of its "QE_LogonProperties", as the query engine
- * reads it, with the info's user and password. Filters are formula text made of comparisons of
- * fields ({table.field}) with strings or numbers, joined by and, or, not and brackets; they
- * become SQL with their values as parameters.
+ * reads it, with the info's user and password; the rows of a data set kept with the document for
+ * the table are read from a database in memory of their own (H2's) that holds them as the table.
+ * Filters are formula text made of comparisons of fields ({table.field}) with strings or numbers,
+ * joined by and, or, not and brackets; they become SQL with their values as parameters.
  */
 final class ReportData
 {
     private static final Pattern NAME = Pattern.compile("[A-Za-z_][A-Za-z0-9_]*(\\.[A-Za-z_][A-Za-z0-9_]*)?");
+    /** The SQL types of the field value types, by their values: the integer kinds to blob, date-time. */
+    private static final String[] SQL_TYPES = {"BIGINT", "BIGINT", "BIGINT", "BIGINT", "BIGINT", "BIGINT", "DOUBLE",
+        "DOUBLE", "BOOLEAN", "DATE", "TIME", "VARCHAR", "VARCHAR", "VARCHAR", "VARBINARY", "TIMESTAMP"};
     private static final Pattern TOKEN = Pattern.compile(
         "\\s*(?:\\{([^}]*)\\}|\"((?:[^\"]|\"\")*)\"|'((?:[^']|'')*)'|(\\d+(?:\\.\\d+)?)|(<>|<=|>=|[=<>()])|([A-Za-z]+))");
 
     private final Object database;
     private final Object definition;
+    private final Object dataSet;
     private final String filter;
     private final String select;
     private final List columns = new ArrayList();
@@ -51,10 +61,13 @@ final class ReportData
 
     /**
      * Reads at most maxRecords records, all of them for a negative number.
+     *
+     * @param kept the rows kept with the document: a Rowset by the alias of its table
      */
-    ReportData(ReportDocument document, int maxRecords) throws Exception
+    ReportData(ReportDocument document, Map kept, int maxRecords) throws Exception
     {
         this.database = document.getDatabase();
+        this.dataSet = kept.get(document.getDatabase().getTables().getTable(0).getAlias());
         DataDefinition definition = document.getDataDefinition();
         this.definition = definition;
         int groups = definition == null ? 0 : definition.getGroups().size();
@@ -100,12 +113,13 @@ final class ReportData
     }
 
     /**
-     * Whether the records were read from the document's present database, data definition and
-     * record filter; the client's changes replace the first two.
+     * Whether the records were read from the document's present database, data definition, record
+     * filter and kept rows; the client's changes replace the first two.
      */
-    boolean isCurrent(ReportDocument document)
+    boolean isCurrent(ReportDocument document, Map kept)
     {
         return document.getDatabase() == database && document.getDataDefinition() == definition
+            && kept.get(document.getDatabase().getTables().getTable(0).getAlias()) == dataSet
             && String.valueOf(filter).equals(String.valueOf(filter(document.getDataDefinition())));
     }
 
@@ -292,7 +306,45 @@ final class ReportData
 
     Connection connect() throws Exception
     {
-        return connect(((Database) database).getTables().getTable(0).getConnectionInfo());
+        return dataSet == null ? connect(((Database) database).getTables().getTable(0).getConnectionInfo())
+            : load(((Database) database).getTables().getTable(0).getName(), (Rowset) dataSet);
+    }
+
+    /**
+     * A database in memory of its own holding the rows as the table of the name, its columns typed
+     * as the rows' fields.
+     */
+    private static Connection load(String table, Rowset rows) throws Exception
+    {
+        Connection connection = DriverManager.getConnection("jdbc:h2:mem:");
+        Fields fields = rows.getMetaData().getDataFields();
+        StringBuilder columns = new StringBuilder();
+        StringBuilder values = new StringBuilder();
+        for (int i = 0; i < fields.size(); i++)
+        {
+            int type = fields.getField(i).getType().value();
+            columns.append(i == 0 ? "" : ", ").append(name(fields.getField(i).getName())).append(' ')
+                .append(type < SQL_TYPES.length ? SQL_TYPES[type] : "VARCHAR");
+            values.append(i == 0 ? "?" : ", ?");
+        }
+        try (Statement statement = connection.createStatement())
+        {
+            statement.execute("CREATE TABLE " + name(table) + "(" + columns + ")");
+        }
+        try (PreparedStatement insert = connection.prepareStatement("INSERT INTO " + table + " VALUES(" + values + ")"))
+        {
+            for (int b = 0; b < rows.getRecordBatches().size(); b++)
+            {
+                RecordBatch batch = (RecordBatch) rows.getRecordBatches().get(b);
+                for (int r = 0; r < batch.getRecordCount(); r++)
+                {
+                    for (int i = 0; i < fields.size(); i++)
+                        insert.setObject(i + 1, batch.getRecord(r).getValue(i));
+                    insert.executeUpdate();
+                }
+            }
+        }
+        return connection;
     }
 
     /**

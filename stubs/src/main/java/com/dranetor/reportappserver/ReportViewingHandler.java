@@ -33,7 +33,7 @@ final class ReportViewingHandler implements RequestHandler
 
     public IXMLSerializable handle(ServerRequest request, ServerState state) throws Exception
     {
-        List pages = pages(rowsets.data(state.document(request.getDocumentID())));
+        List pages = pages(rowsets.data(state.document(request.getDocumentID()), state.rows(request.getDocumentID())));
         FetchReportViewingRequest viewing = (FetchReportViewingRequest) request.getObject();
         PropertyBag answer = new PropertyBag();
         if (request.id == RequestID.fetchLastPageNumber)

@@ -37,10 +37,11 @@ final class RowsetHandler implements RequestHandler
     public IXMLSerializable handle(ServerRequest request, ServerState state) throws Exception
     {
         ReportDocument document = state.document(request.getDocumentID());
+        Map kept = state.rows(request.getDocumentID());
         switch (request.id)
         {
             case 163:
-                cache.put(document, new ReportData(document, ((RefreshDataRequest) request.getObject()).getMaxNumOfRecords()));
+                cache.put(document, new ReportData(document, kept, ((RefreshDataRequest) request.getObject()).getMaxNumOfRecords()));
                 return RequestHandler.succeeded(null);
             case 204:
                 cache.remove(document);
@@ -54,24 +55,24 @@ final class RowsetHandler implements RequestHandler
                 return RequestHandler.succeeded(null);
             case 169:
                 SQLStatementResult result = new SQLStatementResult();
-                result.setStatement(data(document).getSelect());
+                result.setStatement(data(document, kept).getSelect());
                 result.setSpecialStatement(result.getStatement().replaceFirst("SELECT", "SELECT DISTINCT"));
                 return RequestHandler.succeeded(result);
             case 145:
                 IGroupPath path = (IGroupPath) ((PropertyBag) request.getObject()).get("GroupPath");
-                int[] group = data(document).range(path);
-                return group == null ? noGroup(path) : RequestHandler.succeeded(data(document).node(path, group[0], group[1]));
+                int[] group = data(document, kept).range(path);
+                return group == null ? noGroup(path) : RequestHandler.succeeded(data(document, kept).node(path, group[0], group[1]));
             default:
-                return rowset((RowsetRequest) request.getObject(), data(document), request.id);
+                return rowset((RowsetRequest) request.getObject(), data(document, kept), request.id);
         }
     }
 
-    ReportData data(ReportDocument document) throws Exception
+    ReportData data(ReportDocument document, Map kept) throws Exception
     {
         ReportData data = (ReportData) cache.get(document);
-        if (data == null || !data.isCurrent(document))
+        if (data == null || !data.isCurrent(document, kept))
         {
-            data = new ReportData(document, -1);
+            data = new ReportData(document, kept, -1);
             cache.put(document, data);
         }
         return data;

@@ -17,7 +17,8 @@ import java.util.Map;
 
 /**
  * The server's state. Report files are the XML of a ReportDocument, named relative to the report
- * folder. The server holds at most MAX_DOCUMENTS documents at once, its licence limit.
+ * folder. The server holds at most MAX_DOCUMENTS documents at once, its licence limit. With a
+ * document it keeps the rows of the data sets that became its tables, by table alias.
  */
 public final class ServerState
 {
@@ -26,6 +27,7 @@ public final class ServerState
     private final File reportFolder;
     private final Map documents = new HashMap();
     private final Map paths = new HashMap();
+    private final Map rows = new HashMap();
     private int lastID = 0;
 
     ServerState(File reportFolder)
@@ -64,12 +66,24 @@ public final class ServerState
     {
         document.setRemoteID(id);
         documents.put(id, document);
+        rows.remove(id);
     }
 
     synchronized void remove(String id)
     {
         documents.remove(id);
         paths.remove(id);
+        rows.remove(id);
+    }
+
+    /**
+     * The rows kept with the document: a Rowset by the alias of its table.
+     */
+    synchronized Map rows(String id)
+    {
+        if (!rows.containsKey(id))
+            rows.put(id, new HashMap());
+        return (Map) rows.get(id);
     }
 
     synchronized String path(String id)

@@ -36,6 +36,11 @@ public class DataSet implements IDataSet, IClone, IXMLSerializable
         this.tables = tables;
     }
 
+    public Rowsets getRowsets()
+    {
+        return this.rowsets;
+    }
+
     public void setRowsets(Rowsets rowsets)
     {
         this.rowsets = rowsets;

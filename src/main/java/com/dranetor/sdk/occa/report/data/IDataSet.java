@@ -7,5 +7,6 @@ public interface IDataSet
 {
     Tables getTables();
     void setTables(Tables tables);
+    Rowsets getRowsets();
     void setRowsets(Rowsets rowsets);
 }

@@ -9,6 +9,7 @@ import com.dranetor.reportappserver.SampleReport;
 import com.dranetor.sdk.occa.report.data.FetchedRecordCountInfo;
 import com.dranetor.sdk.occa.report.data.FieldValueType;
 import com.dranetor.sdk.occa.report.data.Fields;
+import com.dranetor.sdk.occa.report.data.Filter;
 import com.dranetor.sdk.occa.report.data.GroupPath;
 import com.dranetor.sdk.occa.report.data.Record;
 import com.dranetor.sdk.occa.report.data.SortDirection;
@@ -16,6 +17,7 @@ import com.dranetor.sdk.occa.report.data.TotallerNodes;
 import com.dranetor.sdk.occa.report.data.Values;
 import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -103,6 +105,50 @@ class RowsetControllerTest
             assertTrue(cursor.moveTo(240));
             assertEquals(240, cursor.getCurrentRecord().getValue(3));
             assertRecord(cursor.getCurrentRecord(), "USA");
+            document.close();
+        }
+    }
+
+    public static class Order
+    {
+        public int id;
+        public String country;
+        public double amount;
+
+        public Order(int id, String country, double amount)
+        {
+            this.id = id;
+            this.country = country;
+            this.amount = amount;
+        }
+    }
+
+    /**
+     * The rows of a data set of plain objects are kept with the server's document and browsed like
+     * a database's: grouped and sorted as the report asks, kept by its record selection formula and
+     * by a search.
+     */
+    @Test
+    void browsesTheRowsOfADataSet() throws Exception
+    {
+        try (SampleReport sample = new SampleReport("dataset"))
+        {
+            ReportClientDocument document = DatabaseControllerTest.open(sample);
+            document.getDatabaseController().setDataSource(Arrays.asList(new Order(3, "USA", 3), new Order(1, "France", 1),
+                new Order(2, "USA", 2)), Order.class, "ORDERS", "ORDERS");
+            RowsetCursor cursor = document.getRowsetController().createCursor(null, null);
+            assertEquals(3, cursor.getRecordCount(new FetchedRecordCountInfo()));
+            assertRecord(cursor.getCurrentRecord(), "France");
+            cursor.moveLast();
+            assertEquals(3, cursor.getCurrentRecord().getValue(1));
+
+            Filter filter = new Filter();
+            filter.setFreeEditingText("{ORDERS.COUNTRY} = \"USA\"");
+            SearchResultCursor found = document.getSearchController().createCursor(null, cursor.getMetaData(), filter, true);
+            found.moveFirst();
+            assertEquals(2, found.getCurrentRecord().getValue(1));
+            document.setRecordSelectionFormula("{ORDERS.AMOUNT} > 2");
+            assertEquals(1, document.getRowsetController().createCursor(null, null).getRecordCount(new FetchedRecordCountInfo()));
             document.close();
         }
     }
