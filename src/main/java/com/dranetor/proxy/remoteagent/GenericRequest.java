@@ -55,13 +55,13 @@ public class GenericRequest extends RequestBase
 
 
    /**
-    * Creates and stores a plain Object when nothing is set, so this never returns null.
+    * Returns a new plain Object, without storing it, when nothing is set, so this never returns null.
     */
    public Object getObject()
    {
 	   if ( this.object == null)
       {
-         this.object = new Object();
+         return new Object();
       }
       return this.object;
    }
