@@ -175,7 +175,7 @@ public class InProcCommunicationAdapter implements ICommunicationAdapter {
       // Parse response and engine results.
       BufferedReader reader = new BufferedReader(new StringReader(responseString));
 
-      xmlSerializer.reset();
+      this.xmlSerializer.reset();
       xmlObject = (IXMLSerializable) this.xmlSerializer.load(reader);
     }
     catch(Exception e)
