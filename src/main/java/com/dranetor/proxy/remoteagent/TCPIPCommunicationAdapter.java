@@ -101,11 +101,14 @@ public class TCPIPCommunicationAdapter implements ICommunicationAdapter, IXMLSer
                 address = InetAddress.getLocalHost();
 
             // The serializer is created fresh on every connect and is used by request and
-            // parseResponse; a time zone set before connect is not copied into it.
+            // parseResponse; a time zone set before connect is copied into it.
             serializer = new XMLObjectSerializer();
             SaveOption saveOption = serializer.getSaveOption();
             saveOption.setExcludeNullObjects(true);
             saveOption.setSkipWritingIdenticalObject(true);
+            if(timeZone != null) {
+                saveOption.setTimeZone(timeZone);
+            }
 
             try
             {
