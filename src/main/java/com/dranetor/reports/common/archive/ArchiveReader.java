@@ -38,15 +38,16 @@ public class ArchiveReader
 
     /**
      * Enters the next record of the given type. Records of other types before it are skipped; the
-     * record that ends the enclosing part (terminator), or the end of the data, must not come
-     * first.
+     * record that ends the enclosing part (terminator), the end of the enclosing record, or the end
+     * of the data must not come first.
      *
      * @param recordType the type of the record to read.
      * @param version the version of the layout the caller reads; the header holds the version the
      *     record was written with.
      * @param terminator the type of the record that ends the part where the record must be.
      * @return the header of the record.
-     * @throws RecordNotFoundException if the terminator or the end of the data comes first.
+     * @throws RecordNotFoundException if the terminator, the end of the enclosing record or the end
+     *     of the data comes first.
      */
     public RecordHeader startRecord(int recordType, int version, int terminator) throws ArchiveException
     {
@@ -75,6 +76,11 @@ public class ArchiveReader
                 throw new RecordNotFoundException(recordType);
             }
             endRecord();
+            if (!ends.isEmpty() && bytesRemaining() <= 0)
+            {
+                // The enclosing record ended before the record was found.
+                throw new RecordNotFoundException(recordType);
+            }
         }
     }
 
