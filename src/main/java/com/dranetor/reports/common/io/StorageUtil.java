@@ -246,7 +246,8 @@ public final class StorageUtil
         final ByteArrayOutputStream data = new ByteArrayOutputStream(bufferSize);
         if (append && hasStream(directory, name))
         {
-            InputStream in = new DocumentInputStream((DocumentEntry) directory.getEntry(name));
+            InputStream in = encrypted ? openStream(directory, name, 0, defaultOptions())
+                : new DocumentInputStream((DocumentEntry) directory.getEntry(name));
             try
             {
                 in.transferTo(data);
