@@ -301,7 +301,7 @@ class DataCursorCache {
                 reachable = false;
                 for (int i = 0, n = element.getSize(); i < n; i++) {
                     ReportObjectModel roArea = element.findObjectAt(i, true);
-                    if (formula == roArea.getParagraphInfo() && roArea.isHidden()) {
+                    if (formula == roArea.getParagraphInfo() && !roArea.isHidden()) {
                         reachable = true;
                         break;
                     }
