@@ -165,9 +165,9 @@ abstract class GridDataStore {
         }
         gridBuffer.setCapacity(alleLength);
 
-        // load the save flags and pass them on to the report document
-        int saveFlags = arp.readInt();
-        gridBuffer.setIndex(saveFlags);
+        // load the buffer index and pass the save flags on to the report document
+        int bufferIndex = arp.readInt();
+        gridBuffer.setIndex(bufferIndex);
         rd.setSaveFlags(saveFlags);
         // read the schema version
         if ( arp.bytesRemaining() > 0 ) {
