@@ -153,6 +153,7 @@ public class ReportSectionData extends DataEngineBase implements ReportObjectMar
         writer.writeBoolean(hasFormulas);
 
         // Write section data
+        writer.writeShort((short) 1);
         int count = fieldNames.size();
         // Each count precedes its strings. An empty list writes only a count of zero.
         writer.writeInt(count);
@@ -170,6 +171,7 @@ public class ReportSectionData extends DataEngineBase implements ReportObjectMar
         }
 
         // Gap and spacing
+        writer.writeShort((short) 1);
         writer.writeDouble(gap);
         writer.writeDouble(spacing);
 
