@@ -50,7 +50,7 @@ public class LineFilterFormatter extends FormatterBase
 		{
 			po = (PlacedObject)i.next();
 			o = po.getReportObject();
-			if(matched || lineNames.indexOf(o.getName().toLowerCase()) > -1)
+			if(matched || lineNames.indexOf(";" + o.getName().toLowerCase() + ";") > -1)
 			{
 				selectedObjects.add(po);
 				// Entries go into the caller's map keyed by report object, the same map passed to
