@@ -592,7 +592,7 @@ public class BlockLayout implements LayoutContext {
 			// link.
 			int fni = Collections.binarySearch(scratched, sk, nosc);
 			if (fni != -1) {
-				float_ln = ((OrderedEntry) scratched.get(Math.abs(fni))).entry;
+				float_ln = ((OrderedEntry) scratched.get(fni >= 0 ? fni : -fni - 2)).entry;
 				ln.setNext(float_ln);
 			}
 		}
@@ -870,7 +870,7 @@ public class BlockLayout implements LayoutContext {
 		
 		// walk the keys from the nearest one until a line takes the node
 		for (; min >= stop; min = ((Integer) columnKeys.get(idx)).intValue()) {
-			// Keys without a line in the map are skipped, and the walk moves to the next index.
+			// Keys without a line in the map are skipped, and the walk moves to the next lower index.
 			candidate = (LayoutLine) columnMap.get(new Integer(min));
 			if (candidate != null) {
 				if (candidate.canFit(ln.getBounds().getLeft(), ln.getBounds().getRight())) {
@@ -884,8 +884,8 @@ public class BlockLayout implements LayoutContext {
 					}
 				}
 			}
-			// Running past the last key ends the search with no line.
-			if (++idx >= sz)
+			// Running past the first key ends the search with no line.
+			if (--idx < 0)
 				return null;
 		}
 		return null;
