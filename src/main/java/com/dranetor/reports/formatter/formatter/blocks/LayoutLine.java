@@ -144,9 +144,10 @@ public class LayoutLine {
 				Assertions.check(false, "found slot should not be null");
 			} 
 			else {
-				// The found span is replaced by up to two pieces, which are appended at the end of
-				// the list.
+				// The found span is replaced by up to two pieces, which are inserted at its former
+				// position in the list.
 				this.freeSpans.remove(result.index);
+				int insertAt = result.index;
 				leftspan = new Span();
 				rightspan = new Span();
 
@@ -156,7 +157,7 @@ public class LayoutLine {
 				// Pieces of length 2 or less are dropped and no longer count as free space. A
 				// found start of 31 and an entry left of 50 give length 18, which is kept.
 				if(leftspan.length > 2) {
-					this.freeSpans.add( leftspan );
+					this.freeSpans.add( insertAt++, leftspan );
 				}
 
 				rightspan.start = entry.getBounds().getRight() + 1;
@@ -164,14 +165,14 @@ public class LayoutLine {
 				// kept whatever its size.
 				if(0 == foundspan.length) {
 					rightspan.length = 0;
-					this.freeSpans.add( rightspan );
+					this.freeSpans.add( insertAt, rightspan );
 				}
 				else {
 					// Verify if we need to create a new span at the end of the found span
 					len = foundspan.getEnd() - entry.getBounds().getRight() - 1;
 					rightspan.length = len;
 					if(rightspan.length > 2) {
-						this.freeSpans.add( rightspan );
+						this.freeSpans.add( insertAt, rightspan );
 					}
 				}
 			}
