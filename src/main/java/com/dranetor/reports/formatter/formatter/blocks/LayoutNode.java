@@ -316,7 +316,7 @@ public class LayoutNode {
             tmpNode = null;
             for( i = 0; i < childCount; i++ ) {
                 tmpNode = (LayoutNode) this.parent.children.get(i);
-                if( null != tmpNode && !tmpNode.isSelected() ) {
+                if( null != tmpNode && tmpNode != this && !tmpNode.isSelected() ) {
                     // Apply the same offsets to all unselected siblings
                     tmpNode.applyOffset( horizontalAmount, verticalAmount, false );
                 }
@@ -361,13 +361,13 @@ public class LayoutNode {
             if (bounds.getLeft() < this.bounds.getLeft()) {
 					this.bounds.setLeft(bounds.getLeft());
 				}
-            if (bounds.getRight() < this.bounds.getRight()) {
+            if (bounds.getRight() > this.bounds.getRight()) {
                 this.bounds.setRight(bounds.getRight());
             }
             if (bounds.getTop() < this.bounds.getTop()) {
                 this.bounds.setTop(bounds.getTop());
             }
-            if (bounds.getBottom() < this.bounds.getBottom()) {
+            if (bounds.getBottom() > this.bounds.getBottom()) {
                 this.bounds.setBottom(bounds.getBottom());
             }
         }
