@@ -1073,9 +1073,9 @@ abstract public class ContainerFormatObject extends FormattedReportObject
         heightValid = false;
 
         GridPart bottomPart = (GridPart)this.getVerticalPart();
-        // The new part's row IRL is the number of rows left after trimming. Its column IRL is
-        // taken from the current vertical part, or 0 if there is none.
-        GridPart topPart = new GridPart(this.getFormattedHeight(), this.getVerticalPart(), this.rows.size(), bottomPart == null ? 0 : bottomPart.getColumnIRL(), true, 0);
+        // The new part's row IRL is the first row number plus the rows left after trimming. Its
+        // column IRL is taken from the current vertical part, or 0 if there is none.
+        GridPart topPart = new GridPart(this.getFormattedHeight(), this.getVerticalPart(), this.getRow(0).getIndex() + this.rows.size(), bottomPart == null ? 0 : bottomPart.getColumnIRL(), true, 0);
 
         Logger logger = Logger.getLogger("com.dranetor.reports.formatter.formatter.objectformatter.gridobject");
         if (logger.isDebugEnabled())
