@@ -315,7 +315,7 @@ public abstract class DrawableElement
 
   public boolean isVisible()
   {
-    return this.layoutInfo.isFloating();
+    return this.layoutInfo.isVisible();
   }
 
   boolean isSpacer() {
