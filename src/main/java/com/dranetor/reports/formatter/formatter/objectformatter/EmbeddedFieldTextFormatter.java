@@ -108,7 +108,7 @@ public class EmbeddedFieldTextFormatter
     {
       // With a border, the lines are rendered after the record closes, then closed by a row end
       // header using the same left value.
-      new LineRenderer(sections).formatRange(renderer, encapsulator, RecordTags.TEXT, sectionCount, sectionOffset);
+      new LineRenderer(sections).formatRange(renderer, encapsulator, RecordTags.TEXT, sectionOffset, sectionCount);
       
       writeRowEnd(encapsulator, left);
     }
