@@ -252,7 +252,7 @@ public abstract class FormatBase implements FormatObject
      */
     public boolean isClosedAtBottom()
     {
-        return format.isComplete();
+        return format.isComplete() && !cutPending;
     }
 
     public boolean isClosedAtLeft()
