@@ -134,6 +134,9 @@ public class FormattedGridContainer extends AbstractGridFormatter implements Gri
                 grid = (ContainerFormatObject)getChild(i);
                 attachments = getChildPosition((FormatObject)grid);
                 ChildFormat size = grid.cutAtHeight(availableHeight - attachments.y, isResuming);
+                if (size == null) {
+                    return null;
+                }
                 Assertions.check(size.getHeight() == gridSize.getHeight(), "All grids in the container should be cut to the same height");
             }
             // The first grid's state becomes the new header
