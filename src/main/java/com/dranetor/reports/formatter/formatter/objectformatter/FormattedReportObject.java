@@ -285,7 +285,7 @@ public abstract class FormattedReportObject
         // True only for fields, graphs, subreports and grids, including their subclasses.
         if ( !(reportObject instanceof FieldObject) && !(reportObject instanceof GraphObject)
                 && !(reportObject instanceof SubreportObject)
-                && !(reportObject instanceof FieldObject) )
+                && !(reportObject instanceof CrossTabObject) )
         {
             return false;
         }
