@@ -98,7 +98,7 @@ class GridLabelLayout extends ObjectFormatterBase
             ChildFormat cellNextState = nextPageStates == null ? null : nextPageStates.getState(row);
             ChildFormat cellCurrentState = currentStates == null ? null : currentStates.getState(row);
             TwipPoint offset = computeOffset(cellCurrentState);
-            if (canPlaceCell(nextPageStates, offset))
+            if (canPlaceCell(cellNextState, offset))
             {
                 TwipSize cellSize =
                     new TwipSize(
@@ -221,8 +221,8 @@ class GridLabelLayout extends ObjectFormatterBase
         // Height already used by the continuing state is subtracted. For example, label height
         // 1440 and a next state height of 400 leave 1040.
         int maxHeight = labelDef.getHeight() - startTop;
-        if (maxHeight > formatState.getAvailableWidth())
-            maxHeight = formatState.getAvailableWidth();
+        if (maxHeight > getAvailableHeight())
+            maxHeight = getAvailableHeight();
 
         ObjectFormatterBase.expandArea(gridState.getSize(), maxHeight, gridState.getHeight());
 
