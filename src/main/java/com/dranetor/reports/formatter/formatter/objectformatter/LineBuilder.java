@@ -167,7 +167,7 @@ public final class LineBuilder implements IFCMTextLine
      */
     public float getWidth()
     {
-        return scale;
+        return getTextHeight();
     }
 
     public int getHeight()
