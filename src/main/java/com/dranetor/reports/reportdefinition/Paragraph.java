@@ -312,6 +312,14 @@ public class Paragraph
         return 0;
     }
 
+    /**
+     * The space after the paragraph in twips; this model keeps none.
+     */
+    public int getSpaceAfter()
+    {
+        return 0;
+    }
+
     public void setLineSpacing(LineSpacingType type, int spacing)
     {
         this.lineSpacingType = type;

@@ -484,7 +484,7 @@ public final class ParagraphLines implements IFCMTextParagraph
 
     public int getSpaceAfter()
     {
-        return paragraphDef.getSpaceBefore();
+        return paragraphDef.getSpaceAfter();
     }
 
     public int getTabStopCount()
