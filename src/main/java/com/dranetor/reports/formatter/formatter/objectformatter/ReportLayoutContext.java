@@ -938,8 +938,17 @@ public class ReportLayoutContext implements LayoutContext
         }
         if (type == RunningTotalCondition.ConditionType.ON_FORMULA_ID)
         {
-            FormulaValue value = condition.getFormula().evaluate(formulas);
-            return value instanceof BooleanValue && ((BooleanValue) value).getBoolean();
+            RecordPosition at = position;
+            position = new RecordPosition(row + 1, position.getSection(), 0);
+            try
+            {
+                FormulaValue value = condition.getFormula().evaluate(formulas);
+                return value instanceof BooleanValue && ((BooleanValue) value).getBoolean();
+            }
+            finally
+            {
+                position = at;
+            }
         }
         return type == RunningTotalCondition.ConditionType.ON_GROUP_ID
             ? firstChangedGroup(reportDefinition, records, row, row + 1) <= condition.getGroup().getGroupNumber() : none;
