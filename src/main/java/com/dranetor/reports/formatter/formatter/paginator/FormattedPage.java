@@ -216,7 +216,7 @@ public class FormattedPage
         for (int i = 0; i < objects.size(); i++)
         {
             TwipPoint position = getObjectPosition(i);
-            context.moveTo(margins.getLeft() + position.x, margins.getTop() + position.y);
+            context.moveTo(margins.getLeft() - getContentOffset() + position.x, margins.getTop() + position.y);
             getObject(i).encapsulate(context, writer);
         }
         writer.endRecord();
