@@ -350,6 +350,10 @@ public class Paginator extends PaginatorBase implements PageFormatter
         for (int i = 0; i < footers.size(); i++)
         {
             SectionFormatInfo footer = layoutPageSection((ReportSection) footers.get(i), lastRecord, area);
+            if (footer == null)
+            {
+                continue;
+            }
             addSection(page, footer, y);
             y += footer.getHeight();
         }
