@@ -66,7 +66,7 @@ public class PaginatorBase
 
     // set the ObjectFormatter
     objectFormatter = layoutContext == null ? ObjectFormatterFactory.createLayoutContext(
-        repDef, dataEngineOptions) : layoutContext;
+        repDef, this.dataEngineOptions) : layoutContext;
 
     // set the paginationstrategy
     this.paginationStrategy =
