@@ -111,6 +111,7 @@ public class FormatCursor implements RecordCursor
         }
 
         current = formatItemParm;
+        cached = null;
         currentKeep = currentKeepParm;
         // Raised for each new current; getCurrent lowers it.
         cachedFlag = true;
@@ -322,7 +323,9 @@ public class FormatCursor implements RecordCursor
         int count = buffers.size();
         for (int i = 0; i < count; i++)
         {
-            ((LineBuffer) buffers.get(i)).trim();
+            LineBuffer bufferLine = (LineBuffer) buffers.get(i);
+            if (null != bufferLine)
+                bufferLine.trim();
         }
     }
 
