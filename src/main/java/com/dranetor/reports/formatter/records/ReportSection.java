@@ -298,10 +298,12 @@ public class ReportSection extends FormattedSectionBase {
      * @return number of non-collidable objects
      */
     public int countObjects() throws CrystalException {
-        // visibleCount is reset to 0, and collidables are counted into it only if it was unset
+        // visibleCount is reset to 0, and collidables are counted into it, only if it was unset
         // when the call began.
         final boolean notDefymented = visibleCount == -1;
-        visibleCount = 0;
+        if (notDefymented) {
+            visibleCount = 0;
+        }
         final boolean done = recordFormatter.isEnded();
 
         // The definition is walked only once; later calls just return the stored count and
