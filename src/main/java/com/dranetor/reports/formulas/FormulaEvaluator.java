@@ -304,7 +304,22 @@ public class FormulaEvaluator implements FormulaFieldResolver, FormulaEnvironmen
      */
     private FormulaValue call(Node node) throws FormulaException
     {
-        return function(node).call(arguments(node), this);
+        FormulaFunctionDefinition function = function(node);
+        FormulaValueReference[] arguments = arguments(node);
+        try
+        {
+            return function.call(arguments, this);
+        }
+        finally
+        {
+            for (FormulaValueReference argument : arguments)
+            {
+                if (argument instanceof FieldArgument && ((FieldArgument) argument).failure != null)
+                {
+                    throw ((FieldArgument) argument).failure;
+                }
+            }
+        }
     }
 
     private FormulaFunctionDefinition function(Node node) throws FormulaException
@@ -386,6 +401,7 @@ public class FormulaEvaluator implements FormulaFieldResolver, FormulaEnvironmen
     private final class FieldArgument implements OperandFieldReference
     {
         private final OperandField field;
+        private FormulaEvaluationException failure;
 
         FieldArgument(OperandField field)
         {
@@ -405,6 +421,7 @@ public class FormulaEvaluator implements FormulaFieldResolver, FormulaEnvironmen
             }
             catch (FormulaEvaluationException e)
             {
+                failure = e;
                 return null;
             }
         }
