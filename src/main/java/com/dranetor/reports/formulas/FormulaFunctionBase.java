@@ -81,6 +81,21 @@ public abstract class FormulaFunctionBase implements FormulaFunctionDefinition
     public FormulaValueType validate(FormulaValueReference[] arguments, FormulaEnvironment environment)
         throws FormulaFunctionCallException
     {
+        if (arguments.length != this.arguments.length)
+        {
+            throw new FormulaFunctionCallException(FormulaResources.getFactory(), "WrongNumberOfArguments");
+        }
+        for (int i = 0; i < arguments.length; i++)
+        {
+            if (arguments[i] == null ? !allowNullArguments() : !this.arguments[i].getType().accepts(arguments[i]))
+            {
+                throw new FormulaFunctionArgumentException(FormulaResources.getFactory(), "WrongArgumentType", i);
+            }
+        }
+        if (this instanceof FormulaArgumentValidator && !((FormulaArgumentValidator) this).isValidFor(arguments))
+        {
+            throw new FormulaFunctionCallException(FormulaResources.getFactory(), "ArgumentsNotValid");
+        }
         Object result = evaluate(arguments, environment);
         if (result instanceof OperandField)
         {
