@@ -178,7 +178,7 @@ public final class FormulaScanner
             }
             boolean wordStart = i == 0 || !Character.isLetterOrDigit(text.charAt(i - 1));
             return wordStart && text.regionMatches(true, i, "rem", 0, 3)
-                && (i + 3 == text.length() || !Character.isLetterOrDigit(text.charAt(i + 3)));
+                && (i + 3 == text.length() || !(Character.isLetterOrDigit(text.charAt(i + 3)) || text.charAt(i + 3) == '_'));
         }
         return text.startsWith("//", i);
     }
