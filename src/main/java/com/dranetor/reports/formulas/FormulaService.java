@@ -92,10 +92,19 @@ public final class FormulaService
         String text = formula.getFormulaText() == null ? "" : formula.getFormulaText();
         List<FormulaScanner.Token> tokens = FormulaScanner.scan(text, source);
         boolean toNativeSyntax = syntax == FormulaInfo.Syntax.crystalSyntax;
+        int first = FormulaScanner.nextSignificant(tokens, 0);
         int skip = toNativeSyntax ? expressionStartInBasic(text, tokens) : 0;
-        StringBuffer converted = new StringBuffer(toNativeSyntax ? "" : "formula = ");
-        for (int i = skip; i < tokens.size(); i++)
+        StringBuffer converted = new StringBuffer(toNativeSyntax || first >= 0 ? "" : "formula = ");
+        for (int i = 0; i < tokens.size(); i++)
         {
+            if (toNativeSyntax && i >= first && i < skip)
+            {
+                continue;
+            }
+            if (!toNativeSyntax && i == first)
+            {
+                converted.append("formula = ");
+            }
             FormulaScanner.Token token = tokens.get(i);
             String part = text.substring(token.getStart(), token.getEnd());
             switch (token.getKind())
