@@ -296,14 +296,28 @@ public class ValueFormatter
         {
             DatabaseMetaData metaData = connection.getMetaData();
             String[] names = { tableName, tableName.toUpperCase(), tableName.toLowerCase() };
-            for (int i = 0; i < names.length && !table.getFields().iterator().hasNext(); ++i)
+            String escape = metaData.getSearchStringEscape();
+            // The table of the connection's own schema, which the unqualified name reads, comes
+            // first; then the first table of that name in any schema.
+            String schema = connection.getSchema();
+            for (int i = 0; i < 2 * names.length && !table.getFields().iterator().hasNext(); ++i)
             {
-                ResultSet columns = metaData.getColumns(null, null, names[i], null);
+                String schemaPattern = i < names.length && schema != null ? escapePattern(schema, escape) : null;
+                ResultSet columns = metaData.getColumns(null, schemaPattern, escapePattern(names[i % names.length], escape), null);
                 try
                 {
+                    String firstSource = null;
                     while (columns.next())
                     {
-                        table.addField(columns.getString("COLUMN_NAME"), toValueType(columns.getInt("DATA_TYPE")));
+                        String source = columns.getString("TABLE_CAT") + "." + columns.getString("TABLE_SCHEM") + "." + columns.getString("TABLE_NAME");
+                        if (firstSource == null)
+                        {
+                            firstSource = source;
+                        }
+                        if (firstSource.equals(source))
+                        {
+                            table.addField(columns.getString("COLUMN_NAME"), toValueType(columns.getInt("DATA_TYPE")));
+                        }
                     }
                 }
                 finally
@@ -322,6 +336,15 @@ public class ValueFormatter
         }
         table.setConnection(this);
         return table;
+    }
+
+    private static String escapePattern(String name, String escape)
+    {
+        if (escape == null || escape.length() == 0)
+        {
+            return name;
+        }
+        return name.replace(escape, escape + escape).replace("_", escape + "_").replace("%", escape + "%");
     }
 
     private static ValueType toValueType(int sqlType)
