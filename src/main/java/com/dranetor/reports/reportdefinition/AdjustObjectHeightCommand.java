@@ -321,6 +321,7 @@ public class AdjustObjectHeightCommand extends ReportCommand
 
         this.bounds = containersBounds;
         this.targetHeight = currentNeededHeight;
+        this.baseHeight = containerCurrentHeight;
         this.forceFlag = forceFlag;
         this.innerCommand = embeddingCommand;
         this.outerCommand = contentCommand;
@@ -380,12 +381,12 @@ public class AdjustObjectHeightCommand extends ReportCommand
 
         Assertions.check(section != null);
 
-        // Compute usable height delta.
+        // Compute usable height delta: the needed height less the current one.
         int sectionHeightDelta = targetHeight - baseHeight;
 
-        // Calculate the container's new height
+        // Calculate the container's new height: it grows by the delta (shrinks when negative).
         Bounds actualBounds
-            = bounds.grow(0, -sectionHeightDelta);
+            = bounds.grow(0, sectionHeightDelta);
 
         int targetHeight = 0;
 
