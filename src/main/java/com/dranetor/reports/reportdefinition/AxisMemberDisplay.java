@@ -148,19 +148,19 @@ public class AxisMemberDisplay
     IntRange getLevelRange() throws SofaAccessException
     {
         // An empty member sequence yields the range 0..0. Levels 3, 1, 2 yield 1..3.
-        int minLevel = 0, maxLevel = 0;
+        int minLevel = Integer.MAX_VALUE, maxLevel = 0;
 
         try {
             // A fresh query is made on each call; the loop consumes the sequence up to EOF.
             ISCOMemberSequence memberSequence = axisDimension.getActiveMemberSet().query()
                 .getSequence();
-            // Find the minimum and maximum levels; a minimum of 0 counts as not yet set.
+            // Find the minimum and maximum levels; a minimum of Integer.MAX_VALUE counts as not yet set.
             for (; !(memberSequence.getIsEOF()); memberSequence.moveNext()) {
                 int level = memberSequence.getLevel();
-                // Levels are expected to be non-negative; the sentinel logic for minLevel depends
-                // on it.
+                // Levels are expected to be non-negative and below the sentinel used for
+                // minLevel.
                 Assertions.check(0 <= level && level < Integer.MAX_VALUE);
-                if (minLevel == 0 || level < minLevel) {
+                if (level < minLevel) {
                     minLevel = level;
                 }
                 if (level > maxLevel) {
@@ -169,6 +169,9 @@ public class AxisMemberDisplay
             }
         } catch (COMException e) {
             throw new SofaAccessException(e);
+        }
+        if (minLevel == Integer.MAX_VALUE) {
+            minLevel = 0;
         }
         IntRange result = new IntRange();
         result.setRange(minLevel, maxLevel);
