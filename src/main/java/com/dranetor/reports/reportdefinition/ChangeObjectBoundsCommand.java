@@ -282,7 +282,7 @@ public class ChangeObjectBoundsCommand extends CrossTabCommand
             // A field placed in a grid grows the grid's section; one placed in a section grows its own.
             final ReportObject fieldObject = reportObject.getFieldObject() != null ? reportObject.getFieldObject() : reportObject;
             final int heightDelta = this.bounds.getHeight() - reportObject.getHeight();
-            final int requiredHeight = fieldObject.getBottom() + heightDelta;
+            final int requiredHeight = fieldObject == reportObject ? this.bounds.getBottom() : fieldObject.getBottom() + heightDelta;
             this.positionCommand = ChangeSectionHeightCommand.createIfGrowing(this.getDocument(), fieldObject.getSection(), requiredHeight);
         }
     }
