@@ -122,7 +122,7 @@ public class ChangeSectionNameCommand extends ReportCommandBase
     {
         if (!NameUtil.isValidName(s))
             return "InvalidNameError";
-        if (getDocument().getContext().findSection(s) != null && getDocument().getContext().findSection(newName) != getDocument().getContext().getSection(sectionCode))
+        if (getDocument().getContext().findSection(s) != null && getDocument().getContext().findSection(s) != getDocument().getContext().getSection(sectionCode))
             return "DuplicatedSectionName";
         else
             return null;
