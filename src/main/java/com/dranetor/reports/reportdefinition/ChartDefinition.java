@@ -143,7 +143,7 @@ public class ChartDefinition
       return ChartFamily.NONE;
     }
     // A 3D chart with an unrecognised sub type ends up here
-    return ChartFamily.BUBBLE;
+    return ChartFamily.NONE;
   }
   
   /**
