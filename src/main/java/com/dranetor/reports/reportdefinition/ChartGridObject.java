@@ -208,6 +208,7 @@ public class ChartGridObject extends ChartReportObjectBase
         {
             this.selectedItem = null;
             this.selectedIndex = 0;
+            return;
         }
 
         // Items are matched by identity, so only an instance held by the data source is accepted.
