@@ -273,7 +273,7 @@ public abstract class ContainerReportObject extends ReportElement
 
             this.totalObject
                 .setLeft(
-                    this.location.x +
+                    xyPoint.x +
                     getLeftPadding()+
                     getRightPadding());
         }
