@@ -68,6 +68,7 @@ public abstract class DataField2 extends ChangeNotifier implements OperandField
     private FormulaValue lastValue;
     private boolean dirty;
     private boolean hidden;
+    private boolean collecting;
     private FieldState state;
     List dependencies = new ArrayList();
     private final List references = new ArrayList();
@@ -184,13 +185,25 @@ public abstract class DataField2 extends ChangeNotifier implements OperandField
      */
     public void collectDependencies(Set dependencies, SectionFlags flags) throws DependencyException
     {
-        for (Iterator it = this.dependencies.iterator(); it.hasNext();)
+        collecting = true;
+        try
         {
-            DataField2 field = (DataField2) it.next();
-            if (!dependencies.contains(field))
+            for (Iterator it = this.dependencies.iterator(); it.hasNext();)
             {
-                collectFieldReferences(field, dependencies, flags);
+                DataField2 field = (DataField2) it.next();
+                if (field.collecting)
+                {
+                    field.reportCircularReference();
+                }
+                if (!dependencies.contains(field))
+                {
+                    collectFieldReferences(field, dependencies, flags);
+                }
             }
+        }
+        finally
+        {
+            collecting = false;
         }
     }
 
