@@ -237,8 +237,8 @@ public class DefaultObjectProperties extends FormatProperties implements com.dra
      */
     private void setPropertyValue(String qualifiedName, String value) {
         setStringValue(qualifiedName, value);
-        // value must not be null, since isFormulaText reads its length.
-        if (!isFormulaText(value)) {
+        // A null value is treated as a literal, since isFormulaText reads its length.
+        if (value == null || !isFormulaText(value)) {
             putFormula(qualifiedName, null);
         } else {
             Formula2 formula = getFormula(qualifiedName);
@@ -299,9 +299,10 @@ public class DefaultObjectProperties extends FormatProperties implements com.dra
     }
 
     static DefaultObjectProperties read(ArchiveReader fr, ReportObject owner) throws SaveLoadException, ArchiveException {
-        // Returns null without reading anything from fr when the owner has no report context.
+        // Returns null, after consuming the stored values from fr, when the owner has no report context.
         ReportContext2 formulaContext = owner.getContext();
         if (formulaContext == null) {
+            new DefaultObjectProperties(null, owner).readFrom(fr, null);
             return null;
         }
         DefaultObjectProperties result = new DefaultObjectProperties(formulaContext, owner);
