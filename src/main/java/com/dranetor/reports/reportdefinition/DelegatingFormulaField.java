@@ -155,7 +155,7 @@ public class DelegatingFormulaField extends DataField2
 
    boolean isReferenced()
    {
-      return this.wrapped.isRunnable();
+      return this.wrapped.isReferenced();
    }
 
    public boolean isFormulaValid()
