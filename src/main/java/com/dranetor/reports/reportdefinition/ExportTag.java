@@ -83,6 +83,8 @@ public class ExportTag
     public byte[] getData()
     {
         // Returns a copy, so callers cannot change the stored bytes.
+        if (null == data)
+            return new byte[0];
         byte[] returnData = new byte[data.length];
         System.arraycopy(data, 0, returnData, 0, data.length);
         return returnData;
