@@ -181,8 +181,8 @@ public class FieldInfo
      */
     public static FieldInfo ofType(ValueType valueType)
     {
-        // No bounds are stored. For non-string types accepts then falls back to the type's overall
-        // limits from defaultMin and defaultMax.
+        // No bounds are stored. For range types accepts then falls back to the type's overall
+        // limits from defaultMin and defaultMax; other types are checked by type only.
         return new FieldInfo(valueType,null,null,"");
     }
     
@@ -229,7 +229,11 @@ public class FieldInfo
             	}
            	}
         }
-        else if (type != ValueType.UNSPECIFIED)
+        else if (    type == ValueType.NUMBER
+                  || type == ValueType.CURRENCY
+                  || type == ValueType.DATE
+                  || type == ValueType.TIME
+                  || type == ValueType.DATE_TIME)
         {
             // A missing bound is replaced by the type's overall limit, so both comparisons always
             // have an operand. For example, a number range with only a minimum of 10 accepts
