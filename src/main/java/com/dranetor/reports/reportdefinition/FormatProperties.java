@@ -1237,10 +1237,12 @@ public abstract class FormatProperties
                 }
             }
             catch (FormulaException e)
-            {}
+            {
+                return;
+            }
             // Trailing newlines are stripped, with whitespace trimmed on each pass, so the closing
             // ")" follows the last code line directly. If conversion, compilation or parsing
-            // threw, the text gathered so far is used as it is.
+            // threw, the update is abandoned and no new text is stored.
             while (code.endsWith("\n"))
             {
                 code = code.substring(0, code.length() - 1).trim();
