@@ -36,7 +36,8 @@ public class FormattedObjectDefinition extends ReportObjectContainer
       // The container must be set before setFormat and setLayoutSpec, which write through
       // getDataStore. Borders are appended to the existing list. refreshFormula runs after every
       // field is copied.
-      container = fod.getContainer();
+      container = new FormulaFieldElement();
+      setFormatKey(fod.getFormatKey() );
 
       // copy the borders
       int count = fod.getBorderCount();
