@@ -144,6 +144,7 @@ public class GraphObject extends ReportSectionBase
         final ChartReportObjectBase chartObject = ChartReportObjectBase.create(reportKind, reportContext);
         final GraphSettings graphSettings = new GraphSettings(reportContext, twipSize);
         final GraphObject graphObject = new GraphObject(reportSection);
+        graphObject.size = twipSize;
         final GraphData graphData = new GraphData(reportContext);
         graphSettings.setChart(chart);
         graphSettings.finish();
