@@ -229,13 +229,17 @@ public abstract class HighlightingItem
 			int fillModeCode = record.getFillMode().getCode();
 			switch(fillModeCode)
 			{
-			// Codes 0 and 1 both reset the foreground to the white default; no fill-mode code
-			// turns on foregroundIsNone. Codes other than 0, 1 and 2 leave the foreground
-			// untouched.
+			// Code 0 resets the foreground to the white default and code 1 means no foreground.
+			// Codes other than 0, 1 and 2 leave the foreground untouched.
 			case 0:
-			case 1:
 				foregroundIsDefault= true;
 				foregroundIsNone= false;
+				foregroundColour= defaultColour;
+				break;
+
+			case 1:
+				foregroundIsDefault= false;
+				foregroundIsNone= true;
 				foregroundColour= defaultColour;
 				break;
 
@@ -265,7 +269,7 @@ public abstract class HighlightingItem
 			int orientationCode = record.getOrientation().getCode();
 			switch(orientationCode)
 			{
-				// Unlike the fill mode, orientation code 1 means no background. Any code outside 0
+				// As with the fill mode, orientation code 1 means no background. Any code outside 0
 				// to 2 leaves the background untouched.
 				case 0:
 					backgroundIsDefault= true;
