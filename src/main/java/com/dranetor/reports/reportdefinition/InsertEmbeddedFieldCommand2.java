@@ -139,6 +139,11 @@ public class InsertEmbeddedFieldCommand2 extends ParagraphFormattingCommand
         ParagraphFormattingCommand.ParagraphValidator.validateParagraphNumber(paragraphIndex, textObj);
     }
 
+    protected void perform() throws CrystalException
+    {
+        performInsert();
+    }
+
     protected void performInsert() throws CrystalException
     {
         if (logger.isEnabledFor(ReportCommandBase.infoLevel))
