@@ -70,8 +70,8 @@ public class MultiColumnInfo
     {
         byte byte0 = 17;
         int i = byte0;
-        i = 37 * i + labelType.hashCode();
-        i = 37 * i + labelPartNumber.hashCode();
+        i = 37 * i + (labelType == null ? 0 : labelType.hashCode());
+        i = 37 * i + (labelPartNumber == null ? 0 : labelPartNumber.hashCode());
         i = 37 * i + detailWidth;
         i = 37 * i + detailHeight;
         i = 37 * i + horizontalGap;
