@@ -101,8 +101,8 @@ public class NamedReportObject extends GroupDescriptor {
      * Returns the alias of this field, or its name if there is no alias.
      */
     String getDisplayName() {
-        // Falls back to name only when alias is null. An empty alias is returned unchanged.
-        if (alias != null)
+        // Falls back to name when alias is null or empty.
+        if (alias != null && alias.length() > 0)
             return alias;
         else
             return name;
