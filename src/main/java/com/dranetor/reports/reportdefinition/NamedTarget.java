@@ -44,7 +44,7 @@ class NamedTarget
 
     static NamedTarget copy(NamedTarget source)
     {
-        return new NamedTarget(source.label, source.source, source.enabled);
+        return new NamedTarget(source.label, source.source.copy(), source.enabled);
     }
 
     String getLabel()
