@@ -91,7 +91,8 @@ public class ObjectFormatData
         throw new SaveLoadException(ReportDefinitionResources.getFactory(), "ErrorLoadingMap");
       }
       this.nestedFormat = new FieldFormat();
-      // The body of this record is a complete FieldFormat, read in the same report context.
+      // The body of this record is a complete FieldFormat, read in the same report context;
+      // FieldFormat.read ends the record.
       this.nestedFormat.read(paramArchiveReader, paramReportContext2);
       break;
     case 3: 
@@ -145,8 +146,8 @@ public class ObjectFormatData
       break;
     case 2: 
       paramArchiveWriter.startRecord(300, 1792, 4);
+      // FieldFormat.write ends the record.
       this.nestedFormat.write(paramArchiveWriter, paramReportContext2);
-      paramArchiveWriter.endRecord();
       break;
     case 4: 
       paramArchiveWriter.startRecord(302, 1792, 4);
