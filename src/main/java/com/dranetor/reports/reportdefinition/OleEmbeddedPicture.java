@@ -91,7 +91,7 @@ public class OleEmbeddedPicture extends TwipSizedObject
 
     boolean isImageSet()
     {
-        return this.releaseImage();
+        return this.image != null;
     }
 
     /**
@@ -223,7 +223,7 @@ public class OleEmbeddedPicture extends TwipSizedObject
         writer.writeInt(this.borderStyle);
         writer.writeInt(this.embeddingIndex);
         writer.writeBoolean(false);
-        writer.writeInt(1);
+        writer.writeInt(this.imageType);
         this.writeStorageEntry(writer, this.storage);
     }
 
@@ -290,6 +290,7 @@ public class OleEmbeddedPicture extends TwipSizedObject
         this.embeddingIndex = reader.readInt();
         reader.readBoolean();
         int storedImageType = reader.readInt();
+        this.imageType = storedImageType;
         Entry entry = this.readStorageEntry(reader, this.getReportDocument().getDirectoryEntry());
         if(entry.isDirectoryEntry())
         {
