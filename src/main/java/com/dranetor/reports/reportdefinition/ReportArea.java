@@ -631,7 +631,7 @@ public class ReportArea extends NamedElement implements ObjectCollection
             for (final ReportSection reportSection : this.sections) {
                 final FormatResult sectionFormat = reportSection.getSectionFormat();
                 final Formula2 sectionSuppressFormula = sectionFormat.getSuppressFormula();
-                final boolean visible = !(sectionFormat.isSuppressed() && FormulaUtil.isEmpty(sectionSuppressFormula));
+                final boolean visible = !sectionFormat.isSuppressed() && FormulaUtil.isEmpty(sectionSuppressFormula);
                 if (visible) {
                     if (reportSection.getHeight() > tallest) {
                         tallest = reportSection.getHeight();
