@@ -1539,7 +1539,7 @@ public class ReportContext2 implements ReportDefinition, FormulaClient
         int count = 0;
         for (Iterator i = alerts.iterator(); i.hasNext();)
         {
-            if (!enabledOnly || ((ReportAlert) i.next()).isEnabled())
+            if (((ReportAlert) i.next()).isEnabled() || !enabledOnly)
             {
                 count++;
             }
