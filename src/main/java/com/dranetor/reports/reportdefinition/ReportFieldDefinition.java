@@ -89,7 +89,10 @@ public void validateNotInUse() throws ValidationException
   protected void dispose()
   {
     this.definitionRef = null;
-    this.valueCache.release();
+    if (this.valueCache != null)
+    {
+      this.valueCache.release();
+    }
     this.valueCache = null;
     super.dispose();
   }
