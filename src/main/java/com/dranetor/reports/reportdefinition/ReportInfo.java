@@ -253,7 +253,7 @@ public class ReportInfo
 		try
 		{
 			reportInfoStream =
-				StorageUtil.openWriter(reportDir, ReportInfo.STREAM_NAME, 1793, false, false);
+				StorageUtil.openWriter(reportDir, ReportInfo.STREAM_NAME, SectionId.BLOCK_SIZE, false, false);
 			
 			writeToStream( reportInfoStream );
 		}
