@@ -113,7 +113,7 @@ public abstract class ReportObjectContainer extends ReportElement {
     void resizeToWidth(int desiredWidth) {
         super.fitHeight();
         if (this.valueObject != null) {
-            this.valueObject.setWidth(desiredWidth - (2 * getTopPadding()) - (2 * getBottomPadding()));
+            this.valueObject.setWidth(desiredWidth - (2 * getLeftPadding()) - (2 * getRightPadding()));
         }
     }
 
@@ -141,7 +141,7 @@ public abstract class ReportObjectContainer extends ReportElement {
         }
         if (this.totalObject != null) {
             this.totalObject.setLeft((pt.x - totalWidth) + getLeftPadding() + getRightPadding());
-            this.totalObject.setTop(this.location.y + getTopPadding() + getBottomPadding());
+            this.totalObject.setTop(pt.y + getTopPadding() + getBottomPadding());
         }
     }
 
