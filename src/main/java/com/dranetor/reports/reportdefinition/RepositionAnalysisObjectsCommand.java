@@ -84,9 +84,7 @@ public class RepositionAnalysisObjectsCommand extends ReportCommand
     }
     
     protected void redo() throws CrystalException {
-        for (int size = this.movedCommands.size(), i = 0; i < size; ++i) {
-            ((MoveObjectCommand)this.movedCommands.get(i)).redo();
-        }
+        this.perform();
     }
     
     protected void undo() throws CrystalException {
@@ -170,7 +168,8 @@ public class RepositionAnalysisObjectsCommand extends ReportCommand
                                 needNewSection = true;
                             }
                             else {
-                                targetSection = startingPoint;
+                                targetIndex = startingIndex - 1;
+                                targetSection = targetSectionTmp;
                             }
                         }
                     }
