@@ -294,8 +294,9 @@ public class SingleChildContainer
 		super.setWidth(w);
 		if (child != null)
 		{
-			// Uses the width value after super.setWidth and adds one border and one padding.
-			child.setWidth(w + width + widthPadding);
+			// w is the new left (super.setWidth moves the offset's x): the child goes one border and
+			// one padding in from it.
+			child.setLeft(w + width + widthPadding);
 		}
 	}
 	void setHeight(int h)
@@ -303,7 +304,8 @@ public class SingleChildContainer
 		super.setHeight(h);
 		if (child != null)
 		{
-			child.setHeight(h + height + heightPadding);
+			// h is the new top (super.setHeight moves the offset's y).
+			child.setTop(h + height + heightPadding);
 		}
 	}
 
