@@ -85,8 +85,12 @@ public class SubreportLink implements Matchable, ChangeListener {
      */
     public void onChange( Object source, ChangeType event, Object eventdata ) {
         // Checked first, so when the linked field is also the parameter field, deleting it drops
-        // only the linked reference.
+        // the linked, parameter and source references together.
         if( event == ChangeType.DELETED && source == linkedField ) {
+            if( source == parameterField ) {
+                setParameterField(null);
+                setSourceField(null);
+            }
             // the linked field was deleted, so let go of our reference.
             setLinkedField(null);
         }
