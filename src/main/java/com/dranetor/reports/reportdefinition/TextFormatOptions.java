@@ -218,7 +218,7 @@ public class TextFormatOptions extends ReportFormat
     }
 
     /**
-     * Compares the seven boolean fields after the base class. lineWidth and lineStyle take part in
+     * Compares the twelve boolean fields, fontSize and rotation after the base class. lineWidth and lineStyle take part in
      * neither this nor hashCode, so options differing only in those two compare equal.
      */
     public boolean equals(Object opts)
@@ -256,11 +256,23 @@ public class TextFormatOptions extends ReportFormat
         {
             return false;
         }
+        if(o.wordWrap != this.wordWrap || o.noWrap != this.noWrap || o.transparent != this.transparent)
+        {
+            return false;
+        }
+        if(o.rightToLeft != this.rightToLeft || o.vertical != this.vertical)
+        {
+            return false;
+        }
+        if(o.fontSize != this.fontSize || o.rotation != this.rotation)
+        {
+            return false;
+        }
         return true;
     }
 
     /**
-     * Uses the same seven fields as equals, so equal objects hash alike. true counts as 0 and
+     * Uses seven of the fields equals compares, so equal objects hash alike. true counts as 0 and
      * false as 1. With a base hash of 10 and tightHorizontal false, the first step gives 10 * 37 +
      * 1 = 371. Overflow wraps silently.
      */
