@@ -115,10 +115,9 @@ class TopNGroupInfo implements GroupInfo
 
     public boolean isTopNEnabled()
     {
-        // Enabled when either a group count or a percentage is set and other groups are kept. A
-        // count of 5 with discardOtherGroups true is not enabled.
-        return(individualGroupCount != 0 || topPercentage != 0.0)
-            && !discardOtherGroups;
+        // Enabled when either a group count or a percentage is set, whether or not other groups
+        // are discarded.
+        return(individualGroupCount != 0 || topPercentage != 0.0);
     }
 
     /** get the default top N */
