@@ -3,7 +3,7 @@ package com.dranetor.reports.reportdefinition;
 import com.dranetor.reports.common.debug.Assertions;
 
 /**
- * Typed wrapper for an int code. Each code from -1 to 10 has one shared instance returned by
+ * Typed wrapper for an int code. Each code from -1 to 11 has one shared instance returned by
  * fromCode, so those instances can be compared with ==. Any other code yields a fresh instance;
  * compare those by getCode().
  */
@@ -45,7 +45,7 @@ public final class ValueKind
   }
 
   /**
-   * Codes -1 through 10 map to their shared constants. Any other value trips the assertion and, if
+   * Codes -1 through 11 map to their shared constants. Any other value trips the assertion and, if
    * that does not throw, falls through to a new instance that is never == to a constant.
    */
   public static final ValueKind fromCode(int code)
@@ -63,6 +63,7 @@ public final class ValueKind
     case CASE_VALUE: return CASE_TYPE;
     case BYTE_VALUE: return BYTE_TYPE;
     case INT_VALUE: return INT_TYPE;
+    case CHAR_VALUE: return CHAR_TYPE;
     default: 
       Assertions.check(false);
     }
