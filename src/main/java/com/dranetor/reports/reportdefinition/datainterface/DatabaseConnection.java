@@ -258,8 +258,8 @@ public class DatabaseConnection {
         if (isOpen()) {
             return;
         }
-        open(OpenMode.REPORT_ERRORS, false);
-        if (closeAfterwards) {
+        boolean openedOwn = open(OpenMode.REPORT_ERRORS, false);
+        if (closeAfterwards && openedOwn) {
             close();
         }
     }
