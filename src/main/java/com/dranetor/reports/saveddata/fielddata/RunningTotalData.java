@@ -219,9 +219,9 @@ public class RunningTotalData extends FieldValueData implements ChangeListener
             i = section.indexOfGroupArea(gArea);
         }
         // A null conditionField skips the condition comparison. resetCount counts only when
-        // usesCondition is true, since && binds tighter than ||. primaryItem and orderSpec must be
-        // non-null here.
-        boolean changed = index != i || conditionField != null && !conditionField.equals(tTime.getCrossTab()) || !primaryItem.equals(tTime.getSummarizedField()) || !orderSpec.equals(tTime.getSummaryOperation()) || evalOption != tTime.getSummaryParameter() || evaluationMode != tTime.getEvaluationMode() || usesCondition != tTime.usesCondition() || usesCondition && resetCount != tTime.getIndex();
+        // usesCondition is true, since && binds tighter than ||. orderSpec must be non-null here;
+        // a released primaryItem counts as a change.
+        boolean changed = index != i || conditionField != null && !conditionField.equals(tTime.getCrossTab()) || primaryItem == null || !primaryItem.equals(tTime.getSummarizedField()) || !orderSpec.equals(tTime.getSummaryOperation()) || evalOption != tTime.getSummaryParameter() || evaluationMode != tTime.getEvaluationMode() || usesCondition != tTime.usesCondition() || usesCondition && resetCount != tTime.getIndex();
         // Compare the secondary item
         if (secondaryItem != null)
         {
@@ -263,8 +263,9 @@ public class RunningTotalData extends FieldValueData implements ChangeListener
                 }
                 if (!changed && altItem instanceof RunningTotalFieldDefinition)
                 {
-                    Assertions.check(secondaryTotals != null );
-                    changed = secondaryTotals.hasChanged((RunningTotalFieldDefinition)secondaryItem, tables);
+                    RunningTotalSummaryData altTotals = (secondaryItem == primaryItem) ? primaryTotals : secondaryTotals;
+                    Assertions.check(altTotals != null );
+                    changed = altTotals.hasChanged((RunningTotalFieldDefinition)altItem, tables);
                 }
             }
         }
@@ -452,7 +453,7 @@ public class RunningTotalData extends FieldValueData implements ChangeListener
         if (hasCondition)
         {
             AbstractFieldDef axe = getSummaryItem();
-            if (!usesCondition && axe.usesCondition())
+            if (!usesCondition && axe != null && axe.usesCondition())
             {
                 cachedValue = axe.getCurrentValue();
                 usesCondition = true;
