@@ -26,7 +26,7 @@ public abstract class Batch
 	private static final Logger logger;
 	private Spiller spiller;
 	private BatchHeader header;
-	private byte[] buffer;
+	private volatile byte[] buffer;
 	private int[] indices;
 	private boolean readOnly;
 	private RecordBatch layout;
