@@ -123,7 +123,7 @@ public class FieldDefinition
         // require non-null options. Height never enters the hash.
         int hash = 87;
 
-        hash = 73 * hash + depth;
+        hash = 73 * hash + (kind == ReportObjectType.SECOND && options == null ? depth : 0);
         hash = 73 * hash + valueType.hashCode();
         hash = 73 * hash + kind.hashCode();
         hash = 73 * hash + alignment.hashCode();
