@@ -264,7 +264,7 @@ public class SortedDataView
 		int record = recordNumber;
 		if (useSort)
 		{
-			record = this.toSourceIndex(recordNumber, false);
+			record = this.toSourceIndex(recordNumber, true);
 		}
 
 		return this.recordSource.getRecord(recordAccessor, record);
@@ -304,7 +304,7 @@ public class SortedDataView
 		int record = recordNumber;
 		if (useSort)
 		{
-			record = this.toSourceIndex(recordNumber, false);
+			record = this.toSourceIndex(recordNumber, true);
 		}
 		this.recordSource.fillRecord(record, values, valueAccessors);
 	}	
