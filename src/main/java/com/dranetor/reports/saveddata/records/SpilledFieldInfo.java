@@ -34,7 +34,7 @@ public class SpilledFieldInfo {
     void parse(byte[] bb, int start) {
         this.spilled = isSpilled(bb, start);
         if (this.spilled) {
-            Assertions.check(bb.length - start > 14, "The buffer.length - offset is <= SpilledFieldInfoBlockSize.");
+            Assertions.check(bb.length - start >= 14, "The buffer.length - offset is < SpilledFieldInfoBlockSize.");
             // Unsigned 32-bit values above Integer.MAX_VALUE turn negative after this cast.
             this.blockOffset = (int) ByteUtils.readInt(bb, start + 6);
             this.blockLength = (int) ByteUtils.readInt(bb, start + 10);
