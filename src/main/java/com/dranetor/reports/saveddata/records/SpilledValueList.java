@@ -171,7 +171,7 @@ class SpilledValueList {
             }
             boolean exactMatch = match;
             Long position = new Long(mid);
-            return searched;
+            return exactMatch;
         }
     }
 
