@@ -61,12 +61,14 @@ public class SummaryCell {
       int count = definition.getItemCount();
       this.values = new ArrayList(count);
 
-      // One slot per chart item; null item refs are skipped.
+      // One slot per chart item; null item refs get a null slot.
       for(int index = 0; index < count; ++index) {
          ChartItemRef ref = definition.getItem(index);
          if (ref != null) {
             Value value = accessor.getFieldValue(ref.getField());
             this.values.add(index, value);
+         } else {
+            this.values.add(index, null);
          }
       }
 
