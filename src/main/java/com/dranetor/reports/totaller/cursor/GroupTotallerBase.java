@@ -444,7 +444,7 @@ abstract class GroupTotallerBase implements TotallerSource
                         // if index is outside records to the right
                         if (max - nptr.getGroupIndex(level) < maxNodes[level - 1] / 2)
                         {
-                            i = max - maxNodes[level - 1];
+                            i = Math.max(0, max - maxNodes[level - 1]);
                         }
                         // if index is outside records to the left
                         else if (maxNodes[level - 1] / 2 < nptr.getGroupIndex(level))
@@ -470,8 +470,8 @@ abstract class GroupTotallerBase implements TotallerSource
                 }
             }
 
-            // The start position must lie within the cursor's node count; for example a window
-            // start below zero also lands here.
+            // The start position must lie within the cursor's node count; a window start that
+            // would fall below zero was clamped to 0 above.
             if (i >= levelCursor.getLevel())
             {
                 throw new IllegalArgumentException();
