@@ -328,8 +328,9 @@ class IndexedTotaller implements IndexableTotaller
      */
     public void clear()
     {
-        // Only the index entries are removed here; the totaller list is left as it is.
+        // The index entries are removed and the totaller list is discarded along with them.
         index.clear();
+        totals = null;
     }
 
     /**
