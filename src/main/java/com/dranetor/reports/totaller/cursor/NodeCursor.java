@@ -307,7 +307,7 @@ class NodeCursor implements TotallerCursor, CursorInfo {
         ReportSettings context = cursor.getContext();
         int index = cursor.getIndex();
         GroupList source = group.getRowSource();
-        // With 2 row groups, indexes 0 and 1 use field names and index 2 falls through to the
+        // With 2 row groups, indexes 1 and 2 use field names and index 3 falls through to the
         // ChildIndex form.
         if (index <= source.size() - 1) {
             result.append(source.get(index).getGroup().getField().getName());
