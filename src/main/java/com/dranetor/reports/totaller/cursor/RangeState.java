@@ -69,7 +69,9 @@ class RangeState {
             this.indexes.add(index);
             return;
         }
-        this.indexes.remove(index);
+        if (this.hasIndexes) {
+            this.indexes.remove(index);
+        }
     }
 
     void setLeadingCount(int count) {
