@@ -1098,7 +1098,7 @@ public class CrossTabObjectController {
         // Only row group conditions are examined, so column group sorts keep their sort field.
         for (int i = 0; i < count; i++) {
             IGridCondition cond = rowcond.getGridCondition(i);
-            if (cond.getSort().getSortField() instanceof ISummaryFieldBase) {
+            if (cond.getSort() != null && cond.getSort().getSortField() instanceof ISummaryFieldBase) {
                 ISummaryFieldBase summaryobjField = (ISummaryFieldBase) cond.getSort()
                         .getSortField();
                 String fjson = summaryobjField.getSummarizedField().getFormulaForm();
