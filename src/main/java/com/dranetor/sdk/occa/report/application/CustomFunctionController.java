@@ -315,7 +315,7 @@ public class CustomFunctionController extends ag
             }
             else
             {
-                r.a( info, for_() );
+                throw serverEx;
             }
         }
         return strRet;
