@@ -340,7 +340,7 @@ public class RowsetController extends dd
             totalRecordCount = rowset.getTotalRecordCount();
             rowNumber = totalRecordCount > 0 ? totalRecordCount - 1 : 0;
             batchIndex = rowNumber / batchSize;
-            previousBookmark = batchIndex * batchSize - 1;
+            previousBookmark = rowset.getFirstRecordKey() + batchIndex * batchSize - 1;
          } else {
             batchIndex = Integer.MAX_VALUE;
             previousBookmark = Integer.MAX_VALUE;
