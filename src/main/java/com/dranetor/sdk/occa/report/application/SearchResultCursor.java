@@ -134,7 +134,7 @@ public class SearchResultCursor
      */
     public IRowsetMetaData getRowsetMetaData()
     {
-        return this.source.for_().getMetaData();
+        return this.rowset.getMetaData();
     } // end getRowsetMetaData()
 
     /*
@@ -307,7 +307,7 @@ public class SearchResultCursor
                     this.rowset.getRecordBatches();
             this.batchSize = this.rowset.getBatchSize();
             frbs = this.recordBatches.size();
-            if ( batch > frbs )
+            if ( batch >= frbs )
             {
                 batch = frbs - 1;
             }
