@@ -625,7 +625,7 @@ public class SortController
         IDataDefinition dataDef = dataDefController.getDataDefinition();
         int indexOffset = dataDef.getGroupSorts().size();
         // Group sorts are moved through the group controller, not the group sort controller.
-        if (currentIndex >= 0 && currentIndex < indexOffset && targetIndex >= 0 && currentIndex < indexOffset)
+        if (currentIndex >= 0 && currentIndex < indexOffset && targetIndex >= 0 && targetIndex < indexOffset)
         {
             dataDefController.getGroupController().move(currentIndex, targetIndex);
         }
