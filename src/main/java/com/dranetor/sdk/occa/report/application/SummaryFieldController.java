@@ -52,7 +52,10 @@ public class SummaryFieldController
         dataDefController.a();
         if (oldField == null || newField == null || dataDefController.Z.getResultFields().indexOf(oldField) < 0)
             throw new IllegalArgumentException();
+        a(newField, true);
+        ISummaryField previous = (ISummaryField) ((IClone) oldField).clone(true);
         ((IClone) newField).copyTo(oldField, true);
+        a(previous, oldField);
     }
 
     /**
