@@ -59,6 +59,24 @@ public final class XMLConverter
      */
     public static String getClassNameFromXML(String xmlName)
     {
-        return PACKAGE_ROOT + xmlName;
+        String fullName = PACKAGE_ROOT + xmlName;
+        if (!isClassPresent(fullName) && isClassPresent(xmlName))
+        {
+            return xmlName;
+        }
+        return fullName;
+    }
+
+    private static boolean isClassPresent(String className)
+    {
+        try
+        {
+            Class.forName(className, false, XMLConverter.class.getClassLoader());
+            return true;
+        }
+        catch (ClassNotFoundException | LinkageError e)
+        {
+            return false;
+        }
     }
 }
