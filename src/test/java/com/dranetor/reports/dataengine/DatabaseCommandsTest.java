@@ -8,6 +8,7 @@ import com.dranetor.reports.common.Command;
 import com.dranetor.reports.common.value.StringValue;
 import com.dranetor.reports.queryengine.LinkObject;
 import com.dranetor.reports.queryengine.MapObject;
+import com.dranetor.reports.queryengine.QueryTable;
 import com.dranetor.reports.queryengine.ValueFormatter;
 import com.dranetor.reports.reportdefinition.DatabaseFieldDefinition;
 import com.dranetor.reports.reportdefinition.ReportDocument;
@@ -139,6 +140,17 @@ class DatabaseCommandsTest
         assertTrue(both.isModified());
         assertEquals("CUST_ID", main.getFromField().getName());
         assertEquals("CUST_ID", sub.getFromField().getName());
+    }
+
+    @Test
+    void aTableIsReadFromTheConnectionsSchemaWhenAnotherSchemaHasOneOfTheSameName() throws Exception
+    {
+        sql("CREATE SCHEMA ARCHIVE");
+        sql("CREATE TABLE ARCHIVE.ORDERS (ID INT PRIMARY KEY, CLOSED DATE)");
+
+        QueryTable orders = connection.readTable("ORDERS");
+        assertEquals(null, orders.getFields().findByName("CLOSED"));
+        assertTrue(orders.getFields().findByName("AMOUNT") != null);
     }
 
     @Test
