@@ -211,6 +211,41 @@ public class PaginatorDataTest
     }
 
     /**
+     * A page footer whose suppress formula is false at the page's first record (Ada) and true at
+     * its last (Chen) is left off the page.
+     */
+    @Test
+    void aPageFooterSuppressedAtThePagesLastRecordIsLeftOff() throws Exception
+    {
+        String url = "jdbc:h2:mem:footer" + System.nanoTime();
+        try (Connection database = DriverManager.getConnection(url))
+        {
+            ReportDocument document = customersReport(database, url);
+            ReportContext2 report = document.getContext();
+            ReportSection details = null;
+            ReportSection pageFooter = null;
+            for (Object section : report.getSectionList())
+            {
+                details = ((ReportSection) section).isDetail() ? (ReportSection) section : details;
+                pageFooter = ((ReportSection) section).isPageFooter() ? (ReportSection) section : pageFooter;
+            }
+            InsertFieldObjectCommand.create(document, report.getFieldManager().getFieldByName("{CUSTOMERS.NAME}"),
+                report.getDefaultFont(0), details, new Bounds(200, 0, 2200, 240), false, null).execute();
+            SetSectionPropertiesCommand.create(document, pageFooter, List.of(new FormatPropertyRecord(FormatResult.SUPPRESS_KEY,
+                null, new FormulaDescription("{CUSTOMERS.NAME} = 'Chen'", FormulaInfo.Syntax.crystalSyntax, null)))).execute();
+            Paginator paginator = paginate(document, false);
+            paginator.moveToPage(1);
+            FormattedPage page = paginator.getCurrentPage();
+            List printed = new ArrayList();
+            for (int i = 0; i < page.getObjectCount(); i++)
+            {
+                printed.add(((ReportSection) page.getObject(i).getReportObject()).isPageFooter());
+            }
+            assertEquals(List.of(false, false, false, false, false, false), printed);
+        }
+    }
+
+    /**
      * A report on the table CUSTOMERS of three customers (name, region, amount), in the database.
      */
     /**
