@@ -8,7 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.TwipPoint;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.formatter.formatter.FormatterException;
+import com.dranetor.reports.formatter.formatter.encapsulation.EncapsulationContext;
 import com.dranetor.reports.formatter.formatter.objectformatter.ObjectContainer;
 import com.dranetor.reports.reportdefinition.ChangeSectionHeightCommand;
 import com.dranetor.reports.reportdefinition.FormatPropertyRecord;
@@ -23,6 +26,8 @@ import com.dranetor.reports.reportdefinition.ReportSection;
 import com.dranetor.reports.reportdefinition.SetSectionPropertiesCommand;
 import com.dranetor.reports.common.value.BooleanValue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 
 import org.junit.jupiter.api.Test;
@@ -124,6 +129,37 @@ class PaginatorTest
         assertNull(paginator.getPage(2, 3));
         // Two printable widths of 11520 and the margins.
         assertEquals(2 * 11520 + 720, right.getWidth());
+    }
+
+    @Test
+    void aHorizontalPageIsWrittenFromItsOwnLeftEdge() throws Exception
+    {
+        // The second horizontal page starts one printable width (11520) into the content, as drawn.
+        ChangeSectionHeightCommand.create(document, section(2), 14000).execute();
+        InsertCrossTabObjectCommand.create(document, section(3), new TwipPoint(12000, 0)).execute();
+        Paginator paginator = new Paginator(report, null);
+        assertEquals(360, writtenLeftOfFooter(paginator.getPage(2, 1)));
+        assertEquals(360 - 11520, writtenLeftOfFooter(paginator.getPage(2, 2)));
+    }
+
+    /**
+     * @return the left edge written for the page's second section, the report footer
+     */
+    private static int writtenLeftOfFooter(FormattedPage page) throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ArchiveWriter writer = new ArchiveWriter(bytes, 256);
+        page.encapsulate(new EncapsulationContext(), writer);
+        writer.close();
+        ArchiveReader reader = new ArchiveReader(new ByteArrayInputStream(bytes.toByteArray()), 256);
+        reader.startRecord(FormattedPage.PAGE_RECORD, 0, -1);
+        reader.skip(20);
+        reader.startRecord(59, 0, -1);
+        reader.endRecord();
+        reader.startRecord(59, 0, -1);
+        reader.readString();
+        reader.readString();
+        return reader.readInt();
     }
 
     @Test
