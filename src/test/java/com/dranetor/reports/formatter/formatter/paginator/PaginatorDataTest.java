@@ -389,6 +389,43 @@ public class PaginatorDataTest
     }
 
     /**
+     * A running total shown only in the report footer takes the amounts its evaluate formula
+     * takes at each record: where the amount before is over 6, Brian's 5.
+     */
+    @Test
+    void aRunningTotalsEvaluateFormulaStandsOnEachRecord() throws Exception
+    {
+        String url = "jdbc:h2:mem:runningfooter" + System.nanoTime();
+        try (Connection database = DriverManager.getConnection(url))
+        {
+            ReportDocument document = customersReport(database, url);
+            ReportContext2 report = document.getContext();
+            ReportSection footer = null;
+            for (Object section : report.getSectionList())
+            {
+                footer = ((ReportSection) section).isReportFooter() ? (ReportSection) section : footer;
+            }
+            InsertFieldObjectCommand.create(document, report.addRunningTotal("Later",
+                report.getFieldManager().getFieldByName("{CUSTOMERS.AMOUNT}"), SummaryOperation.sum, null, 0,
+                RunningTotalConditionProperty.empty(), RunningTotalConditionProperty.ofFormula(new FormulaDescription(
+                "Previous({CUSTOMERS.AMOUNT}) > 6", FormulaInfo.Syntax.crystalSyntax, null))), report.getDefaultFont(0), footer,
+                new Bounds(200, 0, 2200, 240), false, null).execute();
+            Paginator paginator = paginate(document, false);
+            paginator.moveToPage(paginator.getPageCount());
+            FormattedPage page = paginator.getCurrentPage();
+            List printed = new ArrayList();
+            for (int i = 0; i < page.getObjectCount(); i++)
+            {
+                if (page.getObject(i).getReportObject() == footer)
+                {
+                    printed.add(((ObjectContainer) page.getObject(i)).getChild(0).getText());
+                }
+            }
+            assertEquals(List.of("5"), printed);
+        }
+    }
+
+    /**
      * A group footer's sum of a formula field and a running total of it total the formula's value
      * at each record: twice the amounts, 20 and 14 in East, 10 in West.
      */
