@@ -227,7 +227,7 @@ public class FormulaFieldController {
             message = message + " --- " + e.getMessage();
           }
         } else {
-          com.dranetor.proxy.remoteagent.r.a(resultInfo, this.locale);
+          throw e;
         }
       }
 
