@@ -167,6 +167,34 @@ class GroupTreeTest
     }
 
     @Test
+    void writesTheStateAroundASortedGroupWithMoreNodesAllowedThanThereAre() throws Exception
+    {
+        TotallerTree tree = new TotallerTree(new ReportTotallerContext(report, records));
+        tree.start();
+        int[] maxNodes = new int[25];
+        maxNodes[0] = 4;
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ArchiveWriter writer = new ArchiveWriter(bytes, 256);
+        tree.writeState(writer, ReportSettings.ROOT.child(1), 0, 0, maxNodes, false);
+        writer.close();
+        ArchiveReader reader = new ArchiveReader(new ByteArrayInputStream(bytes.toByteArray()), 256);
+        reader.startRecord(400, 1360, 1);
+        reader.endRecord();
+        reader.startRecord(402, 1360, 1);
+        assertEquals(1, reader.readShort());
+        reader.endRecord();
+        reader.startRecord(401, 1360, 4);
+        assertEquals(1, reader.readShort());
+        assertEquals("East", reader.readString());
+        reader.endRecord();
+        reader.startRecord(401, 1360, 4);
+        assertEquals(1, reader.readShort());
+        assertEquals("West", reader.readString());
+        reader.endRecord();
+    }
+
+    @Test
     void configuresAFormatterWithTheGroupsARecordStartsAndEnds() throws Exception
     {
         TotallerTree tree = new TotallerTree(new ReportTotallerContext(report, records));
