@@ -43,6 +43,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.BitSet;
 import java.util.Collections;
 import java.util.List;
 
@@ -215,6 +216,24 @@ class SavedDataTest
         {
             assertEquals(order.get(i), record(loaded, i, loadedFields).get(0));
         }
+    }
+
+    @Test
+    void aRecordSelectionIsFollowedWhenARecordIsReadInViewOrder() throws Exception
+    {
+        SaveContext state = new SaveContext();
+        SortedDataView view = read(state, Collections.EMPTY_LIST, null);
+        BitSet kept = new BitSet();
+        for (int i = 0; i < RECORDS; i += 3)
+        {
+            kept.set(i);
+        }
+        view.setRecordFilter(kept);
+        List values = new ArrayList();
+        view.fillRecord(10, values, state.getFieldData(), true);
+        assertEquals(NumberValue.fromLong(30), values.get(0));
+        assertEquals(NumberValue.fromLong(30),
+            view.getRecord(null, 10, true).getFieldValue(document.getContext().getObjectFactory().getFieldByName("{ORDERS.ID}")));
     }
 
     @Test
