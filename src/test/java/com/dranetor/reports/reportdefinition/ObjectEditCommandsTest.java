@@ -124,4 +124,24 @@ class ObjectEditCommandsTest
         assertEquals(taller, field.getBounds());
         assertEquals(2400, details.getHeight());
     }
+
+    @Test
+    void fieldObjectMovedDownGrowsItsSectionUntilUndone() throws Exception
+    {
+        int height = details.getHeight();
+        DataField amount = (DataField) document.getContext().createFormula("Amount", FormulaField.Kind.NAMED, null, "12 * 3",
+            FormulaInfo.Syntax.crystalSyntax, null, null, null);
+        FontInfo arial = new FontInfo("Arial", 10, 400, false, false, false, 0, 0);
+        InsertFieldObjectCommand.create(document, amount, arial, details, new Bounds(2000, 0, 3440, 240), false, null).execute();
+        ReportObject field = details.getObject(details.getObjectCount() - 1);
+
+        Bounds lower = new Bounds(2000, 2000, 3440, 2240);
+        ReportCommandBase command = ChangeObjectBoundsCommand.create(document, field, lower, null, null, true);
+        command.execute();
+        assertEquals(lower, field.getBounds());
+        assertEquals(2240, details.getHeight());
+
+        command.undo();
+        assertEquals(height, details.getHeight());
+    }
 }
