@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.dranetor.reports.common.CommandException;
 import com.dranetor.reports.common.InvalidArgumentException;
 import com.dranetor.reports.common.enums.ReportKind;
+
+import java.time.Duration;
 
 import org.apache.poi.hpsf.SummaryInformation;
 import org.junit.jupiter.api.BeforeEach;
@@ -90,5 +93,13 @@ class ReportSettingsCommandsTest
 
         add.undo();
         assertNull(context.findAlert("Late"));
+    }
+
+    @Test
+    void allAlertsAreCountedWhenNotOnlyTheEnabledOnes() throws Exception
+    {
+        ((ReportCommandBase) AddReportAlertCommand.create(document, "Late", false, "true", "", "")).execute();
+        assertEquals(1, assertTimeoutPreemptively(Duration.ofSeconds(5), () -> context.countAlerts(false)));
+        assertEquals(0, context.countAlerts(true));
     }
 }
