@@ -211,6 +211,41 @@ public class PaginatorDataTest
     }
 
     /**
+     * A page footer whose suppress formula is false at the page's first record (Ada) and true at
+     * its last (Chen) is left off the page.
+     */
+    @Test
+    void aPageFooterSuppressedAtThePagesLastRecordIsLeftOff() throws Exception
+    {
+        String url = "jdbc:h2:mem:footer" + System.nanoTime();
+        try (Connection database = DriverManager.getConnection(url))
+        {
+            ReportDocument document = customersReport(database, url);
+            ReportContext2 report = document.getContext();
+            ReportSection details = null;
+            ReportSection pageFooter = null;
+            for (Object section : report.getSectionList())
+            {
+                details = ((ReportSection) section).isDetail() ? (ReportSection) section : details;
+                pageFooter = ((ReportSection) section).isPageFooter() ? (ReportSection) section : pageFooter;
+            }
+            InsertFieldObjectCommand.create(document, report.getFieldManager().getFieldByName("{CUSTOMERS.NAME}"),
+                report.getDefaultFont(0), details, new Bounds(200, 0, 2200, 240), false, null).execute();
+            SetSectionPropertiesCommand.create(document, pageFooter, List.of(new FormatPropertyRecord(FormatResult.SUPPRESS_KEY,
+                null, new FormulaDescription("{CUSTOMERS.NAME} = 'Chen'", FormulaInfo.Syntax.crystalSyntax, null)))).execute();
+            Paginator paginator = paginate(document, false);
+            paginator.moveToPage(1);
+            FormattedPage page = paginator.getCurrentPage();
+            List printed = new ArrayList();
+            for (int i = 0; i < page.getObjectCount(); i++)
+            {
+                printed.add(((ReportSection) page.getObject(i).getReportObject()).isPageFooter());
+            }
+            assertEquals(List.of(false, false, false, false, false, false), printed);
+        }
+    }
+
+    /**
      * A report on the table CUSTOMERS of three customers (name, region, amount), in the database.
      */
     /**
@@ -350,6 +385,43 @@ public class PaginatorDataTest
                 }
             }
             assertEquals(List.of("10", "17", "0"), printed);
+        }
+    }
+
+    /**
+     * A running total shown only in the report footer takes the amounts its evaluate formula
+     * takes at each record: where the amount before is over 6, Brian's 5.
+     */
+    @Test
+    void aRunningTotalsEvaluateFormulaStandsOnEachRecord() throws Exception
+    {
+        String url = "jdbc:h2:mem:runningfooter" + System.nanoTime();
+        try (Connection database = DriverManager.getConnection(url))
+        {
+            ReportDocument document = customersReport(database, url);
+            ReportContext2 report = document.getContext();
+            ReportSection footer = null;
+            for (Object section : report.getSectionList())
+            {
+                footer = ((ReportSection) section).isReportFooter() ? (ReportSection) section : footer;
+            }
+            InsertFieldObjectCommand.create(document, report.addRunningTotal("Later",
+                report.getFieldManager().getFieldByName("{CUSTOMERS.AMOUNT}"), SummaryOperation.sum, null, 0,
+                RunningTotalConditionProperty.empty(), RunningTotalConditionProperty.ofFormula(new FormulaDescription(
+                "Previous({CUSTOMERS.AMOUNT}) > 6", FormulaInfo.Syntax.crystalSyntax, null))), report.getDefaultFont(0), footer,
+                new Bounds(200, 0, 2200, 240), false, null).execute();
+            Paginator paginator = paginate(document, false);
+            paginator.moveToPage(paginator.getPageCount());
+            FormattedPage page = paginator.getCurrentPage();
+            List printed = new ArrayList();
+            for (int i = 0; i < page.getObjectCount(); i++)
+            {
+                if (page.getObject(i).getReportObject() == footer)
+                {
+                    printed.add(((ObjectContainer) page.getObject(i)).getChild(0).getText());
+                }
+            }
+            assertEquals(List.of("5"), printed);
         }
     }
 
