@@ -87,9 +87,9 @@ public class CrossTabObject extends ReportObject implements FieldObjectSource
     */
    private FormatterOwner getFormatter()
    {
-      ObjectFormatter despair = getObjectFormatter();
-      Assertions.check(despair != null);
-      return (FormatterOwner)((ObjectPosition)despair).getOwner();
+      ObjectFormatter formatter = getObjectFormatter();
+      Assertions.check(formatter != null);
+      return (FormatterOwner)((ObjectPosition)formatter).getOwner();
    }
 
    public int getElementCount()

@@ -71,16 +71,16 @@ public abstract class FormatProperty {
     // ...............................................................
     // Public interface
 
-    public static FormatProperty copy(FormatProperty psuedoThis) {
-      if( null == psuedoThis ) {
+    public static FormatProperty copy(FormatProperty original) {
+      if( null == original ) {
         return null;
       }
       // The copy shares the same Value object. Its formulas come from
       // Formula2.duplicate and are bound to the copy through the setters.
-      final FormatProperty copy = psuedoThis.copy();
-      copy.sample = psuedoThis.sample;
-      copy.setFirstFormula( Formula2.duplicate( psuedoThis.firstFormula ) );
-      copy.setSecondFormula( Formula2.duplicate( psuedoThis.secondFormula ) );
+      final FormatProperty copy = original.copy();
+      copy.sample = original.sample;
+      copy.setFirstFormula( Formula2.duplicate( original.firstFormula ) );
+      copy.setSecondFormula( Formula2.duplicate( original.secondFormula ) );
       return copy;
     }
 

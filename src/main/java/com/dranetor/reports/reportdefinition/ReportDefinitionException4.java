@@ -60,11 +60,11 @@ public class ReportDefinitionException4 extends ReportDefinitionException
     /**
      * <p>Constructor that wraps another CrystalException.</p>
      *
-     * @param cxcep the object that caused the exception.
+     * @param cause the object that caused the exception.
      */
-    public ReportDefinitionException4( CrystalException cxcep )
+    public ReportDefinitionException4( CrystalException cause )
     {
         // This wraps an existing CrystalException instead of naming a resource message.
-        super( cxcep );
+        super( cause );
     }
 }

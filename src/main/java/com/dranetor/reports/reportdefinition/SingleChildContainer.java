@@ -218,13 +218,13 @@ public class SingleChildContainer
 	}
 	
 	// This moves a member to a new top/left position.
-	protected RenderResult render(ReportObject object, Bounds turner)
+	protected RenderResult render(ReportObject object, Bounds bounds)
 	{
 		Assertions.check(object != null);
 		if (child != null && child.equals(object))
 		{
-			child.setLeft(turner.getLeft());
-			child.setTop(turner.getTop());
+			child.setLeft(bounds.getLeft());
+			child.setTop(bounds.getTop());
 			updateSize();
 			RenderResult rc = new RenderResult(0, 0);
 			return rc;

@@ -448,20 +448,20 @@ public class RecordFormatter implements RecordFormatting
             return null;
         }
 
-        PositionEntry tblope = objectFormatter.getCurrentPosition();
-        SectionCode eventL = tblope.getSectionCode();
+        PositionEntry position = objectFormatter.getCurrentPosition();
+        SectionCode sectionCode = position.getSectionCode();
 
-        boolean tblopeIsLeadishing = eventL.isHeader();
+        boolean isHeader = sectionCode.isHeader();
 
         int parmGroup = fmtItemParm.getLineNumber();
-        int curGroup = eventL.getGroupN();
+        int curGroup = sectionCode.getGroupN();
 
         // Return if we have a direct hit
-        if (tblopeIsLeadishing && curGroup == parmGroup)
+        if (isHeader && curGroup == parmGroup)
         {
             // A hit is a header whose group number equals the item's line number; the formatter
             // stays there so seekSlot can create the item.
-            return tblope;
+            return position;
         }
 
         // Otherwise, rewind

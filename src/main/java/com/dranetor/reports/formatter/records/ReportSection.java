@@ -300,8 +300,8 @@ public class ReportSection extends FormattedSectionBase {
     public int countObjects() throws CrystalException {
         // visibleCount is reset to 0, and collidables are counted into it, only if it was unset
         // when the call began.
-        final boolean notDefymented = visibleCount == -1;
-        if (notDefymented) {
+        final boolean visibleCountUnset = visibleCount == -1;
+        if (visibleCountUnset) {
             visibleCount = 0;
         }
         final boolean done = recordFormatter.isEnded();
@@ -323,7 +323,7 @@ public class ReportSection extends FormattedSectionBase {
                     }
                     sectionObjects.add(pao);
 
-                    if (notDefymented) {
+                    if (visibleCountUnset) {
                         ++visibleCount;
                     }
                 }

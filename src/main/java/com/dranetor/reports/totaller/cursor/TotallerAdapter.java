@@ -301,7 +301,7 @@ class TotallerAdapter implements TotallerSource
     /**
      * @see TotallerSource#process(ReportSettings,ValueBinder)
      */
-    public void process(ReportSettings sortedList, ValueBinder appenderesque)
+    public void process(ReportSettings sortedList, ValueBinder binder)
         throws TotallerException
     {
         Assertions.check(false);

@@ -107,9 +107,9 @@ public interface LayoutContext
     void setLayoutOffset(DataState recState, int y)
         throws FormatterException;
 
-    void renderEntries(ArchiveWriter pW, ReportSettings sluggish, int sStart, int sEnd, int[] sPos) throws ArchiveException;
+    void renderEntries(ArchiveWriter pW, ReportSettings settings, int sStart, int sEnd, int[] sPos) throws ArchiveException;
 
-    boolean checkFits(ReportSettings machine, boolean horizontal, int maxHeight) throws FormatterException;
+    boolean checkFits(ReportSettings settings, boolean horizontal, int maxHeight) throws FormatterException;
 
     ReportSettings findAttribute(String name)
         throws FormatterException;

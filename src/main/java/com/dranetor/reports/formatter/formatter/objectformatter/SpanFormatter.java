@@ -80,12 +80,12 @@ class SpanFormatter extends BaseFormatter
         // Past this point the data source must be a ChartDataSource, or the cast throws.
         Assertions.check(getDataSource() instanceof ChartDataSource);
         ChartDataSource dataSource = (ChartDataSource)getDataSource();
-        int staircase = dataSource.getBorderWidth(CrossTabBorders.BorderPosition.ROW_LABELS_RIGHT_BORDER);
+        int borderWidth = dataSource.getBorderWidth(CrossTabBorders.BorderPosition.ROW_LABELS_RIGHT_BORDER);
         int bhint = dataSource.getBorderWidth(CrossTabBorders.BorderPosition.ROW_LABELS_VERTICAL_LINES);
 
         // Labels start this far left of the row origin. For example, span 300 and a right border
         // of 20 put the first cell 320 twips left.
-        int outerDim = span + staircase;
+        int outerDim = span + borderWidth;
         int colDepth = dataSource.getColumnGroupCount();
         int rowDepth = dataSource.getRowGroupCount();
 
@@ -227,10 +227,10 @@ class SpanFormatter extends BaseFormatter
 
         Assertions.check(getDataSource() instanceof ChartDataSource);
         ChartDataSource dataSource = (ChartDataSource)getDataSource();
-        int staircase = dataSource.getBorderWidth(CrossTabBorders.BorderPosition.COLUMN_LABELS_BOTTOM_BORDER);
+        int borderWidth = dataSource.getBorderWidth(CrossTabBorders.BorderPosition.COLUMN_LABELS_BOTTOM_BORDER);
         int bhint = dataSource.getBorderWidth(CrossTabBorders.BorderPosition.COLUMN_LABELS_HORIZONTAL_LINES);
 
-        int outerDim = span + staircase;
+        int outerDim = span + borderWidth;
         int colDepth = dataSource.getColumnGroupCount();
         int rowDepth = dataSource.getRowGroupCount();
         // collapse column groups (expandable) so that they line up nicely with new borders

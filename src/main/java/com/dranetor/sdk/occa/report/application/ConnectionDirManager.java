@@ -206,10 +206,10 @@ public class ConnectionDirManager implements IReportAppService
     /**
      * Fetches the values of the given columns for a directory item.
      */
-    Object[] fetchChildValues(IDirectoryItem _parent, String[] _clmnIdeties)
+    Object[] fetchChildValues(IDirectoryItem _parent, String[] _columnIds)
         throws ReportSDKException
     {
-        if (_parent == null || _clmnIdeties == null)
+        if (_parent == null || _columnIds == null)
             throw new NullPointerException();
 
         objectState.enter();
@@ -219,7 +219,7 @@ public class ConnectionDirManager implements IReportAppService
             fetchConnectionDirectory();
 
         h fetch = new h();
-        fetch.a(_parent, _clmnIdeties);
+        fetch.a(_parent, _columnIds);
         result = fetch.if_();
 
         objectState.leave();

@@ -1101,13 +1101,13 @@ public class CrossTabObjectController {
             if (cond.getSort() != null && cond.getSort().getSortField() instanceof ISummaryFieldBase) {
                 ISummaryFieldBase summaryobjField = (ISummaryFieldBase) cond.getSort()
                         .getSortField();
-                String fjson = summaryobjField.getSummarizedField().getFormulaForm();
+                String formulaForm = summaryobjField.getSummarizedField().getFormulaForm();
 
                 // only worry about the sort field if it uses the same field and
                 // summary operation, for example a sort on Sum of X when the
                 // summary uses Sum of X.
                 if (summaryobjField.getOperation() == oldFieldToReplace.getOperation()
-                        && fjson.equalsIgnoreCase(oldFieldToReplace.getSummarizedField()
+                        && formulaForm.equalsIgnoreCase(oldFieldToReplace.getSummarizedField()
                         .getFormulaForm())) {
                     if (newField == null) {
                         // we deleted the field, so change the field over to be

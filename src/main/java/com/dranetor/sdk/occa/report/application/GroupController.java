@@ -1084,18 +1084,18 @@ public class GroupController
 		this.dataDefController.try_();
 
 		// Look up the field of the report by its FormulaForm value.
-		IField charmingField = null;
-		charmingField = this.dataDefController.goto_(groupNameField);
+		IField groupField = null;
+		groupField = this.dataDefController.goto_(groupNameField);
 
 		// The string overloads check only that the field exists and can be grouped on.
 		// validateGroup is not run on the group built here.
-		if (charmingField == null) // We were given a junk field spec
+		if (groupField == null) // We were given a junk field spec
 		{
 			ReportSDKGroupException.throwReportSDKGroupException(-2147213310, SDKResourceManager.getString("Error_FieldNotFound",
 					this.locale));
 		}
 
-		if (!canGroupOn(charmingField))
+		if (!canGroupOn(groupField))
 		{
 			ReportSDKGroupException.throwReportSDKGroupException(-2147213301, SDKResourceManager.getString(
 					"Error_InvalidGroupConditionField", this.locale));
@@ -1103,7 +1103,7 @@ public class GroupController
 
 		// Build ourselves a suitable IGroup
 		IGroup groupDesc = new Group();
-		groupDesc.setConditionField(charmingField);
+		groupDesc.setConditionField(groupField);
 
 		// Now do the add
 		return this.insertGroup(index, groupDesc);
@@ -1128,16 +1128,16 @@ public class GroupController
 
 		this.dataDefController.try_();
 
-		IField charmingField = null;
-		charmingField = this.dataDefController.goto_(groupNameField);
+		IField groupField = null;
+		groupField = this.dataDefController.goto_(groupNameField);
 
-		if (charmingField == null) // We were given a junk field spec
+		if (groupField == null) // We were given a junk field spec
 		{
 			ReportSDKGroupException.throwReportSDKGroupException(-2147213310, SDKResourceManager.getString("Error_FieldNotFound",
 					this.locale));
 		}
 
-		if (!canGroupOn(charmingField))
+		if (!canGroupOn(groupField))
 		{
 			ReportSDKGroupException.throwReportSDKGroupException(-2147213301, SDKResourceManager.getString(
 					"Error_InvalidGroupConditionField", this.locale));
@@ -1145,7 +1145,7 @@ public class GroupController
 
 		// Build ourselves a suitable IGroup
 		IGroup groupDesc = new Group();
-		groupDesc.setConditionField(charmingField);
+		groupDesc.setConditionField(groupField);
 
 		// The boolean condition is not applied to the group.
 
@@ -1195,19 +1195,19 @@ public class GroupController
 
 		// Note that the sort direction is not used.
 
-		IField charmingField = null;
+		IField groupField = null;
 
 		this.dataDefController.try_();
 
-		charmingField = this.dataDefController.goto_(groupNameField);
+		groupField = this.dataDefController.goto_(groupNameField);
 
-		if (charmingField == null) // We were given a junk field spec
+		if (groupField == null) // We were given a junk field spec
 		{
 			ReportSDKGroupException.throwReportSDKGroupException(-2147213310, SDKResourceManager.getString("Error_FieldNotFound",
 					this.locale));
 		}
 
-		if (!canGroupOn(charmingField))
+		if (!canGroupOn(groupField))
 		{
 			ReportSDKGroupException.throwReportSDKGroupException(-2147213301, SDKResourceManager.getString(
 					"Error_InvalidGroupConditionField", this.locale));
@@ -1215,12 +1215,12 @@ public class GroupController
 
 		// Build ourselves a suitable IGroup
 		IGroup groupDesc = new Group();
-		groupDesc.setConditionField(charmingField);
+		groupDesc.setConditionField(groupField);
 
 		// Date options are set only when a condition is given and the field is a date, time or
 		// dateTime field; otherwise the condition is ignored. The condition is not matched against
 		// the field type as validateGroup would.
-		if (dateCondition != null && FieldHelper.isDateTimeType(charmingField.getType()))
+		if (dateCondition != null && FieldHelper.isDateTimeType(groupField.getType()))
 		{
 			// Setup the DateOption
 			DateGroupOptions dateGroupOptions = new DateGroupOptions();
