@@ -10,7 +10,7 @@ import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 /**
  * Base of the actions that change a cross-tab of the report: the cross-tab object of the report with the cross-tab's name takes the content the action computed (after), and undo gives it back the content it had (before).
  */
-abstract class CrossTabAction extends av
+abstract class CrossTabAction extends DocumentCommand
 {
     ReportDefController controller;
     private String name;

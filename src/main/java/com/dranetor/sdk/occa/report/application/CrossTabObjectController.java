@@ -75,7 +75,7 @@ public class CrossTabObjectController {
         crossTabObject.setName(controller.do__2(ReportObjectKind.crosstab));
         crossTabObject.setLeft(x); // crosstab object left
         crossTabObject.setTop(y); // crosstab object top
-        ai addObjectAction = new ai(); // add crosstab to report action
+        AddReportObjectCommand addObjectAction = new AddReportObjectCommand(); // add crosstab to report action
         addObjectAction.setController(controller);
 
         // add empty crosstab to the specified section.
@@ -228,7 +228,7 @@ public class CrossTabObjectController {
         // validate the argument
         validateGridCondition(condition, crossTab.getCrossTabDefinition().getSummaryFields());
 
-        b2 action = new b2(crossTab, true, index, condition);
+        ModifyCrossTabGroupAction action = new ModifyCrossTabGroupAction(crossTab, true, index, condition);
         action.setController(controller);
         controller.a(action, true);
 
@@ -261,7 +261,7 @@ public class CrossTabObjectController {
         // validate the argument
         validateGridCondition(condition, crossTab.getCrossTabDefinition().getSummaryFields());
 
-        b2 action = new b2(crossTab, false, index, condition);
+        ModifyCrossTabGroupAction action = new ModifyCrossTabGroupAction(crossTab, false, index, condition);
         action.setController(controller);
         controller.a(action, true);
     }
@@ -499,7 +499,7 @@ public class CrossTabObjectController {
 
         // now fix up any percentage summaries so they are consistent again.
         fixPercentageGroups(newCrossTab.getCrossTabDefinition());
-        cd removeAction = new cd(origCrossTab, newCrossTab, true,
+        RemoveCrossTabGroupAction removeAction = new RemoveCrossTabGroupAction(origCrossTab, newCrossTab, true,
                 index);
         removeAction.setController(controller);
         controller.a(removeAction, true);
@@ -539,7 +539,7 @@ public class CrossTabObjectController {
 
         // now fix up any percentage summaries so they are consistent.
         fixPercentageGroups(newCrossTab.getCrossTabDefinition());
-        cd removeAction = new cd(origCrossTab, newCrossTab,
+        RemoveCrossTabGroupAction removeAction = new RemoveCrossTabGroupAction(origCrossTab, newCrossTab,
                 false, index);
         removeAction.setController(controller);
         controller.a(removeAction, true);
@@ -574,10 +574,10 @@ public class CrossTabObjectController {
                     .if__8((ITextObject) oldObject, (ITextObject) newObject);
         }
 
-        bl updateAction = new bl(parent, newObject);
+        ModifyCrossTabEmbeddedObjectAction updateAction = new ModifyCrossTabEmbeddedObjectAction(parent, newObject);
         updateAction.setController(controller);
-        updateAction.a(x.a(parent.getName(), newObject, -1),
-                x.a(parent.getName(), oldObject, -1));
+        updateAction.a(InsertDeleteGenericBag.a(parent.getName(), newObject, -1),
+                InsertDeleteGenericBag.a(parent.getName(), oldObject, -1));
         controller.a(updateAction, true);
     }
 
@@ -626,7 +626,7 @@ public class CrossTabObjectController {
         // horizontal becomes horizontal.
         swapPercentageDirections(newCrossTab.getCrossTabDefinition());
 
-        a2 pivotAction = new a2(origCrossTab, newCrossTab);
+        PivotCrossTabAction pivotAction = new PivotCrossTabAction(origCrossTab, newCrossTab);
         pivotAction.setController(controller);
         controller.a(pivotAction, true);
     }
@@ -777,7 +777,7 @@ public class CrossTabObjectController {
         }
         // now fix up any percentage summaries so they are consistent.
         fixPercentageGroups(newCrossTab.getCrossTabDefinition());
-        b9 action = new b9(origCrossTab, newCrossTab, fromRow, fromIndex, toRow,
+        MoveCrossTabGroupAction action = new MoveCrossTabGroupAction(origCrossTab, newCrossTab, fromRow, fromIndex, toRow,
                 toIndex, adjustSecondGroup);
         action.setController(controller);
         controller.a(action, true);
@@ -802,7 +802,7 @@ public class CrossTabObjectController {
         validateStyle(newStyle);
 
         // the action we use knows how to compute the diff to add itself
-        bm action = new bm(crossTab, newStyle);
+        ModifyCrossTabStyleAction action = new ModifyCrossTabStyleAction(crossTab, newStyle);
         action.setController(controller);
         controller.a(action, true);
     }
@@ -844,7 +844,7 @@ public class CrossTabObjectController {
         }
 
         // the action we use knows how to compute the diff to add itself
-        bq action = new bq(crossTabObject, oldindex, newindex);
+        MoveCrossTabSummaryAction action = new MoveCrossTabSummaryAction(crossTabObject, oldindex, newindex);
         action.setController(controller);
         controller.a(action, true);
     }
@@ -870,7 +870,7 @@ public class CrossTabObjectController {
         // the call with nothing queued.
         validateSummary(parent, summary);
 
-        e.a(parent, index, true, controller);
+        CrossTabSummaryChartUpdater.a(parent, index, true, controller);
 
         // we had a legal range.
         InsertCrossTabSummaryAction action = new InsertCrossTabSummaryAction(parent, summary,
@@ -947,7 +947,7 @@ public class CrossTabObjectController {
 
         updateSortFields(cloneXTab, currSummary.getSummaryField(), summary.getSummaryField());
 
-        c3 action = new c3((ICrossTabObject) ((IClone) parent)
+        ModifyCrossTabSummaryAction action = new ModifyCrossTabSummaryAction((ICrossTabObject) ((IClone) parent)
                 .clone(true), cloneXTab, summary, index);
         action.setController(controller);
         controller.a(action, true);
@@ -975,7 +975,7 @@ public class CrossTabObjectController {
         // needs it to find sorts that referred to it.
         ISummaryFieldBase summaryField = ictsobj.getSummaryField();
 
-        e.a(parent, index, false, controller);
+        CrossTabSummaryChartUpdater.a(parent, index, false, controller);
 
         ICrossTabObject cloneXTab = (ICrossTabObject) ((IClone) parent).clone(true);
 
@@ -983,7 +983,7 @@ public class CrossTabObjectController {
 
         updateSortFields(cloneXTab, summaryField, null);
 
-        f removeAction = new f((ICrossTabObject) ((IClone) parent)
+        RemoveCrossTabSummaryAction removeAction = new RemoveCrossTabSummaryAction((ICrossTabObject) ((IClone) parent)
                 .clone(true), cloneXTab, index);
         removeAction.setController(controller);
         controller.a(removeAction, true);
@@ -1012,7 +1012,7 @@ public class CrossTabObjectController {
         }
 
         // the action we use knows how to compute the diff to add itself
-        al action = new al(crossTab, newFormat, true, index);
+        ChangeCrossTabGroupFormatAction action = new ChangeCrossTabGroupFormatAction(crossTab, newFormat, true, index);
         action.setController(controller);
         controller.a(action, true);
     }
@@ -1040,7 +1040,7 @@ public class CrossTabObjectController {
         }
 
         // the action we use knows how to compute the diff to add itself
-        al action = new al(crossTab, newFormat, false, index);
+        ChangeCrossTabGroupFormatAction action = new ChangeCrossTabGroupFormatAction(crossTab, newFormat, false, index);
         action.setController(controller);
         controller.a(action, true);
     }

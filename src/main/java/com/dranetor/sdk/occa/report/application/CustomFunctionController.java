@@ -20,7 +20,7 @@ import java.util.EventObject;
 /**
  * Keeps a local cache of the custom functions, loaded from the server on first read.
  */
-public class CustomFunctionController extends ag
+public class CustomFunctionController extends ClientDocumentController
 {
     // there is a cache (a local data repository) of a list of available custom functions
 
@@ -56,15 +56,15 @@ public class CustomFunctionController extends ag
      * @param baseEvt is the event.
      * @exception ReportSDKException is the exception.
      */
-    void fireCustomFunctionEvent(by evtType, EventObject baseEvt) throws ReportSDKException
+    void fireCustomFunctionEvent(ControllerEventKind evtType, EventObject baseEvt) throws ReportSDKException
     {
-        // Only bc events are accepted. Any other EventObject fails before a listener is called.
-        if (!(baseEvt instanceof bc))
+        // Only CustomFunctionControllerEvent events are accepted. Any other EventObject fails before a listener is called.
+        if (!(baseEvt instanceof CustomFunctionControllerEvent))
         {
             throw new IllegalArgumentException();
         }
 
-        bc evt = (bc) baseEvt;
+        CustomFunctionControllerEvent evt = (CustomFunctionControllerEvent) baseEvt;
 
         // size() is read again on every pass, and listeners that do not implement
         // ICustomFunctionControllerEventListener are skipped.
@@ -246,7 +246,7 @@ public class CustomFunctionController extends ag
         }
 
         // do modification
-        ba actionItem = new ba();
+        ModifyCustomFunctionCommand actionItem = new ModifyCustomFunctionCommand();
         actionItem.setController(this);
         actionItem.for__2( iSrcIdx, newFunction );
 
@@ -387,7 +387,7 @@ public class CustomFunctionController extends ag
         validateSyntax( newFunction.getSyntax() );
 
         // do Adding
-        bj actionItem = new bj();
+        AddCustomFunctionCommand actionItem = new AddCustomFunctionCommand();
         actionItem.setController(this);
         // Index -1 is outside 0..size, which insertCustomFunction treats as the end of the list.
         actionItem.a( -1, newFunction );
@@ -408,7 +408,7 @@ public class CustomFunctionController extends ag
             ReportSDKException.throwReportSDKException( -2147213276,
                 SDKResourceManager.getStringWithParams("Error_CustomFunction_NotExist", for_(), strParams));
         }
-        c5 actionItem = new c5();
+        RemoveCustomFunctionCommand actionItem = new RemoveCustomFunctionCommand();
         actionItem.setController(this);
         actionItem.do__2(iSrcIdx);
 
@@ -491,7 +491,7 @@ public class CustomFunctionController extends ag
         newAttrib.put( s_strModifyGeneric_NewName, strOldName );
 
         // create an ActionItem for purpose of changing field name
-        ah actionItem = new ah();
+        RenameCustomFunctionCommand actionItem = new RenameCustomFunctionCommand();
         actionItem.a( oldAttrib, newAttrib );
         actionItem.setController(this);
 

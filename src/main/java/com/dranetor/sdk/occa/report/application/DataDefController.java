@@ -23,7 +23,7 @@ import com.dranetor.sdk.occa.report.lib.ReportSDKException;
  * hands out the controllers of each part. Edits are commands run through the document's processor,
  * recorded for undo.
  */
-public class DataDefController extends ag
+public class DataDefController extends ClientDocumentController
 {
     /** The local copy of the report's data definition. */
     final DataDefinition Z;

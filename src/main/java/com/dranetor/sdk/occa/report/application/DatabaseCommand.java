@@ -9,7 +9,7 @@ import com.dranetor.xml.serialization.IXMLSerializable;
  * edits the local copy and unmake() reverses it; after either, the server document gets the
  * database as it now is.
  */
-abstract class DatabaseCommand extends av
+abstract class DatabaseCommand extends DocumentCommand
 {
     DatabaseController controller;
 

@@ -74,7 +74,7 @@ import java.util.Collection;
 import java.util.EventObject;
 import java.util.Locale;
 
-public class DatabaseController extends ag
+public class DatabaseController extends ClientDocumentController
 {
     /**
      * Characters a table alias may not contain, checked one by one in modifyTableAlias. Besides
@@ -263,22 +263,22 @@ public class DatabaseController extends ag
         // connection parameter fields, one more follows for them with index -1.
         for (int size = this.database.getTables().size(), i = 0; i < size; ++i) {
             final ITable table = this.database.getTables().getTable(i);
-            final b5 tableEvent = new b5(this, cn.goto_, i, table);
-            this.fireEvent(by.else_, tableEvent);
+            final DatabaseControllerEvent tableEvent = new DatabaseControllerEvent(this, DatabaseEventSubject.goto_, i, table);
+            this.fireEvent(ControllerEventKind.else_, tableEvent);
         }
         for (int size = this.database.getTableLinks().size(), j = 0; j < size; ++j) {
             final ITableLink tableLink = this.database.getTableLinks().getTableLink(j);
-            final b5 linkEvent = new b5(this, cn.new_, j, tableLink);
-            this.fireEvent(by.else_, linkEvent);
+            final DatabaseControllerEvent linkEvent = new DatabaseControllerEvent(this, DatabaseEventSubject.new_, j, tableLink);
+            this.fireEvent(ControllerEventKind.else_, linkEvent);
         }
         for (int size = this.database.getTableJoins().size(), k = 0; k < size; ++k) {
             final ITableJoin tableJoin = this.database.getTableJoins().getTableJoin(k);
-            final b5 joinEvent = new b5(this, cn.new_, k, tableJoin);
-            this.fireEvent(by.else_, joinEvent);
+            final DatabaseControllerEvent joinEvent = new DatabaseControllerEvent(this, DatabaseEventSubject.new_, k, tableJoin);
+            this.fireEvent(ControllerEventKind.else_, joinEvent);
         }
         if (list != null) {
-            final b5 parameterEvent = new b5(this, cn.else_, -1, list);
-            this.fireEvent(by.else_, parameterEvent);
+            final DatabaseControllerEvent parameterEvent = new DatabaseControllerEvent(this, DatabaseEventSubject.else_, -1, list);
+            this.fireEvent(ControllerEventKind.else_, parameterEvent);
         }
     }
     
@@ -381,7 +381,7 @@ public class DatabaseController extends ag
         if (hasRepositoryUri(table)) {
             ReportSDKException.throwReportSDKException(-2147213288, SDKResourceManager.getString("Error_AddRepositoryObject", this.for_()));
         }
-        final bu command = new bu();
+        final AddTableCommand command = new AddTableCommand();
         command.setController(this);
         command.a(-1, table);
         this.executeCommand(command, true);
@@ -474,7 +474,7 @@ public class DatabaseController extends ag
         }
         else {
             this.validateTableLink(tableLink);
-            final aj command = new aj();
+            final AddTableLinkCommand command = new AddTableLinkCommand();
             command.setController(this);
             command.a(-1, tableLink);
             this.executeCommand(command, false);
@@ -559,7 +559,7 @@ public class DatabaseController extends ag
         }
         else {
             this.validateTableJoin(tableJoin);
-            final az command = new az();
+            final AddTableJoinCommand command = new AddTableJoinCommand();
             command.setController(this);
             command.a(-1, tableJoin);
             this.executeCommand(command, false);
@@ -780,7 +780,7 @@ public class DatabaseController extends ag
      * The link must still be in the list.
      */
     private void applyTableLinkChange(final ITableLink tableLink, final ITableLink tableLink2) throws ReportSDKException {
-        final cf command = new cf();
+        final ModifyTableLinkCommand command = new ModifyTableLinkCommand();
         command.setController(this);
         final int indexOf = this.database.getTableLinks().findIndexOf(tableLink);
         if (indexOf < 0) {
@@ -794,7 +794,7 @@ public class DatabaseController extends ag
      * Join counterpart of applyTableLinkChange.
      */
     private void applyTableJoinChange(final ITableJoin tableJoin, final ITableJoin tableJoin2) throws ReportSDKException {
-        final dc command = new dc();
+        final ModifyTableJoinCommand command = new ModifyTableJoinCommand();
         command.setController(this);
         final int indexOf = this.database.getTableJoins().findIndexOf(tableJoin);
         if (indexOf < 0) {
@@ -917,14 +917,14 @@ public class DatabaseController extends ag
     }
     
     /**
-     * Only b5 events are accepted. Listeners are called in list order, with the callback chosen by
+     * Only DatabaseControllerEvent events are accepted. Listeners are called in list order, with the callback chosen by
      * the event type code. A code with no case here is ignored.
      */
-    void fireEvent(final by eventType, final EventObject eventObject) throws ReportSDKException {
-        if (!(eventObject instanceof b5)) {
+    void fireEvent(final ControllerEventKind eventType, final EventObject eventObject) throws ReportSDKException {
+        if (!(eventObject instanceof DatabaseControllerEvent)) {
             throw new IllegalArgumentException();
         }
-        final b5 event = (b5)eventObject;
+        final DatabaseControllerEvent event = (DatabaseControllerEvent)eventObject;
         for (int i = 0; i < this.byte_().size(); ++i) {
             final IDatabaseControllerEventListener databaseControllerEventListener = (IDatabaseControllerEventListener)this.byte_().elementAt(i);
             switch (eventType.a()) {
@@ -1482,7 +1482,7 @@ public class DatabaseController extends ag
                     }
                     // A command is issued for every subreport connection, including those left
                     // unchanged.
-                    final be command = new be();
+                    final ModifyConnectionInfoCommand command = new ModifyConnectionInfoCommand();
                     command.setController(this);
                     command.a(connectionInfo, connectionInfo2);
                     this.executeCommand(command, false);
@@ -1613,7 +1613,7 @@ public class DatabaseController extends ag
         }
         final IDBField idbField3 = (IDBField)table.getDataFields().getField(find);
         final String oldHeadingText = idbField3.getHeadingText();
-        final af command = new af();
+        final ModifyAliasOrHeadingCommand command = new ModifyAliasOrHeadingCommand();
         command.setController(this);
         command.a(table, this.database.getTables().findIndexOf(table), idbField3, table.getDataFields().findIndexOf(idbField3), headingText, oldHeadingText);
         this.executeCommand(command, false);
@@ -1642,7 +1642,7 @@ public class DatabaseController extends ag
             }
         }
         final String alias2 = table.getAlias();
-        final af command = new af();
+        final ModifyAliasOrHeadingCommand command = new ModifyAliasOrHeadingCommand();
         command.setController(this);
         final int indexOf = this.database.getTables().findIndexOf(table);
         if (indexOf < 0) {
@@ -1702,7 +1702,7 @@ public class DatabaseController extends ag
         if (connectionInfo2 != null && connectionInfo2.hasContent(connectionInfo)) {
             return;
         }
-        final db command = new db();
+        final ModifyTableConnectionInfoCommand command = new ModifyTableConnectionInfoCommand();
         command.setController(this);
         command.if__3(table, connectionInfo);
         this.executeCommand(command, false);
@@ -1790,9 +1790,9 @@ public class DatabaseController extends ag
     }
     
     /**
-     * Runs the command as every controller does (ag.a), which marks the document modified.
+     * Runs the command as every controller does (ClientDocumentController.a), which marks the document modified.
      */
-    void executeCommand(final av command, final boolean flag) throws ReportSDKException {
+    void executeCommand(final DocumentCommand command, final boolean flag) throws ReportSDKException {
         this.a(command, flag);
     }
     
@@ -1834,7 +1834,7 @@ public class DatabaseController extends ag
                     this.removeTableJoin(tableJoin);
                 }
             }
-            final br command = new br();
+            final RemoveTableCommand command = new RemoveTableCommand();
             command.setController(this);
             command.do__2(tableIndex);
             this.executeCommand(command, true);
@@ -1872,7 +1872,7 @@ public class DatabaseController extends ag
         if (tableLink2 == null) {
             ReportSDKException.throwReportSDKException(-2147213292, SDKResourceManager.getString("Error_TableLinkNotFound", this.for_()));
         }
-        final bt command = new bt();
+        final RemoveTableLinkCommand command = new RemoveTableLinkCommand();
         command.setController(this);
         final int indexOf = this.database.getTableLinks().findIndexOf(tableLink);
         if (indexOf < 0) {
@@ -1897,7 +1897,7 @@ public class DatabaseController extends ag
         if (tableJoin2 == null) {
             ReportSDKException.throwReportSDKException(-2147213292, SDKResourceManager.getString("Error_TableLinkNotFound", this.for_()));
         }
-        final co command = new co();
+        final RemoveTableJoinCommand command = new RemoveTableJoinCommand();
         command.setController(this);
         final int indexOf = this.database.getTableJoins().findIndexOf(tableJoin);
         if (indexOf < 0) {
@@ -1955,7 +1955,7 @@ public class DatabaseController extends ag
                                 connectionInfo3.setPassword(password);
                                 final PropertyBag attributes2 = connectionInfo3.getAttributes();
                                 attributes2.putBooleanValue("SSO Enabled", ssoEnabled);
-                                final db command = new db();
+                                final ModifyTableConnectionInfoCommand command = new ModifyTableConnectionInfoCommand();
                                 command.setController(this);
                                 command.if__3(table, connectionInfo3);
                                 // The flag passed is false for the first command made for this
@@ -1972,7 +1972,7 @@ public class DatabaseController extends ag
             final boolean updateConnectionInfos3 = this.updateConnectionInfos(updateConnectionInfos2, this.olapConnectionInfos, connectionInfo);
             final boolean sendToServer = !updateConnectionInfos3 || (this.getReportOptions() & 0x2) != 0x0 || this.hasBusinessViewDataSource() || this.hasOlapDataSource();
             if (sendToServer) {
-                final be command2 = new be();
+                final ModifyConnectionInfoCommand command2 = new ModifyConnectionInfoCommand();
                 command2.setController(this);
                 command2.a(null, connectionInfo);
                 this.executeCommand(command2, false);
@@ -1994,7 +1994,7 @@ public class DatabaseController extends ag
             final IConnectionInfo connectionInfo2 = list.getConnectionInfo(i);
             if (connectionInfo.isMatch(connectionInfo2, true)) {
                 if (!((IClone)connectionInfo).hasContent(connectionInfo2)) {
-                    final be command = new be();
+                    final ModifyConnectionInfoCommand command = new ModifyConnectionInfoCommand();
                     command.setController(this);
                     command.a(connectionInfo2, connectionInfo);
                     this.executeCommand(command, result);
@@ -2072,7 +2072,7 @@ public class DatabaseController extends ag
                 newTableAlias = table2.getName();
             }
         }
-        this.fireEvent(by.if_, new b5(this, cn.a, -1, originalSource, oldTableAlias, newTableAlias));
+        this.fireEvent(ControllerEventKind.if_, new DatabaseControllerEvent(this, DatabaseEventSubject.a, -1, originalSource, oldTableAlias, newTableAlias));
         ResultInfo answer = null;
         final boolean inSameProcess = this.if__2().case_().if_().isInSameProcess();
         // A ResultSet is passed as-is only inside the same process. Otherwise it is first copied
@@ -2161,22 +2161,22 @@ public class DatabaseController extends ag
             }
         }
         this.takeTables(((IDatabase)answer.getResultObj()).getTables());
-        this.fireEvent(by.j, new b5(this, cn.a, -1, originalSource, oldTableAlias, newTableAlias));
+        this.fireEvent(ControllerEventKind.j, new DatabaseControllerEvent(this, DatabaseEventSubject.a, -1, originalSource, oldTableAlias, newTableAlias));
     }
     
     /**
      * Each table of the client's copy that differs from the server's table at its index is
-     * replaced by a copy of it (commands br and bu, as one undo step), so the document is modified.
+     * replaced by a copy of it (commands RemoveTableCommand and AddTableCommand, as one undo step), so the document is modified.
      */
     private void takeTables(final Tables tables) throws ReportSDKException {
         this.inOneUndoStep(() -> {
             for (int i = 0; i < tables.size(); ++i) {
                 if (!((IClone)tables.getTable(i)).hasContent(this.database.getTables().getTable(i))) {
-                    final br remove = new br();
+                    final RemoveTableCommand remove = new RemoveTableCommand();
                     remove.setController(this);
                     remove.do__2(i);
                     this.executeCommand(remove, true);
-                    final bu insert = new bu();
+                    final AddTableCommand insert = new AddTableCommand();
                     insert.setController(this);
                     insert.a(i, tables.getTable(i));
                     this.executeCommand(insert, true);
@@ -2207,7 +2207,7 @@ public class DatabaseController extends ag
         if (isBusinessViewTable(table2)) {
             ReportSDKException.throwReportSDKException(-2147213288, SDKResourceManager.getString("Error_SetTableLocation_ToBusinessElement", this.for_()));
         }
-        final an command = new an();
+        final SetTableLocationCommand command = new SetTableLocationCommand();
         command.setController(this);
         command.if__3(table3, table2);
         this.executeCommand(command, true);
@@ -2258,7 +2258,7 @@ public class DatabaseController extends ag
         attributes.putStringValue("Database Name", newDatabaseName);
         connectionInfo.setUserName(userName);
         connectionInfo.setPassword(password);
-        final bn command = new bn();
+        final SetTableServerDatabaseCommand command = new SetTableServerDatabaseCommand();
         command.setController(this);
         command.a(table, connectionInfo);
         this.executeCommand(command, true);
@@ -2749,7 +2749,7 @@ public class DatabaseController extends ag
         final IDatabase database = (IDatabase)propertyBag2.get("ReplaceConnection");
         if (database != null) {
             this.takeTables(database.getTables());
-            this.fireEvent(by.case_, new b5(this, cn.try_, -1, database));
+            this.fireEvent(ControllerEventKind.case_, new DatabaseControllerEvent(this, DatabaseEventSubject.try_, -1, database));
         }
     }
     
@@ -2766,8 +2766,8 @@ public class DatabaseController extends ag
         if (unmappedFields.size() > 0) {
             return unmappedFields.toStringArray();
         }
-        this.fireEvent(by.a, new b5(this, cn.a, -1, fieldMappingInfos));
-        final bo command = new bo();
+        this.fireEvent(ControllerEventKind.a, new DatabaseControllerEvent(this, DatabaseEventSubject.a, -1, fieldMappingInfos));
+        final MapDatabaseFieldsCommand command = new MapDatabaseFieldsCommand();
         command.setController(this);
         command.do__2(fieldMappingInfos);
         this.executeCommand(command, true);
@@ -2783,8 +2783,8 @@ public class DatabaseController extends ag
             return;
         }
         if (result instanceof IReportDocument) {
-            this.fireEvent(by.if_, new b5(this, cn.a, -1, result));
-            this.fireEvent(by.case_, new b5(this, cn.case_, -1, fieldMappingInfos));
+            this.fireEvent(ControllerEventKind.if_, new DatabaseControllerEvent(this, DatabaseEventSubject.a, -1, result));
+            this.fireEvent(ControllerEventKind.case_, new DatabaseControllerEvent(this, DatabaseEventSubject.case_, -1, fieldMappingInfos));
         }
         if (result instanceof String[]) {
             this.setMappedFieldNames((String[])result);
@@ -2918,7 +2918,7 @@ public class DatabaseController extends ag
         if (!(stringValue2 != null && stringValue2.startsWith("JDBC")) && (stringValue == null || !stringValue.equalsIgnoreCase("crdb_jdbc.dll"))) {
             ReportSDKException.throwReportSDKException(-2147467259, SDKResourceManager.getString("Error_InvalidJDBCConnectionInfo", this.for_()));
         }
-        final df command = new df();
+        final ModifyJndiOptionalNameCommand command = new ModifyJndiOptionalNameCommand();
         command.setController(this);
         command.char_ = 1;
         command.ac = RequestID.modifyJNDIOptionalName;

@@ -57,7 +57,7 @@ public class FilterController
     /**
      * Replaces the filter; undo puts the previous one back.
      */
-    private final class ModifyFilterCommand extends av
+    private final class ModifyFilterCommand extends DocumentCommand
     {
         Filter filter;
         IFilter previous;

@@ -74,7 +74,7 @@ public class FormulaFieldController {
   }
 
   private int addToController(IFormulaField formulaField) throws ReportSDKException {
-    am addAction = new am();
+    InsertFormulaFieldCommand addAction = new InsertFormulaFieldCommand();
     addAction.setController(this.dataDefController);
     addAction.a(-1, formulaField);
     this.dataDefController.a(addAction, false);
@@ -349,7 +349,7 @@ public class FormulaFieldController {
         this.updateDependentObjects(current, formulaField);
       }
 
-      ct modifyAction = new ct();
+      ModifyFormulaFieldCommand modifyAction = new ModifyFormulaFieldCommand();
       modifyAction.setController(this.dataDefController);
       modifyAction.for__2(index, formulaField);
       this.dataDefController.a(modifyAction, false);
@@ -604,7 +604,7 @@ public class FormulaFieldController {
         this.dataDefController.if__7(formulaField);
       }
 
-      aa removeAction = new aa();
+      RemoveFormulaFieldCommand removeAction = new RemoveFormulaFieldCommand();
       removeAction.setController(this.dataDefController);
       removeAction.do__2(index);
       this.dataDefController.a(removeAction, false);

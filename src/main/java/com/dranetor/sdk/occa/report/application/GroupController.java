@@ -121,7 +121,7 @@ public class GroupController
 		else
 		{
 			// insert group
-			b command = new b();
+			InsertGroupCommand command = new InsertGroupCommand();
 			command.setController(this.dataDefController);
 			command.a(index, specification);
 			this.dataDefController.a(command, false);
@@ -699,7 +699,7 @@ public class GroupController
 		IField oldConditionField = group.getConditionField();
 
 		// Create an undo
-	    aw command = new aw(); 
+	    ModifyGroupCommand command = new ModifyGroupCommand(); 
 	    command.setController(this.dataDefController); 
 	    command.for__2(index, specification);
 	    this.dataDefController.a(command,false); 
@@ -863,7 +863,7 @@ public class GroupController
 		else
 		{
 			// move group
-			bg command = new bg();
+			ReorderGroupCommand command = new ReorderGroupCommand();
 			command.setController(this.dataDefController);
 			command.if__3(currentIndex, newIndex);
 			this.dataDefController.a(command, false);
@@ -984,7 +984,7 @@ public class GroupController
 			this.groupSortController.removeSort(index);
 			
 			// create the delete command for undo
-			di command = new di();
+			RemoveGroupCommand command = new RemoveGroupCommand();
 			command.setController(this.dataDefController);
 			command.do__2(index);
 			this.dataDefController.a(command, false);

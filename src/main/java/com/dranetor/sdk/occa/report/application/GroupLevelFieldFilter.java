@@ -46,7 +46,7 @@ class GroupLevelFieldFilter implements IFieldFilter
       
 		FieldKind fieldKind = f.getKind();
 
-        cv tempInfo = new cv();
+        GroupLevelLookupResult tempInfo = new GroupLevelLookupResult();
 		// groupLevel will be used to filter the field
 		long groupLevel = 0;
         long groupCount = 0;
@@ -133,7 +133,7 @@ class GroupLevelFieldFilter implements IFieldFilter
      * @param col the field to look for
      * @param tempInfo Temporary object to hold the 1 based group level and whether the field was found
      */
-    private void findGroupLevel(IField col, cv tempInfo)
+    private void findGroupLevel(IField col, GroupLevelLookupResult tempInfo)
     {
         // loop through each group and look for the index of the given column
         // remember that group index is 0 based.

@@ -128,13 +128,13 @@ public class GroupSortController
         }
         // The sort is not inserted here; the index and sort are given to an action that the
         // controller runs.
-        bh action = new bh(true);
+        AddSortCommand action = new AddSortCommand(true);
         action.setController(this.controller);
         action.a(index, sort);
         this.controller.a(action, false);
         
         /* 
-         * bh.b() returns the group index
+         * AddSortCommand.b() returns the group index
          * to get the matching sort index, we search for the sort's field index 
          */
     	index = action.b();
@@ -697,7 +697,7 @@ public class GroupSortController
     	//update group option (original order issue)
     	updateSpecifiedGroupOptions(group, newSort);
     	
-        a1 action = new a1(true);
+        ModifySortCommand action = new ModifySortCommand(true);
         action.setController(this.controller);
         action.for__2(index, newSort);
         this.controller.a(action, false);
@@ -777,7 +777,7 @@ public class GroupSortController
     */
     void moveSort(int fromIndex, int toIndex) throws ReportSDKException
     {
-        c4 action = new c4(true);
+        MoveSortCommand action = new MoveSortCommand(true);
         action.setController(this.controller);
         action.if__3(fromIndex, toIndex);
         this.controller.a(action, false);
@@ -836,7 +836,7 @@ public class GroupSortController
      */
     void removeSort(int index) throws ReportSDKException
     {
-        b1 action = new b1(true);
+        RemoveSortCommand action = new RemoveSortCommand(true);
         action.setController(this.controller);
         action.do__2(index);
         this.controller.a(action, false);

@@ -14,37 +14,37 @@ interface ICustomFunctionControllerEventListener extends EventListener
      * This event is raised to tell Customer functionControllers that the collection is about to change.
      * @param e
      */
-    void onAdding(bc e);
+    void onAdding(CustomFunctionControllerEvent e);
 
     /**
      * This event is raised to tell Customer functionControllers that the collection has changed.
      * @param e
      */
-    void onAdded(bc e);
+    void onAdded(CustomFunctionControllerEvent e);
 
     /**
      * This event is raised to tell Customer functionControllers that the collection is about to change.
      * @param e
      */
-    void onChanging(bc e);
+    void onChanging(CustomFunctionControllerEvent e);
 
     /**
      * This event is raised to tell Customer functionControllers that the collection has changed.
      * @param e
      */
-    void onChanged(bc e) throws ReportSDKException;
+    void onChanged(CustomFunctionControllerEvent e) throws ReportSDKException;
 
     /**
      * This event is raised to tell Customer functionControllers that the collection is about to change.
      * @param e
      */
 
-    void onRemoving(bc e);
+    void onRemoving(CustomFunctionControllerEvent e);
 
     /**
      * This event is raised to tell Customer functionControllers that the collection has changed.
      * @param e
      */
-    void onRemoved(bc e);
+    void onRemoved(CustomFunctionControllerEvent e);
 
 }

@@ -14,49 +14,49 @@ interface IDataDefControllerEventListener extends EventListener
      * This event is raised to tell controllers that the collection is about to change.
      * @param e
      */
-    void onAdding(cw e) throws ReportSDKException;
+    void onAdding(DataDefControllerEvent e) throws ReportSDKException;
 
     /**
      * This event is raised to tell controllers that the collection has changed.
      * @param e
      */
-    void onAdded(cw e);
+    void onAdded(DataDefControllerEvent e);
 
     /**
      * This event is raised to tell controllers that the collection is about to change.
      * @param e
      */
-    void onChanging(cw e) throws ReportSDKException;
+    void onChanging(DataDefControllerEvent e) throws ReportSDKException;
 
     /**
      * This event is raised to tell controllers that the collection has changed.
      * @param e
      */
-    void onChanged(cw e) throws ReportSDKException;
+    void onChanged(DataDefControllerEvent e) throws ReportSDKException;
 
     /**
      * This event is raised to tell controllers that the collection is about to change.
      * @param e
      */
 
-    void onRemoving(cw e) throws ReportSDKException;
+    void onRemoving(DataDefControllerEvent e) throws ReportSDKException;
 
     /**
      * This event is raised to tell controllers that the collection has changed.
      * @param e
      */
-    void onRemoved(cw e);
+    void onRemoved(DataDefControllerEvent e);
 
     /**
      * This event is raised to tell controllers that the collection is about to change.
      * @param e
      */
-    void onMoving(cw e) throws ReportSDKException;
+    void onMoving(DataDefControllerEvent e) throws ReportSDKException;
 
     /**
      * This event is raised to tell controllers that the collection has changed.
      * @param e
      */
-    void onMoved(cw e);
+    void onMoved(DataDefControllerEvent e);
 
 }

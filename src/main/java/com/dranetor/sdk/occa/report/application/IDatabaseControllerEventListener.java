@@ -14,57 +14,57 @@ interface IDatabaseControllerEventListener extends EventListener
     * This event is raised to tell controllers that the collection of NamedFields is about to change.
     * @param e
     */
-    void onAdding(b5 e) throws ReportSDKException;
+    void onAdding(DatabaseControllerEvent e) throws ReportSDKException;
 
     /**
      * This event is raised to tell controllers that the collection of NamedFields has changed.
      * @param e
      */
-    void onAdded(b5 e);
+    void onAdded(DatabaseControllerEvent e);
 
     /**
      * This event is raised to tell controllers that the collection of NamedFields is about to change.
      * @param e
      */
-    void onChanging(b5 e) throws ReportSDKException;
+    void onChanging(DatabaseControllerEvent e) throws ReportSDKException;
 
     /**
      * This event is raised to tell controllers that the collection of NamedFields has changed.
      * @param e
      */
-    void onChanged(b5 e) throws ReportSDKException;
+    void onChanged(DatabaseControllerEvent e) throws ReportSDKException;
 
     /**
      * This event is raised to tell controllers that the collection of NamedFields is about to change.
      * @param e
      */
 
-    void onRemoving(b5 e) throws ReportSDKException;
+    void onRemoving(DatabaseControllerEvent e) throws ReportSDKException;
 
     /**
      * This event is raised to tell controllers that the collection of NamedFields has changed.
      * @param e
      */
-    void onRemoved(b5 e);
+    void onRemoved(DatabaseControllerEvent e);
 
 
     /**
     * This event is raised to tell controllers that the datasource is about to change.
     * @param e
     */
-    void onDataSourceChanging(b5 e);
+    void onDataSourceChanging(DatabaseControllerEvent e);
 
     /**
      * This event is raised to tell controllers that the datasource has changed.
      * @param e
      */
-    void onDataSourceChanged(b5 e) throws ReportSDKException;
+    void onDataSourceChanged(DatabaseControllerEvent e) throws ReportSDKException;
 
 
     /**
     * This event is raised to tell controllers that an alias has changed.
     * @param e
     */
-    void onAliasChanged(b5 e) throws ReportSDKException;
+    void onAliasChanged(DatabaseControllerEvent e) throws ReportSDKException;
 
 }

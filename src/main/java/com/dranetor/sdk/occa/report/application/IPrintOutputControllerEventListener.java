@@ -12,12 +12,12 @@ interface IPrintOutputControllerEventListener extends EventListener
      * This event is raised to tell controllers that the state is about to change.
      * @param e
      */
-    void onChanging(u e);
+    void onChanging(PrintOutputControllerEvent e);
 
     /**
      * This event is raised to tell controllers that the state has changed.
      * @param e
      */
-    void onChanged(u e);
+    void onChanged(PrintOutputControllerEvent e);
 
 }

@@ -14,54 +14,54 @@ interface IReportDefControllerEventListener extends EventListener
     * This event is raised to tell controllers that the collection is about to change.
     * @param e
     */
-    void onAdding(cq e);
+    void onAdding(ReportDefControllerEvent e);
 
     /**
      * This event is raised to tell controllers that the collection has changed.
      * @param e
      */
-    void onAdded(cq e);
+    void onAdded(ReportDefControllerEvent e);
 
     /**
      * This event is raised to tell controllers that the collection is about to change.
      * @param e
      */
-    void onChanging(cq e);
+    void onChanging(ReportDefControllerEvent e);
 
     /**
      * This event is raised to tell controllers that the collection has changed.
      * @param e
      */
-    void onChanged(cq e) throws ReportSDKException;
+    void onChanged(ReportDefControllerEvent e) throws ReportSDKException;
 
     /**
      * This event is raised to tell controllers that the collection is about to change.
      * @param e
      */
 
-    void onRemoving(cq e);
+    void onRemoving(ReportDefControllerEvent e);
 
     /**
      * This event is raised to tell controllers that the collection has changed.
      * @param e
      */
-    void onRemoved(cq e);
+    void onRemoved(ReportDefControllerEvent e);
 
     /**
      * This event is raised to tell controllers that an object's bounds have changed.
      * @param e
      */
-    void onObjectBoundChanged(cq e);
+    void onObjectBoundChanged(ReportDefControllerEvent e);
 
     /**
     * This event is raised to tell controllers that the collection is about to change.
     * @param e
     */
-    void onMoving(cq e);
+    void onMoving(ReportDefControllerEvent e);
 
     /**
      * This event is raised to tell controllers that the collection has changed.
      * @param e
      */
-    void onMoved(cq e);
+    void onMoved(ReportDefControllerEvent e);
 }

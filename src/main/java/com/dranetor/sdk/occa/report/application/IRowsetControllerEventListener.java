@@ -12,44 +12,44 @@ interface IRowsetControllerEventListener extends EventListener
     * This event is raised to tell controllers that the rowset batch has changed.
     * @param e
     */
-    void onRowsetBatchChanged(cz e);
+    void onRowsetBatchChanged(RowsetControllerEvent e);
 
     /**
      * This event is raised to tell controllers that the search result has changed.
      * @param e
      */
-    void onSearchResultChanged(cz e);
+    void onSearchResultChanged(RowsetControllerEvent e);
 
     /**
      * This event is raised when the browse scheme changes.
      * @param e
      */
-    void onBrowseValuesChanged(cz e);
+    void onBrowseValuesChanged(RowsetControllerEvent e);
 
     /**
      * This event is raised to tell controllers that the cache is about to change.
      * @param e
      */
-    void onCacheStatusChanging(cz e);
+    void onCacheStatusChanging(RowsetControllerEvent e);
 
     /**
      * This event is raised to tell controllers that the cache has changed.
      * @param e
      */
 
-    void onCacheStatusChanged(cz e);
+    void onCacheStatusChanged(RowsetControllerEvent e);
 
     /**
      * This event is raised to tell controllers that the totaller has changed.
      * @param e
      */
 
-    void onTotallerChanged(cz e);
+    void onTotallerChanged(RowsetControllerEvent e);
 
     /**
      * Implementors must provide this along with the other rowset callbacks; it receives the same
      * argument type they do.
      */
-    void onRowsetChanged(cz rowsetEventArg);
+    void onRowsetChanged(RowsetControllerEvent rowsetEventArg);
 
 }

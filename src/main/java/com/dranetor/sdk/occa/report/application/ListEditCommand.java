@@ -9,7 +9,7 @@ import java.util.List;
  * copy of a report (groups, sorts, fields, tables, sections ...). perform() makes the edit,
  * undoIt() reverses it; changed() runs after either, for lists that keep derived state, then sync().
  */
-abstract class ListEditCommand extends av
+abstract class ListEditCommand extends DocumentCommand
 {
     static final int INSERT = 0;
     static final int MODIFY = 1;

@@ -14,7 +14,7 @@ import com.dranetor.sdk.occa.report.lib.ReportSDKParameterFieldException;
  * document. The parameter is named without braces or "?"; the group path names the subreport
  * whose parameter it is, empty for the main report.
  */
-public class ParameterFieldController extends ag
+public class ParameterFieldController extends ClientDocumentController
 {
     ParameterFieldController(IReportClientDocument document)
     {

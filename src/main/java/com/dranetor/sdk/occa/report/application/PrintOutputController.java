@@ -17,7 +17,7 @@ import java.io.InputStream;
  * Prints a report on the server and exports it: the server renders the report and sends the
  * bytes of the export back.
  */
-public class PrintOutputController extends ag
+public class PrintOutputController extends ClientDocumentController
 {
     PrintOutputController(IReportClientDocument document)
     {

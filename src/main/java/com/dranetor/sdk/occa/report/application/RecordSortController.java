@@ -23,7 +23,7 @@ class RecordSortController
      */
     int add(int index, ISort sort) throws ReportSDKException
     {
-        bh command = new bh(false);
+        AddSortCommand command = new AddSortCommand(false);
         command.setController(dataDefController);
         command.a(index, sort);
         dataDefController.a(command, false);
@@ -32,7 +32,7 @@ class RecordSortController
 
     void remove(int index) throws ReportSDKException
     {
-        b1 command = new b1(false);
+        RemoveSortCommand command = new RemoveSortCommand(false);
         command.setController(dataDefController);
         command.do__2(index);
         dataDefController.a(command, false);
@@ -40,7 +40,7 @@ class RecordSortController
 
     void modify(int index, ISort sort) throws ReportSDKException
     {
-        a1 command = new a1(false);
+        ModifySortCommand command = new ModifySortCommand(false);
         command.setController(dataDefController);
         command.for__2(index, sort);
         dataDefController.a(command, false);
@@ -48,7 +48,7 @@ class RecordSortController
 
     void move(int index, int newIndex) throws ReportSDKException
     {
-        c4 command = new c4(false);
+        MoveSortCommand command = new MoveSortCommand(false);
         command.setController(dataDefController);
         command.if__3(index, newIndex);
         dataDefController.a(command, false);

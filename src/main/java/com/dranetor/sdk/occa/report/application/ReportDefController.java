@@ -26,7 +26,7 @@ import com.dranetor.sdk.occa.report.lib.ReportSDKException;
  * Manages the report definition of a report document (its areas, sections and report objects)
  * and hands out the controllers of its parts.
  */
-public class ReportDefController extends ag
+public class ReportDefController extends ClientDocumentController
 {
     /** The local copy of the report's definition. */
     final ReportDefinition reportDefinition;
@@ -129,7 +129,7 @@ public class ReportDefController extends ag
      * Gives the server document the report definition as the command left it; run by the
      * commands that change it, after the change and after its undo.
      */
-    void sync(av command) throws ReportSDKException
+    void sync(DocumentCommand command) throws ReportSDKException
     {
         command.send(RequestID.modifyReportDefinition, reportDefinition, for_());
     }
@@ -137,7 +137,7 @@ public class ReportDefController extends ag
     /**
      * Runs a command that changes the report definition, recorded for undo.
      */
-    void if__12(av command) throws ReportSDKException
+    void if__12(DocumentCommand command) throws ReportSDKException
     {
         a(command, false);
     }
@@ -316,7 +316,7 @@ public class ReportDefController extends ag
      */
     PropertyBag a(String parentName, Object object, int index)
     {
-        return x.a(parentName, object, index);
+        return InsertDeleteGenericBag.a(parentName, object, index);
     }
 
     // The direct edits of the data definition, without commands.

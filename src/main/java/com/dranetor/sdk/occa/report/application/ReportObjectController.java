@@ -82,9 +82,9 @@ public class ReportObjectController
         if (copy.getName() == null || copy.getName().length() == 0)
             copy.setName(reportDefController.do__2(ReportObjectKind.field));
         a(section, copy);
-        ai command = new ai();
+        AddReportObjectCommand command = new AddReportObjectCommand();
         command.setController(reportDefController);
-        command.a(x.a(section.getName(), copy, index));
+        command.a(InsertDeleteGenericBag.a(section.getName(), copy, index));
         reportDefController.a(command, false);
     }
 

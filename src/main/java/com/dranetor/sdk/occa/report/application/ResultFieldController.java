@@ -70,14 +70,14 @@ public class ResultFieldController {
 		}
 		ReportDefController reportDefController = dataDefController.x();
 		// When B() is false, the report definition controller performs the insert and returns the
-		// index. Otherwise the insert runs as a cx command through the data definition controller.
+		// index. Otherwise the insert runs as an InsertResultFieldCommand through the data definition controller.
 		if (!reportDefController.B())
 			return reportDefController.do__4(index, iField);
-		cx cx = new cx();
-		cx.setController(dataDefController);
-		cx.a(index, iField);
-		dataDefController.a(cx, false);
-		return cx.b();
+		InsertResultFieldCommand InsertResultFieldCommand = new InsertResultFieldCommand();
+		InsertResultFieldCommand.setController(dataDefController);
+		InsertResultFieldCommand.a(index, iField);
+		dataDefController.a(InsertResultFieldCommand, false);
+		return InsertResultFieldCommand.b();
 	}
 	
 	
@@ -253,10 +253,10 @@ public class ResultFieldController {
 			controller.if__11(currentIndex, newIndex);
 			return;
 		}
-		s s = new s();
-		s.setController(dataDefController);
-		s.if__3(currentIndex, newIndex);
-		dataDefController.a(s, false);
+		MoveResultFieldCommand MoveResultFieldCommand = new MoveResultFieldCommand();
+		MoveResultFieldCommand.setController(dataDefController);
+		MoveResultFieldCommand.if__3(currentIndex, newIndex);
+		dataDefController.a(MoveResultFieldCommand, false);
 	}
 
 	public void move(IField iField, int newIndex) throws ReportSDKException {
@@ -324,10 +324,10 @@ public class ResultFieldController {
 			for (; i >= 0; i = dataDefController.getGroupSortController().indexOfSortField(i, iField))
 				dataDefController.getGroupSortController().resetSort(i);
 		}
-		c8 c8 = new c8();
-		c8.setController(dataDefController);
-		c8.do__2(index);
-		dataDefController.a(c8, false);
+		RemoveResultFieldCommand RemoveResultFieldCommand = new RemoveResultFieldCommand();
+		RemoveResultFieldCommand.setController(dataDefController);
+		RemoveResultFieldCommand.do__2(index);
+		dataDefController.a(RemoveResultFieldCommand, false);
 	}
 
 	void removeResultField(int index) {

@@ -47,10 +47,10 @@ import com.dranetor.xml.serialization.IXMLSerializable;
 import java.util.EventObject;
 import java.util.HashMap;
 
-public class RowsetController extends dd
+public class RowsetController extends RemoteDataController
 {
-   protected ch documentHelper = new ch();
-   protected b7 rowsetCache = new b7();
+   protected RowsetControllerDocumentListener documentHelper = new RowsetControllerDocumentListener();
+   protected BrowsedRowsetCache rowsetCache = new BrowsedRowsetCache();
 
    protected DatabaseController dbController = null;
    private int maxNumOfRecords = -1;
@@ -102,7 +102,7 @@ public class RowsetController extends dd
                return this.gatherDistinctValues(field, maxRecords);
             }
 
-            this.notifyBrowseValuesChanged(new cz(this, aq.a, null, fields));
+            this.notifyBrowseValuesChanged(new RowsetControllerEvent(this, BrowseValuesChangeKind.a, null, fields));
          }
 
          return this.rowsetCache.a(field, false, maxRecords);
@@ -121,7 +121,7 @@ public class RowsetController extends dd
          if (!this.rowsetCache.a(table)) {
             Fields dataFields = table.getDataFields();
             this.requestTableValues(table, dataFields, maxRecords);
-            this.notifyBrowseValuesChanged(new cz(this, aq.int_, table, dataFields));
+            this.notifyBrowseValuesChanged(new RowsetControllerEvent(this, BrowseValuesChangeKind.int_, table, dataFields));
          }
 
          return !this.rowsetCache.a(table) ? null : this.rowsetCache.a(table, maxRecords);
@@ -162,12 +162,12 @@ public class RowsetController extends dd
    }
 
    // Classifies how much of the given batch has already been fetched.
-   private cy getBatchKind(IRowset rowset, int batchIndex) throws ReportSDKException {
+   private RecordBatchFetchState getBatchKind(IRowset rowset, int batchIndex) throws ReportSDKException {
       if (rowset == null) {
          ReportSDKServerException.throwReportSDKServerException(-2147217387, SDKResourceManager.getString("Error_RowsetNotFetched", this.for_()));
       }
 
-      cy kind = cy.if_;
+      RecordBatchFetchState kind = RecordBatchFetchState.if_;
       RecordBatches recordBatches = rowset.getRecordBatches();
       int batchCount = recordBatches.size();
       if (batchCount > 0 && batchIndex < batchCount) {
@@ -192,11 +192,11 @@ public class RowsetController extends dd
                   cursor.moveFirst();
                   Record record = cursor.getCurrentRecord();
                   if (record.size() == fieldCount) {
-                     kind = cy.new_;
+                     kind = RecordBatchFetchState.new_;
                   } else if (specialFieldCount == 1 && recordCount == 1) {
-                     kind = cy.for_;
+                     kind = RecordBatchFetchState.for_;
                   } else {
-                     kind = cy.int_;
+                     kind = RecordBatchFetchState.int_;
                   }
                }
 
@@ -228,8 +228,8 @@ public class RowsetController extends dd
          if (noMoreRecords) {
             rowset.setTotalRecordCount(Math.max((batchCount - 1) * batchSize + lastBatchRecordCount, 0));
          } else if (lastBatchRecordCount < batchSize && lastBatchIndex >= 0) {
-            cy kind = this.getBatchKind(rowset, lastBatchIndex);
-            if (cy.new_ == kind || cy.int_ == kind) {
+            RecordBatchFetchState kind = this.getBatchKind(rowset, lastBatchIndex);
+            if (RecordBatchFetchState.new_ == kind || RecordBatchFetchState.int_ == kind) {
                rowset.setTotalRecordCount(Math.max((batchCount - 1) * batchSize + lastBatchRecordCount, 0));
             }
          }
@@ -238,10 +238,10 @@ public class RowsetController extends dd
    }
 
    void resetCache() {
-      this.notifyCacheStatusChanging(new cz(this, a8.do_, null));
+      this.notifyCacheStatusChanging(new RowsetControllerEvent(this, CacheStatusChangeKind.do_, null));
       this.rowsetCache.a();
       this.totallerRoot = null;
-      this.notifyCacheStatusChanged(new cz(this, a8.do_, null));
+      this.notifyCacheStatusChanged(new RowsetControllerEvent(this, CacheStatusChangeKind.do_, null));
    }
 
    private void copyTotallerNode(ITotallerNode source, ITotallerNode target, boolean deepCopy) {
@@ -363,13 +363,13 @@ public class RowsetController extends dd
          previousBookmark = batchIndex == 0 ? -1 : this.lastRecordKeyAt(rowset, batchIndex - 1);
       }
 
-      cy kind = this.getBatchKind(rowset, batchIndex);
-      if (kind != cy.new_) {
+      RecordBatchFetchState kind = this.getBatchKind(rowset, batchIndex);
+      if (kind != RecordBatchFetchState.new_) {
          RowsetRequest request = this.buildRowsetRequest(path, metaData, false, previousBookmark, batchSize);
          int requestType = path == null ? 1 : 3;
          this.getRemoteAgent().for_();
          this.mergeRowsetResult(this.getRemoteAgent().a(108, requestType, request, j.try_), rowset, batchIndex);
-         this.notifyRowsetBatchChanged(new cz(this, bb.if_, rowset, batchIndex));
+         this.notifyRowsetBatchChanged(new RowsetControllerEvent(this, RowsetBatchChangeKind.if_, rowset, batchIndex));
       }
    }
 
@@ -420,8 +420,8 @@ public class RowsetController extends dd
          if (batchIndex < 0) {
             return rowNumber;
          } else {
-            cy kind = this.getBatchKind(rowset, batchIndex);
-            if (kind == cy.if_ || kind == cy.for_) {
+            RecordBatchFetchState kind = this.getBatchKind(rowset, batchIndex);
+            if (kind == RecordBatchFetchState.if_ || kind == RecordBatchFetchState.for_) {
                RecordBatches recordBatches = rowset.getRecordBatches();
                int previousKey = -1;
                if (batchIndex > 0) {
@@ -467,52 +467,52 @@ public class RowsetController extends dd
       }
    }
 
-   private void notifyBrowseValuesChanged(cz event) {
+   private void notifyBrowseValuesChanged(RowsetControllerEvent event) {
       for(int index = 0; index < this.byte_().size(); ++index) {
          ((IRowsetControllerEventListener)this.byte_().elementAt(index)).onBrowseValuesChanged(event);
       }
 
    }
 
-   private void notifyCacheStatusChanged(cz event) {
+   private void notifyCacheStatusChanged(RowsetControllerEvent event) {
       for(int index = 0; index < this.byte_().size(); ++index) {
          ((IRowsetControllerEventListener)this.byte_().elementAt(index)).onCacheStatusChanged(event);
       }
 
    }
 
-   private void notifyCacheStatusChanging(cz event) {
+   private void notifyCacheStatusChanging(RowsetControllerEvent event) {
       for(int index = 0; index < this.byte_().size(); ++index) {
          ((IRowsetControllerEventListener)this.byte_().elementAt(index)).onCacheStatusChanging(event);
       }
 
    }
 
-   void handleEvent(by source, EventObject event) throws ReportSDKException {
+   void handleEvent(ControllerEventKind source, EventObject event) throws ReportSDKException {
    }
 
-   private void notifyRowsetBatchChanged(cz event) {
+   private void notifyRowsetBatchChanged(RowsetControllerEvent event) {
       for(int index = 0; index < this.byte_().size(); ++index) {
          ((IRowsetControllerEventListener)this.byte_().elementAt(index)).onRowsetBatchChanged(event);
       }
 
    }
 
-   private void notifyRowsetChanged(cz event) {
+   private void notifyRowsetChanged(RowsetControllerEvent event) {
       for(int index = 0; index < this.byte_().size(); ++index) {
          ((IRowsetControllerEventListener)this.byte_().elementAt(index)).onRowsetChanged(event);
       }
 
    }
 
-   private void notifySearchResultChanged(cz event) {
+   private void notifySearchResultChanged(RowsetControllerEvent event) {
       for(int index = 0; index < this.byte_().size(); ++index) {
          ((IRowsetControllerEventListener)this.byte_().elementAt(index)).onSearchResultChanged(event);
       }
 
    }
 
-   private void notifyTotallerChanged(cz event) {
+   private void notifyTotallerChanged(RowsetControllerEvent event) {
       for(int index = 0; index < this.byte_().size(); ++index) {
          ((IRowsetControllerEventListener)this.byte_().elementAt(index)).onTotallerChanged(event);
       }
@@ -795,7 +795,7 @@ public class RowsetController extends dd
          rowset.setFirstRecordKey(recordBatches.getRecordBatch(0).getFirstRecordKey());
       }
 
-      this.notifyRowsetChanged(new cz(this, path, rowset));
+      this.notifyRowsetChanged(new RowsetControllerEvent(this, path, rowset));
       return rowset;
    }
 
@@ -803,7 +803,7 @@ public class RowsetController extends dd
       return this.rowsetBatchSize;
    }
 
-   boolean loadNextBatches(as loader) throws ReportSDKException {
+   boolean loadNextBatches(SearchRecordsLoader loader) throws ReportSDKException {
       RowsetRequest request = loader.int_();
       int requestType = loader.if_();
       IRowset rowset = loader.for_();
@@ -849,11 +849,11 @@ public class RowsetController extends dd
       // more records may follow if a full batch was just received
       boolean hasMore = batchCount != previousBatchCount && lastBatchRecordCount >= batchSize;
       loader.a(rowset);
-      this.notifySearchResultChanged(new cz(this, loader, hasMore));
+      this.notifySearchResultChanged(new RowsetControllerEvent(this, loader, hasMore));
       return hasMore;
    }
 
-   as createRecordsLoader(IGroupPath groupPath, IFilter filter, Fields fields, int batchSize, boolean useRequestType1) throws ReportSDKException {
+   SearchRecordsLoader createRecordsLoader(IGroupPath groupPath, IFilter filter, Fields fields, int batchSize, boolean useRequestType1) throws ReportSDKException {
       IGroupPath path = this.normalizePath(groupPath);
       if (path == null) {
          throw new NullPointerException();
@@ -882,7 +882,7 @@ public class RowsetController extends dd
          request.setMetaData(metaData);
          request.setFilter(filterText);
          request.setParameterFields(this.getParameterFields());
-         as loader = new as(this);
+         SearchRecordsLoader loader = new SearchRecordsLoader(this);
          loader.a(request);
          loader.a(requestType);
          return loader;
@@ -969,7 +969,7 @@ public class RowsetController extends dd
          }
 
          this.applyTotallerResult(info, node);
-         this.notifyTotallerChanged(new cz(this, bw.for_, node));
+         this.notifyTotallerChanged(new RowsetControllerEvent(this, TotallerChangeKind.for_, node));
       }
 
       if (node == null) {
@@ -1245,12 +1245,12 @@ public class RowsetController extends dd
          ReportSDKServerException.throwReportSDKServerException(-2147217387, SDKResourceManager.getString("Error_RemoteAgentNotSet", this.for_()));
       }
 
-      this.notifyCacheStatusChanging(new cz(this, a8.int_, null));
+      this.notifyCacheStatusChanging(new RowsetControllerEvent(this, CacheStatusChangeKind.int_, null));
       RefreshDataRequest request = new RefreshDataRequest();
       request.setMaxNumOfRecords(this.maxNumOfRecords);
       this.getRemoteAgent().for_();
       this.getRemoteAgent().a(163, 0, request, j.try_);
-      this.notifyCacheStatusChanged(new cz(this, a8.int_, null));
+      this.notifyCacheStatusChanged(new RowsetControllerEvent(this, CacheStatusChangeKind.int_, null));
       this.resetCache();
    }
 

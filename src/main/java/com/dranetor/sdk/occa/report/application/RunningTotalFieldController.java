@@ -55,7 +55,7 @@ public class RunningTotalFieldController
 
         validate( runningTotalField );
 
-        n op = new n();
+        InsertRunningTotalFieldCommand op = new InsertRunningTotalFieldCommand();
         op.setController( this.dataDefController );
         // The caller's object is passed on as is; unlike addAt(), no clone is made here.
         IRunningTotalField newRunningTotalField = runningTotalField;
@@ -290,7 +290,7 @@ public class RunningTotalFieldController
         }
 
         // The change op is built only after every check above has passed.
-        b8 op = new b8();
+        ModifyRunningTotalFieldCommand op = new ModifyRunningTotalFieldCommand();
         op.setController( this.dataDefController );
         op.for__2( pos, newRunningTotalField );
         this.dataDefController.a( op, false );
@@ -381,7 +381,7 @@ public class RunningTotalFieldController
             this.dataDefController.if__7( runningTotalField );
         }
 
-        c7 op = new c7();
+        RemoveRunningTotalFieldCommand op = new RemoveRunningTotalFieldCommand();
         op.setController( this.dataDefController );
         op.do__2( pos );
         this.dataDefController.a( op, false );

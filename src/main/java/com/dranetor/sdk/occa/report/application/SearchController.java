@@ -23,7 +23,7 @@ import java.util.EventObject;
  * @see RowsetController
  * @see SearchResultCursor
  */
-public class SearchController extends dd
+public class SearchController extends RemoteDataController
 {
     private RowsetController rowsetController = null;    // cursor creation is delegated to it
 
@@ -80,14 +80,14 @@ public class SearchController extends dd
         {
             groupPath = new GroupPath();
         }
-        as cursorSource =
+        SearchRecordsLoader cursorSource =
                 this.rowsetController.createRecordsLoader( groupPath, filter, dataFields, this.rowsetController
                         .getRowsetBatchSize(), forward );
         return cursorSource.a();
     }
 
     // Events are not handled by this controller.
-    void a( by evt, EventObject ev ) throws ReportSDKException
+    void a( ControllerEventKind evt, EventObject ev ) throws ReportSDKException
     {
     }
 

@@ -22,7 +22,7 @@ public class SearchResultCursor
         implements ICursor
 {
     private RecordBatches recordBatches = null;
-    private as source = null;
+    private SearchRecordsLoader source = null;
     private IRowset rowset = null;
     private Record currentRecord = new Record();
     private ICursor batchCursor = null;
@@ -43,7 +43,7 @@ public class SearchResultCursor
      */
     private boolean atStart = true;
 
-    SearchResultCursor( as source )
+    SearchResultCursor( SearchRecordsLoader source )
     {
         this.source = source;
         this.rowset = this.source.for_();

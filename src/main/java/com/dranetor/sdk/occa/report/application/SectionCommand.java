@@ -5,7 +5,7 @@ import com.dranetor.sdk.occa.report.lib.ReportSDKException;
 /**
  * Base of the commands that change the sections of the report; they make the change through the report's section controller, and the server document gets the report definition as it then is.
  */
-abstract class SectionCommand extends av
+abstract class SectionCommand extends DocumentCommand
 {
     ReportDefController controller;
 

@@ -9,7 +9,7 @@ import com.dranetor.sdk.occa.report.lib.Strings;
  * Finds the subreports of a report by name. The report copy the client keeps (ReportDocument)
  * holds no subreports, so none is found.
  */
-public class SubreportController extends ag
+public class SubreportController extends ClientDocumentController
 {
     SubreportController(IReportClientDocument document)
     {

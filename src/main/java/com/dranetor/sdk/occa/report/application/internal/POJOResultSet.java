@@ -59,7 +59,7 @@ public class POJOResultSet implements ResultSet
         {
             throw new SQLException ("no current row");
         }
-        d column = (d) this.metaData.columnAt (columnIndex);
+        POJOMemberColumn column = (POJOMemberColumn) this.metaData.columnAt (columnIndex);
         Object value = null;
         try
         {

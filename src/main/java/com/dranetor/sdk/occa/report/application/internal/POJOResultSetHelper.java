@@ -1001,7 +1001,7 @@ public class POJOResultSetHelper
         }
 
         /* encapsulate the field. */
-        d memberWrapper = new a (field, this);
+        POJOMemberColumn memberWrapper = new POJOFieldColumn (field, this);
         fields.add (memberWrapper);
         this.trace ("included field: " + propertyName);
     }
@@ -1039,7 +1039,7 @@ public class POJOResultSetHelper
         }
 
         /* encapsulate method. */
-        d memberWrapper = new c (method, this)
+        POJOMemberColumn memberWrapper = new POJOMethodColumn (method, this)
         {
             // Derives its value from the prefixes passed in during collection, not from later
             // calls to setIncludedMethodPrefixes.
@@ -1116,8 +1116,8 @@ public class POJOResultSetHelper
         /* check if property has already been added. */
         for (int i = 0; i < fields.size (); i++)
         {
-            d oldWrapper = (d) fields.get (i);
-            if (oldWrapper instanceof c)
+            POJOMemberColumn oldWrapper = (POJOMemberColumn) fields.get (i);
+            if (oldWrapper instanceof POJOMethodColumn)
             {
                 // Against earlier method wrappers the full method name is compared, against
                 // earlier field wrappers the stripped name; both are compared with byte_() and
@@ -1127,7 +1127,7 @@ public class POJOResultSetHelper
                     return true;
                 }
             }
-            else if (oldWrapper instanceof a)
+            else if (oldWrapper instanceof POJOFieldColumn)
             {
                 if (methodPropertyName.equalsIgnoreCase (oldWrapper.byte_ ()))
                 {
@@ -1150,19 +1150,19 @@ public class POJOResultSetHelper
         /* check if property has already been added. */
         for (int i = 0; i < fields.size (); i++)
         {
-            d oldWrapper = (d) fields.get (i);
-            if (oldWrapper instanceof c)
+            POJOMemberColumn oldWrapper = (POJOMemberColumn) fields.get (i);
+            if (oldWrapper instanceof POJOMethodColumn)
             {
                 // A field clashes with an earlier method wrapper when its name equals, ignoring
                 // case, the default column name from that wrapper's if_; field foo against "Foo"
                 // from getFoo is such a clash.
-                String methodPropertyName = this.defaultColumnNameOf (((c) oldWrapper).if_, methodPrefixes);
+                String methodPropertyName = this.defaultColumnNameOf (((POJOMethodColumn) oldWrapper).if_, methodPrefixes);
                 if (propertyName.equalsIgnoreCase (methodPropertyName))
                 {
                     return true;
                 }
             }
-            else if (oldWrapper instanceof a)
+            else if (oldWrapper instanceof POJOFieldColumn)
             {
                 if (propertyName.equalsIgnoreCase (oldWrapper.byte_ ()))
                 {
