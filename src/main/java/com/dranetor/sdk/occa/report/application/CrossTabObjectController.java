@@ -1151,7 +1151,7 @@ public class CrossTabObjectController {
         // if we can't generate a summary field, bail!
         if (!canAddFieldToSummary(summary.getSummaryField())) {
             ReportDefControllerException.throwReportDefControllerException(
-                    -2147213259,
+                    ReportSDKError._invalidCrossTabObject,
                     SDKResourceManager.getString("Error_InvalidCrossTabSummary", locale));
         }
 
@@ -1173,7 +1173,7 @@ public class CrossTabObjectController {
                 if (summaryfield.getSecondGroupForPercentage().getGroupIndex() < 0
                         || summaryfield.getSecondGroupForPercentage().getGroupIndex() >= (padding - 1)) {
                     ReportDefControllerException
-                            .throwReportDefControllerException(-2147213259,
+                            .throwReportDefControllerException(ReportSDKError._invalidCrossTabObject,
                                     SDKResourceManager.getString(
                                             "Error_InvalidCrossTabSummary", locale));
                 }
@@ -1185,7 +1185,7 @@ public class CrossTabObjectController {
         // make sure the indents are not negative
         if (newStyle.getRowLabelIndentWidth() < 0 || newStyle.getColumnLabelIndentHeight() < 0) {
             ReportDefControllerException.throwReportDefControllerException(
-                    -2147213259, SDKResourceManager.getString(
+                    ReportSDKError._invalidCrossTabObject, SDKResourceManager.getString(
                             "Error_CrossTabIndentCannotBeNegative", locale));
         }
     }

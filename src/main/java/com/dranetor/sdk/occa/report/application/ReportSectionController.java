@@ -285,7 +285,7 @@ public class ReportSectionController
 		//check for invalid name before looking for it.
 		if (sectionName.length() == 0)
 		{
-			ReportDefControllerException.throwReportDefControllerException(-2147213296,
+			ReportDefControllerException.throwReportDefControllerException(ReportSDKError._invalidReportSectionName,
 				SDKResourceManager.getString("Error_NoObjectName", locale));
 		}
 
@@ -347,7 +347,7 @@ public class ReportSectionController
 		//check for an empty name.
 		if (sectionName.length() == 0)
 		{
-			ReportDefControllerException.throwReportDefControllerException(-2147213296,
+			ReportDefControllerException.throwReportDefControllerException(ReportSDKError._invalidReportSectionName,
 				SDKResourceManager.getString("Error_NoObjectName", locale));
 		}
 
@@ -1115,7 +1115,7 @@ public class ReportSectionController
 					this.autoFitSection(section, false);
 				} else
 				{
-					ReportDefControllerException.throwReportDefControllerException(-2147213296,
+					ReportDefControllerException.throwReportDefControllerException(ReportSDKError._invalidReportSectionName,
 						SDKResourceManager.getString("Error_SectionNotFound", locale));
 				}
 			}
