@@ -81,21 +81,7 @@ public abstract class FormulaFunctionBase implements FormulaFunctionDefinition
     public FormulaValueType validate(FormulaValueReference[] arguments, FormulaEnvironment environment)
         throws FormulaFunctionCallException
     {
-        if (arguments.length != this.arguments.length)
-        {
-            throw new FormulaFunctionCallException(FormulaResources.getFactory(), "WrongNumberOfArguments");
-        }
-        for (int i = 0; i < arguments.length; i++)
-        {
-            if (arguments[i] == null ? !allowNullArguments() : !this.arguments[i].getType().accepts(arguments[i]))
-            {
-                throw new FormulaFunctionArgumentException(FormulaResources.getFactory(), "WrongArgumentType", i);
-            }
-        }
-        if (this instanceof FormulaArgumentValidator && !((FormulaArgumentValidator) this).isValidFor(arguments))
-        {
-            throw new FormulaFunctionCallException(FormulaResources.getFactory(), "ArgumentsNotValid");
-        }
+        checkArguments(arguments);
         Object result = evaluate(arguments, environment);
         if (result instanceof OperandField)
         {
@@ -104,8 +90,10 @@ public abstract class FormulaFunctionBase implements FormulaFunctionDefinition
         return FormulaValueType.fromValueType(((FormulaValue) result).getValueType());
     }
 
-    public final FormulaValue call(FormulaValueReference[] arguments, FormulaEnvironment environment)
-        throws FormulaFunctionCallException
+    /**
+     * Refuses a call whose arguments do not match this function's in number, type or rule.
+     */
+    private void checkArguments(FormulaValueReference[] arguments) throws FormulaFunctionCallException
     {
         if (arguments.length != this.arguments.length)
         {
@@ -122,6 +110,12 @@ public abstract class FormulaFunctionBase implements FormulaFunctionDefinition
         {
             throw new FormulaFunctionCallException(FormulaResources.getFactory(), "ArgumentsNotValid");
         }
+    }
+
+    public final FormulaValue call(FormulaValueReference[] arguments, FormulaEnvironment environment)
+        throws FormulaFunctionCallException
+    {
+        checkArguments(arguments);
         Object result = evaluate(arguments, environment);
         if (result instanceof OperandField)
         {
