@@ -31,6 +31,7 @@ import com.dranetor.reports.reportdefinition.SummaryOperation;
 import com.dranetor.reports.reportdefinition.Table;
 import com.dranetor.reports.reportdefinition.datainterface.DataInterface;
 import com.dranetor.reports.saveddata.fielddata.FieldValueData;
+import com.dranetor.reports.saveddata.fielddata.FormulaFieldData;
 import com.dranetor.reports.saveddata.fielddata.RunningTotalData;
 import com.dranetor.reports.saveddata.fielddata.SaveContext;
 import com.dranetor.reports.saveddata.records.RecordSortInfo;
@@ -278,6 +279,13 @@ class SavedDataTest
         assertNull(second.getItem());
         assertEquals(40, second.getCaseValue());
         assertEquals(1, second.getSlotIndex());
+    }
+
+    @Test
+    void aFormulaFieldsStateKeepsTheResultKindItIsGiven()
+    {
+        DataField total = document.getContext().getObjectFactory().createFormulaField("Total", FormulaField.Kind.NAMED);
+        assertTrue(new FormulaFieldData(total, 0, 0, ValueType.INTEGER).isIntegerResult());
     }
 
     @Test

@@ -71,9 +71,9 @@ public class FormulaFieldData extends FieldValueData
                             ValueType formulaKind)	{
 	    // As with the other constructor, reset needs a non-null DataField item.
 	    super(field, caseVal, tagVal);
-	    resultKind = formulaKind;
 	    // Initialize remaining fields
 	    reset();
+	    resultKind = formulaKind;
 
 	}
 
