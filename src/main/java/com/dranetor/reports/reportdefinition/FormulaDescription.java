@@ -114,12 +114,12 @@ public class FormulaDescription {
         // - a constant base number of 17
         // - a constant multiple number of 37
         int multiple = 37;
-        // Null text adds 0, and a null syntax, null treatment or null name adds -1, so hashCode
-        // never throws on null fields. With all four fields null the result is 31859330.
+        // Null text adds 0, and a null syntax or null treatment adds -1, so hashCode never throws
+        // on null fields. name is left out, as equals leaves it out. With all fields null the
+        // result is 861063.
         int hash = multiple * 17 + (formulaText        == null ? 0  : formulaText.hashCode());
         hash         = multiple * hash + (syntax       == null ? -1 : syntax.value());
         hash         = multiple * hash + (nullTreatment== null ? -1 : nullTreatment.value());
-        hash         = multiple * hash + (name         == null ? -1 : name.hashCode());
 
         return hash;
     }

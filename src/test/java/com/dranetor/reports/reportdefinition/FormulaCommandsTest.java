@@ -107,4 +107,13 @@ class FormulaCommandsTest
             () -> missing.evaluate(new FormulaEvaluator(ReportFunctionDirectory.getInstance(), context, new NullFormulaContext())));
         assertEquals("The formula refers to the field {@Cost}, which the report does not have.", error.getMessage());
     }
+
+    @Test
+    void descriptionsThatDifferOnlyInNameAreEqualAndHashAlike()
+    {
+        FormulaDescription named = new FormulaDescription("Price", "10", FormulaInfo.Syntax.crystalSyntax, null);
+        FormulaDescription unnamed = new FormulaDescription("10", FormulaInfo.Syntax.crystalSyntax, null);
+        assertEquals(named, unnamed);
+        assertEquals(named.hashCode(), unnamed.hashCode());
+    }
 }
