@@ -159,10 +159,9 @@ public class ObjectReference extends ChangeNotifier implements ChangeListener
 
 	public int hashCode()
 	{
-		// Combines flags and, when present, the referenced field's hash using the usual 17/37
-		// scheme.
+		// Combines, when present, the referenced field's hash using the usual 17/37 scheme. Flags
+		// are left out, as equals leaves them out.
 		int r = 17;
-		r = 37 * r + flags;
 		if (reference != null)
 			r = 37 * r + reference.hashCode();
 		return r;

@@ -116,4 +116,13 @@ class FormulaCommandsTest
         assertEquals(named, unnamed);
         assertEquals(named.hashCode(), unnamed.hashCode());
     }
+
+    @Test
+    void referencesToOneFieldWithOtherFlagsAreEqualAndHashAlike()
+    {
+        ObjectReference derived = new ObjectReference(price);
+        ObjectReference flagged = new ObjectReference(price, 8);
+        assertEquals(derived, flagged);
+        assertEquals(derived.hashCode(), flagged.hashCode());
+    }
 }
