@@ -47,8 +47,8 @@ class ChangeIndentationCommand extends ReportCommand {
 
     /**
      * Records the current indents so restore can put them back. It may run only once per command,
-     * as the assertion requires originalIndents to be unset. A field whose value type is neither
-     * STRING nor TEXT captures nothing, and originalIndents stays null.
+     * as the assertion requires originalIndents to be unset. A field of any value type captures
+     * the indents of its string properties, which perform sets for every field.
      */
     @Override
     protected void setup() throws CrystalException {
@@ -56,15 +56,11 @@ class ChangeIndentationCommand extends ReportCommand {
         com.dranetor.reports.common.debug.Assertions.check(this.originalIndents == null);
         if (target.isFieldObject()) {
             FieldObject2 fo = (FieldObject2) target;
-            com.dranetor.reports.common.value.ValueType fieldValueType = fo.getDataField().getValueType();
-            if (fieldValueType == com.dranetor.reports.common.value.ValueType.STRING || fieldValueType == com.dranetor.reports.common.value.ValueType.TEXT) {
-                this.originalIndents = new int[3];
-                StringFieldProperties sfp = fo.getFieldFormat().getStringProperties();
-                this.originalIndents[0] = sfp.getLeftIndent();
-                this.originalIndents[1] = sfp.getFirstLineIndent();
-                this.originalIndents[2] = sfp.getRightIndent();
-                return;
-            }
+            this.originalIndents = new int[3];
+            StringFieldProperties sfp = fo.getFieldFormat().getStringProperties();
+            this.originalIndents[0] = sfp.getLeftIndent();
+            this.originalIndents[1] = sfp.getFirstLineIndent();
+            this.originalIndents[2] = sfp.getRightIndent();
             return;
         }
         if (target.isTextObject()) {

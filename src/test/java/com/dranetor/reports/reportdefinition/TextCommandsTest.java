@@ -85,6 +85,21 @@ class TextCommandsTest
     }
 
     @Test
+    void indentationOfANumberFieldIsUndone() throws Exception
+    {
+        DataField amount = (DataField) document.getContext().createFormula("Amount", FormulaField.Kind.NAMED, null,
+            "10", FormulaInfo.Syntax.crystalSyntax, null, null, null);
+        amount.setField(ValueType.NUMBER);
+        FieldObject2 field = FieldObject2.create(section, amount, document.getContext().getDefaultFont(0), Color.black);
+        field.setSize(new TwipSize(2880, 300));
+        section.addObject(field);
+        ReportCommandBase command = (ReportCommandBase) ChangeIndentationCommand.create(document, field, 720, 0, 0);
+        command.execute();
+        command.undo();
+        assertEquals(0, field.getFieldFormat().getStringProperties().getLeftIndent());
+    }
+
+    @Test
     void paragraphFormatRefusesIndentsWiderThanTheObject() throws Exception
     {
         Paragraph format = new Paragraph();
