@@ -27,15 +27,13 @@ public class ChangeCrossTabGroupSortCommand extends ReportCommandBase
     public static ChangeCrossTabGroupSortCommand create(ChartDataSource crossTabRpt, boolean isRow, int groupNumber,
                                                   SortDirection newSortDir) throws CommandException
     {
-        // Only row groups are accepted; isRow false is rejected, so for commands made here the
-        // isRow tests below always take the row branch.
-        if (crossTabRpt == null || newSortDir == null || !isRow)
+        if (crossTabRpt == null || newSortDir == null)
         {
             throw new CommandException();
         }
-         // Group 0 and numbers above the row group count are rejected. The number counts from 1;
-         // groupIndex, which getRowGroup takes, counts from 0.
-         if(groupNumber == 0 || isRow && groupNumber > crossTabRpt.getRowGroupCount())
+         // Group 0 and numbers above the row or column group count are rejected. The number counts
+         // from 1; groupIndex, which getRowGroup and getColumnGroup take, counts from 0.
+         if(groupNumber == 0 || isRow && groupNumber > crossTabRpt.getRowGroupCount() || !isRow && groupNumber > crossTabRpt.getColumnGroupCount())
              throw new CommandException(  ReportDefinitionResources.getFactory(), "GroupNotExistError", new Integer(groupNumber));
 
         return new ChangeCrossTabGroupSortCommand(crossTabRpt, isRow, groupNumber, newSortDir);

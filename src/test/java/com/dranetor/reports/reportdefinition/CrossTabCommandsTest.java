@@ -75,6 +75,18 @@ class CrossTabCommandsTest
     }
 
     @Test
+    void changesTheSortOrderOfAColumnGroupUndoably() throws Exception
+    {
+        ChangeCrossTabGroupCommand.create(crossTab, new GroupCondition(report, shift, 0, SortDirection.ascending), 1,
+            false, true).execute();
+        ReportCommandBase command = ChangeCrossTabGroupSortCommand.create(crossTab, false, 1, SortDirection.descending);
+        command.execute();
+        assertSame(SortDirection.descending, crossTab.getColumnGroup(0).getLeftSection());
+        command.undo();
+        assertSame(SortDirection.ascending, crossTab.getColumnGroup(0).getLeftSection());
+    }
+
+    @Test
     void insertsASummaryAndChangesTheFormattingUndoably() throws Exception
     {
         ChartItemRef placeholder = crossTab.getItem(0);
