@@ -586,13 +586,15 @@ public abstract class LayoutNode
                 ref = getLayout().findObject(objRef);
             }
 
+            // The link is always written, so it is read for every entry.
+            ConnectionLink.LinkInfo link = new ConnectionLink.LinkInfo();
+            link.read( pInStream );
+
             // When neither hasSize() nor hasPosition() holds, or the object is not found, no
             // container is created for that entry.
             if ( ref != null )
             {
                 // add to structures
-                ConnectionLink.LinkInfo link = new ConnectionLink.LinkInfo();
-                link.read( pInStream );
                 // The container is not kept here. It receives this node as its owner.
                 new ReportObjectContainer2( ref, link, this, 0, 0 );
             }

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.dranetor.reports.common.Bounds;
 import com.dranetor.reports.common.SaveLoadException;
 import com.dranetor.reports.common.TwipPoint;
+import com.dranetor.reports.common.archive.ArchiveReader;
+import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.formulas.FormulaInfo;
 
 import com.dranetor.reports.common.enums.Alignment;
@@ -174,6 +176,22 @@ class ReportDocumentSaveTest
             assertSame(table.getFields().findByName("AMOUNT"),
                 ((DatabaseFieldDefinition) copy.getFieldAt(0).getSummarizedField()).getQueryField());
         }
+    }
+
+    /** A node without size or position keeps no reference, but its links are read past all the same. */
+    @Test
+    void layoutNodeDetailsWithoutReferencesLeaveTheStreamAfterThem() throws Exception
+    {
+        LayoutNode node = new LayoutNode() {};
+        new ReportObjectContainer2(null, new ConnectionLink.LinkInfo(), node, 0, 0);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ArchiveWriter writer = new ArchiveWriter(bytes, 64);
+        node.writeDetails(writer);
+        writer.writeInt(42);
+
+        ArchiveReader reader = new ArchiveReader(new ByteArrayInputStream(bytes.toByteArray()), 64);
+        new LayoutNode() {}.readDetails(reader);
+        assertEquals(42, reader.readInt());
     }
 
     @Test
