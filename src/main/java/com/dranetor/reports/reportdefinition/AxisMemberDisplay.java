@@ -39,6 +39,11 @@ public class AxisMemberDisplay
      */
     static final String memberDisplayValueAttr = "MemberDisplayValue";
 
+    AxisMemberDisplay(ISCOAxisDimension axisDimension)
+    {
+        this.axisDimension = axisDimension;
+    }
+
     /**
      * Get the member display information for the active slice.
      * @param captionFormat A value indicating how the slice is to be formatted:<ul>

@@ -14,7 +14,9 @@ import com.dranetor.reports.queryengine.MapObject;
 import com.dranetor.reports.queryengine.ValueFormatter;
 import com.dranetor.reports.reportdefinition.datainterface.DataInterface;
 import com.dranetor.reports.reportdefinition.datainterface.DatabaseConnection;
+import com.dranetor.sofa.ISCOAxisDimension;
 
+import java.lang.reflect.Proxy;
 import java.sql.DriverManager;
 import java.util.Iterator;
 
@@ -115,5 +117,13 @@ class CrossTabCommandsTest
     {
         assertThrows(CommandException.class,
             () -> ChangeCrossTabGroupSortCommand.create(crossTab, true, 1, SortDirection.descending));
+    }
+
+    @Test
+    void readsTheMemberDisplayModeFromTheAxisInfoOfItsDimension()
+    {
+        ISCOAxisDimension dimension = (ISCOAxisDimension) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] { ISCOAxisDimension.class }, (proxy, method, args) -> "<AxisInfo MemberDisplayValue=\"1\"/>");
+        assertSame(AxisMemberDisplay.DisplayMode.nameMode, new AxisMemberDisplay(dimension).getDisplayMode(true));
     }
 }
