@@ -3,6 +3,7 @@ package com.dranetor.reports.totaller.cursor;
 import com.dranetor.reports.common.debug.Assertions;
 import com.dranetor.reports.common.io.ByteUtils;
 import com.dranetor.reports.common.io.StreamStorage;
+import com.dranetor.reports.common.archive.ArchiveException;
 import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.reportdefinition.ChartDataSource;
 import com.dranetor.reports.reportdefinition.FieldObject;
@@ -11,6 +12,7 @@ import com.dranetor.reports.reportdefinition.ReportObject;
 import com.dranetor.reports.totaller.LayoutContainer;
 import com.dranetor.reports.totaller.Totaller;
 import com.dranetor.reports.totaller.TotallerException;
+import com.dranetor.reports.totaller.TotallerResources;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,8 +143,16 @@ class IndexedTotaller implements IndexableTotaller
             // if the index is not empty
             if (index.getCapacity() != 0)
             {
-                // flush it
-                index.setCapacity(destination.getSize());
+                // flush it: each entry's bytes, in index order
+                try
+                {
+                    for (int i = 0; i < index.getCapacity(); i++)
+                        destination.writeBytes(index.getEntryData(i));
+                }
+                catch (ArchiveException e)
+                {
+                    throw new TotallerException(TotallerResources.getFactory(), "IndexUnreadable", e);
+                }
             }
         }
     }
