@@ -21,8 +21,8 @@ class GridLabelLayout extends ObjectFormatterBase
     private final FieldValueAccessor sectionDef;
     private GridState gridState;
 
-    // At first the row height is the vertical gap of the label, later it is increased to
-    // the highest cell.
+    // At first the row height is the vertical gap of the label, later it is the bottom of
+    // the last row placed.
     private int rowHeight = 0;
 
     public GridLabelLayout(CrossTabObject labelDef, FormatState formatState, RecordPosition dataRow, FieldValueAccessor sectionDef, LayoutContext layoutCtx)
@@ -160,10 +160,9 @@ class GridLabelLayout extends ObjectFormatterBase
 
                     int cellHeight = gridState.getObjectBounds(cellObj).getHeight();
 
-                    // rowHeight only grows here, and computeOffset uses it as the y offset of the
-                    // next row.
-                    if (cellHeight > rowHeight)
-                        rowHeight = cellHeight;
+                    // rowHeight becomes this row's bottom, and computeOffset uses it as the y offset
+                    // of the next row.
+                    rowHeight = offset.y + cellHeight;
                 }
 
                 if (cellLayoutResult.rowState != null)
