@@ -397,7 +397,7 @@ public class SortedDataView
 	{
 		// A fresh encryption context is made here, whereas loadData uses the one passed in.
 		EncryptionInfo securityContext = new EncryptionInfo();
-		this.recordSource = new RecordSource(securityContext, this.saveContext, this.tempStore, scroll, multithreaded,
+		this.recordSource = new RecordSource(securityContext, this.saveContext, this.tempStore, optimize, scroll,
 			dirEntry);
 
 		// for the record source setup
