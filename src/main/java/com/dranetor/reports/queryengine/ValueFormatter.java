@@ -7,8 +7,10 @@ import com.dranetor.reports.queryengine.collections.NamedCollection;
 import com.dranetor.reports.common.value.BlobValue;
 import com.dranetor.reports.common.value.BooleanValue;
 import com.dranetor.reports.common.value.CurrencyValue;
+import com.dranetor.reports.common.value.DateTimeValue;
 import com.dranetor.reports.common.value.DateValue;
 import com.dranetor.reports.common.value.NumberValue;
+import com.dranetor.reports.common.value.TimeValue;
 import com.dranetor.reports.common.value.ValueType;
 
 import java.sql.Connection;
@@ -267,6 +269,18 @@ public class ValueFormatter
             java.sql.Date date = rows.getDate(column);
             // Day numbers count 1970-01-01 as day 2440587 (see DateValue).
             value = date == null ? null : DateValue.fromCRDate((int) (date.toLocalDate().toEpochDay() + 2440587));
+        }
+        else if (type == ValueType.TIME)
+        {
+            java.sql.Time time = rows.getTime(column);
+            value = time == null ? null : TimeValue.fromCRTime(time.toLocalTime().toSecondOfDay());
+        }
+        else if (type == ValueType.DATE_TIME)
+        {
+            java.sql.Timestamp stamp = rows.getTimestamp(column);
+            value = stamp == null ? null : DateTimeValue.fromDateAndTimeValues(
+                DateValue.fromCRDate((int) (stamp.toLocalDateTime().toLocalDate().toEpochDay() + 2440587)),
+                TimeValue.fromCRTime(stamp.toLocalDateTime().toLocalTime().toSecondOfDay()));
         }
         else if (type == ValueType.BLOB)
         {

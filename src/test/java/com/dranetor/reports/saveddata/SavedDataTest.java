@@ -12,9 +12,11 @@ import com.dranetor.reports.common.archive.ArchiveWriter;
 import com.dranetor.reports.common.encryption.EncryptionInfo;
 import com.dranetor.reports.common.io.StorageUtil;
 import com.dranetor.reports.common.io.StreamStorage;
+import com.dranetor.reports.common.value.DateTimeValue;
 import com.dranetor.reports.common.value.DateValue;
 import com.dranetor.reports.common.value.NumberValue;
 import com.dranetor.reports.common.value.StringValue;
+import com.dranetor.reports.common.value.TimeValue;
 import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.common.value.ValueType;
 import com.dranetor.reports.queryengine.ConnectionProperty;
@@ -175,6 +177,19 @@ class SavedDataTest
             assertEquals(i % 100 == 0 ? null : StringValue.fromString("Note " + i), values.get(2));
             assertEquals(ordered(i).getDayOfMonth(), ((DateValue) values.get(3)).getDay());
         }
+    }
+
+    @Test
+    void timeAndTimestampColumnsAreReadAsTimesAndDateTimes() throws Exception
+    {
+        database.createStatement().execute("DROP TABLE IF EXISTS SHIFTS");
+        database.createStatement().execute("CREATE TABLE SHIFTS (STARTS TIME, ENDS TIMESTAMP)");
+        database.createStatement().execute("INSERT INTO SHIFTS VALUES (TIME '08:30:00', TIMESTAMP '2020-01-02 16:45:00')");
+        ValueFormatter connection = orders.getQueryTable().getConnection();
+        Value[] record = (Value[]) connection.readRecords(connection.readTable("SHIFTS")).get(0);
+        assertEquals(TimeValue.fromCRTime(8 * 3600 + 30 * 60), record[0]);
+        assertEquals(DateTimeValue.fromDateAndTimeValues(DateValue.fromCRDate((int) LocalDate.of(2020, 1, 2).toEpochDay() + 2440587),
+            TimeValue.fromCRTime(16 * 3600 + 45 * 60)), record[1]);
     }
 
     @Test

@@ -5,10 +5,12 @@ import com.dranetor.reports.common.io.StreamFormat;
 import com.dranetor.reports.common.value.BlobValue;
 import com.dranetor.reports.common.value.BooleanValue;
 import com.dranetor.reports.common.value.CurrencyValue;
+import com.dranetor.reports.common.value.DateTimeValue;
 import com.dranetor.reports.common.value.DateValue;
 import com.dranetor.reports.common.value.NumberValue;
 import com.dranetor.reports.common.value.NumericValue;
 import com.dranetor.reports.common.value.StringValue;
+import com.dranetor.reports.common.value.TimeValue;
 import com.dranetor.reports.common.value.Value;
 import com.dranetor.reports.common.value.ValueType;
 import com.dranetor.reports.saveddata.SavedDataException;
@@ -77,6 +79,14 @@ public class DataRecord extends SpilledFieldStorage
         {
             return DateValue.fromCRDate(ByteUtils.readInt(data, at));
         }
+        if (type == ValueType.TIME)
+        {
+            return TimeValue.fromCRTime(ByteUtils.readInt(data, at));
+        }
+        if (type == ValueType.DATE_TIME)
+        {
+            return DateTimeValue.fromDateAndTimeValues(DateValue.fromCRDate(ByteUtils.readInt(data, at)), TimeValue.fromCRTime(ByteUtils.readInt(data, at + 4)));
+        }
         return StringValue.fromString(StreamFormat.UNICODE.decode(data, at + 2, ByteUtils.readShort(data, at)));
     }
 
@@ -108,6 +118,15 @@ public class DataRecord extends SpilledFieldStorage
         else if (type == ValueType.DATE)
         {
             ByteUtils.writeInt(DateValue.getCRDate((DateValue) value), buffer, at);
+        }
+        else if (type == ValueType.TIME)
+        {
+            ByteUtils.writeInt(TimeValue.getCRTime((TimeValue) value), buffer, at);
+        }
+        else if (type == ValueType.DATE_TIME)
+        {
+            ByteUtils.writeInt(DateValue.getCRDate(((DateTimeValue) value).getDateValue()), buffer, at);
+            ByteUtils.writeInt(TimeValue.getCRTime(((DateTimeValue) value).getTimeValue()), buffer, at + 4);
         }
         else if (type == ValueType.TEXT)
         {

@@ -59,9 +59,13 @@ class RecordLayout
         {
             return 1;
         }
-        if (type == ValueType.DATE)
+        if (type == ValueType.DATE || type == ValueType.TIME)
         {
             return 4;
+        }
+        if (type == ValueType.DATE_TIME)
+        {
+            return 8;
         }
         if (type == ValueType.TEXT)
         {
