@@ -76,7 +76,11 @@ public class XMLObjectSerializer
         SAXParser parser;
         try
         {
-            parser = SAXParserFactory.newInstance().newSAXParser();
+            // The documents carry no DTD; one that declares one is refused, so no entity reaches
+            // outside the document.
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            parser = factory.newSAXParser();
         }
         catch (ParserConfigurationException e)
         {
